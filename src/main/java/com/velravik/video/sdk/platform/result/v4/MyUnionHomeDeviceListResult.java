@@ -1,0 +1,29 @@
+package com.velravik.video.sdk.platform.result.v4;
+
+import com.velravik.video.sdk.platform.base.PlatformResult;
+import com.velravik.video.sdk.platform.constant.PlatformCmd;
+import com.velravik.video.sdk.platform.entity.v4.Device;
+
+import java.util.List;
+
+/**
+ * Result listing union home devices; the list is null unless given at construction.
+ */
+public class MyUnionHomeDeviceListResult extends PlatformResult{
+
+    private List<Device> deviceList;
+
+    public MyUnionHomeDeviceListResult(int requestId) {
+        this.requestId = requestId;
+        this.reqCmd = PlatformCmd.myUnionHomeDeviceListResult;
+    }
+
+    public MyUnionHomeDeviceListResult(int requestId, List<Device> deviceList) {
+        this(requestId);
+        this.deviceList = deviceList;
+    }
+
+    public List<Device> getMyUnionHomeDeviceList() {
+        return deviceList;
+    }
+}

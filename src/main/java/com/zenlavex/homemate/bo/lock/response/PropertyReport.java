@@ -1,0 +1,7 @@
+package com.zenlavex.homemate.bo.lock.response;
+
+/**
+ * Common base for reports the device pushes on its own.
+ */
+public class PropertyReport extends BaseBleResponse {
+}

@@ -1,0 +1,134 @@
+package com.zenlavex.homemate.device.manage;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.device.bind.BaseSelectKeyNoActivity;
+import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.zenlavex.yidongtwo.R;
+
+import java.util.HashMap;
+
+/**
+ * 7键场景面板
+ */
+public class DeviceSetSevenKeySceneActivity extends BaseSelectKeyNoActivity {
+
+    /**
+     * Builds the seven-key panel screen and fills the key-number view maps that the base class
+     * reads, before the title is set.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_set_seven_key_scene);
+        // Must run after setContentView so every findViewById below resolves against this layout.
+        initPanelViews();
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nb_title);
+        navigationBar.setCenterTitleText(getString(R.string.device_set_panel_title));
+    }
+
+    /**
+     * Fills the six maps with keys 1 to 7, one per panel key; every map must hold the same key set
+     * because the base class looks up each role by the same key number.
+     */
+    private void initPanelViews() {
+        View panelV1 = findViewById(R.id.panel_v1);
+        View panelV2 = findViewById(R.id.panel_v2);
+        View panelV3 = findViewById(R.id.panel_v3);
+        View panelV4 = findViewById(R.id.panel_v4);
+        View panelV5 = findViewById(R.id.panel_v5);
+        View panelV6 = findViewById(R.id.panel_v6);
+        View panelV7 = findViewById(R.id.panel_v7);
+        TextView panelTv1 = (TextView) findViewById(R.id.panel_tv1);
+        TextView panelTv2 = (TextView) findViewById(R.id.panel_tv2);
+        TextView panelTv3 = (TextView) findViewById(R.id.panel_tv3);
+        TextView panelTv4 = (TextView) findViewById(R.id.panel_tv4);
+        TextView panelTv5 = (TextView) findViewById(R.id.panel_tv5);
+        TextView panelTv6 = (TextView) findViewById(R.id.panel_tv6);
+        TextView panelTv7 = (TextView) findViewById(R.id.panel_tv7);
+        TextView panelTv8 = (TextView) findViewById(R.id.panel_tv8);
+        TextView panelTv9 = (TextView) findViewById(R.id.panel_tv9);
+        TextView panelTv10 = (TextView) findViewById(R.id.panel_tv10);
+        TextView panelTv11 = (TextView) findViewById(R.id.panel_tv11);
+        TextView panelTv12 = (TextView) findViewById(R.id.panel_tv12);
+        TextView panelTv13 = (TextView) findViewById(R.id.panel_tv13);
+        TextView panelTv14 = (TextView) findViewById(R.id.panel_tv14);
+        View layoutView1 = findViewById(R.id.layoutView1);
+        View layoutView2 = findViewById(R.id.layoutView2);
+        View layoutView3 = findViewById(R.id.layoutView3);
+        View layoutView4 = findViewById(R.id.layoutView4);
+        View layoutView5 = findViewById(R.id.layoutView5);
+        View layoutView6 = findViewById(R.id.layoutView6);
+        View layoutView7 = findViewById(R.id.layoutView7);
+        View colorView1 = findViewById(R.id.colorView1);
+        View colorView2 = findViewById(R.id.colorView2);
+        View colorView3 = findViewById(R.id.colorView3);
+        View colorView4 = findViewById(R.id.colorView4);
+        View colorView5 = findViewById(R.id.colorView5);
+        View colorView6 = findViewById(R.id.colorView6);
+        View colorView7 = findViewById(R.id.colorView7);
+        View outline1 = findViewById(R.id.outline1);
+        View outline2 = findViewById(R.id.outline2);
+        View outline3 = findViewById(R.id.outline3);
+        View outline4 = findViewById(R.id.outline4);
+        View outline5 = findViewById(R.id.outline5);
+        View outline6 = findViewById(R.id.outline6);
+        View outline7 = findViewById(R.id.outline7);
+        // The maps are replaced with new instances on every call, so views from an earlier
+        // inflation are never kept.
+        panelViews = new HashMap<>();
+        labelViews = new HashMap<>();
+        valueViews = new HashMap<>();
+        layoutViews = new HashMap<>();
+        colorViews = new HashMap<>();
+        outlineViews = new HashMap<>();
+        panelViews.put(1, panelV1);
+        panelViews.put(2, panelV2);
+        panelViews.put(3, panelV3);
+        panelViews.put(4, panelV4);
+        panelViews.put(5, panelV5);
+        panelViews.put(6, panelV6);
+        panelViews.put(7, panelV7);
+        // Labels take the odd-numbered text views: key n maps to panel_tv(2n-1), so key 3 gets
+        // panel_tv5.
+        labelViews.put(1, panelTv1);
+        labelViews.put(2, panelTv3);
+        labelViews.put(3, panelTv5);
+        labelViews.put(4, panelTv7);
+        labelViews.put(5, panelTv9);
+        labelViews.put(6, panelTv11);
+        labelViews.put(7, panelTv13);
+        // Values take the even-numbered text views: key n maps to panel_tv(2n), so key 3 gets
+        // panel_tv6. Swapping these with the label map would swap label and value text.
+        valueViews.put(1, panelTv2);
+        valueViews.put(2, panelTv4);
+        valueViews.put(3, panelTv6);
+        valueViews.put(4, panelTv8);
+        valueViews.put(5, panelTv10);
+        valueViews.put(6, panelTv12);
+        valueViews.put(7, panelTv14);
+        layoutViews.put(1, layoutView1);
+        layoutViews.put(2, layoutView2);
+        layoutViews.put(3, layoutView3);
+        layoutViews.put(4, layoutView4);
+        layoutViews.put(5, layoutView5);
+        layoutViews.put(6, layoutView6);
+        layoutViews.put(7, layoutView7);
+        colorViews.put(1, colorView1);
+        colorViews.put(2, colorView2);
+        colorViews.put(3, colorView3);
+        colorViews.put(4, colorView4);
+        colorViews.put(5, colorView5);
+        colorViews.put(6, colorView6);
+        colorViews.put(7, colorView7);
+        outlineViews.put(1, outline1);
+        outlineViews.put(2, outline2);
+        outlineViews.put(3, outline3);
+        outlineViews.put(4, outline4);
+        outlineViews.put(5, outline5);
+        outlineViews.put(6, outline6);
+        outlineViews.put(7, outline7);
+    }
+}

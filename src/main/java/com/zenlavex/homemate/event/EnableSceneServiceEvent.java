@@ -1,0 +1,21 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * Result of enabling the scene service for a scene number.
+ */
+public class EnableSceneServiceEvent extends BaseEvent {
+    private String sceneNo;
+
+    public EnableSceneServiceEvent(int cmd, long serial, int result,String sceneNo) {
+        super(cmd, serial, result);
+        this.sceneNo = sceneNo;
+    }
+
+    public void setSceneNo(String sceneNo) {
+        this.sceneNo = sceneNo;
+    }
+
+    public String getSceneNo() {
+        return sceneNo;
+    }
+}
