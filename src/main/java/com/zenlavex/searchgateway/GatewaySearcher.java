@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.zenlavex.searchgateway.bo.GatewayInfo;
 import com.zenlavex.searchgateway.mdns.MdnsSearch;
-import com.zenlavex.searchgateway.mdns.MdnsSearch.MdnsSearchListener;
+import com.zenlavex.searchgateway.mdns.MdnsSearch.MdnsListener;
 import com.zenlavex.searchgateway.search.GatewaySearch;
 import com.zenlavex.searchgateway.search.GatewaySearch.OnUdpSearchGatewayListener;
 import com.zenlavex.searchgateway.util.LogUtil;
-import com.zenlavex.searchgateway.util.StringUtil;
+import com.zenlavex.searchgateway.util.ByteUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Runs UDP and mDNS gateway searches together, deduplicates by uid and reports one merged list
  * once both finish.
  */
-public abstract class GatewaySearcher implements OnUdpSearchGatewayListener, MdnsSearchListener {
+public abstract class GatewaySearcher implements OnUdpSearchGatewayListener, MdnsListener {
 
     private static final String TAG = GatewaySearcher.class.getSimpleName();
 
@@ -101,7 +101,7 @@ public abstract class GatewaySearcher implements OnUdpSearchGatewayListener, Mdn
 
     private void processGateway(GatewayInfo gatewayInfo) {
         synchronized (this) {
-            if (gatewayInfo != null && !StringUtil.isEmpty(gatewayInfo.uid)) {
+            if (gatewayInfo != null && !ByteUtil.isEmpty(gatewayInfo.uid)) {
                 String uid = gatewayInfo.uid;
                 // A uid seen by both UDP and mDNS is announced only once per search.
                 if (!processedUids.contains(uid)) {
@@ -155,11 +155,11 @@ public abstract class GatewaySearcher implements OnUdpSearchGatewayListener, Mdn
     }
 
     private void cacheGateway(GatewayInfo gatewayInfo) {
-        if (gatewayInfo != null && !StringUtil.isEmpty(gatewayInfo.uid)) {
+        if (gatewayInfo != null && !ByteUtil.isEmpty(gatewayInfo.uid)) {
             String uid = gatewayInfo.uid;
             // An entry with a model always replaces an older one; one without a model is kept only
             // when the uid is new.
-            if (!StringUtil.isEmpty(gatewayInfo.model)) {
+            if (!ByteUtil.isEmpty(gatewayInfo.model)) {
                 gateways.put(uid, gatewayInfo);
             } else {
                 if (!gateways.containsKey(uid)) {

@@ -18,7 +18,7 @@ import android.util.Log
 import com.lib.smartlib.tcp.callback.TcpCallback
 import com.lib.smartlib.tcp.mina.MinaSession
 import com.lib.smartlib.tcp.mina.MinaTcpClient
-import com.lib.smartlib.tcp.mina.base.TcpClient
+import com.lib.smartlib.tcp.mina.client.TcpClient
 import java.lang.ref.WeakReference
 
 /**
@@ -47,15 +47,15 @@ class MinaTcpService : Service() {
         override fun handleMessage(msg: Message?) {
             when (msg?.what) {
                 msgConnect ->
-                    if (!connector.isConnected()
-                        && connector.status != 103 ) {
+                    if (!connector.isConnected
+                        && connector.getStatus() != 103 ) {
                         Log.e("TAG", "minaTcpClient start")
                         connector.connect()
                     }
                 msgDisconnect -> connector.disconnect()
                 msgRestart ->
-                    if (!connector.isConnected()
-                        && connector.status != 103 ) {
+                    if (!connector.isConnected
+                        && connector.getStatus() != 103 ) {
                         Log.e("TAG", "minaTcpClient restart")
                         // Disconnect first so the restart begins from a closed client.
                         connector.disconnect()
@@ -87,8 +87,8 @@ class MinaTcpService : Service() {
                     val isConnected = networkInfo.state == NetworkInfo.State.CONNECTED
                     Log.e("TAG", "isConnected:$isConnected")
                     if (isConnected
-                        && !connector.isConnected()
-                        && connector.status == 103) {
+                        && !connector.isConnected
+                        && connector.getStatus() == 103) {
                         handler?.let {
                             // Dropping a pending restart first keeps repeated broadcasts from
                             // queuing several restarts.
@@ -154,12 +154,12 @@ class MinaTcpService : Service() {
     }
 
     fun setCallback(callback: TcpCallback) {
-        connector.callback = callback
+        connector.setCallback(callback)
     }
 
     fun setRetryEnabled(enabled: Boolean) {
         // This flag sets the client's isLogEnabled, not a retry setting.
-        connector.isLogEnabled = enabled
+        connector.setLogEnabled(enabled)
     }
 
     fun connect(authCode: String, deviceId: Long) {
@@ -174,14 +174,14 @@ class MinaTcpService : Service() {
     fun disconnect() {
         // Status 101 is set before the queued disconnect runs, so a connect or restart handled in
         // between still sees the client as not 103.
-        connector.status = 101
+        connector.setStatus(101)
         session?.close()
         handler?.sendEmptyMessage(msgDisconnect)
         session = null
     }
 
     fun sendData(code: Int, content: String) {
-        session?.send(code, content)
+        session?.sendMessage(code, content)
     }
 
 }

@@ -5,7 +5,7 @@ package com.lib.smartlib.tcp
  */
 class ServerConfig {
 
-    companion object {
+    companion object reader {
 
         var host: String = "tcp.server.example"
             private set
@@ -19,7 +19,7 @@ class ServerConfig {
         var bufferSize: Int = 1024
             private set
 
-        val debug: Boolean = false
+        val isDebug: Boolean = false
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.zenlavex.searchgateway.codec.MemoryCache;
-import com.zenlavex.searchgateway.util.SearchLogger;
+import com.zenlavex.searchgateway.util.LogUtil;
 
 /**
  * 对网关ip的缓存
@@ -20,10 +20,10 @@ public class HostIpCache {
     public static String getHostIp(Context context, String uid) {
         String ip = null;
         if (context == null || TextUtils.isEmpty(uid)) {
-            SearchLogger.warn(TAG, "context:" + context + ",uid:" + uid);
+            LogUtil.warn(TAG, "context:" + context + ",uid:" + uid);
         } else {
             ip = context.getSharedPreferences("HomeMate_Gateway_Host", Context.MODE_PRIVATE).getString(buildKey(uid), null);
-            SearchLogger.info(TAG, "Get " + uid + " hub ip " + ip);
+            LogUtil.info(TAG, "Get " + uid + " hub ip " + ip);
         }
         return ip;
     }
@@ -40,7 +40,7 @@ public class HostIpCache {
      */
     public static void saveHostIp(Context context, String uid, String ip) {
         if (context == null || TextUtils.isEmpty(uid) || TextUtils.isEmpty(ip)) {
-            SearchLogger.warn(TAG, "context:" + context + ",uid:" + uid + ",ip:" + ip);
+            LogUtil.warn(TAG, "context:" + context + ",uid:" + uid + ",ip:" + ip);
         } else {
             // 同时保存到内存缓存
             MemoryCache.put(context, uid, ip);
@@ -52,7 +52,7 @@ public class HostIpCache {
             // commit writes synchronously and blocks the calling thread until the disk write ends.
             editor.commit();
 
-            SearchLogger.info(TAG, "Save " + uid + " hub ip " + ip);
+            LogUtil.info(TAG, "Save " + uid + " hub ip " + ip);
         }
     }
 }

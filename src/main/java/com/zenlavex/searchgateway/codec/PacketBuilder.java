@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.searchgateway.util.ByteUtil;
 import com.zenlavex.searchgateway.util.Crc32Helper;
-import com.zenlavex.searchgateway.util.SearchLogger;
+import com.zenlavex.searchgateway.util.LogUtil;
 import com.zenlavex.searchgateway.exception.HEncryptException;
 
 import org.json.JSONException;
@@ -96,7 +96,7 @@ public class PacketBuilder {
             // sessionId 占32字节
             System.arraycopy(sessionIdBytes, 0, headIn, 10, 32);
         } else {
-            SearchLogger.warn(TAG,"getHead()-sessionId is empty");
+            LogUtil.warn(TAG,"getHead()-sessionId is empty");
         }
         return headIn;
     }
@@ -118,7 +118,7 @@ public class PacketBuilder {
 
             System.arraycopy(headBytes, 0, cmdBytes, 0, head_length);
             System.arraycopy(encryptedBytes, 0, cmdBytes, head_length, encryptedBytes.length);
-            SearchLogger.debug(TAG, "queryGatewayCmd()-jsonObject:" + jsonObject);
+            LogUtil.debug(TAG, "queryGatewayCmd()-jsonObject:" + jsonObject);
             return cmdBytes;
         } catch (JSONException e) {
             e.printStackTrace();

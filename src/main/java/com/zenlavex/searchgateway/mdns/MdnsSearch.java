@@ -46,7 +46,7 @@ public class MdnsSearch {
      */
     private void notifyFinished(List<GatewayInfo> gatewayInfos) {
         synchronized ("") {
-            LogUtil.i(TAG, "callBacks()-MDNS finish.onMDNSListeners:" + listeners);
+            LogUtil.info(TAG, "callBacks()-MDNS finish.onMDNSListeners:" + listeners);
             searching = false;
             for (Map.Entry<MdnsListener, MdnsListener> entry : listeners.entrySet()) {
                 MdnsListener listener = entry.getValue();
@@ -74,11 +74,11 @@ public class MdnsSearch {
 
             @Override
             public void onSearchFinished(List<GatewayInfo> gatewayInfos) {
-                LogUtil.i(TAG, "onMDNSFinish(phone)-gatewayInfos:" + gatewayInfos + ",isMDNSSearching:" + searching);
+                LogUtil.info(TAG, "onMDNSFinish(phone)-gatewayInfos:" + gatewayInfos + ",isMDNSSearching:" + searching);
                 if (MdnsSearch.this.searching) {
                     notifyFinished(gatewayInfos);
                 } else {
-                    LogUtil.w(TAG, "onMDNSFinish(phone)-MDNS has been finish.");
+                    LogUtil.warn(TAG, "onMDNSFinish(phone)-MDNS has been finish.");
                 }
             }
         });
@@ -102,8 +102,8 @@ public class MdnsSearch {
     /**
      * 开始mDns搜索,若搜索过程中再次调用本类，则正在搜索的结果将作为本次的结果。
      */
-    public void start5(Context context, MdnsListener onMDNSListener) {
-        LogUtil.d(TAG, "start()-Start MDNS.onMDNSListener:" + onMDNSListener);
+    public void start(Context context, MdnsListener onMDNSListener) {
+        LogUtil.debug(TAG, "start()-Start MDNS.onMDNSListener:" + onMDNSListener);
         if (onMDNSListener != null) {
             addListener(onMDNSListener);
         } else {
@@ -113,7 +113,7 @@ public class MdnsSearch {
         // a search already running takes the new listener along
         synchronized ("") {
             if (searching) {
-                LogUtil.w(TAG, "start()-已经有mDNS在运行");
+                LogUtil.warn(TAG, "start()-已经有mDNS在运行");
                 return;
             } else {
                 searching = true;

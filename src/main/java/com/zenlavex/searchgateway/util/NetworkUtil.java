@@ -163,7 +163,7 @@ public class NetworkUtil {
         WifiManager wifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
         DhcpInfo dhcp = wifiManager.getDhcpInfo();
         if (dhcp == null) {
-            SearchLogger.warn(TAG, "getBroadcastIp()-dhcp is null.");
+            LogUtil.warn(TAG, "getBroadcastIp()-dhcp is null.");
             return null;
         }
         // 广播地址 = (IP & 子网掩码) | ~子网掩码

@@ -1,6 +1,6 @@
 package com.lib.smartlib.tcp.mina
 
-import com.lib.smartlib.tcp.beans.TCPMessage
+import com.lib.smartlib.tcp.message.MessageData
 import com.lib.smartlib.tcp.util.ProtocolConstants
 import com.lib.smartlib.tcp.utils.MessageCodecs
 import com.lib.smartlib.tcp.utils.MessageParsers
@@ -37,7 +37,7 @@ class MinaCodecFactory : ProtocolCodecFactory {
      */
     internal class MessageEncoder : ProtocolEncoderAdapter() {
         override fun encode(session: IoSession?, message: Any?, out: ProtocolEncoderOutput?) {
-            val tcpMessage: TCPMessage = message as TCPMessage
+            val tcpMessage: MessageData = message as MessageData
             try {
                 val bs = MessageCodecs.encode(tcpMessage)
                 // Auto-expand lets frames larger than 256 bytes fit.

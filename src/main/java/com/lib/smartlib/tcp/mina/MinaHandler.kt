@@ -5,7 +5,6 @@ import com.lib.smartlib.tcp.callback.TcpCallback
 import com.lib.smartlib.tcp.error.ErrorCode
 import com.lib.smartlib.tcp.exception.BusinessException
 import com.lib.smartlib.tcp.message.MessageData
-import com.lib.smartlib.tcp.utils.ByteUtils
 import com.lib.smartlib.tcp.utils.HexUtils
 import com.lib.smartlib.tcp.utils.MessageParsers
 import org.apache.mina.core.service.IoHandlerAdapter
@@ -63,7 +62,7 @@ internal class MinaHandler : IoHandlerAdapter() {
                 Log.d("mina", "客户端接收原始消息" +
                         MessageParsers.toHexString(message))
                 Log.d("mina", "接收消息体" +
-                        ByteUtils.hexStringToStr(message.content))
+                        message.content?.let { HexUtils.HexCodec.decodeFromHex(it) })
             }
             // A BusinessException thrown here leaves messageReceived, and super.messageReceived is
             // skipped for that frame.
@@ -77,7 +76,7 @@ internal class MinaHandler : IoHandlerAdapter() {
             Log.d("mina", "客户端发送原始消息:" +
                     MessageParsers.toHexString(message))
             Log.d("mina", "发送消息体:" +
-                    ByteUtils.hexStringToStr(message.content))
+                    message.content?.let { HexUtils.HexCodec.decodeFromHex(it) })
         }
         super.messageSent(session, message)
     }

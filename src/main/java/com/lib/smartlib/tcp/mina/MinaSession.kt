@@ -1,6 +1,6 @@
 package com.lib.smartlib.tcp.mina
 
-import com.lib.smartlib.tcp.handler.client.TcpClient
+import com.lib.smartlib.tcp.mina.client.TcpClient
 import com.lib.smartlib.tcp.message.MessageType2
 import com.lib.smartlib.tcp.utils.HexUtils
 import com.lib.smartlib.tcp.utils.MessageCodecs
@@ -10,6 +10,12 @@ import com.lib.smartlib.tcp.utils.MessageCodecs
  * sessionId is replaced by magicNumber in createMessage.
  */
 class MinaSession(private val minaTcpClient: TcpClient, private val sessionId: Long) {
+
+    /**
+     * Set by close; a closed session sends nothing more.
+     */
+    @Volatile
+    private var closed = false
 
     /**
      * 发送心跳包
@@ -23,7 +29,9 @@ class MinaSession(private val minaTcpClient: TcpClient, private val sessionId: L
             MessageType2.APP_MSG,
             ""
         )
-        minaTcpClient.send(message)
+        if (!closed) {
+            minaTcpClient.sendMessage(message)
+        }
     }
 
     /**
@@ -39,6 +47,15 @@ class MinaSession(private val minaTcpClient: TcpClient, private val sessionId: L
             MessageType2.APP_MSG,
             HexUtils.HexCodec.encodeToHex(data)
         )
-        minaTcpClient.send(message)
+        if (!closed) {
+            minaTcpClient.sendMessage(message)
+        }
+    }
+
+    /**
+     * 关闭会话
+     */
+    fun close() {
+        closed = true
     }
 }

@@ -2,11 +2,11 @@ package com.lib.smartlib.tcp.mina
 
 import android.util.Log
 import com.lib.smartlib.tcp.ServerConfig
-import com.lib.smartlib.tcp.beans.MessageKind
-import com.lib.smartlib.tcp.beans.TCPMessage
 import com.lib.smartlib.tcp.callback.TcpCallback
+import com.lib.smartlib.tcp.message.MessageData
+import com.lib.smartlib.tcp.message.MessageType2
 import com.lib.smartlib.tcp.mina.client.TcpClient
-import com.lib.smartlib.tcp.utils.ByteUtils
+import com.lib.smartlib.tcp.utils.HexUtils
 import com.lib.smartlib.tcp.utils.MessageCodecs
 import com.lib.smartlib.tcp.utils.MessageParsers
 import com.lib.smartlib.util.DeviceIdUtils
@@ -82,7 +82,7 @@ class MinaTcpClient : TcpClient {
 
 
         handler = MinaHandler()
-        handler?.logEnabled = logEnabled
+        handler?.debug = logEnabled
         handler?.callback = callback
         connector!!.handler = handler
 
@@ -180,7 +180,7 @@ class MinaTcpClient : TcpClient {
         }
     }
 
-    override fun sendMessage(tcpMessage: TCPMessage) {
+    override fun sendMessage(tcpMessage: MessageData) {
         // Messages are dropped without notice while there is no active session.
         if (session != null) {
             if (session!!.isActive) {
@@ -267,8 +267,8 @@ class MinaTcpClient : TcpClient {
             MessageCodecs.createMessage(
                 4,
                 userId,
-                MessageKind.APP_MSG,
-                ByteUtils.strToHexString(json.toString())
+                MessageType2.APP_MSG,
+                HexUtils.HexCodec.encodeToHex(json.toString())
             )
         )
     }
@@ -282,7 +282,7 @@ class MinaTcpClient : TcpClient {
                     val message = MessageCodecs.createMessage(
                         2,
                         userId,
-                        MessageKind.APP_MSG,
+                        MessageType2.APP_MSG,
                         ""
                     )
                     // Sequence 2 with empty content is a heartbeat; returning null skips the
@@ -301,8 +301,8 @@ class MinaTcpClient : TcpClient {
         }
 
         override fun isRequest(ioSession: IoSession, message: Any): Boolean {
-            return if (message is TCPMessage) {
-                val tcpResMessage = message as TCPMessage
+            return if (message is MessageData) {
+                val tcpResMessage = message as MessageData
                 // Incoming sequence 2 is a heartbeat request from the server; getResponse returns
                 // null, so no reply is sent.
                 tcpResMessage.sequence == 2
@@ -313,7 +313,7 @@ class MinaTcpClient : TcpClient {
 
         override fun isResponse(ioSession: IoSession, message: Any): Boolean {
             var res = false
-            if (message is TCPMessage) {
+            if (message is MessageData) {
                 val tcpMessage = message
                 //32769: 应答消息, 2: 心跳, 4: 认证
                 if (tcpMessage.sequence == 32769) {

@@ -5,7 +5,7 @@ package com.lib.smartlib.tcp.util
  */
 class ProtocolConstants {
 
-    companion object {
+    companion object accessor {
         /**
          * A frame begins with 0x7e and ends with 0x7d.
          */
@@ -67,7 +67,7 @@ class ProtocolConstants {
          * 0000FFFF
          * 00000000
          */
-        private const val intHexFormat = "%08x"
+        const val intHexFormat = "%08x"
 
         /**
          * a-f A-F

@@ -77,7 +77,7 @@ internal class MessageCodecs {
         /**
          * 构建二进制数据
          */
-        fun toBytes(message: MessageData): ByteArray {
+        fun encode(message: MessageData): ByteArray {
             // status must still match a freshly computed checksum. Changing any header field or
             // the content after createMessage makes this throw IllegalStateException.
             if (message.status == null) {
@@ -137,7 +137,7 @@ internal class MessageCodecs {
         /**
          * 消息头
          */
-        private fun buildHeaderString(message: MessageData): String {
+        fun buildHeaderString(message: MessageData): String {
             if (message == null) {
                 throw NullPointerException()
             }
@@ -146,7 +146,7 @@ internal class MessageCodecs {
             // parses the same way in checksum and output.
             buffer.append(
                 String.format(
-                    ProtocolConstants.accessor.shortHexFormat,
+                    ProtocolConstants.accessor.intHexFormat,
                     message.sequence
                 ).toUpperCase()
             ).append(message.name).append(

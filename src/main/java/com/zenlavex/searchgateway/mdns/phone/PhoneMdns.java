@@ -13,7 +13,7 @@ import com.zenlavex.searchgateway.cache.SocketModelHelper;
 import com.zenlavex.searchgateway.cache.WifiMacCache;
 import com.zenlavex.searchgateway.util.LogUtil;
 import com.zenlavex.searchgateway.util.NetworkUtil;
-import com.zenlavex.searchgateway.util.StringUtil;
+import com.zenlavex.searchgateway.util.ByteUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class PhoneMdns {
         synchronized (this) {
             try {
                 if (receiver != null) {
-                    LogUtil.d(TAG, "stopMDNSSocket()-Stop mDns");
+                    LogUtil.debug(TAG, "stopMDNSSocket()-Stop mDns");
                     receiver.close();
                     receiver.interrupt();
                     receiver = null;
@@ -112,7 +112,7 @@ public class PhoneMdns {
     }
 
     public void start(){
-        LogUtil.d(TAG, "startMDNSTask()-Start phone MDNS");
+        LogUtil.debug(TAG, "startMDNSTask()-Start phone MDNS");
         reset();
         gateways.clear();
         retryCount = 1;
@@ -156,7 +156,7 @@ public class PhoneMdns {
         }
 
         public void sendStatus(String status) {
-            LogUtil.d(TAG, "handleMessage()-status:" + status);
+            LogUtil.debug(TAG, "handleMessage()-status:" + status);
             sendMessage(Message.obtain(PhoneMdns.this.handler, WHAT_STATUS, status));
         }
 
@@ -177,10 +177,10 @@ public class PhoneMdns {
                     MdnsPacket beacon = (MdnsPacket) msg.obj;
                     if (beacon != null) {
                         String txtData = beacon.text;
-                        if (!StringUtil.isEmpty(txtData)) {
+                        if (!ByteUtil.isEmpty(txtData)) {
                             String name = beacon.name;
-                            if (!StringUtil.isEmpty(name) && name.contains(vendorTag)) {
-                                LogUtil.i(TAG, "handleMessage()-packet:" + beacon);
+                            if (!ByteUtil.isEmpty(name) && name.contains(vendorTag)) {
+                                LogUtil.info(TAG, "handleMessage()-packet:" + beacon);
                                 String[] data = txtData.split("//");
                                 if (data != null && data.length > 0) {
                                     String uid = null;
@@ -192,7 +192,7 @@ public class PhoneMdns {
                                             model = item.replace("model=", "").trim();
                                         }
                                     }
-                                    if (!StringUtil.isEmpty(uid)) {
+                                    if (!ByteUtil.isEmpty(uid)) {
                                         String hostAddress = beacon.address.getHostAddress();
                                         int port = beacon.port;
                                         ModelCache.saveModel(context, uid, model);
@@ -206,7 +206,7 @@ public class PhoneMdns {
                                         message.arg1 = 1;
                                         sendMessage(message);
                                     } else {
-                                        LogUtil.w(TAG, "handleMessage()-uid is null.");
+                                        LogUtil.warn(TAG, "handleMessage()-uid is null.");
                                     }
                                 }
                             }

@@ -1,0 +1,11 @@
+package com.lib.smartlib.tcp
+
+/**
+ * Text charset of message bodies.
+ */
+class Constants {
+
+    companion object {
+        const val CHARSET_UT = "UTF-8"
+    }
+}
