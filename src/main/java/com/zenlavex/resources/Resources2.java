@@ -156,6 +156,14 @@ public final class Resources2 {
     }
 
     /**
+     * Raw resource ids: the sounds in res/raw, under the same fixed ids as their IntegerIds
+     * entries.
+     */
+    public static final class Raw {
+        public static final int lock=0x7f0e0011;
+    }
+
+    /**
      * String resource ids share type byte 0x0f. The abc_ entries run from 0x0152 to 0x0170 with no
      * gaps. The last three sit far apart in the table.
      */

@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * The "dir_id" extra equal to EXTRA_PERSONAL_MANAGER opens the personal tab. Any other intent,
+     * The "dist" extra equal to EXTRA_PERSONAL_MANAGER opens the personal tab. Any other intent,
      * except one with ORDER_SELL set to "ORDER_SELL", reloads cloud info. It also opens a given
      * directory first, if one is sent.
      */
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements
         super.onNewIntent(intent);
         String dirId = intent.getStringExtra("dir_id");
         String orderSell = intent.getStringExtra("ORDER_SELL");
-        if (EXTRA_PERSONAL_MANAGER.equals(dirId)) {
+        if (EXTRA_PERSONAL_MANAGER.equals(intent.getStringExtra("dist"))) {
             switchFragment(OWN_FRA_INDEX);
         } else if(!TextUtils.equals("ORDER_SELL", orderSell)) {
             if (!TextUtils.isEmpty(dirId)) {
@@ -292,7 +292,6 @@ public class MainActivity extends BaseActivity implements
         mLoadStateReceiver = new LoadStateBroadcastReceiver();
         Intent intent = getIntent();
         if (null != intent) {
-            // The launch intent uses the "dist" key, while onNewIntent reads "dir_id".
             String dirId = intent.getStringExtra("dist");
             if (EXTRA_PERSONAL_MANAGER.equals(dirId)) {
                 checkOwnFra();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velravik.cloud.R;
-import com.velravik.cloud.activity.MainNewActivity;
+import com.velravik.cloud.activity.MainActivity;
 import com.velravik.cloud.fragment.base.BaseFragment;
 
 public class CloudUndredgeFragment extends BaseFragment  implements View.OnClickListener{
@@ -63,7 +63,7 @@ public class CloudUndredgeFragment extends BaseFragment  implements View.OnClick
         // starting the activity.
         if (view.getId() == R.id.velravik_cloud_to_own_iv) {
             // ct comes from BaseFragment and must be a usable Context when the click happens.
-            startActivity(new Intent(ct, MainNewActivity.class));
+            MainActivity.startActivityToOwnFragment(ct);
         }
     }
 

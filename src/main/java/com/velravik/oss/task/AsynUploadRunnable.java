@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
 import com.velravik.oss.OssHttpClient;
 import com.velravik.oss.exception.TokenFaileException;
-import com.velravik.oss.test.App;
+import com.velravik.video.sdk.Velravik;
 import com.velravik.oss.util.LogUtil;
 import com.velravik.video.sdk.cloud.storage.entity.FileObjectInfo;
 import com.velravik.video.sdk.cloud.storage.entity.UserCloudToken;
@@ -63,7 +63,7 @@ public class AsynUploadRunnable extends LoadRunnable {
 					.toString();
 
 			ossClient = mOssManager.getOssClient(
-					App.getContext(),
+					Velravik.getContext(),
 					userCloudToken, endPoint);
 			// 构造上传请求
 			ResumableUploadRequest request = new ResumableUploadRequest(bucketName,

@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.Range;
 import com.velravik.oss.OssHttpClient;
 import com.velravik.oss.exception.TokenFaileException;
-import com.velravik.oss.test.App;
+import com.velravik.video.sdk.Velravik;
 import com.velravik.oss.util.LogUtil;
 import com.velravik.video.sdk.cloud.storage.entity.DownLoadObjectInfo;
 import com.velravik.video.sdk.cloud.storage.entity.UserCloudToken;
@@ -76,7 +76,7 @@ public class DownloadRunnable extends LoadRunnable {
 				String endPoint = mObjectInfo.getHostName();
 				LogUtil.i("DownLoadRunnable", "objectName = " + objectKey);
 				OSSClient ossClient = mOssManager.getOssClient(
-						App.getContext(), userCloudToken, endPoint);
+						Velravik.getContext(), userCloudToken, endPoint);
 				// A HEAD request gets the full length. That length sizes the local file and sets
 				// the last byte of the range.
 				ObjectMetadata data = ossClient.headObject(

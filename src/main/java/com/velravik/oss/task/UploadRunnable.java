@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.velravik.oss.OssHttpClient;
 import com.velravik.oss.exception.TokenFaileException;
-import com.velravik.oss.test.App;
+import com.velravik.video.sdk.Velravik;
 import com.velravik.oss.util.LogUtil;
 import com.velravik.video.sdk.cloud.storage.entity.FileObjectInfo;
 import com.velravik.video.sdk.cloud.storage.entity.UserCloudToken;
@@ -62,7 +62,7 @@ public class UploadRunnable extends LoadRunnable {
 					.substring(1)).append(mObjectInfo.getCloudFileName())
 					.toString();
 
-			ossClient = mOssManager.getOssClient(App.getContext(), userCloudToken, endPoint);
+			ossClient = mOssManager.getOssClient(Velravik.getContext(), userCloudToken, endPoint);
 			// 构造上传请求
 			PutObjectRequest request = new PutObjectRequest(bucketName, objectKey,
 					mUploadFilePath);

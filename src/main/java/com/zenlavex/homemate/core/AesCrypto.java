@@ -53,7 +53,7 @@ public class AesCrypto {
         return result;
     }
 
-    public static byte[] encrypt(byte[] data, byte[] key) throws EncryptException {
+    public static byte[] encryptWithKey(byte[] data, byte[] key) throws EncryptException {
         try {
             return SecurityAes.a(data, key);
         } catch (Exception e) {

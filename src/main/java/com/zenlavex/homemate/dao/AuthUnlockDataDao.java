@@ -137,7 +137,7 @@ public class AuthUnlockDataDao extends BaseDao {
                     // returned.
                     e.printStackTrace();
                 } finally {
-                    VicenterDatabaseHelper.close(cursor);
+                    VicenterDatabaseHelper.closeCursor(cursor);
                 }
             }
             // Frees the scratch list; the result is unaffected.

@@ -153,7 +153,7 @@ public class DoorUserBindDao extends BaseDao {
         }
         AppLogger.getDevLoggerK().debug("DoorUserBind:" + bind);
         // The row is replaced, not updated, so conflicting rows are overwritten by this one.
-        super.replace(bind);
+        super.replace2(bind);
     }
 
     public ContentValues bindToContentValues(DoorUserBind bind) {

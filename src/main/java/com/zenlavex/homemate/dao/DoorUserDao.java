@@ -182,7 +182,7 @@ public class DoorUserDao extends BaseDao {
     }
 
     public void save(DoorUserData doorUserData) {
-        super.replace(doorUserData);
+        super.replace2(doorUserData);
     }
 
     public ContentValues doorUserToValues(DoorUserData doorUserData) {

@@ -140,7 +140,7 @@ public class FamilyDao extends BaseDao {
         // Only the picture column changes, and then a refresh event with code 2 is posted on the
         // default bus.
         values.put("pic", pic);
-        super.update(values, whereClause, whereArgs);
+        super.update2(values, whereClause, whereArgs);
         // 发送各个家庭的图片发生变化的消息
         EventBus.getDefault().post(new HomeViewRefreshEvent(2));
     }
@@ -152,7 +152,7 @@ public class FamilyDao extends BaseDao {
         String[] whereArgs = new String[]{familyId};
         ContentValues values = new ContentValues();
         values.put("userType", userType);
-        super.update(values, whereClause, whereArgs);
+        super.update2(values, whereClause, whereArgs);
     }
 
 
@@ -169,7 +169,7 @@ public class FamilyDao extends BaseDao {
         String[] whereArgs = new String[]{familyId};
         ContentValues values = new ContentValues();
         values.put("familyName", familyName);
-        super.update(values, whereClause, whereArgs);
+        super.update2(values, whereClause, whereArgs);
     }
 
     /**

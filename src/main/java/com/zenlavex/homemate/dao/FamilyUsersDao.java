@@ -108,6 +108,6 @@ public class FamilyUsersDao extends BaseDao {
 		value.put("nicknameInFamily", nickname);
 		// Every row with this familyUserId gets the new nickname; if none matches, nothing
 		// changes.
-		super.update(value, "familyUserId=? ", new String[]{userId});
+		super.update2(value, "familyUserId=? ", new String[]{userId});
 	}
 }

@@ -65,7 +65,7 @@ public class FloorDao extends BaseDao {
             floor.setSequence(sequence);
         }
         // Replace writes the whole row, which is why the sequence is merged into the object first.
-        super.replace(floor);
+        super.replace2(floor);
     }
 
     /**
@@ -144,7 +144,7 @@ public class FloorDao extends BaseDao {
 		String[] whereArgs = {floorId};
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("sequence", sequence);
-		super.update(contentValues, whereClause, whereArgs);
+		super.update2(contentValues, whereClause, whereArgs);
 	}
 
 	public void updateFloorName(String floorName, String floorId) {
@@ -152,7 +152,7 @@ public class FloorDao extends BaseDao {
 		String[] whereArgs = {floorId};
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("floorName", floorName);
-		super.update(contentValues, whereClause, whereArgs);
+		super.update2(contentValues, whereClause, whereArgs);
 	}
 
 	/**

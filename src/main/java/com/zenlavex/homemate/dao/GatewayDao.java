@@ -62,7 +62,7 @@ public class GatewayDao extends BaseDao {
         String[] whereArgs = {uid};
         ContentValues contentValues = new ContentValues();
         contentValues.put("localStaticIP", localStaticIP);
-        update(contentValues, whereClause, whereArgs);
+        update2(contentValues, whereClause, whereArgs);
     }
 
     public Gateway getByUid(String uid) {
@@ -153,7 +153,7 @@ public class GatewayDao extends BaseDao {
             String[] whereArgs = new String[]{uid};
             // The clear SQL is built by the base class from the where clause, with uid bound as
             // its argument.
-            execSqlWithArgs(buildClearSql(whereClause), whereArgs);
+            execSqlWithArgs(deleteWhereSql(whereClause), whereArgs);
         }
     }
 
@@ -163,7 +163,7 @@ public class GatewayDao extends BaseDao {
         String userName = UserPrefs.getLastLoginUserName(mContext);
         gateway.setUserName(userName);
         AppLogger.getCommLogger().debug(gateway);
-        super.replace(gateway);
+        super.replace2(gateway);
     }
 
     public ContentValues toValues(Gateway gateway) {

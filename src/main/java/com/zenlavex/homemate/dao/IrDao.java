@@ -47,7 +47,7 @@ public class IrDao extends BaseDao {
     public void updateName(String kkIrId, String name) {
         String selection = String.format("%s=?", "kkIrId");
         String[] selectionArgs = {kkIrId};
-        KKIr kkIr = (KKIr) super.query(selection, selectionArgs);
+        KKIr kkIr = (KKIr) super.queryOne(selection, selectionArgs);
         if (kkIr != null) {
             kkIr.setfName(name);
             kkIr.setfKey(name);
@@ -89,7 +89,7 @@ public class IrDao extends BaseDao {
     public void clearPluse(String kkIrId) {
         String selection = String.format("%s=?", "kkIrId");
         String[] selectionArgs = {kkIrId};
-        KKIr kkIr = (KKIr) super.query(selection, selectionArgs);
+        KKIr kkIr = (KKIr) super.queryOne(selection, selectionArgs);
         if (kkIr != null) {
             // Only pluse becomes null. All other columns are written back unchanged.
             kkIr.setPluse(null);
@@ -122,7 +122,7 @@ public class IrDao extends BaseDao {
     public KKIr findByDeviceId(String deviceId) {
         String selection = String.format("%s=? and %s=? and %s=? ", "deviceId", "keyType", "fid");
         String[] selectionArgs = {deviceId, "1", "1"};
-        KKIr kkIr = (KKIr) query(selection, selectionArgs);
+        KKIr kkIr = (KKIr) queryOne(selection, selectionArgs);
         if (kkIr != null) {
             KKIr bindKKIr = findBindIr(kkIr);
             if (bindKKIr != null) {
@@ -141,7 +141,7 @@ public class IrDao extends BaseDao {
     public KKIr findBindIr(KKIr kkIr) {
         String selection = String.format("%s=? and %s=? and %s=? ", "deviceId", "keyType", "fid");
         String[] selectionArgs = {kkIr.getBindDeviceId(), "0", "1"};
-        return (KKIr) super.query(selection, selectionArgs);
+        return (KKIr) super.queryOne(selection, selectionArgs);
     }
 
     public void deleteIr(KKIr kkIr) {

@@ -67,7 +67,7 @@ public class KKDeviceDao extends BaseDao {
 
     public void saveDevice(KKDevice kkDevice) {
         // Replace writes the whole row; the IR list is not part of toValues and is not saved here.
-        super.replace(kkDevice);
+        super.replace2(kkDevice);
     }
 
 

@@ -121,7 +121,7 @@ public class LinkageConditionDao extends BaseDao {
                 "keyAction",
                 "createTime");
         String args[] = {condition.getLinkageId(), condition.getDeviceId(), condition.getCondition()+"", condition.getValue() + "", condition.getKeyAction() + ""};
-        return (LinkageCondition) query(sql, args);
+        return (LinkageCondition) queryOne(sql, args);
     }
 
     /**

@@ -159,7 +159,7 @@ public class LinkageDao extends BaseDao {
     public Linkage findByLinkageId(String linkageId) {
         String selection = String.format("%s=? ", "linkageId");
         String[] selectionArgs = {linkageId};
-        return (Linkage) query(selection, selectionArgs);
+        return (Linkage) queryOne(selection, selectionArgs);
     }
 
     public void updateLinkage(Linkage linkage) {

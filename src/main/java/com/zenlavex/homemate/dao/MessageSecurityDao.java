@@ -54,7 +54,7 @@ public class MessageSecurityDao extends BaseDao {
         String[] whereArgs = new String[]{
                 familyId,
         };
-        update(values, whereClause, whereArgs);
+        update2(values, whereClause, whereArgs);
     }
 
     /**

@@ -47,7 +47,7 @@ public class MessageTypeDao extends BaseDao {
      * duplicated.
      */
     public void save(MessageType messageType) {
-        replace(messageType);
+        replace2(messageType);
     }
 
     public ContentValues toValues(MessageType messageType) {

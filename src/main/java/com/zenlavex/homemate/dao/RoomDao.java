@@ -94,7 +94,7 @@ public class RoomDao extends BaseDao {
      * @return ContentValues
      */
     public ContentValues roomToValues(Room room) {
-        ContentValues values = super.baseValues(room);
+        ContentValues values = super.toCommonValues(room);
         values.put("roomId", room.getRoomId());
         values.put("floorId", room.getFloorId());
         values.put("roomName", room.getRoomName());
@@ -115,7 +115,7 @@ public class RoomDao extends BaseDao {
      */
     public Room cursorToRoom(Cursor cursor) {
         Room room = new Room();
-        copyBaseFields(cursor, room);
+        readCommonFields(cursor, room);
         room.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
         room.setImgUrl(cursor.getString(cursor.getColumnIndex("imgUrl")));
         room.setRoomId(cursor.getString(cursor.getColumnIndex("roomId")));
@@ -274,8 +274,8 @@ public class RoomDao extends BaseDao {
                     c = queryCursorBy(tables, columns, selection, selectionArgs);
                     // Only the first matching row is used.
                     if (c != null && c.moveToFirst()) {
-                        String floorName = getStringColumn(c, "floorName");
-                        String roomName = getStringColumn(c, "roomName");
+                        String floorName = getStringValue(c, "floorName");
+                        String roomName = getStringValue(c, "roomName");
                         names[0] = floorName;
                         names[1] = roomName;
                     }
@@ -425,15 +425,15 @@ public class RoomDao extends BaseDao {
         if (!TextUtils.isEmpty(familyId)) {
             boolean isMultiFloors = false;
             synchronized (VicenterDatabaseHelper.transactionLock) {
-                // openDb and closeDb bracket both queries inside the lock. closeDb sits in the
-                // second finally, so it runs even if the floor count failed.
-                openDb();
+                // closeDb and closeDbForced bracket both queries inside the lock. closeDbForced sits
+                // in the second finally, so it runs even if the floor count failed.
+                closeDb();
 
                 String sqlFloor = "select count(*) from floor where familyId = ? and delFlag = %d";
                 sqlFloor = String.format(sqlFloor, 0);
                 Cursor cursor = null;
                 try {
-                    cursor = getDb().rawQuery(sqlFloor, new String[]{familyId});
+                    cursor = getDatabase().rawQuery(sqlFloor, new String[]{familyId});
                     // This defaults to a single floor when no row comes back. If the count query
                     // throws, isMultiFloors stays false.
                     int floorSize = 1;
@@ -453,10 +453,10 @@ public class RoomDao extends BaseDao {
                 sql = String.format(sql, 0, 0);
                 cursor = null;
                 try {
-                    cursor = getDb().rawQuery(sql, new String[]{familyId});
+                    cursor = getDatabase().rawQuery(sql, new String[]{familyId});
                     while (cursor.moveToNext()) {
                         Room room = cursorToRoom(cursor);
-                        String floorName = getStringColumn(cursor, "floorName");
+                        String floorName = getStringValue(cursor, "floorName");
                         if (room != null) {
                             RoomItem item = new RoomItem();
                             item.setRoom(room);
@@ -470,7 +470,7 @@ public class RoomDao extends BaseDao {
                     AppLogger.getCommLogger().logException(e);
                 } finally {
                     closeCursor(cursor);
-                    closeDb();
+                    closeDbForced();
                 }
             }
         }

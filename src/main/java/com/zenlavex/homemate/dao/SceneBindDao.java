@@ -52,31 +52,31 @@ public class SceneBindDao extends BaseDao {
                     // One transaction covers the whole list. Any exception skips
                     // setTransactionSuccessful, so endTransaction rolls back every bind in the
                     // batch.
-                    db.beginTransaction();
+                    getDatabase().beginTransaction();
                     int size = binds.size();
                     for (int i = 0; i < size; i++) {
                         SceneBind bind = binds.get(i);
                         String uid = bind.getUid();
                         String id = bind.getSceneBindId();
-                        Cursor cursor = db.rawQuery("select * from sceneBind where uid = ? and "
+                        Cursor cursor = getDatabase().rawQuery("select * from sceneBind where uid = ? and "
                                 + idColumn + " = ? ", new String[]{uid, "" + id});
                         // Updates the row when one already matches the same uid and sceneBindId,
                         // and inserts it otherwise.
                         if (cursor.moveToFirst()) {
                             String[] args = new String[]{uid, "" + id};
-                            db.update("sceneBind", bindToValues(bind), "uid=?" +
+                            getDatabase().update("sceneBind", bindToValues(bind), "uid=?" +
                                     " and " + idColumn + "=?", args);
                         } else {
-                            db.insert("sceneBind", null, bindToValues(bind));
+                            getDatabase().insert("sceneBind", null, bindToValues(bind));
                         }
                         VicenterDatabaseHelper.closeCursor(cursor);
                     }
-                    db.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.getCommDebugLogger().logException(e);
                 } finally {
-                    db.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -89,7 +89,7 @@ public class SceneBindDao extends BaseDao {
         if (binds != null && !binds.isEmpty()) {
             synchronized (VicenterDatabaseHelper.transactionLock) {
                 try {
-                    db.beginTransaction();
+                    getDatabase().beginTransaction();
                     int size = binds.size();
                     for (int i = 0; i < size; i++) {
                         SceneBind bind = binds.get(i);
@@ -97,7 +97,7 @@ public class SceneBindDao extends BaseDao {
                         maxUpdateTime = Math.max(maxUpdateTime, bind.getUpdateTime());
                         int delFlag = bind.getDelFlag();
                         //根据sceneBind的id跟uid来查询场景绑定。
-                        Cursor cursor = db.rawQuery("select * from sceneBind where uid = ?" +
+                        Cursor cursor = getDatabase().rawQuery("select * from sceneBind where uid = ?" +
                                         " and " + idColumn + " = ?",
                                 new String[]{bind.getUid(), "" + bind.getSceneBindId()});
                         if (cursor.moveToFirst()) {
@@ -105,29 +105,29 @@ public class SceneBindDao extends BaseDao {
                             // A delFlag of 1 removes the stored row outright instead of keeping it
                             // flagged.
                             if (delFlag == 1) {
-                                db.execSQL("delete from " + tableName + " where uid = ?" +
+                                getDatabase().execSQL("delete from " + tableName + " where uid = ?" +
                                         " and " + idColumn + " = ?", whereArgs);
                             } else {
-                                db.update("sceneBind", bindToValues(bind), "uid=?"
+                                getDatabase().update("sceneBind", bindToValues(bind), "uid=?"
                                         + " and " + idColumn + "=?", whereArgs);
                             }
                         } else {
                             // A deleted bind with no stored row is skipped, so deleted binds are
                             // never inserted.
                             if (delFlag != 1) {
-                                db.insert("sceneBind", null, bindToValues(bind));
+                                getDatabase().insert("sceneBind", null, bindToValues(bind));
                             }
                         }
                         VicenterDatabaseHelper.closeCursor(cursor);
                     }
                     // Reached only if no exception occurred. Otherwise every change in the batch
                     // is rolled back.
-                    db.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.getCommDebugLogger().logException(e);
                 } finally {
-                    db.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -141,7 +141,7 @@ public class SceneBindDao extends BaseDao {
             try {
                 // Returns live binds for the scene in ascending delayTime order. On error, the
                 // binds read so far are returned.
-                cursor = db.rawQuery("select * from sceneBind where sceneNo = ? and delFlag = 0 order by delayTime",
+                cursor = getDatabase().rawQuery("select * from sceneBind where sceneNo = ? and delFlag = 0 order by delayTime",
                         new String[]{sceneNo}
                 );
                 while (cursor.moveToNext()) {
@@ -164,26 +164,26 @@ public class SceneBindDao extends BaseDao {
         if (ids != null && !ids.isEmpty()) {
             synchronized (VicenterDatabaseHelper.transactionLock) {
                 try {
-                    db.beginTransaction();
+                    getDatabase().beginTransaction();
                     int size = ids.size();
                     for (int i = 0; i < size; i++) {
                         String id = ids.get(i);
                         // Each delete has its own catch, so one failing id does not roll back
                         // deletes of the other ids.
                         try {
-                            db.delete(tableName, "sceneBindId = ?",
+                            getDatabase().delete(tableName, "sceneBindId = ?",
                                     new String[]{id});
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppLogger.getCommDebugLogger().logException(e);
                         }
                     }
-                    db.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (SQLException e){
                     e.printStackTrace();
                     AppLogger.getCommDebugLogger().logException(e);
                 } finally {
-                    db.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -196,7 +196,7 @@ public class SceneBindDao extends BaseDao {
         if (ids != null && !ids.isEmpty()) {
             synchronized (VicenterDatabaseHelper.transactionLock) {
                 try {
-                    db.beginTransaction();
+                    getDatabase().beginTransaction();
                     int size = ids.size();
                     for (int i = 0; i < size; i++) {
                         String id = ids.get(i);
@@ -204,18 +204,18 @@ public class SceneBindDao extends BaseDao {
                         values.put("delFlag", 1);
                         String args = "" + id;
                         try {
-                            db.update("sceneBind", values, idColumn + "=?", new String[]{args});
+                            getDatabase().update("sceneBind", values, idColumn + "=?", new String[]{args});
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppLogger.getCommDebugLogger().logException(e);
                         }
                     }
-                    db.setTransactionSuccessful();
+                    getDatabase().setTransactionSuccessful();
                 } catch (SQLException e){
                     e.printStackTrace();
                     AppLogger.getCommDebugLogger().logException(e);
                 } finally {
-                    db.endTransaction();
+                    getDatabase().endTransaction();
                 }
             }
         }
@@ -248,7 +248,7 @@ public class SceneBindDao extends BaseDao {
                 values.put("delFlag", 1);
                 String args = "" + sceneBindId;
                 try {
-                    db.update("sceneBind", values, idColumn + "=?", new String[]{args});
+                    getDatabase().update("sceneBind", values, idColumn + "=?", new String[]{args});
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppLogger.getCommDebugLogger().logException(e);
@@ -263,7 +263,7 @@ public class SceneBindDao extends BaseDao {
 
 
     public ContentValues bindToValues(SceneBind bind) {
-        ContentValues values = super.baseValues(bind);
+        ContentValues values = super.toCommonValues(bind);
         values.put("sceneBindId", bind.getSceneBindId());
         values.put("sceneNo", bind.getSceneNo());
         values.put("deviceId", bind.getDeviceId());
@@ -282,7 +282,7 @@ public class SceneBindDao extends BaseDao {
 
     public SceneBind cursorToBind(Cursor cursor) {
         SceneBind bind = new SceneBind();
-        copyBaseFields(cursor, bind);
+        readCommonFields(cursor, bind);
         String sceneBindId = cursor.getString(cursor.getColumnIndex("sceneBindId"));
         String sceneNo = cursor.getString(cursor.getColumnIndex("sceneNo"));
         String deviceId = cursor.getString(cursor.getColumnIndex("deviceId"));

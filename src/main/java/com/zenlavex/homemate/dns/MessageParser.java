@@ -42,7 +42,7 @@ public class MessageParser {
             throws Exception {
         if (message != null && message.length >= 4) {
             // Frame layout as read here: 2-byte head at 0, length at 2, 2-byte type at 4, 4-byte
-            // CRC at 6, 10-byte session id at 32, and the JSON body from 42.
+            // CRC at 6, 32-byte session id at 10, and the JSON body from 42.
             String head = StringUtil2.bytesToString(message, 2, 0);
             if (!"hd".equals(head)) {
                 AppLogger.getCommDebugLogger().error("head is wrong[" + head + "]," +
@@ -107,7 +107,7 @@ public class MessageParser {
                         }
                     }
                     JSONObject object = new JSONObject(jsonStr);
-                    dispatcher.dispatch(object, msgId, serverIp, serverPort);
+                    dispatcher.dispatchResponse(object, msgId, serverIp, serverPort);
                 } else {
                     if (isDebug) {
                         String log = "messageReceived()-crc isn't equal.crc:" + crc + ",reCrc:" + newCrc;

@@ -504,7 +504,7 @@ public abstract class BaseRequest {
     private boolean isCanRequestAfterReconnectSocket(Command command) {
         if (isReconnect(command)) {
             int cmd = command.getCmd();
-            return CmdUtil.canRequestAfterReconnectSocket(cmd);
+            return MessageUtil.isRetryable(cmd);
         }
         return false;
     }

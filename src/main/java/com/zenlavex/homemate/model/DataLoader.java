@@ -86,7 +86,7 @@ public class DataLoader extends BaseRequest {
             }
             command.setRequestConfig(requestConfig);
         }
-        long serial = command.getData();
+        long serial = command.getSerial();
         String key = buildKey(target.uid, serial);
         // The maps are filled before the request is sent so a fast reply or failure already finds
         // its entries.

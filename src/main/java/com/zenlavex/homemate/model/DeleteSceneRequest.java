@@ -47,10 +47,10 @@ public abstract class DeleteSceneRequest extends BaseRequest {
      */
     public void deleteScene(String uid, String userName, String sceneNo, int modeClearRobot) {
         Command command = RequestFactory.createDeleteSceneCommand(context, userName, sceneNo, modeClearRobot);
-        // This assumes command.getData() returns the same serial that later arrives in
+        // This assumes command.getSerial() returns the same serial that later arrives in
         // onAsyncException and the reply event. Entries are never removed, so the map grows by one
         // per call.
-        pendingSceneNos.put(buildKey(uid, command.getData()), sceneNo);
+        pendingSceneNos.put(buildKey(uid, command.getSerial()), sceneNo);
         doRequestAsync(context, this, command);
     }
 

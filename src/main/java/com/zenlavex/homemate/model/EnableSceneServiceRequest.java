@@ -68,7 +68,7 @@ public abstract class EnableSceneServiceRequest extends BaseRequest {
         Command command = RequestFactory.sendSceneTrigger(context, uid, sceneNo, state);
         // The command's data is used as the serial key; recording must happen before the async
         // send so onAsyncException can find it.
-        addSceneNo(command.getData(), sceneNo);
+        addSceneNo(command.getSerial(), sceneNo);
         doRequestAsync(context, this, command);
     }
 

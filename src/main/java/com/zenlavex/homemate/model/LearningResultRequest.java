@@ -6,7 +6,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.event.StartLearningResultEvent;
-import com.zenlavex.homemate.model.base.BaseModel;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 
 /**
@@ -14,7 +14,7 @@ import com.zenlavex.homemate.util.AppLogger;
  * 
  */
 
-public abstract class LearningResultRequest extends BaseModel {
+public abstract class LearningResultRequest extends BaseEventRequest {
 	/**
 	 * Listens for the pushed learning result after a start request. It stays registered until one
 	 * result event arrives or stop() is called.

@@ -41,7 +41,7 @@ public abstract class MessagePushRequest extends BaseRequest {
         Command command = RequestFactory.sendPushSetting(context, messagePush);
         // Sets the command's request config state to 2 before sending.
         command.getRequestConfig().state = 2;
-        serialToType.put(command.getData(), messagePush.getType());
+        serialToType.put(command.getSerial(), messagePush.getType());
         doRequestAsync(context, this, command);
     }
 

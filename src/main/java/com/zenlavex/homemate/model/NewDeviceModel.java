@@ -11,7 +11,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.event.NewDeviceEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.base.BaseModel;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * 新设备接入通知
  */
-public class NewDeviceModel extends BaseModel {
+public class NewDeviceModel extends BaseEventRequest {
 
     /**
      * Handles new-device join notifications, acknowledges each one, and reports every device or

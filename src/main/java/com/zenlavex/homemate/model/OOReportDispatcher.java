@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import android.content.Context;
 
 import com.zenlavex.homemate.event.OOReportEvent;
-import com.zenlavex.homemate.model.base.BaseModel;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 
 import java.util.HashSet;
@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * 定时和联动上报类。接收上报并告知已注册的监听者。
  */
-public class OOReportDispatcher extends BaseModel {
+public class OOReportDispatcher extends BaseEventRequest {
 
     /**
      * Singleton that acknowledges timing and linkage reports and fans them out to registered

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.callback.DeviceReportCallback;
 import com.zenlavex.homemate.callback.PropertyReportCallback;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.event.PropertyReportEvent;
-import com.zenlavex.homemate.model.base.BaseModel;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -17,7 +17,7 @@ import java.util.Set;
  * Manager for device report
  *
  */
-public class PropertyReportManager extends BaseModel {
+public class PropertyReportManager extends BaseEventRequest {
 
     private static PropertyReportManager instance;
 

@@ -44,7 +44,7 @@ public abstract class SecurityArmModel extends BaseRequest {
         // With caching on, the command is stored under its own data as key. command must not be
         // null here.
         if (cacheEnabled) {
-            RequestCache.getInstance().putRequest(command.getData(), command);
+            RequestCache.getInstance().putRequest(command.getSerial(), command);
         }
         doRequestAsync(context, this, command);
     }

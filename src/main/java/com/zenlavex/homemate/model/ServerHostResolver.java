@@ -98,6 +98,14 @@ public abstract class ServerHostResolver implements DnsResolver.DnsCallback {
         this.country = country;
         this.state = state;
         this.city = city;
+        // The setting homemate.server.host names the server to use (e.g. this machine) instead of
+        // asking the host service.
+        String configuredHost = System.getProperty("homemate.server.host");
+        if (!TextUtils.isEmpty(configuredHost)) {
+            saveServerIp(configuredHost);
+            connectServer(uid, configuredHost, 0);
+            return;
+        }
         String url = HostUrlBuilder.buildHostUrl(AppUtils.getChannelId(context), idc, country, state, city, uid);
         if (!TextUtils.isEmpty(url)) {
             // Only spaces are escaped, for example "New York" becomes "New%20York". No other

@@ -155,11 +155,11 @@ public abstract class ServerKeyModel extends BaseRequest {
         Command command = RequestFactory.sendVersionInfo(context, deviceId, "", phoneModel, "", null);
         registerEvent(this);
         synchronized (mSerials) {
-            mSerials.add(command.getData());
+            mSerials.add(command.getSerial());
         }
         // The serial is registered first so the posted event passes needProcess; result 1 is
         // passed as-is.
-        EventBus.getDefault().post(new RequestKeyEvent(0, command.getData(), 1, null, null));
+        EventBus.getDefault().post(new RequestKeyEvent(0, command.getSerial(), 1, null, null));
     }
 
     /**
@@ -199,9 +199,9 @@ public abstract class ServerKeyModel extends BaseRequest {
             // the same handler instead.
             registerEvent(this);
             synchronized (mSerials) {
-                mSerials.add(command.getData());
+                mSerials.add(command.getSerial());
             }
-            EventBus.getDefault().post(new RequestKeyEvent(0, command.getData(), connectResult, null, null));
+            EventBus.getDefault().post(new RequestKeyEvent(0, command.getSerial(), connectResult, null, null));
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class ServerKeyModel extends BaseRequest {
                 UserPrefs.saveLoginStatus(context, uid, -1);
                 // Blocking connect; this is why the work runs on the executor.
                 int connectResult = ConnectionManager.connectUid(uid);
-                long serial = command.getData();
+                long serial = command.getSerial();
                 synchronized (mSerials) {
                     // The uid is recorded before sending so the reply is routed to onUidKeyResult.
                     uidBySerial.put(serial, uid);
@@ -241,7 +241,7 @@ public abstract class ServerKeyModel extends BaseRequest {
                     AppLogger.getCommDebugLogger().error("Fail to connect " + uid + ",connectResult:" + connectResult);
                     registerEvent(ServerKeyModel.this);
                     synchronized (mSerials) {
-                        mSerials.add(command.getData());
+                        mSerials.add(command.getSerial());
                     }
                     EventBus.getDefault().post(new RequestKeyEvent(0, serial, connectResult, null, null));
                 }

@@ -97,7 +97,7 @@ public abstract class StatusRecordRequest extends BaseRequest {
             // Only a request with maxSequence above 0 and minSequence -1 starts or continues a
             // run. Any other request clears the run state.
             if (maxSequence > 0 && minSequence == -1) {
-                requestSerial = command.getData();
+                requestSerial = command.getSerial();
                 this.pageSize = pageSize;
                 this.maxSequence = maxSequence;
             } else {

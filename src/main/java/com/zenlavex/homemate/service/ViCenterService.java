@@ -23,7 +23,6 @@ import com.zenlavex.homemate.bo.MessageLast;
 import com.zenlavex.homemate.bo.MessageSecurity;
 import com.zenlavex.homemate.broadcastreceiver.PhoneScreenReceiver;
 import com.zenlavex.homemate.core.NetChangeHelper;
-import com.zenlavex.homemate.core.SessionManager;
 import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.core.keeplive.KeepLiveHelper;
 import com.zenlavex.homemate.core.load.LoadParam;
@@ -33,7 +32,7 @@ import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.load.table.LoadTableManager;
 import com.zenlavex.homemate.core.reconnect.ReconnectAction;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
-import com.zenlavex.homemate.core.reconnect.ServerReconnector;
+import com.zenlavex.homemate.core.reconnect.ReconnectListener;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.dao.AppSettingDao;
 import com.zenlavex.homemate.dao.DatabaseDao;
@@ -90,7 +89,7 @@ import org.json.JSONObject;
  */
 public class ViCenterService extends Service implements Handler.Callback,
         NetChangeHelper.NetChangeListener, ReconnectManager.ReconnectListener, LoadListener,
-        LoadTableManager.LoadTableListener, FamilyChangeNotifier.OnFamilyChangedListener,
+        LoadTableManager.LoadListener, FamilyChangeNotifier.OnFamilyChangedListener,
         HeartbeatListener, LastMessageManager.LastMessageListener, UserMessageManager.UserMessageListener,
         ResultCallback, ShakeListener.OnShakeListener {
 
@@ -286,7 +285,7 @@ public class ViCenterService extends Service implements Handler.Callback,
                         // An empty user name or password logs the current user out instead of
                         // attempting a login.
                         if (StringUtil2.isEmpty(userName) || StringUtil2.isEmpty(password)) {
-                            SessionManager.getInstance(ViCenterService.this.getAppContext()).logout(UserPrefs.getCurrentUserId(ViCenterService.this.getAppContext()));
+                            com.zenlavex.homemate.core.LoginManager.getInstance(ViCenterService.this.getAppContext()).logout(UserPrefs.getCurrentUserId(ViCenterService.this.getAppContext()));
                         } else {
                             // Any login in progress, the reconnect and the local loads are all
                             // stopped before the new login starts. This keeps their results from
@@ -318,7 +317,7 @@ public class ViCenterService extends Service implements Handler.Callback,
             }
         };
         ThreadPoolManager.getInstance().submitOnFourThreads(thread);
-        SessionManager sessionManager = SessionManager.getInstance(getAppContext());
+        com.zenlavex.homemate.core.LoginManager sessionManager = com.zenlavex.homemate.core.LoginManager.getInstance(getAppContext());
         if (sessionManager.isLogined()) {
             // The heartbeat starts immediately only for a plain start, with no login request and
             // no source. The self-restart from onDestroy sets a source, so it does not start at
@@ -420,7 +419,7 @@ public class ViCenterService extends Service implements Handler.Callback,
                 String action = intent.getAction();
                 if (action.equals("android.intent.action.LOCALE_CHANGED")) {
                     AppLogger.getCommLogger().info("Phone Lnguage Change");
-                    if (SessionManager.getInstance(context).isLogined()) {
+                    if (com.zenlavex.homemate.core.LoginManager.getInstance(context).isLogined()) {
                         reconnectHomemate();
                     } else {
                         AppLogger.getCommLogger().warn("User is logout");
@@ -439,7 +438,7 @@ public class ViCenterService extends Service implements Handler.Callback,
         String networkName = NetworkUtils.getNetworkTypeName(networkType);
         AppLogger.getCommDebugLogger().debug(
                 "Current net status is " + networkName);
-        SessionManager sessionManager = SessionManager.getInstance(getAppContext());
+        com.zenlavex.homemate.core.LoginManager sessionManager = com.zenlavex.homemate.core.LoginManager.getInstance(getAppContext());
         if (sessionManager.isLogined()) {
             reconnectHomemate();
         } else {
@@ -447,7 +446,7 @@ public class ViCenterService extends Service implements Handler.Callback,
         }
     }
 
-    private ServerReconnector wifiConnector;
+    private ReconnectListener wifiConnector;
 
     private void reconnectHomemate() {
         if (NetworkUtils.isNetworkAvailable(getAppContext())) {
@@ -458,7 +457,7 @@ public class ViCenterService extends Service implements Handler.Callback,
             } else {
                 // The connector is created once and reused for every network or locale change.
                 if (wifiConnector == null) {
-                    wifiConnector = new ServerReconnector(getAppContext()) {
+                    wifiConnector = new ReconnectListener(getAppContext()) {
                         @Override
                         public void onFinishLocal(ReconnectAction action, int result, boolean hasRunOnLocal) {
                             super.onFinishLocal(action, result, hasRunOnLocal);
@@ -847,7 +846,7 @@ public class ViCenterService extends Service implements Handler.Callback,
         // A shake acts only when the user is logged in, the language is Chinese and a voice tab
         // exists. It also needs shake acceptance turned on, or the screen on with the app in the
         // foreground.
-        if (SessionManager.getInstance(getApplication()).isLogined()) {
+        if (com.zenlavex.homemate.core.LoginManager.getInstance(getApplication()).isLogined()) {
             boolean screenUnlockWhenShake = false;
             if (LanguageUtil.isChinese()) {
                 if (AppSettingsPrefs.isAcceptShake(getApplication())) {

@@ -130,7 +130,7 @@ public class UpdateHelper {
         // 返回需要提示的升级信息
         UpdateInfo info = new UpdateInfo();
         info.forceUpdate = forceUpdate;
-        info.message = locaMsg;
+        info.version = locaMsg;
         info.updateInfos = upMap;
         return info;
     }

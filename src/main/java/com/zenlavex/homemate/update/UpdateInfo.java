@@ -10,4 +10,5 @@ public class UpdateInfo {
     public boolean canUpdate;
     public HashMap<String, String> updateInfos;
     public String version;
+    public boolean forceUpdate;
 }

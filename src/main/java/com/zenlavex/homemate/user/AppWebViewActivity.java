@@ -29,7 +29,7 @@ public class AppWebViewActivity extends SimpleWebViewActivity {
     }
 
     @Override
-    public String getWebTitle() {
+    public String initWebView() {
         return title;
     }
 

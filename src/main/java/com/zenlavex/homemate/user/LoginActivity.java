@@ -1404,7 +1404,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
      * @param thirdAccount 授权得到的第三方账号
      */
     @Override
-    public void onThirdAccountAuthorized(ThirdAccount thirdAccount) {
+    public void onAuthComplete(ThirdAccount thirdAccount) {
         AppLogger.getCommDebugLogger().debug("onComplete-thirdAccount:" + thirdAccount);
         this.thirdAccount = thirdAccount;
 

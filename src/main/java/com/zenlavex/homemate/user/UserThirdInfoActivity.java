@@ -75,7 +75,7 @@ public class UserThirdInfoActivity extends BaseActivity implements OAuthClient.O
         initViews();
         umShareApi = UMShareAPI.get(mAppContext);
         thirdLoginManager = new ShareHelper(this, umShareApi);
-        thirdLoginManager.setShareCallback(this);
+        thirdLoginManager.setCallback(this);
         initBindListener();
         initUnbindListener();
         // Runs after the listeners exist and the account extra is read, so the first draw shows
@@ -285,7 +285,7 @@ public class UserThirdInfoActivity extends BaseActivity implements OAuthClient.O
     }
 
     @Override
-    public void onAuthSuccess(ThirdAccount thirdAccount) {
+    public void onAuthComplete(ThirdAccount thirdAccount) {
         // Skips the bind when the activity is going away, so no dialog is shown on a dead window.
         if (!isFinishingOrDestroyed()) {
             showDialog(null, getString(R.string.binding_progress));

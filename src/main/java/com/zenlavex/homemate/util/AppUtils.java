@@ -52,7 +52,7 @@ public class AppUtils {
      * 跳转登录页
      */
     public static void postLoginEvent() {
-        LogUtil.commLogger().debug("Notice MainActivity go to LoginActivity");
+        AppLogger.commLogger().debug("Notice MainActivity go to LoginActivity");
         EventBus.getDefault().post(new MainEvent(true));
     }
 
@@ -68,7 +68,7 @@ public class AppUtils {
         }
         long dTime = (System.currentTimeMillis() / 1000) - bgTime;
         String userId = UserPrefs.getCurrentUserId(ViHomeApplication.getAppContext());
-        LogUtil.commDebugLogger().debug("app在后台停留时间:" + dTime + "s,app上一次回到后台的时间:" + bgTime + "s,,userId:" + userId);
+        AppLogger.commDebugLogger().debug("app在后台停留时间:" + dTime + "s,app上一次回到后台的时间:" + bgTime + "s,,userId:" + userId);
         // 后台停留未超过3分钟
         if (dTime <= 60 * 3) {
             return false;
@@ -92,7 +92,7 @@ public class AppUtils {
             return false;
         }
         long dTime = (System.currentTimeMillis() / 1000) - bgTime;
-        LogUtil.commDebugLogger().debug("isHeartbeatWhenAppToForeground()-dTime:" + dTime + "s,bgTime:" + bgTime + "s");
+        AppLogger.commDebugLogger().debug("isHeartbeatWhenAppToForeground()-dTime:" + dTime + "s,bgTime:" + bgTime + "s");
         // 不需要发心跳
         if (dTime <= 5 * 60 * 1000) {
             return false;
@@ -137,20 +137,23 @@ public class AppUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.commDebugLogger().logException(e);
+                AppLogger.commDebugLogger().logException(e);
             } catch (Error e) {
                 e.printStackTrace();
             }
         }
 
-        LogUtil.commLogger().debug("App is on foreground :" + flag);
+        AppLogger.commLogger().debug("App is on foreground :" + flag);
         return flag;
     }
 
     /**
-     * 读取/proc/<pid>/cmdline获取当前进程名
+     * 当前进程名：Android 9起由系统提供，更早的版本读取/proc/<pid>/cmdline
      */
     public static String getProcessName() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+            return android.app.Application.getProcessName();
+        }
         String processName = null;
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
@@ -161,7 +164,7 @@ public class AppUtils {
             cmdlineReader.close();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.commDebugLogger().logException(e);
+            AppLogger.commDebugLogger().logException(e);
         }
         return processName;
     }
@@ -182,7 +185,7 @@ public class AppUtils {
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
         if (null != list && list.size() > 0) {
             ComponentName cn = list.get(0).topActivity;
-            LogUtil.commDebugLogger().debug("isForeground() - 顶层类名：" + cn.getClassName() + " 当前类名：" + className);
+            AppLogger.commDebugLogger().debug("isForeground() - 顶层类名：" + cn.getClassName() + " 当前类名：" + className);
             return className.equals(cn.getClassName());
         }
         return false;
@@ -261,7 +264,7 @@ public class AppUtils {
             if (!sendSerialTracker.isSent(serial)) {
                 break;
             }
-            LogUtil.commDebugLogger().error("getSerial()-3min内使用过serial:" + serial);
+            AppLogger.commDebugLogger().error("getSerial()-3min内使用过serial:" + serial);
         }
         return serial;
     }
@@ -279,7 +282,7 @@ public class AppUtils {
             info = manager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            LogUtil.commDebugLogger().logException(e);
+            AppLogger.commDebugLogger().logException(e);
         }
         if (info != null) {
             return info.versionCode;
@@ -309,7 +312,7 @@ public class AppUtils {
     public static boolean isServiceRunning2(Context context, String serviceName) {
         if (context == null
                 || TextUtils.isEmpty(serviceName)) {
-            LogUtil.commDebugLogger().error("isServiceRunning()-context:" + context + ",serviceName:" + serviceName);
+            AppLogger.commDebugLogger().error("isServiceRunning()-context:" + context + ",serviceName:" + serviceName);
             return false;
         }
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -334,7 +337,7 @@ public class AppUtils {
             serviceList.clear();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.commDebugLogger().logException(e);
+            AppLogger.commDebugLogger().logException(e);
         }
         return found;
     }
@@ -369,7 +372,7 @@ public class AppUtils {
     }
 
     public static void exitApp(Context context) {
-        LogUtil.commDebugLogger().debugBlank();
+        AppLogger.commDebugLogger().debugBlank();
         if (context != null) {
             Intent intent = new Intent("viCenter_action");
             intent.putExtra("doubleClickExitApp", true);
@@ -388,7 +391,7 @@ public class AppUtils {
             intent.putExtra("getUserFamilyInfo", true);
             LocalBroadcastUtil.sendBroadcast2(context, intent);
         }else{
-            LogUtil.commLogger().warn("context is null.");
+            AppLogger.commLogger().warn("context is null.");
         }
 
 
@@ -409,10 +412,10 @@ public class AppUtils {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            LogUtil.commDebugLogger().logException(e);
+            AppLogger.commDebugLogger().logException(e);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.commDebugLogger().logException(e);
+            AppLogger.commDebugLogger().logException(e);
         }
         if (info == null) {
             return "";
@@ -500,10 +503,10 @@ public class AppUtils {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         }catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            LogUtil.commDebugLogger().logException(e);
+            AppLogger.commDebugLogger().logException(e);
         }catch (Exception e){
             e.printStackTrace();
-            LogUtil.commDebugLogger().logException(e);
+            AppLogger.commDebugLogger().logException(e);
         } catch (Error e) {
             e.printStackTrace();
         }
@@ -547,13 +550,13 @@ public class AppUtils {
      * 是否是之家的标识版本
      */
     public static boolean isZhiJiaBuild() {
-        return StringUtil.matches("ZhiJia365", AppConfig.appName);
+        return StringUtil2.matches("ZhiJia365", AppConfig.appName);
     }
 
     /**
      * 是否是MixPad的版本
      */
     public static boolean isMixPadBuild() {
-        return StringUtil.matches("MixPad", AppConfig.appName);
+        return StringUtil2.matches("MixPad", AppConfig.appName);
     }
 }

@@ -174,6 +174,15 @@ public class LocaleUtil {
     }
 
     /**
+     * 当前语言没有对应数据时使用的语言
+     *
+     * @return "en"
+     */
+    public static String getDefaultLanguage() {
+        return getEnglishLocaleCode();
+    }
+
+    /**
      * 获取当前系统语言
      *
      * @param context

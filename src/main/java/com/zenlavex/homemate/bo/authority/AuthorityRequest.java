@@ -24,9 +24,8 @@ public abstract class AuthorityRequest extends BaseRequest {
 		this.authorities = authorities;
 		Command command = RequestFactory.sendAuthorityData(null, familyId, userName, requestType, authorities);
 		super.cmd = command.getCmd();
-		// Keyed by command.getData(), which has to equal the serial that BaseEvent reports on
-		// success, or the lookup returns null.
-		pendingRequests.put(command.getData(), authorities);
+		// Keyed by the serial that BaseEvent reports on success.
+		pendingRequests.put(command.getSerial(), authorities);
 		doRequestAsync(mContext, this, command);
 	}
 

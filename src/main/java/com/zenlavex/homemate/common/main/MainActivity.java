@@ -1,6 +1,9 @@
 package com.zenlavex.homemate.common.main;
 
 import android.app.Fragment;
+import com.zenlavex.homemate.model.gateway.hubupgrade.HubUpgradeManager;
+import com.zenlavex.homemate.model.gateway.hubupgrade.HubUpgradeListener;
+import com.zenlavex.homemate.event.gateway.HubUpgradeState;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -96,6 +99,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     private boolean visible = true;
     private Handler handler;
     private MainStateHolder tabController;
+    private HubUpgradeManager hubUpgradeManager;
     private long lastBackPressTime = 0L;
     private boolean voiceControlStarted = false;
     private ImageView[] tabHintIcons;
@@ -662,6 +666,9 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         if (tabController != null) {
             tabController.onDestroy();
         }
+        if (hubUpgradeManager != null) {
+            hubUpgradeManager.stop();
+        }
         // Removing pending messages stops a delayed family switch from reaching a destroyed
         // activity.
         if (handler != null) {
@@ -864,10 +871,31 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         checkHubUpgrade();
     }
 
+    /**
+     * 检查主机是否在升级
+     */
+    private void checkHubUpgrade() {
+        if (hubUpgradeManager == null) {
+            hubUpgradeManager = new HubUpgradeManager(mAppContext);
+            hubUpgradeManager.setListener(new HubUpgradeListener() {
+                @Override
+                public void onFailure(int result) {
+                    AppLogger.getCommLogger().warn("Check hub upgrade failed:" + result);
+                }
+
+                @Override
+                public void onSuccess(List<HubUpgradeState> hubUpgradeStates) {
+                    AppLogger.getCommLogger().debug("Hub upgrade states:" + hubUpgradeStates);
+                }
+            });
+        }
+        hubUpgradeManager.startCheck(FamilyManager.getCurrentFamilyId(), true);
+    }
+
     @Override
     public void onRefreshFinished() {
         // The state holder runs its cleanup before the activity finishes.
-        tabController.beforeFinish();
+        tabController.onDestroy();
         finish();
     }
 

@@ -4,11 +4,11 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.update.UpdateInfo;
 
 /**
- * Contract for the main screen; Callback collects the notifications that main pages receive about
+ * Contract for the main screen; Callback2 collects the notifications that main pages receive about
  * device, update, title, loading and refresh state.
  */
 public interface MainContract {
-    interface Callback {
+    interface Callback2 {
         void onDeviceChanged(Device device);
 
         void onUpdateInfoChanged(UpdateInfo updateInfo);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.CollectionUtil;
 
 import org.apache.mina.util.ConcurrentHashSet;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 通知加载内容.
  *
  */
-public class LoadNotifier extends BaseRequest {
+public class LoadNotifier extends BaseEventRequest {
     private static LoadNotifier instance;
     private ConcurrentHashSet<LoadTargetListener> listeners = new ConcurrentHashSet<>();
 

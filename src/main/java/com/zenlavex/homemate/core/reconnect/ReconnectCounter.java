@@ -14,14 +14,14 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Counts reconnects per command, keyed by the text of the command's data. Reads and writes hold
+ * Counts reconnects per command, keyed by the command's serial. Reads and writes hold
  * this object's lock so a get and its put act as one step.
  */
 public class ReconnectCounter {
     private ConcurrentHashMap<String, Integer> counts = new ConcurrentHashMap<>();
 
     /**
-     * True once the command's data key has been recorded at least once. A null command throws in
+     * True once the command's serial has been recorded at least once. A null command throws in
      * keyOf.
      */
     public boolean hasReconnected(Command command) {
@@ -40,7 +40,7 @@ public class ReconnectCounter {
     }
 
     /**
-     * Increments the count for this data key, starting at 1 the first time.
+     * Increments the count for this serial, starting at 1 the first time.
      */
     public void recordReconnect(Command command) {
         synchronized (this) {
@@ -76,10 +76,10 @@ public class ReconnectCounter {
     }
 
     /**
-     * Commands whose data are equal share a key, and null data gives the key "null".
+     * Commands with the same serial share a key.
      */
     private String keyOf(Command command) {
-        return command.getData() + "";
+        return command.getSerial() + "";
     }
 
     /**

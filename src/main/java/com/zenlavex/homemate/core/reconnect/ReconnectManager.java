@@ -853,7 +853,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
     public void cancel() {
         AppLogger.getCommLogger().error("取消所有重连");
         if (localSearcher != null) {
-            localSearcher.stopSearch3();
+            localSearcher.stopSearch();
         }
         deviceController.cancelAll();
         // Both key listeners are detached so that results still arriving after the cancel are not

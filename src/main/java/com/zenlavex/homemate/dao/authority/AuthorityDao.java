@@ -59,7 +59,7 @@ public class AuthorityDao extends BaseDao {
         // apart from other writers using that lock.
         synchronized (VicenterDatabaseHelper.transactionLock) {
             try {
-                beginTransaction();
+                closeDb();
                 // Only family-wide rows, with authorityRange 0, of type 1 are cleared before the
                 // new list is inserted.
                 deleteByFamily(familyId);
@@ -69,7 +69,7 @@ public class AuthorityDao extends BaseDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                endTransaction();
+                closeDbForced();
             }
         }
     }
@@ -80,7 +80,7 @@ public class AuthorityDao extends BaseDao {
     public void replaceUserAuthorities(String uid, List<HomeMateAuthority> homeMateAuthorities) {
         synchronized (VicenterDatabaseHelper.transactionLock) {
             try {
-                beginTransaction();
+                closeDb();
                 // All type-1 rows of this uid are deleted before the new list is inserted.
                 deleteByUid(uid);
                 // A null list throws inside the try, is logged and never reaches the caller.
@@ -90,7 +90,7 @@ public class AuthorityDao extends BaseDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                endTransaction();
+                closeDbForced();
             }
         }
     }
@@ -123,7 +123,7 @@ public class AuthorityDao extends BaseDao {
         if (deviceIds != null && deviceIds.length > 0) {
             synchronized (VicenterDatabaseHelper.transactionLock) {
                 try {
-                    beginTransaction();
+                    closeDb();
                     for (String deviceId : deviceIds) {
                         // Each device id runs as its own delete, all within the one transaction.
                         deleteWhere(String.format("%s=? and %s=%d and %s = ?",
@@ -133,7 +133,7 @@ public class AuthorityDao extends BaseDao {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    endTransaction();
+                    closeDbForced();
                 }
             }
         }

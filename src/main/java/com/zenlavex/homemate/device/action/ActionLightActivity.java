@@ -37,7 +37,7 @@ public class ActionLightActivity extends BaseActionActivity implements IrButton.
 
     private void initialize() {
         // The action type must be set before the buttons are initialised and listeners are bound.
-        initActionType(1);
+        setActionType(1);
         findViews();
         initButtonStatus();
         bindClickListeners();
@@ -116,8 +116,8 @@ public class ActionLightActivity extends BaseActionActivity implements IrButton.
     }
 
     @Override
-    protected void onActionLoaded(Action action) {
-        super.onActionLoaded(action);
+    protected void initAction(Action action) {
+        super.initAction(action);
         applyAction(action);
         // The action area is hidden for device types flagged by ConfigChecker, after the action
         // has already been applied to the views.
@@ -129,14 +129,14 @@ public class ActionLightActivity extends BaseActionActivity implements IrButton.
     }
 
     @Override
-    protected void onStatusUpdated(DeviceStatus deviceStatus) {
+    protected void initDeviceStatus(DeviceStatus deviceStatus) {
         // A DeviceStatus is passed where an Action is expected, so it goes through the same
         // mapping.
         applyAction(deviceStatus);
     }
 
     @Override
-    protected void onActionChanged(Action action) {
+    protected void refreshAction(Action action) {
         applyAction(action);
     }
 

@@ -35,7 +35,7 @@ public class ActionSwitchActivity extends BaseActionActivity {
     }
 
     private void initialize() {
-        initActionType(1);
+        setActionType(1);
         findViews();
     }
 
@@ -47,18 +47,18 @@ public class ActionSwitchActivity extends BaseActionActivity {
     }
 
     @Override
-    protected void onActionLoaded(Action action) {
-        super.onActionLoaded(action);
+    protected void initAction(Action action) {
+        super.initAction(action);
         applyAction(action);
     }
 
     @Override
-    protected void onStatusUpdated(DeviceStatus deviceStatus) {
+    protected void initDeviceStatus(DeviceStatus deviceStatus) {
         applyAction(deviceStatus);
     }
 
     @Override
-    protected void onActionChanged(Action action) {
+    protected void refreshAction(Action action) {
         applyAction(action);
     }
 

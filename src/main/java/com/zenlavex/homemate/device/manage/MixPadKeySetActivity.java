@@ -71,61 +71,61 @@ public class MixPadKeySetActivity extends BaseSelectKeyNoActivity {
 
         // All six maps use the same six key values as keys, so a lookup by one key value finds
         // that key's view in every map. Adding a key means adding an entry to each map.
-        panelViews = new HashMap<>(6);
-        keyTextViews = new HashMap<>(6);
-        key2TextViews = new HashMap<>(6);
-        layoutViews = new HashMap<>(6);
-        colorViews = new HashMap<>(6);
-        outlineViews = new HashMap<>(6);
+        viewMap = new HashMap<>(6);
+        textMapDown = new HashMap<>(6);
+        textMapUp = new HashMap<>(6);
+        layoutViewMap = new HashMap<>(6);
+        colorViewMap = new HashMap<>(6);
+        outlineMap = new HashMap<>(6);
 
 
         // Panel positions 1 to 6 map to key values 135, 132, 136, 133, 137, 134, in that order.
         // Every map below repeats this same order, so position n always pairs with the same key
         // value.
-        panelViews.put(135, v1);
-        panelViews.put(132, v2);
-        panelViews.put(136, v3);
-        panelViews.put(133, v4);
-        panelViews.put(137, v5);
-        panelViews.put(134, v6);
+        viewMap.put(135, v1);
+        viewMap.put(132, v2);
+        viewMap.put(136, v3);
+        viewMap.put(133, v4);
+        viewMap.put(137, v5);
+        viewMap.put(134, v6);
 
         // Each key owns two text views: position n uses the odd-numbered tv(2n-1) here. For
         // example, position 3 (key 136) gets panel_tv5.
-        keyTextViews.put(135, key1);
-        keyTextViews.put(132, key3);
-        keyTextViews.put(136, key5);
-        keyTextViews.put(133, key7);
-        keyTextViews.put(137, key9);
-        keyTextViews.put(134, key11);
+        textMapDown.put(135, key1);
+        textMapDown.put(132, key3);
+        textMapDown.put(136, key5);
+        textMapDown.put(133, key7);
+        textMapDown.put(137, key9);
+        textMapDown.put(134, key11);
 
         // Position n's second text view is the even-numbered tv(2n). For example, position 3 (key
         // 136) gets panel_tv6.
-        key2TextViews.put(135, key2);
-        key2TextViews.put(132, key4);
-        key2TextViews.put(136, key6);
-        key2TextViews.put(133, key8);
-        key2TextViews.put(137, key10);
-        key2TextViews.put(134, key12);
+        textMapUp.put(135, key2);
+        textMapUp.put(132, key4);
+        textMapUp.put(136, key6);
+        textMapUp.put(133, key8);
+        textMapUp.put(137, key10);
+        textMapUp.put(134, key12);
 
-        layoutViews.put(135, layoutView1);
-        layoutViews.put(132, layoutView2);
-        layoutViews.put(136, layoutView3);
-        layoutViews.put(133, layoutView4);
-        layoutViews.put(137, layoutView5);
-        layoutViews.put(134, layoutView6);
+        layoutViewMap.put(135, layoutView1);
+        layoutViewMap.put(132, layoutView2);
+        layoutViewMap.put(136, layoutView3);
+        layoutViewMap.put(133, layoutView4);
+        layoutViewMap.put(137, layoutView5);
+        layoutViewMap.put(134, layoutView6);
 
-        colorViews.put(135, colorView1);
-        colorViews.put(132, colorView2);
-        colorViews.put(136, colorView3);
-        colorViews.put(133, colorView4);
-        colorViews.put(137, colorView5);
-        colorViews.put(134, colorView6);
+        colorViewMap.put(135, colorView1);
+        colorViewMap.put(132, colorView2);
+        colorViewMap.put(136, colorView3);
+        colorViewMap.put(133, colorView4);
+        colorViewMap.put(137, colorView5);
+        colorViewMap.put(134, colorView6);
 
-        outlineViews.put(135, outline1);
-        outlineViews.put(132, outline2);
-        outlineViews.put(136, outline3);
-        outlineViews.put(133, outline4);
-        outlineViews.put(137, outline5);
-        outlineViews.put(134, outline6);
+        outlineMap.put(135, outline1);
+        outlineMap.put(132, outline2);
+        outlineMap.put(136, outline3);
+        outlineMap.put(133, outline4);
+        outlineMap.put(137, outline5);
+        outlineMap.put(134, outline6);
     }
 }

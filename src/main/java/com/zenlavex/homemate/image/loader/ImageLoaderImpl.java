@@ -8,13 +8,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.image.DisplayOptions;
 import com.zenlavex.homemate.image.ImageEngine;
@@ -108,7 +112,7 @@ public class ImageLoaderImpl implements ImageEngine {
             AppLogger.getCommLogger().debug("Remove memory cache " + id);
             // Exceptions from the cache are caught and logged so a failed removal never reaches
             // the caller.
-            ImageLoader.getInstance().c().b(id);
+            ImageLoader.getInstance().getMemoryCache().remove(id);
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getCommDebugLogger().exception(e);
@@ -127,7 +131,7 @@ public class ImageLoaderImpl implements ImageEngine {
         }
         try {
             AppLogger.getCommLogger().debug("Remove disk cache " + id);
-            ImageLoader.getInstance().d().b(id);
+            ImageLoader.getInstance().getDiskCache().remove(id);
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getCommDebugLogger().exception(e);
@@ -186,17 +190,17 @@ public class ImageLoaderImpl implements ImageEngine {
                 // directory. It is capped at 50 * 1024 * 1024 = 52,428,800 bytes and 100 entries.
                 File imageCacheDir = new File(DeviceSyncManager.getInstance(context).getRootDir(context) + File.separator + "cache");
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                        .a(720, 1280)
-                        .a(3)
-                        .b(3)
-                        .c(13)
-                        .a(QueueProcessingType.FIFO)
-                        .a(new com.nostra13.universalimageloader.a.a.a.a.b(imageCacheDir, null,
-                                new com.nostra13.universalimageloader.a.a.b.c(), 50 * 1024 * 1024, 100))
-                        .a(DisplayImageOptions.t())
-                        .a(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
-                        .a()
-                        .b();
+                        .memoryCacheExtraOptions(720, 1280)
+                        .threadPoolSize(3)
+                        .threadPriority(3)
+                        .memoryCacheSizePercentage(13)
+                        .tasksProcessingOrder(QueueProcessingType.FIFO)
+                        .diskCache(new LruDiskCache(imageCacheDir, null,
+                                new Md5FileNameGenerator(), 50 * 1024 * 1024, 100))
+                        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                        .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
+                        .denyCacheImageMultipleSizesInMemory()
+                        .build();
                 ImageLoader.getInstance().init(config);
             } else {
                 AppLogger.getCommLogger().warn("没有存储权限");
@@ -211,26 +215,24 @@ public class ImageLoaderImpl implements ImageEngine {
 
         private static DisplayImageOptions buildDefault() {
             return new DisplayImageOptions.Builder()
-                    .b(true)
-                    .c(true)
-                    .d(true)
-                    .a();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
         }
 
         /**
-         * Requests an exact size x size result. Both dimensions take the same value, so non-square
-         * targets are squared.
+         * Shows the image scaled exactly to the view, drawn as a circle. The loader takes the target
+         * size from the view; its options hold no size, so size is not passed on.
          */
         private static DisplayImageOptions buildSized(int size) {
             return new DisplayImageOptions.Builder()
-                    .b(true)
-                    .c(true)
-                    .a(size)
-                    .b(size)
-                    .a(new com.nostra13.universalimageloader.core.b.b())
-                    .a(ImageScaleType.EXACTLY)
-                    .d(true)
-                    .a();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .displayer(new CircleBitmapDisplayer())
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .considerExifParams(true)
+                    .build();
         }
 
         /**
@@ -240,17 +242,17 @@ public class ImageLoaderImpl implements ImageEngine {
         private static DisplayImageOptions buildFromOptions(DisplayOptions options) {
             Resources resources = ViHomeApplication.getContext().getResources();
             return new DisplayImageOptions.Builder()
-                    .a(options.getImageOnLoading(resources))
-                    .b(options.getImageOnEmpty(resources))
-                    .c(options.getImageOnFail(resources))
-                    .a(options.isCacheInMemory())
-                    .c(options.getDisplayDelay())
-                    .b(options.isCacheOnDisk())
-                    .c(options.isConsiderExif())
-                    .a(toScaleType(options))
-                    .a(options.getDecodingOptions())
-                    .a(options.getHandler())
-                    .a();
+                    .showImageOnLoading(options.getImageOnLoading(resources))
+                    .showImageForEmptyUri(options.getImageOnEmpty(resources))
+                    .showImageOnFail(options.getImageOnFail(resources))
+                    .cacheInMemory(options.isCacheInMemory())
+                    .delayBeforeLoading(options.getDisplayDelay())
+                    .cacheOnDisk(options.isCacheOnDisk())
+                    .considerExifParams(options.isConsiderExif())
+                    .imageScaleType(toScaleType(options))
+                    .decodingOptions(options.getDecodingOptions())
+                    .handler(options.getHandler())
+                    .build();
         }
 
         /**
@@ -289,9 +291,9 @@ public class ImageLoaderImpl implements ImageEngine {
 
     /**
      * Forwards loader events to an optional ImageLoadListener. On failure it passes on only the
-     * FailType, not the full FailReason.
+     * cause, not the full FailReason.
      */
-    private static class ListenerAdapter implements com.nostra13.universalimageloader.core.d.a {
+    private static class ListenerAdapter implements ImageLoadingListener {
 
         private ImageLoadListener callback;
 
@@ -300,29 +302,29 @@ public class ImageLoaderImpl implements ImageEngine {
         }
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             if (callback != null) {
                 callback.onLoadingStarted(imageUri, view);
             }
         }
 
         @Override
-        public void a(String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (callback != null) {
-                FailReason.FailType error = failReason.a();
+                Throwable error = failReason.getCause();
                 callback.onLoadingFailed(imageUri, view, error);
             }
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (callback != null) {
                 callback.onLoadingComplete(imageUri, view, loadedImage);
             }
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
             if (callback != null) {
                 callback.onLoadingCancelled(imageUri, view);
             }

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.model.base;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
+import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.common.callback.EventDataListener;
 import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -11,6 +12,9 @@ import com.zenlavex.homemate.util.NetworkUtils;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.apache.mina.util.ConcurrentHashSet;
 
@@ -21,7 +25,18 @@ public class BaseEventRequest {
     protected Context mContext;
     private ConcurrentHashSet<Integer> mAcceptCmds = new ConcurrentHashSet<>();
 
+    /**
+     * 回复服务器（或主机）的上报：同样的cmd和serial，status为处理结果
+     */
     protected void returnResult(String uid, int cmd, long serial, int result) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", uid);
+            jsonObject.put("status", result);
+            doRequestAsync(RequestFactory.buildRequest(mContext, jsonObject, cmd, serial, null));
+        } catch (JSONException e) {
+            AppLogger.getCommDebugLogger().logException(e);
+        }
     }
 
     /**

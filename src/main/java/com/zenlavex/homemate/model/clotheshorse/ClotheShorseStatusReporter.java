@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.callback.ClotheShorseStatusCallback;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseStatusReportEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -15,7 +15,7 @@ import java.util.Set;
  * ClotheShorseStatusReporter.java  晾衣架状态上报model
  *
  */
-public class ClotheShorseStatusReporter extends BaseRequest {
+public class ClotheShorseStatusReporter extends BaseEventRequest {
 
     private static final String tag = ClotheShorseStatusReporter.class.getSimpleName();
     private Set<ClotheShorseStatusCallback> listeners;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.callback.ClotheShorseCountdownCallback;
 import com.zenlavex.homemate.event.clotheshorse.ClotheShorseTimeReportEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.StringUtil2;
 
@@ -15,7 +15,7 @@ import java.util.Set;
  * ClotheShorseTimeReporter.java
  *
  */
-public class ClotheShorseTimeReporter extends BaseRequest{
+public class ClotheShorseTimeReporter extends BaseEventRequest{
 
     private static final String tag = ClotheShorseTimeReporter.class.getSimpleName();
     private Set<ClotheShorseCountdownCallback> listeners;

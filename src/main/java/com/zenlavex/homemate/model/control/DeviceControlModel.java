@@ -110,7 +110,7 @@ public abstract class DeviceControlModel extends BaseRequest {
         if (withoutConfig && config != null) {
             commandRequest.getRequestConfig().type = isControlByRemote ? 1 : 0;
         }
-        long serial = commandRequest.getData();
+        long serial = commandRequest.getSerial();
         Action action = new Action(deviceId, command, value1, value2, value3, value4, null, 0, alarmType);
         action.setUid(uid);
         synchronized (this) {
@@ -149,7 +149,7 @@ public abstract class DeviceControlModel extends BaseRequest {
             alarmType = 1;
         }
 
-        long serial = commandRequest.getData();
+        long serial = commandRequest.getSerial();
         Action action = new Action(deviceId, command, value1, value2, value3, value4, null, 0, alarmType);
         action.setUid(uid);
         synchronized (this) {
@@ -183,7 +183,7 @@ public abstract class DeviceControlModel extends BaseRequest {
                 uid, familyId, deviceId, controlSourceType, controlSourceNo, command, value1, value2,
                 value3, value4, irKey, startTime, controlSource, forAllDevice && DeviceTypeChecker.isE1b7Uid(deviceId), null);
         commandRequest.getRequestConfig().type = isControlByRemote ? 1 : 0;
-        long serial = commandRequest.getData();
+        long serial = commandRequest.getSerial();
         Action action = new Action(deviceId, command, value1, value2, value3, value4, null, 0, alarmType);
         action.setUid(uid);
         synchronized (this) {

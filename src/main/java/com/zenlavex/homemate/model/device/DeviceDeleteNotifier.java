@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.device;
 
 import com.zenlavex.homemate.callback.DeviceDeletedCallback;
 import com.zenlavex.homemate.event.DeviceDeletedReportEvent;
-import com.zenlavex.homemate.model.base.BaseModel;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 
 import org.apache.mina.util.ConcurrentHashSet;
 
@@ -11,7 +11,7 @@ import java.util.Iterator;
 /**
  * Eagerly created singleton that fans device-deleted reports out to registered callbacks.
  */
-public class DeviceDeleteNotifier extends BaseModel {
+public class DeviceDeleteNotifier extends BaseEventRequest {
     private static DeviceDeleteNotifier instance = new DeviceDeleteNotifier();
 
     public static DeviceDeleteNotifier getInstance() {

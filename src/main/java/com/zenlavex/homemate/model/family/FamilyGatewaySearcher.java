@@ -50,7 +50,7 @@ public class FamilyGatewaySearcher {
     public void stopSearch() {
         if (gatewaySearcher != null) {
             // Either part may never have been created, hence the null checks.
-            gatewaySearcher.stopSearch3();
+            gatewaySearcher.stopSearch();
         }
         if (familyListRequest != null) {
             familyListRequest.stopProcessResult();

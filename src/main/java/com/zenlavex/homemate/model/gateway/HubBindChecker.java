@@ -39,7 +39,7 @@ public class HubBindChecker {
         AppLogger.getCommLogger().warn("Cancel check hub bind.");
         if (searcher != null) {
             // Stopping before any start does nothing, as no searcher exists yet.
-            searcher.stopSearch3();
+            searcher.stopSearch();
         }
     }
 

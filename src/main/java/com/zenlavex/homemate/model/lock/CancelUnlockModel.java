@@ -42,7 +42,7 @@ public class CancelUnlockModel extends BaseRequest {
     public void cancelUnlock(String userId, String deviceId, String authorizedUnlockId) {
         Command command = RequestFactory.sendLockAuthorizedRemove(mContext, userId, deviceId, authorizedUnlockId);
         // The command's data value is the serial the reply event carries back, so it keys the map.
-        serialUnlockIdMap.put(command.getData(), authorizedUnlockId);
+        serialUnlockIdMap.put(command.getSerial(), authorizedUnlockId);
         doRequestAsync(mContext, this, command);
     }
 

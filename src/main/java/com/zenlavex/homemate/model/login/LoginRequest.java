@@ -58,7 +58,7 @@ public class LoginRequest extends BaseRequest {
         if (cmd != null) {
             // A null command is still handed to doRequestAsync, but no parameters are stored, so
             // its reply cannot be matched.
-            pendingParams.put(cmd.getData(), param);
+            pendingParams.put(cmd.getSerial(), param);
         }
         super.doRequestAsync(mContext, this, cmd);
     }
@@ -72,7 +72,7 @@ public class LoginRequest extends BaseRequest {
     public void login(LoginParam param, RequestConfig config) {
         Command cmd = RequestFactory.sendLogin(mContext, param, config);
         // This overload does not check for a null command before reading its serial.
-        pendingParams.put(cmd.getData(), param);
+        pendingParams.put(cmd.getSerial(), param);
         super.doRequestAsync(mContext, this, cmd);
     }
 

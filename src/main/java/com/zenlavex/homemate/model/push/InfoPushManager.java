@@ -25,11 +25,11 @@ import com.zenlavex.homemate.dao.MessageDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.event.InfoPushEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.AppLogger;
-import com.zenlavex.homemate.util.StrUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import org.apache.mina.util.ConcurrentHashSet;
  * Singleton that turns each raw push into a typed message, applies its side effects to local
  * tables, acks it to the server and hands it to one registered listener.
  */
-public class InfoPushManager extends BaseRequest {
+public class InfoPushManager extends BaseEventRequest {
 
     private static InfoPushManager instance;
 
@@ -128,7 +128,7 @@ public class InfoPushManager extends BaseRequest {
     public InfoPushMsg handleInfoPushMsg(InfoPushMsg infoPushMsg) {
         String messageId = infoPushMsg.getMessageId();
         // Without a messageId there is no dedupe and no ack, but the message is still processed.
-        if (!StrUtil.isEmpty(messageId)) {
+        if (!StringUtil2.isEmpty(messageId)) {
             if (handledMessageIds.contains(messageId)) {
                 AppLogger.getCommLogger().warn("This message already handled.infoPushMsg:" + infoPushMsg);
                 infoPushMsg = null;
@@ -156,7 +156,7 @@ public class InfoPushManager extends BaseRequest {
 
                 infoPushMsg = infoPushTimerInfo;
 
-                if (!StrUtil.isEmpty(infoPushTimerInfo.getOrder())) {
+                if (!StringUtil2.isEmpty(infoPushTimerInfo.getOrder())) {
                     String timingId = infoPushTimerInfo.getTimingId();
                     Timing timing = timingDao.getTimingById(timingId);
                     if (timing!=null) {
@@ -246,7 +246,7 @@ public class InfoPushManager extends BaseRequest {
             String deviceId = informationPush.getDeviceId();
             int status = informationPush.getStatus();
             MessagePush messagePush;
-            if (StrUtil.isEmpty(deviceId)) {
+            if (StringUtil2.isEmpty(deviceId)) {
                 // An empty deviceId means the family-wide switch (type 0). Otherwise the
                 // per-device row is used (type 1). The DAO result is dereferenced right away, so
                 // these getters must never return null.
@@ -264,7 +264,7 @@ public class InfoPushManager extends BaseRequest {
             // Turning the family-wide switch on or off applies the same value to every per-device
             // row. Turning off one device also turns off the family-wide switch; turning one on
             // leaves it as it is.
-            if (StrUtil.isEmpty(deviceId)) {
+            if (StringUtil2.isEmpty(deviceId)) {
                 messagePushDao = new MessagePushDao();
                 List<MessagePush> list = messagePushDao.listByUserFamilyType(userId, familyId, 1);
                 for (MessagePush push : list) {
@@ -299,7 +299,7 @@ public class InfoPushManager extends BaseRequest {
             // depends on the DAO.
             MessagePush messagePush = new MessagePush();
             messagePush.setUserId(userId);
-            if (StrUtil.isEmpty(deviceId)) {
+            if (StringUtil2.isEmpty(deviceId)) {
                 messagePush.setType(2);
             } else {
                 messagePush.setType(3);
@@ -312,7 +312,7 @@ public class InfoPushManager extends BaseRequest {
             messagePush.setDelFlag(0);
             messagePushDao.saveMessagePush(messagePush);
             // Same cascade as type 4, using sensor types 2 (family-wide) and 3 (per-device).
-            if (StrUtil.isEmpty(deviceId)) {
+            if (StringUtil2.isEmpty(deviceId)) {
                 messagePushDao = new MessagePushDao();
                 List<MessagePush> list = messagePushDao.listByUserFamilyType(userId, familyId, 3);
                 for (MessagePush push : list) {
@@ -336,7 +336,7 @@ public class InfoPushManager extends BaseRequest {
 
             String deviceId = informationPush.getDeviceId();
             int online = informationPush.getOnline();
-            if (!StrUtil.isEmpty(deviceId)) {
+            if (!StringUtil2.isEmpty(deviceId)) {
                 // The online state is written every time, with no exist check, so repeated pushes
                 // keep device status current.
                 deviceStatusDao.updateOnlineStatus(deviceId, online);
@@ -344,7 +344,7 @@ public class InfoPushManager extends BaseRequest {
         } else if (infoPushMsg.getInfoType() == 11) {
             // A countdown push with empty text is passed through raw, and its countdown is not
             // un-paused.
-            if (!exist && !StrUtil.isEmpty(infoPushMsg.getText())) {
+            if (!exist && !StringUtil2.isEmpty(infoPushMsg.getText())) {
                 InfoPushCountdownInfo infoPushCountdownInfo = new InfoPushCountdownInfo();
                 infoPushCountdownInfo.setPushMsg(infoPushMsg);
                 infoPushCountdownInfo.processData();

@@ -27,7 +27,7 @@ import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.RomDetector;
 import com.zenlavex.homemate.util.SoundUtils;
-import com.zenlavex.homemate.util.StrUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.resources.DrawableIds;
 import com.zenlavex.resources.StringIds;
 
@@ -224,7 +224,7 @@ public class InfoPushNotifier implements Handler.Callback {
     private void showNotificationIfBackground(InfoPushMsg infoPushMsg, String className) {
         boolean isHuaweiPushEnable = false;
         if (RomDetector.isEmuiAtLeast11() &&
-                !StrUtil.isEmpty(PushTokenPrefs.getHuaweiToken()) &&
+                !StringUtil2.isEmpty(PushTokenPrefs.getHuaweiToken()) &&
                 PushTokenPrefs.isHuaweiNotifyEnabled()) {
             isHuaweiPushEnable = true;
         }
@@ -247,7 +247,7 @@ public class InfoPushNotifier implements Handler.Callback {
                 String userId = infoPushMsg.getUserId();
                 // An empty text gives no notification at all, because the text is both ticker and
                 // content.
-                if (!StrUtil.isEmpty(infoPushMsg.getText())) {
+                if (!StringUtil2.isEmpty(infoPushMsg.getText())) {
                     ComponentName componentName = new ComponentName(context, className);
                     notificationIntent.setComponent(componentName);
                     notificationIntent.putExtra("infoPushMsg", infoPushMsg);

@@ -16,7 +16,7 @@ import com.velravik.video.sdk.cloud.storage.constant.FileObjectSortMethod;
 import com.velravik.video.sdk.cloud.storage.constant.FileObjectType;
 import com.velravik.video.sdk.cloud.storage.constant.ModifyState;
 import com.velravik.video.sdk.cloud.storage.constant.PayState;
-import com.velravik.video.sdk.cloud.storage.constant.RecordStoreSite;
+import com.velravik.video.comm.constant.RecordStoreSite;
 import com.velravik.video.sdk.cloud.storage.constant.SaveSite;
 import com.velravik.video.sdk.cloud.storage.constant.ServiceRecordType;
 import com.velravik.video.sdk.cloud.storage.constant.ServiceState;
@@ -206,11 +206,11 @@ public class VelravikCloud {
      */
     public void setVelravikCloudConfig(Config config) {
         // The order matters. setSession sets SERVER from the session's server path, and the later
-        // calls then set country and core code.
+        // calls then set country, core code and the cloud URL.
         setSession(config.getSession());
         setCountry(config.getCountry());
         setCoreCode(config.getCoreCode());
-        setCountry(config.getVelravikCloudUrl());
+        setVelravikCloudUrl(config.getVelravikCloudUrl());
         mApiTye = config.getApiType();
     }
 

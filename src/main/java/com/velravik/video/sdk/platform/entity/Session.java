@@ -14,7 +14,6 @@ import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.async.AsyncTask;
 import com.velravik.video.sdk.http.VelravikHttpClient;
 import com.velravik.video.sdk.http.async.HttpAsyncExecutor;
-import com.velravik.video.sdk.http.async.HttpAsyncResponseHandler;
 import com.velravik.video.sdk.http.exception.HttpClientException;
 import com.velravik.video.sdk.http.request.Request;
 import com.velravik.video.sdk.http.request.content.JsonBody;
@@ -248,8 +247,8 @@ import com.velravik.video.sdk.platform.result.GetSensorAddStateResult;
 import com.velravik.video.sdk.platform.result.GetSensorDevicePushListResult;
 import com.velravik.video.sdk.platform.result.ReportDoorBellActionResult;
 import com.velravik.video.sdk.platform.constant.CloudRecordType;
-import com.velravik.video.sdk.platform.constant.Country;
-import com.velravik.video.sdk.platform.constant.Currency;
+import com.velravik.video.sdk.cloud.storage.constant.Country;
+import com.velravik.video.sdk.cloud.storage.constant.Currency;
 import com.velravik.video.sdk.platform.constant.PaymentMethod;
 import com.velravik.video.sdk.platform.constant.PaymentState;
 import com.velravik.video.sdk.platform.request.DeviceOrderCloudListRequest;
@@ -446,7 +445,6 @@ import com.velravik.video.sdk.platform.result.v4.SetSuspendResult;
 import com.velravik.video.sdk.platform.result.v4.UserDeviceDelResult;
 import com.velravik.video.sdk.platform.result.v4.UserSetLikeResult;
 import com.velravik.video.sdk.utils.PlatfromArgUtil;
-import com.velravik.video.sdk.platform.entity.v4.DeviceDetailInfo;
 import com.velravik.video.sdk.platform.request.v4.GetSubDeviceListRequest;
 import com.velravik.video.sdk.platform.request.v4.MyUnionHomeDeviceListRequest;
 import com.velravik.video.sdk.platform.response.v4.GetSubDeviceListResponse;
@@ -529,6 +527,8 @@ import com.velravik.video.sdk.platform.result.HandleUserDeviceShareResult;
 import com.velravik.video.sdk.platform.result.SetLocationResult;
 import com.velravik.video.sdk.platform.result.SetMsgPushStatusResult;
 import com.velravik.video.sdk.platform.result.SetSysMsgReadV2Result;
+import com.velravik.video.comm.port.PortHealth;
+import com.velravik.video.sdk.platform.result.LoginWithTokenAuthResult;
 
 public class Session {
 
@@ -544,26 +544,29 @@ public class Session {
 	private static final String FEEDBACK_PATH = "https://support.vendor.example:8088/dana";
 	private static final String FEEDBACK_DOWNLOAD_PATH = "https://support.vendor.example:8088/down1";
 
+	// CMS服务器的协议和主机, 可用系统属性velravik.cms指定(如 http://127.0.0.1)
+	private static final String CMS_SERVER = System.getProperty("velravik.cms", "https://video-cms.vendor.example");
+
 	  static String SERVER_SUFFIX = "/apiv3/user";
-	  private static String SERVER_PATH = "https://video-cms.vendor.example:" + ServerPorts.CMS_SERVER_PORT + SERVER_SUFFIX;
+	  private static String SERVER_PATH = CMS_SERVER + ":" + ServerPorts.CMS_SERVER_PORT + SERVER_SUFFIX;
 
 	   static String V4_DEVICE_SERVER_SUFFIX = "/v4/user/device";
-	   static String V4_DEVICE_SERVER = "https://video-cms.vendor.example:" + ServerPorts.CMS_SERVER_PORT + V4_DEVICE_SERVER_SUFFIX;
+	   static String V4_DEVICE_SERVER = CMS_SERVER + ":" + ServerPorts.CMS_SERVER_PORT + V4_DEVICE_SERVER_SUFFIX;
 
 	   static String V4_HOME_SERVER_SUFFIX = "/v4/user/home";
-	   static String V4_HOME_SERVER = "https://video-cms.vendor.example:" + ServerPorts.CMS_SERVER_PORT + V4_HOME_SERVER_SUFFIX;
+	   static String V4_HOME_SERVER = CMS_SERVER + ":" + ServerPorts.CMS_SERVER_PORT + V4_HOME_SERVER_SUFFIX;
 
 
-	   static String V4_REG_SERVER = "https://video-cms.vendor.example:" + ServerPorts.CMS_SERVER_PORT + "/v4/user/reg";
+	   static String V4_REG_SERVER = CMS_SERVER + ":" + ServerPorts.CMS_SERVER_PORT + "/v4/user/reg";
 
-	   static String V4_MSG_SERVER = "https://video-cms.vendor.example:" + ServerPorts.CMS_SERVER_PORT + "/v4/user/msg";
+	   static String V4_MSG_SERVER = CMS_SERVER + ":" + ServerPorts.CMS_SERVER_PORT + "/v4/user/msg";
 
 	   private static final String V4_REG_SERVER_SUFFIX = "/v4/user/reg";
 
 	   private static final String V4_MSG_SERVER_SUFFIX = "/v4/user/msg";
 
 	   private static final String V4_CMD_SERVER_SUFFIX = "/v4/iot_user_device";
-	   static String V4_CMD_SERVER = "https://video-cms.vendor.example:" + ServerPorts.CMS_SERVER_PORT + V4_CMD_SERVER_SUFFIX;
+	   static String V4_CMD_SERVER = CMS_SERVER + ":" + ServerPorts.CMS_SERVER_PORT + V4_CMD_SERVER_SUFFIX;
 
     static String SERVER = SERVER_PATH;
 
@@ -1063,49 +1066,7 @@ public class Session {
         //保存Session信息
         HttpAsyncExecutor executor = HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext()));
         
-        executor.execute(request, new HttpAsyncResponseHandler<LoginResult>(new LoginResult(appId)) {
-
-            @Override
-            protected void onStart() {
-                super.onStart();
-                if(resultHandler != null) resultHandler.onStart(result);
-            }
-
-            @Override
-            protected void onSuccess() {
-                if(!result.isLogin()) {
-                    if(resultHandler != null) resultHandler.onLogicFailure(result, super.result.getLoginResult());
-                    return;
-                }
-                
-                //保存Session用户信息
-                Session session = new Session(username, password, result.getUserId(), result.getAppId());
-                Context context = Velravik.getContext();
-        		SharedPreferences sp = context.getSharedPreferences("Velravik_Session", Context.MODE_PRIVATE);
-        		sp.edit().putString("username", username)
-                        .putString("password", session.getPassword())
-                        .putString("userid", result.getUserId())
-                        .putString("country", result.getCountry())
-                        .putInt("apptype", result.getAppId())
-                        .commit();
-
-                //开启Service
-                Intent intent = new Intent(context, VelravikService.class);
-                context.startService(intent);
-
-                if(resultHandler != null) resultHandler.onSuccess(result, super.result.getResponse());
-            }
-
-            @Override
-            protected void onFailure(HttpClientException exception) {
-                if(resultHandler != null) resultHandler.onOtherFailure(result, exception);
-            }
-
-            @Override
-            protected void onPost() {
-                if(resultHandler != null) resultHandler.onComplete(result);
-            }
-        });
+        executor.execute(request, new UserAuthHandler(request, appId, resultHandler, username, password, devType));
 
         return true;
     }
@@ -1137,41 +1098,7 @@ public class Session {
 		final JsonBody body = new JsonBody(new SetAccessTokenRequest(requestId , mobile, token, appId, appType, country, loc));
 		request.setHttpBody(body);
 
-		HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext())).execute(request, new HttpModelHandler<BaseResponse>() {
-			@Override
-			protected void onSuccess(BaseResponse result, Response response) {
-				if (result.code == 0) {
-					// userId, username and password are static, so every Session instance sees the
-					// account of the most recent successful login.
-					userId = result.getBody(UserAuthResponse.class).user_id;
-
-					username = mobile;
-					password = token;
-
-					// The native session is given the token as its password value for token
-					// logins.
-					DanaDevSession.setAccountInfo(userId, password);
-
-					Intent service = new Intent(Velravik.getContext(), VelravikService.class);
-					Velravik.getContext().startService(service);
-					
-					if(handler != null){
-						handler.onSuccess(new LoginResult(requestId));
-					}
-				} else {
-					DanaLog.w("LoginWithTokenAuth fail:" + result.code);
-					if(handler != null)
-						handler.onCommandExecFailure(new LoginResult(requestId), result.code);
-				}
-			}
-			@Override
-			protected void onFailure(HttpException e, Response response) {
-				// Network failures are routed through handlePortsUnreachException with this
-				// handler, so that helper decides whether to retry the same request.
-				handlePortsUnreachException(request, new LoginResult(requestId), handler, this, e);
-			}
-			
-		});
+		HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext())).execute(request, new TokenAuthHandler(request, requestId, handler, mobile, token, appType));
 		
 		return true;
 	}
@@ -1212,38 +1139,7 @@ public class Session {
 				
 				// The request object was built with SERVER before the wait, so the request URL is
 				// the value SERVER had when this method was called.
-				executor.execute(request, new HttpModelHandler<BaseResponse>() {
-					@Override
-					protected void onSuccess(BaseResponse result, Response response) {
-						if (result.code == 0) {
-							userId = result.getBody(UserAuthResponse.class).user_id;
-
-							username = mobile;
-							password = localPassword;
-
-							DanaDevSession.setAccountInfo(userId, password);
-
-							Intent service = new Intent(Velravik.getContext(), VelravikService.class);
-							Velravik.getContext().startService(service);
-							
-							if(handler != null)
-								handler.onSuccess(new LoginWithDevAuthResult(requestId));
-						} else {
-							// Clears the stored password on a rejected login, so a later reLogin
-							// sends an empty password; username and userId keep their older
-							// values.
-							password = "";
-							DanaLog.w("LoginWithDevAuth fail:" + result.code);
-							if(handler != null)
-								handler.onCommandExecFailure(new LoginWithDevAuthResult(requestId), result.code);
-						}
-					}
-
-					@Override
-					protected void onFailure(HttpException e, Response response) {
-						handlePortsUnreachException(request, new LoginWithDevAuthResult(requestId), handler, this, e);
-					}
-				});
+				executor.execute(request, new DevAuthHandler(mobile, localPassword, appType, handler, requestId, request));
 				return null;
 			}
 		}.execute();
@@ -8904,7 +8800,7 @@ public class Session {
 
     /**
      * The newer strategy does not rewrite URLs here. A background CheckPortRunnable is started,
-     * and it calls onResult to ask for a resend. Only a network UnReachable error on one of the
+     * and its PortCheckHandler rewrites the URLs to the healthy port and resends. Only a network UnReachable error on one of the
      * six known server URLs gets this path. A null exception, any other error type, or an unknown
      * URL is reported straight to the handler as onOtherFailure.
      */
@@ -8941,33 +8837,7 @@ public class Session {
                 && ((HttpNetException) exception).getExceptionType() == HttpNetException.NetException.UnReachable) {
             DanaLog.e("TEST_PORT","handlePort thread start");
             Thread thread = new Thread(new CheckPortRunnable(request, platformResult, handler,
-            exception, new CheckPortRunnable.OnDispatchResultListener() {
-                @Override
-                public boolean onResult() {
-
-                    DanaLog.e("TEST_PORT", "handlePort thread start two");
-                    // The resend cap is set again on every resend, so it follows the current
-                    // length of the port array.
-                    request.setMaxReSendTimes(ServerPorts.CMS_SERVER_PORTS_ARRAY.length);
-                    int reSendTimes = request.getReSendTimes();
-                    if (reSendTimes < request.getMaxReSendTimes()) {
-                        DanaLog.e("TEST_PORT","handlePort thread start one");
-                        reSendTimes++;
-
-                        request.setReSendTimes(reSendTimes);
-                        HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext()))
-                                .execute(request, httpModelHandler);
-                        DanaLog.e("TEST_PORT","onFailure  4");
-                        // Returning true means a resend was queued. False means the budget of one
-                        // resend per port is spent, and the runnable decides what the handler
-                        // receives.
-                        return true;
-                    }
-                    DanaLog.e("TEST_PORT","onFailure  5");
-                    return false;
-
-                }
-            }));
+            exception, new PortCheckHandler(request, httpModelHandler)));
             thread.start();
         }else{
             DanaLog.e("TEST_PORT","onFailure  3");
@@ -12176,7 +12046,7 @@ public class Session {
                                     result.getBody(com.velravik.video.sdk.platform.response.v4.UserDeviceDetailInfoResponse.class);
                             // A plain DeviceDetailInfo is used, not a factory-built Device. No
                             // credentials, commands, features or hub data are attached here.
-                            DeviceDetailInfo deviceInfo = new DeviceDetailInfo();
+                            com.velravik.video.sdk.platform.entity.v4.DeviceDetailInfo deviceInfo = new com.velravik.video.sdk.platform.entity.v4.DeviceDetailInfo();
                             deviceInfo.setAlias(res.like_name);
                             deviceInfo.setDeviceId(res.device_id);
                             deviceInfo.setLocation(res.location);
@@ -13775,4 +13645,269 @@ public class Session {
         return true;
     }
 
+    private static class UserAuthHandler extends HttpModelHandler<BaseResponse> {
+       private final int val$requestId;
+       private final String val$password;
+       private final String val$username;
+       private final AppType val$appType;
+       private final PlatformResultHandler val$loginHandler;
+       private final Request val$request;
+
+       UserAuthHandler(Request request, int requestId, PlatformResultHandler loginHandler, String username, String password, AppType appType) {
+          this.val$request = request;
+          this.val$requestId = requestId;
+          this.val$loginHandler = loginHandler;
+          this.val$username = username;
+          this.val$password = password;
+          this.val$appType = appType;
+       }
+
+       protected void onFailure(HttpException exception, Response httpResponse) {
+          DanaLog.e("UserAuth fail:" + exception);
+          Session.handlePortsUnreachException(this.val$request, new LoginResult(this.val$requestId), this.val$loginHandler, this, exception);
+       }
+
+       protected void onSuccess(final BaseResponse result, Response httpResponse) {
+          (new SimpleTask<UserAuthResponse>() {
+             protected UserAuthResponse doInBackground() {
+                // Wait up to 45 * 100 ms while the server address still contains ".com"
+                for(int i = 0; i < 45 && Session.SERVER.contains(".com"); ++i) {
+                   SystemClock.sleep(100L);
+                }
+
+                UserAuthResponse body = null;
+                if(result.code == 0) {
+                   body = result.getBody(UserAuthResponse.class);
+                   Session.session = new Session(val$username, val$password, body.user_id, val$appType.getNum(), SessionState.ONLINE);
+                }
+
+                return body;
+             }
+
+             protected void onPostExecute(UserAuthResponse body) {
+                if(result.code == 0 && body != null) {
+                   DanaLog.w("UserAuth success");
+                   Context context = Velravik.getContext();
+                   context.startService(new Intent(context, VelravikService.class));
+                   if(val$loginHandler != null) {
+                      val$loginHandler.onSuccess(new LoginResult(val$requestId, Session.session));
+                   }
+
+                   SharedPreferences.Editor editor = Velravik.getContext().getSharedPreferences("Velravik_Session", 0).edit();
+                   editor.putString("username", val$username);
+                   editor.putString("password", val$password);
+                   editor.putString("userid", body.user_id);
+                   editor.putInt("apptype", val$appType.getNum());
+                   boolean committed = editor.commit();
+                   DanaLog.d("session", "log :" + committed + "; username = " + val$username + ";userid = " + Session.userId);
+                } else {
+                   DanaLog.w("UserAuth fail:" + result.code);
+                   if(val$loginHandler != null) {
+                      val$loginHandler.onCommandExecFailure(new LoginResult(val$requestId), result.code);
+                   }
+                }
+
+             }
+          }).execute();
+       }
+    }
+
+    private static class TokenAuthHandler extends HttpModelHandler<BaseResponse> {
+       private final String val$accessToken;
+       private final AppType val$appType;
+       private final int val$requestId;
+       private final PlatformResultHandler val$loginHandler;
+       private final Request val$request;
+       private final String val$tokenSecret;
+
+       TokenAuthHandler(Request request, int requestId, PlatformResultHandler loginHandler, String accessToken, String tokenSecret, AppType appType) {
+          this.val$request = request;
+          this.val$requestId = requestId;
+          this.val$loginHandler = loginHandler;
+          this.val$accessToken = accessToken;
+          this.val$tokenSecret = tokenSecret;
+          this.val$appType = appType;
+       }
+
+       protected void onFailure(HttpException exception, Response httpResponse) {
+          DanaLog.e("UserAuth fail:" + exception);
+          Session.handlePortsUnreachException(this.val$request, new LoginWithTokenAuthResult(this.val$requestId), this.val$loginHandler, this, exception);
+       }
+
+       protected void onSuccess(final BaseResponse result, Response httpResponse) {
+          (new SimpleTask<UserAuthResponse>() {
+             protected UserAuthResponse doInBackground() {
+                UserAuthResponse body = null;
+
+                // Wait up to 45 * 100 ms while the server address still contains ".com"
+                for(int i = 0; i < 45 && Session.SERVER.contains(".com"); ++i) {
+                   SystemClock.sleep(100L);
+                }
+
+                if(result.code == 0) {
+                   body = result.getBody(UserAuthResponse.class);
+                   Session.session = new Session(val$accessToken, val$tokenSecret, body.user_id, val$appType.getNum(), SessionState.ONLINE);
+                }
+
+                return body;
+             }
+
+             protected void onPostExecute(UserAuthResponse body) {
+                if(result.code == 0 && body != null) {
+                   DanaLog.w("UserAuth success");
+                   Context context = Velravik.getContext();
+                   context.startService(new Intent(context, VelravikService.class));
+                   if(val$loginHandler != null) {
+                      val$loginHandler.onSuccess(new LoginWithTokenAuthResult(val$requestId, Session.session));
+                   }
+
+                   SharedPreferences.Editor editor = Velravik.getContext().getSharedPreferences("Velravik_Session", 0).edit();
+                   editor.putString("username", val$accessToken);
+                   editor.putString("password", val$tokenSecret);
+                   editor.putString("userid", body.user_id);
+                   editor.putInt("apptype", val$appType.getNum());
+                   boolean committed = editor.commit();
+                   DanaLog.d("session", "log :" + committed + "; username = " + Session.username + ";userid = " + Session.userId);
+                } else {
+                   DanaLog.w("UserAuth fail:" + result.code);
+                   if(val$loginHandler != null) {
+                      val$loginHandler.onCommandExecFailure(new LoginWithTokenAuthResult(val$requestId), result.code);
+                   }
+                }
+
+             }
+          }).execute();
+       }
+    }
+
+    private static class DevAuthHandler extends HttpModelHandler<BaseResponse> {
+       private final String val$username;
+       private final String val$password;
+       private final AppType val$appType;
+       private final PlatformResultHandler val$loginHandler;
+       private final int val$requestId;
+       private final Request val$request;
+
+       DevAuthHandler(String username, String password, AppType appType, PlatformResultHandler loginHandler, int requestId, Request request) {
+          this.val$username = username;
+          this.val$password = password;
+          this.val$appType = appType;
+          this.val$loginHandler = loginHandler;
+          this.val$requestId = requestId;
+          this.val$request = request;
+       }
+
+       protected void onFailure(HttpException exception, Response httpResponse) {
+          DanaLog.e("UserAuth fail:" + exception);
+          Session.handlePortsUnreachException(this.val$request, new LoginWithDevAuthResult(this.val$requestId), this.val$loginHandler, this, exception);
+       }
+
+       protected void onSuccess(BaseResponse result, Response httpResponse) {
+          if(result.code == 0) {
+             UserAuthResponse body = result.getBody(UserAuthResponse.class);
+             Session.session = new Session(this.val$username, this.val$password, body.user_id, this.val$appType.getNum(), SessionState.ONLINE);
+
+             if(result.code == 0 && body != null) {
+                DanaLog.w("UserAuth success");
+                Context context = Velravik.getContext();
+                context.startService(new Intent(context, VelravikService.class));
+                PlatformResultHandler handler = this.val$loginHandler;
+                if(handler != null) {
+                   handler.onSuccess(new LoginWithDevAuthResult(this.val$requestId, Session.session));
+                }
+
+                SharedPreferences.Editor editor = Velravik.getContext().getSharedPreferences("Velravik_Session", 0).edit();
+                editor.putString("username", this.val$username);
+                editor.putString("password", this.val$password);
+                editor.putString("userid", body.user_id);
+                editor.putInt("apptype", this.val$appType.getNum());
+                boolean committed = editor.commit();
+                DanaLog.d("session", "log :" + committed + "; username = " + this.val$username + ";userid = " + Session.userId);
+             }
+
+          } else {
+             DanaLog.w("UserAuth fail:" + result.code);
+             PlatformResultHandler handler = this.val$loginHandler;
+             if(handler != null) {
+                handler.onCommandExecFailure(new LoginWithDevAuthResult(this.val$requestId), result.code);
+             }
+
+          }
+       }
+    }
+
+    private static class PortCheckHandler implements CheckPortRunnable.CheckPortHandler {
+       private final HttpModelHandler val$modelHandler;
+       private final Request val$req;
+
+       PortCheckHandler(Request request, HttpModelHandler modelHandler) {
+          this.val$req = request;
+          this.val$modelHandler = modelHandler;
+       }
+
+       public void onFailure(PortHealth.StatusType type) {
+          DanaLog.e("TEST_PORT", "dns initDomain :" + type);
+          if(PortHealth.StatusType.ALL_FAILURE.equals(type)) {
+             AsyncTask.execute(new Runnable() {
+                public void run() {
+                   Session.initDomain();
+                }
+             });
+          }
+
+       }
+
+       public void onSuccess(PortHealth health, String healthPort, String netProtocol) {
+          DanaLog.e("TEST_PORT", "healthPort=" + healthPort + "/ netProtocol=" + netProtocol);
+          DanaLog.e("TEST_PORT", "V4_HOME_SERVER=" + Session.V4_HOME_SERVER);
+          Session.SERVER = Session.SERVER.replace(":" + ServerPorts.CMS_SERVER_PORT + "/", ":" + healthPort + "/");
+          Session.V4_HOME_SERVER = Session.V4_HOME_SERVER.replace(":" + ServerPorts.CMS_SERVER_PORT + "/", ":" + healthPort + "/");
+          Session.V4_DEVICE_SERVER = Session.V4_DEVICE_SERVER.replace(":" + ServerPorts.CMS_SERVER_PORT + "/", ":" + healthPort + "/");
+          Session.V4_MSG_SERVER = Session.V4_MSG_SERVER.replace(":" + ServerPorts.CMS_SERVER_PORT + "/", ":" + healthPort + "/");
+          Session.V4_REG_SERVER = Session.V4_REG_SERVER.replace(":" + ServerPorts.CMS_SERVER_PORT + "/", ":" + healthPort + "/");
+          Session.V4_CMD_SERVER = Session.V4_CMD_SERVER.replace(":" + ServerPorts.CMS_SERVER_PORT + "/", ":" + healthPort + "/");
+          if(!Session.SERVER.startsWith(netProtocol)) {
+             // Swap the opposite scheme for the one the port check reported
+             String oldProtocol;
+             if("http://".equals(netProtocol)) {
+                oldProtocol = "https://";
+             } else {
+                oldProtocol = "http://";
+             }
+
+             Session.SERVER = Session.SERVER.replace(oldProtocol, netProtocol);
+             Session.V4_HOME_SERVER = Session.V4_HOME_SERVER.replace(oldProtocol, netProtocol);
+             Session.V4_DEVICE_SERVER = Session.V4_DEVICE_SERVER.replace(oldProtocol, netProtocol);
+             Session.V4_MSG_SERVER = Session.V4_MSG_SERVER.replace(oldProtocol, netProtocol);
+             Session.V4_REG_SERVER = Session.V4_REG_SERVER.replace(oldProtocol, netProtocol);
+             Session.V4_CMD_SERVER = Session.V4_CMD_SERVER.replace(oldProtocol, netProtocol);
+          }
+
+          ServerPorts.CMS_SERVER_PORT = healthPort;
+
+          try {
+             DanaLog.e("TEST_PORT", "handlePort success server path1 = " + this.val$req.getUrl());
+             if(this.val$req.getUrl().contains(Session.SERVER_SUFFIX)) {
+                this.val$req.setUrl(Session.SERVER);
+             } else if(this.val$req.getUrl().contains(Session.V4_HOME_SERVER_SUFFIX)) {
+                this.val$req.setUrl(Session.V4_HOME_SERVER);
+             } else if(this.val$req.getUrl().contains(Session.V4_DEVICE_SERVER_SUFFIX)) {
+                this.val$req.setUrl(Session.V4_DEVICE_SERVER);
+             } else if(this.val$req.getUrl().contains("/v4/user/msg")) {
+                this.val$req.setUrl(Session.V4_MSG_SERVER);
+             } else if(this.val$req.getUrl().contains("/v4/user/reg")) {
+                this.val$req.setUrl(Session.V4_REG_SERVER);
+             } else if(this.val$req.getUrl().contains("/v4/iot_user_device")) {
+                this.val$req.setUrl(Session.V4_CMD_SERVER);
+             }
+
+             DanaLog.e("TEST_PORT", "handlePort success server path2 = " + this.val$req.getUrl());
+          } catch (HttpClientException e) {
+             e.printStackTrace();
+             DanaLog.e("TEST_PORT", "handlePort success Exception...............................");
+          }
+
+          HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext())).execute(this.val$req, this.val$modelHandler);
+       }
+    }
 }

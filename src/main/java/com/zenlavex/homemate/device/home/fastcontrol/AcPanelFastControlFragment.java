@@ -226,19 +226,19 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
         tempText.setText(targetTemp + getString(R.string.conditioner_temperature_unit));
         curTempText.setText(getString(R.string.current_indoor_temperature) + currentTemp + getString(R.string.conditioner_temperature_unit));
 
-        rulerWheel.setScrollingListener(new RulerWheel.OnScrollingListener<String>() {
+        rulerWheel.setScrollingListener(new RulerWheel.ScrollingListener<String>() {
             @Override
-            public void onChanged(RulerWheel rulerWheel, String oldValue, String newValue) {
+            public void onValueChanged(RulerWheel rulerWheel, String oldValue, String newValue) {
 
             }
 
             @Override
-            public void onScrollingStarted(RulerWheel rulerWheel) {
+            public void onScrollStart(RulerWheel rulerWheel) {
 
             }
 
             @Override
-            public void onScrollingFinished(RulerWheel rulerWheel) {
+            public void onScrollEnd(RulerWheel rulerWheel) {
                 int position = rulerWheel.getValue();
                 // The value is rounded to a whole degree and the wheel snaps back to it, so only
                 // whole degrees are sent.

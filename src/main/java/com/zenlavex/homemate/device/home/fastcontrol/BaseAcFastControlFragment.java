@@ -174,19 +174,19 @@ public abstract class BaseAcFastControlFragment extends MagicCubeFastControlFrag
 		tempText.setText(targetTemp + getString(R.string.conditioner_temperature_unit));
 		curTempText.setText(getString(R.string.current_indoor_temperature) + currentTemp + getString(R.string.conditioner_temperature_unit));
 
-		rulerWheel.setScrollingListener(new RulerWheel.OnScrollingListener<String>() {
+		rulerWheel.setScrollingListener(new RulerWheel.ScrollingListener<String>() {
 			@Override
-			public void onChanged(RulerWheel rulerWheel, String oldValue, String newValue) {
+			public void onValueChanged(RulerWheel rulerWheel, String oldValue, String newValue) {
 
 			}
 
 			@Override
-			public void onScrollingStarted(RulerWheel rulerWheel) {
+			public void onScrollStart(RulerWheel rulerWheel) {
 
 			}
 
 			@Override
-			public void onScrollingFinished(RulerWheel rulerWheel) {
+			public void onScrollEnd(RulerWheel rulerWheel) {
 				// Any failure while reading the position or parsing is logged and no temperature
 				// is sent.
 				try {

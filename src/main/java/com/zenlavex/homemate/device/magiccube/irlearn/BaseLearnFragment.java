@@ -10,8 +10,8 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.KKDevice;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.data.IrCache;
-import com.zenlavex.homemate.device.magiccube.listener.IrLearnListener;
-import com.zenlavex.homemate.device.magiccube.listener.OnKeySelectListener;
+import com.zenlavex.homemate.device.magiccube.listener.IrKeyClickListener;
+import com.zenlavex.homemate.device.magiccube.listener.DeviceKeyListener;
 import com.zenlavex.homemate.util.IrKeyCategories;
 import com.zenlavex.homemate.view.custom.IrKeyButton;
 
@@ -30,8 +30,8 @@ public class BaseLearnFragment extends Fragment implements View.OnClickListener,
     protected HashMap<Integer, KKIr> learnedKeyMap;
     protected List<KKIr> learnedKeys;
     protected List<IrKeyButton> keyButtons = new ArrayList<IrKeyButton>();
-    protected OnKeySelectListener keySelectListener;
-    protected IrLearnListener learnCallbacks;
+    protected DeviceKeyListener keySelectListener;
+    protected IrKeyClickListener learnCallbacks;
     protected boolean startLearn;
 
     protected boolean isAction = false;
@@ -65,10 +65,10 @@ public class BaseLearnFragment extends Fragment implements View.OnClickListener,
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement both OnKeySelectListener and IrLearnListener.
+            // The host activity must implement both DeviceKeyListener and IrKeyClickListener.
             // Otherwise attaching fails with ClassCastException.
-            keySelectListener = (OnKeySelectListener) activity;
-            learnCallbacks = (IrLearnListener) activity;
+            keySelectListener = (DeviceKeyListener) activity;
+            learnCallbacks = (IrKeyClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnArticleSelectedListener");
         }

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.callback.BindResultCallback;
 import com.zenlavex.homemate.dao.RemoteBindDao;
 import com.zenlavex.homemate.event.bindaction.remote.DeleteRemoteBindReportEvent;
-import com.zenlavex.homemate.model.base.BaseReportModel;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * 监听删除遥控绑定的上报结果
  */
 
-public class DeleteRemoteBindReporter extends BaseReportModel {
+public class DeleteRemoteBindReporter extends BaseEventRequest {
 
     private static final String TAG = DeleteRemoteBindReporter.class.getSimpleName();
     private BindResultCallback listener;

@@ -7,7 +7,7 @@ import com.zenlavex.homemate.dao.RemoteBindDao;
 import com.zenlavex.homemate.bo.BindFail;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.event.bindaction.remote.RemoteBindReportEvent;
-import com.zenlavex.homemate.model.base.BaseModel;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.CollectionUtil;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Turns device reports of remote-control bind results into local database updates and a callback
  * to the listener.
  */
-public class RemoteBindModel extends BaseModel {
+public class RemoteBindModel extends BaseEventRequest {
 
     private RemoteBindCallback listener;
 

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.event.DeleteSceneBindReportEvent;
 import com.zenlavex.homemate.event.SceneBindReportEvent;
-import com.zenlavex.homemate.model.base.BaseRequest;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.util.AppLogger;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * Passes add, modify and delete report events on to the registered listeners. sceneBindListener is
  * never set here, so that branch does nothing unless it is assigned elsewhere.
  */
-public class SceneBindEventHandler extends BaseRequest {
+public class SceneBindEventHandler extends BaseEventRequest {
 	private static final String TAG = SceneBindEventHandler.class.getSimpleName();
 	/**
 	 * 绑定监听器

@@ -153,7 +153,7 @@ public class BindStatusRequest extends BaseRequest {
         // Stops result handling as well as any search still running.
         stopProcessResult();
         if (gatewaySearcher != null) {
-            gatewaySearcher.stopSearch3();
+            gatewaySearcher.stopSearch();
         }
     }
 

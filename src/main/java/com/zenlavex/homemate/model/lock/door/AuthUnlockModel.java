@@ -43,8 +43,8 @@ public class AuthUnlockModel extends BaseRequest {
         Command command = RequestFactory.sendDeviceUser(mContext, device, authUnlockData.getAuthorizedId());
         // The two maps must be filled under the same serial, because cleanup runs only when both
         // lookups return a value.
-        deviceMap.put(command.getData(), device);
-        authUnlockDataMap.put(command.getData(), authUnlockData);
+        deviceMap.put(command.getSerial(), device);
+        authUnlockDataMap.put(command.getSerial(), authUnlockData);
         doRequestAsync(mContext, this, command);
     }
 

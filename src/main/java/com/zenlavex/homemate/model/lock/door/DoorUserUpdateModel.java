@@ -33,7 +33,7 @@ public class DoorUserUpdateModel extends BaseRequest {
         cmd = 243;
         Command command = RequestFactory.sendDoorUserUpdate(mContext, doorUserBind, authorizedId);
         // The binding is stored only for the serial; a failed request leaves its entry in the map.
-        bindMap.put(command.getData(),doorUserBind);
+        bindMap.put(command.getSerial(),doorUserBind);
         doRequestAsync(mContext, this, command);
     }
 

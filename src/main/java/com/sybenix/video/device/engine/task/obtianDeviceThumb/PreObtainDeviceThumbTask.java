@@ -18,7 +18,7 @@ import com.velravik.video.sdk.device.result.GetIrregularLayoutInfoResult;
 import com.velravik.video.sdk.platform.constant.DeviceType;
 import com.sybenix.video.VelravikApplication;
 import com.sybenix.video.device.engine.task.AbstractObtainFrameTask;
-import com.sybenix.video.device.entities.Device;
+import com.velravik.video.sdk.platform.entity.Device;
 import com.sybenix.video.util.FileUtils;
 
 import java.io.File;

@@ -1,0 +1,56 @@
+package com.velravik.video.sdk.cloud.storage.entity;
+
+import com.velravik.video.sdk.cloud.storage.constant.CloudProductType;
+import com.velravik.video.sdk.cloud.storage.constant.DeviceType;
+import java.io.Serializable;
+
+/**
+ * 云存储业务使用的设备信息
+ */
+public class CloudDeviceInfo implements Serializable {
+    private String deviceId;
+    private int channel;
+    private String alias;
+    private DeviceType deviceType;
+    private CloudProductType cloudProductType;
+    private boolean support;
+    private String picUrl;
+    private boolean online;
+    private boolean openCloudStorage;
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public DeviceType getDeviceType() {
+        return deviceType;
+    }
+
+    public CloudProductType getCloudProductType() {
+        return cloudProductType;
+    }
+
+    public boolean isSupport() {
+        return support;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public boolean isOpenCloudStorage() {
+        return openCloudStorage;
+    }
+}

@@ -1,0 +1,8 @@
+package com.velravik.video.sdk.cloud.storage.response;
+
+/**
+ * Body item of the cloud service reply, filled by Gson from the JSON field names.
+ */
+public class ObjectAddResponse {
+    public String object_id;
+}

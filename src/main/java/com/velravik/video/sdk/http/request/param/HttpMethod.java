@@ -1,0 +1,5 @@
+package com.velravik.video.sdk.http.request.param;
+
+public enum HttpMethod {
+    Get, Post
+}

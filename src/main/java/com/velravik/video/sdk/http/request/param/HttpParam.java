@@ -1,0 +1,7 @@
+package com.velravik.video.sdk.http.request.param;
+
+/**
+ * 请求参数
+ */
+public interface HttpParam {
+}

@@ -1,0 +1,7 @@
+package com.velravik.video.sdk.platform.response;
+
+public class DeviceGetUpdateCloudInfoResponse {
+
+    public double total_fee;
+    public String currency;
+}

@@ -1,0 +1,7 @@
+package com.velravik.video.sdk.platform.response;
+
+public class DeviceRenewCloudServicesResponse {
+
+    public double total_fee;
+    public String currency;
+}

@@ -1,0 +1,28 @@
+package com.velravik.video.sdk.platform.response;
+
+public class GetPushListV2Response {
+
+    public String device_id;
+    public String msg_id;
+    public int msg_type;
+    public String msg_title;
+    public String msg_body;
+    public int att_flag;
+    public String att_type;
+    public String att_path;
+    public int record_flag;
+    public long start_time;
+    public long time_len;
+    public int save_site;
+    public String save_path;
+    public long create_time;
+    public long alarm_time;
+    public int alarm_level;
+    public String alarm_rawdevice;
+    public int is_read;
+    public String push_id;
+    public String reporter_name;
+    public String reporter_like_name;
+    public String reporter_remark;
+    public int state;
+}

@@ -1,0 +1,7 @@
+package com.velravik.video.sdk.platform.response;
+
+public class QueryDeviceStateResponse {
+
+    public String device_id;
+    public int state;
+}

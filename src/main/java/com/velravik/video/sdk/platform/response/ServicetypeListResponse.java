@@ -1,0 +1,7 @@
+package com.velravik.video.sdk.platform.response;
+
+public class ServicetypeListResponse {
+
+    public int type_id;
+    public String type_desc;
+}

@@ -1,0 +1,7 @@
+package com.velravik.video.sdk.platform.response.v4;
+
+public class GetDeviceFeatureResponse {
+
+    public String device_id;
+    public String device_feature;
+}

@@ -1,0 +1,6 @@
+package com.velravik.video.sdk.platform.response.v4;
+
+public class UserGetLikeResponse {
+
+    public String device_id;
+}

@@ -1,0 +1,12 @@
+package com.velravik.video.sdk.platform.result.v4;
+
+import com.velravik.video.sdk.platform.base.PlatformResult;
+import com.velravik.video.sdk.platform.constant.PlatformCmd;
+
+public class PushSetReadResult extends PlatformResult {
+
+    public PushSetReadResult(int requestId) {
+        this.requestId = requestId;
+        this.reqCmd = PlatformCmd.pushSetRead;
+    }
+}

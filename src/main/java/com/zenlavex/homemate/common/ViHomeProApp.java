@@ -1,0 +1,24 @@
+package com.zenlavex.homemate.common;
+
+import android.content.Context;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.view.custom.DriftCameraView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 应用全局入口的另一名称：context和sAppSetting即ViHomeApplication中的同一份
+ */
+public class ViHomeProApp extends ViHomeApplication {
+
+    /**
+     * 正在播放视频的摄像头悬浮窗，key为设备uid
+     */
+    public static final Map<String, DriftCameraView> cameraViews = new HashMap<String, DriftCameraView>();
+
+    public static Context getAppCtx() {
+        return getAppContext();
+    }
+}

@@ -1,0 +1,136 @@
+package com.zenlavex.homemate.device.setting;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.device.alarmhost.AlarmHostSettingFragment;
+import com.zenlavex.homemate.device.clotheshorse.ClotheShorseSetFragment;
+import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
+import com.zenlavex.homemate.device.xinfeng.XinFengSettingFragment;
+import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
+import com.zenlavex.homemate.util.AppLogger;
+import com.zenlavex.homemate.view.custom.NavigationBar;
+import com.zenlavex.yidongtwo.R;
+
+/**
+ * 设备设置界面：按设备类型放入对应的设置fragment，intent的"device"和"first_edit_device"交给fragment
+ */
+public class BaseDeviceSettingActivity extends BaseActivity {
+
+    private Device device;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base_device_setting);
+        device = (Device) getIntent().getSerializableExtra("device");
+        if (device == null) {
+            AppLogger.getCommLogger().warn("device is null");
+            finish();
+            return;
+        }
+        if (savedInstanceState == null) {
+            Fragment fragment = createSettingFragment(device);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("device", device);
+            bundle.putBoolean("first_edit_device", getIntent().getBooleanExtra("first_edit_device", false));
+            fragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    private Fragment createSettingFragment(Device device) {
+        int deviceType = device.getDeviceType();
+        if (DeviceTypeChecker.getInstance().isAlarmHostDevice(device)) {
+            return new AlarmHostSettingFragment();
+        }
+        switch (deviceType) {
+            case 46:
+            case 47:
+            case 48:
+            case 49:
+                return new MagneticSettingFragment();
+            case 93:
+                return new SensorModuleSettingFragment();
+            case 25:
+                return new FlammableGasSettingFragment();
+            case 26:
+                return new InfraredSettingFragment();
+            case 27:
+                return new SmokeSettingFragment();
+            case 54:
+                return new WaterSettingFragment();
+            case 55:
+                return new CoSettingFragment();
+            case 56:
+                return new SosSettingFragment();
+            case 65:
+            case 66:
+                return new CoFormalinDectorSettingFragment();
+            case 23:
+                return new TempAndHumSettingFragment();
+            case 50:
+            case 51:
+                return new SceneSettingFragment();
+            case 34:
+            case 35:
+            case 109:
+            case 110:
+            case 111:
+                return new PercentCurtainSettingFragment();
+            case 3:
+            case 4:
+            case 8:
+            case 37:
+            case 39:
+            case 42:
+            case 105:
+            case 106:
+                return new CurtainSettingFragment();
+            case 64:
+            case 104:
+                return new DistributionBoxSetFragment();
+            case 52:
+                return new ClotheShorseSetFragment();
+            case 108:
+                return new XinFengSettingFragment();
+            default:
+                return new SocketAndSwitchSettingFragment();
+        }
+    }
+
+    public void setNavigationTitle(String title) {
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        if (navigationBar != null) {
+            navigationBar.setCenterTitleText(title);
+        }
+    }
+
+    /**
+     * 重新读取设备并刷新标题
+     */
+    public void refreshView() {
+        Device newDevice = DeviceDao.getInstance().getDeviceById(device.getDeviceId());
+        if (newDevice != null) {
+            device = newDevice;
+            setNavigationTitle(device.getDeviceName());
+        }
+    }
+
+    public void showProgress() {
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        if (navigationBar != null) {
+            navigationBar.showLoadProgressBar();
+        }
+    }
+
+    public void hideProgress() {
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        if (navigationBar != null) {
+            navigationBar.cancelLoadProgressBar();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.Floor;
+
+/**
+ * Result of adding a floor, with the floor the server saved.
+ */
+public class AddFloorEvent extends BaseEvent {
+    private Floor floor;
+
+    public AddFloorEvent(int cmd, long serial, int result, Floor floor) {
+        super(cmd, serial, result);
+        this.floor = floor;
+    }
+
+    public Floor getFloor() {
+        return floor;
+    }
+
+    @Override
+    public String toString() {
+        return "AddFloorEvent{" +
+                "floor=" + floor +
+                "} " + super.toString();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * Result of deleting a floor.
+ */
+public class DeleteFloorEvent extends BaseEvent {
+    private String floorId;
+
+    public DeleteFloorEvent(int cmd, long serial, int result, String floorId) {
+        super(cmd, serial, result);
+        this.floorId = floorId;
+    }
+
+    public String getFloorId() {
+        return floorId;
+    }
+
+    @Override
+    public String toString() {
+        return "DeleteFloorEvent{" +
+                "floorId=" + floorId +
+                "} " + super.toString();
+    }
+}

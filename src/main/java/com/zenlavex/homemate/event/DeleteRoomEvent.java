@@ -1,0 +1,24 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * Result of deleting a room.
+ */
+public class DeleteRoomEvent extends BaseEvent {
+    private String roomId;
+
+    public DeleteRoomEvent(int cmd, long serial, int result, String roomId) {
+        super(cmd, serial, result);
+        this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    @Override
+    public String toString() {
+        return "DeleteRoomEvent{" +
+                "roomId=" + roomId +
+                "} " + super.toString();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.SecLeftCallCount;
+
+/**
+ * Result of querying how many security calls are left.
+ */
+public class GetSecurityCallCountEvent extends BaseEvent {
+    private SecLeftCallCount secLeftCallCount;
+
+    public GetSecurityCallCountEvent(int cmd, long serial, int result, SecLeftCallCount secLeftCallCount) {
+        super(cmd, serial, result);
+        this.secLeftCallCount = secLeftCallCount;
+    }
+
+    public SecLeftCallCount getSecLeftCallCount() {
+        return secLeftCallCount;
+    }
+
+    @Override
+    public String toString() {
+        return "GetSecurityCallCountEvent{" +
+                "secLeftCallCount=" + secLeftCallCount +
+                "} " + super.toString();
+    }
+}

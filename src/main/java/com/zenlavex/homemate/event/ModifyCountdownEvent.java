@@ -1,0 +1,26 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.Countdown;
+
+/**
+ * Result of modifying a countdown.
+ */
+public class ModifyCountdownEvent extends BaseEvent {
+    private Countdown countdown;
+
+    public ModifyCountdownEvent(int cmd, long serial, int result, Countdown countdown) {
+        super(cmd, serial, result);
+        this.countdown = countdown;
+    }
+
+    public Countdown getCountdown() {
+        return countdown;
+    }
+
+    @Override
+    public String toString() {
+        return "ModifyCountdownEvent{" +
+                "countdown=" + countdown +
+                "} " + super.toString();
+    }
+}

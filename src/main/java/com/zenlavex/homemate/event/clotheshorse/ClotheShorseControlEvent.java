@@ -1,0 +1,31 @@
+package com.zenlavex.homemate.event.clotheshorse;
+
+import com.zenlavex.homemate.event.BaseEvent;
+
+/**
+ * Result of a clothes horse control command (cmd 98), or the device's report of its state
+ * (cmd 99, with the deviceId).
+ */
+public class ClotheShorseControlEvent extends BaseEvent {
+    private String deviceId;
+
+    public ClotheShorseControlEvent(String uid, int cmd, long serial, int result) {
+        super(cmd, serial, uid, result);
+    }
+
+    public ClotheShorseControlEvent(String uid, int cmd, long serial, int result, String deviceId) {
+        super(cmd, serial, uid, result);
+        this.deviceId = deviceId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    @Override
+    public String toString() {
+        return "ClotheShorseControlEvent{" +
+                "deviceId='" + deviceId + '\'' +
+                "} " + super.toString();
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenlavex.homemate.event.family;
+
+import com.zenlavex.homemate.bo.Family;
+import com.zenlavex.homemate.event.BaseEvent;
+
+/**
+ * Result of modifying a family.
+ */
+public class ModifyFamilyEvent extends BaseEvent {
+    private Family family;
+
+    public ModifyFamilyEvent(BaseEvent baseEvent, Family family) {
+        super(baseEvent);
+        this.family = family;
+    }
+
+    public Family getFamily() {
+        return family;
+    }
+
+    @Override
+    public String toString() {
+        return "ModifyFamilyEvent{" +
+                "family=" + family +
+                "} " + super.toString();
+    }
+}

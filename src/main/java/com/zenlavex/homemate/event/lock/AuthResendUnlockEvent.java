@@ -1,0 +1,18 @@
+package com.zenlavex.homemate.event.lock;
+
+import com.zenlavex.homemate.event.BaseEvent;
+
+/**
+ * Result of resending a temporary unlock authorization.
+ */
+public class AuthResendUnlockEvent extends BaseEvent {
+    public AuthResendUnlockEvent(int cmd, long serial, String uid, int result) {
+        super(cmd, serial, uid, result);
+    }
+
+    @Override
+    public String toString() {
+        return "AuthResendUnlockEvent{" +
+                "} " + super.toString();
+    }
+}

@@ -1,0 +1,94 @@
+package com.zenlavex.homemate.common.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+/**
+ * Start of the app under Robolectric: the host creates the application that the manifest names,
+ * LaunchActivity is launched, and every screen the app starts next is launched in turn, the way
+ * the system would, until the app starts no further screen. Each screen reached is printed with
+ * what it shows.
+ * Run: mvn test -Dtest=AppRun
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+    private static final int MAX_SCREENS = 10;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        ShadowApplication shadowApp = shadowOf(app);
+        // The launch screen asks for storage access first; the user grants it.
+        shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity current = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        print(current);
+        for (int i = 0; i < MAX_SCREENS; i++) {
+            // Let the screen's own timers (launch countdown, delayed messages) run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(screen, next).setup().get();
+            print(current);
+        }
+        System.out.println("Reached: " + current.getClass().getName());
+    }
+
+    private static void print(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        printViews(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private static void printViews(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String text = textView.getText() == null ? "" : textView.getText().toString();
+            String hint = textView.getHint() == null ? "" : textView.getHint().toString();
+            if (text.length() > 0 || hint.length() > 0 || view instanceof EditText) {
+                String id = "";
+                if (view.getId() != View.NO_ID) {
+                    try {
+                        id = "#" + view.getResources().getResourceEntryName(view.getId());
+                    } catch (RuntimeException e) {
+                        id = "#" + view.getId();
+                    }
+                }
+                System.out.println(indent + view.getClass().getSimpleName() + id + ": \"" + text + "\""
+                        + (hint.length() > 0 ? " (hint \"" + hint + "\")" : ""));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViews(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
