@@ -90,7 +90,7 @@ public class DanaDevSession {
     public static class AudioInfo {
         public int sampleRate;
         public int sampleBit;
-        public AudioTrack audioTrack = AudioTrack.MONO;
+        private AudioTrack audioTrack = AudioTrack.MONO;
 
         public AudioTrack getAudioTrack() {
             return audioTrack;

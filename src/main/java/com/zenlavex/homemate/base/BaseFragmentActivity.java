@@ -164,5 +164,11 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         }
     }
 
-
+    public void showFragment(Class<? extends NewBaseFragment> clazz) {
+        try {
+            startFragment(clazz.newInstance());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -11,12 +11,4 @@ public interface EventCallback extends ResultCallback {
     interface ObjectEventCallback {
         void onObjectEvent(BaseEvent event,Object object);
     }
-
-    //传递一个事件和一个对象数组参数
-    interface ArrayEventCallback {
-        /**
-         * Like ObjectEventCallback, but the extra data comes as an untyped array.
-         */
-        void onArrayEvent(BaseEvent event,Object [] array);
-    }
 }

@@ -10,4 +10,12 @@ public interface ResultCallback {
      * Only the event is passed back, so the outcome has to be read from the event itself.
      */
     void onResultReturn(BaseEvent event);
+
+    //传递一个事件和一个对象数组参数
+    interface ArrayEventCallback {
+        /**
+         * Like ObjectEventCallback, but the extra data comes as an untyped array.
+         */
+        void onArrayEvent(BaseEvent event,Object [] array);
+    }
 }

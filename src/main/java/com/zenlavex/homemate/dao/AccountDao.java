@@ -221,5 +221,7 @@ public class AccountDao extends BaseDao {
         }
     }
 
-
+    public Account getAccount(String account) {
+        return findByAccount(account);
+    }
 }

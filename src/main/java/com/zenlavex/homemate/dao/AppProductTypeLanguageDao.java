@@ -79,4 +79,8 @@ public class AppProductTypeLanguageDao extends BaseDao {
         appProductTypeLanguage.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
         return appProductTypeLanguage;
     }
+
+    public AppProductTypeLanguage getProductTypeLanguage(String productNameId, String language) {
+        return queryByProductNameAndLanguage(productNameId, language);
+    }
 }

@@ -144,4 +144,8 @@ public class AppSettingLanguageDao extends BaseDao {
         language.setUpdateHistoryUrl(value);
         return language;
     }
+
+    public AppSettingLanguage getSettingLanguage(String factoryId, String language) {
+        return findByFactoryAndLanguage(factoryId, language);
+    }
 }

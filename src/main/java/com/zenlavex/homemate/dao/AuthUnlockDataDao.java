@@ -308,4 +308,8 @@ public class AuthUnlockDataDao extends BaseDao {
         authUnlockData.setAuthorizer(value);
         return authUnlockData;
     }
+
+    public void setEnabled(String devId, boolean checkType) {
+        deleteByDevice(devId, checkType);
+    }
 }

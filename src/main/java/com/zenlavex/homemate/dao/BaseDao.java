@@ -613,4 +613,12 @@ public abstract class BaseDao<T extends BaseBo> extends DatabaseDao {
         }
         deleteWhere(String.format("%s = ? ", key), new String[]{value});
     }
+
+    public void deleteByField(String key, String value) {
+        deleteByColumn(key, value);
+    }
+
+    public void deleteBy(String key, String value) {
+        deleteByColumn(key, value);
+    }
 }

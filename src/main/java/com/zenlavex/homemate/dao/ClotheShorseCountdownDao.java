@@ -118,4 +118,8 @@ public class ClotheShorseCountdownDao extends BaseDao {
     public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((ClotheShorseCountdown) bo);
     }
+
+    public ClotheShorseCountdown selectCountdown(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
 }

@@ -162,4 +162,8 @@ public class ClotheShorseStatusDao extends BaseDao {
     public ContentValues toContentValues(BaseBo bo) {
         return toContentValues((ClotheShorseAllStatus) bo);
     }
+
+    public ClotheShorseStatus selectStatus(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
 }

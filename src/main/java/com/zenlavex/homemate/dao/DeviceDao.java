@@ -1530,4 +1530,16 @@ public class DeviceDao extends BaseDao {
             cache.addFilter(new UnboundGatewayFilter());
         }
     }
+
+    public List<Device> getSubDevices(Device device) {
+        return queryRelatedDevices(device);
+    }
+
+    public List<Device> getOtherDevicesByFamily(String familyId) {
+        return querySpecialDevices(familyId);
+    }
+
+    public List<Device> getDevicesByFamilyId(String familyId) {
+        return queryFamilyDevices(familyId);
+    }
 }

@@ -393,4 +393,16 @@ public class DeviceStatusDao extends BaseDao {
     public ContentValues toContentValues(BaseBo baseBo) {
         return toValues((DeviceStatus) baseBo);
     }
+
+    public DeviceStatus selectDeviceStatus(String uid) {
+        return findStatusByUid(uid);
+    }
+
+    public DeviceStatus getDeviceStatus(String deviceId) {
+        return findByDeviceId(deviceId);
+    }
+
+    public void replaceStatuses(List<DeviceStatus> statuses, String uid) {
+        saveAll(statuses, uid);
+    }
 }

@@ -30,7 +30,7 @@ public class FamilyDao extends BaseDao {
     @Override
     public void saveEntity(BaseBo entity) {
         Family family = (Family) entity;
-        saveFamily(family);
+        update3(family);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FamilyDao extends BaseDao {
      * @param family
      */
 
-    public void saveFamily(Family family) {
+    public void update3(Family family) {
         // Saves when no row has this familyId, otherwise updates it.
         String selection = String.format("%s=?", "familyId");
         String[] selectionArgs = new String[]{family.getFamilyId()};

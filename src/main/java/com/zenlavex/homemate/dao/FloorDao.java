@@ -210,4 +210,12 @@ public class FloorDao extends BaseDao {
 		String[] selectionArgs = {floorId};
 		 deleteWhere(where, selectionArgs);
 	}
+
+    public List<Floor> getFloorsByFamilyId(String familyId) {
+        return listByFamilyId(familyId);
+    }
+
+    public Floor getFloor(String floorId) {
+        return getFloorById(floorId);
+    }
 }

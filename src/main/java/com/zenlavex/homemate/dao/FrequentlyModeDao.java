@@ -30,10 +30,10 @@ public class FrequentlyModeDao extends BaseDao {
 
 	@Override
 	public void saveEntity(BaseBo baseBo) {
-		saveMode((FrequentlyMode) baseBo);
+		update7((FrequentlyMode) baseBo);
 	}
 
-	public void saveMode(FrequentlyMode frequentlyMode) {
+	public void update7(FrequentlyMode frequentlyMode) {
 		super.saveOrUpdate(frequentlyMode, String.format("%s=? ", "frequentlyModeId")
 				, new String[]{frequentlyMode.getFrequentlyModeId()});
 	}

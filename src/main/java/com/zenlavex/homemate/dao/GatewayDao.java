@@ -226,4 +226,8 @@ public class GatewayDao extends BaseDao {
         gateway.setMasterSlaveFlag(cursor.getInt(cursor.getColumnIndex("masterSlaveFlag")));
         return gateway;
     }
+
+    public Gateway getGatewayInfo(String uid) {
+        return getByUid(uid);
+    }
 }

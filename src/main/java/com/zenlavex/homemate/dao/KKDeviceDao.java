@@ -91,4 +91,8 @@ public class KKDeviceDao extends BaseDao {
         kkDevice.setDeviceId(cursor.getString(cursor.getColumnIndex("deviceId")));
         return kkDevice;
     }
+
+    public void saveKkDevice(KKDevice kkDevice) {
+        saveDevice(kkDevice);
+    }
 }

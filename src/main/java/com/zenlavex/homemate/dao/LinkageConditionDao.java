@@ -228,4 +228,16 @@ public class LinkageConditionDao extends BaseDao {
         condition.setAuthorizedId(authorizedId);
         return condition;
     }
+
+    public List<LinkageCondition> getLinkageConditions(String linkageId) {
+        return listByLinkageId(linkageId);
+    }
+
+    public List<LinkageCondition> queryConditions(String linkageId) {
+        return listByLinkageId(linkageId);
+    }
+
+    public List<LinkageCondition> queryConditionsByLinkageId(String linkageId) {
+        return listByLinkageId(linkageId);
+    }
 }

@@ -296,4 +296,8 @@ public class LinkageDao extends BaseDao {
         linkage.setSequence(sequence);
         return linkage;
     }
+
+    public List<Linkage> getLinkagesByFamily(String familyId) {
+        return listByFamilyId(familyId);
+    }
 }

@@ -104,7 +104,7 @@ public class LinkageOutputDao extends BaseDao {
                 deviceTable, "deviceName");
     }
 
-    public List<LinkageOutput> listByLinkageIdAndOutputType(String linkageId, int outputType) {
+    public List<LinkageOutput> queryOutputs(String linkageId, int outputType) {
         List<LinkageOutput> linkageOutputs = new ArrayList<LinkageOutput>();
         if (!StringUtil2.isEmpty(linkageId)) {
             String sql = selectColumns(linkageOutputTable + ".*")
@@ -302,5 +302,9 @@ public class LinkageOutputDao extends BaseDao {
         linkageOutput.setName(actionName);
         linkageOutput.setActionName(actionName);
         return linkageOutput;
+    }
+
+    public List<LinkageOutput> getLinkageOutputs(String linkageId) {
+        return listByLinkageId(linkageId);
     }
 }

@@ -133,7 +133,7 @@ public class MessageCommonDao extends BaseDao {
     /**
      * 获取小于sequence的最多limit条数据
      */
-    public List<MessageCommon> listBeforeSequence(String uid, String familyId, int infoType, int sequence, int limit) {
+    public List<MessageCommon> queryPageBySequence(String uid, String familyId, int infoType, int sequence, int limit) {
         // Window lower bound, clamped at -1: sequence 5 with limit 10 gives -1 and reads 4 down to
         // -1; sequence 30 with limit 10 reads 29 down to 20.
         int minSequence = sequence - limit;
@@ -159,7 +159,7 @@ public class MessageCommonDao extends BaseDao {
      *
      * @param limit    需要的条数
      */
-    public List<MessageCommon> listLatestPage(String uid, String familyId, int limit, int infoType) {
+    public List<MessageCommon> queryFirstPage(String uid, String familyId, int limit, int infoType) {
         String whereClause = null;
         String[] whereArgs = null;
         if (infoType > 0) {
@@ -176,7 +176,7 @@ public class MessageCommonDao extends BaseDao {
     /**
      * 获取小于sequence的limit条数据
      */
-    public List<MessageCommon> listPageBefore(String uid, String familyId, int sequence, int infoType, int limit) {
+    public List<MessageCommon> queryOlderMessages(String uid, String familyId, int sequence, int infoType, int limit) {
         String whereClause = null;
         String[] whereArgs = null;
         if (infoType > 0) {
@@ -210,7 +210,7 @@ public class MessageCommonDao extends BaseDao {
     /**
      * 获取某个类型中最新的一条数据
      */
-    public MessageCommon getLatestByType(String uid, String familyId, int infoType) {
+    public MessageCommon getLatestMessage(String uid, String familyId, int infoType) {
         String whereClause = null;
         String[] whereArgs = null;
         if (infoType > 0) {
@@ -274,5 +274,13 @@ public class MessageCommonDao extends BaseDao {
         messageCommon.setClassifiedSequence(cursor.getInt(cursor.getColumnIndex("classifiedSequence")));
         messageCommon.setRule(cursor.getString(cursor.getColumnIndex("rule")));
         return messageCommon;
+    }
+
+    public void deleteAll(String uid, String familyId) {
+        deleteByUserAndFamily(uid, familyId);
+    }
+
+    public List<MessageCommon> queryMessagesFromSequence(String uid, String familyId, int sequence, int infoType) {
+        return listAfterSequence(uid, familyId, sequence, infoType);
     }
 }

@@ -139,4 +139,8 @@ public class MessageLastDao extends BaseDao {
         MessageLast messageLast = (MessageLast) bo;
         return toValues(messageLast);
     }
+
+    public MessageLast getMessageLast(String familyId, String deviceId) {
+        return getLatest(familyId, deviceId);
+    }
 }

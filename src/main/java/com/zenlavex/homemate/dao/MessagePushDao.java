@@ -336,4 +336,12 @@ public class MessagePushDao extends BaseDao {
         MessagePush messagePush = (MessagePush) bo;
         return toValues(messagePush);
     }
+
+    public void update10(MessagePush messagePush) {
+        save(messagePush);
+    }
+
+    public void saveMessagePush(MessagePush messagePush) {
+        save(messagePush);
+    }
 }

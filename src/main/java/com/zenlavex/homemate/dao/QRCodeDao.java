@@ -117,4 +117,7 @@ public class QRCodeDao extends SyncBaseDao {
         return qrCode;
     }
 
+    public void saveQRCodes(List<QRCode> qrCodeList) {
+        saveAll(qrCodeList);
+    }
 }

@@ -175,4 +175,7 @@ public class RemoteBindDao extends BaseDao {
         super.deleteRaw(sql, new String[]{bindDeviceId});
     }
 
+    public void updateRemoteBinds(List<RemoteBind> remoteBinds, String... uid) {
+        saveAll(remoteBinds, uid);
+    }
 }

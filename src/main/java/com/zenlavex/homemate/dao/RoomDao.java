@@ -161,7 +161,7 @@ public class RoomDao extends BaseDao {
      * @param familyId
      * @return Rooms List
      */
-    public List<Room> getRoomsByFamily(String familyId) {
+    public List<Room> listByFamilyId(String familyId) {
         if (TextUtils.isEmpty(familyId)) {
             return new ArrayList<Room>();
         }
@@ -182,7 +182,7 @@ public class RoomDao extends BaseDao {
      * @param floorId
      * @return Rooms List
      */
-    public List<Room> getRoomsByFloor(String floorId) {
+    public List<Room> listByFloorId(String floorId) {
         if (TextUtils.isEmpty(floorId)) {
             return new ArrayList<Room>();
         }
@@ -324,7 +324,7 @@ public class RoomDao extends BaseDao {
         update2(values, whereClause, whereArgs);
     }
 
-    public void updateImgAndName(String imgUrl, String roomName, String roomId) {
+    public void updateRoom(String imgUrl, String roomName, String roomId) {
         ContentValues values = new ContentValues();
         values.put("imgUrl", imgUrl);
         values.put("roomName", roomName);
@@ -336,7 +336,7 @@ public class RoomDao extends BaseDao {
     /**
      * 把属于oldFloorId的房间移到newFloorId。
      */
-    public void updateFloorId(String oldFloorId, String newFloorId) {
+    public void updateDefaultRoomFloor(String oldFloorId, String newFloorId) {
         // Every room row on oldFloorId is moved, whatever its delFlag.
         ContentValues values = new ContentValues();
         values.put("floorId", newFloorId);
@@ -475,5 +475,61 @@ public class RoomDao extends BaseDao {
             }
         }
         return roomItems;
+    }
+
+    public void deleteRoomById(String roomId) {
+        deleteRoom(roomId);
+    }
+
+    public List<String> getRoomIdsByFamilyId(String familyId) {
+        return getRoomIdsByFamily(familyId);
+    }
+
+    public List<String> getRoomIds(String familyId) {
+        return getRoomIdsByFamily(familyId);
+    }
+
+    public List<String> getRoomIdsByFloorId(String floorId) {
+        return getRoomIdsByFloor(floorId);
+    }
+
+    public List<String> listRoomIdsByFloor(String floorId) {
+        return getRoomIdsByFloor(floorId);
+    }
+
+    public List<String> listRoomIdsByFloorId(String floorId) {
+        return getRoomIdsByFloor(floorId);
+    }
+
+    public Room getDefaultRoom(String familyId) {
+        return getHomeRoom(familyId);
+    }
+
+    public String[] getFloorAndRoomNames(String roomId, String familyId) {
+        return getFloorAndRoomName(roomId, familyId);
+    }
+
+    public Room getDefaultRoomRecord(String familyId) {
+        return getRoom(familyId);
+    }
+
+    public void deleteDefaultRoom(String familyId) {
+        deleteRoom(familyId);
+    }
+
+    public String getFloorIdByRoomId(String roomId) {
+        return getFloorId(roomId);
+    }
+
+    public Room getRoomById(String roomId) {
+        return getRoom(roomId);
+    }
+
+    public Map<String, RoomItem> getRoomItemMap(String familyId) {
+        return getRoomItems(familyId);
+    }
+
+    public Room getRoomByFamilyId(String familyId) {
+        return getHomeRoom(familyId);
     }
 }

@@ -41,11 +41,11 @@ public class SceneBindDao extends BaseDao {
         tableName = "sceneBind";
     }
 
-    public SceneBind getBySceneBindId(String sceneBindId) {
+    public SceneBind getSceneBindById(String sceneBindId) {
         return (SceneBind) queryOne(SqlUtil.buildWhereClause("sceneBindId"), new String[]{sceneBindId});
     }
 
-    public void saveSceneBinds(List<SceneBind> binds) {
+    public void updateSceneBinds(List<SceneBind> binds) {
         if (binds != null && !binds.isEmpty()) {
             synchronized (VicenterDatabaseHelper.transactionLock) {
                 try {
@@ -134,7 +134,7 @@ public class SceneBindDao extends BaseDao {
         return maxUpdateTime;
     }
 
-    public List<SceneBind> getBindsBySceneNo(String sceneNo) {
+    public List<SceneBind> getSceneBindsBySceneNo(String sceneNo) {
         List<SceneBind> binds = new ArrayList<>();
         synchronized (VicenterDatabaseHelper.transactionLock) {
             Cursor cursor = null;
@@ -192,7 +192,7 @@ public class SceneBindDao extends BaseDao {
     /**
      * @param ids 即sceneBindId
      */
-    public void markDeletedByIds(List<String> ids) {
+    public void deleteBySceneBindIds(List<String> ids) {
         if (ids != null && !ids.isEmpty()) {
             synchronized (VicenterDatabaseHelper.transactionLock) {
                 try {
@@ -226,7 +226,7 @@ public class SceneBindDao extends BaseDao {
      *
      * @param sceneNo
      */
-    public void deleteBySceneNo(String sceneNo) {
+    public void deleteSceneBindsBySceneNo(String sceneNo) {
         // Removes every row for the scene, including rows already flagged as deleted. An empty
         // sceneNo deletes nothing.
         if (!StringUtil2.isEmpty(sceneNo)) {
@@ -239,7 +239,7 @@ public class SceneBindDao extends BaseDao {
     /**
      * @param sceneBindId    即sceneBindId
      */
-    public void markDeletedById(String sceneBindId) {
+    public void deleteBySceneBindId(String sceneBindId) {
         // Sets delFlag to 1 for a single bind without opening a transaction. An empty id is
         // ignored.
         if (!StringUtil2.isEmpty(sceneBindId)) {
@@ -320,5 +320,13 @@ public class SceneBindDao extends BaseDao {
         bind.setCreateTime(createTime);
         bind.setUpdateTime(updateTime);
         return bind;
+    }
+
+    public List<SceneBind> findBySceneNo(String sceneNo) {
+        return getSceneBindsBySceneNo(sceneNo);
+    }
+
+    public void deleteSceneBindsByIds(List<String> ids) {
+        deleteByIds(ids);
     }
 }

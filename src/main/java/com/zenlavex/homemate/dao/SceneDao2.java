@@ -392,4 +392,8 @@ public class SceneDao2 extends BaseDao {
         scene.setSceneName(isSystemOnOffScene ? sceneName.substring(0, 4) : sceneName);
         return scene;
     }
+
+    public long updateScenes(List<Scene> scenes) {
+        return saveScenes(scenes);
+    }
 }

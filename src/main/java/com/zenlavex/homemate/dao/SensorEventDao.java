@@ -51,7 +51,7 @@ public class SensorEventDao extends BaseDao {
     }
 
 
-    public void updateEvent(SensorEvent sensorEvent) {
+    public void saveSensorEvent(SensorEvent sensorEvent) {
         // Keyed by uid only, so one row per uid is kept and later saves overwrite it.
         super.saveOrUpdate(sensorEvent,
                 String.format("%s=? ", "uid"),
@@ -110,7 +110,7 @@ public class SensorEventDao extends BaseDao {
     @Override
     public void saveEntity(BaseBo bo) {
         // Casts without a check; passing any other BaseBo type throws ClassCastException.
-        updateEvent((SensorEvent) bo);
+        saveSensorEvent((SensorEvent) bo);
 
     }
 
@@ -118,5 +118,4 @@ public class SensorEventDao extends BaseDao {
     public ContentValues toContentValues(BaseBo bo) {
         return buildValues((SensorEvent) bo);
     }
-
 }

@@ -390,4 +390,12 @@ public class StatusRecordDao extends BaseDao {
         record.setClassifiedSequence(classifiedSequence);
         return record;
     }
+
+    public void deleteByDeviceId(String deviceId) {
+        deleteByDevice(deviceId);
+    }
+
+    public List<StatusRecord> getUnsafeRecords(String familyId, Device device, long time) {
+        return getRecordsSince(familyId, device, time);
+    }
 }

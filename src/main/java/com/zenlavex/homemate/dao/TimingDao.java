@@ -177,7 +177,7 @@ public class TimingDao extends BaseDao {
         super.deleteWhere(String.format("%s= ?", "timingId"), new String[]{"" + timingId});
     }
 
-    public void deleteByGroupId(String groupId) {
+    public void deleteByTimingGroupId(String groupId) {
         super.deleteWhere(String.format("%s= ?", "timingGroupId"), new String[]{"" + groupId});
     }
 
@@ -321,5 +321,9 @@ public class TimingDao extends BaseDao {
         timing.setUpdateTime(TimeUtil.formatDateTime(updateTime));
         timing.setUserName(userName);
         return timing;
+    }
+
+    public void saveTiming(Timing timing) {
+        updateTiming(timing);
     }
 }

@@ -49,7 +49,7 @@ public class TimingGroupDao extends BaseDao {
         super.replace2(timingGroup);
     }
 
-    public void deleteByGroupId(String groupId) {
+    public void deleteTimingGroup(String groupId) {
         // A null groupId becomes the text "null" through concatenation, so the delete matches
         // nothing instead of failing.
         super.deleteWhere(String.format("%s= ?", "timingGroupId"), new String[]{"" + groupId});

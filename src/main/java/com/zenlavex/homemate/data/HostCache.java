@@ -99,5 +99,7 @@ public class HostCache {
         currentHost = null;
     }
 
-
+    public static void saveHost(Context context, String userName, String host) {
+        saveHost2(context, userName, host);
+    }
 }

@@ -96,4 +96,12 @@ public class AppPrefs extends PrefsHelper {
         return getBoolean3(prefixedKey("app_vibrate_setting"), true);//震动默认是开启的
     }
 
+    /**
+     * Removes the time recorded for the device (see recordTimeSetting).
+     */
+    public static void clearDevice(String deviceId) {
+        if (!StringUtil2.isEmpty(deviceId)) {
+            remove(deviceId);
+        }
+    }
 }

@@ -82,7 +82,7 @@ public class LockPrefs extends PrefsHelper {
         setInt(prefixedKey("lock_pass_error_count"), count);
     }
 
-    public static void saveLockUnsafeTime(String uid, long time) {
+    public static void saveLastProblemTime(String uid, long time) {
         setLong(buildKey(uid, "lock_unsafe_latest_time"), time);
     }
     //保存低电量的当前时间
@@ -147,5 +147,13 @@ public class LockPrefs extends PrefsHelper {
             }
         }
         return smsCodeWithPhoneMap;
+    }
+
+    public static boolean isGestureVerified() {
+        return hasLockPassword();
+    }
+
+    public static boolean isGestureExpired() {
+        return isLockPasswordExpired();
     }
 }

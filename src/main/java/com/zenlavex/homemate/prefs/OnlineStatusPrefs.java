@@ -44,5 +44,7 @@ public class OnlineStatusPrefs {
         return uid + "_online";
     }
 
-
+    public static void setOnline(Context context, String uid) {
+        setOnline2(context, uid);
+    }
 }

@@ -63,4 +63,8 @@ public class SessionPrefs {
     private static String sessionIdKey(String value) {
         return "sessionId_" + value;
     }
+
+    public static String getSessionId(Context context, String feedbackId) {
+        return getGatewaySessionId(context, feedbackId);
+    }
 }

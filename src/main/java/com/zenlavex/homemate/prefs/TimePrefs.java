@@ -70,4 +70,7 @@ public class TimePrefs {
         return time;
     }
 
+    public static void saveVersionTime(Context context) {
+        saveVersionTime2(context);
+    }
 }

@@ -314,4 +314,8 @@ public class UserPrefs {
     private static String userListKey() {
         return "userList";
     }
+
+    public static String getUserName(Context context) {
+        return getLastLoginUserName(context);
+    }
 }

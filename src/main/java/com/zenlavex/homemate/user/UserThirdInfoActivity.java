@@ -310,7 +310,7 @@ public class UserThirdInfoActivity extends BaseActivity implements OAuthClient.O
     }
 
     @Override
-    public void successCallBack(ThirdAccount third) {
+    public void onUserInfo(ThirdAccount third) {
 
         if (!isFinishingOrDestroyed()) {
             showDialog(null, getString(R.string.binding_progress));
@@ -320,7 +320,7 @@ public class UserThirdInfoActivity extends BaseActivity implements OAuthClient.O
     }
 
     @Override
-    public void cancelCallBack(int errorCode) {
+    public void onError(int errorCode) {
         // Shows a fixed error code 1 whatever errorCode is passed.
         ToastUtil2.showError(1);
     }

@@ -290,7 +290,7 @@ public class EnergyUtil {
         duration += hour == 0 ? "" : hour + "h";
         int mins = minute % 60;
         duration += mins == 0 ? "" : mins + "min";
-        if (StringUtil.isEmpty(duration)) {
+        if (StringUtil2.isEmpty(duration)) {
             duration = "0min";
         }
         return duration;

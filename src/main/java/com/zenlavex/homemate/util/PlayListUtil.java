@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.util;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class PlayListUtil {
      * Expects userInfo to hold at least the user id and account at index 0 and 1. The play list is
      * sent as a JSON-array string, or "" when null, rather than as a nested array.
      */
-    public static String buildPlayListJson(ArrayList<Integer> playList) {
+    public static String buildPlayListJson(List<Integer> playList) {
         String[] userInfo = com.zenlavex.homemate.util.UserInfoUtil.getUserInfo();
         JSONObject json = new JSONObject();
         try {

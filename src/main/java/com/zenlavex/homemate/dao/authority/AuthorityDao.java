@@ -118,7 +118,7 @@ public class AuthorityDao extends BaseDao {
                 , new String[]{uid});
     }
 
-    public void deleteByObjIds(String uid, String... deviceIds) {
+    public void deleteByObjId(String uid, String... deviceIds) {
         // A null or empty id list does nothing and opens no transaction.
         if (deviceIds != null && deviceIds.length > 0) {
             synchronized (VicenterDatabaseHelper.transactionLock) {

@@ -19,7 +19,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.home.SceneItemPresenter;
-import com.zenlavex.homemate.device.home.SelectSceneAdapter;
+import com.zenlavex.homemate.device.home.SceneListAdapter;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.DefaultSceneSortPrefs;
@@ -45,7 +45,7 @@ public class SelectBindSceneActivity extends BaseActivity {
     private NavigationBar navigationBar;
     private ListView sceneListView;
     private LinearLayout emptyLayout;
-    private SelectSceneAdapter sceneAdapter;
+    private SceneListAdapter sceneAdapter;
     private List<Scene> scenes;
     private AuthorityRequest authorityCallback;
     private Device device;
@@ -124,7 +124,7 @@ public class SelectBindSceneActivity extends BaseActivity {
         // The adapter is built even when the list is empty, so the ListView always has an adapter.
         // It shares selectedScenes by reference, so item clicks and the adapter see the same
         // selection.
-        sceneAdapter = new SelectSceneAdapter(this, false, scenes, selectedScenes);
+        sceneAdapter = new SceneListAdapter(this, false, scenes, selectedScenes);
         sceneListView.setAdapter(sceneAdapter);
     }
 

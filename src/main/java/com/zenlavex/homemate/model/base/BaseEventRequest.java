@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.RequestFactory;
-import com.zenlavex.homemate.common.callback.EventDataListener;
+import com.zenlavex.homemate.callback.ResultCallback;
 import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.util.AppLogger;
@@ -21,7 +21,7 @@ import org.apache.mina.util.ConcurrentHashSet;
 public class BaseEventRequest {
 
 
-    protected EventDataListener eventDataListener;
+    protected ResultCallback eventDataListener;
     protected Context mContext;
     private ConcurrentHashSet<Integer> mAcceptCmds = new ConcurrentHashSet<>();
 
@@ -134,7 +134,7 @@ public class BaseEventRequest {
         mAcceptCmds.clear();
     }
 
-    public void setEventDataListener(EventDataListener eventDataListener) {
+    public void setEventDataListener(ResultCallback eventDataListener) {
         this.eventDataListener = eventDataListener;
     }
 

@@ -5,7 +5,6 @@ package com.velravik.video.sdk.device.extend;
  * request_id对应请求的request_id, code为0表示成功.
  */
 public class DeviceExtendJsonResult {
-	public String cmd;
 	public int request_id;
 	public int code;
 }

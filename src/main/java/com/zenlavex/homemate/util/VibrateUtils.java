@@ -1,0 +1,10 @@
+package com.zenlavex.homemate.util;
+
+import android.content.Context;
+
+public class VibrateUtils {
+
+    public static void vibrate(Context context) {
+        VibrationHelper.vibrate(context);
+    }
+}
