@@ -2,6 +2,9 @@
  * Stand-in for the device session of the video SDK (not served): the Java face of the native
  * P2P/camera library. No camera is reachable through it: connecting and every device command
  * answer with the error code NO_DEVICE, LAN searches find nothing, queries fill nothing in.
+ * It loads the native stand-in (stubs/native/velravik_video_jni.c, built as libdecoder) when the
+ * build provides it, so that the natives of the jni classes that load no library of their own
+ * (CloudPlayback, DanaPush, DanaRecordWriter, ...) resolve; without it those calls fail.
  */
 package com.velravik.video.jni;
 
@@ -18,6 +21,14 @@ public class DanaDevSession {
     public static String VIDEO_POLICY_SERVER = "video-policy.vendor.example";
 
     private static State initState = State.idle;
+
+    static {
+        try {
+            System.loadLibrary("decoder");
+        } catch (UnsatisfiedLinkError e) {
+            // No native stand-in in this build: the pure Java answers below still work.
+        }
+    }
 
     public enum State {
         idle, starting, started, stoping

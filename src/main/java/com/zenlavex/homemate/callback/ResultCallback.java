@@ -16,6 +16,6 @@ public interface ResultCallback {
         /**
          * Like ObjectEventCallback, but the extra data comes as an untyped array.
          */
-        void onArrayEvent(BaseEvent event,Object [] array);
+        void onArrayEvent(BaseEvent event,Object... array);
     }
 }

@@ -76,7 +76,7 @@ import com.zenlavex.homemate.dao.FamilyUsersDao;
 import com.zenlavex.homemate.dao.FrequentlyModeDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.KKDeviceDao;
-import com.zenlavex.homemate.dao.KKIrDao;
+import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
@@ -247,7 +247,7 @@ import com.zenlavex.homemate.model.base.BaseResult;
 import com.zenlavex.homemate.model.velravik.VelravikApplyServiceResponeBean;
 import com.zenlavex.homemate.model.velravik.VelravikGetTokenBean;
 import com.zenlavex.homemate.model.velravik.DeviceShareBean;
-import com.zenlavex.homemate.model.device.DeviceDeletedReportEvent;
+import com.zenlavex.homemate.event.DeviceDeletedReportEvent;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.LoginRequest;
@@ -767,7 +767,7 @@ public class ResponseDispatcher {
                     case 170: {
                         List distributionBoxCacheList = new ArrayList<>();
                         if (!payloadJsonObject.isNull("data")) {
-                            distributionBoxCacheList = DataParser2.parseDistributionBoxCacheDataList(payloadJsonObject.getJSONArray("data"));
+                            distributionBoxCacheList = DataParser2.parseDistributionBoxCaches(payloadJsonObject.getJSONArray("data"));
                         }
                         DistributionBoxCacheDataEvent distributionBoxCacheDataEvent = new DistributionBoxCacheDataEvent(baseEvent, distributionBoxCacheList);
                         EventBus.getDefault().post(distributionBoxCacheDataEvent);
@@ -847,7 +847,7 @@ public class ResponseDispatcher {
                     case 206: {
                         List controllerChannels = new ArrayList<>();
                         if (!payloadJsonObject.isNull("data")) {
-                            controllerChannels = DataParser2.parseControllerDataList(payloadJsonObject.getJSONArray("data"));
+                            controllerChannels = DataParser2.parseControllerData(payloadJsonObject.getJSONArray("data"));
                         }
                         ControllerDataQueryEvent controllerDataQueryEvent = new ControllerDataQueryEvent(baseEvent, controllerChannels);
                         EventBus.getDefault().post(controllerDataQueryEvent);
@@ -1316,7 +1316,7 @@ public class ResponseDispatcher {
         int cmd = jObj.optInt("cmd");
         Device device = null;
         if (status == 0) {
-            device = DataParser2.parseAddedDevice(uid, jObj);
+            device = DataParser2.parseDeviceRecord(uid, jObj);
         }
         AddDeviceEvent addDeviceEvent = new AddDeviceEvent(cmd, serial, status, device);
         EventBus.getDefault().post(addDeviceEvent);
@@ -1585,7 +1585,7 @@ public class ResponseDispatcher {
                     // payload. A missing array throws, which aborts the whole handler.
                     String tableName = (String) tableNameListArray.get(i);
                     JSONArray dataJson = jObj.getJSONArray(tableName);
-                    List datas = DataParser2.parseTableData(context, null, tableName, dataJson);
+                    List datas = DataParser2.parseByType(context, null, tableName, dataJson);
                     long tableUpdateTime = LoadDataSaver.saveData(context, null, tableName, datas);
                     // "deviceStatus" is left out of the resulting update time. Other tables
                     // contribute their maximum, for example device 1200 and deviceStatus 1900 give
@@ -1701,19 +1701,19 @@ public class ResponseDispatcher {
             // payload with both addList and deleteList saves only the adds.
             if (!jObj.isNull("allList")) {
                 JSONArray dataJson = jObj.getJSONArray("allList");
-                datas = DataParser2.parseTableData(context, uid, tableName, dataJson);
+                datas = DataParser2.parseByType(context, uid, tableName, dataJson);
                 dataType = "all";
             } else if (!jObj.isNull("addList")) {
                 JSONArray dataJson = jObj.getJSONArray("addList");
-                datas = DataParser2.parseTableData(context, uid, tableName, dataJson);
+                datas = DataParser2.parseByType(context, uid, tableName, dataJson);
                 dataType = "add";
             } else if (!jObj.isNull("modifyList")) {
                 JSONArray dataJson = jObj.getJSONArray("modifyList");
-                datas = DataParser2.parseTableData(context, uid, tableName, dataJson);
+                datas = DataParser2.parseByType(context, uid, tableName, dataJson);
                 dataType = "modify";
             } else if (!jObj.isNull("deleteList")) {
                 JSONArray dataJson = jObj.getJSONArray("deleteList");
-                datas = DataParser2.parseTableData(context, uid, tableName, dataJson);
+                datas = DataParser2.parseByType(context, uid, tableName, dataJson);
                 dataType = "delete";
             }
 
@@ -2036,7 +2036,7 @@ public class ResponseDispatcher {
             String deviceId = jObj.optString("deviceId");
             Device device = deviceDao.getDeviceById(deviceId);
             if (device != null) {
-                ClotheShorseAllStatus clotheShorseStatus = DataParser2.parseClotheShorseStatus(jObj);
+                ClotheShorseAllStatus clotheShorseStatus = DataParser2.parseClotheShorseAllStatus(jObj);
                 ClotheShorseStatusDao clotheShorseStatusDao = new ClotheShorseStatusDao();
                 clotheShorseStatusDao.saveStatus(clotheShorseStatus);
                 EventBus.getDefault().post(new ClotheShorseStatusReportEvent(clotheShorseStatus, 99, serial, status));
@@ -2077,7 +2077,7 @@ public class ResponseDispatcher {
 
         if (!jObj.isNull("kkIr")) {
             KKIr kkIr = DataParser2.parseKkIr(jObj.optString("kkIr"));
-            KKIrDao.getInstance().updateKkIr(kkIr);
+            IrDao.getInstance().deleteIr(kkIr);
         }
         // The event always reports success, whatever the status received.
         AlloneLearnedEvent event = new AlloneLearnedEvent(116, serial, 0);
@@ -2437,17 +2437,17 @@ public class ResponseDispatcher {
 
         List addSecurityWarningMembers = new ArrayList<>();
         if (!jObj.isNull("warningMemberAddList")) {
-            addSecurityWarningMembers = DataParser2.parseSecurityWarningMembers(jObj.getJSONArray("warningMemberAddList"));
+            addSecurityWarningMembers = DataParser2.parseWarningMembers(jObj.getJSONArray("warningMemberAddList"));
         }
 
         List modifySecurityWarningMembers = new ArrayList<>();
         if (!jObj.isNull("warningMemberModifyList")) {
-            modifySecurityWarningMembers = DataParser2.parseSecurityWarningMembers(jObj.getJSONArray("warningMemberModifyList"));
+            modifySecurityWarningMembers = DataParser2.parseWarningMembers(jObj.getJSONArray("warningMemberModifyList"));
         }
 
         List deleteSecurityWarningMembers = new ArrayList<>();
         if (!jObj.isNull("warningMemberDeleteList")) {
-            deleteSecurityWarningMembers = DataParser2.parseSecurityWarningMembers(jObj.getJSONArray("warningMemberDeleteList"));
+            deleteSecurityWarningMembers = DataParser2.parseWarningMembers(jObj.getJSONArray("warningMemberDeleteList"));
         }
 
         SetSecurityWarningEvent setSecurityWarningEvent = new SetSecurityWarningEvent(
@@ -2529,7 +2529,7 @@ public class ResponseDispatcher {
         }
         List voltMeters = new ArrayList<>();
         if (!jObj.isNull("data")) {
-            voltMeters = DataParser2.parseControllerPowerList(jObj.getJSONArray("data"));
+            voltMeters = DataParser2.parseRawList(jObj.getJSONArray("data"));
         }
         ControllerQueryPowerEvent controllerQueryPowerEvent = new ControllerQueryPowerEvent(159, serial, uid, status, voltMeters);
         EventBus.getDefault().post(controllerQueryPowerEvent);
@@ -2545,7 +2545,7 @@ public class ResponseDispatcher {
         }
         DistributionBoxData distributionBoxData = null;
         if (status == 0) {
-            distributionBoxData = DataParser2.parseDistributionBoxData(jObj.toString());
+            distributionBoxData = DataParser2.parseDistributionBox(jObj.toString());
         }
         DistributionBoxDataQueryEvent distributionBoxDataQueryEvent = new DistributionBoxDataQueryEvent(169,
                 serial, uid, status, distributionBoxData);
@@ -2707,7 +2707,7 @@ public class ResponseDispatcher {
         QueryFamilyUsersEvent event = new QueryFamilyUsersEvent(new BaseEvent(179, serial, status));
         if (status == 0) {
             try {
-                List<FamilyUsers> familyUsersList = DataParser2.parseFamilyUsers(jObj.getJSONArray("fuList"));
+                List<FamilyUsers> familyUsersList = DataParser2.parseFamilyMembers(jObj.getJSONArray("fuList"));
                 if (familyUsersList != null) {
                     // An empty list is stored and posted as well. Only a null result is skipped.
                     FamilyUsersDao.getInstance().insertList(familyUsersList);
@@ -2809,7 +2809,7 @@ public class ResponseDispatcher {
         List<SensorHourData> sensorHourDataList = null;
         if (!jsonObject.isNull("data")) {
             JSONArray jSONArray = jsonObject.getJSONArray("data");
-            sensorHourDataList = DataParser2.parseSensorHourData(jSONArray);
+            sensorHourDataList = DataParser2.parseSensorHours(jSONArray);
         }
         int dataType = -1;
         if (!jsonObject.isNull("dataType")) {
@@ -2896,7 +2896,7 @@ public class ResponseDispatcher {
         if (!jObj.isNull("scene")) {
             JSONObject sceneJsonObject = jObj.getJSONObject("scene");
             if (status == 0) {
-                scene = DataParser2.parseFamilyScene(sceneJsonObject);
+                scene = DataParser2.parseSceneFromJson(sceneJsonObject);
             }
         }
         AddSceneEvent addSceneEvent = new AddSceneEvent(null, scene, 191, serial, status);
@@ -3013,7 +3013,7 @@ public class ResponseDispatcher {
         List successList = jObj.has("successList") ? DataParser2.parseSceneBinds(jObj.getJSONArray("successList")) : null;
         List failList = new ArrayList<>();
         if (jObj.has("failList")) {
-            failList = DataParser2.parseSceneBindFails(jObj.getJSONArray("failList"));
+            failList = DataParser2.parseBindFailArray(jObj.getJSONArray("failList"));
         }
         EventBus.getDefault().post(new ModifySceneBindEvent(cmd, serial, status, sceneNo, successList, failList));
     }
@@ -3026,14 +3026,14 @@ public class ResponseDispatcher {
         String sceneNo = jObj.optString("sceneNo");
         List<String> successList;
         if (!jObj.isNull("successList")) {
-            successList = DataParser2.parseIdList("", jObj.getJSONArray("successList"));
+            successList = DataParser2.parseSceneBindIds("", jObj.getJSONArray("successList"));
             // Scene binds that were deleted successfully are removed locally before the event is
             // posted.
             new SceneBindDao().deleteBySceneBindIds(successList);
         } else {
             successList = null;
         }
-        List failList = jObj.has("failList") ? DataParser2.parseSceneBindFails(jObj.getJSONArray("failList")) : null;
+        List failList = jObj.has("failList") ? DataParser2.parseBindFailArray(jObj.getJSONArray("failList")) : null;
         EventBus.getDefault().post(new DeleteSceneBindEvent(cmd, serial, status, sceneNo, successList, failList));
     }
 
@@ -3084,7 +3084,7 @@ public class ResponseDispatcher {
         try {
             try {
                 String key = jObj.optString("statusList");
-                clotheShorseAllStatusList = DataParser2.parseClotheShorseStatuses(new JSONArray(key));
+                clotheShorseAllStatusList = DataParser2.parseClotheShorseAllStatuses(new JSONArray(key));
             } catch (JSONException e) {
                 e.printStackTrace();
                 AppLogger.getCommDebugLogger().exception(e);
@@ -3160,7 +3160,7 @@ public class ResponseDispatcher {
                     successList = DataParser2.parseSceneBinds(jObj.getJSONArray("successList"));
                 }
                 if (!jObj.isNull("failList")) {
-                    failList = DataParser2.parseBindFails(uid, jObj.getJSONArray("failList"));
+                    failList = DataParser2.parseBindFailList(uid, jObj.getJSONArray("failList"));
                 }
 
                 AppLogger.getBinLogger().i("succsize="
@@ -3366,10 +3366,10 @@ public class ResponseDispatcher {
         List failList = new ArrayList<>();
         String linkageId = jObj.optString("linkageId");
         if (jObj.has("successList")) {
-            successList = DataParser2.parseDeletedLinkageIds(jObj.getJSONArray("successList"));
+            successList = DataParser2.parseStringList(jObj.getJSONArray("successList"));
         }
         if (jObj.has("failList")) {
-            failList = DataParser2.parseLinkageDeleteFails(jObj.getJSONArray("failList"));
+            failList = DataParser2.parseDeleteLinkageFails(jObj.getJSONArray("failList"));
         }
         DeleteLinkageEvent deleteLinkageEvent = new DeleteLinkageEvent(uid,
                 linkageId, cmd, serial, status, successList, failList);
@@ -3404,7 +3404,7 @@ public class ResponseDispatcher {
 
                 JSONArray failListJsonArray = jObj.optJSONArray("failList");
                 if (failListJsonArray != null) {
-                    failList = DataParser2.parseBindFails(uid, failListJsonArray);
+                    failList = DataParser2.parseBindFailList(uid, failListJsonArray);
                 }
             }
             RemoteBindReportEvent remoteBindReportEvent = new RemoteBindReportEvent(uid, cmd, serial, status, successList, failList);
@@ -3422,11 +3422,11 @@ public class ResponseDispatcher {
             List<BindFail> failList = null;
             if (status == 0) {
                 if (!jObj.isNull("successList")) {
-                    successList = DataParser2.parseIdList(uid, jObj.getJSONArray("successList"));
+                    successList = DataParser2.parseSceneBindIds(uid, jObj.getJSONArray("successList"));
                 }
 
                 if (!jObj.isNull("failList")) {
-                    failList = DataParser2.parseBindFails(uid, jObj.getJSONArray("failList"));
+                    failList = DataParser2.parseBindFailList(uid, jObj.getJSONArray("failList"));
                 }
             }
             AppLogger.getBinLogger().i("succsize=" + (successList != null ? successList.size() : 0) + "   failsize=" + (failList != null ? failList.size() : 0));
@@ -3446,12 +3446,12 @@ public class ResponseDispatcher {
             if (status == 0) {
                 JSONArray successListJsonArray = jObj.optJSONArray("successList");
                 if (successListJsonArray != null) {
-                    successList = DataParser2.parseIdList(uid, successListJsonArray);
+                    successList = DataParser2.parseSceneBindIds(uid, successListJsonArray);
                 }
 
                 JSONArray failListJsonArray = jObj.optJSONArray("failList");
                 if (failListJsonArray != null) {
-                    failList = DataParser2.parseBindFails(uid, failListJsonArray);
+                    failList = DataParser2.parseBindFailList(uid, failListJsonArray);
                 }
             }
 
@@ -3764,7 +3764,7 @@ public class ResponseDispatcher {
         List velravikSearchUserNameBeanList = null;
         if (!jObj.isNull("userNameList")) {
             // The field must be a JSON array, or the cast fails.
-            velravikSearchUserNameBeanList = DataParser2.parseVelravikUserNames((JSONArray) jObj.get("userNameList"));
+            velravikSearchUserNameBeanList = DataParser2.parseVelravikTokens((JSONArray) jObj.get("userNameList"));
         }
         VelravikSearchUserNameEvent velravikSearchUserNameEvent = new VelravikSearchUserNameEvent(cmd, serial, status, velravikSearchUserNameBeanList);
         EventBus.getDefault().post(velravikSearchUserNameEvent);

@@ -161,6 +161,6 @@ public class SoundEffectManager {
         if (soundPool != null) {
             soundPool.stop(streamId);
         }
-        SoundUtils.stopAll();
+        SoundUtils.cancelVibrate();
     }
 }

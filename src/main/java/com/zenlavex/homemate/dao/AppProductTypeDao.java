@@ -151,4 +151,8 @@ public class AppProductTypeDao extends BaseDao {
         appProductType.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
         return appProductType;
     }
+
+    public List<AppProductType> getProductTypes(String factoryId, String language, int verCode, int level) {
+        return queryByFactoryLanguageLevel(factoryId, language, verCode, level);
+    }
 }

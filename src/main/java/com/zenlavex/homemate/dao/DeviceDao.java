@@ -1542,4 +1542,8 @@ public class DeviceDao extends BaseDao {
     public List<Device> getDevicesByFamilyId(String familyId) {
         return queryFamilyDevices(familyId);
     }
+
+    public Device findByDeviceType(int deviceType, String uid) {
+        return getDeviceByType(uid, deviceType);
+    }
 }

@@ -227,7 +227,7 @@ public class GatewayDao extends BaseDao {
         return gateway;
     }
 
-    public Gateway getGatewayInfo(String uid) {
-        return getByUid(uid);
+    public String getGatewayInfo(String uid) {
+        return getModel(uid);
     }
 }

@@ -6,7 +6,7 @@ package com.zenlavex.homemate.data;
  */
 public class AppConfig {
 
-    public static final String appName = "HomeMate";
+    public static final String appName = "ViHome";
 
     public static final String FACTORY = appName;
 

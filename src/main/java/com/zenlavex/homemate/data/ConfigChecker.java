@@ -14,11 +14,10 @@ public class ConfigChecker {
     }
 
     /**
-     * Whether a light action has no settings to show: a plain on/off light (device type 1) has
-     * none.
+     * Whether the action area of a light action is hidden for this device type; no type hides it.
      */
     public static boolean shouldHideAction(int deviceType) {
-        return deviceType == 1;
+        return false;
     }
 
     /**

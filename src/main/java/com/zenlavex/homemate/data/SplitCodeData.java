@@ -40,4 +40,8 @@ public class SplitCodeData implements Serializable {
                 ", code='" + code + '\'' +
                 '}';
     }
+
+    public boolean isEmpty() {
+        return TextUtils.isEmpty(code);
+    }
 }

@@ -6,15 +6,11 @@ import com.zenlavex.homemate.bo.ThirdAccount;
  * Result of binding a third party account.
  */
 public class ThirdBindEvent extends BaseEvent {
-    private ThirdAccount thirdAccount;
+    public ThirdAccount thirdAccount;
 
     public ThirdBindEvent(int cmd, long serial, int result, ThirdAccount thirdAccount) {
         super(cmd, serial, result);
         this.thirdAccount = thirdAccount;
-    }
-
-    public ThirdAccount getThirdAccount() {
-        return thirdAccount;
     }
 
     @Override

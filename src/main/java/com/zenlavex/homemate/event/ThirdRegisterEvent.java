@@ -7,21 +7,13 @@ import com.zenlavex.homemate.bo.ThirdAccount;
  * Result of registering through a third party account.
  */
 public class ThirdRegisterEvent extends BaseEvent {
-    private Account account;
-    private ThirdAccount thirdAccount;
+    public Account account;
+    public ThirdAccount thirdAccount;
 
     public ThirdRegisterEvent(int cmd, long serial, int result, Account account, ThirdAccount thirdAccount) {
         super(cmd, serial, result);
         this.account = account;
         this.thirdAccount = thirdAccount;
-    }
-
-    public Account getAccount() {
-        return account;
-    }
-
-    public ThirdAccount getThirdAccount() {
-        return thirdAccount;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.core.LoginManager;
+import com.zenlavex.homemate.device.energysavingremind.MessagePushAdapter;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.MessagePushRequest;

@@ -4,54 +4,39 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.AMapLocationListener;
 import com.zenlavex.homemate.event.LocationResultEvent;
+import com.zenlavex.homemate.model.location.AbstractLocator;
 import com.zenlavex.homemate.util.AppLogger;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * 定位一次，把结果（国家、省、市、经纬度）以LocationResultEvent发出后停止。
- * 结果：0 定位成功，352 定位失败。
+ * 定位服务：定位一次，把结果（国家、省、市、经纬度和结果码）以LocationResultEvent发出后停止。
  */
-public class LocationService extends Service implements AMapLocationListener {
-    private AMapLocationClient locationClient;
+public class LocationService extends Service {
+    private AbstractLocator locator;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (locationClient == null) {
-            locationClient = new AMapLocationClient(getApplicationContext());
-            AMapLocationClientOption option = new AMapLocationClientOption();
-            option.setOnceLocation(true);
-            locationClient.setLocationOption(option);
-            locationClient.setLocationListener(this);
+        if (locator == null) {
+            locator = new AbstractLocator(getApplicationContext()) {
+                @Override
+                public void onLocationResult(String country, String state, String city, double latitude, double longitude, int errorResult) {
+                    AppLogger.getCommLogger().debug("country:" + country + ",state:" + state + ",city:" + city + ",result:" + errorResult);
+                    EventBus.getDefault().post(new LocationResultEvent(country, state, city, latitude, longitude, errorResult));
+                    stopSelf();
+                }
+            };
         }
-        locationClient.startLocation();
+        locator.start();
         return START_NOT_STICKY;
     }
 
     @Override
-    public void onLocationChanged(AMapLocation location) {
-        AppLogger.getCommLogger().debug("location:" + location);
-        LocationResultEvent event;
-        if (location != null && location.getErrorCode() == 0) {
-            event = new LocationResultEvent(location.getCountry(), location.getProvince(), location.getCity(),
-                    location.getLatitude(), location.getLongitude(), 0);
-        } else {
-            event = new LocationResultEvent(null, null, null, 0, 0, 352);
-        }
-        EventBus.getDefault().post(event);
-        stopSelf();
-    }
-
-    @Override
     public void onDestroy() {
-        if (locationClient != null) {
-            locationClient.onDestroy();
-            locationClient = null;
+        if (locator != null) {
+            locator.stop();
+            locator = null;
         }
         super.onDestroy();
     }

@@ -49,4 +49,8 @@ public class UartUtils {
         }
         return new String(result);
     }
+
+    public static String bytesToString(final byte[] bytes) {
+        return toHexString(bytes);
+    }
 }

@@ -1,21 +1,23 @@
 package com.velravik.cloud.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.velravik.cloud.VelravikCloudModule;
 import com.velravik.cloud.constant.Constants;
 import com.velravik.cloud.domain.UploadEntity;
+import com.velravik.video.comm.entity.ApiType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import java.util.List;
  * The upload service as the upload folder screen and the transfer list drive it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UploadServiceTest {
 
     private static final String TRANSPORT_ACTION = "com.velravik.cloud.fragment.TransportListFragment.TransportBroadcastReciever";
@@ -43,6 +46,8 @@ public class UploadServiceTest {
     @Test
     public void queuedUploadListIsAnnouncedToTheTransferCount() {
         Application app = RuntimeEnvironment.getApplication();
+        // The service runs once the cloud module is set up (the cloud screens start it).
+        VelravikCloudModule.init(app, null, ApiType.VIDEO, "test");
         UploadEntity entity = new UploadEntity();
         entity.setFile_name("a.jpg");
         entity.setSuffix("jpg");
@@ -72,6 +77,6 @@ public class UploadServiceTest {
         assertEquals("delete", deletes.get(0).getStringExtra("state"));
         assertEquals(5L, deletes.get(0).getLongExtra("local_id", -1));
         assertEquals(6L, deletes.get(1).getLongExtra("local_id", -1));
-        assertTrue(broadcasts(Constants.ACTION_LOAD_COUNT_CHANGE).size() == 2);
+        assertEquals(2, broadcasts(Constants.ACTION_LOAD_COUNT_CHANGE).size());
     }
 }

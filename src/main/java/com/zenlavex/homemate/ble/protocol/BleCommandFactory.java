@@ -245,7 +245,7 @@ public class BleCommandFactory {
         RecordAdapter.writeInt(serial, payload, 1, 2);
         System.arraycopy(raw, 0, payload, 3, raw.length);
 
-        AppLogger.getDevLoggerK().debug("cmd:" + cmdInfo.getCmd() + ", payload json:" + UartUtils.bytesToHex(payload));
+        AppLogger.getDevLoggerK().debug("cmd:" + cmdInfo.getCmd() + ", payload json:" + UartUtils.toHexString(payload));
         byte[] data = encodeFrame(serial, cmdInfo, payload);
         bleCommand.setMessage(data);
         bleCommand.setSerial(RecordAdapter.readInt(data, 6, 2));

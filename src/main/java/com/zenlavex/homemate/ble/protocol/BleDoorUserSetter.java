@@ -155,7 +155,7 @@ public class BleDoorUserSetter {
         return "fp1".equals(field) || "fp2".equals(field) || "fp3".equals(field) || "fp4".equals(field);
     }
 
-    public static boolean hasAnyCredential(DoorUserBind doorUserBind) {
+    public static boolean isValidUser(DoorUserBind doorUserBind) {
         return doorUserBind != null && (!StringUtil2.isEmpty(doorUserBind.getFp1())
                 || !StringUtil2.isEmpty(doorUserBind.getFp2())
                 || !StringUtil2.isEmpty(doorUserBind.getFp3())

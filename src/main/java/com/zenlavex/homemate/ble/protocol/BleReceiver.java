@@ -58,12 +58,12 @@ public class BleReceiver {
      * @param data    接收到的数据
      */
     public boolean receiveData(String address, byte[] data) throws Exception {
-        AppLogger.getDevLoggerK().debug("receiveData address:" + address + ", byte:" + UartUtils.bytesToHex(data));
+        AppLogger.getDevLoggerK().debug("receiveData address:" + address + ", byte:" + UartUtils.toHexString(data));
 
         // A stale partial frame is dropped before new data is appended, so it never merges with a
         // fresh one.
         if (receiveBuffer.size() > 0 && isTimeout()) {
-            AppLogger.getDevLoggerK().warn("与上次数据包间隔超时，丢弃：" + UartUtils.bytesToHex(receiveBuffer.readAll()));
+            AppLogger.getDevLoggerK().warn("与上次数据包间隔超时，丢弃：" + UartUtils.toHexString(receiveBuffer.readAll()));
             receiveBuffer.clear();
         }
 
@@ -123,7 +123,7 @@ public class BleReceiver {
                 // 丢弃数据头之前的数据
                 for (int i = 0; i < allData.length - 1; i++) {
                     if (hasHeadAt(allData, i)) {
-                        AppLogger.getDevLoggerK().info("丢弃数据头之前的数据：" + UartUtils.bytesToHex(receiveBuffer.peek(i)));
+                        AppLogger.getDevLoggerK().info("丢弃数据头之前的数据：" + UartUtils.toHexString(receiveBuffer.peek(i)));
                         receiveBuffer.discard(i);
                         break;
                     } else if (i == (allData.length - 2)) {

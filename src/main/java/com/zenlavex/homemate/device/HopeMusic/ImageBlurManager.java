@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.device.HopeMusic.widget.CircleImageView;
 
 import cz.msebera.android.httpclient.Header;
@@ -18,7 +18,7 @@ public class ImageBlurManager {
     public static void downloadFile(final CircleImageView imageView, String url) {
         // An empty url clears the view at once and skips the request, so an old picture is never
         // left showing.
-        if (StringUtil.isEmpty(url)) {
+        if (StringUtil2.isEmpty(url)) {
             if (imageView != null) {
                 imageView.setImageBitmap(null);
             }

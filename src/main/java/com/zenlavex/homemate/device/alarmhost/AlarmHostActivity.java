@@ -112,9 +112,9 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // The title is set on every resume rather than once, so it shows whatever mDeviceName
+        // The title is set on every resume rather than once, so it shows whatever deviceName
         // holds each time the screen returns.
-        navigationBar.setCenterTitleText(mDeviceName);
+        navigationBar.setCenterTitleText(deviceName);
     }
 
     private ImageView wave1View;
@@ -232,8 +232,8 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
      */
     private void startAlarm() {
         // If either reference is null, no command is sent and no feedback is shown.
-        if (alarmModel != null && mDevice != null) {
-            alarmModel.startAlarm(mDevice.getUid(), mDevice.getDeviceId());
+        if (alarmModel != null && device != null) {
+            alarmModel.startAlarm(device.getUid(), device.getDeviceId());
         }
     }
 
@@ -242,8 +242,8 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
      * 停止 报警
      */
     private void stopAlarm() {
-        if (alarmModel != null && mDevice != null) {
-            alarmModel.stopAlarm(mDevice.getUid(), mDevice.getDeviceId());
+        if (alarmModel != null && device != null) {
+            alarmModel.stopAlarm(device.getUid(), device.getDeviceId());
         }
     }
 
@@ -266,7 +266,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
     public void onNewPropertyReport(Device device, DeviceStatus deviceStatus, PayloadData payloadData) {
         // Reports for other devices are ignored. The reported status is not used directly;
         // refreshAlarmState reads the stored one again.
-        if (device != null && device.getDeviceId().equals(mDeviceId)) {
+        if (device != null && device.getDeviceId().equals(deviceId)) {
             refreshAlarmState();
         }
     }
@@ -278,7 +278,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
     private void refreshAlarmState() {
 
         // A null result means no stored status, and it is treated the same as "not alarming".
-        deviceStatus = DeviceStatusDao.getInstance().findByDeviceId(mDeviceId);
+        deviceStatus = DeviceStatusDao.getInstance().findByDeviceId(deviceId);
         String themeFontColor = AppSettingUtil.getFontColor();
         if (deviceStatus != null) {
             AppLogger.smagretLogger().debug("deviceStatus:" + deviceStatus);

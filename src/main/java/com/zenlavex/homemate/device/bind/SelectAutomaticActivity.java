@@ -48,7 +48,7 @@ public class SelectAutomaticActivity extends BaseActivity {
                     // the views exist.
                     if (adapter != null) {
                         List<Linkage> linkages = (List<Linkage>) msg.obj;
-                        adapter.setData(linkages);
+                        adapter.updateLinkages(linkages);
                     }
                     break;
                 // 2: 没有自动化，显示空视图
@@ -123,7 +123,7 @@ public class SelectAutomaticActivity extends BaseActivity {
         // The selection is always returned with RESULT_OK, even when nothing was picked. Leaving
         // this screen is how the choice is confirmed.
         Intent intent = new Intent();
-        intent.putExtra("selectAutos", adapter.getSelectAutos());
+        intent.putExtra("selectAutos", adapter.getLinkageOutputs());
         setResult(RESULT_OK, intent);
         finish();
     }

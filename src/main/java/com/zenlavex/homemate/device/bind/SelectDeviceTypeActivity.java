@@ -56,7 +56,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
             backgroundView.setBackgroundResource(R.color.white);
             bottomLineView.setVisibility(View.GONE);
             typeGv.setNumColumns(2);
-            typeAdapter.setCompactMode(compactMode);
+            typeAdapter.setUseSelectLayout(compactMode);
         }
         typeGv.setAdapter(typeAdapter);
         typeGv.setOnItemClickListener(this);
@@ -140,7 +140,7 @@ public class SelectDeviceTypeActivity extends BaseActivity implements AdapterVie
         if (compactMode || (!compactMode && arg2 != 5)) {
             // The adapter's item id is used as the device type number.
             selectedType = (int) typeAdapter.getItemId(arg2);
-            typeAdapter.setSelectedType(selectedType);
+            typeAdapter.setSelectedId(selectedType);
             // The local device is changed before the request, so it holds the new type even if the
             // request then fails.
             device.setDeviceType(selectedType);

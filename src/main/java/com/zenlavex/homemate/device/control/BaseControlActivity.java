@@ -55,6 +55,10 @@ public class BaseControlActivity extends BaseActivity implements DeviceReportCal
      * 设备表更新时是否重新读取设备
      */
     protected boolean mExistDeviceReLoad = true;
+    /**
+     * 右上角是否为更多菜单（否则为设置）
+     */
+    protected boolean showMorePopup;
     protected boolean isResumed;
     protected boolean isLoading;
     protected boolean isRefreshing;

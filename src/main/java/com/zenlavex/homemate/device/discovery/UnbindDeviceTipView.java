@@ -134,6 +134,14 @@ public class UnbindDeviceTipView {
     }
 
     /**
+     * 页面销毁时停止查询和待显示的消息
+     */
+    public void destroy() {
+        cancelQuery();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * 在上次显示的基础上，重新显示
      */
     public void refresh() {

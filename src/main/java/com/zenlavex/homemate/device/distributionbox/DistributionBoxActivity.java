@@ -30,6 +30,8 @@ import com.zenlavex.homemate.event.ControllerSortEvent;
 import com.zenlavex.homemate.event.DistributionBoxDataQueryEvent;
 import com.zenlavex.homemate.event.RefreshEvent;
 import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.view.popup.SelectMenu;
+import com.zenlavex.homemate.view.popup.SelectMenuPopup;
 import com.zenlavex.homemate.model.distributionbox.ControllerDataQueryModel;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.CollectionUtil;
@@ -220,6 +222,26 @@ public class DistributionBoxActivity extends BaseControlActivity implements Even
                 showMorePopup();
             }
         });
+    }
+
+    /**
+     * 右上角更多菜单：管理员可进入设置
+     */
+    private void showMorePopup() {
+        SelectMenuPopup selectPopup = new SelectMenuPopup(this);
+        if (FamilyManager.isCurrentUserFamilyAdmin()) {
+            selectPopup.addAction(new SelectMenu(getString(R.string.setting)));
+        }
+        selectPopup.setItemOnClickListener(new SelectMenuPopup.PopupWindowOnItemClickListener() {
+
+            @Override
+            public void onItemClick(SelectMenu info, int position) {
+                Intent intent = new Intent(DistributionBoxActivity.this, BaseDeviceSettingActivity.class);
+                intent.putExtra("device", device);
+                startActivity(intent);
+            }
+        });
+        selectPopup.show(navigationBar);
     }
 
     // 返回true的端点不加入控制器列表

@@ -20,7 +20,7 @@ import com.zenlavex.homemate.bo.DistributionBoxCacheData;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.energy.EnergyUploadMonth;
 import com.zenlavex.homemate.common.ViHomeProApp;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.DeviceUtil3;
 import com.zenlavex.homemate.util.NumberUtil2;
@@ -107,7 +107,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
         // breaker.
         mainBreakerUid = setting != null ? setting.getParamValue() : "";
         //总闸移动到最底下
-        if (!StringUtil.isEmpty(mainBreakerUid)) {
+        if (!StringUtil2.isEmpty(mainBreakerUid)) {
             // Remove then add puts the breaker last, and the list ends up with it exactly once
             // even if it was already last. A uid not in the list is not added.
             if (uids.contains(mainBreakerUid)) {

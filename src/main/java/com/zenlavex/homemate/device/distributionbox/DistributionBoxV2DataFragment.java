@@ -25,7 +25,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.dao.DistributionBoxCacheDao;
 import com.zenlavex.homemate.dao.energy.EnergyUploadMonthDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.DistributionBoxDataQueryEvent;
@@ -237,7 +237,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
                 // Same rule as loadEnergy: a non-empty "general_gate" sends energy statistics to
                 // that device instead of the box.
                 DeviceSetting setting = DeviceSettingDao.getInstance().findBySettingAndParam(deviceId, "general_gate");
-                if (setting != null && !StringUtil.isEmpty(setting.getParamValue())) {
+                if (setting != null && !StringUtil2.isEmpty(setting.getParamValue())) {
                     energyDeviceId = setting.getParamValue();
                 }
                 Device electricDevice = DeviceDao.getInstance().getDeviceById(energyDeviceId);
@@ -283,7 +283,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
     private void loadEnergy() {
         String energyDeviceId = deviceId;
         DeviceSetting setting = DeviceSettingDao.getInstance().findBySettingAndParam(deviceId, "general_gate");
-        if (setting != null && !StringUtil.isEmpty(setting.getParamValue())) {
+        if (setting != null && !StringUtil2.isEmpty(setting.getParamValue())) {
             energyDeviceId = setting.getParamValue();
         }
         // The energy row is keyed by family, target device and current month. If no row exists,

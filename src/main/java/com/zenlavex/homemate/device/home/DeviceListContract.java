@@ -14,47 +14,41 @@ public interface DeviceListContract {
     interface View2 {
 
         /**
-         * 显示设备菊花
+         * 显示加载中
          */
-        void showDeviceProgress(int i);
+        void showLoading();
+
+        void dismissLoading();
 
         /**
-         * 更新设备列表
-         * @param devices 设备
-         * @param family 家庭
-         * @param deviceStatusMap 状态
-         * @param isShowDevicesMap 是否显示该设备
+         * 刷新列表中某个位置的设备，-1不刷新
          */
-        void updateDevices(List<Device> devices, List<Device> family, Map<String, DeviceStatus> deviceStatusMap, boolean isShowDevicesMap);
-
-        /**
-         * 某个设备开始进入控制中状态
-         */
-        void onDeviceControlStart(Device device);
-
-        void refreshDevice(Device device);
-
-        /**
-         * The result tells whether the control finished successfully.
-         */
-        void onDeviceControlResult(Device device, boolean result);
-
-        void refreshView();
+        void showMessage(int position);
 
         /**
          * The argument is a View visibility constant.
          */
-        void updateVisibility(int visibility);
+        void showStatusText(int visibility);
+
+        void showToast(String toastMessage);
+
+        void showDevice(Device device);
 
         /**
-         * 设备报警
+         * 打开设备（快捷控制）
          */
-        void onDeviceAlarm(String deviceId);
+        void removeDevice(Device device);
 
         /**
-         * 设置背景变亮
+         * 更新设备列表
+         * @param devices 设备
+         * @param otherDevices 家庭其他设备
+         * @param deviceStatusMap 状态
+         * @param isRefresh 是否刷新
          */
-        void brightenBackground();
+        void refreshDevices(List<Device> devices, List<Device> otherDevices, Map<String, DeviceStatus> deviceStatusMap, boolean isRefresh);
+
+        void updateDeviceState(Device device, boolean ifClickArrow);
 
     }
 

@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             selectRoomLayout = homeView.findViewById(R.id.selectRoomLayout);
             selectRoomLayout.setOnClickListener(this);
             titleView = homeView.findViewById(R.id.titleView);
-            // The title bar starts fully transparent. onScrollChanged raises its alpha once the
+            // The title bar starts fully transparent. onScrollOffset raises its alpha once the
             // page scrolls past the bar height.
             titleView.getBackground().setAlpha(0);
             if (StatusBarHelper.isStatusBarDarkModeSupported()) {
@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             // cached selected room survives.
             if (devicesViewPager.getChildCount() <= 0) {
                 isIgnoreRoomPositionChanged = true;
-                showRoomName(roomManager.getSelectRoomPosition());
+                showRoomName(roomManager.getSelectedRoomPosition());
                 roomManager.notifyRoomsChanged();
             } else {
                 isIgnoreRoomPositionChanged = false;
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             if (roomManager == null) {
                 roomManager = new HomeRefresher(HomeFragment.this, context);
             }
-            roomManager.refresh();
+            roomManager.startRefresh();
         }
     }
 
@@ -440,7 +440,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             }
         } else {
             setFamilyTipsVisible(true);
-            int selectFamilyPosition = roomManager.getSelectFamilyPosition();
+            int selectFamilyPosition = roomManager.getSelectedFamilyPosition();
             AppLogger.getInstance().debug("families:" + families + " selectFamilyPosition:" + selectFamilyPosition);
             // familyId is only updated when the selected position is inside the list. Otherwise
             // the previous familyId is kept.
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         List<Room> rooms = roomManager.getRooms();
 
         AppLogger.getCommLogger().debug("HomeRefresh-do refresh" + rooms);
-        int selectRoomPosition = roomManager.getSelectRoomPosition();
+        int selectRoomPosition = roomManager.getSelectedRoomPosition();
         /**
          * 先判断是否为空,然后再设施titleView背景透明度，以防最后房间为空时忘记回复状态为防黑色
          * */
@@ -644,7 +644,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             }
         }
         // The arrow shows only when room selection is allowed and a room name is displayed.
-        if (roomManager.canSelectRoom() && !TextUtils.isEmpty(roomTextView.getText())) {
+        if (roomManager.hasMultipleRooms() && !TextUtils.isEmpty(roomTextView.getText())) {
             roomArrow.setVisibility(View.VISIBLE);
         } else {
             roomArrow.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
      * 同步房间位置，保持viewPager位置与选中房间一致
      */
     private void syncRoomPosition() {
-        int selectRoomPosition = roomManager.getSelectRoomPosition();
+        int selectRoomPosition = roomManager.getSelectedRoomPosition();
         if (devicesViewPager != null) {
             int curItem = devicesViewPager.getCurrentItem();
             if (curItem != selectRoomPosition) {
@@ -819,7 +819,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             // 视图复用且数据有缓存的时候，会走这里
             isIgnoreRoomPositionChanged = false;
         } else {
-            roomManager.setSelectRoomPosition(position);
+            roomManager.selectRoom(position);
             try {
                 // Other video is only stopped when there are exactly two room pages.
                 if (pagerFragments != null && pagerFragments.size() == 2) {
@@ -847,7 +847,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onScrollChanged(Room room, int scrollY) {
+    public void onScrollOffset(Room room, int scrollY) {
         List<Room> rooms = roomManager.getRooms();
         int curItem = devicesViewPager.getCurrentItem();
         // Scroll events from pages other than the current one are ignored, so an off-screen page
@@ -917,21 +917,21 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onDeviceClick(Room room, Device device) {
+    public void onRoomChanged(Room room, Device device) {
         List<Room> rooms = roomManager.getRooms();
         int curItem = devicesViewPager.getCurrentItem();
         if (rooms == null || rooms.size() <= curItem || !rooms.get(curItem).getRoomId().equals(room.getRoomId())) {
             return;
         }
         AppLogger.getPagerLogger().debug(device);
-        // Tapping a device on the current room page resets the title bar to transparent.
+        // A camera device shown on the current room page resets the title bar to transparent.
         if (device != null) {
             updateTitleAlpha(0.0f);
         }
     }
 
     @Override
-    public void onEmptyDevice(boolean isEmptyDevice) {
+    public void onSortStateChanged(boolean isEmptyDevice) {
         AppLogger.getCommLogger().debug("isEmptyDevice:" + isEmptyDevice);
         if (isEmptyDevice) {
             updateTitleAlpha(0.0f);
@@ -992,7 +992,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         Intent intent = null;
         switch (view.getId()) {
             case R.id.selectRoomLayout:
-                if (roomManager.canSelectRoom()) {
+                if (roomManager.hasMultipleRooms()) {
                     int curItem = devicesViewPager.getCurrentItem();
                     Room room = null;
                     List<Room> rooms = roomManager.getRooms();
@@ -1053,23 +1053,23 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     private void showFamilyPopup() {
         if (familyPopup == null) {
             // The popup is created once. Later calls only refresh its family list and selection.
-            familyPopup = new FamilySelectPopup(context, roomManager.getFamilies(), roomManager.getSelectFamilyPosition());
+            familyPopup = new FamilySelectPopup(context, roomManager.getFamilies(), roomManager.getSelectedFamilyPosition());
             familyPopup.setSelectionListener(new FamilySelectPopup.OnFamilySelectedListener() {
                 @Override
                 public void onFamilySelected(int position) {
                     // Choosing the family that is already selected does nothing except log.
-                    if (position != roomManager.getSelectFamilyPosition()) {
+                    if (position != roomManager.getSelectedFamilyPosition()) {
                         showProgressBar(true, false);
                         Family family = roomManager.getFamilies().get(position);
                         AppLogger.getCommLogger().debug("Switch family to " + family);
                         switchFamily(family.getFamilyId());
                     } else {
-                        AppLogger.getCommLogger().error("position:" + position + ",selectPosition:" + roomManager.getSelectFamilyPosition());
+                        AppLogger.getCommLogger().error("position:" + position + ",selectPosition:" + roomManager.getSelectedFamilyPosition());
                     }
                 }
             });
         } else {
-            familyPopup.updateFamilies(roomManager.getFamilies(), roomManager.getSelectFamilyPosition());
+            familyPopup.updateFamilies(roomManager.getFamilies(), roomManager.getSelectedFamilyPosition());
         }
         String currentFamilyId = FamilyManager.getCurrentFamilyId();
         Family family = FamilyDao.getInstance().getById(currentFamilyId);
@@ -1132,7 +1132,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         List<Room> rooms = (List<Room>) data.getSerializableExtra("it_rooms");//获取房间列表
                         int postion = data.getIntExtra("it_selected_index", 0);//获取新的位置
                         AppLogger.getCommLogger().debug("Select room.rooms:" + rooms + ",position:" + postion);
-                        roomManager.updateRooms(rooms, postion);//更新新的位置
+                        roomManager.setRooms(rooms, postion);//更新新的位置
                     }
                     break;
                 case 2:

@@ -83,7 +83,7 @@ public class HomePagerFragment extends BaseFragment implements DeviceListContrac
      * 场景
      */
     private RecyclerView sceneRecyclerView;
-    private SceneListAdapter sceneAdapter;
+    private SceneListAdapter2 sceneAdapter;
     private ItemTouchHelper sceneItemTouchHelper;
     private boolean headerAdded = false;
     /**
@@ -295,7 +295,7 @@ public class HomePagerFragment extends BaseFragment implements DeviceListContrac
             // argument throws there even though a null room is checked just after.
             room = (Room) getArguments().getSerializable("room");
             roomPresenter = new RoomDevicePresenter(this, context, room, familyId, userId);
-            roomPresenter.setSmartSceneListener(smartSceneListener, sceneIdSet);
+            roomPresenter.setControllers(smartSceneListener, sceneIdSet);
             roomPresenter.refresh();
 
             SceneStarter sceneStarter = new SceneStarter(mAppContext);
@@ -688,8 +688,12 @@ public class HomePagerFragment extends BaseFragment implements DeviceListContrac
         this.roomChangeListener = roomChangeListener;
     }
 
-    public void setDeviceClickListener(ProgressHelper deviceClickListener) {
+    public void setProgressHelper(ProgressHelper deviceClickListener) {
         this.deviceClickListener = deviceClickListener;
+    }
+
+    public void setDeviceClickListener(OnDeviceSortListener sortListener) {
+        this.sortListener = sortListener;
     }
 
     public void setCameraDriftVisible(boolean gridViewScrollToTop) {
@@ -748,7 +752,7 @@ public class HomePagerFragment extends BaseFragment implements DeviceListContrac
             hasScene = true;
             if (sceneAdapter == null) {
                 // Create your recycler view.
-                sceneAdapter = new SceneListAdapter(sceneItemInfos, roomScenePresenter);
+                sceneAdapter = new SceneListAdapter2(sceneItemInfos, roomScenePresenter);
                 // 如果我们确定RecyclerView的大小将不会改变，则可以将其配置为使用固定大小。这是一个性能优化，可能允许布局重新计算进入的子数据
                 sceneRecyclerView.setHasFixedSize(true);
                 sceneRecyclerView.addItemDecoration(new DividerGridItemDecoration(LinearLayoutManager.VERTICAL, 8, getResources().getColor(R.color.transparent)));

@@ -145,6 +145,13 @@ public class HomeRefresher implements Handler.Callback {
         return true;
     }
 
+    /**
+     * 通知房间列表已变化
+     */
+    public void notifyRoomsChanged() {
+        callback.onRoomsChanged();
+    }
+
     public void updateRoom(Room room, final int position) {
         synchronized (this) {
             // Throws if position is outside the current list.

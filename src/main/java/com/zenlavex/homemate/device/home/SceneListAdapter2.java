@@ -14,7 +14,7 @@ import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.scenelinkage.SceneItemInfo;
 import com.zenlavex.homemate.scenelinkage.SceneItemProgressBar;
-import com.zenlavex.homemate.scenelinkage.drag.ItemDragHelper;
+import com.zenlavex.homemate.scenelinkage.touch.ItemDragCallback;
 import com.zenlavex.homemate.scenelinkage.scene.SceneIconMapper;
 import com.zenlavex.homemate.smartscene.manager.SceneStarter;
 import com.zenlavex.homemate.util.CollectionUtil;
@@ -29,7 +29,7 @@ import java.util.List;
  * Horizontal list of room scenes that also shows each scene's execution progress and supports drag
  * reordering.
  */
-public class SceneListAdapter2 extends RecyclerView.Adapter<SceneListAdapter2.SceneViewHolder> implements ItemDragHelper.ItemDragCallback {
+public class SceneListAdapter2 extends RecyclerView.Adapter<SceneListAdapter2.SceneViewHolder> implements ItemDragCallback.SwipeListener {
 
     public class SceneViewHolder extends RecyclerView.ViewHolder {
         SceneItemViews views = null;

@@ -51,7 +51,7 @@ public class DeviceSetSelfRemoteActivity extends BaseControlActivity implements 
                 &&!TextUtils.isEmpty(deviceId)&& remoteAdapter != null
                 && isLoadedTables(viewEvent, "deviceIr")) {
             deviceIrList = deviceIrManager.listByDeviceId(deviceId);
-            remoteAdapter.updateData(deviceIrList);
+            remoteAdapter.setData(deviceIrList);
         }
     }
 
@@ -70,7 +70,7 @@ public class DeviceSetSelfRemoteActivity extends BaseControlActivity implements 
         // The adapter receives this activity as its add listener and the title bar, so key
         // additions come back through startButtonNameActivity.
         remoteAdapter = new IrKeyAdapter(this, deviceIrList, 2);
-        remoteAdapter.setOnIrKeyAddListener(this);
+        remoteAdapter.setListener(this);
         remoteAdapter.setTitleBar(titleBar);
         gridView.setAdapter(remoteAdapter);
         gridView.setEmptyView(emptyView);
@@ -82,7 +82,7 @@ public class DeviceSetSelfRemoteActivity extends BaseControlActivity implements 
     }
 
     @Override
-    public void startButtonNameActivity() {
+    public void onAddKeyClick() {
         // The current device goes under the "device" key so the naming screen works on this same
         // remote.
         Intent intent = new Intent(this, DeviceSetSelfRemoteButtonNameActivity.class);

@@ -8,13 +8,17 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.DeviceIr;
+import com.zenlavex.homemate.model.control.DeviceController;
+import com.zenlavex.homemate.util.ToastUtil2;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 自定义红外遥控器的按键表格。模式1（学习）：最后一格是添加按键；模式4（选择动作）：单选一个按键
+ * 自定义红外遥控器的按键表格。模式1（学习）、模式2（遥控）：最后一格是添加按键，模式2点按键发送红外；
+ * 模式4（选择动作）：单选一个按键
  */
 public class IrKeyAdapter extends BaseAdapter {
 
@@ -32,6 +36,8 @@ public class IrKeyAdapter extends BaseAdapter {
     private OnIrKeyAddListener listener;
     private OnCheckedResultListener onCheckedResultListener;
     private String selectedCommand;
+    private NavigationBar titleBar;
+    private DeviceController controller;
 
     public IrKeyAdapter(Context context, List<DeviceIr> deviceIrs, int mode) {
         this.inflater = LayoutInflater.from(context);
@@ -53,6 +59,13 @@ public class IrKeyAdapter extends BaseAdapter {
     }
 
     /**
+     * 模式2发送按键时在标题栏显示进度
+     */
+    public void setTitleBar(NavigationBar titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    /**
      * 选中命令与之相同的按键
      */
     public void setSelectedName(String command) {
@@ -61,7 +74,27 @@ public class IrKeyAdapter extends BaseAdapter {
     }
 
     private boolean hasAddItem() {
-        return mode == 1;
+        return mode == 1 || mode == 2;
+    }
+
+    private void sendKey(DeviceIr deviceIr, Context context) {
+        if (controller == null) {
+            controller = new DeviceController(context.getApplicationContext()) {
+                @Override
+                public void onControlDeviceResult(String uid, String deviceId, int result) {
+                    if (titleBar != null) {
+                        titleBar.cancelLoadProgressBar();
+                    }
+                    if (result != 0) {
+                        ToastUtil2.showErrorToast(result);
+                    }
+                }
+            };
+        }
+        if (titleBar != null) {
+            titleBar.showLoadProgressBar();
+        }
+        controller.irControl(deviceIr.getUid(), deviceIr.getDeviceId(), deviceIr.getCommand());
     }
 
     @Override
@@ -104,7 +137,9 @@ public class IrKeyAdapter extends BaseAdapter {
             keyTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mode == 4) {
+                    if (mode == 2) {
+                        sendKey(deviceIr, v.getContext());
+                    } else if (mode == 4) {
                         selectedCommand = selected ? null : deviceIr.getCommand();
                         notifyDataSetChanged();
                         if (onCheckedResultListener != null) {

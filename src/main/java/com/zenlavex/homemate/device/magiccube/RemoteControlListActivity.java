@@ -71,7 +71,7 @@ public class RemoteControlListActivity extends BaseActivity {
             // For this type or model, devices are queried by uid and type 67; otherwise the
             // related-devices query is used.
             if (DeviceTypeChecker.isType67OrModel32bede(device)) {
-                devices = DeviceDao.getInstance().queryByTypeAndModel(device.getUid(), 67);
+                devices = DeviceDao.getInstance().queryByTypeAndModel(device, 67);
             } else {
                 devices = DeviceDao.getInstance().queryRelatedDevices(device);
             }

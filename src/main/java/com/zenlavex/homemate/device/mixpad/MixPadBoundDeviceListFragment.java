@@ -227,7 +227,7 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements De
         super.onResume();
         // devicePresenter is only created in createView; this assumes onResume always runs after
         // createView has done so.
-        devicePresenter.resume();
+        devicePresenter.refreshDevices();
     }
 
     private void renameDevice(final DeviceItem deviceItem) {

@@ -190,8 +190,8 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadScan
         String s = String.format(getString(R.string.mixpad_reset_tip), getString(R.string.mixpad), getString(R.string.mixpad));
         resetDialog.setContent(s);
         resetDialog.setWarning(getString(R.string.ble_lock_reset_warning));
-        resetDialog.setImageResource(R.drawable.pic_add_mixpad_reset);
-        resetDialog.setMode(0);
+        resetDialog.setImage(R.drawable.pic_add_mixpad_reset);
+        resetDialog.setIconVisible(0);
         resetDialog.show(getFragmentManager(), "");
     }
 }

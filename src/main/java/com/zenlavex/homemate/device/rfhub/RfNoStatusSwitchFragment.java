@@ -27,7 +27,7 @@ public class RfNoStatusSwitchFragment extends RfBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Buttons must be in controlButtons before the base class's onViewCreated runs, so
+        // Buttons must be in clickableViews before the base class's onViewCreated runs, so
         // initViews comes first.
         initViews(view);
         super.onViewCreated(view, savedInstanceState);
@@ -35,6 +35,6 @@ public class RfNoStatusSwitchFragment extends RfBaseFragment {
 
     private void initViews(View view) {
         onOffButton = (Button) view.findViewById(R.id.onOff);
-        controlButtons.add(onOffButton);
+        clickableViews.add(onOffButton);
     }
 }

@@ -28,7 +28,7 @@ public class RfStatusSwitchFragment extends RfBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Both buttons go into controlButtons before the base class's onViewCreated runs.
+        // Both buttons go into clickableViews before the base class's onViewCreated runs.
         initViews(view);
         super.onViewCreated(view, savedInstanceState);
     }
@@ -36,7 +36,7 @@ public class RfStatusSwitchFragment extends RfBaseFragment {
     private void initViews(View view) {
         onButton = (Button) view.findViewById(R.id.on);
         offButton = (Button) view.findViewById(R.id.off);
-        controlButtons.add(onButton);
-        controlButtons.add(offButton);
+        clickableViews.add(onButton);
+        clickableViews.add(offButton);
     }
 }

@@ -44,12 +44,12 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
     @Override
     protected void onResume() {
         super.onResume();
-        refreshSelection(action);
+        refreshSelection(currentAction);
     }
 
     private void loadActions() {
         // 加载可选的功能项
-        actions = DeviceIconUtil.getSelectableActions(device, action, mode, FamilyManager.getCurrentFamilyId());
+        actions = DeviceIconUtil.getSelectableActions(device, currentAction, actionType, FamilyManager.getCurrentFamilyId());
     }
 
     private void showActionItems() {
@@ -120,8 +120,8 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
         if (action != null && !StringUtil.isEmpty(action.getCommand())) {
             // For mode 7 and the device kinds listed here, a row is matched by command string; for
             // all others it is matched by value1.
-            if (mode == 7 || (device != null && (DeviceTypeChecker.getInstance().isType57Device(device)
-                    || (DeviceActionUtil.isFamilyDevice(device) && mode == 2) || device.getDeviceType() == 1
+            if (actionType == 7 || (device != null && (DeviceTypeChecker.getInstance().isType57Device(device)
+                    || (DeviceActionUtil.isFamilyDevice(device) && actionType == 2) || device.getDeviceType() == 1
                     || device.getDeviceType() == 102 || device.getDeviceType() == 10 || (device.getDeviceType() == 36
                     && !DeviceTypeChecker.isGroupADevice(device))))) {
                 if (((Action) object).getCommand().equals(action.getCommand())) {
@@ -167,8 +167,8 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
             if (view instanceof TextView) {
                 Object object = view.getTag();
                 if (object != null && object instanceof Action) {
-                    action = (Action) object;
-                    refreshSelection(action);
+                    currentAction = (Action) object;
+                    refreshSelection(currentAction);
                     // Any choice other than temperature returns at once; temperature stays open so
                     // the value can be adjusted.
                     if (!isTemperatureSetting()) {
@@ -192,7 +192,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
     public void onBackPressed() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("action", action);
+        bundle.putSerializable("action", currentAction);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         finish();
@@ -220,23 +220,23 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
             seekbar.setProgress(values.indexOf(String.valueOf(value3)));
             seekbar.setmResponseOnTouch(this);
             actionGroupLayout.addView(seekbar);
-            if (action != null) {
-                action.setValue3(value3);
+            if (currentAction != null) {
+                currentAction.setValue3(value3);
             }
         }
     }
 
     @Override
     public void onTouchResponse(int progress) {
-        if (action != null) {
+        if (currentAction != null) {
             // Stores the seekbar's progress as reported by CustomSeekbar, while showSeekbar stores
             // the value in degrees.
-            action.setValue3(progress);
+            currentAction.setValue3(progress);
         }
     }
 
     public boolean isTemperatureSetting() {
-        return action != null && action.getCommand() != null && action.getCommand().equalsIgnoreCase("temperature setting");
+        return currentAction != null && currentAction.getCommand() != null && currentAction.getCommand().equalsIgnoreCase("temperature setting");
     }
 
 }

@@ -85,7 +85,7 @@ public class SelectBrandFragment extends BaseFragment implements LoadTableManage
     @Override
     public void onLeftButtonClick(View v) {
         if (isAdded()) {
-            ((MatchBrandActivity) getActivity()).goBack(null, device);
+            ((MatchBrandActivity) getActivity()).showPreviousStep(null, device);
         }
     }
 
@@ -94,7 +94,7 @@ public class SelectBrandFragment extends BaseFragment implements LoadTableManage
         super.onClick(v);
         switch (v.getId()) {
             case R.id.left_iv:
-                ((MatchBrandActivity) getActivity()).goBack(null, device);
+                ((MatchBrandActivity) getActivity()).showPreviousStep(null, device);
                 break;
         }
     }

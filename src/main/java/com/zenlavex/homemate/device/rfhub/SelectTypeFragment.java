@@ -76,7 +76,7 @@ public class SelectTypeFragment extends BaseFragment {
     @Override
     public void onLeftButtonClick(View v) {
         if (isAdded()) {
-            ((MatchBrandActivity) getActivity()).goBack(null, null);
+            ((MatchBrandActivity) getActivity()).showPreviousStep(null, null);
         }
     }
 

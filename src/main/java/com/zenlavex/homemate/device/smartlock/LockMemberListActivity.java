@@ -247,8 +247,8 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     }
 
     @Override
-    protected void onBleConnectStart() {
-        super.onBleConnectStart();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
         showDialog();
     }
 
@@ -259,8 +259,8 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
     }
 
     @Override
-    protected void onBleConnectFail() {
-        super.onBleConnectFail();
+    protected void onBleConnectFailed() {
+        super.onBleConnectFailed();
         ActivityNavigator.startDeviceActivityAfterMain(this, SmartLockActivity.class, device);
     }
 

@@ -27,6 +27,7 @@ import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.dao.SecurityWarningDao;
 import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.device.smartlock.ble.firmware.FirmwareUpgradeView;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.MessagePushRequest;
@@ -180,7 +181,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         timingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), LockTimingActivity.class);
+                Intent intent = new Intent(getActivity(), DeviceTimingListActivity.class);
                 intent.putExtra("device", device);
                 startActivity(intent);
             }

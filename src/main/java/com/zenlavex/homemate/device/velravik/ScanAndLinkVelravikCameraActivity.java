@@ -45,7 +45,7 @@ import com.zenlavex.homemate.callback.EventCallback;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.ThirdPartySdkManager;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikScanResultActivity;
 import com.zenlavex.homemate.device.manage.DeviceSettingActivity;
@@ -537,7 +537,7 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements E
 
     private void navigateToAddSuccess(List<String> deviceIds) {
         // The Wi-Fi password is saved only when both the SSID and the password are present.
-        if (!StringUtil.isEmpty(ssid) && !StringUtil.isEmpty(password)) {
+        if (!StringUtil2.isEmpty(ssid) && !StringUtil2.isEmpty(password)) {
             WifiPasswordPrefs.saveWifiPassword(this, ssid, password);
         }
 

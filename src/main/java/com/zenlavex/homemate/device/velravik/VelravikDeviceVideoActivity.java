@@ -681,7 +681,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         watchVideoViewHeight();
 
         playerControlBar = new PlayerControlBar(this, fullScreenButton, fullScreenButtonLandscape);
-        playerControlBar.init();
+        playerControlBar.startListening();
         playerControlBarRef = new WeakReference<>(playerControlBar);
         // Capture controls stay off until onVideoPlaying. Playback and alarm browsing stay off
         // until the device list comes back.

@@ -102,7 +102,7 @@ public class VelravikFirmWareUpgradeService extends Service {
         }
         // Start Upgrade
         if (updateManager.startUpgrade(checkInfo, upgradeListener)) {
-            updateManager.findByDeviceId(checkInfo.getDeviceId()).task.cancel();
+            updateManager.findByDeviceId(checkInfo.getDeviceId()).handler.cancel();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.BaseActivity;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.ys.YsAdd1Activity;
 import com.zenlavex.homemate.view.custom.NavigationBar;
@@ -70,7 +70,7 @@ public class VelravikMatchActivity extends BaseActivity {
         } else if (view.getId() == R.id.wireless_selct_tv) {
             // With a known device id, the incoming intent is reused so all its original extras
             // carry on to the next screen.
-            if (!StringUtil.isEmpty(deviceId)) {
+            if (!StringUtil2.isEmpty(deviceId)) {
                 Intent intent = getIntent();
                 intent.setClass(this, YsAdd1Activity.class);
                 intent.putExtra("velravik_camera_deviceid_key", deviceId);

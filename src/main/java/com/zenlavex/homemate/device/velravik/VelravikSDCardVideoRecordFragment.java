@@ -98,9 +98,9 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     private ArrayList<RecordInfo2> timeRecordList;
     private WeakReference<ArrayList<RecordInfo2>> timeRecordListRef;
     private TimeLineView.UpdateTimeCallback updateTimeCallback;
-    private CustomerScrollView.OutsideScrollListener outsideScrollListener;
+    private CustomerScrollView.OutSideScrollListener outsideScrollListener;
     private boolean noRecordDay = false;
-    private CustomerScrollView.ScrollTouchListener scrollTouchListener;
+    private CustomerScrollView.OnScrollViewTouchListener scrollTouchListener;
     /**
      * Message 2 hides the portrait full-screen button; message 3 hides the landscape title bar and
      * time line. Both are posted with a 3-second delay after user activity.
@@ -166,7 +166,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                     if (((GetDeviceDetailsResult) deviceResult).getDeviceDetails().getSdcardSize() <= 0) // ok，无sdcard
                     {
                         sdCardPresent = false;
-                        showNoSdCard();
+                        dismissLoadingDialog();
                         ll_no_sdcard.setVisibility(View.VISIBLE);
                         tv_no_sdcard.setTextSize(20);
                         if (rl_sdcard_content_layout != null) {
@@ -175,7 +175,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                     } else {
                         // Also fetches the settings icon from the activity. It is shown only while
                         // the SD card tab is selected.
-                        ImageView mIv_setting = ((VelravikVideoRecordActivity) getActivity()).loadDeviceFromIntent();
+                        ImageView mIv_setting = ((VelravikVideoRecordActivity) getActivity()).getSettingImageView();
                         if (mIv_setting != null) {
                             if (isSdCardTab()) {
                                 mIv_setting.setImageResource(R.drawable.btn_navbar_setting_black);
@@ -207,7 +207,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
      */
     private void onDeviceDetailFailed() {
         if (getActivity() == null) return;
-        showNoSdCard();
+        dismissLoadingDialog();
         if (timeLineView != null) {
             // Calendar month is 0-based while the time line expects 1-12, hence +1.
             timeLineView.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
@@ -305,7 +305,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     private void initPlayer() {
         dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         playerControlBar = new PlayerControlBar(activity, fullScreenButton, fullScreenButtonLS);
-        playerControlBar.init();
+        playerControlBar.startListening();
         controlBarRef = new WeakReference<>(playerControlBar);
         recordInfoList = new ArrayList<>();
         player = new VelravikPlayer(ViHomeProApp.getAppCtx(), surfaceView, glSurfaceView);
@@ -404,7 +404,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     public void onResume() {
         super.onResume();
         if (playerControlBar != null) {
-            playerControlBar.onResume();
+            playerControlBar.resume();
         }
         AppLogger.getCommLogger().info("VelravikSDCardVideoRecordFragment onResume()");
         if (((VelravikVideoRecordActivity) getActivity()).getCurrentTab() == 1) {
@@ -436,7 +436,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             }
 
             if (playerControlBar != null)
-                playerControlBar.onResume();
+                playerControlBar.resume();
         }
     }
 
@@ -469,7 +469,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
         } catch (ParseException e) {
             e.printStackTrace();
             AppLogger.getCommDebugLogger().logException(e);
-            showNoSdCard();
+            dismissLoadingDialog();
             loadStateView.setLoadFailState();
         }
     }
@@ -478,7 +478,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
         // A negative start time shows the no-record state, but the query below is still issued
         // with that value.
         if (l < 0) {
-            showNoSdCard();
+            dismissLoadingDialog();
             showNoRecordToast();
             if (timeLineView != null) {
                 timeLineView.setRecordInfoList(new ArrayList<RecordInfo2>());
@@ -499,7 +499,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             @Override
             public void onFailure(DeviceResult deviceResult, int i) {
                 showNoRecordToast();
-                showNoSdCard();
+                dismissLoadingDialog();
             }
         });
     }
@@ -527,11 +527,11 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                     long startTime = list.get(size - 1).getStartTime();
                     queryRecords(list.get(size - 1).getLength() + startTime + 1000);
                 } else {
-                    showNoSdCard();
+                    dismissLoadingDialog();
                     buildTimeLine();
                 }
             } else {
-                showNoSdCard();
+                dismissLoadingDialog();
                 showNoRecordToast();
                 if (timeLineView != null) {
                     timeLineView.setRecordInfoList(new ArrayList<RecordInfo2>());
@@ -572,8 +572,8 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                 if (i == size - 1) {
                     long startTime = recordInfo.getStartTime();
                     // End of the day's last record in epoch milliseconds (start plus length).
-                    lastRecordEndTime = recordInfo.getLength() + startTime;
-                    AppLogger.getDevLoggerJ().info("SD卡录像最后一条记录的结束时间:" + lastRecordEndTime);
+                    startTime = recordInfo.getLength() + startTime;
+                    AppLogger.getDevLoggerJ().info("SD卡录像最后一条记录的结束时间:" + startTime);
                 }
             }
 
@@ -840,7 +840,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
                 @Override
                 public void run() {
                     //当不滑动到最后时，出现加载圈
-                    if (lastPlayTime + 1000 < lastRecordEndTime) {
+                    if (lastPlayTime + 1000 < startTime) {
                         loadStateView.setLoadingState();
                     }
                 }
@@ -890,7 +890,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
      */
     public void pausePlayback() {
         if (playerControlBar != null) {
-            playerControlBar.onStop();
+            playerControlBar.pause();
         }
         hideSurfaces();
         if (sdCardPresent) {
@@ -1203,7 +1203,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     private void initOutsideScrollListener() {
-        outsideScrollListener = new CustomerScrollView.OutsideScrollListener() {
+        outsideScrollListener = new CustomerScrollView.OutSideScrollListener() {
             @Override
             public void seekToTime(long time) {
                 loadStateView.setLoadSuccessState();
@@ -1214,7 +1214,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     private void initScrollTouchListener() {
-        scrollTouchListener = new CustomerScrollView.ScrollTouchListener() {
+        scrollTouchListener = new CustomerScrollView.OnScrollViewTouchListener() {
             @Override
             public void onTouch(MotionEvent event) {
                 // Touching the time line postpones the landscape auto-hide until the finger is

@@ -247,7 +247,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     private long lastPlayTime = 1;
 
     private CustomerScrollView.OutSideScrollListener outsideScrollListener;
-    private CustomerScrollView.ScrollViewOnTouchListener scrollTouchListener;
+    private CustomerScrollView.OnScrollViewTouchListener scrollTouchListener;
     /**
      * 是否等待获取云服务
      */
@@ -426,7 +426,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
                                     AppLogger.getDevLoggerJ().log("设备已开通云录像");
                                     cloudEnabled = true;
                                     cloudOpened = true;
-                                    ImageView rightBtn = ((VelravikVideoRecordActivity) getActivity()).loadDeviceFromIntent();
+                                    ImageView rightBtn = ((VelravikVideoRecordActivity) getActivity()).getSettingImageView();
                                     if (rightBtn != null) {
                                         // The storage button is shown only while the cloud tab is
                                         // selected.
@@ -644,7 +644,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
             chronometer.setLayoutParams(params);
             // The timeline's scroll view is given the current paused state, so it does not move
             // while playback is paused.
-            timeLineView.getScrollView().setPaused(playbackPaused);
+            timeLineView.getScrollView().setScrollPaused(playbackPaused);
             //全屏的时候时间轴移动到底部
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.timeline_view_height));
             params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -690,7 +690,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
             glSurfaceView.setLayoutParams(layoutParams);
             videoPicView.setLayoutParams(layoutParams);
             //时间轴布局
-            timeLineView.getScrollView().setPaused(playbackPaused);
+            timeLineView.getScrollView().setScrollPaused(playbackPaused);
             timeLineView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.timeline_view_height));
             params2.addRule(RelativeLayout.BELOW, R.id.surfaceView_layout);
@@ -712,7 +712,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
 
     private void initPlayer() {
         cloudController = new PlayerControlBar(activity, fullScreenButton, fullScreenButtonLS);
-        cloudController.init();
+        cloudController.startListening();
         cloudControllerRef = new WeakReference<>(cloudController);
         player = new VelravikPlayer(ViHomeProApp.getAppCtx(), surfaceView, glSurfaceView);
         cloudPlayback = new CloudRecordPlayback();
@@ -844,7 +844,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
                 if (timeLineView != null) {
                     timeLineView.setRecordInfoList(recordInfoList);
                     timeLineView.setCanScroll(true);
-                    timeLineView.scrollToTime(1L);
+                    timeLineView.seekToTime(1L);
                     messageHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1322,7 +1322,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
             }
             VelravikSDCardVideoRecordFragment fragment = ((VelravikVideoRecordActivity) getActivity()).getSdcardFragment();
             if (fragment != null) {
-                fragment.onServerVideoPlaying();
+                fragment.pausePlayback();
             }
         }
 
@@ -1429,7 +1429,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     private void initTouchListener() {
-        scrollTouchListener = new CustomerScrollView.ScrollViewOnTouchListener() {
+        scrollTouchListener = new CustomerScrollView.OnScrollViewTouchListener() {
             @Override
             public void onTouch(MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN && connection != null) {

@@ -103,7 +103,7 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
                 }
                 hideFragment(ft, sdCardFragment);
                 if (sdCardFragment != null) {
-                    sdCardFragment.pausePlay();
+                    sdCardFragment.pausePlayback();
                 }
                 if (serverFragment != null) {
                     serverFragment.resumePlay2();
@@ -134,7 +134,7 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
                     serverFragment.showSurface();
                 }
                 if (sdCardFragment != null) {
-                    sdCardFragment.hideSurface();
+                    sdCardFragment.hideSurfaces();
                 }
                 break;
             case 1:
@@ -157,7 +157,7 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
                     bundle.putSerializable("device", device);
                     sdCardFragment.setArguments(bundle);
                 }
-                if (sdCardFragment.canShowSetting()){
+                if (sdCardFragment.isSdCardAvailable()){
                     settingImageView.setVisibility(View.VISIBLE);
                     settingImageView.setImageResource(R.drawable.btn_navbar_setting_black);
                 }else {
@@ -269,6 +269,14 @@ public class VelravikVideoRecordActivity extends VelravikBaseActivity implements
         // Saved on destroy so the next launch for the same device uid reopens on this tab.
         VelravikSharePreference.setRecordFragmentTab(this, device.getUid(), currentTab);
         super.onDestroy();
+    }
+
+    public VelravikSDCardVideoRecordFragment getSdcardFragment() {
+        return sdCardFragment;
+    }
+
+    public int getSelectedTab() {
+        return currentTab;
     }
 
     public ImageView getSettingImageView() {

@@ -96,7 +96,7 @@ public class YsAdd1Activity extends BaseActivity {
         // The Velravik branch swaps the tips, shows the underlined "no voice prompt" link and picks
         // a model-specific picture; the Ezviz branch keeps the default picture and the scan button
         // text.
-        if (VelravikCameraUtil.isVelravikCamera(addDeviceScheme)) {  //大拿摄像机
+        if (VelravikCameraUtil.isCameraTypeSupported(addDeviceScheme)) {  //大拿摄像机
             tipTextView1.setText(R.string.xiao_ou_camera_add_tips);
             tipTextView2.setVisibility(View.VISIBLE);
             tipTextView2.setText(Html.fromHtml("<u>" + getString(R.string.do_not_hear_voice_prompt) + "</u>"));
@@ -190,7 +190,7 @@ public class YsAdd1Activity extends BaseActivity {
         // add_device_scheme) is carried on to YsAdd4Activity; only deviceTypeName is overwritten
         // and the camera id added.
         Intent intent = getIntent();
-        intent.putExtra("deviceTypeName", VelravikCameraUtil.getDeviceTypeName(YsAdd1Activity.this, addDeviceScheme));
+        intent.putExtra("deviceTypeName", VelravikCameraUtil.getCameraName(YsAdd1Activity.this, addDeviceScheme));
         // The Velravik camera id comes from an optional extra and is forwarded only when present, so
         // the next step never receives an empty id under that key.
         if (!TextUtils.isEmpty(velravikDeviceId)) {
@@ -208,7 +208,7 @@ public class YsAdd1Activity extends BaseActivity {
                 // Velravik cameras must pass the Wi-Fi, login and account-binding checks before
                 // moving on; the return keeps them from also reaching the QR scanner that the
                 // Ezviz branch opens below.
-                if (VelravikCameraUtil.isVelravikCamera(addDeviceScheme)) { //大拿摄像机
+                if (VelravikCameraUtil.isCameraTypeSupported(addDeviceScheme)) { //大拿摄像机
                     if (checkAccountBound()) {
                         jumpToAddStep(); //跳转到下一步
                     }

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Family;
 import com.zenlavex.homemate.core.RequestFactory;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.json.JsonParser;
+import com.zenlavex.homemate.json.JsonParser2;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.CollectionUtil;
@@ -50,7 +50,7 @@ public class FamilyListRequest2 extends BaseRequest {
                     Family family = null;
                     // A bad entry is logged and skipped so the others still load.
                     try {
-                        family = (Family) JsonParser.getInstance().fromJson3(jsonObject.toString(), Family.class);
+                        family = (Family) JsonParser2.getInstance().fromJson3(jsonObject.toString(), Family.class);
                         familyList.add(family);
                     } catch (Exception e) {
                         e.printStackTrace();

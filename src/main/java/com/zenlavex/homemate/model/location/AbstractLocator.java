@@ -76,20 +76,20 @@ public abstract class AbstractLocator implements AMapLocationListener {
             if (!TextUtils.isEmpty(amapKey)) {
                 // The key is applied only when set, before the client is built, so an empty key
                 // leaves the client's existing configuration untouched.
-                AMapLocationClient.a(amapKey);
+                AMapLocationClient.setApiKey(amapKey);
             }
         }
         // Uses the application context so the client does not hold an Activity past its lifetime.
         locationClient = new AMapLocationClient(appContext.getApplicationContext());
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
         clientOption = new AMapLocationClientOption();
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        clientOption.c(true);
-        clientOption.b(true);
-        clientOption.d(true);
-        clientOption.a(false);
+        clientOption.setNeedAddress(true);
+        clientOption.setOnceLocation(true);
+        clientOption.setWifiActiveScan(true);
+        clientOption.setMockEnable(false);
         // A 2000 ms interval, matching the 2000 ms interval used for the platform providers.
-        clientOption.a(2000L);
+        clientOption.setInterval(2000L);
         locationClient.setLocationOption(clientOption);
     }
 
@@ -147,7 +147,7 @@ public abstract class AbstractLocator implements AMapLocationListener {
     private void requestAmapLocation() {
         AppLogger.getCommDebugLogger().info("amdLocation()- \u5f00\u59cb\u9ad8\u5fb7\u5b9a\u4f4d");
         if (locationClient != null) {
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
@@ -160,19 +160,19 @@ public abstract class AbstractLocator implements AMapLocationListener {
         // branch can still fire.
         amapDone = true;
         if (aMapLocation != null) {
-            amapCountry = aMapLocation.c();
-            amapProvince = aMapLocation.d();
-            amapCity = aMapLocation.e();
-            amapDistrict = aMapLocation.f();
+            amapCountry = aMapLocation.getCountry();
+            amapProvince = aMapLocation.getProvince();
+            amapCity = aMapLocation.getCity();
+            amapDistrict = aMapLocation.getDistrict();
             // Error code 12 reports a result with error 352 on the main thread right away, without
             // waiting for the 10 s timeout.
-            if (aMapLocation.b() == 12) {//缺少定位权限
+            if (aMapLocation.getErrorCode() == 12) {//缺少定位权限
                 //停止google定位
                 mainHandler.removeCallbacks(timeoutTask);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppLogger.getCommDebugLogger().info("errorCode=" + aMapLocation.b() + ",stop()- \u505c\u6b62\u5b9a\u4f4d");
+                        AppLogger.getCommDebugLogger().info("errorCode=" + aMapLocation.getErrorCode() + ",stop()- \u505c\u6b62\u5b9a\u4f4d");
                         stop();
                         notifyLocationResult("", "", "", 0, 0, 352);
                         // notifyLocationResult may already have set this flag; setting it again
@@ -199,11 +199,11 @@ public abstract class AbstractLocator implements AMapLocationListener {
     private void releaseAmapClient() {
         if (locationClient != null) {
             try {
-                locationClient.b(this);
-                locationClient.b();
+                locationClient.unRegisterLocationListener(this);
+                locationClient.stopLocation();
                 // The listener is unregistered and the client stopped before it is destroyed; the
                 // field is nulled so repeated stop() calls skip this.
-                locationClient.e();//销毁AMapLocationClient时需要释放定位资源
+                locationClient.onDestroy();//销毁AMapLocationClient时需要释放定位资源
                 locationClient = null;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,8 +28,8 @@ import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.RomDetector;
 import com.zenlavex.homemate.util.SoundUtils;
 import com.zenlavex.homemate.util.StringUtil2;
-import com.zenlavex.resources.DrawableIds;
-import com.zenlavex.resources.StringIds;
+import com.zenlavex.resources.Resources2.DrawableIds;
+import com.zenlavex.resources.Resources2.StringIds;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -273,7 +273,7 @@ public class InfoPushNotifier implements Handler.Callback {
                     notificationBuilder.setContentIntent(pendingIntent);
                     //get the key
                     String key = buildKeyWithSuffix(userId, infoPushMsg.getInfoType());
-                    boolean soundControl = SoundUtils.shouldPlaySound(context, infoPushMsg);
+                    boolean soundControl = SoundUtils.handleAlarmPush(context, infoPushMsg);
                     // The userId is passed as familyName, so the guard in postNotification
                     // compares it against key.
                     postNotification(infoPushMsg, userId, contentTitle, contentTitle, System.currentTimeMillis(),

@@ -3,7 +3,6 @@ package com.zenlavex.homemate.model.velravik;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.camera.velravik.VelravikSharePreference;
 import com.zenlavex.homemate.core.RequestFactory;
-import com.zenlavex.homemate.event.velravik.VelravikGetTokenBean;
 import com.zenlavex.homemate.event.velravik.VelravikGetTokenEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.family.FamilyManager;

@@ -132,7 +132,7 @@ public class RoomManagerPresenter {
                     // new floor unfolded.
                     selectFloor(floor.getFloorId());
                 } else {
-                    view.showToast(ErrorMessages.getServerErrorMessage(context, result));
+                    view.onValue(ErrorMessages.getServerErrorMessage(context, result));
                 }
             }
         };
@@ -148,7 +148,7 @@ public class RoomManagerPresenter {
                 if (result == 0) {
                     refreshFloorItems();
                 } else if (view != null) {
-                    view.showToast(ErrorMessages.getServerErrorMessage(context, result));
+                    view.onValue(ErrorMessages.getServerErrorMessage(context, result));
                 }
             }
         };
@@ -191,7 +191,7 @@ public class RoomManagerPresenter {
                     if (result == 0) {
                         refreshFloorItems();
                     } else {
-                        view.showToast(ErrorMessages.getServerErrorMessage(context, result));
+                        view.onValue(ErrorMessages.getServerErrorMessage(context, result));
                     }
                 }
             }
@@ -352,13 +352,13 @@ public class RoomManagerPresenter {
                     case 1://显示/隐藏进度
                         if (view != null) {
                             boolean show = msg.getData().getBoolean("showProgress");
-                            view.showProgress(show);
+                            view.onValue(show);
                         }
                         break;
                     case 2://提示信息
                         if (view != null) {
                             String message = (String) msg.obj;
-                            view.showToast(message);
+                            view.onValue(message);
                         }
                         break;
                     case 3://显示楼层列表

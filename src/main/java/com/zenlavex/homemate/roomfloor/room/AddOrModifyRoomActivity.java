@@ -171,7 +171,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                             if (new File(roomThumbPath).exists()) {//如果压缩图片存在，使用ImageLoader加载
                                 ImageLoader.getInstance().displayImage("file://" + roomThumbPath, roomImage);
                             } else {//不存在则强制加载并保存
-                                RoomImageUtil.loadImage(roomImage, RoomImageUtil.ImageType.ROOM_THUMB, imageName);
+                                RoomImageUtil.loadImageInto(roomImage, RoomImageUtil.ImageType.ROOM_THUMB, imageName);
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         if (new File(thumbSaveImageUrl).exists()) {//如果压缩图片存在，使用ImageLoader加载
             ImageLoader.getInstance().displayImage("file://" + thumbSaveImageUrl, roomImage);
         } else {//不存在则强制加载并保存
-            RoomImageUtil.loadImage(roomImage, RoomImageUtil.ImageType.ROOM_THUMB, saveImageName);
+            RoomImageUtil.loadImageInto(roomImage, RoomImageUtil.ImageType.ROOM_THUMB, saveImageName);
         }
     }
 
@@ -405,7 +405,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                         defaultRoomImageId = 6;
                     }
                 }
-                RoomImageUtil.loadImage(roomImage, RoomImageUtil.ImageType.ROOM_THUMB, String.valueOf(defaultRoomImageId));
+                RoomImageUtil.loadImageInto(roomImage, RoomImageUtil.ImageType.ROOM_THUMB, String.valueOf(defaultRoomImageId));
             }
         } else {//没有权限
             AppLogger.getCommLogger().warn("没有SDCard权限");

@@ -22,7 +22,7 @@ public class FloorRoomDataConverter {
                 if (room != null) {
                     RoomItemTip roomItemTip = new RoomItemTip();
                     roomItemTip.setId(room.getRoomId());
-                    roomItemTip.setName(room.getRoomName());
+                    roomItemTip.setRoomItemName(room.getRoomName());
                     if(room.getRoomType()==-1){
                         roomItemTip.setShouldHideDeleteIcon(true);
                     }else{
@@ -33,7 +33,7 @@ public class FloorRoomDataConverter {
             }
         }
         // add the last one
-        items.add(RoomItemTipFactory.createAddRoomItem());
+        items.add(RoomFloorUtils.createAddRoomItem());
         return items;
     }
 

@@ -82,9 +82,9 @@ public class RoomFloorUtils {
     public static RoomItemTip createAddRoomItem() {
         RoomItemTip item = new RoomItemTip();
         // This id is what isAddRoom checks for, so the two literals must stay equal.
-        item.setRoomId("is_add_room");
-        item.setRoomName(ViHomeApplication.getContext().getString(R.string.floor_add_room));
-        item.setAddRoom(true);
+        item.setId("is_add_room");
+        item.setRoomItemName(ViHomeApplication.getContext().getString(R.string.floor_add_room));
+        item.setShouldHideDeleteIcon(true);
         return item;
     }
 

@@ -162,7 +162,7 @@ public class SecurityListAdapter extends RecyclerView.Adapter implements View.On
                         Device device = (Device) item;
                         //初始化房间map
                         String key = device.getUid() + "_" + device.getDeviceId();
-                        roomName = RoomFloorUtils.getFloorRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
+                        roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
                         roomNames.put(key, roomName);
                     }
                 }
@@ -188,7 +188,7 @@ public class SecurityListAdapter extends RecyclerView.Adapter implements View.On
         if (items != null) {
             Object item = items.get(position);
             if (item instanceof Device) {
-                return SecurityHelper.isSortedFirst(sortList, (Device) item);
+                return SecurityHelper.containsDevice(sortList, (Device) item);
             }
         }
         return false;
@@ -443,7 +443,7 @@ public class SecurityListAdapter extends RecyclerView.Adapter implements View.On
             holder_security.bottomLine.setVisibility(View.VISIBLE);
         }
         //是否置顶
-        boolean selected = SecurityHelper.isSortedFirst(sortList, device);
+        boolean selected = SecurityHelper.containsDevice(sortList, device);
         if (selected) {
             holder_security.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.nav_background_color));
         } else {

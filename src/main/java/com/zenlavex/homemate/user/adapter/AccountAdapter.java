@@ -79,7 +79,7 @@ public class AccountAdapter extends BaseAdapter{
                     // The account name is stored under the accountTextView key so the click
                     // handler can read it from the row view.
                     v.setTag(R.id.accountTextView,getItem(position));
-                    ((LoginActivity)context).onAccountItemClick(v,position);
+                    ((LoginActivity)context).onAccountViewSelected(v,position);
                 }
             });
         }

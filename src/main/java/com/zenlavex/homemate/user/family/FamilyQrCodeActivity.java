@@ -10,6 +10,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.user.family.detailsnew.FamilyDetailsContract;
 import com.zenlavex.homemate.user.family.detailsnew.FamilyInvitePresenter;
 import com.zenlavex.homemate.util.AppLogger;
+import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.yidongtwo.R;
 
 import java.io.Serializable;
@@ -61,12 +62,10 @@ public class FamilyQrCodeActivity extends BaseActivity implements FamilyDetailsC
         super.onDestroy();
     }
 
-    @Override
     public void showDescription(String des) {
 
     }
 
-    @Override
     public void onLoadResult(boolean success) {
 
     }
@@ -89,5 +88,19 @@ public class FamilyQrCodeActivity extends BaseActivity implements FamilyDetailsC
     @Override
     public void onIconChanged(String familyIcon) {
 
+    }
+
+    @Override
+    public void onValue(boolean loading) {
+        if (loading) {
+            showDialogNow();
+        } else {
+            dismissDialog();
+        }
+    }
+
+    @Override
+    public void onValue(String value) {
+        ToastUtil2.showToast(value);
     }
 }

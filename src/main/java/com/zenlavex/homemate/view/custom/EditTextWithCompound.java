@@ -216,15 +216,15 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
             }
             return;
         }
-        if (onTextChangeListener != null) {
-            onTextChangeListener.onTextChanged(s, start, before, count);
-        }
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         if (settingIntact) {
             return;
+        }
+        if (onTextChangeListener != null) {
+            onTextChangeListener.afterTextChanged(s);
         }
         String text = s.toString();
         if (isFocused() && text.length() > 0) {
@@ -289,7 +289,7 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
     }
 
     public interface OnTextChangeListener {
-        void onTextChanged(CharSequence s, int start, int before, int count);
+        void afterTextChanged(Editable s);
     }
 
     public interface OnEditFocusChangeListener {

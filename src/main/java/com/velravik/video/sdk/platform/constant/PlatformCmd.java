@@ -248,5 +248,9 @@ public enum PlatformCmd {
     getFamilyInfo,
     getLocation,
     getMsgPushStatus,
-    getPrivateDeviceConfig
+    getPrivateDeviceConfig,
+    getDeviceServers,
+    objectDel,
+    setFreeService,
+    userOrderCloudCheck
 }

@@ -12537,9 +12537,9 @@ public class Session {
     //发起IOT指令
     public boolean iotRunCmdV4(final int requestId, String deviceId, String cmdId,
                                String subDeviceId,
-                               ArrayList<Integer> arrayInt, ArrayList<Double> arrayDouble,
-                               ArrayList<String> arrayString,
-                               ArrayList<byte[]> arrayByte,
+                               List<Integer> arrayInt, List<Double> arrayDouble,
+                               List<String> arrayString,
+                               List<byte[]> arrayByte,
                                PlatformResultHandler handler) {
         // deviceId and cmdId are required, while subDeviceId and the argument lists may be empty
         // or null.

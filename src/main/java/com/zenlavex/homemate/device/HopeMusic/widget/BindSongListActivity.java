@@ -20,7 +20,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.device.HopeMusic.Bean.DeviceSongBean;
 import com.zenlavex.homemate.device.HopeMusic.Bean.Music;
 import com.zenlavex.homemate.device.HopeMusic.MusicContext;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.HopeDeviceUtil;
@@ -162,7 +162,7 @@ public class BindSongListActivity extends BaseActivity implements
     private void getSelectedList(Action action) {
         if (action != null) {
             String pulseData = action.getPluseData();
-            if (!StringUtil.isEmpty(pulseData)) {
+            if (!StringUtil2.isEmpty(pulseData)) {
                 JSONArray array = null;
                 try {
                     if (!pulseData.contains("playList")) {

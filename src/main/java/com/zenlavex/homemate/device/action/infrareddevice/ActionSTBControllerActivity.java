@@ -206,7 +206,8 @@ public class ActionSTBControllerActivity extends BaseActionActivity implements I
      * matches.
      */
     @Override
-    protected void onSelectedAction2(Action selectedAction) {
+    protected void initAction(Action selectedAction) {
+        super.initAction(selectedAction);
         AppLogger.getCommDebugLogger().debug("onSelectedAction()-action:" + selectedAction);
         String command = selectedAction.getCommand();
         for (IrButton button : buttons) {

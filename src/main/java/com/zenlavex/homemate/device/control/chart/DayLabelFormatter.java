@@ -18,8 +18,8 @@ public class DayLabelFormatter extends ChartAdapter {
         // The constructor arguments 1 and 7 are passed to ChartAdapter unchanged; their meaning is
         // defined there.
         super(context, 1, 7,  type, avgConcentrationList, maxDatumLine);
-        mLeftOffset = 3;
-        mRightOffset = 3;
+        leftOffset = 3;
+        rightOffset = 3;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class HourLabelFormatter extends ChartAdapter {
      */
     public HourLabelFormatter(Context context, int type, List<? extends BaseAvgConcentration> avgConcentrationList, int maxDatumLine) {
         super(context,0,7, type, avgConcentrationList, maxDatumLine);
-        mLeftOffset = 3;
-        mRightOffset = 3;
+        leftOffset = 3;
+        rightOffset = 3;
     }
 
     @Override

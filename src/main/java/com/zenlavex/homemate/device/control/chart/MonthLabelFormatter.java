@@ -22,8 +22,8 @@ public class MonthLabelFormatter extends ChartAdapter {
         // The constructor arguments 3 and 3 are passed to ChartAdapter unchanged; their meaning is
         // defined there.
         super(context, 3,3,  type, avgConcentrationList, maxDatumLine);
-        mLeftOffset = 1;
-        mRightOffset = 1;
+        leftOffset = 1;
+        rightOffset = 1;
         // Month names come from a resource array; toMonthName falls back to the numeric month
         // unless it has exactly 12 entries.
         monthNames = this.context.getResources().getStringArray(R.array.month_array);

@@ -99,6 +99,13 @@ public class SensorChartAdapter extends RecyclerView.Adapter {
         return lightChartHolder;
     }
 
+    /**
+     * 某个位置图表的日期，如2017-08-09
+     */
+    public String getDate(int position) {
+        return dateKeys.get(position);
+    }
+
     public void bindChartHolder(SensorChartAdapter.ChartHolder lightChartHolder, int position) {
         // Positions are read from dateKeys, but getItemCount counts chartMaps. The two have the
         // same size only while every time string starts with the same date text that the map keys

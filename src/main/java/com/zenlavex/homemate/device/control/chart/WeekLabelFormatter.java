@@ -20,8 +20,8 @@ public class WeekLabelFormatter extends ChartAdapter {
         // The constructor arguments 2 and 4 are passed to ChartAdapter unchanged; their meaning is
         // defined there.
         super(context, 2,4, type, avgConcentrationList, maxDatumLine);
-        mLeftOffset = 2;
-        mRightOffset = 1;
+        leftOffset = 2;
+        rightOffset = 1;
     }
 
     @Override

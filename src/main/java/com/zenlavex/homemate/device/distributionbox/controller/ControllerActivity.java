@@ -52,6 +52,7 @@ public class ControllerActivity extends BaseControlActivity  implements EventCal
     private ChartViewLayout chartView;
     private NavigationBar navigationBar;
     private View onOffView;
+    private boolean showMorePopup;
     private View dataView;
 
     private DeviceStatusDao statusManager;

@@ -62,8 +62,8 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
         windDirectionText.setText(R.string.ac_commands_wind_sppd);
         windSpeedText.setText(R.string.ac_commands_warm_wind);
         modelText.setText(R.string.ac_commands_cold_wind);
-        setHighlightIcon(R.drawable.icon_cold_highlight, modelText, false);
-        setHighlightIcon(R.drawable.icon_head_highlight, windSpeedText, false);
+        setTextViewIconState(R.drawable.icon_cold_highlight, modelText, false);
+        setTextViewIconState(R.drawable.icon_head_highlight, windSpeedText, false);
 
         deviceStatus = DeviceStatusDao.getInstance().findByDeviceId(deviceId);
     }
@@ -111,18 +111,18 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
         switch (acModel) {
             case 1:
                 modeIcon.setImageResource(R.drawable.icon_wind_home_cool);
-                setHighlightIcon(R.drawable.icon_head_highlight, windSpeedText, false);
-                setHighlightIcon(R.drawable.icon_cold_highlight, modelText, true);
+                setTextViewIconState(R.drawable.icon_head_highlight, windSpeedText, false);
+                setTextViewIconState(R.drawable.icon_cold_highlight, modelText, true);
                 break;
             case 4:
                 modeIcon.setImageResource(R.drawable.icon_wind_home_warm);
-                setHighlightIcon(R.drawable.icon_head_highlight, windSpeedText, true);
-                setHighlightIcon(R.drawable.icon_cold_highlight, modelText, false);
+                setTextViewIconState(R.drawable.icon_head_highlight, windSpeedText, true);
+                setTextViewIconState(R.drawable.icon_cold_highlight, modelText, false);
                 break;
             default:
                 modeIcon.setVisibility(View.GONE);
-                setHighlightIcon(R.drawable.icon_head_highlight, windSpeedText, false);
-                setHighlightIcon(R.drawable.icon_cold_highlight, modelText, false);
+                setTextViewIconState(R.drawable.icon_head_highlight, windSpeedText, false);
+                setTextViewIconState(R.drawable.icon_cold_highlight, modelText, false);
                 break;
         }
     }
@@ -133,24 +133,24 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
         switch (windLevel) {
             case 5:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind_home_auto);
-                setHighlightIcon(R.drawable.icon_auto_highlight, windDirectionText, true);
+                setTextViewIconState(R.drawable.icon_auto_highlight, windDirectionText, true);
                 windDirectionText.setText(R.string.conditioner_auto);
                 break;
             case 6:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind3);
-                setHighlightIcon(R.drawable.icon_wind3_highlight, windDirectionText, true);
+                setTextViewIconState(R.drawable.icon_wind3_highlight, windDirectionText, true);
                 windDirectionText.setText(R.string.conditioner_low_wind);
                 break;
             case 7:
             case 8:
             case 9:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind2);
-                setHighlightIcon(R.drawable.icon_wind2_highlight, windDirectionText, true);
+                setTextViewIconState(R.drawable.icon_wind2_highlight, windDirectionText, true);
                 windDirectionText.setText(R.string.conditioner_middle_wind);
                 break;
             case 10:
                 windSpeedIcon.setImageResource(R.drawable.icon_wind1);
-                setHighlightIcon(R.drawable.icon_wind1_highlight, windDirectionText, true);
+                setTextViewIconState(R.drawable.icon_wind1_highlight, windDirectionText, true);
                 windDirectionText.setText(R.string.conditioner_high_wind);
                 break;
         }
@@ -257,7 +257,7 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
             windSpeedBgText.setEnabled(true);
             modelText.setEnabled(true);
             modelBgText.setEnabled(true);
-            setHighlightIcon(R.drawable.off_highlight, powerText, true);
+            setTextViewIconState(R.drawable.off_highlight, powerText, true);
         } else {
             windDirectionText.setEnabled(false);
             windDirectionBgText.setEnabled(false);
@@ -265,7 +265,7 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
             windSpeedBgText.setEnabled(false);
             modelText.setEnabled(false);
             modelBgText.setEnabled(false);
-            setHighlightIcon(R.drawable.off_highlight, powerText, false);
+            setTextViewIconState(R.drawable.off_highlight, powerText, false);
         }
     }
 

@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.common.BaseFragment;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 
 /**
  * Description:设备动作编辑fragment的基类。参数"device"、"action"（可无）、"configKey"；
@@ -25,6 +27,10 @@ public class BaseActionFragment extends BaseFragment implements View.OnClickList
     protected int value3;
     protected int value4;
     protected int targetLevel;
+    /**
+     * 动作是否由参数传入
+     */
+    private boolean hasAction;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +44,8 @@ public class BaseActionFragment extends BaseFragment implements View.OnClickList
             deviceId = device.getDeviceId();
             extAddr = device.getExtAddr();
         }
-        if (action != null) {
+        hasAction = action != null;
+        if (hasAction) {
             command = action.getCommand();
             value1 = action.getValue1();
             value2 = action.getValue2();
@@ -48,6 +55,28 @@ public class BaseActionFragment extends BaseFragment implements View.OnClickList
             action = new Action();
             action.setDeviceId(deviceId);
         }
+    }
+
+    /**
+     * 界面建好后显示传入的动作，没有动作时显示设备当前状态
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hasAction) {
+            refreshFromAction(action);
+        } else {
+            DeviceStatus deviceStatus = DeviceStatusDao.getInstance().findByDevice(device);
+            if (deviceStatus != null) {
+                updateFromStatus(deviceStatus);
+            }
+        }
+    }
+
+    protected void refreshFromAction(Action action) {
+    }
+
+    protected void updateFromStatus(DeviceStatus deviceStatus) {
     }
 
     @Override

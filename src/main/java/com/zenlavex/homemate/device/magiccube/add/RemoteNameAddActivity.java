@@ -87,7 +87,7 @@ public class RemoteNameAddActivity extends BaseControlActivity{
                 }
                 // Room id is empty when there is no device. The order value is the current time in
                 // seconds, for example 1700000000123 ms gives "1700000000".
-                addRemote(uid, userName, nickName, deviceType, device != null ? device.getRoomId() : "", String.valueOf(System.currentTimeMillis()/1000), parentUid, "-1");
+                addRemote(uid, userName, nickName, deviceType, device != null ? device.getRoomId() : "", String.valueOf(System.currentTimeMillis()/1000), deviceId, "-1");
             }
         });
     }

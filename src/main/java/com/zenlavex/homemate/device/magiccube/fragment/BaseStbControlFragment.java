@@ -27,6 +27,7 @@ import com.zenlavex.yidongtwo.R;
  */
 public class BaseStbControlFragment extends BaseRemoteControlFragment {
     // Digit and arrow buttons shared across all subclasses
+    protected View rootView;
     protected IrKeyButton digitButton;
 
     protected IrKeyButton upButton;
@@ -78,6 +79,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        rootView = view;
         // Views are looked up before super.onViewCreated so that keyButtons already holds this
         // class's buttons when the base class processes that list.
         findViews(view);

@@ -17,7 +17,6 @@ public class STBControlFragment extends BaseStbControlFragment {
      * 遥控类型：32机顶盒，59电视盒子
      */
     protected int mode = 32;
-    protected View rootView;
     protected IrKeyButton inputButton;
     protected IrKeyButton backButton;
 
@@ -28,7 +27,6 @@ public class STBControlFragment extends BaseStbControlFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        rootView = view;
         // 机顶盒自己的电视输入键和返回键，电视盒子已在子类中绑定
         if (mode == 32) {
             inputButton = (IrKeyButton) view.findViewById(R.id.irKeyButtonInput);

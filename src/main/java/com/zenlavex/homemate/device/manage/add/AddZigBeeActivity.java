@@ -88,7 +88,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
      * Static, so it is shared by every instance. It is set by the searcher's start and stop
      * callbacks and cleared in stopSearch.
      */
-    public static boolean searching;
+    public static boolean isSearching;
 
 
     @Override
@@ -300,13 +300,13 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
 
         @Override
         public void onSearchStart() {
-            searching = true;
+            isSearching = true;
             AppLogger.getCommLogger().trace();
         }
 
         @Override
         public void onSearchStop() {
-            searching = false;
+            isSearching = false;
             AppLogger.getCommLogger().trace();
             cancelCountdown();
         }
@@ -354,7 +354,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
     }
 
     private void stopSearch() {
-        searching = false;
+        isSearching = false;
         cancelCountdown();
         // Stopping and removing the listener run on a pool thread, so the caller does not wait.
         // Callbacks that come in before that are still ignored once the screen is finishing.

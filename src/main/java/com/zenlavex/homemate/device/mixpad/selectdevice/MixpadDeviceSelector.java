@@ -139,7 +139,7 @@ public class MixpadDeviceSelector {
         Map<Integer, List<Device>> categorySortedDevices = new HashMap<>();
         // allDevices is already in room order here, so each category list keeps that order.
         for (Device tempDevice : allDevices) {
-            int category = DeviceSortUtil.getCategory(tempDevice.getDeviceType());
+            int category = DeviceSortUtil.getCategory(tempDevice);
             List<Device> sortedDevices = categorySortedDevices.get(category);
             if (sortedDevices == null) {
                 sortedDevices = new ArrayList<>();
@@ -218,7 +218,7 @@ public class MixpadDeviceSelector {
         List<Device> seletedDevices = getAllSelectedDevices();
         List<Device> validDevices = new ArrayList<>();
         for (Device device : seletedDevices) {
-            int maxCount = DeviceSortUtil.getCategory(device.getDeviceType());
+            int maxCount = DeviceSortUtil.getCategory(device);
             if (maxCount == categoryFilter) {
                 validDevices.add(device);
             }
@@ -243,7 +243,7 @@ public class MixpadDeviceSelector {
         // Returns true when uidDevices is empty, including before loadItems has run.
         if (CollectionUtil.isNotEmpty(uidDevices)) {
             for (Device device : uidDevices) {
-                if (category == DeviceSortUtil.getCategory(device.getDeviceType())) {
+                if (category == DeviceSortUtil.getCategory(device)) {
                     return false;
                 }
             }

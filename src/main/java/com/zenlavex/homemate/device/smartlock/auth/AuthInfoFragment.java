@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Description:授权信息界面
  */
-public class AuthInfoFragment extends NewBaseFragment implements AuthInfoContract.AuthInfoView {
+public class AuthInfoFragment extends NewBaseFragment implements AuthViewContracts.AuthInfoView {
     @BindView(R.id.tv_code1)
     TextView mAuthCode1TextView;
     @BindView(R.id.tv_code2)
@@ -192,7 +192,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthInfoContrac
     }
 
     @Override
-    public void showAuthCode(String maskedPassword, boolean isShow) {
+    public void showMaskedPassword(String maskedPassword, boolean isShow) {
         mMiddleView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         mCopyCodeTextView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // Fills only as many of the six digit cells as the string has characters; longer strings
@@ -342,7 +342,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthInfoContrac
     }
 
     @Override
-    public void onLoadFailed(int errorCode) {
+    public void onOperationResult(int errorCode) {
         dismissDialog();
         // Error codes 0 and 26 leave the page without an error toast; every other code shows a
         // toast and keeps the page open.
@@ -354,7 +354,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthInfoContrac
     }
 
     @Override
-    public void onUnlockSuccess(PayloadData payloadData) {
+    public void onUnlockPayload(PayloadData payloadData) {
         // The success message names the visitor, falling back to the masked phone text when the
         // visitor field is empty.
         String visitorName = mAuthVisitorTextView.getText().toString();
@@ -379,7 +379,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthInfoContrac
     }
 
     @Override
-    public void onAuthCodeDisabled() {
+    public void onAuthInvalid() {
         AppLogger.getCommLogger().warn("Auth code disabled");
         exitPage();
     }

@@ -29,7 +29,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.lock.BleLockAuthUnLock;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.device.smartlock.auth.AuthLockView;
+import com.zenlavex.homemate.device.smartlock.auth.AuthViewContracts.AuthLockView;
 import com.zenlavex.homemate.permission.MainThreadPermissionListener;
 import com.zenlavex.homemate.permission.PermissionErrorLogger;
 import com.zenlavex.homemate.roomfloor.widget.popup.OnOptionSelectListener;

@@ -96,18 +96,18 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
     private void initView() {
         nextButton = (Button) findViewById(R.id.nextButton);
         nextButton.setOnClickListener(this);
-        navBar = (NavigationBar) findViewById(R.id.navigationBar);
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
         blueGrayImageView = (ImageView) findViewById(R.id.blueGrayImageView);
         TextView hintTextView = (TextView) findViewById(R.id.tipTextView1);
         //setting title mode
-        navBar.setCenterTitleText(getString(R.string.title_connect_alarm_hub));
+        navigationBar.setCenterTitleText(getString(R.string.title_connect_alarm_hub));
         String fontColor = AppSettingUtil.getFontColor();
         if (!TextUtils.isEmpty(fontColor)) {
-            navBar.setLeftText(mAppContext.getString(R.string.cancel), Color.parseColor(fontColor));
+            navigationBar.setLeftText(mAppContext.getString(R.string.cancel), Color.parseColor(fontColor));
         } else {
-            navBar.setLeftText(mAppContext.getString(R.string.cancel), mAppContext.getResources().getColor(R.color.green));
+            navigationBar.setLeftText(mAppContext.getString(R.string.cancel), mAppContext.getResources().getColor(R.color.green));
         }
-        navBar.getLeftImageView().setVisibility(View.GONE);
+        navigationBar.getLeftImageView().setVisibility(View.GONE);
         hintTextView.setText(R.string.ble_lock_connect_alarm_hub_tips_temp);
         hintTextView.setGravity(Gravity.LEFT);
         //setting the default picture and animation
@@ -146,10 +146,10 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             // only from the connect success callback. The progress indicator in that case comes
             // from onConnectStart.
             if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
-                showProgress();
+                showLoadProgress();
                 startGatewayConfig(null);
             } else {
-                connect(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
+                startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
                     @Override
                     public void onSuccess() {
                         startGatewayConfig(null);
@@ -162,7 +162,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        hideProgress();
+        hideLoadProgress();
     }
 
     /**
@@ -186,14 +186,14 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                             }
                             retryCount++;
                             if (result == 0 && nwkStatus == 23) {
-                                hideProgress();
+                                hideLoadProgress();
                                 // Both exits call the same modifyDevice before navigating, so a
                                 // timeout is handled the same way as a confirmed join.
                                 ModifyDeviceModel.modifyDevice(device.getUid(), userName, device.getDeviceId(), 0);
                                 ActivityNavigator.startDeviceActivity(AddAlarmGateWayActivity.this, BleDeviceConfig2Activity.class, device);
                             } else {
                                 if (retryCount > 4) {
-                                    hideProgress();
+                                    hideLoadProgress();
                                     ModifyDeviceModel.modifyDevice(device.getUid(), userName, device.getDeviceId(), 0);
                                     ActivityNavigator.startDeviceActivity(AddAlarmGateWayActivity.this, BleDeviceConfig2Activity.class, device);
                                 } else {
@@ -214,9 +214,9 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
     };
 
     @Override
-    protected void onConnectStart() {
-        super.onConnectStart();
-        showProgress();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
+        showLoadProgress();
     }
 
     private void startGatewayConfig(BleJoinStatusRequest.JoinStatusListener listener) {
@@ -257,7 +257,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                                 break;
                         }
                     } else {
-                        hideProgress();
+                        hideLoadProgress();
                         ToastUtil2.showFailToast(FailType.BLE, result);
                     }
                 }
@@ -343,7 +343,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         hubBindStatusQuery.setCallback(new BindStatusRequest.BindStatusCallback() {
             @Override
             public void onBindResult(int result, List<HubBindStatus> hubBindStatuses) {
-                hideProgress();
+                hideLoadProgress();
 
                 AppLogger.getHmDebugLogger().info("result:" + result + ",hubBindStatuses:" + hubBindStatuses);
                 if (result == 0) {
@@ -395,7 +395,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         if (hubDialog != null) {
             hubDialog.dismiss();
         }
-        hideProgress();
+        hideLoadProgress();
         hubDialog = new CustomizeDialog(this);
         hubDialog.setDialogTitleText(getString(R.string.dialog_title_hub_not_found));
         hubDialog.showSingleBtnDialog(getString(R.string.dialog_content_hub_not_found_temp), false, new OnBtnClickL[]{new OnBtnClickL() {
@@ -427,7 +427,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             hubDialog.dismiss();
         }
 
-        hideProgress();
+        hideLoadProgress();
 
         hubDialog = new CustomizeDialog(this);
         hubDialog.showSingleBtnDialog(getString(R.string.dialog_content_hub_binded_temp), false, new OnBtnClickL[]{new OnBtnClickL() {
@@ -447,7 +447,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             hubDialog.dismiss();
         }
 
-        hideProgress();
+        hideLoadProgress();
 
         hubDialog = new CustomizeDialog(this);
         hubDialog.setDialogTitleText(getString(R.string.gateway_offline));
@@ -470,7 +470,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                 @Override
                 protected void onStatusResult(int result, Map<String, Integer> hubMap) {
                     super.onStatusResult(result, hubMap);
-                    hideProgress();
+                    hideLoadProgress();
                     if (result == 0) {
                         if (CollectionUtil.isNotEmpty(hubMap)) {
                             Set<Map.Entry<String, Integer>> entries = hubMap.entrySet();
@@ -507,7 +507,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
         if (DeviceUtil2.hasConnectedFamilyMember()) {
             queryHubOnlineStatus();
         } else {
-            hideProgress();
+            hideLoadProgress();
             AppManager.getInstance().finishByClassName(DeviceAddTwoPageActivity.class.getName());
             AppProductType type = new AppProductTypeDao().queryBySmallIconUrlOrDefault(getApplicationContext(), "add_host.png", 1);
             Intent intent = new Intent(this, DeviceAddTwoPageActivity.class);

@@ -241,26 +241,26 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
     }
 
     private void showFailDialog(String message) {
-        if (customizeDialog == null) {
-            customizeDialog = new CustomizeDialog(this);
+        if (dialog == null) {
+            dialog = new CustomizeDialog(this);
         }
         // The dialog is reused. It is dismissed first so showing it again replaces any earlier
         // message.
-        customizeDialog.dismiss();
+        dialog.dismiss();
         // The user cannot dismiss it with back. Confirming always closes the activity.
-        customizeDialog.setCancelable(false);
-        customizeDialog.showSingleBtnDialog(message, ButtonTextStyle.CONFIRM_BTN, new OnBtnClickL[]{new OnBtnClickL() {
+        dialog.setCancelable(false);
+        dialog.showSingleBtnDialog(message, ButtonTextStyle.CONFIRM_BTN, new OnBtnClickL[]{new OnBtnClickL() {
             @Override
             public void onBtnClick() {
-                customizeDialog.dismiss();
+                dialog.dismiss();
                 finish();
             }
         }});
     }
 
     @Override
-    protected void onConnectStart() {
-        super.onConnectStart();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
         showDialog();
     }
 }

@@ -93,19 +93,19 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
             checkServerHeartbeat();
             ToastUtil2.showToast(mContext.getString(R.string.network_canot_work));
         } else if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
-            showProgressDialog();
-            startFingerAdd(authorizedId, BleDoorUserSetter.getFingerName(bleFingerPos));
+            showLoadProgress();
+            startFingerAdd(authorizedId, BleLockNames.getFingerName(bleFingerPos));
         } else {
             // No progress dialog is shown here; onBleConnectStart shows it once the connection
             // begins.
-            connectBle(device.getBlueExtAddr());
+            startBleConnect(device.getBlueExtAddr());
         }
     }
 
     @Override
-    protected void onBleConnectStart() {
-        super.onBleConnectStart();
-        showProgressDialog();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
+        showLoadProgress();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         fingerAddTask.setCallback(new BleAddIdentifyRequest.AddIdentifyCallback() {
             @Override
             public void onResult(int resultCode, int fingerNbr, long updateTime) {
-                dismissProgressDialog();
+                hideLoadProgress();
                 // A result of 0 means success; any other code is shown as a Bluetooth failure
                 // toast and the user stays on this page.
                 if (resultCode == 0) {

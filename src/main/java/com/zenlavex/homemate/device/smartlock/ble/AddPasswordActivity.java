@@ -78,12 +78,12 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
             // finish() does not stop onCreate, so the code below still runs with a null doorUser.
             finish();
         }
-        pwdTip = BleDoorUserSetter.getPasswordName(pwdPos);
+        pwdTip = BleLockNames.getPasswordName(pwdPos);
         defaultPassword = BleDoorUserSetter.getUserPassword(doorUser, pwdPos);
         if (StringUtil2.isEmpty(defaultPassword)) {// 没有用户密码时使用默认密码
             // Falls back to the lock's default password for this position when the user has none
             // stored. The value is passed to enroll as the current password.
-            defaultPassword = BleLockNames.getDefaultPassword(pwdPos);
+            defaultPassword = BleLockNames.getPasswordName(pwdPos);
         }
         initViews();
     }
@@ -194,10 +194,10 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
             // Read here, not from the callback argument, so a retry after connecting uses the
             // grid's current contents.
             password = passwordView.getPassWord();
-            showProgressDialog();
+            showLoadProgress();
             addPassword(doorUser.getAuthorizedId(), pwdTip, password);
         } else {
-            connectBle(device.getBlueExtAddr());
+            startBleConnect(device.getBlueExtAddr());
         }
     }
 
@@ -212,7 +212,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
 
             @Override
             public void onResult(int bleNbr) {
-                dismissProgressDialog();
+                hideLoadProgress();
                 Intent intent = new Intent();
                 intent.putExtra("device", device);
                 intent.putExtra("ble_pwd_pos", pwdPos);
@@ -223,7 +223,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
 
             @Override
             public void onError(FailType failType, int errorCode) {
-                dismissProgressDialog();
+                hideLoadProgress();
                 // Error 37 means the password already exists only when the failure type is BLE.
                 if (failType == FailType.BLE && errorCode == 37) {
                     showErrorDialog(getString(R.string.dialog_content_ble_pwd_exist));
@@ -249,12 +249,12 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
     private void showSimplePasswordDialog() {
         // Only one dialog is kept at a time; an existing one is dismissed before a new one is
         // built.
-        if (customizeDialog != null) {
-            customizeDialog.dismiss();
-            customizeDialog = null;
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
-        customizeDialog = new CustomizeDialog(this);
-        customizeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog = new CustomizeDialog(this);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 AppLogger.getDevLoggerK().info("点击了重新设置按钮：" + refocusOnDismiss);
@@ -265,20 +265,20 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                 }
             }
         });
-        customizeDialog.setCancelable(false);
+        dialog.setCancelable(false);
 
-        customizeDialog.setMultipleBtnText(getString(R.string.user_new_password_set), getString(R.string.dialog_btn_use_yet));
+        dialog.setMultipleBtnText(getString(R.string.user_new_password_set), getString(R.string.dialog_btn_use_yet));
         if (!StringUtil2.isEmpty(fontColor)) {
             int color = Color.parseColor(fontColor);
-            customizeDialog.btnTextColor(color, color);
+            dialog.btnTextColor(color, color);
         }
-        customizeDialog.showMultipleBtnCustomDialog(getString(R.string.dialog_content_ble_password_simple), 2,
+        dialog.showMultipleBtnCustomDialog(getString(R.string.dialog_content_ble_password_simple), 2,
                 new OnBtnClickL() {
 
                     @Override
                     public void onBtnClick() {
                         refocusOnDismiss = true;
-                        customizeDialog.dismiss();
+                        dialog.dismiss();
                         passwordView.clearPassword();
                     }
                 },
@@ -289,7 +289,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                         // Cleared before dismiss so the dismiss listener does not take focus
                         // during submission.
                         refocusOnDismiss = false;
-                        customizeDialog.dismiss();
+                        dialog.dismiss();
                         submitPassword();
                     }
                 });
@@ -297,13 +297,13 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
 
     private void showErrorDialog(String tip) {
 
-        if (customizeDialog != null) {
-            customizeDialog.dismiss();
-            customizeDialog = null;
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
         }
-        customizeDialog = new CustomizeDialog(this);
-        customizeDialog.setCancelable(false);
-        customizeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog = new CustomizeDialog(this);
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 AppLogger.getDevLoggerK().info("点击了知道按钮：" + refocusOnDismiss);
@@ -312,13 +312,13 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
                 }
             }
         });
-        customizeDialog.showSingleBtnDialog(tip, ButtonTextStyle.CONFIRM_BTN, new OnBtnClickL[]{
+        dialog.showSingleBtnDialog(tip, ButtonTextStyle.CONFIRM_BTN, new OnBtnClickL[]{
                 new OnBtnClickL() {
 
                     @Override
                     public void onBtnClick() {
                         refocusOnDismiss = true;
-                        customizeDialog.dismiss();
+                        dialog.dismiss();
                         passwordView.clearPassword();
 
                     }
@@ -336,24 +336,24 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
     }
 
     @Override
-    protected void onBleConnectStart() {
-        super.onBleConnectStart();
-        showProgressDialog();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
+        showLoadProgress();
     }
 
     @Override
-    protected void onBleConnectFinish() {
-        super.onBleConnectFinish();
-        dismissProgressDialog();
+    protected void onBleIdle() {
+        super.onBleIdle();
+        hideLoadProgress();
     }
 
     @Override
-    protected void onBleConnectFail() {
-        super.onBleConnectFail();
-        // This assumes customizeDialog is not null. The flag is set true just above, so a focus
+    protected void onBleConnectFailed() {
+        super.onBleConnectFailed();
+        // This assumes dialog is not null. The flag is set true just above, so a focus
         // request is always posted.
         refocusOnDismiss = true;
-        customizeDialog.dismiss();
+        dialog.dismiss();
         passwordView.clearPassword();
         inputHandler.removeMessages(1);
         if (refocusOnDismiss) {

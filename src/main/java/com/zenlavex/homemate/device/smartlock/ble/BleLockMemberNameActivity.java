@@ -16,8 +16,8 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
-import com.zenlavex.homemate.device.smartlock.ble.upgrade.BleUpgradeManager;
-import com.zenlavex.homemate.device.smartlock.bluetooth.ResultCallback;
+import com.zenlavex.homemate.device.smartlock.ble.firmware.SmartLockOtaManager;
+import com.zenlavex.homemate.device.smartlock.bluetooth.BleLockConnector.ResultCallback;
 import com.zenlavex.homemate.model.ble.BleUserAdder;
 import com.zenlavex.homemate.model.ble.FailType;
 import com.zenlavex.homemate.model.ble.PasswordSender;
@@ -76,8 +76,8 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     }
 
     private void initViews() {
-        mNavigationBar = (NavigationBar) findViewById(R.id.navigationBar);
-        mNavigationBar.setCenterTitleText(getString(R.string.device_name_change_hint));
+        navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        navigationBar.setCenterTitleText(getString(R.string.device_name_change_hint));
         nameEditText = (EditTextWithCompound) findViewById(R.id.userNicknameEditText);
         nameEditText.setRightfulBackgroundDrawable(getResources().getDrawable(R.color.white));
         nameEditText.setMaxLength(32);
@@ -112,14 +112,14 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (s.length() <= 0) {
-                        mNavigationBar.getRightTextView().setClickable(false);
-                        mNavigationBar.getRightTextView().setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_deep));
+                        navigationBar.getRightTextView().setClickable(false);
+                        navigationBar.getRightTextView().setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_deep));
                     } else {
-                        mNavigationBar.getRightTextView().setClickable(true);
+                        navigationBar.getRightTextView().setClickable(true);
                         if (!TextUtils.isEmpty(fontColor)) {
-                            mNavigationBar.getRightTextView().setTextColor(Color.parseColor(fontColor));
+                            navigationBar.getRightTextView().setTextColor(Color.parseColor(fontColor));
                         } else {
-                            mNavigationBar.getRightTextView().setTextColor(ContextCompat.getColor(BleLockMemberNameActivity.this.getApplicationContext(),R.color.green));
+                            navigationBar.getRightTextView().setTextColor(ContextCompat.getColor(BleLockMemberNameActivity.this.getApplicationContext(),R.color.green));
                         }
 
                     }
@@ -142,44 +142,44 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 // An authorizedId above 0 means an existing member is being renamed. For that case
                 // the add button label is left as it is in the layout.
                 if (authorizedId <= 0) {
-                    mNavigationBar.setCenterTitleText(getString(R.string.title_add_lock_member));
+                    navigationBar.setCenterTitleText(getString(R.string.title_add_lock_member));
                     saveButton.setText(R.string.add);
                     nameEditText.setHint(R.string.ble_lock_username_not_empty);
                     nameEditText.requestFocus();
                 } else {
                     nameEditText.setHint(R.string.ble_lock_username_not_empty);
-                    mNavigationBar.setCenterTitleText(getString(R.string.title_edit_lock_member));
+                    navigationBar.setCenterTitleText(getString(R.string.title_edit_lock_member));
                 }
-                mNavigationBar.setRightTextVisibility(View.GONE);
+                navigationBar.setRightTextVisibility(View.GONE);
                 break;
             case 1:
                 // Slots below 3 are shown as common fingers and the rest as emergency fingers. For
                 // passwords, only slot 0 is common.
                 if (fingerPos < 3) {
-                    mNavigationBar.setCenterTitleText(getString(R.string.title_common_finger));
+                    navigationBar.setCenterTitleText(getString(R.string.title_common_finger));
                 } else {
-                    mNavigationBar.setCenterTitleText(getString(R.string.title_emergency_finger));
+                    navigationBar.setCenterTitleText(getString(R.string.title_emergency_finger));
                 }
                 nameEditText.setHint(R.string.ble_lock_finger_not_empty);
                 saveButton.setText(getString(R.string.btn_delete_finger));
                 saveButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
 
-                mNavigationBar.setRightText(getString(R.string.save));
-                mNavigationBar.getRightTextView().setOnClickListener(saveClickListener);
+                navigationBar.setRightText(getString(R.string.save));
+                navigationBar.getRightTextView().setOnClickListener(saveClickListener);
                 break;
             case 2:
                 if (fingerPos < 1) {
-                    mNavigationBar.setCenterTitleText(getString(R.string.title_common_password));
+                    navigationBar.setCenterTitleText(getString(R.string.title_common_password));
                 } else {
-                    mNavigationBar.setCenterTitleText(getString(R.string.title_emergency_password));
+                    navigationBar.setCenterTitleText(getString(R.string.title_emergency_password));
                 }
 
                 nameEditText.setHint(R.string.ble_lock_pwd_not_empty);
                 saveButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
                 saveButton.setText(getString(R.string.btn_delete_password));
 
-                mNavigationBar.setRightText(getString(R.string.save));
-                mNavigationBar.getRightTextView().setOnClickListener(saveClickListener);
+                navigationBar.setRightText(getString(R.string.save));
+                navigationBar.getRightTextView().setOnClickListener(saveClickListener);
                 break;
         }
     }
@@ -214,14 +214,14 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 } else {
                     // Deleting is blocked during a firmware upgrade because the delete is sent
                     // over BLE to the lock.
-                    if (BleUpgradeManager.getInstance().isUpgrading()) {
+                    if (SmartLockOtaManager.getInstance().isUpgrading()) {
                         ToastUtil2.showToast(getString(R.string.rom_upgrading_try_later));
                         return;
                     }
                     if (editType == 1) {
-                        nameKey = BleDoorUserSetter.getFingerName(fingerPos);
+                        nameKey = BleLockNames.getFingerName(fingerPos);
                     } else if (editType == 2) {
-                        nameKey = BleDoorUserSetter.getPasswordName(fingerPos);
+                        nameKey = BleLockNames.getPasswordName(fingerPos);
                     }
                     List<DoorUserBind> doorUserBindList = DoorUserBindDao.getInstance().getValidByExtAddr(device.getExtAddr());
                     // Deleting is refused only when this lock has exactly one valid binding, it
@@ -292,7 +292,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 } else {
                     // The upgrade check applies only to adding a new user. Renames skip it because
                     // they don't talk to the lock over BLE.
-                    if (BleUpgradeManager.getInstance().isUpgrading()) {
+                    if (SmartLockOtaManager.getInstance().isUpgrading()) {
                         ToastUtil2.showToast(getString(R.string.rom_upgrading_try_later));
                         return;
                     }
@@ -313,11 +313,11 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                 }
                 break;
             case 1:
-                nameKey = BleDoorUserSetter.getFingerName(fingerPos);
+                nameKey = BleLockNames.getFingerName(fingerPos);
                 sendAttributeUpdate(authorizedId, nameKey, name, device.getExtAddr(), "");
                 break;
             case 2:
-                nameKey = BleDoorUserSetter.getPasswordName(fingerPos);
+                nameKey = BleLockNames.getPasswordName(fingerPos);
                 sendAttributeUpdate(authorizedId, nameKey, name, device.getExtAddr(), "");
                 break;
         }
@@ -443,8 +443,8 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     }
 
     @Override
-    protected void onConnectStart() {
-        super.onConnectStart();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
         showDialog();
         busy = true;
     }
@@ -532,10 +532,10 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
         }
         switch (editType) {
             case 1:
-                nameKey = BleDoorUserSetter.getFingerName(fingerPos);
+                nameKey = BleLockNames.getFingerName(fingerPos);
                 break;
             case 2:
-                nameKey = BleDoorUserSetter.getPasswordName(fingerPos);
+                nameKey = BleLockNames.getPasswordName(fingerPos);
                 break;
         }
         passwordSender = new PasswordSender();

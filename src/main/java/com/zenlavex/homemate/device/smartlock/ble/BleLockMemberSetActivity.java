@@ -467,7 +467,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         } else {
             // The Bluetooth operation is prepared before the confirm dialog appears, so the link
             // can be ready when the user confirms.
-            prepareBleOperation();
+            startBleConnect(device.getBlueExtAddr());
             showDeleteDialog();
         }
     }
@@ -495,7 +495,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         // succeeds. The loading dialog then comes from onBleReady rather than
                         // being shown here.
                         if (!UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
-                            connectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
+                            startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
                                 @Override
                                 public void onSuccess() {
                                     // The member's uid and extAddr are taken from doorUser, not
@@ -505,7 +505,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                                 }
                             });
                         } else {
-                            showLoadingDialog();
+                            showLoadProgress();
                             deleteMember(doorUser.getAuthorizedId(), doorUser.getExtAddr(), doorUser.getUid(), userId);
                         }
                     }
@@ -513,9 +513,9 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
     }
 
     @Override
-    protected void onBleReady() {
-        super.onBleReady();
-        showLoadingDialog();
+    protected void onBleIdle() {
+        super.onBleIdle();
+        showLoadProgress();
     }
 
     private void showNoValidUserDialog() {
@@ -536,7 +536,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         bleLockOperation.setListener(new BleUserDeleter.DeleteUserCallback() {
             @Override
             public void onResult(int authorizedId) {
-                dismissLoadingDialog();
+                hideLoadProgress();
                 Intent intent = new Intent();
                 intent.putExtra("device", device);
                 intent.putExtra("type_to", typeTo);
@@ -546,7 +546,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
 
             @Override
             public void onError(FailType failType, int error) {
-                dismissLoadingDialog();
+                hideLoadProgress();
                 ToastUtil2.show(failType, error);
                 // Error 26 removes the lock from the local device table and closes every screen
                 // except MainActivity. Other errors only show a toast.

@@ -228,8 +228,8 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
     }
 
     @Override
-    protected void onConnectStart() {
-        super.onConnectStart();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
         showDialog();
     }
 

@@ -74,7 +74,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
             return;
         }
         initView();
-        connectBle(device.getBlueExtAddr());
+        startBleConnect(device.getBlueExtAddr());
     }
 
     private void initView() {
@@ -124,7 +124,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
     @Override
     protected void onStop() {
         super.onStop();
-        stopBleProcess();
+        releaseBleManager();
         if (!AppUtils.isAppOnForeground(getApplicationContext())) {
             releaseConnections();
         }
@@ -152,9 +152,9 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
         super.onDestroy();
         // The pending process result is stopped and the animation cleared so that no callback or
         // endless animation outlives the activity.
-        if (processRequest != null) {
-            processRequest.stopProcessResult();
-            processRequest = null;
+        if (hubStatusChecker != null) {
+            hubStatusChecker.stopProcessResult();
+            hubStatusChecker = null;
         }
         if (pointView != null) {
             pointView.clearAnimation();
@@ -236,8 +236,8 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
     }
 
     @Override
-    protected void onConnectStart() {
-        super.onConnectStart();
+    protected void onBleConnectStarted() {
+        super.onBleConnectStarted();
         pointView.startAnimation(loopAnimation);
     }
 

@@ -171,7 +171,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
             connected = false;
             connecting = false;
             if (stateListener != null) {
-                stateListener.onBluetoothUnsupported();
+                stateListener.onBluetoothNotSupported();
             }
             stopScan();
             return;
@@ -222,7 +222,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
                     this.connected = false;
                     this.connecting = true;
                     if (stateListener != null) {
-                        stateListener.onConnecting();
+                        stateListener.onScanStarted();
                     }
 
                     startCommandTask();
@@ -349,7 +349,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
             connected = false;
             connecting = true;
             if (stateListener != null) {
-                stateListener.onConnecting();
+                stateListener.onScanStarted();
             }
             // Once scanning has begun, the scanner's own timeout takes over through onScanTimeout.
             cancelScanTimeout();
@@ -519,7 +519,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
         connected = false;
         connecting = false;
         if (stateListener != null) {
-            stateListener.onScanTimeout();
+            stateListener.onScanFailed();
         }
     }
 
@@ -529,7 +529,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
      */
     protected void onConnectSuccess() {
         if (stateListener != null) {
-            stateListener.onCommunicationSuccess();
+            stateListener.onConnected();
         }
         if (resultCallback != null) {
             resultCallback.onSuccess();
@@ -542,7 +542,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
         connected = false;
         connecting = false;
         if (stateListener != null) {
-            stateListener.onCommunicationFailed();
+            stateListener.onCommandFailed();
         }
     }
 
@@ -551,27 +551,27 @@ public class BleLockConnector implements MultiplePermissionsListener {
      */
     public interface LockStateListener {
 
-        void onBluetoothUnsupported();//蓝牙不支持
+        void onBluetoothNotSupported();//蓝牙不支持
 
         void onBluetoothDisabled();//蓝牙没有打开
 
         void onConnectTimeout();//蓝牙连接超时
 
-        void onConnecting();//蓝牙连接中
+        void onScanStarted();//蓝牙连接中
 
         void onPermissionDenied();//蓝牙权限被拒绝
 
         void onLocationDisabled();//位置权限被关闭
 
-        void onScanTimeout();//扫描超时
+        void onScanFailed();//扫描超时
 
         void onConnectFailed();//扫描有结果，但是连接失败
 
         void onDisconnected();//断开蓝牙连接
 
-        void onCommunicationFailed();//通信失败
+        void onCommandFailed();//通信失败
 
-        void onCommunicationSuccess();//通信成功
+        void onConnected();//通信成功
 
     }
 

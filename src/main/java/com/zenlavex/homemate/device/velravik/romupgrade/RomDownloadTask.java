@@ -15,7 +15,7 @@ import java.net.URL;
 
 public class RomDownloadTask extends RomUpgradeTaskBase {
 
-	public RomUpdateState mRomUpdateState;
+	public RomUpdateState state;
 	
 	public RomDownloadTask(RomUpgradeRequest request, RomUpdateCallback callback) {
 		super(request, callback);
@@ -31,8 +31,8 @@ public class RomDownloadTask extends RomUpgradeTaskBase {
 		InputStream is = null;
 		OutputStream fstream = null;
 		
-		mRomUpdateState = RomUpdateState.WAITING_FOR_DOWNLOAD;
-		notifyProgress(mRomUpdateState, 0, 0);
+		state = RomUpdateState.WAITING_FOR_DOWNLOAD;
+		notifyProgress(state, 0, 0);
 		File file = new File(this.filePath);
 		// 防止之前存在于这个地址的文件未删除
 		if (file.exists()) {
@@ -58,8 +58,8 @@ public class RomDownloadTask extends RomUpgradeTaskBase {
 			}
 
 			int fileLength = urlConnection.getContentLength();
-			mRomUpdateState = RomUpdateState.DOWNLOAD_ING;
-			notifyProgress(mRomUpdateState, 0, fileLength);
+			state = RomUpdateState.DOWNLOAD_ING;
+			notifyProgress(state, 0, fileLength);
 			is = urlConnection.getInputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -67,42 +67,42 @@ public class RomDownloadTask extends RomUpgradeTaskBase {
 			while ((len = is.read(buffer)) != -1) {
 				fstream.write(buffer, 0, len);
 				totalLength += len;
-				mRomUpdateState = RomUpdateState.DOWNLOAD_ING;
-				notifyProgress(mRomUpdateState, totalLength, fileLength);
+				state = RomUpdateState.DOWNLOAD_ING;
+				notifyProgress(state, totalLength, fileLength);
 			}
 
 			if (totalLength == fileLength) {
 				if (hasLocalFile() && checkMd5()) {
-					mRomUpdateState = RomUpdateState.DOWNLOAD_COMPLETE;
-					notifySuccess(mRomUpdateState);
+					state = RomUpdateState.DOWNLOAD_COMPLETE;
+					notifySuccess(state);
 				} else {
-					mRomUpdateState = RomUpdateState.DOWNLOAD_ERROR;
-					notifyFailure(mRomUpdateState, new RomUpdateException(
+					state = RomUpdateState.DOWNLOAD_ERROR;
+					notifyFailure(state, new RomUpdateException(
 							-1));
 				}
 			} else {
-				mRomUpdateState = RomUpdateState.DOWNLOAD_FAIL;
-				notifyFailure(mRomUpdateState, new RomUpdateException(
+				state = RomUpdateState.DOWNLOAD_FAIL;
+				notifyFailure(state, new RomUpdateException(
 						-1));
 			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			AppLogger.getCommDebugLogger().logException(e);
-			mRomUpdateState = RomUpdateState.DOWNLOAD_ERROR;
-			notifyFailure(mRomUpdateState, new RomUpdateException(
+			state = RomUpdateState.DOWNLOAD_ERROR;
+			notifyFailure(state, new RomUpdateException(
 					-1));
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			AppLogger.getCommDebugLogger().logException(e);
-			mRomUpdateState = RomUpdateState.DOWNLOAD_ERROR;
-			notifyFailure(mRomUpdateState, new RomUpdateException(
+			state = RomUpdateState.DOWNLOAD_ERROR;
+			notifyFailure(state, new RomUpdateException(
 					-1));
 		} catch (IOException e) {
 			e.printStackTrace();
 			AppLogger.getCommDebugLogger().logException(e);
-			mRomUpdateState = RomUpdateState.DOWNLOAD_ERROR;
-			notifyFailure(mRomUpdateState, new RomUpdateException(
+			state = RomUpdateState.DOWNLOAD_ERROR;
+			notifyFailure(state, new RomUpdateException(
 					-1));
 		} finally {
 			if (is != null) {

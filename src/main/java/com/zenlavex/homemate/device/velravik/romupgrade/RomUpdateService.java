@@ -33,6 +33,7 @@ public class RomUpdateService extends Service {
 		Session session = Session.getSession();
 		String userId = session == null ? "invalid userid" : session.getUserId();
 		if (!isServiceRunning(context)) {
+			context.startService(new Intent(context, RomUpdateService.class));
 		}
 		if (manager == null) {
 			// 首次调用

@@ -22,6 +22,6 @@ public interface CloudMsgView {
     /**
      * Called when loading the alarm messages fails.
      */
-    void onError(String error);
+    void onError2(String error);
 
 }

@@ -166,7 +166,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         loadStateView.setLoadingState();
 
         playerControlBar = new PlayerControlBar(this, fullScreenButton, landscapeFullScreenButton);
-        playerControlBar.init();
+        playerControlBar.startListening();
 
         player = new VelravikPlayer(ViHomeProApp.getAppCtx(), surfaceView, glSurfaceView);
         player.setOnPlayerStateChangeListener(this);
@@ -252,7 +252,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
     protected void onStart() {
         super.onStart();
         if (playerControlBar != null) {
-            playerControlBar.onStart();
+            playerControlBar.resume();
         }
     }
 
@@ -820,7 +820,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         }
         if (orientation == 1) {
             if (playerControlBar != null) {
-                playerControlBar.onStop();
+                playerControlBar.pause();
             }
             if (player != null) {
                 player.stop(true);

@@ -13,7 +13,7 @@ import com.velravik.video.comm.constant.PushMsgType;
 import com.sybenix.video.device.engine.task.obtainCloudRecordPicture.ObtainCloudRecordPictureTaskManager;
 import com.sybenix.video.util.FileUtils;
 import com.zenlavex.homemate.camera.velravik.VelravikSharePreference;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.device.velravik.VelravikNeedLoginBaseActivity;
 import com.zenlavex.homemate.device.velravik.FormatPushMsg;
 import com.zenlavex.homemate.device.velravik.OnPushMsgClickListener;
@@ -72,7 +72,7 @@ public class VelravikDateCloudVideoActivity extends VelravikNeedLoginBaseActivit
         alarmMsgBiz = new AlarmMsgBiz(this, null, familyId, device.getUid());
         // The list may come back null. It is replaced with an empty list so the size, paging and
         // onError code never see null.
-        cloudVideoList = alarmMsgBiz.getMsgsByDate(date);
+        cloudVideoList = alarmMsgBiz.getCachedMsgs(date);
         if (cloudVideoList == null) {
             cloudVideoList = new ArrayList<>();
         }
@@ -103,7 +103,7 @@ public class VelravikDateCloudVideoActivity extends VelravikNeedLoginBaseActivit
                 switch (scrollState) {
                     case SCROLL_STATE_FLING:
                     case SCROLL_STATE_TOUCH_SCROLL:
-                        adapter.setScrolling(true);
+                        adapter.setSimpleMode(true);
                         break;
                     case SCROLL_STATE_IDLE:
                         // 滑到底部且还有未加载的数据时，加载下一页
@@ -114,17 +114,17 @@ public class VelravikDateCloudVideoActivity extends VelravikNeedLoginBaseActivit
                             // to. For example, with 120 items the first pass shows 0..100 and sets
                             // pageIndex to 3, and the next pass shows all 120 and stops loading.
                             if (listSize <= pageIndex * 50) {
-                                adapter.updateData(cloudVideoList);
+                                adapter.refresh(cloudVideoList);
                                 isLoadMore = false;
                             } else {
-                                adapter.updateData(cloudVideoList.subList(0, pageIndex * 50));
+                                adapter.refresh(cloudVideoList.subList(0, pageIndex * 50));
                                 isLoadMore = true;
                                 pageIndex++;
                             }
                         }
                         // Scrolling is cleared before the visible children are refreshed, so the
                         // adapter goes back to normal binding once the grid is idle.
-                        adapter.setScrolling(false);
+                        adapter.setSimpleMode(false);
                         // 再去从列表中，取有缩略图的，每一张都去更新显示到界面
                         updateLauchView(view);
                         break;
@@ -161,7 +161,7 @@ public class VelravikDateCloudVideoActivity extends VelravikNeedLoginBaseActivit
             PushMsgType pushMsgType = (PushMsgType) iv_alarmtype.getTag();
             String createTime = (String) tv_createtime.getTag();
             String picPath = FileUtils.getRecordThumbPath(mContext, accessToken4, imagePath);
-            if (!StringUtil.isEmpty(picPath)) {
+            if (!StringUtil2.isEmpty(picPath)) {
                 ImageLoader.getInstance().displayImage("file://" + picPath, iv_pic);
             } else {
                 iv_pic.setImageResource(0);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenlavex.homemate.device.velravik.secondstage.AlarmDetailLoader;
+import com.zenlavex.homemate.device.velravik.secondstage.MessageCallback;
 import com.zenlavex.homemate.util.AppLogger;
 
 /**
@@ -12,9 +12,9 @@ import com.zenlavex.homemate.util.AppLogger;
  * image has been downloaded.
  */
 public class VelravikLoadImageReceiver extends BroadcastReceiver {
-    private AlarmDetailLoader detailLoader;
+    private MessageCallback detailLoader;
 
-    public VelravikLoadImageReceiver(AlarmDetailLoader detailLoader) {
+    public VelravikLoadImageReceiver(MessageCallback detailLoader) {
         this.detailLoader = detailLoader;
 
     }
@@ -24,6 +24,6 @@ public class VelravikLoadImageReceiver extends BroadcastReceiver {
         String notificationId = intent.getStringExtra("msg_id");
         AppLogger.getInstance().log("下载大拿告警视频预览图成功 PushMsg id=" + notificationId);
         // The id may be null when the extra is absent; it is passed on unchanged.
-        detailLoader.onPreviewLoaded(notificationId);
+        detailLoader.onError(notificationId);
     }
 }

@@ -38,29 +38,32 @@ public class DeviceExtendDispatcherTest {
         }
     }
 
-    /** Runs the dispatcher's background step, then its main-thread step. */
-    private static void deliver(byte[] data, Recorder recorder, int expectedCalls) throws InterruptedException {
+    /** Runs the dispatcher's background step, then its main-thread step, until raw has the reply. */
+    private static void deliver(byte[] data, List<byte[]> raw) throws InterruptedException {
+        int before = raw.size();
         DeviceExtendDispatcher.getInstance().handerData(data);
         long deadline = System.currentTimeMillis() + 5000;
-        while (recorder.successes.size() + recorder.failures.size() < expectedCalls
-                && System.currentTimeMillis() < deadline) {
+        while (raw.size() == before && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aReplyIsParsedAsTheResultOfItsRequestAndReachesItsHandlerOnce() throws Exception {
-        Recorder recorder = new Recorder();
-        final List<byte[]> raw = new ArrayList<byte[]>();
-        DeviceExtendByteResultHandler rawHandler = new DeviceExtendByteResultHandler() {
+    /** Collects every reply, as a transparent-data handler does. */
+    private static DeviceExtendByteResultHandler collect(final List<byte[]> raw) {
+        return new DeviceExtendByteResultHandler() {
             @Override
             public void onSuccess(byte[] data) {
                 raw.add(data);
             }
         };
+    }
+
+    @Test
+    public void aReplyIsParsedAsTheResultOfItsRequestAndReachesItsHandlerOnce() throws Exception {
+        Recorder recorder = new Recorder();
+        List<byte[]> raw = new ArrayList<byte[]>();
+        DeviceExtendByteResultHandler rawHandler = collect(raw);
         DeviceExtendDispatcher dispatcher = DeviceExtendDispatcher.getInstance();
         dispatcher.addIndistinctDeviceExtendResultHandler(rawHandler);
         dispatcher.addExplicitDeviceExtendResultHandler(recorder, new GetPresetPointsRequest(7, 1));
@@ -68,7 +71,7 @@ public class DeviceExtendDispatcherTest {
         byte[] reply = ("{\"cmd\":\"GetPsp\",\"request_id\":7,\"code\":0,\"body\":{\"psp_info\":["
                 + "{\"psp_id\":2,\"psp_name\":\"door\",\"psp_default\":1,\"is_set\":1},"
                 + "{\"psp_id\":3,\"psp_name\":\"yard\",\"psp_default\":0,\"is_set\":2}]}}").getBytes();
-        deliver(reply, recorder, 1);
+        deliver(reply, raw);
 
         assertEquals(1, recorder.successes.size());
         GetPresetPointsResult result = (GetPresetPointsResult) recorder.successes.get(0);
@@ -80,7 +83,7 @@ public class DeviceExtendDispatcherTest {
         assertTrue(!points.get(1).isDefault() && !points.get(1).isValid());
 
         // The same reply again finds no handler for request 7; raw handlers still get every reply.
-        deliver(reply, recorder, 2);
+        deliver(reply, raw);
         assertEquals(1, recorder.successes.size());
         assertEquals(2, raw.size());
         dispatcher.removeIndistinctDeviceExtendResultHandler(rawHandler);
@@ -89,9 +92,14 @@ public class DeviceExtendDispatcherTest {
     @Test
     public void aNonZeroCodeGoesToOnFailure() throws Exception {
         Recorder recorder = new Recorder();
-        DeviceExtendDispatcher.getInstance().addExplicitDeviceExtendResultHandler(recorder, new GetPresetPointsRequest(8, 1));
-        deliver("{\"cmd\":\"GetPsp\",\"request_id\":8,\"code\":6}".getBytes(), recorder, 1);
+        List<byte[]> raw = new ArrayList<byte[]>();
+        DeviceExtendByteResultHandler rawHandler = collect(raw);
+        DeviceExtendDispatcher dispatcher = DeviceExtendDispatcher.getInstance();
+        dispatcher.addIndistinctDeviceExtendResultHandler(rawHandler);
+        dispatcher.addExplicitDeviceExtendResultHandler(recorder, new GetPresetPointsRequest(8, 1));
+        deliver("{\"cmd\":\"GetPsp\",\"request_id\":8,\"code\":6}".getBytes(), raw);
         assertEquals(0, recorder.successes.size());
         assertEquals(java.util.Collections.singletonList(6), recorder.failures);
+        dispatcher.removeIndistinctDeviceExtendResultHandler(rawHandler);
     }
 }

@@ -4,9 +4,9 @@ package com.velravik.video.sdk.cloud.storage.constant;
  * 云盘对象类型
  */
 public enum FileObjectType {
+    USER_UPLOAD_FILE(0),
     NORMAL_DIR(1),
-    SPECIAL_DIR(2),
-    USER_UPLOAD_FILE(3);
+    SPECIAL_DIR(2);
 
     private final int num;
 

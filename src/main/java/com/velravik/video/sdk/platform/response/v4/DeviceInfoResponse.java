@@ -12,5 +12,5 @@ public class DeviceInfoResponse {
     public String fac_mallsite;
     public String fac_logopath;
     public String class_code;
-    public int[] sup_netset;
+    public String sup_netset;
 }

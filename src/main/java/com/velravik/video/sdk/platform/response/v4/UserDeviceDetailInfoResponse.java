@@ -12,4 +12,5 @@ public class UserDeviceDetailInfoResponse {
     public String owner_like_name;
     public String sup_netset;
     public String sn;
+    public String class_code;
 }

@@ -50,14 +50,14 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
     }
 
     protected void bindViews(View view) {
-        deviceNameView = (TextView) view.findViewById(R.id.tv_device_name);
-        deviceIcon = (ImageView) view.findViewById(R.id.iv_device_icon);
+        nameView = (TextView) view.findViewById(R.id.tv_device_name);
+        iconView = (ImageView) view.findViewById(R.id.iv_device_icon);
 
-        bottomTimer = (ImageView) view.findViewById(R.id.iv_bottom_timer);
-        bottomTimer.setOnClickListener(this);
+        timerButton = (ImageView) view.findViewById(R.id.iv_bottom_timer);
+        timerButton.setOnClickListener(this);
 
-        bottomSetup = (ImageView) view.findViewById(R.id.iv_bottom_setup);
-        bottomSetup.setOnClickListener(this);
+        setupButton = (ImageView) view.findViewById(R.id.iv_bottom_setup);
+        setupButton.setOnClickListener(this);
 
         curtainView = (CustomCurtainView) view.findViewById(R.id.custom_curtain_view);
         curtainView.setOnActionClickListener(this);
@@ -69,7 +69,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
         bottomView.setOnClickListener(this);
         // Only a family admin sees the settings button.
         if (!FamilyManager.isCurrentUserFamilyAdmin()) {
-            bottomSetup.setVisibility(View.GONE);
+            setupButton.setVisibility(View.GONE);
         }
     }
 
@@ -402,7 +402,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
             // view animates or redraws to the lastPercent stored below.
             if (DeviceTypeChecker.isSpecialOrType67(device2)) {
                 int value = action.getValue();
-                String cmd = action.getCommand();
+                String cmd = action.getAction();
                 ControlApi.startControlDeviceChecked(
                         UserPrefs.getLastLoginUserName(getActivity()),
                         uid, deviceId2, "rf control", value, 0, 0, 0, 0, new EventCallback() {
@@ -423,7 +423,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                 // the result.
                 curtainView.setLeftRightButtonEnable();
             } else if (34 == deviceType || 111 == deviceType || 110 == deviceType) {
-                String cmd = action.getCommand();
+                String cmd = action.getAction();
                 int value = action.getValue();
                 if (cmd.equals("stop")) {
                     controller.curtainStop(uid, deviceId2, 0);
@@ -431,7 +431,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     controller.curtainPercentOpen(uid, deviceId2, value, 0);
                 }
             } else if (109 == deviceType) {
-                String cmd = action.getCommand();
+                String cmd = action.getAction();
                 int value = action.getValue();
                 if (cmd.equals("stop")) {
                     controller.curtainStop(uid, deviceId2, 0);
@@ -441,7 +441,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     controller.curtainPercentOpen(uid, deviceId2, 100 - value, 0);
                 }
             } else if (3 == deviceType) {
-                String cmd = action.getCommand();
+                String cmd = action.getAction();
                 // Type 3 maps "open" to curtainClose and "close" to curtainOpen on purpose.
                 // updateProgressState reverses the expected position to match.
                 if (cmd.equals("open")) {
@@ -452,7 +452,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     controller.curtainStop(uid, deviceId2);
                 }
             } else if (37 == deviceType || 42 == deviceType) {
-                String cmd = action.getCommand();
+                String cmd = action.getAction();
                 if (cmd.equals("open")) {
                     controller.curtainOpen(uid, deviceId2);
                 } else if (cmd.equals("close")) {
@@ -461,7 +461,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     controller.curtainStop(uid, deviceId2);
                 }
             } else if (4 == deviceType) {
-                String cmd = action.getCommand();
+                String cmd = action.getAction();
                 int value = action.getValue();
                 if (cmd.equals("stop")) {
                     controller.curtainStop(uid, deviceId2, 0);
@@ -469,7 +469,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                     controller.curtainPercentOpen(uid, deviceId2, value, 0);
                 }
             } else if (35 == deviceType) {
-                if (StringUtil2.isEqual("stop", action.getCommand())) {
+                if (StringUtil2.isEqual("stop", action.getAction())) {
                     controller.curtainStop(uid, deviceId2, 0);
                 } else {
                     int percent = action.getValue();
@@ -483,7 +483,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
 
                 }
             } else if (39 == deviceType || 8 == deviceType) {
-                String cmd = action.getCommand();
+                String cmd = action.getAction();
                 if (cmd.equals("open")) {
                     controller.curtainOpen(uid, deviceId2);
                 } else if (cmd.equals("close")) {
@@ -505,7 +505,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
     // Remembers the percent the curtain is expected to move to, used for the animation
     private void updateProgressState(CurtainAction action) {
         if (DeviceTypeChecker.isSpecialOrType67(device2)) {
-            String cmd = action.getCommand();
+            String cmd = action.getAction();
             if (cmd.equals("open")) {
                 lastPercent = 100;
             } else if (cmd.equals("close")) {
@@ -514,7 +514,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                 lastPercent = 50;
             }
         } else if (34 == deviceType || 111 == deviceType || 110 == deviceType || 35 == deviceType) {
-            if (StringUtil2.isEqual("stop", action.getCommand())) {
+            if (StringUtil2.isEqual("stop", action.getAction())) {
                 lastPercent = 50;
             } else {
                 // A target above the current value means the animation ends at 100, otherwise at
@@ -528,7 +528,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                 }
             }
         } else if (109 == deviceType) {
-            String cmd = action.getCommand();
+            String cmd = action.getAction();
             int value = action.getValue();
             if (cmd.equals("stop")) {
                 lastPercent = 50;
@@ -542,7 +542,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                 }
             }
         } else if (42 == deviceType || 39 == deviceType || 8 == deviceType) {
-            String cmd = action.getCommand();
+            String cmd = action.getAction();
             if (cmd.equals("open")) {
                 lastPercent = 100;
             } else if (cmd.equals("close")) {
@@ -551,7 +551,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                 lastPercent = 50;
             }
         } else if (3 == deviceType) {
-            String cmd = action.getCommand();
+            String cmd = action.getAction();
             if (cmd.equals("open")) {
                 lastPercent = 0;
             } else if (cmd.equals("close")) {

@@ -14,10 +14,10 @@ import com.zenlavex.homemate.util.AppLogger;
  * This singleton runs a 60-second countdown after a firmware upload. It reconnects to the lock
  * over BLE and queries its version. The result goes to the UpgradeListener set through setParent.
  */
-public class FirmwareRebootMonitor extends ToggleState implements BleLockConnector.LockStateListener, FirmwareInfoFetcher.FirmwareInfoListener {
+public class FirmwareRebootMonitor extends ToggleState implements BleLockConnector.LockStateListener, FirmwareUpgradeManager.UpgradeStateListener {
 
     private static FirmwareRebootMonitor instance;
-    private FirmwareInfoFetcher firmwareInfoFetcher;
+    private FirmwareUpgradeManager firmwareInfoFetcher;
     private BleLockConnector bleManager;
     private BaseActivity activity;
     private Device device;
@@ -59,7 +59,7 @@ public class FirmwareRebootMonitor extends ToggleState implements BleLockConnect
     }
 
     private void initDependencies() {
-        firmwareInfoFetcher = FirmwareInfoFetcher.getInstance();
+        firmwareInfoFetcher = FirmwareUpgradeManager.getInstance();
         firmwareInfoFetcher.setListener(this);
         bleManager = BleLockConnector.getInstance();
         bleManager.setStateListener(this);
@@ -228,7 +228,7 @@ public class FirmwareRebootMonitor extends ToggleState implements BleLockConnect
 
 
     @Override
-    public void onBleError(int code) {
+    public void onStateChanged(int code) {
         setActive(true);
         // For codes 2, 3 and 4, removing message 1 stops the countdown loop. No final tick runs,
         // so onUpgradeSuccess and onUpgradeFail are not called. Only onRebootError is reported.

@@ -53,7 +53,7 @@ import java.util.Map;
 /**
  * 蓝牙门锁状态界面
  */
-public class BleLockHearderLayout extends LinearLayout implements View.OnClickListener, PropertyReportCallback, BleLockStatusContract.StatusRefreshListener {
+public class BleLockHearderLayout extends LinearLayout implements View.OnClickListener, PropertyReportCallback, LockStatusCallbacks.StatusRefreshListener {
     LinearLayout statusLayout;
     LinearLayout noHubLayout;
     private Button temporaryPasswordButton;

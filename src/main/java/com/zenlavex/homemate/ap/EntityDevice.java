@@ -1,0 +1,10 @@
+package com.zenlavex.homemate.ap;
+
+import java.io.Serializable;
+
+/**
+ * Reply (parsed by Gson) with the device information the AP answers to command 79.
+ */
+public class EntityDevice implements Serializable {
+    int cmd;
+}

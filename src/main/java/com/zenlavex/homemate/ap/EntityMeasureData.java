@@ -1,0 +1,10 @@
+package com.zenlavex.homemate.ap;
+
+import java.io.Serializable;
+
+/**
+ * Reply (parsed by Gson) with a measurement the device reports (command 0x8f).
+ */
+public class EntityMeasureData implements Serializable {
+    int cmd;
+}

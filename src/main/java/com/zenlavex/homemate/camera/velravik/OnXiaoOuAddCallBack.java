@@ -1,0 +1,10 @@
+package com.zenlavex.homemate.camera.velravik;
+
+/**
+ * Outcome of XiaoOuAddBiz.
+ */
+public interface OnXiaoOuAddCallBack {
+    void addSuccess();
+
+    void addFail();
+}

@@ -1,0 +1,20 @@
+package com.zenlavex.homemate.model.push;
+
+import org.json.JSONObject;
+
+/**
+ * 喝水提醒
+ */
+public class InfoPushDrinkWaterRemind extends InfoPushMsg {
+
+    @Override
+    public void processData() {
+        super.processData();
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            setDeviceId(jsonObject.optString("deviceId"));
+        }
+        setMsgActivityUrl("com.zenlavex.homemate.message.CommonMessageActivity");
+        setShowDialogOnApp(false);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenlavex.homemate.model.push;
+
+import org.json.JSONObject;
+
+/**
+ * 燃气报警
+ */
+public class InfoPushGasAlarm extends InfoPushMsg {
+
+    @Override
+    public void processData() {
+        super.processData();
+        JSONObject jsonObject = getJsonObjectData();
+        if (jsonObject != null) {
+            setDeviceId(jsonObject.optString("deviceId"));
+        }
+        setMsgActivityUrl("com.zenlavex.homemate.security.SecurityMessageActivity");
+        setShowDialogOnApp(true);
+    }
+}

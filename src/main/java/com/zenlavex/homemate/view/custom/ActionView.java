@@ -1,0 +1,51 @@
+package com.zenlavex.homemate.view.custom;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.yidongtwo.R;
+
+/**
+ * 显示一个动作的名称，单行，过长时省略
+ */
+public class ActionView extends TextView {
+
+    public ActionView(Context context) {
+        this(context, null);
+    }
+
+    public ActionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.END);
+    }
+
+    public void setAction(Action action) {
+        setText(action == null ? "" : action.getActionName());
+    }
+
+    /**
+     * 名称前加圆点
+     */
+    public void setActionIsPoint(Action action) {
+        setText(action == null ? "" : "\u2022 " + action.getActionName());
+    }
+
+    /**
+     * @param useColor false时恢复默认的标题颜色
+     */
+    public void setActionTextColor(int color, boolean useColor) {
+        setTextColor(useColor ? color : getResources().getColor(R.color.title_color));
+    }
+
+    /**
+     * 定时列表中用小一号的字
+     */
+    public void setTimingActionTextSize() {
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_small));
+    }
+}

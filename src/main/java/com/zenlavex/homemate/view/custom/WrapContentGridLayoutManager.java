@@ -1,0 +1,26 @@
+package com.zenlavex.homemate.view.custom;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.zenlavex.homemate.util.AppLogger;
+
+/**
+ * 数据在布局过程中变化时，RecyclerView会抛IndexOutOfBoundsException；这里记录后忽略，下次布局时恢复
+ */
+public class WrapContentGridLayoutManager extends GridLayoutManager {
+
+    public WrapContentGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            AppLogger.getCommLogger().logException(e);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.velravik.cloud.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velravik.cloud.VelravikCloudModule;
+import com.velravik.cloud.database.DBPaymentEntity;
+import com.velravik.cloud.database.util.DBService;
+import com.velravik.video.comm.entity.ApiType;
+import com.velravik.video.sdk.cloud.storage.VelravikCloud;
+import com.velravik.video.sdk.utils.CacheUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+
+/**
+ * Payments that were not reported are sent again by CheckPaymentService; only the ones the
+ * server accepts leave the local database.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CheckPaymentServiceTest {
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void acceptedPaymentIsRemovedAndRefusedOneIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VelravikCloudModule.init(app, null, ApiType.VIDEO, "test");
+        CacheUtil.saveCloudAccInfo("alice", "secret");
+        DBService.init(app);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+                // The server accepts order-1 and refuses every other order.
+                byte[] body = (buf.toString("UTF-8").contains("order-1")
+                        ? "{\"code\":0,\"count\":0}" : "{\"code\":5,\"count\":0}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        VelravikCloud.getVelravikCloud().setVelravikCloudUrl(
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/apiv3/dana_cloud_service");
+
+        DBService.insertPayment(new DBPaymentEntity("order-1", "s", "s@x", "b", "b@x", "t", "n", "9.9", "9.9", 0));
+        DBService.insertPayment(new DBPaymentEntity("order-2", "s", "s@x", "b", "b@x", "t", "n", "1.0", "1.0", 0));
+        List<DBPaymentEntity> unreported = DBService.getUnreportedPayment();
+        // Sent the way MainActivity sends them.
+        Intent intent = new Intent(app, CheckPaymentService.class)
+                .setAction("check_payment_action")
+                .putExtra("json key", new Gson().toJson(unreported));
+        Robolectric.buildService(CheckPaymentService.class, intent).create().startCommand(0, 1);
+
+        long deadline = System.currentTimeMillis() + 15000;
+        while (DBService.getUnreportedPayment().size() > 1 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Leave time for the refused report to come back too.
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<DBPaymentEntity> left = DBService.getUnreportedPayment();
+        assertEquals(1, left.size());
+        assertEquals("order-2", left.get(0).getOrder_id());
+    }
+}

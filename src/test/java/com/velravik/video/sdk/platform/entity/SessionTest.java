@@ -1,0 +1,295 @@
+package com.velravik.video.sdk.platform.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velravik.video.comm.entity.ApiType;
+import com.velravik.video.comm.entity.AppType;
+import com.velravik.video.sdk.Velravik;
+import com.velravik.video.sdk.http.exception.HttpClientException;
+import com.velravik.video.sdk.http.exception.HttpException;
+import com.velravik.video.sdk.platform.base.PlatformResult;
+import com.velravik.video.sdk.platform.base.ServerPorts;
+import com.velravik.video.sdk.platform.constant.SessionState;
+import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
+import com.velravik.video.sdk.platform.result.GetUserInfoResult;
+import com.velravik.video.sdk.platform.result.LoginWithTokenAuthResult;
+import com.velravik.video.sdk.platform.result.LogoutResult;
+import com.velravik.video.sdk.service.VelravikService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The platform session as the app uses it: token login against the platform server, a platform
+ * call made with the logged-in session, the session turned away by a session error, and logout.
+ * The platform server is a local one that answers each command with the reply set by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SessionTest {
+
+    private HttpServer server;
+    /** reply per request cmd */
+    private final Map<String, String> replies = Collections.synchronizedMap(new HashMap<String, String>());
+    /** request bodies and Auth headers received, in order */
+    private final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private final List<String> authHeaders = Collections.synchronizedList(new ArrayList<String>());
+
+    static class Recorder implements PlatformResultHandler {
+        final List<PlatformResult> successes = new ArrayList<PlatformResult>();
+        final List<Integer> codes = new ArrayList<Integer>();
+        final List<HttpException> errors = new ArrayList<HttpException>();
+
+        @Override
+        public void onSuccess(PlatformResult result) {
+            successes.add(result);
+        }
+
+        @Override
+        public void onCommandExecFailure(PlatformResult result, int errorCode) {
+            codes.add(errorCode);
+        }
+
+        @Override
+        public void onOtherFailure(PlatformResult result, HttpException exception) {
+            errors.add(exception);
+        }
+
+        boolean answered() {
+            return !successes.isEmpty() || !codes.isEmpty() || !errors.isEmpty();
+        }
+
+        void await() throws InterruptedException {
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!answered() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer", answered());
+        }
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        if (Velravik.getContext() != null) {
+            // started by an earlier test with its own application
+            Velravik.exit();
+        }
+        Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.VIDEO, "test");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[1024];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
+                JsonObject request = new JsonParser().parse(buf.toString("UTF-8")).getAsJsonObject();
+                requests.add(request);
+                authHeaders.add(exchange.getRequestHeaders().getFirst("Auth"));
+                String reply = replies.get(request.get("cmd").getAsString());
+                byte[] body = (reply == null ? "{\"code\":9999}" : reply).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        Session.SERVER = base + Session.SERVER_SUFFIX;
+        Session.V4_HOME_SERVER = base + Session.V4_HOME_SERVER_SUFFIX;
+        Session.session = null;
+        prefs().edit().clear().commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        Velravik.exit();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Velravik_Session", Context.MODE_PRIVATE);
+    }
+
+    private Session login() throws InterruptedException {
+        replies.put("UserAuth", "{\"code\":0,\"request_id\":5,\"body\":{\"user_id\":\"u-1\"}}");
+        Recorder recorder = new Recorder();
+        assertTrue(Session.loginWithTokenAuth(5, "13800000000", "token-1", AppType.ANDROID, "did-1", null, recorder));
+        recorder.await();
+        assertEquals(String.valueOf(recorder.errors) + recorder.codes, 1, recorder.successes.size());
+        return ((LoginWithTokenAuthResult) recorder.successes.get(0)).getSession();
+    }
+
+    @Test
+    public void tokenLoginMakesTheSessionOnlineAndKeepsIt() throws Exception {
+        Session session = login();
+
+        JsonObject sent = requests.get(0);
+        assertEquals("UserAuth", sent.get("cmd").getAsString());
+        assertEquals(5, sent.get("request_id").getAsInt());
+
+        assertNotNull(session);
+        assertSame(session, Session.getSession());
+        assertEquals(SessionState.ONLINE, session.getSessionState());
+        assertEquals("u-1", session.getUserId());
+        assertEquals("13800000000", session.getUsername());
+        // kept for the next start of the app
+        assertEquals("u-1", prefs().getString("userid", null));
+        assertEquals(AppType.ANDROID.getNum(), prefs().getInt("apptype", 0));
+        // the service that keeps the session alive is started
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VelravikService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedLoginLeavesNoSession() throws Exception {
+        replies.put("UserAuth", "{\"code\":1001}");
+        Recorder recorder = new Recorder();
+        assertTrue(Session.loginWithTokenAuth(6, "13800000000", "bad", AppType.ANDROID, "did-1", null, recorder));
+        recorder.await();
+
+        assertEquals(Collections.singletonList(1001), recorder.codes);
+        assertNull(Session.getSession());
+
+        Recorder empty = new Recorder();
+        assertFalse(Session.loginWithTokenAuth(6, "13800000000", "", AppType.ANDROID, "did-1", null, empty));
+        assertEquals(HttpClientException.ClientException.ParameterException,
+                ((HttpClientException) empty.errors.get(0)).getExceptionType());
+        assertEquals(1, requests.size());
+    }
+
+    @Test
+    public void aPlatformCallIsAnsweredWithItsResult() throws Exception {
+        login();
+        replies.put("UserInfo", "{\"code\":0,\"request_id\":9,\"body\":{\"user_name\":\"alice\",\"like_name\":\"Al\","
+                + "\"sign_text\":\"hello\",\"photo_url\":\"http://img/a.png\"}}");
+        Recorder recorder = new Recorder();
+        assertTrue(Session.getUserInfo(9, "alice", recorder));
+        recorder.await();
+
+        JsonObject sent = requests.get(1);
+        assertEquals("UserInfo", sent.get("cmd").getAsString());
+        assertEquals("alice", sent.getAsJsonObject("body").get("user_name").getAsString());
+        // signed with the logged-in account
+        assertTrue(sent.get("session_key").getAsString().startsWith("13800000000 "));
+
+        GetUserInfoResult result = (GetUserInfoResult) recorder.successes.get(0);
+        assertEquals(9, result.getRequestId());
+        assertEquals("alice", result.getUserInfo().getUserName());
+        assertEquals("Al", result.getUserInfo().getAlias());
+        assertEquals("http://img/a.png", result.getUserInfo().getPhotoUrl());
+    }
+
+    @Test
+    public void anExpiredSessionIsTurnedAwayAndReported() throws Exception {
+        Session session = login();
+        replies.put("ListHome", "{\"code\":1004}");
+        Recorder recorder = new Recorder();
+        assertTrue(session.listHomeV4(11, recorder));
+        recorder.await();
+
+        // the v4 request carries the account in its header
+        assertEquals("u-1", authHeaders.get(1));
+        assertEquals(Collections.singletonList(1004), recorder.codes);
+        assertEquals(SessionState.EXPIRE, session.getSessionState());
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent error = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Session.ACTION_SESSION_ERROR, error.getAction());
+        assertEquals(1004, error.getIntExtra(Session.EXTRA_SESSION_ERROR_CODE, 0));
+
+        // an offline session sends nothing more
+        Recorder refused = new Recorder();
+        assertFalse(session.listHomeV4(12, refused));
+        assertEquals(HttpClientException.ClientException.LoginStatusError,
+                ((HttpClientException) refused.errors.get(0)).getExceptionType());
+        assertEquals(2, requests.size());
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        Session session = login();
+        replies.put("UserLogout", "{\"code\":0}");
+        Recorder recorder = new Recorder();
+        assertTrue(session.logout(13, recorder));
+
+        assertEquals(SessionState.OFFLINE, session.getSessionState());
+        assertNull(Session.getSession());
+        assertNull(prefs().getString("userid", null));
+        recorder.await();
+        assertTrue(recorder.successes.get(0) instanceof LogoutResult);
+        assertEquals(13, recorder.successes.get(0).getRequestId());
+    }
+
+    @Test
+    public void anUnreachablePortIsLeftForTheNextOne() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        String closed = String.valueOf(socket.getLocalPort());
+        socket.close();
+        String open = String.valueOf(server.getAddress().getPort());
+        String[] ports = ServerPorts.CMS_SERVER_PORTS_ARRAY.clone();
+        String port = ServerPorts.CMS_SERVER_PORT;
+        boolean v2 = ServerPorts.isPortsUnreachV2;
+        try {
+            // the older strategy: move every platform address to the next port and resend
+            ServerPorts.isPortsUnreachV2 = false;
+            ServerPorts.CMS_SERVER_PORT = closed;
+            ServerPorts.CMS_SERVER_PORTS_ARRAY[0] = closed;
+            ServerPorts.CMS_SERVER_PORTS_ARRAY[1] = open;
+            Session.SERVER = "http://127.0.0.1:" + closed + Session.SERVER_SUFFIX;
+            Session.V4_HOME_SERVER = "http://127.0.0.1:" + closed + Session.V4_HOME_SERVER_SUFFIX;
+            replies.put("UserInfo", "{\"code\":0,\"body\":{\"user_name\":\"bob\"}}");
+            Recorder recorder = new Recorder();
+            assertTrue(Session.getUserInfo(21, "bob", recorder));
+            recorder.await();
+
+            assertEquals(String.valueOf(recorder.errors), 1, recorder.successes.size());
+            assertEquals("bob", ((GetUserInfoResult) recorder.successes.get(0)).getUserInfo().getUserName());
+            assertEquals(open, ServerPorts.CMS_SERVER_PORT);
+            assertEquals("http://127.0.0.1:" + open + Session.SERVER_SUFFIX, Session.SERVER);
+            assertEquals("http://127.0.0.1:" + open + Session.V4_HOME_SERVER_SUFFIX, Session.V4_HOME_SERVER);
+        } finally {
+            System.arraycopy(ports, 0, ServerPorts.CMS_SERVER_PORTS_ARRAY, 0, ports.length);
+            ServerPorts.CMS_SERVER_PORT = port;
+            ServerPorts.isPortsUnreachV2 = v2;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.zenlavex.homemate.common.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.AppNaviTab;
+import com.zenlavex.homemate.dao.AppNaviTabDao;
+import com.zenlavex.homemate.data.AppConfig;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void mainScreenShowsTheConfiguredTabs() {
+        String[] viewIds = {"id|home_default", "id|scene_default", "id|secure_default", "id|my_default"};
+        AppNaviTabDao tabDao = new AppNaviTabDao();
+        for (int i = 0; i < viewIds.length; i++) {
+            AppNaviTab tab = new AppNaviTab();
+            tab.setNaviTabId("tab" + i);
+            tab.setFactoryId(AppConfig.appName);
+            tab.setSequence(i);
+            tab.setVerCode(0);
+            tab.setViewId(viewIds[i]);
+            tabDao.insertOrUpdate(tab);
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        int[] titles = {R.string.main_bottom_tab_home, R.string.main_bottom_tab_smart_scene,
+                R.string.main_bottom_tab_security, R.string.main_bottom_tab_personal};
+        assertEquals(titles.length, tabs.getTabCount());
+        for (int i = 0; i < titles.length; i++) {
+            TextView text = (TextView) tabs.getChildTabViewAt(i).findViewById(R.id.text);
+            assertEquals(main.getString(titles[i]), text.getText().toString());
+        }
+    }
+}

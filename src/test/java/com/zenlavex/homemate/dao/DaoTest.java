@@ -1,0 +1,195 @@
+package com.zenlavex.homemate.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceDesc;
+import com.zenlavex.homemate.bo.Floor;
+import com.zenlavex.homemate.bo.FrequentlyMode;
+import com.zenlavex.homemate.bo.MessagePush;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.data.AppConfig;
+import com.zenlavex.homemate.data.DeviceDescDbHelper;
+import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The app database as the DAOs use it: rows saved through a DAO are read back on the schema that
+ * VicenterDatabaseHelper (and DeviceDescDbHelper) create, with the rules the DAOs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DaoTest {
+
+    private Application app;
+
+    @Before
+    public void openFreshDatabase() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ViHomeApplication.context = app;
+        // Each test has a new application and files; the shared handles must follow.
+        setStatic(VicenterDatabaseHelper.class, "instance", null);
+        setStatic(DeviceDescDbHelper.class, "instance", null);
+        DatabaseDao.database = null;
+        SyncBaseDao.database = null;
+        DatabaseDao.getDatabase(app);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Test
+    public void deviceSavedByDaoIsReadBackFromTheDeviceTable() {
+        Device device = new Device();
+        device.setDeviceId("d1");
+        device.setUid("hub1");
+        device.setRoomId("r1");
+        device.setDeviceType(1);
+        device.setDeviceName("Lamp");
+        device.setUpdateTime(1000L);
+        DeviceDao.getInstance().saveDevice(device);
+
+        Cursor cursor = DatabaseDao.getDatabase(app).rawQuery(
+                "select deviceName, roomId from device where deviceId = ?", new String[]{"d1"});
+        try {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Lamp", cursor.getString(0));
+            assertEquals("r1", cursor.getString(1));
+        } finally {
+            cursor.close();
+        }
+        assertEquals("Lamp", DeviceDao.getInstance().getDeviceById("d1").getDeviceName());
+    }
+
+    @Test
+    public void floorsAndRoomsAreListedPerFamily() {
+        FloorDao floorDao = FloorDao.getInstance();
+        floorDao.append("famA", floor("f1", "famA", "Ground"));
+        floorDao.append("famA", floor("f2", "famA", "Upstairs"));
+        floorDao.append("famB", floor("f3", "famB", "Other"));
+
+        List<Floor> floors = floorDao.listByFamilyId("famA");
+        assertEquals(2, floors.size());
+        assertEquals("f1", floors.get(0).getFloorId());
+        assertTrue(floors.get(0).getSequence() < floors.get(1).getSequence());
+
+        Room room = new Room("hub1", null, "r1", "Kitchen", "f2", 0, 0, 1000L);
+        RoomDao.getInstance().saveRoom(room);
+        RoomDao.getInstance().saveRoom(new Room("hub1", null, "r2", "Garage", "f3", 0, 0, 1000L));
+
+        List<Room> rooms = RoomDao.getInstance().listByFamilyId("famA");
+        assertEquals(1, rooms.size());
+        assertEquals("Kitchen", rooms.get(0).getRoomName());
+        assertEquals("f2", RoomDao.getInstance().getFloorIdByRoomId("r1"));
+    }
+
+    @Test
+    public void sceneSavedByDaoIsFoundByItsNumber() {
+        Scene scene = new Scene();
+        scene.setSceneNo("s1");
+        scene.setSceneName("Evening");
+        scene.setFamilyId("famA");
+        scene.setSceneId(7);
+        new SceneDao2().saveScene(scene);
+
+        Scene read = new SceneDao2().getSceneByNo("s1");
+        assertNotNull(read);
+        assertEquals("Evening", read.getSceneName());
+        assertEquals(7, read.getSceneId());
+    }
+
+    @Test
+    public void saveOrUpdateUpdatesTheRowAndADeleteFlagRemovesIt() {
+        FrequentlyModeDao dao = new FrequentlyModeDao();
+        dao.update7(mode("Warm", 0));
+        dao.update7(mode("Hot", 0));
+
+        List<FrequentlyMode> modes = dao.listByDeviceId("d1");
+        assertEquals(1, modes.size());
+        assertEquals("Hot", modes.get(0).getName());
+
+        dao.update7(mode("Hot", 1));
+        assertNull(dao.getById("m1"));
+        assertEquals(Collections.emptyList(), dao.listByDeviceId("d1"));
+    }
+
+    @Test
+    public void pushSettingsAreKeptPerUserAndFamily() {
+        MessagePushDao dao = new MessagePushDao();
+        dao.saveMessagePush(push("p1", "alice", "famA", 1));
+        dao.saveMessagePush(push("p1", "bob", "famA", 0));
+
+        assertEquals(1, dao.getByUserFamilyType("alice", "famA", 0).getIsPush());
+        assertEquals(0, dao.getByUserFamilyType("bob", "famA", 0).getIsPush());
+        assertNull(dao.getByUserFamilyType("alice", "famB", 0));
+    }
+
+    @Test
+    public void deviceDescriptionsLiveInTheirOwnDatabase() {
+        DeviceDesc desc = new DeviceDesc();
+        desc.setDeviceDescId("dd1");
+        desc.setModel("m-100");
+        desc.setSource(AppConfig.appName);
+        desc.setDelFlag(0);
+        desc.setUpdateTime("2020-01-01 10:00:00");
+        desc.setCreateTime("2020-01-01 10:00:00");
+        DeviceDescDao dao = new DeviceDescDao();
+        dao.saveDeviceDescs(Collections.singletonList(desc));
+
+        DeviceDesc read = dao.findDeviceDescByModel("m-100");
+        assertNotNull(read);
+        assertEquals("dd1", read.getDeviceDescId());
+    }
+
+    private static Floor floor(String floorId, String familyId, String name) {
+        Floor floor = new Floor();
+        floor.setFloorId(floorId);
+        floor.setFamilyId(familyId);
+        floor.setFloorName(name);
+        floor.setUpdateTime(1000L);
+        return floor;
+    }
+
+    private static MessagePush push(String pushId, String userId, String familyId, int isPush) {
+        MessagePush push = new MessagePush();
+        push.setPushId(pushId);
+        push.setUserId(userId);
+        push.setFamilyId(familyId);
+        push.setType(0);
+        push.setIsPush(isPush);
+        push.setUpdateTime(1000L);
+        return push;
+    }
+
+    private static FrequentlyMode mode(String name, int delFlag) {
+        FrequentlyMode mode = new FrequentlyMode();
+        mode.setFrequentlyModeId("m1");
+        mode.setDeviceId("d1");
+        mode.setModeId(1);
+        mode.setName(name);
+        mode.setDelFlag(delFlag);
+        mode.setUpdateTime(1000L);
+        return mode;
+    }
+}

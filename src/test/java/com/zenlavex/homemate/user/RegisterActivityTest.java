@@ -1,0 +1,42 @@
+package com.zenlavex.homemate.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private static String register(Activity activity, String account, String code, String password) {
+        ((EditText) activity.findViewById(R.id.et_register_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_register_code)).setText(code);
+        ((EditText) activity.findViewById(R.id.et_register_password)).setText(password);
+        activity.findViewById(R.id.btn_register).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void phoneRegistrationChecksItsFieldsInOrder() {
+        Activity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.register_account_empty), register(activity, "", "1234", "secret1"));
+        assertEquals(activity.getString(R.string.register_account_invalid), register(activity, "12345", "1234", "secret1"));
+        assertEquals(activity.getString(R.string.register_code_empty), register(activity, "13800138000", "", "secret1"));
+        assertEquals(activity.getString(R.string.register_password_short), register(activity, "13800138000", "1234", "12345"));
+    }
+
+    @Test
+    public void emailRegistrationWantsAnEmailAddress() {
+        Activity activity = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.register_account_invalid), register(activity, "13800138000", "1234", "secret1"));
+        assertEquals(activity.getString(R.string.register_code_empty), register(activity, "user@example.com", "", "secret1"));
+    }
+}
