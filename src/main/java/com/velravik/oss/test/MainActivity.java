@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// field initializer and onCreate read Session.getSession() at once.
 			Session.login(0, userNameEditTv.getText()
 					.toString(), userPwdEditTv.getText().toString(),
-					AppType.ANDROID, "", new PlatformResultHandler() {
+					AppType.ANDROID, "", null, new PlatformResultHandler() {
 
 						@Override
 						public void onSuccess(PlatformResult result) {

@@ -7,4 +7,14 @@ import java.io.Serializable;
  */
 public class EntityDevice implements Serializable {
     int cmd;
+    String modelId;
+    String mac;
+
+    public String getModelId() {
+        return modelId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
 }

@@ -7,4 +7,14 @@ import java.io.Serializable;
  */
 public class EntityMeasureData implements Serializable {
     int cmd;
+    int coConcentration;
+    int hchoConcentration;
+
+    public int getCoConcentration() {
+        return coConcentration;
+    }
+
+    public int getHchoConcentration() {
+        return hchoConcentration;
+    }
 }

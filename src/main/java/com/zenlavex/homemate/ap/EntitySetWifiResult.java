@@ -7,4 +7,9 @@ import java.io.Serializable;
  */
 public class EntitySetWifiResult implements Serializable {
     int cmd;
+    int result;
+
+    public int getResult() {
+        return result;
+    }
 }

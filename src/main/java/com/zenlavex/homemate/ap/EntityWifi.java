@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class EntityWifi implements Serializable {
     int cmd;
+    String ssid;
+    int rssi;
     String auth;
     String enc;
 
@@ -16,5 +18,13 @@ public class EntityWifi implements Serializable {
 
     public String getEnc() {
         return enc;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public int getRssi() {
+        return rssi;
     }
 }

@@ -44,7 +44,7 @@ public class BleIdentifyRequest extends BleTimedRequest<BleAddIdentifyInfoRespon
     protected void onResult(int status, BleAddIdentifyInfoResponse result) {
         // The timeout starts only on a successful status, and only when a callback is set.
         if (identifyCallback != null) {
-            if (status == 0 && BleDoorUserSetter.needsTimeout(identifyData)) {
+            if (status == 0 && BleDoorUserSetter.isFingerprintKey(identifyData)) {
                 startTimeout();
             }
             long timestamp = 0;

@@ -413,6 +413,13 @@ public abstract class BleRequest<T> implements OtaListener {
     }
 
     protected void onResult(int status, T result) {
+        onResponse(status, result);
+    }
+
+    /**
+     * The form most subclasses override: called by the default onResult().
+     */
+    protected void onResponse(int errorCode, T response) {
 
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.family.FamilyManager;
@@ -55,6 +56,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private String mPermissionDeniedStr;
     private String mPermissionRationaleStr;
     private boolean destroyed;
+    /**
+     * 页面是否在前台
+     */
+    protected boolean isResumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +83,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onPostCreate(savedInstanceState);
         // 内容已设置，换肤
         SkinManager.pushActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isResumed = false;
+        super.onPause();
     }
 
     @Override
@@ -169,6 +186,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * 回到主页面（主页面在运行时调到前台）
+     */
+    public void startMainActivity() {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
     }
 
     public void onBarLeftClick(View view) {

@@ -7,21 +7,29 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.view.custom.ProgressDialogFragment;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 所有fragment的基类，公共数据和进度框交给所在的BaseActivity
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     protected Context mAppContext;
     protected Context context;
     protected String userName;
     protected String userId;
     protected String familyId;
+    /**
+     * 设备页面的设备，由子类从参数或setData中取得
+     */
+    protected Device device;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,6 +39,32 @@ public abstract class BaseFragment extends Fragment {
         userName = UserPrefs.getLastLoginUserName(mAppContext);
         userId = UserPrefs.getCurrentUserId(mAppContext);
         familyId = FamilyManager.getCurrentFamilyId();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /**
+     * 数据表变化通知，页面可用时交给refreshData
+     */
+    public void onEventMainThread(ViewEvent event) {
+        if (isFragmentWork()) {
+            refreshData(event);
+        }
+    }
+
+    /**
+     * 数据表变化后刷新页面
+     */
+    public void refreshData(ViewEvent event) {
     }
 
     /**
@@ -81,6 +115,25 @@ public abstract class BaseFragment extends Fragment {
         if (rootView != null && rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
+    }
+
+    /**
+     * 子页面的控件点击
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * 所在页面传给fragment的数据
+     */
+    public void setData(Bundle data) {
+    }
+
+    /**
+     * 所在页面的返回键/左按钮交给当前fragment处理
+     */
+    public void onLeftButtonClick(View v) {
     }
 
     public void onBarLeftClick(View view) {

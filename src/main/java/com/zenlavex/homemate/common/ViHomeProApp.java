@@ -3,6 +3,7 @@ package com.zenlavex.homemate.common;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.velravik.video.sdk.platform.entity.Device;
 import com.zenlavex.homemate.view.custom.DriftCameraView;
 
 import java.util.HashMap;
@@ -18,7 +19,20 @@ public class ViHomeProApp extends ViHomeApplication {
      */
     public static final Map<String, DriftCameraView> cameraViews = new HashMap<String, DriftCameraView>();
 
+    /**
+     * 当前打开的摄像头：视频界面设置，其设置、录像和云视频页面读取（与清单中用哪个应用类无关）
+     */
+    private static Device device;
+
     public static Context getAppCtx() {
         return getAppContext();
+    }
+
+    public static Device getDevice() {
+        return device;
+    }
+
+    public static void setDevice(Device device) {
+        ViHomeProApp.device = device;
     }
 }

@@ -296,7 +296,7 @@ public class DeviceStatusDao extends BaseDao {
                             String sql;
                             // Devices that use type-30 or type-67 status read the status of the
                             // same-uid device with that type instead of their own row.
-                            if (DeviceTypeChecker.usesType30Status(device)) {
+                            if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
                                 sql = String.format("SELECT * FROM %s,%s WHERE %s.%s = %s.%s AND %s.%s = %s AND %s.%s = %s AND %s.%s = ? AND %s.%s = ? "
                                         , "device", "deviceStatus"
                                         , "device", "deviceId", "deviceStatus", "deviceId"
@@ -304,7 +304,7 @@ public class DeviceStatusDao extends BaseDao {
                                         , "deviceStatus", "delFlag", 0
                                         , "device", "deviceType", "device", "uid");
                                 cursor = db.rawQuery(sql, new String[]{"30", uid});
-                            } else if (DeviceTypeChecker.usesType67Status(device)) {
+                            } else if (DeviceTypeChecker.isModel32bedeNotType67(device)) {
                                 sql = String.format("SELECT * FROM %s,%s WHERE %s.%s = %s.%s AND %s.%s = %s AND %s.%s = %s AND %s.%s = ? AND %s.%s = ? "
                                         , "device", "deviceStatus"
                                         , "device", "deviceId", "deviceStatus", "deviceId"
@@ -329,7 +329,7 @@ public class DeviceStatusDao extends BaseDao {
                         }
                         // For gateway-status devices this result replaces whatever was read above.
                         // It may be null.
-                        if (DeviceTypeChecker.usesGatewayStatus(device)) {
+                        if (DeviceTypeChecker.isModelE1b7(device)) {
                             deviceStatus = findWithGateway(device);
                         }
                         deviceStatusMap.put(deviceId, deviceStatus);

@@ -155,10 +155,10 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
                         // Reads rows older than the adapter's oldest sequence. The server reply
                         // has already been stored in the database, so the new rows come from there
                         // and not from the event.
-                        int localSequence = messageAdapter.getMinSequence();
+                        int localSequence = messageAdapter.getLastSequence();
                         List<MessageCommon> messageCommonList = messageCommonDao.queryOlderMessages(userId, familyId, localSequence, messageType.getMessageTypeIndex(), 20);
 
-                        messageAdapter.addMessages(messageCommonList, false);
+                        messageAdapter.updateMessages(messageCommonList, false);
 
                         // Exactly 20 rows means a full page, so more may exist. Anything shorter
                         // ends paging.
@@ -211,6 +211,16 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
         });
     }
 
+    /**
+     * 切换到这个类型的页面时，重新加载本地消息并刷新
+     */
+    public void onTabSelected() {
+        if (isAdded()) {
+            loadLocalMessages();
+            refreshOnResume();
+        }
+    }
+
     public void scrollToTop() {
         if (messageListView != null) {
             messageListView.setSelection(0);
@@ -257,24 +267,24 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
             AppLogger.commonLogger().info("PullRefreshView.OnRefreshListener：onRefresh()：加载最新的数据,sequence=" + messageCommon.getSequence());
             // Cancels any pending request on the shared model so an older reply cannot arrive
             // after this query is issued.
-            queryModel.cancel();
+            queryModel.cancelQuery();
             int lastSequence = getSequenceForType(messageCommon);
             // messageAdapter must already exist, which loadLocalMessages in onResume ensures.
             // Before that, a push callback would dereference null here.
             if (isNewerThanAdapter(lastSequence)) {
                 //有新消息
-                List<MessageCommon> messageCommonList = messageCommonDao.queryNewerMessages(userId, familyId, messageAdapter.getMaxSequence(), messageType.getMessageTypeIndex(), 20);
+                List<MessageCommon> messageCommonList = messageCommonDao.listPageAfter(userId, familyId, messageAdapter.getFirstSequence(), messageType.getMessageTypeIndex(), 20);
                 //添加到队列头部
-                messageAdapter.addMessages(messageCommonList, true);
+                messageAdapter.updateMessages(messageCommonList, true);
                 //跟新为已读
                 messageCommonDao.markAllRead(userId, familyId);
             }
-            queryModel.queryUserMessage(familyId, String.valueOf(messageType.getMessageTypeIndex()), "messageCommon", -1, lastSequence, 20);
+            queryModel.queryUserMessages(familyId, String.valueOf(messageType.getMessageTypeIndex()), "messageCommon", -1, lastSequence, 20);
         } else {
-            queryModel.cancel();
+            queryModel.cancelQuery();
             // No local message yet, so -1 is passed as the lower bound and the server returns its
             // newest page.
-            queryModel.queryUserMessage(familyId, String.valueOf(messageType.getMessageTypeIndex()), "messageCommon", -1, -1, 20);
+            queryModel.queryUserMessages(familyId, String.valueOf(messageType.getMessageTypeIndex()), "messageCommon", -1, -1, 20);
         }
     }
 
@@ -288,14 +298,14 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
     }
 
     private boolean isNewerThanAdapter(int lastSequence) {
-        AppLogger.messageLogger().debug("database lastMessageCommon sequence = " + lastSequence + " adapter sequence = " + messageAdapter.getMaxSequence());
-        return lastSequence > messageAdapter.getMaxSequence();
+        AppLogger.messageLogger().debug("database lastMessageCommon sequence = " + lastSequence + " adapter sequence = " + messageAdapter.getFirstSequence());
+        return lastSequence > messageAdapter.getFirstSequence();
     }
 
     private void onLoadMoreClick() {
         // Despite the name, this is the smallest sequence in the list, and paging continues below
         // it.
-        int maxLocalSequence = messageAdapter.getMinSequence();
+        int maxLocalSequence = messageAdapter.getLastSequence();
         List<MessageCommon> messageCommonList = messageCommonDao.queryPageBySequence(userId, familyId, messageType.getMessageTypeIndex(), maxLocalSequence, 20);
         // A full local page is shown straight from the database. Only a short page falls through
         // to the server.
@@ -323,10 +333,10 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
 
             //这里针对消息区分第一次打开的时候listview是否满一页
             if (messageCommonList.size() < 20 && hasRequestedExtra == false) {
-                int minSequence = messageAdapter.getMinSequence();
+                int minSequence = messageAdapter.getLastSequence();
                 AppLogger.messageLogger().debug("MessageType = " + getContext().getString(messageType.getMessageTypeNameResId()));
-                AppLogger.messageLogger().debug("messageAdapter.getMinSequence() = " + messageAdapter.getMinSequence());
-                loadMoreQueryModel.queryUserMessage(familyId, String.valueOf(messageType.getMessageTypeIndex()),
+                AppLogger.messageLogger().debug("messageAdapter.getLastSequence() = " + messageAdapter.getLastSequence());
+                loadMoreQueryModel.queryUserMessages(familyId, String.valueOf(messageType.getMessageTypeIndex()),
                         "messageCommon", minSequence, -1, 20);
                 hasRequestedExtra = true;
             }
@@ -347,8 +357,8 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
             maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
         } else {
             isLoadingMore = true;
-            queryModel.cancel();
-            queryModel.queryUserMessage(familyId, String.valueOf(messageType.getMessageTypeIndex()), "messageCommon", maxLocalSequence, -1, 20);
+            queryModel.cancelQuery();
+            queryModel.queryUserMessages(familyId, String.valueOf(messageType.getMessageTypeIndex()), "messageCommon", maxLocalSequence, -1, 20);
         }
     }
 
@@ -356,7 +366,7 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
         //本地取数据
         if (messageCommonDao != null) {
             List<MessageCommon> messageCommonList = messageCommonDao.queryMessagesFromSequence(userId, familyId, minSequence, messageType.getMessageTypeIndex());
-            messageAdapter.addMessages(messageCommonList, false);
+            messageAdapter.updateMessages(messageCommonList, false);
             updateEmptyViewVisibility();
         }
     }
@@ -389,9 +399,9 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
                     } else {
                         //上拉加载,加载更多,服务器过来的数据
                         if (messageAdapter != null) {
-                            int lastCurrentOrAllSequence = messageAdapter.getMinSequence();
+                            int lastCurrentOrAllSequence = messageAdapter.getLastSequence();
                             List<MessageCommon> messages = messageCommonDao.queryOlderMessages(userId, familyId, lastCurrentOrAllSequence, messageType.getMessageTypeIndex(), 20);
-                            messageAdapter.addMessages(messages, false);
+                            messageAdapter.updateMessages(messages, false);
                         }
                     }
                     messageCommonDao.markAllRead(userId, familyId);
@@ -424,7 +434,7 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
         // push after destroy would touch released views.
         EventBus.getDefault().unregister(this);
         if (queryModel != null) {
-            queryModel.cancel();
+            queryModel.cancelQuery();
         }
         UserMessageManager.getInstance(ViHomeProApp.getAppCtx()).removeListener(messageCallback);
     }

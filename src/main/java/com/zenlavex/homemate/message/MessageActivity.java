@@ -111,7 +111,7 @@ public class MessageActivity extends BaseActivity implements ResultCallback {
                     .getSerializable("infoPushMsg");
             if (infoPushMsg != null) {
                 int messageType = infoPushMsg.getInfoType();
-                int type = MessageUtil.toMessageTypeIndex(messageType);
+                int type = MessageUtil.getCategoryForInfoType(messageType);
                 // The value from toMessageTypeIndex is used both as a server index and as a
                 // position in values(). Only index 0 of that order is MESSAGE_ALL, while its
                 // server index is -1.
@@ -143,7 +143,7 @@ public class MessageActivity extends BaseActivity implements ResultCallback {
         userId = UserPrefs.getCurrentUserId(mAppContext);
         AppLogger.commonLogger().info("userId:" + userId + " familyId:" + familyId);
         messageCommonDao = MessageCommonDao.getInstance();
-        messageCommonList = messageCommonDao.queryMessagesByType(userId, familyId, MessageUtil.toQueryType(type));
+        messageCommonList = messageCommonDao.listByInfoTypes(userId, familyId, MessageUtil.getDeviceTypesJson(type));
         AppLogger.commonLogger().info("messages:" + messageCommonList);
         if (messageAdapter == null) {
             messageAdapter = new MessageListAdapter(mContext, messageCommonList, selectedType);
@@ -151,7 +151,7 @@ public class MessageActivity extends BaseActivity implements ResultCallback {
         } else {
             // When the adapter already exists, the rows are appended to the existing list instead
             // of replacing it.
-            messageAdapter.addMessages(messageCommonList, false);
+            messageAdapter.updateMessages(messageCommonList, false);
         }
 
         if (messageCommonList == null || messageCommonList.size() == 0) {
@@ -174,7 +174,7 @@ public class MessageActivity extends BaseActivity implements ResultCallback {
      */
     private void queryMessagesFromServer() {
         navigationBar.showLoadProgressBar();
-        queryModel.cancel();
+        queryModel.cancelQuery();
         int sequence = -1;
 
         if (CollectionUtil.isNotEmpty(messageCommonList)) {
@@ -185,7 +185,7 @@ public class MessageActivity extends BaseActivity implements ResultCallback {
         int messageType = -1;
 
         //在服务器请求的时候 type给的是-1 加载的就是全部消息
-        queryModel.queryUserMessage(familyId, String.valueOf(messageType), "messageCommon", -1, sequence, 20);
+        queryModel.queryUserMessages(familyId, String.valueOf(messageType), "messageCommon", -1, sequence, 20);
     }
 
 
@@ -264,7 +264,7 @@ public class MessageActivity extends BaseActivity implements ResultCallback {
         // opens on "all".
         resetTypeSelection();
         if (queryModel != null) {
-            queryModel.cancel();
+            queryModel.cancelQuery();
         }
     }
 

@@ -176,14 +176,14 @@ public class MessageListAdapter extends BaseAdapter {
         DeviceDao deviceDao = DeviceDao.getInstance();
         Device device = deviceDao.getDeviceById(deviceId);
 
-        String time = TimeFormatUtil.formatTime(message.getTime());
+        String time = TimeFormatUtil.formatTime(message.getTime() * 1000L);
         String messageText = message.getText();
 
         // lastDate is only updated when the previous row's time is not empty; for position 0 it
         // keeps whatever value an earlier bind left.
         if (position > 0) {
             MessageCommon lastMessage = messages.get(position - 1);
-            String lastTime = TimeFormatUtil.formatTime(lastMessage.getTime());
+            String lastTime = TimeFormatUtil.formatTime(lastMessage.getTime() * 1000L);
             if (!StringUtil2.isEmpty(lastTime)) {
                 lastDate = lastTime;
             }
@@ -269,7 +269,7 @@ public class MessageListAdapter extends BaseAdapter {
         } else if (position == 0) {
             holder.timeText.setVisibility(View.VISIBLE);
         }
-        holder.icon.setBackgroundDrawable(DeviceIconUtil.getIconDrawable(device));
+        holder.icon.setBackgroundDrawable(DeviceIconUtil.getDeviceDrawable(device, false));
         holder.messageText.setText(messageText);
         holder.timeText.setText(time);
     }
@@ -299,7 +299,7 @@ public class MessageListAdapter extends BaseAdapter {
         } else if (position == 0) {
             SystemUpgradeHolder.timeText.setVisibility(View.VISIBLE);
         }
-        SystemUpgradeHolder.icon.setBackgroundDrawable(DeviceIconUtil.getIconDrawable(systenDevice));
+        SystemUpgradeHolder.icon.setBackgroundDrawable(DeviceIconUtil.getDeviceDrawable(systenDevice, false));
         SystemUpgradeHolder.timeText.setText(time);
         SystemUpgradeHolder.contentText.setText(message.getText());
 

@@ -87,7 +87,7 @@ public class TimingMessageSettingActivity extends BaseActivity implements Switch
             adapter = new MessagePushAdapter(mContext, this, devices);
             listView.setAdapter(adapter);
         } else {
-            adapter.setDevices(devices);
+            adapter.refreshDevices(devices);
         }
     }
 

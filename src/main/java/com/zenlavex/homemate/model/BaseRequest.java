@@ -195,7 +195,7 @@ public abstract class BaseRequest {
     /**
      * 停止请求。
      */
-    protected void stopRequest() {
+    public void stopRequest() {
         AppLogger.getCommLogger().debug("mChildClassName:" + mChildClassName + ",Stop all requests by " + getClass().getName());
         //停止所有发送命令的任务
         for (Map.Entry<Long, RetryRequest> entry : requestTimers.entrySet()) {

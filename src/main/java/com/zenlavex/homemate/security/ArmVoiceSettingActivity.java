@@ -138,7 +138,7 @@ public class ArmVoiceSettingActivity extends BaseActivity implements SwitchButto
 
                 }
             }
-        } else ToastUtil2.show(R.string.network_error);
+        } else ToastUtil2.showToast(R.string.network_error);
     }
 
     private void sendPushSetting(int type, int isPush) {

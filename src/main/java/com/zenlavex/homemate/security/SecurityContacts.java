@@ -135,7 +135,7 @@ public class SecurityContacts {
             public void run() {
                 AppSettingLanguageDao appSettingLanguageDao = new AppSettingLanguageDao();
                 String factoryStr = AppConfig.FACTORY;
-                int languageKey = LanguageUtil.getLanguageKey(ViHomeApplication.getContext());
+                String languageKey = LanguageUtil.getLanguageKey(ViHomeApplication.getContext());
                 AppSettingLanguage appSettingLanguage = appSettingLanguageDao.findByFactoryAndLanguage(factoryStr, languageKey);
                 if (appSettingLanguage != null) {
                     String value = appSettingLanguage.getCompanyTel();

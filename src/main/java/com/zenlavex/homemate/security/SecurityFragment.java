@@ -63,16 +63,16 @@ public class SecurityFragment extends BaseFragment implements SecurityListAdapte
         SecurityListAdapter.ArmModeListener,
         SecuritySortCallback,
         DragOrClickItemView.OnCountDownListener ,SecurityTabView.ICountDownFinshListener {
-    private static final int armIconWidth = LocaleUtil.dpToPx(ViHomeProApp.getAppCtx(), 41);
-    private static final int armIconHeight = LocaleUtil.dpToPx(ViHomeProApp.getAppCtx(), 48);
+    private static final int armIconWidth = LocaleUtil.dpToPixelInt(ViHomeProApp.getAppCtx(), 41);
+    private static final int armIconHeight = LocaleUtil.dpToPixelInt(ViHomeProApp.getAppCtx(), 48);
     /**
      * Collapsed icons are 92% of full size; (int) truncates. Example: with 41 px full width the
      * minimum is (int) 37.72 = 37.
      */
     private static final int armIconMinWidth = (int) (armIconWidth * 0.92f);
     private static final int armIconMinHeight = (int) (armIconHeight * 0.92f);
-    private static final int iconWidth = LocaleUtil.dpToPx(ViHomeProApp.getAppCtx(), 35);
-    private static final int iconHeight = LocaleUtil.dpToPx(ViHomeProApp.getAppCtx(), 41);
+    private static final int iconWidth = LocaleUtil.dpToPixelInt(ViHomeProApp.getAppCtx(), 35);
+    private static final int iconHeight = LocaleUtil.dpToPixelInt(ViHomeProApp.getAppCtx(), 41);
     private static final int iconMinWidth = (int) (iconWidth * 0.92f);
     private static final int iconMinHeight = (int) (iconHeight * 0.92f);
     private View contentView;
@@ -190,12 +190,10 @@ public class SecurityFragment extends BaseFragment implements SecurityListAdapte
             int allStrokeWidth = getResources().getDimensionPixelOffset(R.dimen.common_btn_stroke_width);
 
             SwipeMenuItem deItem = new SwipeMenuItem(mAppContext)
-                    .setId(R.id.recycler_swipe_menu_edit)
                     .setText(getString(R.string.sort_first_text))
                     .setTextSize(itemTextSize)
                     .setTextColor(itemTextColor)
                     .setBackgroundColor(Color.parseColor(AppSettingUtil.getTopicColor()))
-                    .setMargins(allStrokeWidth, 0, 0, 0)
                     .setWidth(LinearLayout.LayoutParams.MATCH_PARENT)
                     .setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
             rightMenu.addMenuItem(deItem);// 在Item右侧添加一个菜单。
@@ -211,7 +209,7 @@ public class SecurityFragment extends BaseFragment implements SecurityListAdapte
             final String deviceId = sensorAdapter.getDeviceIdAt(adapterPosition);
             if (!StringUtil2.isEmpty(deviceId)) {
                 switch (menuPosition) {
-                    case R.id.recycler_swipe_menu_edit:
+                    case 0:
                         boolean isTop = sensorAdapter.isSelectedAt(adapterPosition);
                         if (isTop) {
                             AppLogger.getDevLoggerL().info("取消置顶");
@@ -410,7 +408,7 @@ public class SecurityFragment extends BaseFragment implements SecurityListAdapte
         if (header != null) {
             // 50 dp of the header is excluded, so the fade finishes before the header scrolls
             // fully out of view.
-            headerMaxOffset = header.getHeight() - LocaleUtil.dpToPx(ViHomeProApp.getAppCtx(), 50);
+            headerMaxOffset = header.getHeight() - LocaleUtil.dpToPixelInt(ViHomeProApp.getAppCtx(), 50);
         }
     }
 

@@ -40,7 +40,7 @@ public class SecurityHelper {
          */
     public static HashMap<String,Object> getCountDownInfo(String familyId) {
         boolean isMustShow = false;
-        String myAllUids = DeviceUtil2.isAcControl(FamilyManager.getOnlineUids(familyId));
+        String myAllUids = DeviceUtil2.joinQuotedStrings(FamilyManager.getOnlineUids(familyId));
 
         // Only cameras whose camera info exists and whose type is supported stay in the list, so
         // removeUnsupportedCameras runs before the magnetometers are merged in.
@@ -148,7 +148,7 @@ public class SecurityHelper {
             if (device != null && device.getDeviceType() == 14) {
                 CameraInfo cameraInfo = cameraInfoDao.findByUid(device.getUid());
                 // 不存在时或者是不支持的摄像机类型，移除设备
-                if (cameraInfo == null || !VelravikCameraUtil.isCameraTypeSupported(cameraInfo.getType())) {
+                if (cameraInfo == null || !VelravikCameraUtil.isSpecialDeviceType(cameraInfo.getType())) {
                     iterator.remove();
                 }
             }
@@ -372,7 +372,7 @@ public class SecurityHelper {
 
         // Every device is logged before the check, which costs one log line per device in the
         // family.
-        List<Device> smartDevices = DeviceIconUtil.getDevicesByFamily(familyId);
+        List<Device> smartDevices = DeviceDao.getInstance().getDevicesByFamilyId(familyId);
         if (smartDevices != null){
             for (Device next : smartDevices) {
                 AppLogger.getDevLoggerL().info("next=" + next.toString());
@@ -403,7 +403,7 @@ public class SecurityHelper {
             // the same rule as removeUnsupportedCameras.
             if (deviceType==14){
                 CameraInfo cameraInfo = new CameraInfoDao().findByUid(device.getUid());
-                if (cameraInfo != null && VelravikCameraUtil.isCameraTypeSupported(cameraInfo.getType())){
+                if (cameraInfo != null && VelravikCameraUtil.isSpecialDeviceType(cameraInfo.getType())){
                     displayable = true;
                 }
             } else if (deviceType == 21){

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.core.ThreadPoolManager;
@@ -79,7 +80,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
             public void run() {
                 // Runs on a pool thread; devices is read on the main thread only after message 1
                 // arrives.
-                devices = DeviceIconUtil.getFamilyDevices(familyId);
+                devices = DeviceDao.getInstance().getDevicesByFamilyId(familyId);
                 SecurityHelper.sortByCreateTimeDesc(devices);
                 handler.sendEmptyMessage(1);
             }

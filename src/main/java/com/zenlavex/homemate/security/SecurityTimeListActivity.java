@@ -153,7 +153,7 @@ public class SecurityTimeListActivity extends BaseActivity implements AdapterVie
                 loadTimings();
             } else {
 
-                ToastUtil2.show(
+                ToastUtil2.showToast(
                         ErrorMessages.getServerErrorMessage(mContext, result),
                         3, 0);
             }

@@ -87,7 +87,7 @@ public class TimingAdapter extends BaseAdapter {
         String time = timing.getName();
         String repeatDescription = WeekRepeatUtil.getRepeatDescription(context, timing.getWeek());
         String whenDescription = TimeFormatUtil.formatTime(context, hour, minute);
-        String action = DeviceIconUtil.getActionDescription(context, timing);
+        String action = DeviceIconUtil.getTimingActionName(context, timing);
         if (TextUtils.isEmpty(time)) {
             // When the timing has no name, the action description is used instead.
             time = action;

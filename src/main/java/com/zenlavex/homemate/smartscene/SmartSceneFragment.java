@@ -58,6 +58,7 @@ import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.TimingUtil2;
 import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.homemate.view.custom.WrapContentLinearLayoutManager;
+import com.zenlavex.homemate.view.custom.HMSwpeRecycleView;
 import com.zenlavex.yidongtwo.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -105,7 +106,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
     /**
      * 有场景时显示的场景列表
      */
-    private SwipeMenuRecyclerView recyclerView;
+    private HMSwpeRecycleView recyclerView;
     private SceneDragAdapter sceneAdapter;
 
     private ViewStub emptyLayoutStub;
@@ -189,7 +190,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
 
         if (recyclerView != null) {
             //关闭打开的Menu
-            recyclerView.smoothCloseMenu(0);
+            recyclerView.smoothCloseMenu();
         }
         // Admin status can change while the fragment is paused, so edit rights are read again on
         // every resume.
@@ -400,7 +401,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
                     int default_empty_view_height = LocaleUtil.getEmptyViewHeight(getActivity());
                     int titleHeight = titleBarLayout.getHeight();
                     // Bar height is the title bar plus the empty-view height plus 8 dp.
-                    int setviewHeight = titleHeight + default_empty_view_height + LocaleUtil.dipToPx(context, 8);
+                    int setviewHeight = titleHeight + default_empty_view_height + LocaleUtil.dpToPixelInt(context, 8);
                     NavBarManager.getInstance().hideNavigationBar(getActivity(), defaultBar, setviewHeight);
                 }
             }
@@ -415,7 +416,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
     private void initViews(final View rootView) {
         //添加布局资源
         emptyLayoutStub = (ViewStub) rootView.findViewById(R.id.vs_empty_layout);
-        recyclerView = (SwipeMenuRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = (HMSwpeRecycleView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         defaultBar = (LinearLayout) rootView.findViewById(R.id.ll_defaultBar);
         titleBarLayout = (RelativeLayout) rootView.findViewById(R.id.titlebar_layout);
@@ -696,7 +697,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
         if (sceneAdapter != null) {
             sceneAdapter.setListener(new SceneDragAdapter.SceneListChangeListener() {
                 @Override
-                public void onSceneListChanged(List<SceneItemInfo> sceneItemInfo) {
+                public void onListChanged(List<SceneItemInfo> sceneItemInfo) {
                     AppLogger.getDevLoggerK().debug("排序了哟");
                     // A drag reorders the adapter's list; the fragment takes that list so position
                     // lookups on click match what is shown.
@@ -765,12 +766,10 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             {  // 里面的菜单也是一个个的Item，所以也可以生成View。
                 //每个SwipeMenuItem 就是一个按钮菜单项
                 SwipeMenuItem editItem = new SwipeMenuItem(mAppContext)
-                        .setId(R.id.recycler_swipe_menu_edit)
                         .setText(getString(R.string.device_set_self_remote_edit))
                         .setTextSize(textSize)
                         .setTextColor(textColor)
                         .setBackground(R.drawable.bg_swipe_menu_edit)
-                        .setMargins(leftRight, topBottom, 0, topBottom)
                         .setWidth(width)
                         .setHeight(height);
 
@@ -780,12 +779,10 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
 
             {
                 SwipeMenuItem timeItem = new SwipeMenuItem(mAppContext)
-                        .setId(R.id.recycler_swipe_menu_time)
                         .setText(getString(R.string.device_timing))
                         .setTextSize(textSize)
                         .setTextColor(textColor)
                         .setBackground(R.drawable.bg_swipe_menu_timing)
-                        .setMargins(leftRight, topBottom, 0, topBottom)
                         .setWidth(width)
                         .setHeight(height);
 
@@ -805,8 +802,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
         public void onItemClick(SwipeMenuBridge bridge) {
 
             int itemPosition = bridge.getAdapterPosition(); // RecyclerView的Item的position。
-            // This library returns the menu item position here, yet the switch compares it with
-            // the item ids set in onCreateMenu.
+            // The menu item's position in the right menu: 0 edit, 1 timing (onCreateMenu order).
             int menuPosition = bridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
 
             // The adapter position is used straight as a list index, which assumes no header rows;
@@ -815,11 +811,11 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
             if (sceneItemInfo != null) {
                 Scene scene = sceneItemInfo.scene;
                 switch (menuPosition) {
-                    case R.id.recycler_swipe_menu_edit: {
+                    case 0: {
                         openEdit(scene);
                         break;
                     }
-                    case R.id.recycler_swipe_menu_time: {
+                    case 1: {
                         openTiming(scene);
                         break;
                     }

@@ -869,4 +869,25 @@ public class ThemeDrawableFactory {
         ColorStateList colorList = new ColorStateList(states, colors);
         return colorList;
     }
+
+    /**
+     * 开锁按钮背景：主题色的带边框按钮
+     */
+    public Drawable getUnlockBackground(Context context) {
+        return createBorderedButtonDrawable();
+    }
+
+    /**
+     * 主题色的圆角按钮背景
+     */
+    public Drawable getButtonBackground(Context context) {
+        return createRoundButtonDrawable();
+    }
+
+    /**
+     * 主题色按钮上的文字颜色：字体主题色，未设置时为白色
+     */
+    public int getButtonTextColor(Context context) {
+        return TextUtils.isEmpty(AppSettingUtil.getFontColor()) ? Color.WHITE : getFontColorValue();
+    }
 }

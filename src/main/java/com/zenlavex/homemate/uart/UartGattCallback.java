@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
+import com.zenlavex.homemate.uart.BleManager.Request;
 import com.zenlavex.homemate.util.AppLogger;
 
 import java.util.Deque;

@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.ble.BleRequest;
+import com.zenlavex.homemate.ble.core.BleConnection;
 import com.zenlavex.homemate.ble.callback.OtaListener;
 import com.zenlavex.homemate.ble.core.serial.SerialManager;
 import com.zenlavex.homemate.ble.protocol.BleReceiver;
@@ -53,6 +55,7 @@ public class UartManager extends BleManager<UartCallback> {
     int chunkCounter;
     private List<OtaListener> listeners;
     private BleCommand currentRequest;
+    private BleRequest baseRequest;
     private BleManager<UartCallback>.BleManagerGattCallback gattCallback = null;
     /**
      * A non-null outgoingBuffer means a message is being sent. outgoingOffset is the end of the
@@ -227,11 +230,11 @@ public class UartManager extends BleManager<UartCallback> {
     public void onUartServiceFound(String uuid) {
     }
 
-    public void setConnectionListener(BleConnectListener connectionListener) {
+    public void setConnectListener(BleConnectListener connectionListener) {
         this.connectionListener = connectionListener;
     }
 
-    public void setPauseMs(int pauseMs) {
+    public void setSendInterval(int pauseMs) {
         this.pauseMs = pauseMs;
     }
 
@@ -320,6 +323,77 @@ public class UartManager extends BleManager<UartCallback> {
         } else {
             AppLogger.getDevLoggerK().error("mOutgoingBuffer>>>" + UartUtils.toHexString(outgoingBuffer));
         }
+    }
+
+    /**
+     * Called before each (re)send of a command: keeps its request for the commands built next
+     * and cancels an unfinished send of the same serial, so the copy queued next starts afresh.
+     */
+    public void write(BleCommand command) {
+        if (command != null) {
+            baseRequest = command.getBaseRequest();
+            cancelRequest(command);
+        }
+    }
+
+    public BleRequest getBaseRequest() {
+        return baseRequest;
+    }
+
+    /**
+     * Address (upper-case, colon separated) of the connected lock, or "" when none.
+     */
+    @Override
+    public void connect(BluetoothDevice device) {
+        if (device != null) {
+            BleConnection.setLastAddress(device.getAddress());
+        }
+        super.connect(device);
+    }
+
+    public String getConnectedAddress() {
+        BluetoothDevice device = getCurrentDevice();
+        return device == null ? "" : StringUtil2.normalizeMac(device.getAddress());
+    }
+
+    public String getBlueExtAddr() {
+        return getConnectedAddress();
+    }
+
+    /**
+     * The lock is kept as a gateway under its Bluetooth address.
+     */
+    public String getGatewayUid() {
+        return getConnectedAddress();
+    }
+
+    public boolean isDeviceConnected(String blueExtAddr) {
+        return isConnected() && !StringUtil2.isEmpty(blueExtAddr)
+                && getConnectedAddress().equals(StringUtil2.normalizeMac(blueExtAddr));
+    }
+
+    public boolean isBleConnected(String blueExtAddr) {
+        return isDeviceConnected(blueExtAddr);
+    }
+
+    public boolean isConnectedTo(String blueExtAddr) {
+        return isDeviceConnected(blueExtAddr);
+    }
+
+    /**
+     * Drops every queued command and the one being sent.
+     */
+    public void reset() {
+        BleReceiver.getInstance().clearAll();
+        resetBuffers();
+    }
+
+    /**
+     * Drops every command and closes the connection.
+     */
+    public void stop() {
+        reset();
+        disconnect();
     }
 
     /**

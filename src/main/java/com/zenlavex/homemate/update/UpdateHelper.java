@@ -38,9 +38,9 @@ public class UpdateHelper {
         // non-simplified locales fall back to the simplified Chinese "message".
         String locaMsg = null;
         if (updateInfos != null && !updateInfos.isEmpty()) {
-            if (LocaleUtil.isSimplifiedChinese()) {
+            if (LocaleUtil.isChinese()) {
                 locaMsg = updateInfos.get("message");
-            } else if (LocaleUtil.isTraditionalChinese()) {
+            } else if (LocaleUtil.isTaiwan()) {
                 locaMsg = updateInfos.get("message_zh_rTW");
                 if (TextUtils.isEmpty(locaMsg)) {
                     AppLogger.getCommLogger().warn("没有繁体升级说明，使用英文说明");

@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.DebugActivity;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.core.load.LoadTarget;
-import com.zenlavex.homemate.core.load.loader.LoadListener;
+import com.zenlavex.homemate.core.load.server.LoadListener;
 import com.zenlavex.homemate.core.load.table.LoadTableManager;
 import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
@@ -45,7 +45,7 @@ import java.util.List;
  * with its unread badge.
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener, LoadListener,
-        LoadTableManager.OnTableLoadListener, UpdateManager.UpdateListener {
+        LoadTableManager.LoadListener, UpdateManager.UpdateListener {
     private CustomItemView appVersionItem, checkUpdateItem;
     private HashMap<String, String> updateInfos;
     // 0: not checked, 1: checking, 2: check finished
@@ -311,7 +311,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
      * @param updateInfos 版本更新信息
      */
     @Override
-    public void onCheckFinished(boolean isCanUpdate, HashMap<String, String> updateInfos) {
+    public void onCheckUpdateResult(boolean isCanUpdate, HashMap<String, String> updateInfos) {
         AppLogger.getCommDebugLogger().debug("isCanUpdate:" + isCanUpdate + ",updateInfos=" + updateInfos);
         if (isFinishingOrDestroyed()) {
             // 如果activity已经finish,不需要显示升级提示，直接返回

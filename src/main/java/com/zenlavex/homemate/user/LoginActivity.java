@@ -1349,9 +1349,9 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                         //生成账号或登录成功
                         if (result == 58) {
                             initThirdRegister();
-                            if (!TextUtils.isEmpty(thirdRegister.resetRunning()) && !TextUtils.isEmpty
-                                    (thirdRegister.incrementRunning()) && !TextUtils.isEmpty(thirdRegister
-                                    .getRunning())) {
+                            if (!TextUtils.isEmpty(thirdRegister.getCountry()) && !TextUtils.isEmpty
+                                    (thirdRegister.getState()) && !TextUtils.isEmpty(thirdRegister
+                                    .getCity())) {
                                 registerThirdAccount();
                             } else {
                                 permissionListener = new BaseActivityMultiplePermissionsListener(LoginActivity.this, "", "");

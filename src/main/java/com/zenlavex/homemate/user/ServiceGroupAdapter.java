@@ -99,7 +99,7 @@ class ServiceGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     String imgUrl = languageSetting.getSourceUrl() + AppConfig.appName + "/my/" + service.getIconUrl();
                     // The whole URL is lowercased, so stored icon names and paths must match in
                     // lower case.
-                    ImageLoader.getInstance().loadImage(imgUrl.toLowerCase(), itemHolder.iconImageView);
+                    ImageLoader.getInstance().displayImage(imgUrl.toLowerCase(), itemHolder.iconImageView);
 
                     //============ 列表点击事件 =============
                     if (listener != null) {

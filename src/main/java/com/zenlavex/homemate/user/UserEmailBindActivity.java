@@ -291,7 +291,7 @@ public class UserEmailBindActivity extends BaseActivity implements View.OnClickL
 		}
 
 		@Override
-		protected void stopRequest() {
+		public void stopRequest() {
 			super.stopRequest();
 		}
 

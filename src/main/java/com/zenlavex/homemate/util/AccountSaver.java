@@ -20,4 +20,11 @@ public class AccountSaver {
         UserPrefs.saveLoginStatus(context, userId, -1);
         UserPrefs.saveLoginInfo(context, userId, userName, true);
     }
+
+    /**
+     * 登录结果要求保留账号时，保存账号和md5密码并记为最后登录的账号
+     */
+    public static void saveAccount(Context context, String userName, String md5Password) {
+        UserPrefs.saveLoginInfo(context, userName, md5Password, true);
+    }
 }

@@ -129,6 +129,22 @@ public class BroadcastUtil {
     }
 
     /**
+     * 家庭切换完成，通知本地监听者
+     *
+     * @param result   切换结果，0成功
+     * @param familyId 当前家庭
+     */
+    public static void sendFamilySwitched(int result, String familyId) {
+        Context context = ViHomeApplication.getAppContext();
+        if (context != null) {
+            Intent intent = new Intent("family_switched_action");
+            intent.putExtra("result", result);
+            intent.putExtra("familyId", familyId);
+            LocalBroadcastUtil.sendBroadcast2(context, intent);
+        }
+    }
+
+    /**
      * Notice the service to query latest messages by familyId.
      */
     public static void sendLatestMessagesQuery(String familyId) {

@@ -199,7 +199,7 @@ public class DeviceActionUtil {
                     }
                     break;
                 case 36:
-                    if (!DeviceTypeChecker.isExcludedFromDefaultAction(device)) {
+                    if (!DeviceTypeChecker.isModel32bedeSpecial(device)) {
                         Acpanel acPanel = new Acpanel();
                         acPanel.setValue1(value1);
                         acPanel.setValue2(value2);
@@ -304,10 +304,10 @@ public class DeviceActionUtil {
                         }
                         // Repacks value2 from bit fields 30, 26-27, 28-29 and a scaled 16-23
                         // field. The scaled field is divided by 100 before it is packed.
-                        int value5 = LevelColorUtil2.getBit30(value2);
-                        int bitsB = LevelColorUtil2.getBits26To27(value2);
-                        int bits16To23S = LevelColorUtil2.getScaledBits16To23(value2);
-                        int bitsL = LevelColorUtil2.getBits28To29(value2);
+                        int value5 = LevelColorUtil.getBit30(value2);
+                        int bitsB = LevelColorUtil.getBits26To27(value2);
+                        int bits16To23S = LevelColorUtil.getScaledBits16To23(value2);
+                        int bitsL = LevelColorUtil.getBits28To29(value2);
                         value2 = NumberUtil2.concatBitFields6(bits16To23S / 100, 8, 0, 2, bitsB, 2, bitsL, 2, value5, 1, 1, 1);
                     }
                     command = "status control";

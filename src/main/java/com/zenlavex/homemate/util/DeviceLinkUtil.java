@@ -72,7 +72,7 @@ public class DeviceLinkUtil {
                 gateway = gatewayDao.getByUid(device.getUid());
                 if (gateway != null) {
                     softVersion = gateway.getSoftwareVersion();
-                    result = ValidationUtil.isUpgradableVersion(softVersion);
+                    result = ValidationUtil.isVersionNewerThan3200(softVersion);
                     if (result) {
                         break;
                     }
@@ -97,7 +97,7 @@ public class DeviceLinkUtil {
             Gateway gateway;
             for (String uid : uids) {
                 gateway = gatewayDao.getByUid(uid);
-                if (gateway != null && !ValidationUtil.isSupportedVersion(gateway.getSoftwareVersion())) {
+                if (gateway != null && !ValidationUtil.isVersionNewerThan3300(gateway.getSoftwareVersion())) {
                     gatewayUidsNotUpgradable.add(uid);
                 }
             }

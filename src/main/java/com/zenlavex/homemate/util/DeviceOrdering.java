@@ -111,7 +111,7 @@ public class DeviceOrdering {
 						|| appDeviceType == 4) {
 					intelDevice.add(device);
 				} else if (deviceTypeChecker.isType29Int(deviceType)) {
-					if (deviceTypeChecker.isSocModel(deviceModel)) {
+					if (deviceTypeChecker.isSoc001Model(deviceModel)) {
 						securityDevice.add(device);
 					} else {
 						irDevices.add(device);
@@ -557,43 +557,43 @@ public class DeviceOrdering {
 					} else if (type == 77 || type == 78) {
 						specialType77List.add(device);
 					} else if (type == 5) {
-						if (DeviceTypeChecker.isVariantDevice(device)) {
+						if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
 							specialType5VariantList.add(device);
 						} else {
 							specialType5List.add(device);
 						}
 					} else if (type == 58) {
-						if (DeviceTypeChecker.isVariantDevice(device)) {
+						if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
 							specialType58VariantList.add(device);
 						} else {
 							specialType58List.add(device);
 						}
 					} else if (type == 7) {
-						if (DeviceTypeChecker.isVariantDevice(device)) {
+						if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
 							specialType7VariantList.add(device);
 						} else {
 							specialType7List.add(device);
 						}
 					} else if (type == 32) {
-						if (DeviceTypeChecker.isVariantDevice(device)) {
+						if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
 							specialType32VariantList.add(device);
 						} else {
 							specialType32List.add(device);
 						}
 					} else if (type == 6) {
-						if (DeviceTypeChecker.isVariantDevice(device)) {
+						if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
 							specialType6VariantList.add(device);
 						} else {
 							specialType6List.add(device);
 						}
 					} else if (type == 59) {
-						if (DeviceTypeChecker.isVariantDevice(device)) {
+						if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
 							specialType59VariantList.add(device);
 						} else {
 							specialType59List.add(device);
 						}
 					} else if (type == 60) {
-						if (DeviceTypeChecker.isVariantDevice(device)) {
+						if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
 							specialType60VariantList.add(device);
 						} else {
 							specialType60List.add(device);
@@ -678,9 +678,9 @@ public class DeviceOrdering {
 					type52List.add(device);
 					continue;
 				}
-				// isKnownDevice is tested before types 9, 10, 108, 112 and 107. Any of those it
+				// isDeviceInType18 is tested before types 9, 10, 108, 112 and 107. Any of those it
 				// matches goes to knownDeviceList instead.
-				if (DeviceUtil2.isKnownDevice(device)) {
+				if (DeviceUtil2.isDeviceInType18(device)) {
 					knownDeviceList.add(device);
 					continue;
 				}

@@ -128,6 +128,13 @@ public class DeviceUtil2 {
         return builder.toString();
     }
 
+    /**
+     * 有联动的设备类型（isLinkableType），以逗号分隔，用于SQL的IN
+     */
+    public static String getLinkTypeString() {
+        return joinIds(new int[]{14, 21, 107, 26, 46, 47, 48, 49, 27, 25, 55, 54, 56, 16, 93, 114});
+    }
+
     public static String getType16IdsString() {
         return getTypeIdsString(16);
     }
@@ -817,7 +824,7 @@ public class DeviceUtil2 {
      * @return
      */
     public static List<Device> getEnergyRemindDevices(String uid, String familyId) {
-        LogHelper.getCommLogger().debug("familyId:" + familyId);
+        AppLogger.getCommLogger().debug("familyId:" + familyId);
         List<Device> energyRemindDevices = new ArrayList<>();
         // Nothing is returned outside the saving-time window, or when the latest type-11 push for
         // the family has isPush equal to 1.
@@ -855,7 +862,7 @@ public class DeviceUtil2 {
                     }
                 }
 
-                LogHelper.getCommLogger().debug("energyRemindDevices:" + energyRemindDevices);
+                AppLogger.getCommLogger().debug("energyRemindDevices:" + energyRemindDevices);
             }
         }
         return energyRemindDevices;
@@ -899,6 +906,18 @@ public class DeviceUtil2 {
     }
 
 
+    /**
+     * 类型是否在第18分类中（只看类型，不看型号）
+     */
+    public static boolean isDeviceInType18Set(int deviceType) {
+        for (int type : getTypeIds(18)) {
+            if (type == deviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isDeviceInType18(Device device) {
         if (device != null) {
             int[] typeIds = DeviceUtil2.getTypeIds(18);
@@ -923,7 +942,7 @@ public class DeviceUtil2 {
         if (device.getDeviceType() == 5 &&
                 !DeviceTypeChecker.getInstance().isModelFfd65dOrCT10(device.getModel())
                 && !DeviceTypeChecker.isType67OrModel32bede(device)) {
-            LogHelper.getCommLogger().warn("非小方和Allone Pro设备的空调，不放到mixpad设备中。" + device);
+            AppLogger.getCommLogger().warn("非小方和Allone Pro设备的空调，不放到mixpad设备中。" + device);
             isAir50 = false;
         }
         return isAir50;
@@ -984,7 +1003,7 @@ public class DeviceUtil2 {
         LinkageConditionDao linkageConditionDao = LinkageConditionDao.getInstance();
         SceneBindDao sceneBindDao = new SceneBindDao();
 
-        LogHelper.getCommDebugLogger().error("Need to delete devices " + deleteIds);
+        AppLogger.getCommDebugLogger().error("Need to delete devices " + deleteIds);
         String userId = UserPrefs.getCurrentUserId(context);
         // Per id: link outputs, conditions and scene binds first, then the device row, then its
         // messages are marked deleted, then IR bindings and shortcuts.
@@ -1009,7 +1028,7 @@ public class DeviceUtil2 {
      * @param mDeviceId
      */
     public static void deleteLinkage(Context context, String mDeviceId) {
-        LogHelper.getLinkageLogger().debug("deleteLinkageByDeviceId:::mDeviceId:" + mDeviceId);
+        AppLogger.linkage().debug("deleteLinkageByDeviceId:::mDeviceId:" + mDeviceId);
         // 删除联动
         LinkageOutputDao linkageOutputDao = new LinkageOutputDao();
         // Each table is cleared by its deviceId column; no check is made that the id is non-empty.
@@ -1030,7 +1049,7 @@ public class DeviceUtil2 {
             return;
         }
         // Removes remote bindings by deviceId only; an empty id returns before logging.
-        LogHelper.getDeviceLogger().info("删除Zigbee设备，同时删除对应的遥控器绑定；delete device deviceId = " + deviceId);
+        AppLogger.getDeviceLogger().info("删除Zigbee设备，同时删除对应的遥控器绑定；delete device deviceId = " + deviceId);
 
         RemoteBindDao remoteBindDao = new RemoteBindDao();
         remoteBindDao.deleteByDevice(deviceId);

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 
-import com.zenlavex.homemate.roomfloor.widget.dialog.OnOptionSelectListener;
-import com.zenlavex.homemate.roomfloor.widget.dialog.OptionPopup;
+import com.zenlavex.homemate.roomfloor.widget.popup.OnOptionSelectListener;
+import com.zenlavex.homemate.roomfloor.widget.popup.OptionPopup;
 import com.zenlavex.yidongtwo.R;
 
 import java.io.File;
@@ -46,12 +46,12 @@ public class ImagePickerHelper {
             AppLogger.getDevLoggerK().debug("ActionBottomDialog is showing,just return");
         } else {
             chooserDialog = new OptionPopup(activity,
-                    new String[]{ResourceUtil.getString4(R.string.floor_upload_image_from_2),
-                            ResourceUtil.getString4(R.string.floor_upload_image_from_3)},
+                    new String[]{ResourceHelper.getString4(R.string.floor_upload_image_from_2),
+                            ResourceHelper.getString4(R.string.floor_upload_image_from_3)},
                     null);
             chooserDialog.setOnOptionSelectListener(new OnOptionSelectListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                public void onOptionSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Positions map to the callback value: 0 gives 1, 1 gives 2; any other
                     // position only dismisses the dialog.
                     switch (position) {

@@ -209,16 +209,19 @@ public class LanguageUtil {
         }
     }
 
-    public static float dpToPx(Context context, float dp) {
-        return LocaleUtil.dpToPixel(context, dp);
+    /**
+     * dp转为整数像素（四舍五入），调用者都用作布局尺寸
+     */
+    public static int dpToPx(Context context, float dp) {
+        return (int) (LocaleUtil.dpToPixel(context, dp) + 0.5f);
     }
 
-    public static float dipToPx(Context context, float dp) {
+    public static int dipToPx(Context context, float dp) {
         return dpToPx(context, dp);
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dpToPx(context, dp) + 0.5f);
+        return dpToPx(context, dp);
     }
 
     /**

@@ -548,4 +548,20 @@ public class LocaleUtil {
             AppLogger.getCommLogger().logException(e);
         }
     }
+
+    /**
+     * 把应用里选择的语言用到context的资源上（桌面小部件等不经过页面的地方）
+     */
+    public static void applyLocale(Context context) {
+        String lang = LanguagePrefs.getLanguage(context);
+        if (context == null || TextUtils.isEmpty(lang)) {
+            return;
+        }
+        String[] parts = lang.split("_");
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        android.content.res.Resources resources = context.getResources();
+        android.content.res.Configuration config = resources.getConfiguration();
+        config.setLocale(locale);
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
+    }
 }

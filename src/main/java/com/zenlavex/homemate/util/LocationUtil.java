@@ -33,7 +33,7 @@ public class LocationUtil {
             callback.onSuccess();
         } else {
             if(LanguageUtil.isChinese()){
-                if(!LocationHandler.locationChecked){
+                if(!LocationHandler.locating){
                     checkLocationPermission(context);
                 } else {
                     callback.onSuccess();
@@ -41,7 +41,7 @@ public class LocationUtil {
             } else {
                 checkLocationPermission(context);
             }
-            LocationHandler.locationChecked = true;
+            LocationHandler.locating = true;
         }
     }
 

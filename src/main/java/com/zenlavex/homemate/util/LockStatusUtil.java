@@ -135,7 +135,7 @@ public class LockStatusUtil {
             Gateway gateway = GatewayDao.getInstance().getByUid(gatewayUid);
             if (gateway != null) {
                 systemVersion = gateway.getSystemVersion();
-                result = ValidationUtil.isSupportedSystemVersion(systemVersion);
+                result = ValidationUtil.isVersionNewerThan16299(systemVersion);
             }
         }
 

@@ -93,4 +93,18 @@ public class TimeFormatUtil {
     public static String formatMonth(int month) {
         return new java.text.DateFormatSymbols(Locale.getDefault()).getShortMonths()[month - 1];
     }
+
+    /**
+     * 日期时间（毫秒），例如"2020-03-05 08:30"
+     */
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
+    }
+
+    /**
+     * 时间（毫秒）按给定格式，例如"HH:mm" -> "08:30"
+     */
+    public static String formatTime(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
+    }
 }

@@ -192,4 +192,21 @@ public class ToastUtil2 {
     public static boolean isCommonErrorCode(int errorCode) {
         return errorCode == 0;
     }
+
+    /**
+     * 有服务端描述的错误码按描述提示并返回true；未知的错误码不提示，返回false由调用者提示
+     */
+    public static boolean handleErrorCode(int errorCode) {
+        Context context = context();
+        if (context == null) {
+            return false;
+        }
+        String message = ErrorMessages.getServerErrorMessage(context, errorCode);
+        String unknown = String.format(context.getResources().getString(com.zenlavex.yidongtwo.R.string.UNKNOW_ERROR), errorCode);
+        if (message == null || message.equals(unknown)) {
+            return false;
+        }
+        showToast(message);
+        return true;
+    }
 }

@@ -18,11 +18,11 @@ public class ValidationUtil {
      * @return
      */
     public static boolean isFeatureSupported(Context context, String uid) {
-        // The first matching branch wins. The two wifi-flag branches use the device name as the
+        // The first matching branch wins. The two wifi-flag branches use the gateway software version as the
         // version string and the same threshold.
         DeviceTypeChecker deviceTypeChecker = DeviceTypeChecker.getInstance();
         String model = deviceTypeChecker.getModelByUid(uid);
-        String deviceName = deviceTypeChecker.getDeviceName(uid);
+        String deviceName = DeviceLinkUtil.getGatewaySoftwareVersion(uid);
 
         boolean featureSupported = false;
         if (deviceTypeChecker.isWifiFlagTwo(uid, model)) {

@@ -21,7 +21,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseFragment;
 import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.voice.VoiceControlRequest;

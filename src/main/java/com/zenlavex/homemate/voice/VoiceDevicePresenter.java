@@ -103,7 +103,7 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
 
     @Override
     public void initDevices() {
-        PropertyReportManager.getInstance(context).registerListener(this);
+        PropertyReportManager.getInstance(context).registerNewPropertyReport(this);
         initData(false);
     }
 
@@ -390,10 +390,10 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
                 }
             } else if (DeviceTypeChecker.isRfDevice(device) && !DeviceTypeChecker.isRfHubDevice(device)) {
                 activityName = RfControlActivity.class.getName();
-            } else if (DeviceTypeChecker.isSensorType(deviceType)) {
+            } else if (DeviceUtil2.isSensorType(deviceType)) {
                 activityName = SensorStatusRecordActivity.class.getName();
             } else {
-                activityName = DeviceIconUtil.getControlActivityName(device);
+                activityName = DeviceIconUtil.getDeviceActivityName(device);
             }
             if (!StringUtil2.isEmpty(activityName)) {
                 Intent intent = new Intent();
@@ -509,7 +509,7 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
      * 销毁
      */
     public void release() {
-        PropertyReportManager.getInstance(context).unregisterListener(this);
+        PropertyReportManager.getInstance(context).unregisterNewPropertyReport(this);
         DeviceDeleteNotifier.getInstance().removeListener(this);
         if (handler != null) {
             // Passing null removes every pending delayed refresh, so no message reaches the view

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -18,9 +19,19 @@ public class UserPrefsTest {
     @Test
     public void lastLoginUserNameIsReadBack() {
         Application app = RuntimeEnvironment.getApplication();
-        UserPrefs.saveLastLoginUserName(app, "alice@example.com");
+        UserPrefs.saveLoginInfo(app, "alice@example.com", "md5", true);
 
         assertEquals("alice@example.com", UserPrefs.getLastLoginUserName(app));
         assertEquals("alice@example.com", UserPrefs.getUserName(app));
+        // An e-mail or phone account is also kept as the name to fill in at the next login.
+        assertEquals("alice@example.com", UserPrefs.getLastLoginUserNameKey(app));
+
+        UserPrefs.saveLoginInfo(app, "bob", "md5", true);
+        assertEquals("bob", UserPrefs.getLastLoginUserName(app));
+        assertEquals("alice@example.com", UserPrefs.getLastLoginUserNameKey(app));
+        // Nothing is saved without a password.
+        UserPrefs.saveLoginInfo(app, "carol", "", true);
+        assertEquals("bob", UserPrefs.getLastLoginUserName(app));
+        assertNull(UserPrefs.getLastLoginUserNameKey(null));
     }
 }

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.ble.core;
 
+import android.bluetooth.BluetoothAdapter;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Gateway;
@@ -49,6 +50,74 @@ public class BleConnection {
 
     public static void clearPassword() {
         password = "";
+    }
+
+    /**
+     * Key of the current connection (hex), set once the lock has handed it out; frames are
+     * encrypted with it, or with the default key while it is empty.
+     */
+    private static String encryptKey = "";
+    /**
+     * Address of the lock last connected to, for reconnecting.
+     */
+    private static String lastAddress = "";
+    private static String lockAddress;
+    private static String zigbeeMac;
+
+    public static String getEncryptKey() {
+        return encryptKey;
+    }
+
+    public static String getKey() {
+        return encryptKey;
+    }
+
+    public static String getLastAddress() {
+        return lastAddress;
+    }
+
+    public static void setLastAddress(String address) {
+        lastAddress = address == null ? "" : address;
+    }
+
+    public static String getLockAddress() {
+        return lockAddress;
+    }
+
+    public static String getZigbeeMac() {
+        return zigbeeMac;
+    }
+
+    /**
+     * Forgets the connection key.
+     */
+    public static void clear() {
+        encryptKey = "";
+    }
+
+    /**
+     * Forgets everything about the last connection (e.g. at login).
+     */
+    public static void reset() {
+        clear();
+        clearPassword();
+        lastAddress = "";
+        lockAddress = null;
+        zigbeeMac = null;
+    }
+
+    public static void disconnect() {
+        UartManager.getInstance().disconnect();
+    }
+
+    /**
+     * Connects again to the lock last connected to.
+     */
+    public static void reconnect() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && BluetoothAdapter.checkBluetoothAddress(lastAddress)) {
+            UartManager.getInstance().connect(adapter.getRemoteDevice(lastAddress));
+        }
     }
 
 }

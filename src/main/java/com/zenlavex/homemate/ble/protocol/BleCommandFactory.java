@@ -225,7 +225,7 @@ public class BleCommandFactory {
         byte[] data = encodeJson(baseCmd.getSerial(), cmdInfo, payload);
         bleCommand.setMessage(data);
         // Serial is read back from bytes 6-7 of the frame, so it holds the 2-byte truncated value.
-        bleCommand.setSerial(RecordAdapter.readInt(data, 6, 2));
+        bleCommand.setSerial(ByteUtils2.readIntLE(data, 6, 2));
         bleCommand.setBaseRequest(UartManager.getInstance().getBaseRequest());
         return bleCommand;
     }
@@ -241,14 +241,14 @@ public class BleCommandFactory {
 
         // Layout: 1 byte cmd, 2 byte serial, then the raw bytes.
         byte[] payload = new byte[1 + raw.length + 2];
-        RecordAdapter.writeInt(cmdInfo.getCmd(), payload, 0, 1);
-        RecordAdapter.writeInt(serial, payload, 1, 2);
+        ByteUtils2.writeIntLE(cmdInfo.getCmd(), payload, 0, 1);
+        ByteUtils2.writeIntLE(serial, payload, 1, 2);
         System.arraycopy(raw, 0, payload, 3, raw.length);
 
         AppLogger.getDevLoggerK().debug("cmd:" + cmdInfo.getCmd() + ", payload json:" + UartUtils.toHexString(payload));
         byte[] data = encodeFrame(serial, cmdInfo, payload);
         bleCommand.setMessage(data);
-        bleCommand.setSerial(RecordAdapter.readInt(data, 6, 2));
+        bleCommand.setSerial(ByteUtils2.readIntLE(data, 6, 2));
         bleCommand.setBaseRequest(UartManager.getInstance().getBaseRequest());
         return bleCommand;
     }
@@ -260,20 +260,20 @@ public class BleCommandFactory {
         // Encryption flag is 1 only when a connection key exists; it is recomputed for every
         // frame.
         boolean isEncrypt = StringUtil2.isEmpty(encryptKey);
-        cmdInfo.setEncrypt(!isEncrypt ? 1 : 0);
+        cmdInfo.setEncryptKey(!isEncrypt ? 1 : 0);
     }
 
     public static byte encodeHeaderByte(BleCommandInfo info) {
         refreshEncryptKey(info);
-        byte ack_req = (byte) (info.getAckReq() & 0xff);
+        byte ack_req = (byte) (info.getAckRequire() & 0xff);
         byte ack_flag = (byte) (info.getAckFlag() & 0xff);
-        byte encrypt = (byte) (info.getEncrypt() & 0xff);
+        byte encrypt = (byte) (info.getEncryptKey() & 0xff);
         byte fcmd = (byte) (info.getFcmd() & 0xff);
         // Header byte: bit7 ack_req, bit6 ack_flag, bit5 encrypt, bits0-4 fcmd.
         byte temp = (byte) ((byte) (ack_req << 7) | (ack_flag << 6) | (encrypt << 5) | (fcmd & 0x1f));
-        AppLogger.getDevLoggerK().debug("message ack_req:" + info.getAckReq());
+        AppLogger.getDevLoggerK().debug("message ack_req:" + info.getAckRequire());
         AppLogger.getDevLoggerK().debug("message ack_flag:" + info.getAckFlag());
-        AppLogger.getDevLoggerK().debug("message encrypt:" + info.getEncrypt());
+        AppLogger.getDevLoggerK().debug("message encrypt:" + info.getEncryptKey());
         AppLogger.getDevLoggerK().debug("message fcmd:" + info.getFcmd());
         AppLogger.getDevLoggerK().debug("message cmd:" + info.getCmd());
         return temp;
@@ -293,7 +293,7 @@ public class BleCommandFactory {
     public static byte[] encodeFrame(long serial, BleCommandInfo info, byte[] bytes) {
         byte temp = encodeHeaderByte(info);
         // 未加密时使用默认密钥, 否则使用连接的密钥
-        boolean needKey = info.getEncrypt() == 0;
+        boolean needKey = info.getEncryptKey() == 0;
         try {
             bytes = needKey ? AesCrypto.encrypt(bytes, "", true) : AesCrypto.encryptWithKey(bytes, StringUtil2.hexToBytes(BleConnection.getEncryptKey()));
             if (bytes == null) {
@@ -311,8 +311,8 @@ public class BleCommandFactory {
         byte[] datas = new byte[frameLength];
         datas[0] = 0x55;
         datas[1] = (byte) 0xaa;
-        RecordAdapter.writeInt(frameLength, datas, 2, 4);
-        RecordAdapter.writeInt((int) serial, datas, 6, 2);
+        ByteUtils2.writeIntLE(frameLength, datas, 2, 4);
+        ByteUtils2.writeIntLE((int) serial, datas, 6, 2);
         datas[8] = temp;
         System.arraycopy(bytes, 0, datas, 9, bytes.length);
         // CRC covers everything except the trailing 4 CRC bytes.

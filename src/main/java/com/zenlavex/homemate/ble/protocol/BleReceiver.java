@@ -1,9 +1,9 @@
 package com.zenlavex.homemate.ble.protocol;
 
 import com.zenlavex.homemate.ble.constant.BleMode;
-import com.zenlavex.homemate.ble.core.BleDataHandler;
+import com.zenlavex.homemate.ble.core.FrameParser;
 import com.zenlavex.homemate.bo.lock.BleCommand;
-import com.zenlavex.homemate.uart.UartBuffer;
+import com.zenlavex.homemate.uart.CommandQueue;
 import com.zenlavex.homemate.uart.UartManager;
 import com.zenlavex.homemate.uart.UartUtils;
 import com.zenlavex.homemate.util.AppLogger;
@@ -15,8 +15,8 @@ public class BleReceiver {
     private static BleReceiver ourInstance = new BleReceiver();
     private BleMode mode = BleMode.NORMAL;
     private ReceiveBuffer receiveBuffer = new ReceiveBuffer();
-    private UartBuffer uartBuffer = new UartBuffer();
-    private BleDataHandler bleSender;
+    private CommandQueue uartBuffer = new CommandQueue();
+    private FrameParser bleSender;
     private long lastReceiveTime;
 
     private BleReceiver() {
@@ -27,17 +27,17 @@ public class BleReceiver {
     }
 
     public void send(BleCommand command) {
-        uartBuffer.add(command);
-        UartManager.getInstance().trySend();
+        uartBuffer.enqueue(command);
+        UartManager.getInstance().processNextRequest();
     }
 
-    public UartBuffer getUartBuffer() {
+    public CommandQueue getUartBuffer() {
         return uartBuffer;
     }
 
     public void sendNext() {
         AppLogger.getDevLoggerK().info("发送下一条命令");
-        UartManager.getInstance().sendNext();
+        UartManager.getInstance().abortCurrent();
     }
 
     public void clearAll() {
@@ -75,7 +75,7 @@ public class BleReceiver {
 
     private int parseDesiredLength(byte[] data) {
         // 获取期望的长度
-        int length = RecordAdapter.readInt(data, 2, 4);
+        int length = ByteUtils2.readIntLE(data, 2, 4);
         AppLogger.getDevLoggerK().info("receive data desired length:" + length);
         return length;
     }
@@ -83,10 +83,10 @@ public class BleReceiver {
 
     private void dispatchPacket(String address, byte[] data) {
         if (null == bleSender) {
-            bleSender = new BleDataHandler();
+            bleSender = new FrameParser();
         }
 
-        bleSender.handle(mode, address, data);
+        bleSender.handleFrame(mode, address, data);
     }
 
     private boolean hasHeadAtStart(byte[] data) {

@@ -61,7 +61,7 @@ public class BleRecordUploader extends BaseRequest {
     private void sendPage(List<BleLockRecord> subRecords) {
         // Number of records in this page, at most PAGE_COUNT.
         int pageNumber = subRecords.size() < PAGE_COUNT ? subRecords.size() : PAGE_COUNT;
-        Command command = RequestFactory.sendLockRecords(mContext, device.getDeviceId(), device.getDeviceType(), pageCount, currentPage, pageNumber, subRecords);
+        Command command = RequestFactory.sendRecordList(mContext, device.getDeviceId(), device.getDeviceType(), pageCount, currentPage, pageNumber, subRecords);
         doRequestAsync(mContext, this, command);
     }
 

@@ -147,7 +147,7 @@ public class InfoPushDispatcher implements ResultCallback {
     protected void unregister() {
         // Uses the service's app context; if the login manager is a shared instance, this removes
         // the listener added in switchFamily.
-        LoginManager loginManager = LoginManager.getInstance(RomUpdateService.appContext);
+        LoginManager loginManager = LoginManager.getInstance(RomUpdateService.context);
         loginManager.removeListener(this);
     }
 }

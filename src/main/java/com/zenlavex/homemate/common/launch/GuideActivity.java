@@ -187,7 +187,7 @@ public class GuideActivity extends BaseActivity implements ResultCallback, Share
                 // must all be set, or location permission is requested first and registration
                 // continues from showPermissionGranted.
                 if (result == 58) {
-                    if (!TextUtils.isEmpty(thirdAccountRegister.getCountry()) && !TextUtils.isEmpty(thirdAccountRegister.getProvince()) && !TextUtils.isEmpty(thirdAccountRegister.getCity())) {
+                    if (!TextUtils.isEmpty(thirdAccountRegister.getCountry()) && !TextUtils.isEmpty(thirdAccountRegister.getState()) && !TextUtils.isEmpty(thirdAccountRegister.getCity())) {
                         registerThirdAccount();
                     } else {
                         // 申请地理位置权限

@@ -32,7 +32,7 @@ import com.zenlavex.homemate.image.ImageLoadListener;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.AdClickReporter;
 import com.zenlavex.homemate.model.family.FamilyManager;
-import com.zenlavex.homemate.model.heartbeat.HeartbeatManager;
+import com.zenlavex.homemate.model.heartbeat.HeartbeatPrefs;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.permission.PermissionErrorLogger;
 import com.zenlavex.homemate.prefs.AppPrefs;
@@ -264,7 +264,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
         } else if (AppUtils.isUpgraded(appContext)) {
             AppLogger.getCommLogger().debug("升级app后第一次打开app");
         }
-        HeartbeatManager.reset();
+        HeartbeatPrefs.initPrefs();
         if (logined) {
             AppLogger.getCommLogger().info("用户登录过，进入首页");
             int lastAppVerCode = AppPrefs.getAppVersion(appContext);

@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         tabController = new MainStateHolder(this, this);
         tabController.init(getIntent());
 
-        securityManager = SecurityManager.getInstance();
+        securityManager = SecurityManager.getInstance3();
 
         // networkReachable is static and holds Wi-Fi reachability for the whole process. It is
         // refreshed in onNetChanged.
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
     /**
      * 检查主机是否在升级
      */
-    private void checkHubUpgrade() {
+    public void checkHubUpgrade() {
         if (hubUpgradeManager == null) {
             hubUpgradeManager = new HubUpgradeManager(mAppContext);
             hubUpgradeManager.setListener(new HubUpgradeListener() {

@@ -44,7 +44,7 @@ import com.zenlavex.homemate.model.LogoutModel;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.login.LoginParam;
-import com.zenlavex.homemate.model.login.LoginStatus;
+import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.main.MainEvent;
 import com.zenlavex.homemate.model.push.InfoPushMsg;
 import com.zenlavex.homemate.model.push.InfoPushNotifier;
@@ -128,7 +128,7 @@ public class MainStateHolder implements UpdateManager.UpdateListener {
 
         boolean isDoneLoad = false;
         if (NetworkUtils.isNetworkAvailable(context)) {
-            if (LoginStatus.getInstance(context).isLoggingIn()) {
+            if (LoginManager.getInstance(context).isLoggingIn()) {
                 AppLogger.getCommLogger().verbose("正在登录...，显示进度");
                 view.onLoadingChanged(true);
             } else {
@@ -212,7 +212,7 @@ public class MainStateHolder implements UpdateManager.UpdateListener {
     }
 
     private void checkUnbindDevices() {
-        boolean needCheck = FamilyManager.needCheckUnbindDevices();
+        boolean needCheck = FamilyManager.isCurrentUserFamilyAdmin();
         if (needCheck) {
             AppLogger.getCommLogger().trace();
             // The flag is static, so the check runs at most once across instances until init

@@ -961,7 +961,7 @@ public class DeviceTypeChecker {
         // Validity depends only on the software version that DeviceLinkUtil extracts from the
         // name.
         String version = DeviceLinkUtil.getGatewaySoftwareVersion(name);
-        boolean validVersion = ValidationUtil.isValid(version);
+        boolean validVersion = ValidationUtil.isVersionNewerThan117(version);
         return validVersion;
     }
 

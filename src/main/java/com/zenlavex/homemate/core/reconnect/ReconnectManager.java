@@ -569,7 +569,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
         synchronized (lock) {
             localFoundUids.clear();
         }
-        localSearcher.search2();
+        localSearcher.search();
     }
 
     /**

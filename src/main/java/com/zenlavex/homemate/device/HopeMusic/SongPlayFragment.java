@@ -307,7 +307,7 @@ public class SongPlayFragment extends BaseFragment implements View.OnClickListen
                 // whichever window is showing.
                 BasePopupWindow menuWindow = new SelectPicPopupWindow(getActivity(), playerStatus, this, this);
                 basePopupWindow = menuWindow;
-                menuWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.voice_add:
                 HopeCmd volumeIncCmd = new HopeCmd("volumeInc");
@@ -349,12 +349,12 @@ public class SongPlayFragment extends BaseFragment implements View.OnClickListen
             case R.id.set_style_ll:
                 BasePopupWindow effectPopupWindow = new SelectEffectPopupWindow(getActivity(), playerStatus, this);
                 basePopupWindow = effectPopupWindow;
-                effectPopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                effectPopupWindow.showAtLocation((View) parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.source_ll:
                 BasePopupWindow sourcePopupWindow = new SelectSourcePopupWindow(getActivity(), playerStatus, this);
                 basePopupWindow = sourcePopupWindow;
-                sourcePopupWindow.showAtLocation(parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sourcePopupWindow.showAtLocation((View) parentView.findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
         }

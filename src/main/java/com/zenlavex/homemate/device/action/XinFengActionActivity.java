@@ -132,7 +132,7 @@ public class XinFengActionActivity extends BaseActionActivity {
         }
         // The packed temperature is temperatureField / 100, the inverse of the scaled read in
         // loadAction. For example, 2500 packs as 25 in 8 bits.
-        value2 = NumberUtil2.joinBits(temperatureField / 100, 8, initialValue, 2, speedField, 2, modeField, 2, cycleModeFlag, 1, autoFlag, 1);
+        value2 = NumberUtil2.concatBitFields6(temperatureField / 100, 8, initialValue, 2, speedField, 2, modeField, 2, cycleModeFlag, 1, autoFlag, 1);
         command = "status control";
         // currentAction may be null on this path, so an empty Action is created before it is
         // written.
@@ -148,7 +148,7 @@ public class XinFengActionActivity extends BaseActionActivity {
         value1 = 0;
         autoFlag = 0;
         cycleModeFlag = 1;
-        value2 = NumberUtil2.joinBits(temperatureField / 100, 8, initialValue, 2, speedField, 2, modeField, 2, cycleModeFlag, 1, autoFlag, 1);
+        value2 = NumberUtil2.concatBitFields6(temperatureField / 100, 8, initialValue, 2, speedField, 2, modeField, 2, cycleModeFlag, 1, autoFlag, 1);
         command = "status control";
         if (currentAction == null) {
             currentAction = new Action();
@@ -161,7 +161,7 @@ public class XinFengActionActivity extends BaseActionActivity {
     private void selectAutoMode() {
         value1 = 0;
         autoFlag = 1;
-        value2 = NumberUtil2.joinBits(temperatureField / 100, 8, initialValue, 2, speedField, 2, modeField, 2, cycleModeFlag, 1, autoFlag, 1);
+        value2 = NumberUtil2.concatBitFields6(temperatureField / 100, 8, initialValue, 2, speedField, 2, modeField, 2, cycleModeFlag, 1, autoFlag, 1);
         command = "status control";
         if (currentAction == null) {
             currentAction = new Action();

@@ -115,7 +115,7 @@ public class XinFengSpeedActionActivity extends BaseActivity {
         this.speedField = speed;
         // Repacks all fields with the new speed. The temperature is divided by 100 to undo the
         // scaled read, e.g. 2200 packs as 22.
-        int value2 = NumberUtil2.joinBits(temperatureField / 100, 8, 0, 2, modeField, 2, this.speedField, 2, cycleModeFlag, 1, autoFlag, 1);
+        int value2 = NumberUtil2.concatBitFields6(temperatureField / 100, 8, 0, 2, modeField, 2, this.speedField, 2, cycleModeFlag, 1, autoFlag, 1);
         action.setValue2(value2);
     }
 

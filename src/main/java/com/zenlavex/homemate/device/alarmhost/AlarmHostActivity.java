@@ -98,7 +98,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
 
         // The listener is registered before the first read, so a report that arrives right after
         // the read still triggers another refresh.
-        PropertyReportManager.getInstance(mContext).addPropertyListener(this);
+        PropertyReportManager.getInstance(mContext).registerNewPropertyReport(this);
         refreshAlarmState();
 
         // Only family admins keep the right-hand button on the navigation bar.

@@ -123,13 +123,13 @@ public class AlarmHostSettingFragment extends BaseFragment implements DeviceRepo
         }
         // Added in onResume and removed in onPause, so reports are handled only while the fragment
         // is visible. The reload above covers anything missed while it was hidden.
-        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).addPropertyListener(AlarmHostSettingFragment.this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).registerPropertyReport(AlarmHostSettingFragment.this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).removePropertyListener(AlarmHostSettingFragment.this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).unregisterPropertyReport(AlarmHostSettingFragment.this);
     }
 
     @Override

@@ -152,17 +152,17 @@ public class ApConfig2Activity extends BaseActivity implements Handler.Callback 
             }
 
             @Override
-            public void onDeviceOffline() {
+            public void onSendError() {
                 showConnectError();
             }
 
             @Override
-            public void onTimeout() {
+            public void onReadError() {
                 showConnectError();
             }
 
             @Override
-            public void onConnectFail() {
+            public void onConnectFailed() {
                 showConnectError();
             }
         };

@@ -181,17 +181,17 @@ public class ApConfig4Activity extends BaseActivity
             }
 
             @Override
-            public void onConnectFail() {
+            public void onConnectFailed() {
                 Log.w(TAG, "onConnectFail()");
             }
 
             @Override
-            public void onSendFail() {
+            public void onSendError() {
                 Log.w(TAG, "onSendFail()");
             }
 
             @Override
-            public void onTimeout() {
+            public void onReadError() {
                 if (!isFinishingOrDestroyed()) {
                     ToastUtil2.showToast(R.string.ap_config_timeout);
                     Log.w(TAG, "onTimeout()");
@@ -432,7 +432,7 @@ public class ApConfig4Activity extends BaseActivity
 
             wifiListPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            PopupUtil.initPopupWindow(wifiListPopup, getResources().getDrawable(R.color.transparent), 1);
+            PopupUtil.setupPopupWithAnimation(wifiListPopup, getResources().getDrawable(R.color.transparent), 1);
         }
         wifiListPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
     }

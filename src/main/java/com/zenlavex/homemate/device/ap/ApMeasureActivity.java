@@ -145,17 +145,17 @@ public class ApMeasureActivity extends BaseActivity implements Handler.Callback,
             }
 
             @Override
-            public void onConnectFail() {
+            public void onConnectFailed() {
                 showDisconnected();
             }
 
             @Override
-            public void onSendFail() {
+            public void onSendError() {
                 showDisconnected();
             }
 
             @Override
-            public void onTimeout() {
+            public void onReadError() {
                 showDisconnected();
             }
         };

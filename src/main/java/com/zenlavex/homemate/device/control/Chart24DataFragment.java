@@ -180,7 +180,7 @@ public class Chart24DataFragment extends BaseFragment implements ResultCallback,
         dataRequest = new SensorAverageModel(getActivity());
         dataRequest.setEventDataListener(this);
         if (device != null) {
-            dataRequest.loadSensorAverage(device.getUid(), familyId, device.getDeviceId(), dataType);
+            dataRequest.querySensorAverage(device.getUid(), familyId, device.getDeviceId(), dataType);
         }
         // The listener hears about loading even when no device is set and no request goes out. In
         // that case no result arrives, so loading is never reported as finished.
@@ -256,7 +256,7 @@ public class Chart24DataFragment extends BaseFragment implements ResultCallback,
         super.onDestroy();
         // Cancels the pending request so no result comes back after destruction.
         if (dataRequest != null) {
-            dataRequest.cancel();
+            dataRequest.cancelQuery();
         }
     }
 

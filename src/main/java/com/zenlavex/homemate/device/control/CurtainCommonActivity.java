@@ -493,7 +493,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
         // For types in this set, progress is set directly only on an animated refresh. Otherwise
         // the view is moved by setAnim when a command succeeds, so a silent timer refresh does not
         // jump the bar.
-        if (DeviceTypeChecker.getInstance().isTypeInSet(device)) {
+        if (DeviceTypeChecker.getInstance().isTypeGroupD(device)) {
             if (isAnim) {
                 curtainView.setProgress(deviceType, value);
             }
@@ -541,7 +541,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
                                     navigationBar.cancelLoadProgressBar(true);
                                     if (DeviceHelper.handleResult(event)) {
                                         if (event.isSuccess()) {
-                                            if (DeviceTypeChecker.getInstance().isTypeInSet(device)) {
+                                            if (DeviceTypeChecker.getInstance().isTypeGroupD(device)) {
                                                 // targetProgress is read when the callback runs.
                                                 // updateTargetProgress sets it later in
                                                 // onActionClick, but before any reply can arrive.
@@ -847,7 +847,7 @@ public class CurtainCommonActivity extends BaseControlActivity implements View.O
     protected boolean handleControlResult(String uid, String deviceId, int errorCode) {
         navigationBar.cancelLoadProgressBar(true);
         // 指令成功时开始动画
-        if (errorCode == 0 && DeviceTypeChecker.getInstance().isTypeInSet(device)) {
+        if (errorCode == 0 && DeviceTypeChecker.getInstance().isTypeGroupD(device)) {
             curtainView.setAnim(targetProgress);
         }
         // Returning true marks the result as handled here.

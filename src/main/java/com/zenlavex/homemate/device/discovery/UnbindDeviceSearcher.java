@@ -252,7 +252,7 @@ public class UnbindDeviceSearcher implements BindStatusRequest.BindStatusCallbac
                     if (FamilyManager.isCurrentUserFamilyAdmin()) {
                         // The dialog needs a visible activity, a successful result and at least
                         // one device that passed the filter.
-                        if (activity != null && activity.isVisible() && resultCode == 0
+                        if (activity != null && !activity.isFinishingOrDestroyed() && resultCode == 0
                                 && deviceQueryUnbinds != null && unbindDevices.size() != 0) {
                             String alertMessage;
                             // With exactly one device its name is shown; with more, the count is

@@ -114,7 +114,7 @@ public class DistributionBoxActivity extends BaseControlActivity implements Even
                 // A non-admin cannot configure it, so the screen closes; finish() does not return
                 // early, so the code below still runs.
                 if (!FamilyManager.isCurrentUserFamilyAdmin()) {
-                    ToastUtil2.show(R.string.no_set_main_break);
+                    ToastUtil2.showToast(R.string.no_set_main_break);
                     finish();
                 }
                 // The setup screen opens only once; on the next resume, if the setting is still
@@ -323,16 +323,13 @@ public class DistributionBoxActivity extends BaseControlActivity implements Even
     }
 
     @Override
-    public void onDeviceStatusChanged(String uid,
-                  String deviceId,
-                  int online,
-                  int on,
-                  int magnetism,
-                  int intensity,
-                  int battery,
-                  int voice,
-                  int stateAlarm,
-                  int defenceAlarm,
+    public void onPropertyReport(String deviceId,
+                  int statusType,
+                  int value1,
+                  int value2,
+                  int value3,
+                  int value4,
+                  int alarmType,
                   PayloadData data) {
         // Takes the stored status rather than the callback arguments, and ignores devices that
         // have no stored status.

@@ -195,7 +195,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
                     HomeApi.startGatewayQuery(uid, deviceId, 4163, queryCallback);
                     HomeApi.startGatewayQuery(uid, deviceId, 0, queryCallback);
                 } else {
-                    ToastUtil2.show(R.string.NET_DISCONNECT);
+                    ToastUtil2.showToast(R.string.NET_DISCONNECT);
                 }
             }
             super.handleMessage(msg);

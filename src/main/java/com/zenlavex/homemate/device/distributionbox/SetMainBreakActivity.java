@@ -216,7 +216,7 @@ public class SetMainBreakActivity extends BaseActivity {
         if (!CollectionUtil.isEmpty(breakDeviceList)) {
             AppLogger.commonLogger().debug("breakDeviceList size is" + breakDeviceList.size());
             for (Device device1 : breakDeviceList) {
-                if (DeviceUtil3.isIgnored(device1)) {
+                if (!DeviceUtil3.isExtraEndpoint(device1)) {
                     continue;
                 }
                 if (device1.getSubDeviceType() == -2) {
@@ -225,7 +225,7 @@ public class SetMainBreakActivity extends BaseActivity {
                 }
             }
             for (Device device2 : breakDeviceList) {
-                if (DeviceUtil3.isIgnored(device2)) {
+                if (!DeviceUtil3.isExtraEndpoint(device2)) {
                     continue;
                 }
                 if (device2.getSubDeviceType() == 1) {

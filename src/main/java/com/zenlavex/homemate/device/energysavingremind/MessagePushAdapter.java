@@ -167,7 +167,7 @@ public class MessagePushAdapter extends BaseAdapter {
             Device device = deviceMap.get(push.getTaskId());
             String roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(),
                     FamilyManager.getCurrentFamilyId());
-            Drawable icon = DeviceIconUtil.getDeviceIcon(device, true);
+            Drawable icon = DeviceIconUtil.getDeviceDrawable(device, true);
             itemHolder.icon.setImageDrawable(icon);
             itemHolder.nameView.setText(device.getDeviceName());
             itemHolder.roomView.setText(roomName);

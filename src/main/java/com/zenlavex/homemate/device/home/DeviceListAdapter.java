@@ -327,9 +327,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                                 // 打开状态
                                 holder.deviceStatusView.setImageDrawable(createOnDrawable());
                                 // 获取温度
-                                int temperature = VrvAcHelper.decodeTemperature(deviceStatus.getValue4());
-                                holder.statusView.setText(VrvAcHelper.describeStatus(deviceStatus));
-                                String temperatureText = VrvAcHelper.isTemperatureValid(VrvAcHelper.decodeValue(deviceStatus.getValue2())) ? temperature + context.getString(R.string.conditioner_temperature_unit) : "";
+                                int temperature = VrvAcHelper.getSettingTemperature(deviceStatus.getValue4());
+                                holder.statusView.setText(VrvAcHelper.getStatusName(deviceStatus));
+                                String temperatureText = VrvAcHelper.isTemperatureSettable(VrvAcHelper.getMode(deviceStatus.getValue2())) ? temperature + context.getString(R.string.conditioner_temperature_unit) : "";
                                 holder.status2View.setText(temperatureText);
                             }
                         } else {

@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 titleView.setPadding(0, statusBarHeight, 0, 0);
             }
             defaultBackground = (ImageView) homeView.findViewById(R.id.defaultBackground);
-            String filePath = RoomImageUtil.getImagePath(RoomImageUtil.ImageType.ROOM_BG);
+            String filePath = RoomImageUtil.getDefaultImagePath(RoomImageUtil.ImageType.ROOM_BG);
             homeBackground = Drawable.createFromPath(filePath);
             defaultBackground.setImageDrawable(homeBackground);
             familyTips = homeView.findViewById(R.id.familyTips);
@@ -1053,7 +1053,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     private void showFamilyPopup() {
         if (familyPopup == null) {
             // The popup is created once. Later calls only refresh its family list and selection.
-            familyPopup = new FamilySelectPopup(context, roomManager.getFamilies(), roomManager.getSelectedFamilyPosition());
+            familyPopup = new FamilySelectPopup(getActivity(), roomManager.getFamilies(), roomManager.getSelectedFamilyPosition());
             familyPopup.setSelectionListener(new FamilySelectPopup.OnFamilySelectedListener() {
                 @Override
                 public void onFamilySelected(int position) {

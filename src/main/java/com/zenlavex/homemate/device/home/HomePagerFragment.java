@@ -40,7 +40,7 @@ import com.zenlavex.homemate.device.unbind.UnbindDeviceCache;
 import com.zenlavex.homemate.device.xinfeng.XinFengPanelFragment;
 import com.zenlavex.homemate.event.EmptyEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.image.AppImageLoader;
+import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.prefs.HomeDriftPrefs;
@@ -506,21 +506,21 @@ public class HomePagerFragment extends BaseFragment implements DeviceListContrac
 
     public void loadRoomBackground(Room room) {
         // room must be non-null; setRoom and onActivityCreated both pass it straight through.
-        String cachePath = RoomImageUtil.getCachePath(room.getImgUrl(), RoomImageUtil.ImageType.ROOM_BG);
+        String cachePath = RoomImageUtil.getImagePath(room.getImgUrl(), RoomImageUtil.ImageType.ROOM_BG);
         File imgCacheFile = new File(cachePath);
         if (roomBackground != null) {
             AppLogger.getCommLogger().info("mRoomName:" + roomName + ",room:" + room + "   file.exists()->" + imgCacheFile.exists());
             if (!imgCacheFile.exists()) {
-                Bitmap bitmap = RoomImageUtil.getDefaultBitmap(room.getImgUrl());
+                Bitmap bitmap = RoomImageUtil.loadDefaultBackground(room.getImgUrl());
                 if (bitmap != null) {
                     roomBackground.setImageBitmap(bitmap);
                 }
             } else {
                 if (PermissionUtils.hasStoragePermissions()) {
-                    AppImageLoader.getInstance().displayImage("file://" + cachePath, roomBackground);
+                    ImageLoader.getInstance().displayImage("file://" + cachePath, roomBackground);
                 } else {
                     AppLogger.getCommLogger().warn("没有SDCard权限，显示默认图片");
-                    Bitmap bitmap = RoomImageUtil.getDefaultBitmap(room.getImgUrl());
+                    Bitmap bitmap = RoomImageUtil.loadDefaultBackground(room.getImgUrl());
                     if (bitmap != null) {
                         roomBackground.setImageBitmap(bitmap);
                     }

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.velravik.VelravikCameraUtil;
 import com.zenlavex.homemate.device.velravik.VelravikSettingActivity;
 import com.zenlavex.homemate.device.velravik.VelravikSettingFragment;
-import com.zenlavex.homemate.device.energysavingremind.EnergySavingRemindActivity;
+import com.zenlavex.homemate.device.energysavingremind.EnergySavingRemindSettingActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.event.OOReportEvent;
@@ -126,11 +126,9 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
     }
 
     public void registerListeners() {
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).registerNewPropertyReport(this);
         DeviceDeleteNotifier.getInstance().addListener(this);
-        // This removes the OOReport listener rather than adding it, so onReport is reached only if
-        // registration happens elsewhere.
-        OOReportDispatcher.getInstance2(context).removeListener(this);
+        OOReportDispatcher.getInstance2(context).addListener(this);
 
         try {
             EventBus.getDefault().register(this);
@@ -143,7 +141,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
      * depends on the manager not keeping a duplicate entry.
      */
     public void refresh() {
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).registerNewPropertyReport(this);
         initDevices(false);
     }
 
@@ -324,7 +322,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         // The energy and settings buttons are handled before the fast-click debounce, so rapid
         // taps on them are never filtered.
         if (id == R.id.energyRemindTextView) {
-            Intent intent = new Intent(context, EnergySavingRemindActivity.class);
+            Intent intent = new Intent(context, EnergySavingRemindSettingActivity.class);
             context.startActivity(intent);
             return;
         } else if (id == R.id.iv_home_setting) {
@@ -591,7 +589,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
     }
 
     public void unregisterListeners() {
-        PropertyReportManager.getInstance(context).removeListener(this);
+        PropertyReportManager.getInstance(context).unregisterNewPropertyReport(this);
         DeviceDeleteNotifier.getInstance().removeListener(this);
         OOReportDispatcher.getInstance2(context).removeListener(this);
         if (handler != null) {

@@ -65,7 +65,7 @@ public class AddZigBeeController {
             @Override
             public void onSearchStarted() {
                 if (isActivityValid()) {
-                    AddZigBeeActivity.searching = true;
+                    AddZigBeeActivity.isSearching = true;
                     activity.dismissDialog();
                     // Opens the ZigBee add screen with request code 1, which the caller's
                     // onActivityResult handles.
@@ -79,13 +79,13 @@ public class AddZigBeeController {
             public void onSearchStopped() {
                 // The searching flag is cleared even when the activity is gone, so the static flag
                 // cannot stay true.
-                AddZigBeeActivity.searching = false;
+                AddZigBeeActivity.isSearching = false;
             }
 
             @Override
             public void onSearchFailed(int errorCode) {
                 if (isActivityValid()) {
-                    AddZigBeeActivity.searching = false;
+                    AddZigBeeActivity.isSearching = false;
                     activity.dismissDialog();
                     ToastUtil2.toastError(errorCode);
                 }

@@ -64,7 +64,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy; the dispatcher is obtained with the
         // application context, so a listener left behind would keep this activity alive.
-        OOReportDispatcher.getInstance(getApplicationContext()).addListener(this);
+        OOReportDispatcher.getInstance2(getApplicationContext()).addListener(this);
         isHomeClick = getIntent().getBooleanExtra("is_home_click", false);
         isVoiceClick = getIntent().getBooleanExtra("is_voice_click", false);
         isAction = getIntent().getBooleanExtra("is_action", false);
@@ -85,7 +85,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity
 
     @Override
     protected void onDestroy() {
-        OOReportDispatcher.getInstance(getApplicationContext()).removeListener(this);
+        OOReportDispatcher.getInstance2(getApplicationContext()).removeListener(this);
         super.onDestroy();
     }
 

@@ -36,7 +36,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
     private void loadRoomNames(List<Device> devices) {
         // The room map is rebuilt on every new device list so names match the devices shown.
-        roomNames = RoomFloorUtils.getRoomNameMap(devices);
+        roomNames = RoomFloorUtils.getFloorRoomNames(devices);
     }
 
     /**

@@ -102,8 +102,8 @@ public class RemoteSettingFragment extends BaseFragment {
      */
     private void setupViews() {
         if (DeviceTypeChecker.isModel32bedeOrFfd(device)) {
-            roomBelongView.setRightNoArrowText(RoomFloorUtils.getFloorRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId()));
-            if (DeviceHelper.isSupportPushSetting(deviceType)) {
+            roomBelongView.setRightNoArrowText(RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId()));
+            if (DeviceHelper.isSpecialDeviceType(deviceType)) {
                 remindView.setVisibility(View.VISIBLE);
                 initRemindSwitch();
                 remindView.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
@@ -215,7 +215,7 @@ public class RemoteSettingFragment extends BaseFragment {
                             // Type 32 looks up remotes by brand, operator id and area id; other
                             // types look up by brand and country code only.
                             if (deviceType == 32) {
-                                KookongSDK.getAllRemoteIds(DeviceHelper.getKookongDeviceType(deviceType), alloneSaveData.getBrandId(), alloneSaveData.getSpId(), alloneSaveData.getAreaId(), new IRequestResult<RemoteList>() {
+                                KookongSDK.getAllRemoteIds(DeviceHelper.toDeviceCode(deviceType), alloneSaveData.getBrandId(), alloneSaveData.getSpId(), alloneSaveData.getAreaId(), new IRequestResult<RemoteList>() {
                                     @Override
                                     public void onSuccess(String code, RemoteList result) {
                                         onRemotesLoaded(code, result);
@@ -239,7 +239,7 @@ public class RemoteSettingFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                KookongSDK.getAllRemoteIds(DeviceHelper.getKookongDeviceType(deviceType), alloneSaveData.getBrandId(), alloneSaveData.getCountryCode(), new IRequestResult<RemoteList>() {
+                                KookongSDK.getAllRemoteIds(DeviceHelper.toDeviceCode(deviceType), alloneSaveData.getBrandId(), alloneSaveData.getCountryCode(), new IRequestResult<RemoteList>() {
                                     @Override
                                     public void onSuccess(String code, RemoteList result) {
                                         onRemotesLoaded(code, result);
@@ -328,7 +328,7 @@ public class RemoteSettingFragment extends BaseFragment {
      */
     private void startRemoteControl(final List<Integer> remoteIds, final AlloneSaveData alloneSaveData) {
         if (remoteIds != null && remoteIds.size() > 0) {
-            KookongSDK.getIRDataById(IrKeyCategories.joinFids(remoteIds, 0), DeviceHelper.getKookongDeviceType(deviceType), new IRequestResult<IrDataList>() {
+            KookongSDK.getIRDataById(IrKeyCategories.joinFids(remoteIds, 0), DeviceHelper.toDeviceCode(deviceType), new IRequestResult<IrDataList>() {
                 @Override
                 public void onSuccess(String code, IrDataList result) {
                     onDataLoaded(code, result);

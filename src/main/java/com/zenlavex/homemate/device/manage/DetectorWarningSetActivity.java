@@ -15,10 +15,10 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.SensorReportEvent;
 import com.zenlavex.homemate.event.ViewEvent;
 import com.zenlavex.homemate.model.MessagePushRequest;
-import com.zenlavex.homemate.model.mute.DeviceMuteModel;
+import com.zenlavex.homemate.model.alarm.DeviceMuteModel;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.NetworkConnectionUtils;
-import com.zenlavex.homemate.util.ToastUtil;
+import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
@@ -47,7 +47,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
                 alarmSwitch.setAlpha(1f);
                 int result = msg.arg1;
                 if (result != 0) {
-                    ToastUtil.toastError(result);
+                    ToastUtil2.toastError(result);
                 }
             }
         }
@@ -137,7 +137,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
             muteModel.setEventDataListener(this);
         }
         String userName = UserPrefs.getLastLoginUserName(mAppContext);
-        muteModel.requestMute(userName, uid, deviceId, mute, 0);
+        muteModel.requestAlarmMute(userName, uid, deviceId, mute, 0);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
     public void onDestroy() {
         super.onDestroy();
         if (muteModel != null) {
-            muteModel.release();
+            muteModel.cancelRequest();
         }
         if (handler != null) {
             // Removes queued results so the handler does not touch views after destroy.
@@ -226,7 +226,7 @@ public class DetectorWarningSetActivity extends BaseControlActivity implements R
                 pushResultProcessor.sendMessagePush(messagePush);
             }
         } else {
-            ToastUtil.toast(mContext.getString(R.string.network_canot_work));
+            ToastUtil2.showToast(mContext.getString(R.string.network_canot_work));
         }
     }
 }

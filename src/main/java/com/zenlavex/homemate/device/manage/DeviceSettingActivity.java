@@ -117,7 +117,7 @@ public class DeviceSettingActivity extends BaseActivity {
                                              int result) {
 				AppLogger.getCommDebugLogger().debug("result:" + result);
 				dismissDialog();
-				if (DeviceTypeChecker.getInstance().isCocoDevice(device)) {//coco添加成功后保存时统计
+				if (DeviceTypeChecker.getInstance().isType43(device)) {//coco添加成功后保存时统计
 					StatService.trackCustomKVEvent(mAppContext,getString(R.string.MTAClick_AddCoCo_AddSuccessfully_Save),null);
 				}
 				Intent intent = new Intent(DeviceSettingActivity.this,
@@ -190,7 +190,7 @@ public class DeviceSettingActivity extends BaseActivity {
 			showDialogNow();
 			// Alarm hosts are renamed through the home-name request; every other type goes through
 			// modify-device, with a null IR id sent as "0".
-			if (DeviceTypeChecker.getInstance().isAlarmHostType(device.getDeviceType())) {
+			if (DeviceTypeChecker.getInstance().isAlarmHostDevice(device)) {
 				renameModel.requestModifyHomeName(userName, device.getUid(),
 						deviceName);
 			} else {

@@ -195,7 +195,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
             }
             AppLogger.getCommDebugLogger().debug("refreshLightProgress(): brightness=" + v);
             float level = SensorLevelUtil.indexToRatio(v);
-            seekBar.setProgress(level);
+            seekBar.setProgress((int) (level * 100));
             updateLightAlpha(level);
         }
     }
@@ -245,7 +245,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
                                 .getByUid(LightProgressAdjustActivity.this.uid);
                         // The saved brightness comes from the slider, not the command value,
                         // turned from a 0..1 ratio to percent and then to a level index.
-                        float progress = seekBar.getProgress();
+                        float progress = seekBar.getProgress() / 100f;
                         if (sensorEvent == null) {
                             sensorEvent = new SensorEvent();
                             sensorEvent

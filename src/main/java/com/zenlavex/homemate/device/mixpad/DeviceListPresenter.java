@@ -194,7 +194,7 @@ public class DeviceListPresenter implements Handler.Callback {
             // release. Then all three tasks are cancelled.
             familyTask.stopProcessResult();
         }
-        TaskCanceller.cancel(familyTask, editTask, authorityCallback);
+        TaskCanceller.stopAll(familyTask, editTask, authorityCallback);
     }
 
     @Override

@@ -256,7 +256,7 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements De
                     }
                 }
             });
-            dialog.show(getFragmentManager(), true);
+            dialog.show(getFragmentManager(), "");
         }
     }
 

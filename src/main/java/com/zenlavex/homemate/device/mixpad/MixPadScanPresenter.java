@@ -22,6 +22,7 @@ import com.zenlavex.yidongtwo.R;
  * matching result screen.
  */
 public class MixPadScanPresenter extends QrCodeHandler {
+    private QRCode qrCode;
 
     public MixPadScanPresenter(BaseActivity activity) {
         super(activity);

@@ -154,7 +154,7 @@ public class SceneListAdapter extends BaseAdapter {
         if (swipeMenuLayout != null && (swipeMenuLayout instanceof SwipeMenuLayout )) {
             SwipeMenuLayout sml = swipeMenuLayout;
             View menuView = sml.getMenuView();
-            View delete = menuView.getChildAt(0);
+            View delete = ((ViewGroup) menuView).getChildAt(0);
             if (delete != null) {
                 //全开、全关场景不显示该菜单项
                 boolean needHide = scene.getOnOffFlag() == 1 || scene.getOnOffFlag() == 0;

@@ -103,7 +103,7 @@ public class PairStepFragment extends BaseFragment {
                 // account name passed as the first argument.
                 String userName = getDeviceName(deviceType);
                 if (device != null) {
-                    HomeApi.startAddDevice(super.userName, device.getUid(), device.getAppDeviceId(), deviceType,
+                    HomeApi.startAddDeviceDirect(super.userName, device.getUid(), device.getAppDeviceId(), deviceType,
                             userName, device.getRoomId(), matchingBrandType + "", "", name, new EventCallback.ObjectEventCallback() {
                                 @Override
                                 public void onObjectEvent(BaseEvent event, Object object) {

@@ -183,7 +183,7 @@ public class PairTestFragment extends BaseFragment {
                 matchedButton.setText(R.string.matched_select);
             }
         }
-        LayoutInflater layoutInflater = context.getLayoutInflater();
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.dialog_two_button, null);
         resultDialog.setView(view);
         resultDialog.show();

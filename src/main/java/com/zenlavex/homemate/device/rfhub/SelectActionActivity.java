@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
 import com.zenlavex.homemate.device.action.BaseActionActivity;
 import com.zenlavex.homemate.device.water.CustomSeekbar;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
+import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.DeviceActionUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 射频子设备选择动作界面
  */
-public class SelectActionActivity extends BaseActionActivity implements CustomSeekbar.ResponseOnTouch{
+public class SelectActionActivity extends BaseActionActivity implements CustomSeekbar.OnValueSelectListener{
     private LinearLayout actionGroupLayout;
     private List<Action> actions = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
      * 更新Item的已选状态
      */
     private void updateItemState(Action action, Object object, TextView itemTextView) {
-        if (action != null && !StringUtil.isEmpty(action.getCommand())) {
+        if (action != null && !StringUtil2.isEmpty(action.getCommand())) {
             // For mode 7 and the device kinds listed here, a row is matched by command string; for
             // all others it is matched by value1.
             if (actionType == 7 || (device != null && (DeviceTypeChecker.getInstance().isType57Device(device)
@@ -216,7 +216,7 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
                 values.add(String.valueOf(55 + 5 * (i + 1)));
             }
             seekbar = new CustomSeekbar(this);
-            seekbar.setItems(values);
+            seekbar.setLabels(values);
             seekbar.setProgress(values.indexOf(String.valueOf(value3)));
             seekbar.setmResponseOnTouch(this);
             actionGroupLayout.addView(seekbar);
@@ -227,10 +227,9 @@ public class SelectActionActivity extends BaseActionActivity implements CustomSe
     }
 
     @Override
-    public void onTouchResponse(int progress) {
+    public void onValueSelected(int progress) {
         if (currentAction != null) {
-            // Stores the seekbar's progress as reported by CustomSeekbar, while showSeekbar stores
-            // the value in degrees.
+            // CustomSeekbar reports the selected label, the value in degrees, as showSeekbar stores it.
             currentAction.setValue3(progress);
         }
     }

@@ -124,7 +124,7 @@ public class SelectBrandFragment extends BaseFragment implements LoadTableManage
                 brandBundle = new Bundle();
             }
             brandBundle.putSerializable("brand", deviceBrand);
-            ((MatchBrandActivity) getActivity()).goNext(brandBundle, device);
+            ((MatchBrandActivity) getActivity()).showNextStep(brandBundle, device);
         }
     }
 

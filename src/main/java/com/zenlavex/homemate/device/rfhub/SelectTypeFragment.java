@@ -99,7 +99,7 @@ public class SelectTypeFragment extends BaseFragment {
             switch (v.getId()) {
                 case R.id.add_clotheshorse_tv:
                     deviceTypes.add(52);
-                    ((MatchBrandActivity) getActivity()).showBrandList(buildDeviceTypeBundle(deviceTypes), device);
+                    ((MatchBrandActivity) getActivity()).showNextStep(buildDeviceTypeBundle(deviceTypes), device);
                     break;
                 case R.id.add_curtain_tv: {
                     // In this build the curtain entry covers four types (34, 42, 105, 106) instead
@@ -113,7 +113,7 @@ public class SelectTypeFragment extends BaseFragment {
                     } else {
                         deviceTypes.add(34);
                     }
-                    ((MatchBrandActivity) getActivity()).showBrandList(buildDeviceTypeBundle(deviceTypes), device);
+                    ((MatchBrandActivity) getActivity()).showNextStep(buildDeviceTypeBundle(deviceTypes), device);
                 }
                 // The break sits outside the braced block but still ends the curtain case.
                 break;
@@ -121,7 +121,7 @@ public class SelectTypeFragment extends BaseFragment {
                     // Socket covers two type codes, 77 and 78.
                     deviceTypes.add(77);
                     deviceTypes.add(78);
-                    ((MatchBrandActivity) getActivity()).showBrandList(buildDeviceTypeBundle(deviceTypes), device);
+                    ((MatchBrandActivity) getActivity()).showNextStep(buildDeviceTypeBundle(deviceTypes), device);
                     break;
                 default:
                     ((MatchBrandActivity) getActivity()).getToRfMatchActivity(v);

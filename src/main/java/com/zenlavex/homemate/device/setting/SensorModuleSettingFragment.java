@@ -68,7 +68,7 @@ public class SensorModuleSettingFragment extends BaseFragment {
         int deviceType = device != null ? device.getDeviceType() == 93 ? device.getSubDeviceType()
                 : device.getDeviceType()
                 : 0;
-        return DeviceTypeChecker.isPositionDeviceType(deviceType);
+        return DeviceTypeChecker.isTypeGroupA(deviceType);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                 // Both done buttons do the same thing: make sure BLE is connected, then start the
                 // join status request.
                 if (!UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
-                    connectBleDevice(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
+                    startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
                         @Override
                         public void onSuccess() {
                             startBleConnect();
@@ -317,12 +317,12 @@ public class LockMemberListActivity extends BaseBleConnectActivity {
                 }
 
                 @Override
-                public void onJoinStatusWithUid(int errorCode, String hubUid, int networkStatus, int action) {
+                public void onJoinStatusReport(int errorCode, String hubUid, int networkStatus, int action) {
                     handleHubStatus(errorCode, hubUid);
                 }
 
             });
-            bleMemberAddHelper.ensureHandler2();
+            bleMemberAddHelper.query();
         }
     }
 

@@ -91,7 +91,7 @@ public class LockRecordActivity extends BaseControlActivity implements LockActio
         listLayout = findViewById(R.id.list_rl);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabMessageType);
         viewPager = (ViewPager) findViewById(R.id.vpMessageContent);
-        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -130,7 +130,7 @@ public class LockRecordActivity extends BaseControlActivity implements LockActio
             pagerAdapter = new LockRecordPagerAdapter(getFragmentManager(), getTabTitles(), fragments);
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(viewPager, 0);
-            tabStrip.refreshTabs();
+            tabStrip.notifyDataSetChanged();
         }
     }
 
@@ -246,7 +246,7 @@ public class LockRecordActivity extends BaseControlActivity implements LockActio
                 }
                 break;
             case R.id.unlock://远程开锁
-                DeviceSettingLauncher.launchSetting(this, device);
+                DeviceSettingLauncher.launch(this, device);
                 break;
         }
     }

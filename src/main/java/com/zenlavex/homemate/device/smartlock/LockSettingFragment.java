@@ -63,7 +63,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appContext = ViHomeProApp.a();
+        appContext = ViHomeProApp.getAppCtx();
         Bundle args = getArguments();
         // The arguments must hold a "device" entry. Every view setup and lifecycle method
         // dereferences it.
@@ -363,7 +363,7 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
         // otaUpdater is created only in setupFirmwareUpdate, so results reach it only for 107
         // devices that went through that path.
         if (DeviceTypeChecker.isType107Device(device) && otaUpdater != null) {
-            otaUpdater.onCommandResult(requestCode, resultCode, data);
+            otaUpdater.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -79,7 +79,7 @@ public class StatusRecordAdapter extends BaseAdapter implements PinnedSectionLis
                 convertView = View.inflate(activity, R.layout.item_status_record, null);
             }
             StatusRecord record = (StatusRecord) item;
-            ((TextView) convertView.findViewById(R.id.timeText)).setText(TimeFormatUtil.formatTime(record.getTime() * 1000L, false));
+            ((TextView) convertView.findViewById(R.id.timeText)).setText(TimeFormatUtil.formatTime(record.getTime() * 1000L, "HH:mm"));
             ((TextView) convertView.findViewById(R.id.statusRecordText)).setText(record.getText());
         }
         return convertView;

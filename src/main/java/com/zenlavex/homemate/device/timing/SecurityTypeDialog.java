@@ -132,7 +132,7 @@ public class SecurityTypeDialog implements View.OnClickListener {
             popupView.findViewById(R.id.disarm_tv).setOnClickListener(this);
             popupView.findViewById(R.id.dismiss_tv).setOnClickListener(this);
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            PopupUtil.setupPopupWindow(popupWindow, ContextCompat.getDrawable(context, R.color.popup_bg), 2);
+            PopupUtil.setupPopupWithAnimation(popupWindow, ContextCompat.getDrawable(context, R.color.popup_bg), 2);
         }
         // With no action the empty command matches no branch, so no option is highlighted.
         updateSecurityColors(action != null ? action.getCommand() : "");

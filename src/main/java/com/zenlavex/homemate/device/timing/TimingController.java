@@ -138,7 +138,7 @@ public class TimingController {
             int type = device.getDeviceType();
             // Type 36 counts only when it is not a non-remote host.
             isRemoteCTR =
-                    (type == 36 && !DeviceTypeChecker.isNonRemoteHost(device))
+                    (type == 36 && !DeviceTypeChecker.isGroupADevice(device))
                             || type == 43
                             || type == 29
                             || type == 64
@@ -168,7 +168,7 @@ public class TimingController {
             int deviceType = device.getDeviceType();
             // Both conditions must hold: the checker must accept the device and its type must be
             // one of the four listed.
-            isSocketDevice = DeviceTypeChecker.isSocketTimingDevice(device)
+            isSocketDevice = DeviceTypeChecker.isNotModel87f2Device(device)
                     && (deviceType == 34
                     || deviceType == 42
                     || deviceType == 106

@@ -61,7 +61,6 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.velravik.VelravikGetTokenBean;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.AppManager;
-import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.LocationUtil;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.yidongtwo.R;
@@ -233,7 +232,7 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements E
                             @Override
                             public void run() {
                                 String productCode = deviceOtherInfos.get(deviceId).getProductCode();
-                                bindCamera(ScanAndLinkVelravikCameraActivity.this.mAppContext, deviceId, ScanAndLinkVelravikCameraActivity.this.userName, "", DeviceIconUtil.getDeviceIcon(productCode), productCode, accessToken);
+                                bindCamera(ScanAndLinkVelravikCameraActivity.this.mAppContext, deviceId, ScanAndLinkVelravikCameraActivity.this.userName, "", VelravikCameraUtil.getCameraType(productCode), productCode, accessToken);
                             }
                         }, 2000);
                     }
@@ -251,7 +250,7 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements E
                 // the countdown is still running.
                 if (resultCode == 0) {
                     String productCode = deviceOtherInfos.get(deviceId).getProductCode();
-                    bindCallback.bindCamera(ScanAndLinkVelravikCameraActivity.this.mAppContext, deviceId, ScanAndLinkVelravikCameraActivity.this.userName, "", DeviceIconUtil.getDeviceIcon(productCode), productCode, accessToken);
+                    bindCallback.bindCamera(ScanAndLinkVelravikCameraActivity.this.mAppContext, deviceId, ScanAndLinkVelravikCameraActivity.this.userName, "", VelravikCameraUtil.getCameraType(productCode), productCode, accessToken);
                     Log.i(TAG, deviceId + "解绑365成功");
                 } else {
                     if (countdownTime > 0) {

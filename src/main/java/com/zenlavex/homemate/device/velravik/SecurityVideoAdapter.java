@@ -16,7 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.velravik.video.comm.constant.PushMsgType;
-import com.zenlavex.homemate.util.TimeFormatUtil;
+import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.LinkedHashMap;
@@ -137,7 +137,7 @@ public class SecurityVideoAdapter extends BaseAdapter {
             timeTv.setTextColor(context.getResources().getColor(R.color.dark));
             timeTv.setTextSize(15);
             timeTv.setText(
-                    TimeFormatUtil.formatTime(formatMsg.getPushMsg().getCreateTime())
+                    TimeUtil.formatSmartTime(formatMsg.getPushMsg().getCreateTime())
             );
             singleItemLayout.addView(timeTv);
             // 添加消息类型

@@ -47,7 +47,6 @@ import com.zenlavex.homemate.model.DeviceUnbindRequest;
 import com.zenlavex.homemate.model.velravik.VelravikAccessTokenUserNameBean;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.AppManager;
-import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.homemate.util.LocationUtil;
 import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.homemate.view.custom.pulltorefresh.ErrorMaskView;
@@ -500,10 +499,10 @@ public class VelravikAddDeviceFailActivity extends VelravikNeedLoginBaseActivity
                 }
                 if (result == 0) {
                     String productCode = deviceOtherInfo.getProductCode();
-                    String xiaoouCameraName = DeviceIconUtil.getCameraName(productCode);
-                    // Binds with the account's userName and accessToken, an empty string argument,
-                    // and a camera name derived from the product code.
-                    bindCallback.bindCamera(mAppContext, unBindDeviceId, userName, "", xiaoouCameraName, productCode, accessToken);
+                    int cameraType = VelravikCameraUtil.getCameraType(productCode);
+                    // Binds with the account's userName and accessToken, an empty password and the
+                    // camera type derived from the product code, as the other camera screens do.
+                    bindCallback.bindCamera(mAppContext, unBindDeviceId, userName, "", cameraType, productCode, accessToken);
                 } else {
                     handler.sendEmptyMessage(6);
                 }

@@ -45,7 +45,7 @@ public class VelravikBaseFragment extends Fragment implements View.OnClickListen
         device = (com.zenlavex.homemate.bo.Device) getArguments().getSerializable("device");
         // The camera device comes from the application object, not the arguments; connection stays
         // null when none is held there.
-        velravikDevice = ((ViHomeProApp) getActivity().getApplication()).getDevice();
+        velravikDevice = ViHomeProApp.getDevice();
         if (velravikDevice != null) {
             connection = velravikDevice.getConnection();
         }

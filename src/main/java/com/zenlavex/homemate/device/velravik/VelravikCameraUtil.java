@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.velravik;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 import com.zenlavex.yidongtwo.R;
 
 /**
@@ -51,5 +52,19 @@ public class VelravikCameraUtil {
         }
 
         return name;
+    }
+
+    /**
+     * 绑定时的摄像头设备类型：sc20型号为4，sc30型号为5，其他为3
+     */
+    public static int getCameraType(String productCode) {
+        if (productCode != null && !productCode.isEmpty()) {
+            if (DeviceTypeChecker.isSc20Model(productCode)) {
+                return 4;
+            } else if (DeviceTypeChecker.isSc30Model(productCode)) {
+                return 5;
+            }
+        }
+        return 3;
     }
 }

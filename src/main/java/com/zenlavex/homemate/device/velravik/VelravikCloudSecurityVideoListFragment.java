@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import com.velravik.video.comm.entity.PushMsg;
 import com.sybenix.video.device.engine.task.obtainCloudRecordPicture.ObtainCloudRecordPictureTaskManager;
 import com.sybenix.video.util.FileUtils;
 import com.zenlavex.homemate.camera.velravik.VelravikSharePreference;
@@ -204,7 +205,7 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
             maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
 
             if (alarmMsgLoader != null) {
-                FormatPushMsg lastPushMsg = alarmMsgLoader.getLastPushMsg();
+                PushMsg lastPushMsg = alarmMsgLoader.getLastPushMsg();
                 if (lastPushMsg != null) {
                     // Worked number: a last message created at 1000000 gives a next start time of
                     // 1002000.

@@ -352,7 +352,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                         // velravikDevice may already hold a value from an earlier load, so an entry
                         // missing from this list does not clear it.
                         if (velravikDevice != null) {
-                            ((ViHomeProApp) getApplication()).setDevice(velravikDevice);
+                            ViHomeProApp.setDevice(velravikDevice);
                             if (velravikDevice.getOnlineType() == OnlineType.OFFLINE) {
                                 loadStateView.setFirmWareUpgradeState(getString(R.string.OFFLINE_DEVICE));
                                 AppLogger.status().debug("摄像头：" + device.getUid() + " 离线");
@@ -677,7 +677,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         // The popup is measured up front so showDefinitionPopup can place it above the anchor
         // using its height.
         definitionPopup = new PopupWindow(definitionPopupView, getResources().getDimensionPixelSize(R.dimen.ys_camera_definition_width), ViewGroup.LayoutParams.WRAP_CONTENT);
-        PopupUtil.setBackgroundDrawable(definitionPopup, new BitmapDrawable());
+        PopupUtil.setupPopup(definitionPopup, new BitmapDrawable());
         watchVideoViewHeight();
 
         playerControlBar = new PlayerControlBar(this, fullScreenButton, fullScreenButtonLandscape);
@@ -731,7 +731,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         // The stream is still attempted.
         connection = velravikDevice.getConnection();
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtil2.show(R.string.NET_DISCONNECT);
+            ToastUtil2.showToast(R.string.NET_DISCONNECT);
         } else {
             videoQuality = VelravikSharePreference.getPictureFrame(this, device.getUid());
         }
@@ -1160,7 +1160,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
     private void setVideoQuality(final int quality) {
         definitionPopup.dismiss();
         if (!NetworkUtils.isNetworkAvailable(mAppContext)) {
-            ToastUtil2.show(R.string.network_canot_work, 3, 0);
+            ToastUtil2.showToast(R.string.network_canot_work, 3, 0);
             return;
         }
         if (connection != null) {
@@ -1208,7 +1208,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
      * 打开设置界面
      */
     private void openSettings() {
-        ((ViHomeProApp) getApplication()).setDevice(velravikDevice);
+        ViHomeProApp.setDevice(velravikDevice);
         Intent intent = new Intent();
         intent.setClass(this, VelravikSettingActivity.class);
         intent.putExtra("fragment_name", VelravikSettingFragment.class.getSimpleName());
@@ -1388,7 +1388,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         // A recorder that is missing or uninitialised usually means the mic permission was
         // refused.
         if (audioRecord == null || audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
-            ToastUtil2.show(R.string.get_record_perssiom_fail);
+            ToastUtil2.showToast(R.string.get_record_perssiom_fail);
             return;
         }
 
@@ -1410,7 +1410,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                         talkImageLandscape.setActivated(false);
 
                         stopTalkUi(true);
-                        ToastUtil2.show(R.string.get_record_perssiom_fail);
+                        ToastUtil2.showToast(R.string.get_record_perssiom_fail);
                     }
                 }
             }
@@ -1840,7 +1840,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
             talkController.saveTipHidden(mContext, true);
         }
 
-        ((ViHomeProApp) getApplication()).setDevice(null);
+        ViHomeProApp.setDevice(null);
         System.gc();
     }
 
@@ -1905,7 +1905,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
     @Override
     public void showPermissionDenied(String permission, boolean isPermanentlyDenied) {
         if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
-            ToastUtil2.show(R.string.get_record_perssiom_fail);
+            ToastUtil2.showToast(R.string.get_record_perssiom_fail);
         }
     }
 

@@ -48,7 +48,7 @@ public class VelravikMediaUtil {
                         // The success toast and the gallery scan follow the screenShot call
                         // directly, without checking its result.
                         connection.screenShot(screenDirPath, false, false);
-                        ToastUtil2.show(R.string.save_success);
+                        ToastUtil2.showToast(R.string.save_success);
                         // 最后通知图库更新
                         notifyMediaScanner(context, screenDirPath);
                     } catch (IOException e) {
@@ -92,7 +92,7 @@ public class VelravikMediaUtil {
                     // 录像停止
                     AppLogger.getCommLogger().log("保存录像成功");
                     // The success toast is shown before stopRecord is called.
-                    ToastUtil2.show(R.string.save_success);
+                    ToastUtil2.showToast(R.string.save_success);
                     connection.stopRecord();
                 }
             }

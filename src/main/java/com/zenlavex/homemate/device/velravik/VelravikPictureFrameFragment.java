@@ -70,11 +70,11 @@ public class VelravikPictureFrameFragment extends VelravikBaseFragment implement
     }
 
     private void requestToken() {
-        StateListDrawable lowDrawable = ThemeDrawableFactory.getInstance().createThemedSelector(getResources().
+        StateListDrawable lowDrawable = ThemeDrawableFactory.getInstance().createTopicStateDrawable(getResources().
                 getDrawable(R.drawable.detect_radio_button_selector));
-        StateListDrawable middleDrawable = ThemeDrawableFactory.getInstance().createThemedSelector(getResources().
+        StateListDrawable middleDrawable = ThemeDrawableFactory.getInstance().createTopicStateDrawable(getResources().
                 getDrawable(R.drawable.detect_radio_button_selector));
-        StateListDrawable highDrawable = ThemeDrawableFactory.getInstance().createThemedSelector(getResources().
+        StateListDrawable highDrawable = ThemeDrawableFactory.getInstance().createTopicStateDrawable(getResources().
                 getDrawable(R.drawable.detect_radio_button_selector));
 
         lowButton.setCompoundDrawablesWithIntrinsicBounds(null, null, lowDrawable, null);

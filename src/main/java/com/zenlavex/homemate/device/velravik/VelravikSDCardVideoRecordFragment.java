@@ -543,7 +543,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
 
     private void showNoRecordToast() {
         loadStateView.setLoadSuccessState();
-        ToastUtil2.show(R.string.the_day_no_record);
+        ToastUtil2.showToast(R.string.the_day_no_record);
         // While this flag is set, playRecord and resumePlay do not start playback; buildTimeLine
         // clears it once records exist.
         noRecordDay = true;
@@ -591,7 +591,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             }
         } else { // 无录像列表
             // Reached when pages were returned but none started on the selected day.
-            ToastUtil2.show(R.string.no_video_record);
+            ToastUtil2.showToast(R.string.no_video_record);
             timeLineView.setRecordInfoList(timeRecordList);
             loadStateView.setLoadSuccessState();
         }
@@ -1207,7 +1207,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             @Override
             public void seekToTime(long time) {
                 loadStateView.setLoadSuccessState();
-                ToastUtil2.show(R.string.current_time_no_video);
+                ToastUtil2.showToast(R.string.current_time_no_video);
             }
 
         };

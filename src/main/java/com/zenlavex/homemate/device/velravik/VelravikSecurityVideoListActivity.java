@@ -78,7 +78,7 @@ public class VelravikSecurityVideoListActivity extends VelravikBaseActivity impl
      */
     private void initData() {
         showDialogNow();
-        velravikDevice = ((ViHomeProApp) getApplication()).getDevice();
+        velravikDevice = ViHomeProApp.getDevice();
         dateFormat = new SimpleDateFormat("MM/dd");
         adapter = new SecurityVideoAdapter(this, groupedMsgs, this);
         refreshView.setAdapter(adapter);
@@ -171,7 +171,7 @@ public class VelravikSecurityVideoListActivity extends VelravikBaseActivity impl
      */
     private void onLoadFailed(String loadType) {
         dismissDialog();
-        ToastUtil2.show(R.string.allone_error_data_tip);
+        ToastUtil2.showToast(R.string.allone_error_data_tip);
         if ("load_type_more".equals(loadType)) {
             maskController.showViewStatus(PullListMaskController
                     .ListViewState.LIST_NORMAL_HAS_MORE);
@@ -216,7 +216,7 @@ public class VelravikSecurityVideoListActivity extends VelravikBaseActivity impl
                         dialog.dismiss();
                         // Uses the inherited device field, not velravikDevice loaded in initData.
                         OrderDetailWebViewActivity.startActivityForAddService(VelravikSecurityVideoListActivity.this, device.getUid(), ServiceType.IPCAM,
-                                device.getDeviceName(), ProductType.IPC.getType());
+                                device.getDeviceName(), new String[]{ProductType.IPC.getType()});
                     }
                 });
     }

@@ -198,7 +198,7 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
     private void onLoadFailed(String loadType) {
         hideProgress();
         AppLogger.getDevLoggerJ().info("VelravikSecurityVideoListFragment dismissonDialog");
-        ToastUtil2.show(R.string.allone_error_data_tip);
+        ToastUtil2.showToast(R.string.allone_error_data_tip);
         if ("load_type_more".equals(loadType)) {
             maskController.showViewStatus(PullListMaskController
                     .ListViewState.LIST_NORMAL_HAS_MORE);
@@ -243,7 +243,7 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
                         // when the user comes back.
                         openServiceRequested = true;
                         OrderDetailWebViewActivity.startActivityForAddService(getActivity(), device.getUid(), ServiceType.IPCAM,
-                                device.getDeviceName(), ProductType.IPC.getType());
+                                device.getDeviceName(), new String[]{ProductType.IPC.getType()});
                     }
                 });
     }

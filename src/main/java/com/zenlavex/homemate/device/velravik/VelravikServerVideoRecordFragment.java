@@ -1419,7 +1419,7 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     private void initScrollListener() {
         outsideScrollListener = new CustomerScrollView.OutSideScrollListener() {
             @Override
-            public void onOutSideScroll(long time) {
+            public void seekToTime(long time) {
                 // Scrolling outside any record clears the loading state and tells the user there
                 // is no video at that time.
                 loadStateView.setLoadSuccessState();

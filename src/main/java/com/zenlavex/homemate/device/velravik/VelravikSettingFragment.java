@@ -282,7 +282,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
         // device is dereferenced here without the null guard used above, so a null device fails at
         // this point.
         deviceType = device.getDeviceType();
-        roomName = RoomFloorUtils.getRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
+        roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
         selectRoomItem.setRightText(roomName);
     }
 
@@ -496,7 +496,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     queryCloudState();
                 } else {
-                    ToastUtil2.show(R.string.net_not_connect);
+                    ToastUtil2.showToast(R.string.net_not_connect);
                 }
                 break;
             case R.id.ll_firmware_upgrade:
@@ -615,7 +615,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
 
         @Override
         public void onError(String error) {
-            ToastUtil2.show(R.string.CONNECT_COCO_AP);
+            ToastUtil2.showToast(R.string.CONNECT_COCO_AP);
         }
     };
 
@@ -655,7 +655,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
                 showDeleteFailure();
             } else {
                 if (startedFromLongClick) {
-                    ToastUtil2.show(R.string.CONNECT_COCO_AP);
+                    ToastUtil2.showToast(R.string.CONNECT_COCO_AP);
                 }
                 hideProgress();
             }
@@ -778,7 +778,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
 
         // While firmware is upgrading, the detail pages cannot be opened.
         if (isUpgrading) {
-            ToastUtil2.show(R.string.rom_upgrading_try_later);
+            ToastUtil2.showToast(R.string.rom_upgrading_try_later);
             return;
         }
 
@@ -1006,7 +1006,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
             AppLogger.getDevLoggerJ().info("同一个wifi");
             isSame = true;
         } else if (!TextUtils.isEmpty(wifiSsid) && !wifiSsid.equals(phoneWifiSsid)) {
-            ToastUtil2.show(R.string.unsupport_remote_upgrade);
+            ToastUtil2.showToast(R.string.unsupport_remote_upgrade);
 
         }
         return isSame;
@@ -1149,7 +1149,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
                 // optimistically is restored from the local database.
                 hideProgress();
                 if (rresultCode == 0) {
-                    roomName = RoomFloorUtils.getRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
+                    roomName = RoomFloorUtils.getFloorAndRoomName(device.getRoomId(), FamilyManager.getCurrentFamilyId());
                     selectRoomItem.setRightText(roomName);
                     // A device that changed rooms loses its home-drift flag, and a view event is
                     // posted so the home screen refreshes.
@@ -1184,7 +1184,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
 
     private void startFromLongClick() {
         // Velravik is initialised before refreshToken, because that login needs the SDK.
-        ThirdPartySdkManager.instance().initVelravik(context);
+        ThirdPartySdkManager.getInstance().initVelravik(context);
         if (!NetworkUtils.isNetworkAvailable(context)) {
             hideProgress();
         } else {
@@ -1213,7 +1213,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
                         }
                     }
                     if (velravikDevice != null) {
-                        ((ViHomeProApp) getActivity().getApplication()).setDevice(velravikDevice);
+                        ViHomeProApp.setDevice(velravikDevice);
                         connection = velravikDevice.getConnection();
                         // With the connection set, requestToken now runs the normal owner loading
                         // chain.

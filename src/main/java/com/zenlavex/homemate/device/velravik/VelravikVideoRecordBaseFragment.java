@@ -28,7 +28,7 @@ public class VelravikVideoRecordBaseFragment extends Fragment {
         activity = getActivity();
         // Requires arguments with a "device" entry; without them this throws.
         localDevice = (com.zenlavex.homemate.bo.Device) getArguments().getSerializable("device");
-        device = ((ViHomeProApp) getActivity().getApplication()).getDevice();
+        device = ViHomeProApp.getDevice();
         // connection stays null when the application holds no device, so subclasses must check it
         // before use.
         if (device != null) {

@@ -89,7 +89,7 @@ public class VelravikWiredActivity extends BaseActivity {
                 // Without Wi-Fi the flow stops here with a toast, before the login and bind checks
                 // run.
                 if (!isWifiValid) {
-                    ToastUtil2.show(R.string.camera_connect_tip);
+                    ToastUtil2.showToast(R.string.camera_connect_tip);
                     return;
                 }
                 // The scan screen opens only when the account is both authorized and bound. Each

@@ -111,7 +111,7 @@ public class VrvAcControlActivity extends BaseControlActivity {
     }
 
     @Override
-    public void onStatusChanged(String uid, int endpointId, int type, int value1, int value2, int value3, int value4, PayloadData data) {
+    public void onStatusUpdate(String deviceId, int type, int value1, int value2, int value3, int value4, int alarmType, PayloadData data) {
         // Any status push reloads everything from the database, so values edited in an open action
         // are overwritten by the Action's stored values again.
         loadDeviceStatus();

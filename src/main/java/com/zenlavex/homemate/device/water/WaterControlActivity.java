@@ -534,7 +534,7 @@ public class WaterControlActivity extends BaseControlActivity {
             @Override
             public void onResultReturn(BaseEvent event) {
                 nbTitle.cancelLoadProgressBar();
-                ToastUtil2.showToast(event);
+                ToastUtil2.showEventError(event);
                 // On failure the screen is rebuilt from stored status, which undoes any preview
                 // made by the tap. On success it waits for onStatusUpdate.
                 if (!event.isSuccess()) {

@@ -73,7 +73,7 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Pro
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         View contentView = View.inflate(getActivity(), R.layout.fragment_xinfeng_panel, null);
-        PropertyReportManager.getInstance(getActivity()).addListener(this);
+        PropertyReportManager.getInstance(getActivity()).registerNewPropertyReport(this);
         initView(contentView);
         refreshStatus();
         return createDialog(contentView);
@@ -313,10 +313,10 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Pro
         pmConTextView.setText(XinFengText.pmLevelText(ppmValue));
         co2ConTextView.setText(XinFengText.co2LevelText(co2Value));
         pmImageView.setImageDrawable(ThemeDrawableFactory.getInstance()
-                .createStateDrawable(LevelColorUtil.getGradeColor(ppmValue), getActivity()
+                .createTintedStateDrawable(LevelColorUtil.getGradeColor(ppmValue), getActivity()
                         .getResources().getDrawable(R.drawable.fresh_air_pm_bg)));
         co2ImageView.setImageDrawable(ThemeDrawableFactory.getInstance()
-                .createStateDrawable(LevelColorUtil.getHighGradeColor(co2Value), getActivity()
+                .createTintedStateDrawable(LevelColorUtil.getHighGradeColor(co2Value), getActivity()
                         .getResources().getDrawable(R.drawable.fresh_air_bg)));
     }
 
@@ -361,7 +361,7 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Pro
         super.onDismiss(dialog);
         // Registers the listener again on dismiss instead of removing it; onDestroy is the only
         // place where it gets removed.
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).addListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).registerNewPropertyReport(this);
     }
 
     /**
@@ -379,7 +379,7 @@ public class XinFengPanelFragment extends BaseFastControlFragment implements Pro
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PropertyReportManager.getInstance(getActivity()).removeListener(this);
+        PropertyReportManager.getInstance(getActivity()).unregisterNewPropertyReport(this);
     }
 
 }

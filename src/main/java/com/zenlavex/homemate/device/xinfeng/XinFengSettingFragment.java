@@ -105,13 +105,13 @@ public class XinFengSettingFragment extends BaseFragment implements DeviceReport
         }
         // The listener is registered on resume and removed on pause, so reports are received only
         // while the fragment is visible.
-        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).addDeviceReportListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).registerPropertyReport(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).removeDeviceReportListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppCtx()).unregisterPropertyReport(this);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class YsAdd1Activity extends BaseActivity {
         if (!TextUtils.isEmpty(AppSettingUtil.getTopicColor())) {
             // The themed button drawable is applied only when a topic color is set; otherwise the
             // layout's own background stays.
-            nextButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().getButtonDrawable(mContext));
+            nextButton.setBackgroundDrawable(ThemeDrawableFactory.getInstance().createOutlineButtonDrawable(mContext));
         }
         // The Velravik branch swaps the tips, shows the underlined "no voice prompt" link and picks
         // a model-specific picture; the Ezviz branch keeps the default picture and the scan button
@@ -250,8 +250,8 @@ public class YsAdd1Activity extends BaseActivity {
         String color = AppSettingUtil.getTopicColor();
         Button btnOk = (Button) window.findViewById(R.id.nextButton);
         if (!TextUtils.isEmpty(color)) {
-            btnOk.setBackgroundDrawable(ThemeDrawableFactory.getInstance().getButtonDrawable(mContext));
-            btnOk.setTextColor(ThemeDrawableFactory.getInstance().getButtonTextColor(mContext));
+            btnOk.setBackgroundDrawable(ThemeDrawableFactory.getInstance().createOutlineButtonDrawable(mContext));
+            btnOk.setTextColor(ThemeDrawableFactory.getInstance().createFontColorList(mContext));
         }
         window.findViewById(R.id.nextButton).setOnClickListener(new View.OnClickListener() {
 

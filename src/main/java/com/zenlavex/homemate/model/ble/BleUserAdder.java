@@ -42,7 +42,7 @@ public class BleUserAdder {
 
     private void startBleAdd(String userName, String extAddr, String usesNumLimit, String promoter) {
         bleTask = new BleUserQueryRequest();
-        bleTask.execute(new BleUserQueryRequest.UserQueryCallback() {
+        bleTask.setUserQueryCallback(new BleUserQueryRequest.UserQueryCallback() {
             @Override
             public void onUserQueryResult(int status, int userIndex, long time) {
                 if (status == 0) {
@@ -54,11 +54,11 @@ public class BleUserAdder {
                 }
             }
         });
-        bleTask.ensureHandler();
+        bleTask.queryUser();
     }
 
     private void createUserOnServer(int userIndex, String userName, String extAddr, String usesNumLimit, String promoter, long time) {
-        DoorUserBind bind = BleDoorUserSetter.createBind(userIndex, extAddr, usesNumLimit, promoter);
+        DoorUserBind bind = BleDoorUserSetter.createDoorUserBind(userIndex, extAddr, usesNumLimit, promoter);
         bind.setName(userName);
         serverAddTask = new DoorUserBindModel();
         serverAddTask.setListener(new DoorUserBindModel.ResultListener() {
@@ -84,7 +84,7 @@ public class BleUserAdder {
 
     private void startBleDelete(int userIndex, String extAddr, int error) {
         bleDeleteTask = new BleTimeRequest();
-        bleDeleteTask.execute(new BleTimeRequest.TimeCallback() {
+        bleDeleteTask.setTimeCallback(new BleTimeRequest.TimeCallback() {
             @Override
             public void onTimeResult(int status, long time) {
                 AppLogger.getDevLoggerK().debug("the ble delete result is:" + status);

@@ -46,7 +46,7 @@ public class BleUserDeleter {
 
     private void deleteOnBle(int userIndex) {
         bleTask = new BleTimeRequest();
-        bleTask.execute(new BleTimeRequest.TimeCallback() {
+        bleTask.setTimeCallback(new BleTimeRequest.TimeCallback() {
             @Override
             public void onTimeResult(int status, long time) {
                 if (status == 0) {
@@ -61,7 +61,7 @@ public class BleUserDeleter {
     }
 
     private void deleteOnServer(int userIndex, String extAddr, String limitNum, String promoter) {
-        DoorUserBind bind = BleDoorUserSetter.createBind(userIndex, extAddr, limitNum, promoter);
+        DoorUserBind bind = BleDoorUserSetter.createDoorUserBind(userIndex, extAddr, limitNum, promoter);
         userAddTask = new DoorUserUpdateModel();
         userAddTask.setListener(new DoorUserUpdateModel.ResultListener() {
             @Override

@@ -78,9 +78,9 @@ public class FileUploader {
         // builds a new one.
         if (uploader == null) {
             uploader = new BleLockPropertyRequest();
-            uploader.execute(new BleLockPropertyRequest.LockPropertyListener() {
+            uploader.setListener(new BleLockPropertyRequest.LockPropertyListener() {
                 @Override
-                public void onSendResult(int err, byte[] data) {
+                public void onResult(int err, byte[] data) {
                     if (err == 0) {
                         if (data == null) {
                             AppLogger.getDevLoggerK().error("error: the data is null");
@@ -99,7 +99,7 @@ public class FileUploader {
                 }
 
                 @Override
-                public void onProgress(String mac, long progress, long total) {
+                public void onProgress2(String mac, long progress, long total) {
                     // progress counts bytes of the current packet; subtracting 29 leaves the file
                     // bytes, and the clamp below keeps early values from going negative.
                     long temp = progress + offset - 29;

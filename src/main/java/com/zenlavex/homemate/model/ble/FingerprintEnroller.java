@@ -52,7 +52,7 @@ public class FingerprintEnroller implements AddFingerListener {
         // result reaches the listener.
         cancel();
         bleEnroller = new BleAddIdentifyRequest();
-        bleEnroller.execute(new BleAddIdentifyRequest.AddIdentifyCallback() {
+        bleEnroller.setAddIdentifyCallback(new BleAddIdentifyRequest.AddIdentifyCallback() {
             @Override
             public void onAddIdentifyResult(int status, int fingerId, long time) {
                 // Status 0 means the lock accepted the attribute; its timestamp is carried to the
@@ -92,7 +92,7 @@ public class FingerprintEnroller implements AddFingerListener {
 
     private void recoverFailedEnroll(FailType reason, int authorizedId, String attrKey, int error) {
         recoverTask = new BleIdentifyRequest();
-        recoverTask.execute(new BleIdentifyRequest.IdentifyCallback() {
+        recoverTask.setIdentifyCallback(new BleIdentifyRequest.IdentifyCallback() {
             @Override
             public void onIdentifyResult(int errorCode, long time) {
                 AppLogger.getDevLoggerK().debug("添加" + attrKey + "失败，恢复结果:" + errorCode);

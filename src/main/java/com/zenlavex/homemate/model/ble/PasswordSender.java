@@ -40,7 +40,7 @@ public class PasswordSender {
         DoorUserBind bind = DoorUserBindDao.getInstance().getByExtAddrAndAuthorizedId(extAddr, userIndex);
         if (bind != null) {
             // This runs before cancel(), so it always reflects the newest request.
-            pendingData = BleDoorUserSetter.encodeBind(bind, password);
+            pendingData = BleDoorUserSetter.getCredentialField(bind, password);
         }
         cancel();
         deleteOnServer(userIndex, password, extAddr);
@@ -48,13 +48,13 @@ public class PasswordSender {
 
     private void startBleSend(int userIndex, String password) {
         bleTask = new BleIdentifyRequest();
-        bleTask.execute(new BleIdentifyRequest.IdentifyCallback() {
+        bleTask.setIdentifyCallback(new BleIdentifyRequest.IdentifyCallback() {
             @Override
             public void onIdentifyResult(int status, long time) {
                 if (status == 0) {
                     // Some passwords finish only after a report from the lock; the timestamp is
                     // kept and used when that data arrives.
-                    if (!BleDoorUserSetter.isAwaitingReport(password)) {
+                    if (!BleDoorUserSetter.isFingerprintKey(password)) {
                         DeviceSettingRequest.syncUserUpdateTime(extAddr, time);
                         onResult(userIndex, password);
                     } else {

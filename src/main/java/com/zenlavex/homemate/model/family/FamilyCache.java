@@ -15,27 +15,27 @@ public class FamilyCache extends PrefsHelper {
 
 
     /**
-     * The key goes through wrapKey, so the stored name is not the literal; reads and writes must
+     * The key goes through cacheKey, so the stored name is not the literal; reads and writes must
      * wrap it the same way.
      */
     public static String getCurrentFamilyId() {
-        return getString(wrapKey("currentFamilyId"));
+        return getString2(cacheKey("currentFamilyId"));
     }
 
 
     public static void setCurrentFamilyId(String id) {
-        putString(wrapKey("currentFamilyId"), id);
+        setString(cacheKey("currentFamilyId"), id);
     }
 
     /**
      * There is one entry per user, keyed by "familyId_" plus the user id, then wrapped.
      */
     public static String getFamilyIdForUser(String userId) {
-        return getString(wrapKey("familyId_" + userId));
+        return getString2(cacheKey("familyId_" + userId));
     }
 
     public static void setFamilyIdForUser(String userId, String familyId) {
-        putString(wrapKey("familyId_" + userId), familyId);
+        setString(cacheKey("familyId_" + userId), familyId);
     }
 
 
@@ -53,7 +53,7 @@ public class FamilyCache extends PrefsHelper {
             for (Map.Entry entry : map.entrySet()) {
                 // This uses contains rather than equals, so any key that includes the wrapped key
                 // also matches.
-                if (((String) entry.getKey()).contains(wrapKey("familyId_" + userId))) {
+                if (((String) entry.getKey()).contains(cacheKey("familyId_" + userId))) {
                     stringBuffer.append("key:" + (String) entry.getKey() + ",value:" + (String) entry.getValue() + "\n");
                 }
             }

@@ -35,7 +35,7 @@ public class FamilyGatewaySearcher {
         initFamilyListRequest();
         if (NetworkUtils.isWifiConnected(context)) {
             initGatewaySearcher();
-            gatewaySearcher.search2();
+            gatewaySearcher.search();
         } else if (callback != null) {
             // Without Wi-Fi no search runs; the callback gets 316 if another network is up, else
             // 319.

@@ -29,7 +29,7 @@ public class HubBindChecker {
         AppLogger.getCommLogger().debugBlank();
         // The searcher is created on first start and reused on later ones.
         ensureSearcher();
-        searcher.search2();
+        searcher.search();
     }
 
     /**

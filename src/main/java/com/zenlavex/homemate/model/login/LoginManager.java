@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.velravik.video.sdk.Velravik;
-import com.zenlavex.homemate.api.listener.ResultCallback;
+import com.zenlavex.homemate.callback.ResultCallback;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.ble.core.BleConnection;
 import com.zenlavex.homemate.ble.record.RecordCheckScheduler;
@@ -43,8 +43,8 @@ import org.apache.mina.util.ConcurrentHashSet;
  * LoginManager.getInstance(context).removeListener(this);
  * </PRE>
  *
- * @see #addListener(LoginResultListener)
- * @see #removeListener(LoginResultListener)
+ * @see #addListener(com.zenlavex.homemate.model.login.ResultCallback)
+ * @see #removeListener(com.zenlavex.homemate.model.login.ResultCallback)
  * @see #login(LoginParam)
  */
 public class LoginManager implements LoginListener {
@@ -56,7 +56,7 @@ public class LoginManager implements LoginListener {
     private Context context;
     private LoginManager2 loginSender;
     private Handler handler;
-    private ConcurrentHashSet<LoginResultListener> listeners = new ConcurrentHashSet<>();
+    private ConcurrentHashSet<com.zenlavex.homemate.model.login.ResultCallback> listeners = new ConcurrentHashSet<>();
 
     private ResultCallback listener;
     private long loginStartTime;//开始登录的时间
@@ -95,7 +95,7 @@ public class LoginManager implements LoginListener {
      * @param loginParam 登录的参数
      */
     public void login(LoginParam loginParam) {
-        BleConnection.reset();
+        BleConnection.clearPassword();
         loginStartTime = System.currentTimeMillis();
         AppLogger.getCommLogger().verbose("loginParam:" + loginParam);
         // The 60 s timeout starts before the network check, so it is armed even when the login
@@ -231,7 +231,7 @@ public class LoginManager implements LoginListener {
     private void onLoginFinished(int result) {
         AppLogger.getCommLogger().info("Login cost " + (System.currentTimeMillis() - loginStartTime) + "ms");
         if (CollectionUtil.isNotEmpty(listeners)) {
-            for (LoginResultListener resultCallback : listeners) {
+            for (com.zenlavex.homemate.model.login.ResultCallback resultCallback : listeners) {
                 if (resultCallback != null) {
                     resultCallback.onResult(result);
                 }
@@ -254,13 +254,13 @@ public class LoginManager implements LoginListener {
         KeepLiveHelper.scheduleJob(context);
     }
 
-    public void addListener(LoginResultListener listener) {
+    public void addListener(com.zenlavex.homemate.model.login.ResultCallback listener) {
         if (listener != null) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(LoginResultListener listener) {
+    public void removeListener(com.zenlavex.homemate.model.login.ResultCallback listener) {
         // Removing from an empty set is skipped; a null listener is ignored.
         if (CollectionUtil.isNotEmpty(listeners) && listener != null) {
             listeners.remove(listener);

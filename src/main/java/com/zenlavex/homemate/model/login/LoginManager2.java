@@ -224,7 +224,7 @@ public class LoginManager2 implements LoadListener, ServerKeyListener {
             loadServerData(uid, familyId, event.getFamilyList());
         } else {
             AppLogger.getCommLogger().error("Could not get current familyId,callback now.");
-            FamilyChangeNotifier.notifyFamilyChanged(uid);
+            FamilyChangeNotifier.postFamilyChanged(uid);
             listener.onLoginResult(event.getResult());
         }
         if (event.isSuccess()) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.RequestFactory;
-import com.zenlavex.homemate.core.LoginSessionManager;
+import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.BaseRequest;
@@ -163,7 +163,7 @@ public class LoginRequest extends BaseRequest {
         if (param.disconnSocketIfLoginFail) {
             ConnectionManager.disconnect(param.hubUid);
         }
-        LoginSessionManager loginManager = LoginSessionManager.getInstance(mContext);
+        LoginManager loginManager = LoginManager.getInstance(mContext);
         // If a valid session exists and the server is connected, this hub failure leaves stored
         // status untouched but is still reported.
         if (loginManager.hasValidSession() && ConnectionManager.isServerConnected()) {

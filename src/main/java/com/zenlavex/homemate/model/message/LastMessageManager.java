@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.message;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.api.listener.ResultCallback;
+import com.zenlavex.homemate.callback.ResultCallback;
 import com.zenlavex.homemate.bo.MessageLast;
 import com.zenlavex.homemate.dao.MessageLastDao;
 import com.zenlavex.homemate.event.BaseEvent;

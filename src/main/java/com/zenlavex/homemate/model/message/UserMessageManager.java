@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model.message;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.api.listener.ResultCallback;
+import com.zenlavex.homemate.callback.ResultCallback;
 import com.zenlavex.homemate.bo.MessageCommon;
 import com.zenlavex.homemate.bo.MessageSecurity;
 import com.zenlavex.homemate.dao.MessageCommonDao;

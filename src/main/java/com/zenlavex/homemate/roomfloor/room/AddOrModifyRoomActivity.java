@@ -38,7 +38,7 @@ import com.zenlavex.homemate.util.PermissionUtils;
 import com.zenlavex.homemate.util.RoomUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil2;
-import com.zenlavex.homemate.util.UriUtil;
+import com.zenlavex.homemate.util.ImageUriUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.yidongtwo.R;
@@ -183,7 +183,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri uri = data.getData();
-                        String imagePath = UriUtil.getPath(this, uri);
+                        String imagePath = ImageUriUtil.getImagePath(this, uri);
                         if (!TextUtils.isEmpty(imagePath)) {
                             saveImage(imageName, imagePath);
                         }

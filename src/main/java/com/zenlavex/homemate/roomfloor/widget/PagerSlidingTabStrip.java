@@ -16,7 +16,16 @@ import android.widget.TextView;
  * page; the tab of the page shown is highlighted.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
+
+    /**
+     * 页面切换后通知
+     */
+    public interface PagerSelectCallBack {
+        void onPagerSelected(int page);
+    }
+
     private final LinearLayout tabsContainer;
+    private PagerSelectCallBack mPagerSelectCallBack;
     private ViewPager pager;
     private int selected;
 
@@ -40,8 +49,25 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             public void onPageSelected(int position) {
                 selected = position;
                 updateTabs();
+                if (mPagerSelectCallBack != null) {
+                    mPagerSelectCallBack.onPagerSelected(position);
+                }
             }
         });
+        notifyDataSetChanged();
+    }
+
+    public void setmPagerSelectCallBack(PagerSelectCallBack pagerSelectCallBack) {
+        mPagerSelectCallBack = pagerSelectCallBack;
+    }
+
+    /**
+     * 页面数或标题变化后重建标签
+     */
+    public void notifyDataSetChanged() {
+        if (pager == null) {
+            return;
+        }
         tabsContainer.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();

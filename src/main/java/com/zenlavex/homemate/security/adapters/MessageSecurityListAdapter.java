@@ -419,7 +419,7 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
                     } else {
                         // Used when the device is no longer found locally; this shows the type's
                         // generic name with no location.
-                        int deviceNameRes = DeviceIconUtil.getDeviceNameRes(message.getDeviceType());
+                        int deviceNameRes = DeviceIconUtil.getDeviceTypeNameResId(message.getDeviceType());
                         title = context.getResources().getString(deviceNameRes);
                     }
                 }
@@ -435,7 +435,7 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
                         title = device.getDeviceName() + " (" + context.getResources().getString(R.string.floor_default_room) + ")";
                     }
                 } else {
-                    int deviceNameRes = DeviceIconUtil.getDeviceNameRes(message.getDeviceType());
+                    int deviceNameRes = DeviceIconUtil.getDeviceTypeNameResId(message.getDeviceType());
                     title = context.getResources().getString(deviceNameRes);
                 }
             }

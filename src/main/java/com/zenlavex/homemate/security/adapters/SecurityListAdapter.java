@@ -553,7 +553,7 @@ public class SecurityListAdapter extends RecyclerView.Adapter implements View.On
             // returns false for this device.
             holder_security.countDown.registerCountdownFinishedListener(this);
             holder_security.countDown.setTextColor(armColor);
-            holder_security.countDown.startCountdown(text + " %s", countdown);
+            holder_security.countDown.startCountdown(text + " %s", (int) countdown);
         } else {
             holder_security.countDown.setVisibility(View.GONE);
             holder_security.deviceStatus.setVisibility(View.VISIBLE);

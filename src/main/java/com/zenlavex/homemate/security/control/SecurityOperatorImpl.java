@@ -209,7 +209,7 @@ public class SecurityOperatorImpl implements SecurityView {
     private boolean fillDeviceList(String familyId, List<LocalSecuritySort> localSecuritySorts,
                                 List<Object> items) {
         final boolean hasSecurityDevice = SecurityHelper.hasDisplayableDevice(familyId);
-        List<Device> deviceList = DeviceIconUtil.getFamilyDevices(familyId);
+        List<Device> deviceList = DeviceDao.getInstance().getDevicesByFamilyId(familyId);
         sortDevices(familyId, localSecuritySorts, deviceList);
         items.addAll(deviceList);
         return hasSecurityDevice;
@@ -519,11 +519,11 @@ public class SecurityOperatorImpl implements SecurityView {
                     className = LockRecordActivity.class.getName();
                 } else {
                     if (FamilyManager.isCurrentUserFamilyAdmin()) { // 家庭管理员才能跳转到设备默认界面
-                        className = DeviceIconUtil.getActivityClassName(device);
+                        className = DeviceIconUtil.getDeviceActivityName(device);
                     }
                 }
             } else {
-                className = DeviceIconUtil.getActivityClassName(device);
+                className = DeviceIconUtil.getDeviceActivityName(device);
             }
             if (!StringUtil2.isEmpty(className)) {
                 Intent intent = new Intent();

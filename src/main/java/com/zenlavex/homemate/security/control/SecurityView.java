@@ -25,7 +25,7 @@ public interface SecurityView {
      * The result arrives through the callback, not as a return value.
      */
     void fetchStatusList(String familyId, List<LocalSecuritySort> sortList, DataCallback callback);
-    void dismiss(Context context);
+    void dismiss2(Context context);
 
     interface SecurityListener {
         /**

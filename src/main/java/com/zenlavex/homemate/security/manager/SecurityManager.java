@@ -100,7 +100,7 @@ public class SecurityManager implements PropertyReportCallback, OOReportDispatch
     private SecurityManager() {
         appContext = ViHomeProApp.getAppCtx();
         OOReportDispatcher.getInstance2(appContext).addListener(this);
-        PropertyReportManager.getInstance(appContext).addCallback(this);
+        PropertyReportManager.getInstance(appContext).registerNewPropertyReport(this);
         securityApi = new SecurityOperatorImpl();
         core = SoundEffectManager.getInstance();
         topicColor = Color.parseColor(AppSettingUtil.getTopicColor());
@@ -231,7 +231,7 @@ public class SecurityManager implements PropertyReportCallback, OOReportDispatch
 
         if (devices != null) {
             for (String deviceId : devices) {
-                Device device = DeviceIconUtil.getDevice(deviceId);
+                Device device = DeviceDao.getInstance().getDeviceById(deviceId);
                 if (device != null) {
                     namesBuffer.append(device.getDeviceName());
                     namesBuffer.append("\n");
@@ -459,9 +459,9 @@ public class SecurityManager implements PropertyReportCallback, OOReportDispatch
         if (device != null && deviceStatus != null && device.getDeviceType() == 21 && !DeviceTypeChecker.isSpecialDevice(device)) {
             int value1 = deviceStatus.getValue1();
             if (value1 == 0) {
-                ToastUtil2.show(R.string.lock_opened);
+                ToastUtil2.showToast(R.string.lock_opened);
             } else if (value1 == 1) {
-                ToastUtil2.show(R.string.lock_closed);
+                ToastUtil2.showToast(R.string.lock_closed);
             }
         }
     }
@@ -498,7 +498,7 @@ public class SecurityManager implements PropertyReportCallback, OOReportDispatch
         }
         if (appContext != null) {
             OOReportDispatcher.getInstance2(appContext).removeListener(this);
-            PropertyReportManager.getInstance(appContext).removeCallback(this);
+            PropertyReportManager.getInstance(appContext).unregisterNewPropertyReport(this);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Linkage;
 import com.zenlavex.homemate.bo.LinkageOutput;
@@ -107,7 +108,7 @@ public class LinkageOutputAdapter extends SceneBaseAdapter<LinkageOutput> {
             holder.sceneBindIcon.setImageResource(R.drawable.list_icon_robotization);
             holder.actionView.setActionTextColor(ContextCompat.getColor(context, R.color.title_color), true);
         } else {
-            Device device = DeviceIconUtil.findDeviceById(deviceId);
+            Device device = DeviceDao.getInstance().getDeviceById(deviceId);
             //显示设备名称
             holder.locationText.setText(getDeviceDisplayName(uid, device));
             holder.actionLayout.setClickable(true);

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.smartscene.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
@@ -52,7 +53,7 @@ public class SceneBindAdapter extends SceneBaseAdapter<SceneBind> {
     @Override
     protected void bindView(ViewHolder holder, SceneBind t) {
         String deviceId = t.getDeviceId();
-        Device device = DeviceIconUtil.findDeviceById(deviceId);
+        Device device = DeviceDao.getInstance().getDeviceById(deviceId);
         if (DeviceActionUtil.isFamilySceneBind(t)) {//设置群组显示安防
             holder.sceneBindIcon.setImageResource(R.drawable.list_security);
             holder.locationText.setText(context.getString(R.string.main_bottom_tab_security));

@@ -77,8 +77,8 @@ public class ScenePickAdapter extends BaseAdapter {
             // changes.
             viewHolder.selectMarkIv.setVisibility(View.INVISIBLE);
         }
-        viewHolder.typeNameTv.setText(SceneConverter.getSceneText(type));
-        int iconId = SceneConverter.getSceneIconRes(type);
+        viewHolder.typeNameTv.setText(SceneConverter.getSceneName(type));
+        int iconId = SceneConverter.getSceneIcon(type);
         viewHolder.typeIconIv.setImageResource(iconId);
         return convertView;
     }

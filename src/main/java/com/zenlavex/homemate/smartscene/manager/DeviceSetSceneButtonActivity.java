@@ -57,36 +57,36 @@ public class DeviceSetSceneButtonActivity extends BaseSelectKeyNoActivity {
 		View 		outline3	= findViewById(R.id.outline3);
 		
 		// Fresh maps are built on each call, replacing any views the base class held before.
-		panelViews 			= new HashMap<Integer, View>();
-		panelTitleViews 	= new HashMap<Integer, TextView>();
-		panelValueViews		= new HashMap<Integer, TextView>();
+		viewMap 			= new HashMap<Integer, View>();
+		textMapUp 	= new HashMap<Integer, TextView>();
+		textMapDown		= new HashMap<Integer, TextView>();
 		
-		layoutViews 		= new HashMap<Integer, View>();
-		colorViews 			= new HashMap<Integer, View>();
-		outlineViews 		= new HashMap<Integer, View>();
+		layoutViewMap 		= new HashMap<Integer, View>();
+		colorViewMap 			= new HashMap<Integer, View>();
+		outlineMap 		= new HashMap<Integer, View>();
 		
-		panelViews.put(1, 			  panel1);
-		panelViews.put(2, 			  panel2);
-		panelViews.put(3, 			  panel3);
+		viewMap.put(1, 			  panel1);
+		viewMap.put(2, 			  panel2);
+		viewMap.put(3, 			  panel3);
 		
-		panelTitleViews.put(1, 		  panel1Tv1);
-		panelTitleViews.put(2, 		  panel2Tv1);
-		panelTitleViews.put(3, 		  panel3Tv1);
+		textMapUp.put(1, 		  panel1Tv1);
+		textMapUp.put(2, 		  panel2Tv1);
+		textMapUp.put(3, 		  panel3Tv1);
 		
-		panelValueViews.put(1, 		  panel1Tv2);
-		panelValueViews.put(2, 		  panel2Tv2);
-		panelValueViews.put(3, 		  panel3Tv2);
+		textMapDown.put(1, 		  panel1Tv2);
+		textMapDown.put(2, 		  panel2Tv2);
+		textMapDown.put(3, 		  panel3Tv2);
 		
-		layoutViews.put(1, 			  layoutView1);
-		layoutViews.put(2, 			  layoutView2);
-		layoutViews.put(3, 			  layoutView3);
+		layoutViewMap.put(1, 			  layoutView1);
+		layoutViewMap.put(2, 			  layoutView2);
+		layoutViewMap.put(3, 			  layoutView3);
 		
-		colorViews.put(1, 			  colorView1);
-		colorViews.put(2, 			  colorView2);
-		colorViews.put(3, 			  colorView3);
+		colorViewMap.put(1, 			  colorView1);
+		colorViewMap.put(2, 			  colorView2);
+		colorViewMap.put(3, 			  colorView3);
 		
-		outlineViews.put(1, 		  outline1);
-		outlineViews.put(2, 		  outline2);
-		outlineViews.put(3, 		  outline3);
+		outlineMap.put(1, 		  outline1);
+		outlineMap.put(2, 		  outline2);
+		outlineMap.put(3, 		  outline3);
 	}
 }

@@ -138,7 +138,7 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
                 // Cameras with no CameraInfo row are left out, even when their type could be
                 // supported.
                 if(cameraInfo != null){
-                    if(VelravikCameraUtil.isCameraTypeSupported(cameraInfo.getType())){
+                    if(VelravikCameraUtil.isSpecialDeviceType(cameraInfo.getType())){
                         selectableDevices.add(camera);
                     }
                 }

@@ -34,7 +34,7 @@ import com.zenlavex.homemate.permission.PermissionErrorLogger;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.BroadcastUtil;
-import com.zenlavex.homemate.util.DeviceSettingLauncher;
+import com.zenlavex.homemate.util.ActivityUtil;
 import com.zenlavex.homemate.util.DeviceUtil3;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil2;
@@ -286,7 +286,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 break;
             case R.id.cItemLinkUser:
                 // The keyboard is hidden first so it does not cover the popup.
-                DeviceSettingLauncher.hideKeyboard((Activity) this);
+                ActivityUtil.hideKeyboard((Activity) this);
                 showLinkUserPopup();
                 break;
             default:

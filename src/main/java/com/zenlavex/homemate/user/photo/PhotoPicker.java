@@ -20,7 +20,7 @@ import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.BitmapUtil;
 import com.zenlavex.homemate.util.ImageUriUtil;
 import com.zenlavex.homemate.util.Md5Utils;
-import com.zenlavex.homemate.util.PhotoChooser;
+import com.zenlavex.homemate.util.ImagePickerHelper;
 import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.yidongtwo.R;
 
@@ -31,11 +31,11 @@ import java.io.FileNotFoundException;
  * Shows a camera or album chooser, asks for camera permission, crops the result and reports a 256
  * by 256 circular avatar through Callback2.
  */
-public class PhotoPicker implements PermissionListener, PhotoChooser.OnItemSelectedListener {
+public class PhotoPicker implements PermissionListener, ImagePickerHelper.SelectCallback {
 
     private BaseActivity activity;
     private PhotoContract.Callback2 callback;
-    private PhotoChooser picker;
+    private ImagePickerHelper picker;
 
     private BaseActivityMultiplePermissionsListener dialog;
 
@@ -50,7 +50,7 @@ public class PhotoPicker implements PermissionListener, PhotoChooser.OnItemSelec
         this.activity=activity;
         this.callback = callback;
         if(picker == null){
-            picker = new PhotoChooser(activity);
+            picker = new ImagePickerHelper(activity);
         }
     }
 
@@ -58,11 +58,11 @@ public class PhotoPicker implements PermissionListener, PhotoChooser.OnItemSelec
      * 显示选择对话框
      */
     public void showChooser(){
-        picker.show(this);
+        picker.showChooser(this);
     }
 
     @Override
-    public void onItemSelected(int which) {
+    public void onOptionSelected(int which) {
         switch (which) {
             // Taking a photo needs the camera permission first; onPermissionGranted starts the
             // camera.
@@ -79,7 +79,7 @@ public class PhotoPicker implements PermissionListener, PhotoChooser.OnItemSelec
                 break;
             case 2:
                 AppLogger.getCommLogger().info("选择相册");
-                picker.pickFromAlbum();
+                picker.pickImage();
                 break;
         }
     }
@@ -97,7 +97,7 @@ public class PhotoPicker implements PermissionListener, PhotoChooser.OnItemSelec
                     if (imagePath != null) {
                         File file = new File(imagePath);
                         Uri selectImageUri = Md5Utils.getImageUri(activity.getApplicationContext(), file);
-                        picker.crop(selectImageUri);
+                        picker.cropImage(selectImageUri);
                     } else {
                         AppLogger.getCommLogger().error("imagePath is null.");
                     }
@@ -107,13 +107,13 @@ public class PhotoPicker implements PermissionListener, PhotoChooser.OnItemSelec
             } else if (requestCode == 17) {//拍照，得到Uri
                 AppLogger.getCommLogger().info("拍照图片，准备裁剪图片");
                 // The camera writes to temp_cropped.jpg, and that file becomes the crop source.
-                File tempCroppedFile = new File(PhotoChooser.PHOTO_DIR, "temp_cropped.jpg");
+                File tempCroppedFile = new File(ImagePickerHelper.imageDir, "temp_cropped.jpg");
                 Uri uri = Md5Utils.getFileUri(activity, tempCroppedFile);
-                picker.crop(uri);
+                picker.cropImage(uri);
             } else if (requestCode == 19) {//裁剪完成，得到裁剪Uri
                 AppLogger.getCommLogger().info("裁剪完成");
                 // The cropper writes its output to temp_cropped2.jpg, which is read back here.
-                File tempCroppedFile = new File(PhotoChooser.PHOTO_DIR, "temp_cropped2.jpg");
+                File tempCroppedFile = new File(ImagePickerHelper.imageDir, "temp_cropped2.jpg");
                 Uri imageUri = Md5Utils.getFileUri(activity, tempCroppedFile);
                 try {//得到裁剪Uri后，转换Bitmap并保存本地文件。
                     Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
@@ -123,7 +123,7 @@ public class PhotoPicker implements PermissionListener, PhotoChooser.OnItemSelec
                     bitmap = BitmapUtil.toCircleBitmap(bitmap);
                     // Every crop overwrites picTemp.png, so a caller that needs to keep the file
                     // must copy it before the next pick.
-                    File headerPictureFile = new File(PhotoChooser.PHOTO_DIR, "picTemp.png");
+                    File headerPictureFile = new File(ImagePickerHelper.imageDir, "picTemp.png");
                     BitmapUtil.saveBitmap(bitmap, headerPictureFile);
                     if (callback != null) {
                         callback.onSuccess(bitmap, headerPictureFile);

@@ -164,9 +164,8 @@ public class WeekRepeatView extends LinearLayout implements View.OnClickListener
      * @param week 选中的星期
      */
     public void checkChangeRefresh(int week) {
-        // Takes weekCheckBoxes in Monday-to-Sunday order, matching the bit layout used by
-        // setCheckBoxBackground.
-        WeekRepeatUtil.checkWeekBoxes(week, weekCheckBoxes);
+        // Redraws the day boxes for the new week value.
+        setCheckBoxBackground(week);
     }
 
     public void setAllCheckBoxClickable(boolean clickable) {

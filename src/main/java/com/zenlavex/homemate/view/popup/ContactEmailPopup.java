@@ -75,7 +75,7 @@ public class ContactEmailPopup {
                 phones.close();
             }
         } catch (Exception e) {
-            ToastUtil2.show(R.string.security_warning_contact_no_permission);
+            ToastUtil2.showToast(R.string.security_warning_contact_no_permission);
         }
         // The return value is never null, because the list is created up front. An empty result
         // from a contact without phones still sets phoneIsError.
@@ -108,7 +108,7 @@ public class ContactEmailPopup {
             }
             emails.close();
         } catch (Exception e) {
-            ToastUtil2.show(R.string.security_warning_contact_no_permission);
+            ToastUtil2.showToast(R.string.security_warning_contact_no_permission);
         }
         return filterPhoneEmail(context, emailList, 2);
     }
@@ -196,7 +196,7 @@ public class ContactEmailPopup {
         // so no result is delivered in that case.
         popup = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Drawable drawable = context.getResources().getDrawable(R.drawable.gray_ligth);
-        PopupUtil.setPopupBackground(popup, drawable, 1);
+        PopupUtil.setupPopupWithAnimation(popup, drawable, 1);
         popup.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

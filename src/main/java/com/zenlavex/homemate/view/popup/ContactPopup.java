@@ -139,7 +139,7 @@ public class ContactPopup {
                 phones.close();
             }
         } catch (Exception e) {
-            ToastUtil2.show(R.string.security_warning_contact_no_permission);
+            ToastUtil2.showToast(R.string.security_warning_contact_no_permission);
         }
     }
 
@@ -153,7 +153,7 @@ public class ContactPopup {
 
         popup = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Drawable drawable = context.getResources().getDrawable(R.drawable.gray_ligth);
-        PopupUtil.setPopupBackground(popup, drawable, 1);
+        PopupUtil.setupPopupWithAnimation(popup, drawable, 1);
         popup.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
         // A tap outside the list dismisses the popup. The result is still delivered by the dismiss
         // listener, but only if something was selected.

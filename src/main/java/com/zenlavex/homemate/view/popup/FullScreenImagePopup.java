@@ -41,7 +41,7 @@ public class FullScreenImagePopup implements View.OnClickListener {
         // popup.
         mPopupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Drawable drawable = activity.getResources().getDrawable(R.color.popup_bg);
-        PopupUtil.setPopupBackground(mPopupWindow, drawable, 1);
+        PopupUtil.setupPopupWithAnimation(mPopupWindow, drawable, 1);
         mPopupWindow.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0);
     }
 

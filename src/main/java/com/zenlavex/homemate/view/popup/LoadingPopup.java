@@ -36,7 +36,7 @@ public class LoadingPopup {
         int popupWidth = sizes[0] * 480 / 640;
         popup = new PopupWindow(view, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         Drawable drawable = activity.getResources().getDrawable(R.color.popup_bg);
-        PopupUtil.setPopupBackground(popup, drawable, 1);
+        PopupUtil.setupPopupWithAnimation(popup, drawable, 1);
         popup.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 

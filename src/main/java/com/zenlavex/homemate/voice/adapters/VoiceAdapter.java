@@ -630,12 +630,12 @@ public class VoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     if (isPowerOff) {
                                         holder.statusTextView.setText(R.string.closed);
                                     } else {
-                                        int temperature = VrvAcHelper.getTemperature(deviceStatus.getValue4());
+                                        int temperature = VrvAcHelper.getSettingTemperature(deviceStatus.getValue4());
                                         //模式
-                                        String modeTx = VrvAcHelper.getModeText(deviceStatus);
+                                        String modeTx = VrvAcHelper.getStatusName(deviceStatus);
                                         int mode = VrvAcHelper.getMode(deviceStatus.getValue2());
                                         //不支持温度调节的模式不显示温度
-                                        String temperatureTx = VrvAcHelper.isTemperatureAdjustable(mode) ? temperature + mContext.getString(R.string.conditioner_temperature_unit) : "";
+                                        String temperatureTx = VrvAcHelper.isTemperatureSettable(mode) ? temperature + mContext.getString(R.string.conditioner_temperature_unit) : "";
                                         holder.statusTextView.setText(modeTx + " " + temperatureTx);
                                     }
                                 } else {

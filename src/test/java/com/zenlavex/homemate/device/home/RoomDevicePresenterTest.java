@@ -1,25 +1,36 @@
 package com.zenlavex.homemate.device.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.model.control.DeviceController;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.prefs.RoomStorePrefs;
 import com.zenlavex.homemate.prefs.UserPrefs;
+import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -102,5 +113,75 @@ public class RoomDevicePresenterTest {
 
         assertEquals(1, view.shown.size());
         assertEquals("lamp", view.shown.get(0).getDeviceId());
+    }
+
+    /**
+     * Records the commands the app's device controller hands to the message layer.
+     */
+    private static class RecordingController extends DeviceController {
+        final List<String> commands = new ArrayList<>();
+
+        RecordingController(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void startControlDevice(String familyId, String uid, String deviceId, String command,
+                                       int value1, int value2, int value3, int value4, int irKey,
+                                       boolean isControlByRemote, int startTime, int controlSource) {
+            commands.add(deviceId + ":" + command + ":" + value1);
+        }
+
+        @Override
+        public void onControlDeviceResult(String uid, String deviceId, int result) {
+        }
+    }
+
+    private static RoomDevicePresenter presenterWithLampOn(Context context, DeviceListView view) {
+        Room room = new Room("hub1", null, "r3", "Hall", "f1", 0, 0, 1000L);
+        RoomDao.getInstance().saveRoom(room);
+        DeviceDao.getInstance().saveDevice(device("hallLamp", "r3", "Hall lamp"));
+        DeviceStatus status = new DeviceStatus();
+        status.setDeviceId("hallLamp");
+        status.setUid("hub1");
+        status.setValue1(0);
+        status.setOnline(1);
+        status.setUpdateTime(1000L);
+        DeviceStatusDao.getInstance().saveStatus(status);
+        RoomDevicePresenter presenter = new RoomDevicePresenter(view, context, room, "fam1", "Hall");
+        presenter.initDevices(true);
+        return presenter;
+    }
+
+    @Test
+    public void tappingALampThatIsOnSendsOffOnceUntilItsReportComes() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceListView view = new DeviceListView();
+        RoomDevicePresenter presenter = presenterWithLampOn(context, view);
+        RecordingController controller = new RecordingController(context);
+        presenter.setControllers(controller, new HashSet<String>());
+        Device lamp = DeviceDao.getInstance().getDeviceById("hallLamp");
+
+        presenter.controlDevice(lamp, new View(context));
+        // a second tap while the first command is in flight is dropped
+        presenter.controlDevice(lamp, new View(context));
+
+        assertEquals(Collections.singletonList("hallLamp:off:1"), controller.commands);
+    }
+
+    @Test
+    public void theSettingsButtonOfADeviceOpensItsSettingsScreen() {
+        Application context = RuntimeEnvironment.getApplication();
+        RoomDevicePresenter presenter = presenterWithLampOn(context, new DeviceListView());
+        View settingsButton = new View(context);
+        settingsButton.setId(R.id.iv_home_setting);
+        settingsButton.setTag(R.id.device, DeviceDao.getInstance().getDeviceById("hallLamp"));
+
+        presenter.onClick(settingsButton);
+
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(BaseDeviceSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("hallLamp", ((Device) started.getSerializableExtra("device")).getDeviceId());
     }
 }

@@ -128,7 +128,7 @@ public class WidgetActions {
 			String cls = "";
 			if(device.getDeviceType() == 14) {
 				CameraInfo info = new CameraInfoDao().findByUid(device.getUid());
-				if(info != null && VelravikCameraUtil.isCameraTypeSupported(info.getType())) {
+				if(info != null && VelravikCameraUtil.isSpecialDeviceType(info.getType())) {
 					cls = VelravikDeviceVideoActivity.class.getName();
 				} else if(info != null && (info.getType() == -1 || info.getType() == 1 || info.getType() == 2)) {
 					cls = YsCameraActivity.class.getName();
@@ -145,10 +145,10 @@ public class WidgetActions {
 				if(!DeviceTypeChecker.isModel32bedeType34Or42(device)) {
 					cls = RfControlActivity.class.getName();
 				} else {
-					cls = DeviceIconUtil.getActivityClassName(device);
+					cls = DeviceIconUtil.getDeviceActivityName(device);
 				}
 			} else {
-				cls = DeviceIconUtil.getActivityClassName(device);
+				cls = DeviceIconUtil.getDeviceActivityName(device);
 			}
 
 			// An empty class name means no view matched, so it is logged instead of starting an

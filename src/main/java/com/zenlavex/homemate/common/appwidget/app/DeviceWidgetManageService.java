@@ -134,10 +134,10 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Pro
         widgetCache = new WidgetDao();
         DatabaseDao.getDatabase(this);
         initControlListener();
-        PropertyReportManager.getInstance(appContext).addCallback(DeviceWidgetManageService.this);//设备状态监听
+        PropertyReportManager.getInstance(appContext).registerNewPropertyReport(DeviceWidgetManageService.this);//设备状态监听
         // Group 19 lists the device types this widget shows; onNewPropertyReport reads the group
         // again rather than using this field.
-        deviceTypes = DeviceUtil2.getDeviceTypesByGroup(19);
+        deviceTypes = DeviceUtil2.getTypeIds(19);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Pro
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        PropertyReportManager.getInstance(appContext).removeCallback(DeviceWidgetManageService.this);
+        PropertyReportManager.getInstance(appContext).unregisterNewPropertyReport(DeviceWidgetManageService.this);
     }
 
     private void sendUpdateBroadcast(Context context){
@@ -222,7 +222,7 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Pro
     public void onNewPropertyReport(final Device device, final DeviceStatus deviceStatus, PayloadData payloadData) {
         AppLogger.getCommDebugLogger().debug("onNewPropertyReport ");
         // The same device is never queued twice, since it can match at most one type in the group.
-        for (int type : DeviceUtil2.getDeviceTypesByGroup(19)) {
+        for (int type : DeviceUtil2.getTypeIds(19)) {
             if (device != null && device.getDeviceType() == type) {
                 ThreadPoolManager.getInstance().submitOnFourThreads(new Runnable() {
                     @Override

@@ -30,7 +30,7 @@ public class DevicesWidgetProvider extends AppWidgetProvider {
      * below follow the current app language.
      */
     private void pushUpdate(Context context, AppWidgetManager gm, int appWidgetId) {
-        LocaleUtil.updateLocale(context);
+        LocaleUtil.applyLocale(context);
         AppLogger.getWidgetLogger().debug("pushUpdate appWidgetId = "+appWidgetId);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_devices);
         Intent intent = new Intent(context, DeviceWidgetManageService.class);

@@ -280,7 +280,7 @@ public class SceneWidgetManageService extends RemoteViewsService {
                     // here and never from the loader thread.
                     sceneItemList = (List<SceneItemInfo>) msg.obj;
                     if (sceneViewsFactory!=null){
-                        sceneViewsFactory.setScenes(sceneItemList);
+                        sceneViewsFactory.setItems(sceneItemList);
                         // Without a factory the broadcast is skipped, so the grid is not asked to
                         // refresh with no data behind it.
                         sendUpdateBroadcast(SceneWidgetManageService.this);

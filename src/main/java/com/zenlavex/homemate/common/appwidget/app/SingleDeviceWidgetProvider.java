@@ -14,7 +14,7 @@ import com.zenlavex.homemate.common.appwidget.WidgetUpdateEvent;
 import com.zenlavex.homemate.common.appwidget.action.WidgetActions;
 import com.zenlavex.homemate.core.LoginManager;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.device.HopeMusic.util.StringUtil;
+import com.zenlavex.homemate.util.StringUtil;
 import com.zenlavex.homemate.model.family.FamilyCache;
 import com.zenlavex.homemate.prefs.DeviceSelectionPrefs;
 import com.zenlavex.homemate.service.ServiceStarter;

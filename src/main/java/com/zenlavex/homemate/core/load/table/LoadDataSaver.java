@@ -138,7 +138,7 @@ public class LoadDataSaver {
                 count = dao.saveAll(datas, uid);
             } else if (tableName.equals("deviceIr")) {
                 DeviceIrDao dao = DeviceIrDao.getInstance();
-                count = dao.saveAll(datas, uid);
+                count = dao.saveAll((List) datas, uid);
             } else if (tableName.equals("standardIr")) {
                 StandardIrDao dao = StandardIrDao.getInstance();
                 count = dao.saveAll(datas, uid);

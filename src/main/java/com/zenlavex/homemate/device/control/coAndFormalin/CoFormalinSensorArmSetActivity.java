@@ -16,7 +16,7 @@ import com.zenlavex.homemate.bo.SensorEvent;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.SensorReportEvent;
-import com.zenlavex.homemate.model.sensor.SensorControlModel;
+import com.zenlavex.homemate.model.alarm.SensorControlModel;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.NetworkConnectionUtils;
@@ -140,7 +140,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
                 // Saved so that UPDATE_ALARM_LEVEL can store the level once the device confirms
                 // the command.
                 currentAlarmLevel = alarmLevel;
-                controller.setAlarmLevel(userName, device.getUid(),
+                controller.requestAlarmLevel(userName, device.getUid(),
                         device.getDeviceId(), alarmLevel, 0);
             }
         }
@@ -251,7 +251,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
     public void onDestroy() {
         super.onDestroy();
         if (controller != null) {
-            controller.release();
+            controller.cancelRequest();
         }
 
         if (handler != null) {

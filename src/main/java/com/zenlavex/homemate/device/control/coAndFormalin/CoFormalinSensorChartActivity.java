@@ -151,7 +151,7 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_co_formalin_chart);
-        LoadTableManager.getInstance(getApplicationContext()).addLoadListener(this);
+        LoadTableManager.getInstance(getApplicationContext()).addListener(this);
         // Tabs share these two drawables. The selected one is tinted with the theme colour once
         // here, so later theme changes do not show until the screen is recreated.
         unselectedBackground = mContext.getResources().getDrawable(R.drawable.bg_time_non);

@@ -269,7 +269,7 @@ public class ControllerActivity extends BaseControlActivity  implements EventCal
     }
 
     @Override
-    public void onDataChanged(String deviceId, int sensorType, int deviceType, int mTemp, int mPm, int mHcho, int co2, PayloadData payloadData) {//传感器数据改变
+    public void onStatusUpdate(String deviceId, int sensorType, int deviceType, int mTemp, int mPm, int mHcho, int co2, PayloadData payloadData) {//传感器数据改变
         refreshSwitchState();
     }
 

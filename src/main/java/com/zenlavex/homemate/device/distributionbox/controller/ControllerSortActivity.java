@@ -173,8 +173,8 @@ public class ControllerSortActivity extends BaseControlActivity implements Event
      * 更新UI
      */
     @Override
-    public void onDeviceStatusReport(String uid, String deviceId, int cmd, int delay, int startid, int onoff, int data, int count, int duration,
-                  int utc, PayloadData payLoadData) {
+    public void onPropertyReport(String deviceId, int statusType, int value1, int value2, int value3, int value4,
+                  int alarmType, PayloadData payLoadData) {
         // Reports for devices with no stored status are ignored.
         DeviceStatus deviceStatus = deviceStatusDao.findByDeviceId(deviceId);
         if (deviceStatus != null) {

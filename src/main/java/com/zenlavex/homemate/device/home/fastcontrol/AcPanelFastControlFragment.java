@@ -46,7 +46,7 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so property reports refresh the panel
         // while the dialog lives.
-        PropertyReportManager.getInstance(getActivity()).register(this);
+        PropertyReportManager.getInstance(getActivity()).registerNewPropertyReport(this);
         acPanelState = new Acpanel();
         return super.onCreateDialog(savedInstanceState);
     }
@@ -390,7 +390,7 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PropertyReportManager.getInstance(getActivity()).unregister(this);
+        PropertyReportManager.getInstance(getActivity()).unregisterNewPropertyReport(this);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class BaseFastControlFragment extends DialogFragment implements DialogInt
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 dismissAllowingStateLoss();
             } else if (event != null && !event.isSuccess()) {
-                ToastUtil2.showResultToast(event);
+                ToastUtil2.showEventError(event);
             }
 
         }

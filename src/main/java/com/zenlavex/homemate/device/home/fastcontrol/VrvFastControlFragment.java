@@ -59,7 +59,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        PropertyReportManager.getInstance(getActivity()).registerListener(this);
+        PropertyReportManager.getInstance(getActivity()).registerNewPropertyReport(this);
         return super.onCreateDialog(savedInstanceState);
     }
 
@@ -79,10 +79,10 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
             // powerOn is true only when value1 is 1, but power keeps the raw value that
             // updatePower and the wind and mode icons compare against 1.
             powerOn = deviceStatus.getValue1() == 1;
-            mode = VrvAcHelper.parseMode(deviceStatus.getValue2());
-            temperature = VrvAcHelper.parseTemperature(deviceStatus.getValue4());
-            temperatureFraction = VrvAcHelper.parseTemperatureFraction(deviceStatus.getValue4());
-            windSpeed = VrvAcHelper.parseWindSpeed(deviceStatus.getValue3());
+            mode = VrvAcHelper.getMode(deviceStatus.getValue2());
+            temperature = VrvAcHelper.getSettingTemperature(deviceStatus.getValue4());
+            temperatureFraction = VrvAcHelper.getCurrentTemperature(deviceStatus.getValue4());
+            windSpeed = VrvAcHelper.getWindLevel(deviceStatus.getValue3());
         }
     }
 
@@ -112,7 +112,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
 
     //更新温度
     private void updateTemperature() {
-        boolean enable = VrvAcHelper.isTemperatureAdjustable(mode);
+        boolean enable = VrvAcHelper.isTemperatureSettable(mode);
         rulerWheel.setEnabled(enable);
         curTempText.setVisibility(View.VISIBLE);
         if (enable) {
@@ -222,7 +222,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
                 dismissAllowingStateLoss();
                 return;
             case R.id.ll_air_conditioner_wind_direction_bg:
-                windSpeed = VrvAcHelper.nextWindDirection(windSpeed);
+                windSpeed = VrvAcHelper.nextWindLevel(windSpeed);
                 command = "wind setting";
                 break;
             case R.id.ll_air_conditioner_windSpeed_bg:
@@ -310,7 +310,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PropertyReportManager.getInstance(getActivity()).unregisterListener(this);
+        PropertyReportManager.getInstance(getActivity()).unregisterNewPropertyReport(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
  * Holds the device list for the other-device screen and opens a device's page when its row is
  * clicked.
  */
-public class OtherDeviceController implements AdapterView.OnItemClickListener, OOReportDispatcher.OnEventListener {
+public class OtherDeviceController implements AdapterView.OnItemClickListener, OOReportDispatcher.OOReportListener {
     private OtherDeviceListener.ViewCallback listener;
     private Room room;
     private List<Device> devices;
@@ -80,7 +80,7 @@ public class OtherDeviceController implements AdapterView.OnItemClickListener, O
         listener.onDevicesLoaded();
         // Registering here means each call adds this controller as a listener again, and
         // unregister removes it.
-        OOReportDispatcher.getInstance(context).addListener(this);
+        OOReportDispatcher.getInstance2(context).addListener(this);
     }
 
     public void reloadDevices() {
@@ -100,7 +100,7 @@ public class OtherDeviceController implements AdapterView.OnItemClickListener, O
     }
 
     public void unregister() {
-        OOReportDispatcher.getInstance(context).removeListener(this);
+        OOReportDispatcher.getInstance2(context).removeListener(this);
     }
 
 }

@@ -19,7 +19,7 @@ public interface AddHubContract {
         /**
          * 显示Dialog
          */
-        void showDialog(int type);
+        void showHubDialog(int type);
 
         /**
          * 显示标题栏

@@ -421,7 +421,7 @@ public class AddHubPresenter implements AddHubContract.AddHubActionListener, Bin
                      * Shows message dialog according to param.
                      */
                     case 9:
-                        view.showDialog(message.arg1);
+                        view.showHubDialog(message.arg1);
                         break;
                     default:
                         break;

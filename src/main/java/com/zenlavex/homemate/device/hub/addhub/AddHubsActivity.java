@@ -111,7 +111,7 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
     }
 
     @Override
-    public void showDialog(int dialogType) {
+    public void showHubDialog(int dialogType) {
         boolean show = dialogType == 0;
         AppLogger.getCommLogger().debug("showDialog:" + show);
         if (show) {

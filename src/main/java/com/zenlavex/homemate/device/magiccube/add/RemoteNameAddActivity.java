@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.zenlavex.homemate.api.HomeApi;
-import com.zenlavex.homemate.callback.ObjectEventCallback;
+import com.zenlavex.homemate.callback.EventCallback;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 import com.zenlavex.homemate.device.control.BaseControlActivity;
@@ -98,7 +98,7 @@ public class RemoteNameAddActivity extends BaseControlActivity{
      */
     private void addRemote(String uid, String userName, String deviceName, int deviceType, String roomId, String order, String parentUid, String icon) {
         showDialog();
-        HomeApi.startAddDevice(userName, uid, deviceType, deviceName, roomId, order, parentUid, icon, false, new ObjectEventCallback() {
+        HomeApi.startAddDevice(userName, uid, deviceType, deviceName, roomId, order, parentUid, icon, false, new EventCallback.ObjectEventCallback() {
 
             @Override
             public void onObjectEvent(BaseEvent event, Object o) {

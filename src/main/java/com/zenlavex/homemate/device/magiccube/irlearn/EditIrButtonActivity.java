@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.zenlavex.homemate.api.IrApi;
+import com.zenlavex.homemate.callback.EventCallback;
 import com.zenlavex.homemate.callback.ResultCallback;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.data.ErrorMessages;
@@ -160,7 +161,7 @@ public class EditIrButtonActivity extends BaseControlActivity {
         showDialog();
         // The trailing 0 selects deletion in this call; IrLearnActivity passes 1 to the same call
         // for its delete action.
-        IrApi.updateIrDevice(userName, uid, null, kkIr.getKkIrId(), 0, new ResultCallback() {
+        IrApi.updateIrDevice(userName, uid, null, kkIr.getKkIrId(), 0, new EventCallback() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
                 dismissDialog();
@@ -182,7 +183,7 @@ public class EditIrButtonActivity extends BaseControlActivity {
         if (!checkKeyName(name) || kkIr == null) return;
 
         showDialog();
-        IrApi.updateIrKey(userName, uid, null, kkIr.getKkIrId(), name, new ResultCallback() {
+        IrApi.updateIrKey(userName, uid, null, kkIr.getKkIrId(), name, new EventCallback() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
                 dismissDialog();

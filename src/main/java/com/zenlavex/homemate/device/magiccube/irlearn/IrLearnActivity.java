@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.api.IrApi;
+import com.zenlavex.homemate.callback.EventCallback;
 import com.zenlavex.homemate.callback.ResultCallback;
 import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.data.ErrorMessages;
@@ -59,7 +60,7 @@ public class IrLearnActivity extends BaseControlActivity {
     private void startLearning() {
         showDialog();
 
-        IrApi.startLearning(userName, uid, deviceId, "ir control", kkIr.getFid(), kkIr.getfKey(), kkIr.getfName(), new ResultCallback() {
+        IrApi.startLearning(userName, uid, deviceId, "ir control", kkIr.getFid(), kkIr.getfKey(), kkIr.getfName(), new EventCallback() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
                 dismissDialog();
@@ -94,7 +95,7 @@ public class IrLearnActivity extends BaseControlActivity {
         switch (v.getId()) {
             case R.id.deleteIr:
                 showDialog();
-                IrApi.updateIrDevice(userName, uid, null, kkIr.getKkIrId(), 1, new ResultCallback() {
+                IrApi.updateIrDevice(userName, uid, null, kkIr.getKkIrId(), 1, new EventCallback() {
                     @Override
                     public void onResultReturn(BaseEvent baseEvent) {
                         // Learning is stopped whatever the delete result is, before the error
@@ -128,7 +129,7 @@ public class IrLearnActivity extends BaseControlActivity {
     }
 
     private void cancelLearning() {
-        IrApi.stopLearning(userName, uid, deviceId, new ResultCallback() {
+        IrApi.stopLearning(userName, uid, deviceId, new EventCallback() {
             @Override
             public void onResultReturn(BaseEvent baseEvent) {
 

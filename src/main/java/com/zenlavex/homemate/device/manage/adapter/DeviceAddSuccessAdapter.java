@@ -51,7 +51,7 @@ public class DeviceAddSuccessAdapter extends RecyclerView.Adapter {
         Device device = devices.get(position);
         int deviceType = device.getDeviceType();
         Drawable deviceIcon = null;
-        deviceIcon = DeviceIconUtil.getDeviceIcon(device, true);
+        deviceIcon = DeviceIconUtil.getDeviceDrawable(device, true);
         /**
          * 设置设备昵称
          */

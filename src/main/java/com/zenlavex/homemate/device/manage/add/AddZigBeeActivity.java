@@ -281,7 +281,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onSearchError(int errorCode) {
             AppLogger.getCommDebugLogger().error("onError()-errorCode:" + errorCode + ",thread:" + Thread.currentThread());
             if (isFinishingOrDestroyed()) {
                 return;
@@ -414,7 +414,7 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
                     {
                         cancelCountdown();
                         if (searchListener != null) {
-                            searchListener.onError(319);
+                            searchListener.onSearchError(319);
                         }
                     } else {
                         Message countdownMessage = timerHandler.obtainMessage(2);

@@ -148,7 +148,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
                         DialogHelper.showBleNotSupportedDialog(this);
                         return;
                     }
-                    if (!bleManager.isBluetoothOpened()) {
+                    if (!bleManager.isBluetoothEnabled()) {
                         showBleNotOpenDialog();
                         return;
                     }
@@ -206,7 +206,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
                     if (bleManager == null) {
                         bleManager = new BleController();
                     }
-                    if (bleManager.isBluetoothOpened()) {
+                    if (bleManager.isBluetoothEnabled()) {
                         // selectedProductType can be null if no item was tapped before this result
                         // arrives.
                         if (selectedProductType != null) {
@@ -269,7 +269,7 @@ public class DeviceAddTwoPageActivity extends BaseActivity implements AdapterVie
                 }
                 // This asks the system to turn Bluetooth on. The outcome arrives through
                 // onActivityResult.
-                bleManager.openBluetooth(DeviceAddTwoPageActivity.this);
+                bleManager.requestEnableBluetooth(DeviceAddTwoPageActivity.this);
             }
         });
     }

@@ -443,7 +443,7 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
                 dismissDialog();
                 // A static flag that tells AddZigBeeActivity a search is running. Every end path
                 // (stopped, failed) clears it.
-                AddZigBeeActivity.searching = true;
+                AddZigBeeActivity.isSearching = true;
                 // Request code 1. A result code of 1 from that screen closes this one as well (see
                 // onActivityResult).
                 Intent intent = new Intent(ZigBeeDeviceAddActivity.this.mContext, AddZigBeeActivity.class);
@@ -455,12 +455,12 @@ public class ZigBeeDeviceAddActivity extends BaseActivity {
 
             @Override
             public void onSearchStopped() {
-                AddZigBeeActivity.searching = false;
+                AddZigBeeActivity.isSearching = false;
             }
 
             @Override
             public void onSearchFailed(int errorCode) {
-                AddZigBeeActivity.searching = false;
+                AddZigBeeActivity.isSearching = false;
                 dismissDialog();
                 ToastUtil2.showToast(errorCode);
             }

@@ -13,11 +13,12 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 import com.zenlavex.homemate.device.hub.HubListActivity;
-import com.zenlavex.homemate.model.DeleteDeviceModel;
+import com.zenlavex.homemate.model.DeleteDeviceRequest;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.main.MainEvent;
 import com.zenlavex.homemate.prefs.UserPrefs;
-import com.zenlavex.homemate.roomfloor.widget.dialog.OnOptionSelectListener;
-import com.zenlavex.homemate.roomfloor.widget.dialog.OptionPopup;
+import com.zenlavex.homemate.roomfloor.widget.popup.OnOptionSelectListener;
+import com.zenlavex.homemate.roomfloor.widget.popup.OptionPopup;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.AppManager;
 import com.zenlavex.homemate.util.NetworkUtils;
@@ -102,7 +103,7 @@ public class DeviceMoreActivity extends BaseActivity {
                     showDialog();
                     // The delete result comes back through onDeleteDeviceResult on the
                     // deleteRequest model below.
-                    deleteRequest.deleteDevice(device.getUid(), UserPrefs.getLastLoginUserName(DeviceMoreActivity.this));
+                    deleteRequest.deleteDeviceByUid(device.getUid(), FamilyManager.getCurrentFamilyId());
                 } else {
                     ToastUtil2.showToast(R.string.network_canot_work,0);
                 }
@@ -196,7 +197,7 @@ public class DeviceMoreActivity extends BaseActivity {
 
 
     //删除设备
-    DeleteDeviceModel deleteRequest = new DeleteDeviceModel(this) {
+    DeleteDeviceRequest deleteRequest = new DeleteDeviceRequest(this) {
         @Override
         public void onDeleteDeviceResult(String uid, long seq, int resultCode) {
             // A late result after the screen has closed is ignored, so no dialog is touched on a

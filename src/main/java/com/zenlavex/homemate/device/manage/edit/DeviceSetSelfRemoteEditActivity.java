@@ -17,7 +17,7 @@ import com.zenlavex.homemate.device.infrared.DeviceIrAdapter;
 import com.zenlavex.homemate.device.manage.ModifySelfRemoteActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.SequenceSyncModel;
+import com.zenlavex.homemate.model.SyncDataModel;
 import com.zenlavex.homemate.scenelinkage.touch.ItemDragCallback;
 import com.zenlavex.homemate.scenelinkage.touch.RecyclerTouchListener;
 import com.zenlavex.homemate.util.CollectionUtil;
@@ -39,7 +39,7 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements R
     private Device device4;
     private String uid4;
     private String deviceId4;
-    private SequenceSyncModel deviceIrSaver;
+    private SyncDataModel deviceIrSaver;
     private DeviceIrDao deviceIrDao;
     private List<DeviceIr> deviceIrList = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements R
         deviceId4 = device4.getDeviceId();
         uid4 = device4.getUid();
         loadDeviceFromIntent();
-        deviceIrSaver = new SequenceSyncModel();
+        deviceIrSaver = new SyncDataModel();
         deviceIrSaver.setEventDataListener(this);
         refreshIrButtons();
     }

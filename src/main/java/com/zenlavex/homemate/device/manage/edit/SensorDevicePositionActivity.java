@@ -11,7 +11,7 @@ import com.zenlavex.homemate.callback.ResultCallback;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.ModifyDeviceModel;
-import com.zenlavex.homemate.model.SubDeviceTypeModel;
+import com.zenlavex.homemate.model.SubDeviceTypeRequest;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.yidongtwo.R;
@@ -42,7 +42,7 @@ public class SensorDevicePositionActivity extends BaseActivity implements Result
 
     private ModifyDeviceModel deviceUpdater;
 
-    private SubDeviceTypeModel positionModel;
+    private SubDeviceTypeRequest positionModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class SensorDevicePositionActivity extends BaseActivity implements Result
     }
 
     private void initModel() {
-        positionModel = new SubDeviceTypeModel(this);
+        positionModel = new SubDeviceTypeRequest(this);
         positionModel.setEventDataListener(this);
     }
 

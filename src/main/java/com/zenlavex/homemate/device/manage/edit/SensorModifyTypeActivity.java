@@ -156,7 +156,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity  implements Ad
             holder.iconImage.setImageResource(iconIds[i]);
             holder.typeText.setText(nameIds[i]);
             // 此类类型按门磁选中显示
-            if (DeviceTypeChecker.shouldShowAsDoorSensor(selectedType)) {
+            if (DeviceTypeChecker.isTypeGroupA(selectedType)) {
                 // Any selected type that should show as a door sensor is rewritten to the door
                 // sensor value, typeValues[2]. This write changes the real selection state, not
                 // just the display, so a later tap on the door sensor cell matches it and sends no
@@ -203,7 +203,7 @@ public class SensorModifyTypeActivity extends BaseControlActivity  implements Ad
             finish();
         } else {
             navigationBar.cancelLoadProgressBar();
-            ToastUtil2.showResultToast(event );
+            ToastUtil2.showEventError(event);
         }
     }
 

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.callback.EventCallback;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.event.BaseEvent;
-import com.zenlavex.homemate.model.SequenceSyncModel;
+import com.zenlavex.homemate.model.SyncDataModel;
 import com.zenlavex.homemate.util.IrKeyCategories;
 import com.zenlavex.yidongtwo.R;
 
@@ -27,7 +27,7 @@ public class SortBtnSequenceActivity extends BaseActivity implements AdapterView
 
     private List<KKIr> kkIrs = new ArrayList<>();
     private ArrayAdapter<String> keyAdapter;
-    private SequenceSyncModel sequenceSyncModel;
+    private SyncDataModel sequenceSyncModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class SortBtnSequenceActivity extends BaseActivity implements AdapterView
         keyListView.setAdapter(keyAdapter);
         keyListView.setOnItemClickListener(this);
         refreshNames();
-        sequenceSyncModel = new SequenceSyncModel();
+        sequenceSyncModel = new SyncDataModel();
         sequenceSyncModel.setEventDataListener(this);
     }
 

@@ -331,7 +331,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthViewContrac
      */
     private void exitPage() {
         if (getBaseActivity() != null) {
-            if (DeviceTypeChecker.isBleLock(presenter.getDevice())) {
+            if (DeviceTypeChecker.isType107Device(presenter.getDevice())) {
                 getBaseActivity().showFragment(BleTemporaryPasswordFragment.class);
             } else {
                 getBaseActivity().finish();

@@ -103,7 +103,7 @@ public class AuthUnlockPresenter implements DeviceReportCallback {
             };
             countDownTimer.start();
             // Device reports are only listened to while the authorization still has time left.
-            PropertyReportManager.getInstance(context).register(this);
+            PropertyReportManager.getInstance(context).registerPropertyReport(this);
         }
     }
 
@@ -189,7 +189,7 @@ public class AuthUnlockPresenter implements DeviceReportCallback {
         if (unlockHelper != null) {
             unlockHelper.stopProcessResult();
         }
-        PropertyReportManager.getInstance(context).unregister(this);
+        PropertyReportManager.getInstance(context).unregisterPropertyReport(this);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class LockAuthPresenter {
     public void startAuth(BleLockAuthUnLock bleLockAuthUnLock,boolean isFromUnlock) {
         this.isFromUnlock = isFromUnlock;
         // -1 means the device has no user id, which is reported as result 500 with no data.
-        int userId = BleDoorUserSetter.getUserId(device.getDeviceId());
+        int userId = BleDoorUserSetter.findTempAuthorizedId(device.getDeviceId());
         if (userId == -1) {
             callback.onAuthResult(500, null, null);
         } else {
@@ -304,7 +304,7 @@ public class LockAuthPresenter {
                 }
             });
         } catch (Exception e) {
-            ToastUtil2.show(R.string.security_warning_contact_no_permission);
+            ToastUtil2.showToast(R.string.security_warning_contact_no_permission);
         }
     }
 

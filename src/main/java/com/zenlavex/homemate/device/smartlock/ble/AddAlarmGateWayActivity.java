@@ -144,8 +144,8 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             }
             // If the BLE link is already up, the request is sent directly. Otherwise it is sent
             // only from the connect success callback. The progress indicator in that case comes
-            // from onConnectStart.
-            if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+            // from onBleConnectStarted.
+            if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                 showLoadProgress();
                 startGatewayConfig(null);
             } else {
@@ -176,7 +176,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                 case 1:
                     startGatewayConfig(new BleJoinStatusRequest.JoinStatusListener() {
                         @Override
-                        public void onJoinStatusReport(int result, int nwkStatus, int paired) {
+                        public void onJoinStatus(int result, int nwkStatus, int paired) {
                             AppLogger.getDevLoggerK().debug("第" + retryCount + "次查询zigbee组网状态：" + result + ",nwkStatus:" + nwkStatus + ",paired:" + paired);
                             // Drops any queued retry so a late report cannot schedule a second,
                             // parallel poll.
@@ -203,7 +203,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                         }
 
                         @Override
-                        public void onSetSsidReport(int result, String hubUid, int nwkStatus, int paired) {
+                        public void onJoinStatusReport(int result, String hubUid, int nwkStatus, int paired) {
 
                         }
 
@@ -233,7 +233,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             gatewayConfigurator.setListener(new BleJoinStatusRequest.JoinStatusListener() {
 
                 @Override
-                public void onJoinStatusReport(int result, int status, int paired) {
+                public void onJoinStatus(int result, int status, int paired) {
                     // A non-zero result is a BLE-level failure. The progress indicator is hidden
                     // and a failure toast shown, and the request keeps running.
                     if (result == 0) {
@@ -263,7 +263,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                 }
 
                 @Override
-                public void onSetSsidReport(int result, String hubUid, int nwkStatus, int paired) {
+                public void onJoinStatusReport(int result, String hubUid, int nwkStatus, int paired) {
                     AppLogger.getDevLoggerK().info("onSetSsidReport:" + result + "," + hubUid + "," + nwkStatus);
                     gatewayConfigurator.stopRequest();
                     // 322 means the hub was not found. 19 and 20 continue only when a hub uid came
@@ -285,7 +285,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                 }
             });
         }
-        gatewayConfigurator.startRequest();
+        gatewayConfigurator.query();
     }
 
     @Override
@@ -311,8 +311,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             queryHubBindStatus(code, hubUid);
         } else {
             firmwareVersionQuery = new GatewayFirmwareModel();
-            firmwareVersionQuery.setVersionId(versionId);
-            firmwareVersionQuery.setHubUid(hubUid);
+            firmwareVersionQuery.setFirmwareType(versionId);
             firmwareVersionQuery.setCallback(new GatewayFirmwareModel.GatewayFirmwareCallback() {
                 @Override
                 public void onGatewayResult(BaseEvent event) {
@@ -322,7 +321,7 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
                     queryHubBindStatus(code, hubUid);
                 }
             });
-            firmwareVersionQuery.queryFirmwareVersion(device.getUid(), null);
+            firmwareVersionQuery.requestGatewayUpgrade(device.getUid(), null);
         }
     }
 

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.ble.protocol.BleDoorUserSetter;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.lock.response.AddFingerReport;
 import com.zenlavex.homemate.dao.DoorUserBindDao;
-import com.zenlavex.homemate.model.UserUpdateTimeModel;
+import com.zenlavex.homemate.model.DeviceSettingRequest;
 import com.zenlavex.homemate.model.lock.door.DoorUserAttrModel;
 import com.zenlavex.homemate.util.ActivityNavigator;
 import com.zenlavex.homemate.util.AppLogger;
@@ -69,7 +69,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
 
 
     @Override
-    public void onAddFingerReport(AddFingerReport report) {
+    public void onReport(AddFingerReport report) {
         if (report != null) {
             int status = report.getStatus();
             switch (status) {
@@ -158,11 +158,11 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
 
     private void deleteFinger() {
         fingerDeleter = new BleIdentifyRequest();
-        fingerDeleter.setCallback(new BleIdentifyRequest.IdentifyCallback() {
+        fingerDeleter.setIdentifyCallback(new BleIdentifyRequest.IdentifyCallback() {
             @Override
             public void onIdentifyResult(int code, long timestamp) {
                 // The lock's timestamp is synced even when the delete reports an error code.
-                UserUpdateTimeModel.syncUserUpdateTime(device.getExtAddr(), timestamp);
+                DeviceSettingRequest.syncUserUpdateTime(device.getExtAddr(), timestamp);
                 AppLogger.getDevLoggerK().info("the delete result is:" + code);
 
             }
@@ -175,8 +175,8 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         });
         // The property is taken from fingerPos, so the delete targets the same finger slot that
         // the enrolment used.
-        String fingInfo = BleDoorUserSetter.getFingerProperty(fingerPos);
-        fingerDeleter.sendRequest(authorizedId, fingInfo);
+        String fingInfo = BleDoorUserSetter.fingerprintKey(fingerPos);
+        fingerDeleter.sendIdentify(authorizedId, fingInfo);
     }
 
     /**
@@ -191,7 +191,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
         // May be null if no binding is stored. Both sendAttribute and the success path use it
         // without a check.
         final DoorUserBind userBind = DoorUserBindDao.getInstance().getByExtAddrAndAuthorizedId(device.getExtAddr(), authorizedId);
-        String fingerP = BleDoorUserSetter.getFingerProperty(fingerPos);//当前指纹在调用接口属性传值的名称
+        String fingerP = BleDoorUserSetter.fingerprintKey(fingerPos);//当前指纹在调用接口属性传值的名称
         String fingerName = BleLockNames.getFingerName(fingerPos);//当前属性在属性集中的真正名称
         fingerAdder = new DoorUserAttrModel();
         final long finalTimestamp = timestamp;
@@ -204,7 +204,7 @@ public class AddFingerActivity extends BaseBleConnectActivity implements View.On
                     } else {
                         tipsTextView.setText(getString(R.string.ble_lock_add_common_finger_success));
                     }
-                    UserUpdateTimeModel.syncUserUpdateTime(userBind.getExtAddr(), finalTimestamp);
+                    DeviceSettingRequest.syncUserUpdateTime(userBind.getExtAddr(), finalTimestamp);
                     updateFingerImage(0, 0);
                     navigationBar.getLeftTextView().setVisibility(View.GONE);
                     navigationBar.getLeftTextView().setClickable(false);

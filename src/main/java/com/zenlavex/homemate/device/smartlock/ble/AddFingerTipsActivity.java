@@ -92,11 +92,11 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
             // 局域网不可用，检查服务器是否可用
             checkServerHeartbeat();
             ToastUtil2.showToast(mContext.getString(R.string.network_canot_work));
-        } else if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+        } else if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
             showLoadProgress();
-            startFingerAdd(authorizedId, BleLockNames.getFingerName(bleFingerPos));
+            startFingerAdd(authorizedId, BleDoorUserSetter.fingerprintKey(bleFingerPos));
         } else {
-            // No progress dialog is shown here; onBleConnectStart shows it once the connection
+            // No progress dialog is shown here; onBleConnectStarted shows it once the connection
             // begins.
             startBleConnect(device.getBlueExtAddr());
         }
@@ -123,9 +123,9 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
         // A new request object replaces the old one on every tap without releasing it; only the
         // last one is released in onDestroy.
         fingerAddTask = new BleAddIdentifyRequest();
-        fingerAddTask.setCallback(new BleAddIdentifyRequest.AddIdentifyCallback() {
+        fingerAddTask.setAddIdentifyCallback(new BleAddIdentifyRequest.AddIdentifyCallback() {
             @Override
-            public void onResult(int resultCode, int fingerNbr, long updateTime) {
+            public void onAddIdentifyResult(int resultCode, int fingerNbr, long updateTime) {
                 hideLoadProgress();
                 // A result of 0 means success; any other code is shown as a Bluetooth failure
                 // toast and the user stays on this page.
@@ -151,7 +151,7 @@ public class AddFingerTipsActivity extends BaseBleConnectActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         if (fingerAddTask != null) {
-            fingerAddTask.release();
+            fingerAddTask.stopRequest();
             fingerAddTask = null;
         }
 

@@ -78,8 +78,8 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
             // finish() does not stop onCreate, so the code below still runs with a null doorUser.
             finish();
         }
-        pwdTip = BleLockNames.getPasswordName(pwdPos);
-        defaultPassword = BleDoorUserSetter.getUserPassword(doorUser, pwdPos);
+        pwdTip = BleDoorUserSetter.passwordKey(pwdPos);
+        defaultPassword = BleDoorUserSetter.getPassword(doorUser, pwdPos);
         if (StringUtil2.isEmpty(defaultPassword)) {// 没有用户密码时使用默认密码
             // Falls back to the lock's default password for this position when the user has none
             // stored. The value is passed to enroll as the current password.
@@ -190,7 +190,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
     private void submitPassword() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil2.showToast(R.string.network_canot_work, Toast.LENGTH_SHORT);
-        } else if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+        } else if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
             // Read here, not from the callback argument, so a retry after connecting uses the
             // grid's current contents.
             password = passwordView.getPassWord();
@@ -208,7 +208,7 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
         // The enroller is built from doorUser; the group and userId arguments are the authorized
         // id and the password name.
         addPasswordRequest = new FingerprintEnroller(doorUser);
-        addPasswordRequest.setCallback(new FingerprintEnroller.EnrollCallback() {
+        addPasswordRequest.setListener(new FingerprintEnroller.EnrollCallback() {
 
             @Override
             public void onResult(int bleNbr) {

@@ -117,6 +117,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
             @Override
             public void onConnectTimeout() {
+                onBleConnectEnd();
                 // Drop any open UART link before reporting the timeout.
                 UartManager.getInstance().disconnect();
                 onBleScanError();
@@ -141,21 +142,25 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
             @Override
             public void onScanFailed() {
+                onBleConnectEnd();
                 onBleConnectFailed();
             }
 
             @Override
             public void onConnectFailed() {
+                onBleConnectEnd();
                 onBleConnectFailed();
             }
 
             @Override
             public void onDisconnected() {
+                onBleConnectEnd();
                 onBleConnectFailed();
             }
 
             @Override
             public void onCommandFailed() {
+                onBleConnectEnd();
                 // A failed command is handled as lost authorisation. The lock is deleted on the
                 // server, then the app returns to the main screen.
                 onBleAuthRequired();
@@ -163,7 +168,9 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
 
             @Override
             public void onConnected() {
+                onBleConnectEnd();
                 onBleIdle();
+                onBleConnectSuccess();
             }
         });
     }
@@ -192,7 +199,7 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
             if (device != null) {
                 // A model-six lock cannot be reached without a BLE address. The device is treated
                 // as missing, and the screen closes below.
-                if (DeviceTypeChecker.isModelSetSix(device) && StringUtil2.isEmpty(device.getBlueExtAddr())) {
+                if (DeviceTypeChecker.isModelSetSix(device.getModel()) && StringUtil2.isEmpty(device.getBlueExtAddr())) {
                     AppLogger.getDevLoggerK().error("该T1门锁蓝牙地址为空：" + device);
                     device = null;
                 } else {
@@ -406,9 +413,23 @@ public class BaseBleConnectActivity extends BaseActivity implements ProgressDial
     }
 
     /**
+     * Hook called when a connection attempt ends, before the success or failure hook; empty by
+     * default.
+     */
+    protected void onBleConnectEnd() {
+    }
+
+    /**
      * Hook called once connected; empty by default.
      */
     protected void onBleIdle() {
+    }
+
+    /**
+     * Hook called after onBleIdle once connected, for the work that waited on the connection;
+     * empty by default.
+     */
+    protected void onBleConnectSuccess() {
     }
 
     /**

@@ -128,7 +128,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         // If Bluetooth is off, this asks to enable it and returns without creating a timer. The
         // scan then restarts only through a later call, such as onActivityResult.
         if (!bluetoothHelper.isBluetoothEnabled()) {
-            bluetoothHelper.enableBluetooth(this);
+            bluetoothHelper.requestEnableBluetooth(this);
             return;
         }
         // The countdown is 10000 ms with a 500 ms tick, so there are up to 20 scan attempts while
@@ -224,7 +224,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         // The scanner reference is dropped after stopping, so startBleScan sets its callback again
         // on the next scan.
         if (authenticateBle != null) {
-            authenticateBle.stopScan();
+            authenticateBle.stopScan2();
             authenticateBle = null;
         }
     }
@@ -308,7 +308,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             public void onCancelClick(View v) {
 
             }
-        }, "");
+        });
     }
 
     private BleScanner authenticateBle;
@@ -359,9 +359,9 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         // The scanner instance and its callback are set up only when the field is null.
         if (authenticateBle == null) {
             authenticateBle = BleScanner.getInstance();
-            authenticateBle.setScanCallback(new BleScanner.BleScanCallback() {
+            authenticateBle.setScanListener(new BleScanner.BleScanCallback() {
                 @Override
-                public void onBatchScanResults(List<ScanResult> scanResults) {
+                public void onScanResults(List<ScanResult> scanResults) {
                     AppLogger.getDevLoggerK().info("onBatchScanResults:" + scanResults);
                     if (scanResults != null && scanResults.size() > 0) {
                         for (ScanResult result : scanResults) {
@@ -371,7 +371,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                             // The first result whose name contains "DOORLOCK" is used. The scan is
                             // stopped and the loop ends, so only one connect is started per batch.
                             if (!StringUtil2.isEmpty(btDeviceName) && btDeviceName.contains("DOORLOCK")) {
-                                authenticateBle.stopScan();
+                                authenticateBle.stopScan2();
                                 // The listener is registered before connect so that onReady is not
                                 // missed.
                                 UartManager.getInstance().setConnectListener(bleConnectListener);
@@ -387,12 +387,12 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
 
                 @Override
-                public void onScanFailed(int errorCode) {
+                public void onScanFailed2(int errorCode) {
 
                 }
 
                 @Override
-                public void onScanStart() {
+                public void onScanStopped() {
 
                 }
 
@@ -410,7 +410,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         }
 
         // Any scan already running is stopped first so two scans never overlap.
-        authenticateBle.stopScan();
+        authenticateBle.stopScan2();
         showProgress();
         AppLogger.getDevLoggerK().info("=====开始扫描======");
         try {
@@ -448,8 +448,8 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
 
     private UartManager.BleConnectListener bleConnectListener = new UartManager.BleConnectListener() {
         @Override
-        public void onConnecting(BluetoothDevice bluetoothDevice) {
-            AppLogger.getDevLoggerK().info("蓝牙连接中");
+        public void onConnectFailed(BluetoothDevice bluetoothDevice) {
+            AppLogger.getDevLoggerK().info("蓝牙连接失败");
         }
 
         @Override
@@ -471,18 +471,18 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         }
 
         @Override
-        public void onConnectTimeout(BluetoothDevice bluetoothDevice) { // 连接蓝牙超时
+        public void onLinkLost(BluetoothDevice bluetoothDevice) { // 蓝牙连接丢失
 
         }
 
         @Override
-        public void onVerifyTimeout(BluetoothDevice bluetoothDevice) { // 蓝牙验证超时
+        public void onDisconnected(BluetoothDevice bluetoothDevice) { // 蓝牙断开
 
         }
 
 
         @Override
-        public void onNotSupported(BluetoothDevice bluetoothDevice) { // 不支持
+        public void onDeviceError(BluetoothDevice bluetoothDevice) { // 不支持
             AppLogger.getDevLoggerK().warn("该设备不支持蓝牙连接");
         }
     };
@@ -499,17 +499,17 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
      */
     private void startHandshake() { // 开始握手
         AppLogger.getDevLoggerK().info("=====开始握手======");
-        // The request and its listener are created once. ensureHandler runs the request each time.
+        // The request and its listener are created once. send runs the request each time.
         if (handshakeHelper == null) {
             handshakeHelper = new BleLinkRequest();
             handshakeHelper.setListener(new BleLinkRequest.LinkListener() {
                 @Override
-                public void onResult(int result) {
+                public void onLinkResult(int result) {
                     onHandshakeResult(result);
                 }
             });
         }
-        handshakeHelper.ensureHandler();
+        handshakeHelper.send();
     }
 
     /**
@@ -521,7 +521,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             deviceInfoQuery = new BleDeviceInfoRequest();
             deviceInfoQuery.setListener(new BleDeviceInfoRequest.DeviceInfoListener() {
                 @Override
-                public void onResult(int result, BleQueryDeviceInfoResponse bleQueryDeviceResponse) {
+                public void onDeviceInfo(int result, BleQueryDeviceInfoResponse bleQueryDeviceResponse) {
                     // On result 0, the response is stored under the current Bluetooth address.
                     // updateFirmwareVersions reads it back later.
                     if (result == 0) {
@@ -542,7 +542,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        deviceInfoQuery.ensureHandler();
+        deviceInfoQuery.send();
     }
 
     /**
@@ -642,7 +642,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        joinStatusRequest.ensureHandler2();
+        joinStatusRequest.query();
     }
     /**
      * 先解绑，再绑定
@@ -772,7 +772,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             bleAuthHelper = new BleKeyRequest();
             bleAuthHelper.setListener(new BleKeyRequest.KeyListener() {
                 @Override
-                public void onResult(int result, String extAddr) {
+                public void onKeyResult(int result, String extAddr) {
                     if (result == 0) {
                         bindBleLock(extAddr);
                     } else {
@@ -781,7 +781,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             });
         }
-        bleAuthHelper.ensureHandler();
+        bleAuthHelper.send();
     }
 
     private void bindBleLock(String zigbeeMac) { // 绑定门锁
@@ -830,7 +830,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
         timeSyncHelper = new BleDisconnectRequest();
         timeSyncHelper.setListener(new BleDisconnectRequest.DisconnectListener() {
             @Override
-            public void onResult(int result) {
+            public void onDisconnect(int result) {
                 AppLogger.getDevLoggerK().debug("time sync result:" + result + ",device:" + device);
                 ViewEvent.postViewEvent("device");
                 // Navigation happens only with a non-null device. Otherwise only the "device" view
@@ -848,7 +848,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             }
         });
-        timeSyncHelper.ensureHandler();
+        timeSyncHelper.send();
     }
 
     /**

@@ -148,7 +148,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
                         }
 
                         @Override
-                        public void onStatusInfo(int i, String s, int i1, int i2) {
+                        public void onJoinStatusReport(int i, String s, int i1, int i2) {
 
                         }
                     });
@@ -159,7 +159,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
 
     private SetSsidListener setSsidReportListener = new SetSsidListener() {
         @Override
-        public void onSetSsidReport(SetSsidReport setSsidReport) {
+        public void onReport(SetSsidReport setSsidReport) {
             AppLogger.getDevLoggerK().i("OnSetSsidReportListener::onPropertyReport::" + setSsidReport);
             // Only statuses 19 and 20 count as a finished SSID setup. Other reports are ignored
             // and the countdown keeps running.
@@ -196,7 +196,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
 
         // Everything below talks to the lock over BLE, so the screen closes at once if the link is
         // down.
-        if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
             prepareViews();
         } else {
             AppLogger.getDevLoggerK().e("the ble is not connected");
@@ -244,13 +244,13 @@ public class BleDeviceConfig2Activity extends BaseActivity {
 
             @Override
             public void onSearchStarted() {
-                AddZigBeeActivity.searching = true;
+                AddZigBeeActivity.isSearching = true;
                 requestDeviceJoin(0);
             }
 
             @Override
             public void onSearchStopped() {
-                AddZigBeeActivity.searching = false;
+                AddZigBeeActivity.isSearching = false;
             }
 
             @Override
@@ -264,7 +264,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
                     showFailDialog(getString(R.string.tip), getString(R.string.SPECIAL_VICENTER_NETWORKING));
                 } else {
                     String errorMessage = ErrorMessages.getServerErrorMessage(mContext, error);
-                    onSearchError(errorMessage, false);
+                    BleDeviceConfig2Activity.this.onSearchError(errorMessage, false);
                 }
             }
         };
@@ -363,7 +363,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
     private class DeviceListener implements DeviceJoinManager.DeviceSearchListener {
 
         @Override
-        public void onDeviceInfo(Device newDevice) {
+        public void onDeviceFound(Device newDevice) {
             AppLogger.getCommDebugLogger().d("onNewDevice()-device:" + newDevice);
             if (!isFinishingOrDestroyed()) {
                 AppLogger.getDevLoggerK().e("device extaddr>>>>>>" + newDevice.getExtAddr() + "," + device.getExtAddr());
@@ -377,31 +377,31 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         }
 
         @Override
-        public void onCameraInfo(CameraInfo cameraInfo) {
+        public void onCameraFound(CameraInfo cameraInfo) {
 
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onSearchError(int errorCode) {
             AppLogger.getCommDebugLogger().e("onError()-errorCode:" + errorCode
                     + ",thread:" + Thread.currentThread());
 
             if (!isFinishingOrDestroyed()) {
                 String errorMessage = ErrorMessages.getServerErrorMessage(mContext,
                         errorCode);
-                onSearchError(errorMessage, false);
+                BleDeviceConfig2Activity.this.onSearchError(errorMessage, false);
             }
         }
 
         @Override
-        public void onJoinStarted() {
-            AddZigBeeActivity.searching = true;
+        public void onSearchStart() {
+            AddZigBeeActivity.isSearching = true;
             AppLogger.getCommLogger().flush();
         }
 
         @Override
-        public void onJoinStopped() {
-            AddZigBeeActivity.searching = false;
+        public void onSearchStop() {
+            AddZigBeeActivity.isSearching = false;
             AppLogger.getCommLogger().flush();
             // The countdown stops once joining stops, so the timeout dialog will not follow a
             // finished or failed join.
@@ -420,7 +420,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
             bleJoinManager = null;
         }
         bleJoinManager = new BleStatusRequest();
-        bleJoinManager.setCallback(new BleStatusRequest.StatusCallback() {
+        bleJoinManager.setStatusCallback(new BleStatusRequest.StatusCallback() {
             @Override
             public void onStatusResult(int status) {
                 AppLogger.getDevLoggerK().d("requestDeviceJoin joinCommand:" + code);
@@ -453,7 +453,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         if (listener != null) {
             zigbeeStatusQuery.setListener(listener);
         }
-        zigbeeStatusQuery.ensureHandler2();
+        zigbeeStatusQuery.query();
     }
 
     /**
@@ -602,7 +602,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
             // Requests a server reload at most once per screen, and not while one is already
             // running. The reload's onRefresh then calls this method again.
             if (!loadRequested) {
-                if (!ServerLoader.getInstance(getApplicationContext()).isLoading()) {
+                if (!ServerLoader.getInstance(getApplicationContext()).isWaitingResult()) {
                     ServerLoader.getInstance(getApplicationContext())
                             .loadServerData();
                     loadRequested = true;
@@ -653,7 +653,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         if (deviceSearcher == null) {
             deviceSearcher = new DeviceJoinManager(mAppContext);
             deviceListener = new DeviceListener();
-            deviceSearcher.setSearchListener(deviceListener);
+            deviceSearcher.setListener(deviceListener);
         }
         deviceSearcher.startJoin(familyId, searchHubs);
     }
@@ -672,7 +672,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
             deviceSearcher.stopAll(true);
         }
         requestDeviceJoin(0x01);
-        AddZigBeeActivity.searching = false;
+        AddZigBeeActivity.isSearching = false;
         stopRotation();
     }
 
@@ -686,7 +686,7 @@ public class BleDeviceConfig2Activity extends BaseActivity {
         // A visible finish button means an error is already on screen, so the first error message
         // is kept.
         if (finishButton.getVisibility() != View.VISIBLE) {
-            AddZigBeeActivity.searching = false;
+            AddZigBeeActivity.isSearching = false;
             tipsText.setText(errorMessage);
             // When isProhibitTouch is true the countdown text stays visible so showResetHint can
             // turn it into a link.

@@ -123,7 +123,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         switch (view.getId()) {
             case R.id.btn_add_later://稍后再连-跳转到门锁操作界面
                 if (addResultType == 1) {//连接hub获取门锁状态
-                    if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+                    if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                         showDialog();
                         initBleConnector();
                     } else {
@@ -144,7 +144,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                 if (addResultType == 1) {
                     // The member page is opened without finishing, so this screen stays underneath
                     // it.
-                    if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+                    if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                         showBleNotSupportedDialog();
                     } else {
                         startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
@@ -156,7 +156,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                         });
                     }
                 } else {//跳转添加告警网关页面
-                    if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+                    if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                         showDialog();
                         setupBleManager();
                     } else {
@@ -230,11 +230,11 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
             if (bleConnector2 == null) {
                 bleConnector2 = new BleJoinStatusRequest();
             }
-            bleConnector2.stop();
+            bleConnector2.stopRequest();
 
-            bleConnector2.setJoinStatusListener(new BleJoinStatusRequest.JoinStatusListener() {
+            bleConnector2.setListener(new BleJoinStatusRequest.JoinStatusListener() {
                 @Override
-                public void onHubInfo(int errorCode, String uid, int family, int dir) {
+                public void onJoinStatusReport(int errorCode, String uid, int family, int dir) {
                     // Only error codes 19, 20 and 322 act here; see handleHubStatus.
                     handleHubStatus(errorCode, uid);
                 }
@@ -248,24 +248,24 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
                     if (errorCode == 0) {
                         if (dir == 1) {
                             if (status == 0x17) {
-                                bleConnector2.stop();
+                                bleConnector2.stopRequest();
                                 requestDeviceAuth();
                             } else if (status == 0x15 || status == 0x16 || status == 0x14) {
-                                bleConnector2.stop();
+                                bleConnector2.stopRequest();
                                 showConnectFailDialog();
                             }
                         } else if (dir == 0) {
-                            bleConnector2.stop();
+                            bleConnector2.stopRequest();
                             requestDeviceAuth();
                         }
                     } else {
-                        bleConnector2.stop();
+                        bleConnector2.stopRequest();
                         requestDeviceAuth();
                     }
                 }
             });
 
-            bleConnector2.ensureHandler2();
+            bleConnector2.query();
         }
     }
 
@@ -279,17 +279,17 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         if (bleConnector2 == null) {
             bleConnector2 = new BleJoinStatusRequest();
         }
-        bleConnector2.stop();
+        bleConnector2.stopRequest();
 
-        bleConnector2.setJoinStatusListener(new BleJoinStatusRequest.JoinStatusListener() {
+        bleConnector2.setListener(new BleJoinStatusRequest.JoinStatusListener() {
             @Override
-            public void onHubInfo(int errorCode, String uid, int family, int dir) {
+            public void onJoinStatusReport(int errorCode, String uid, int family, int dir) {
             }
 
             @Override
             public void onJoinStatus(int errorCode, int status, int dir) {
                 dismissDialog();
-                bleConnector2.stop();
+                bleConnector2.stopRequest();
                 if (errorCode == 0) {
                     if (dir == 1) {
                         ActivityNavigator.startDeviceActivity(BleLockAddResultActivity.this, AddAlarmGateWayActivity.class, device);
@@ -302,7 +302,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
             }
         });
 
-        bleConnector2.ensureHandler2();
+        bleConnector2.query();
     }
 
     /**
@@ -334,7 +334,7 @@ public class BleLockAddResultActivity extends BaseBleConnectActivity {
         // Only the join-status request is stopped here. Its listener calls back into this
         // activity.
         if (bleConnector2 != null) {
-            bleConnector2.stop();
+            bleConnector2.stopRequest();
         }
         super.onDestroy();
     }

@@ -228,7 +228,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                     // belongs to the same authorizedId, and that binding's name slot matches
                     // nameKey. In every other case, including an empty list, the delete
                     // confirmation is shown.
-                    if (doorUserBindList.size() == 1 && doorUserBindList.get(0).getAuthorizedId() == authorizedId && BleDoorUserSetter.matchesName(doorUserBindList.get(0), nameKey)) {
+                    if (doorUserBindList.size() == 1 && doorUserBindList.get(0).getAuthorizedId() == authorizedId && BleDoorUserSetter.isOnlyCredential(doorUserBindList.get(0), nameKey)) {
                         //当前删除的是最后一个指纹，禁止删除
                         showLastFingerDialog();
                     } else {
@@ -297,13 +297,12 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                         return;
                     }
                     // Adding a new user needs a live BLE link to the lock. When the link is down,
-                    // the add is deferred until connectDevice reports a result. The callback runs
-                    // whether or not the connect succeeded, and addUserToDevice then reports any
-                    // failure itself.
-                    if (!UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
-                        connectDevice(device.getBlueExtAddr(), new ResultCallback() {
+                    // the add is deferred until the connect succeeds; a failed connect is reported by the
+                    // base class's failure dialog.
+                    if (!UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
+                        startBleConnectWithCallback(device.getBlueExtAddr(), new ResultCallback() {
                             @Override
-                            public void onResult() {
+                            public void onSuccess() {
                                 addUserToDevice();
                             }
                         });
@@ -411,7 +410,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             public void onError(FailType failType, int errorCode) {
                 dismissDialog();
                 busy = false;
-                ToastUtil2.showError(failType, errorCode);
+                ToastUtil2.showToast(failType, errorCode);
                 // Error code 26 is handled by deleting the local device record and closing every
                 // page except MainActivity. Any other code only shows a toast and leaves the user
                 // on this page to retry.
@@ -450,10 +449,10 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
     }
 
     @Override
-    protected void onConnectFinish() {
+    protected void onBleConnectEnd() {
         // busy is cleared when the connect finishes, and the follow-up callback sets it again once
         // it sends its request. The progress dialog is not dismissed here.
-        super.onConnectFinish();
+        super.onBleConnectEnd();
         busy = false;
     }
 
@@ -485,14 +484,14 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
                         name = "";
                         // The BLE link is checked again here rather than when the dialog opened,
                         // because it may have dropped while the dialog was showing. On reconnect,
-                        // onConnectStart shows the progress dialog and sets busy.
-                        if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+                        // onBleConnectStarted shows the progress dialog and sets busy.
+                        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                             showDialog();
                             sendBleCommand(authorizedId);
                         } else {
-                            connectDevice(device.getBlueExtAddr(), new ResultCallback() {
+                            startBleConnectWithCallback(device.getBlueExtAddr(), new ResultCallback() {
                                 @Override
-                                public void onResult() {
+                                public void onSuccess() {
                                     sendBleCommand(authorizedId);
                                 }
                             });
@@ -551,7 +550,7 @@ public class BleLockMemberNameActivity extends BaseBleConnectActivity implements
             public void onError(FailType failType, int errorCode) {
                 dismissDialog();
                 busy = false;
-                ToastUtil2.showError(failType, errorCode);
+                ToastUtil2.showToast(failType, errorCode);
                 // Error code 26 gets the same teardown as in addUserToDevice: the device row is
                 // deleted and all pages except MainActivity are closed. Other errors just show a
                 // toast.

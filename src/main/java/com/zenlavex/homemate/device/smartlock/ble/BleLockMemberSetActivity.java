@@ -270,7 +270,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                 intent.putExtra("ble_finger_pos", pos);
                 intent.putExtra("authorizedId", doorUser.getAuthorizedId());
                 intent.putExtra("device", device);
-                String name = BleDoorUserSetter.getFingerName(doorUser, pos);
+                String name = BleDoorUserSetter.getFingerprint(doorUser, pos);
                 // A named slot is already enrolled, so a tap renames it (edit_type 1). An empty
                 // slot starts enrollment, which is blocked while a lock firmware upgrade is
                 // running.
@@ -287,7 +287,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         // Enrollment needs a live Bluetooth link. Without one,
                         // CommonBleConnectActivity connects first and then opens the class named
                         // in "type_to_when_connect".
-                        if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
+                        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                             ActivityNavigator.startActivityWithIntent(BleLockMemberSetActivity
                                     .this, AddFingerTipsActivity.class, intent);
                         } else {
@@ -305,7 +305,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder) {
                 int pos = viewHolder.getLayoutPosition();
-                String name = BleDoorUserSetter.getPasswordName(doorUser, pos);
+                String name = BleDoorUserSetter.getPassword(doorUser, pos);
                 Intent intent = new Intent();
                 intent.putExtra("device", device);
                 intent.putExtra("authorizedId", doorUser.getAuthorizedId());
@@ -326,7 +326,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         //add password
                         intent.putExtra("ble_pwd_pos", pos);
                         intent.putExtra("ble_door_user", doorUser);
-                        if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
+                        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                             ActivityNavigator.startActivityWithIntent(BleLockMemberSetActivity
                                     .this, AddPasswordActivity.class, intent);
                         } else {
@@ -459,7 +459,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
         if (validUsers.size() == 1 && validUsers.get(0).getAuthorizedId() == authorizedId) {
             showNoValidUserDialog();
         } else if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtil2.show(R.string.network_canot_work, 0);
+            ToastUtil2.showToast(R.string.network_canot_work, 0);
         } else if (!ReconnectManager.getInstance().isLanAvailable()){
             ToastUtil2.show(mContext.getString(R.string.network_canot_work));
         }else if (SmartLockOtaManager.getInstance().queryUpgradeStatus()) {
@@ -494,7 +494,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         // When not connected, the delete runs only after the connect callback
                         // succeeds. The loading dialog then comes from onBleReady rather than
                         // being shown here.
-                        if (!UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
+                        if (!UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                             startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -547,7 +547,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
             @Override
             public void onError(FailType failType, int error) {
                 hideLoadProgress();
-                ToastUtil2.show(failType, error);
+                ToastUtil2.showToast(failType, error);
                 // Error 26 removes the lock from the local device table and closes every screen
                 // except MainActivity. Other errors only show a toast.
                 if (error == 26) {

@@ -215,7 +215,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                         showDialog();
                         startWifiConfig(selectedReport.getSeq(), password);
                     } else {
-                        connectBle(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
+                        startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
                             @Override
                             public void onSuccess() {
                                 startWifiConfig(selectedReport.getSeq(), password);
@@ -234,10 +234,10 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
     }
 
     @Override
-    protected void onConnectEnd() {
+    protected void onBleConnectEnd() {
         // The dialog is dismissed before the base class's own end handling.
         dismissDialog();
-        super.onConnectEnd();
+        super.onBleConnectEnd();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                             showDialogNow();
                             startScan();
                         } else {
-                            connectBle(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
+                            startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
                                 @Override
                                 public void onSuccess() {
                                     startScan();
@@ -314,7 +314,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                 }
             });
             wifiListPopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            PopupUtil.setPopupBackground(wifiListPopup, getResources().getDrawable(R.color.transparent), 1);
+            PopupUtil.setupPopupWithAnimation(wifiListPopup, getResources().getDrawable(R.color.transparent), 1);
         }
         wifiListPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
     }
@@ -373,11 +373,11 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
         // callback reaches this activity after it is destroyed.
         ReportListenerRegistry.getInstance().unregisterListener(scanReportListener);
         if (wifiConfigController != null) {
-            wifiConfigController.release();
+            wifiConfigController.stopRequest();
             wifiConfigController = null;
         }
         if (scanController != null) {
-            scanController.release();
+            scanController.stopRequest();
             scanController = null;
         }
         if (handler != null) {
@@ -418,12 +418,12 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
 
     private void startScan() {
         // The scan controller and its listener are created once. Later calls only call
-        // ensureHandler on the same instance.
+        // send on the same instance.
         if (scanController == null) {
             scanController = new BleRecordRequest();
-            scanController.setRecordListener(new BleRecordRequest.RecordListener() {
+            scanController.setListener(new BleRecordRequest.RecordListener() {
                 @Override
-                public void onResult(int code) {
+                public void onRecord(int code) {
                     dismissDialog();
                     // Code 0 means the scan started. Reports are then received through the
                     // registry, and a 90-second timeout is re-armed, replacing any earlier one.
@@ -439,7 +439,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                 }
             });
         }
-        scanController.ensureHandler();
+        scanController.send();
     }
 
     private void startWifiConfig(int seq, final String password) {
@@ -448,10 +448,10 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
         }
         // Releasing before setting the listener means a reused controller drops any earlier
         // pending request, so only this send's result reaches the callback.
-        wifiConfigController.release();
+        wifiConfigController.stopRequest();
         wifiConfigController.setListener(new BleSetNameRequest.SetNameListener() {
             @Override
-            public void onResult(int code) {
+            public void onSetName(int code) {
                 dismissDialog();
                 if (code == 0) {
                     Intent intent = new Intent(BleSsidConfigActivity.this, BleDeviceConfig2Activity.class);

@@ -156,30 +156,30 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
         refreshStepText();
         UartManager.getInstance().setConnectListener(new UartManager.BleConnectListener() {
             @Override
-            public void onDeviceFound(BluetoothDevice device) {
+            public void onDeviceError(BluetoothDevice device) {
 
             }
 
             @Override
-            public void onDeviceReady(BluetoothDevice device) {
+            public void onReady(BluetoothDevice device) {
             }
 
             @Override
-            public void onDeviceDisconnected(BluetoothDevice device) {
+            public void onDisconnected(BluetoothDevice device) {
             }
 
             @Override
-            public void onDeviceConnected(BluetoothDevice device) {
+            public void onConnected(BluetoothDevice device) {
                 reconnectCount = 0;
                 stopReconnect();
             }
 
             @Override
-            public void onServicesDiscovered(BluetoothDevice device) {
+            public void onLinkLost(BluetoothDevice device) {
             }
 
             @Override
-            public void onDeviceConnecting(BluetoothDevice device) {
+            public void onConnectFailed(BluetoothDevice device) {
                 AppLogger.getDevLoggerK().error("onDeviceConnecting>>>>>>>>>>>>onDeviceConnecting");
                 // an already running schedule keeps its own attempts
                 if (reconnectScheduler != null) {
@@ -245,41 +245,41 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         showResult(state);
                     }
                 });
-                bleKeyRequest.ensureHandler();
+                bleKeyRequest.send();
                 break;
             case 1:
                 BleUserIdentifyRequest bleUserIdentifyRequest = new BleUserIdentifyRequest();
                 bleUserIdentifyRequest.setListener(new BleUserIdentifyRequest.UserIdentifyListener() {
                     @Override
-                    public void onUserIdentifyResult(int state, int role, int userId) {
+                    public void onUserIdentify(int state, int role, int userId) {
                         showResult(state);
                     }
                 });
-                bleUserIdentifyRequest.ensureHandler();
+                bleUserIdentifyRequest.send();
                 break;
             case 2:
                 BleDisconnectRequest bleDisconnectRequest = new BleDisconnectRequest();
                 bleDisconnectRequest.setListener(new BleDisconnectRequest.DisconnectListener() {
                     @Override
-                    public void onDisconnectResult(int state) {
+                    public void onDisconnect(int state) {
                         showResult(state);
                     }
                 });
-                bleDisconnectRequest.ensureHandler();
+                bleDisconnectRequest.send();
                 break;
             case 3:
                 BleDeviceInfoRequest bleDeviceInfoRequest = new BleDeviceInfoRequest();
                 bleDeviceInfoRequest.setListener(new BleDeviceInfoRequest.DeviceInfoListener() {
                     @Override
-                    public void onDeviceInfoResult(int state, BleQueryDeviceInfoResponse response) {
+                    public void onDeviceInfo(int state, BleQueryDeviceInfoResponse response) {
                         showResult(state);
                     }
                 });
-                bleDeviceInfoRequest.ensureHandler();
+                bleDeviceInfoRequest.send();
                 break;
             case 4:
                 BleStatusRequest bleStatusRequest = new BleStatusRequest();
-                bleStatusRequest.setListener(new BleStatusRequest.StatusCallback() {
+                bleStatusRequest.setStatusCallback(new BleStatusRequest.StatusCallback() {
                     @Override
                     public void onStatusResult(int state) {
                         showResult(state);
@@ -291,22 +291,22 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 BleJoinStatusRequest bleJoinStatusRequest = new BleJoinStatusRequest();
                 bleJoinStatusRequest.setListener(new BleJoinStatusRequest.JoinStatusListener() {
                     @Override
-                    public void onJoinStatusResult(int state, int action, int result) {
+                    public void onJoinStatus(int state, int action, int result) {
                         showResult(state);
                     }
 
                     @Override
-                    public void onJoinStatusResultWithUid(int state, String uid, int action, int result) {
+                    public void onJoinStatusReport(int state, String uid, int action, int result) {
                         showResult(state);
                     }
                 });
-                bleJoinStatusRequest.ensureHandler2();
+                bleJoinStatusRequest.query();
                 break;
             case 6:
                 BleMemberInfoRequest memberInfoRequest = new BleMemberInfoRequest();
                 memberInfoRequest.setListener(new BleMemberInfoRequest.MemberInfoListener() {
                     @Override
-                    public void onMemberInfoResult(int state, BleQueryMemberInfoResponse response) {
+                    public void onMemberInfo(int state, BleQueryMemberInfoResponse response) {
                         showResult(state);
                         AppLogger.getDevLoggerK().debug("response>>>>" + response);
                     }
@@ -315,7 +315,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 7:
                 BleUserQueryRequest bleUserQueryRequest = new BleUserQueryRequest();
-                bleUserQueryRequest.setListener(new BleUserQueryRequest.UserQueryCallback() {
+                bleUserQueryRequest.setUserQueryCallback(new BleUserQueryRequest.UserQueryCallback() {
                     @Override
                     public void onUserQueryResult(int state, int userCount, long time) {
                         AppLogger.getDevLoggerK().error("userId>>>>>" + userCount);
@@ -324,11 +324,11 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         showResult(state);
                     }
                 });
-                bleUserQueryRequest.ensureHandler();
+                bleUserQueryRequest.queryUser();
                 break;
             case 8:
                 BleTimeRequest bleTimeRequest = new BleTimeRequest();
-                bleTimeRequest.setListener(new BleTimeRequest.TimeCallback() {
+                bleTimeRequest.setTimeCallback(new BleTimeRequest.TimeCallback() {
                     @Override
                     public void onTimeResult(int state, long time) {
                         showResult(state);
@@ -342,21 +342,21 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 9:
                 BleAddIdentifyRequest bleAddIdentifyRequest = new BleAddIdentifyRequest();
-                bleAddIdentifyRequest.setListener(new BleAddIdentifyRequest.AddIdentifyCallback() {
+                bleAddIdentifyRequest.setAddIdentifyCallback(new BleAddIdentifyRequest.AddIdentifyCallback() {
                     @Override
                     public void onAddIdentifyResult(int state, int result, long time) {
                         showResult(state);
                     }
                 });
                 if (userId > 0) {
-                    bleAddIdentifyRequest.sendAddIdentify(userId, BleDoorUserSetter.passwordIndex(index), buildCode(userId, index));
+                    bleAddIdentifyRequest.sendAddIdentify(userId, BleDoorUserSetter.passwordKey(index), buildCode(userId, index));
                 } else {
                     ToastUtil2.showText("还没有用户");
                 }
                 break;
             case 10:
                 BleIdentifyRequest bleIdentifyRequest = new BleIdentifyRequest();
-                bleIdentifyRequest.setListener(new BleIdentifyRequest.IdentifyCallback() {
+                bleIdentifyRequest.setIdentifyCallback(new BleIdentifyRequest.IdentifyCallback() {
                     @Override
                     public void onIdentifyResult(int state, long time) {
                         showResult(state);
@@ -368,24 +368,24 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 if (userId > 0) {
-                    bleIdentifyRequest.sendIdentify(userId, BleDoorUserSetter.passwordIndex(index));
+                    bleIdentifyRequest.sendIdentify(userId, BleDoorUserSetter.passwordKey(index));
                 } else {
                     ToastUtil2.showText("还没有用户");
                 }
                 break;
             case 11:
                 BleAddIdentifyRequest bleAddIdentifyRequest2 = new BleAddIdentifyRequest();
-                bleAddIdentifyRequest2.setListener(new BleAddIdentifyRequest.AddIdentifyCallback() {
+                bleAddIdentifyRequest2.setAddIdentifyCallback(new BleAddIdentifyRequest.AddIdentifyCallback() {
                     @Override
                     public void onAddIdentifyResult(int state, int result, long time) {
                         showResult(state);
                     }
                 });
                 if (userId > 0) {
-                    bleAddIdentifyRequest2.addIdentify(userId, BleDoorUserSetter.fingerprintIndex(index));
+                    bleAddIdentifyRequest2.addIdentify(userId, BleDoorUserSetter.fingerprintKey(index));
                     ReportListenerRegistry.getInstance().registerListener(new AddFingerListener() {
                         @Override
-                        public void onAddFingerReport(AddFingerReport addFingerReport) {
+                        public void onReport(AddFingerReport addFingerReport) {
                             ToastUtil2.showText("recordnbr:" + addFingerReport.getCur_sum_nbr() + " invalidnbr:" + addFingerReport.getCur_valid_nbr());
                         }
                     });
@@ -395,7 +395,7 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 12:
                 BleIdentifyRequest bleIdentifyRequest2 = new BleIdentifyRequest();
-                bleIdentifyRequest2.setListener(new BleIdentifyRequest.IdentifyCallback() {
+                bleIdentifyRequest2.setIdentifyCallback(new BleIdentifyRequest.IdentifyCallback() {
                     @Override
                     public void onIdentifyResult(int state, long time) {
                         showResult(state);
@@ -407,14 +407,14 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 if (userId > 0) {
-                    bleIdentifyRequest2.sendIdentify(userId, BleDoorUserSetter.fingerprintIndex(index));
+                    bleIdentifyRequest2.sendIdentify(userId, BleDoorUserSetter.fingerprintKey(index));
                 } else {
                     ToastUtil2.showText("还没有用户");
                 }
                 break;
             case 13:
                 BleCancelRequest bleCancelRequest = new BleCancelRequest();
-                bleCancelRequest.setListener(new BleCancelRequest.CancelCallback() {
+                bleCancelRequest.setCancelCallback(new BleCancelRequest.CancelCallback() {
                     @Override
                     public void onCancelResult(int state, int result) {
                         ToastUtil2.showCode(state);
@@ -434,17 +434,17 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                         AppLogger.getDevLoggerK().debug("result>>>>>>>>>>>" + state);
                     }
                 });
-                bleLinkRequest.ensureHandler();
+                bleLinkRequest.send();
                 break;
             case 15:
                 BleResetRequest bleResetRequest = new BleResetRequest();
-                bleResetRequest.setListener(new BleResetRequest.ResetCallback() {
+                bleResetRequest.setResetCallback(new BleResetRequest.ResetCallback() {
                     @Override
                     public void onResetResult(int state) {
                         AppLogger.getDevLoggerK().error("clearResult>>>>>>>>>>>" + state);
                     }
                 });
-                bleResetRequest.ensureHandler();
+                bleResetRequest.reset();
                 break;
             case 16:
                 downloadFirmware();
@@ -494,11 +494,11 @@ public class BleTestActivity extends BaseActivity implements View.OnClickListene
                 BleResetRequest2 bleResetRequest2 = new BleResetRequest2();
                 bleResetRequest2.setListener(new BleResetRequest2.ResetListener() {
                     @Override
-                    public void onResult(int result) {
+                    public void onReset(int result) {
                         AppLogger.getDevLoggerK().debug("result>>>>>" + result);
                     }
                 });
-                bleResetRequest2.ensureHandler();
+                bleResetRequest2.send();
                 break;
             case 19:
                 ActivityNavigator.start(this, BleSsidConfigActivity.class);

@@ -202,32 +202,32 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
                             finish();
                         }
                     } else {
-                        onConnectStop();
+                        onBleConnectEnd();
                     }
 
                 }
 
                 @Override
-                public void onJoinMessage(int error, String joinMessage, int step, int type) {
+                public void onJoinStatusReport(int error, String joinMessage, int step, int type) {
 
                 }
             });
         }
         bleConnectManager.stopRequest();
-        bleConnectManager.ensureHandler2();
+        bleConnectManager.query();
     }
 
     @Override
-    protected void onConnectStop() {
-        super.onConnectStop();
+    protected void onBleConnectEnd() {
+        super.onBleConnectEnd();
         if (pointView != null) {
             pointView.clearAnimation();
         }
     }
 
     @Override
-    protected void onConnectFail() {
-        super.onConnectFail();
+    protected void onConnectFailConfirmed() {
+        super.onConnectFailConfirmed();
         if (forceUpgrade) {
             AppLogger.getDevLoggerK().info("强制升级连接蓝牙失败，直接返回首页");
             AppManager.getInstance().finishExceptClassNames(MainActivity.class.getName());
@@ -246,8 +246,8 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
      * another app.
      */
     @Override
-    protected void onConnectSuccess() {
-        super.onConnectSuccess();
+    protected void onBleConnectSuccess() {
+        super.onBleConnectSuccess();
         if (!AppUtils.isAppOnForeground(getApplicationContext())) {
             AppLogger.getDevLoggerK().error("不在前台，不处理");
             return;
@@ -283,7 +283,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
     }
 
     @Override
-    protected boolean shouldReturnHome() {
+    protected boolean shouldReturnToMain() {
         AppLogger.getDevLoggerK().info("是否是强制升级回到首页:" + forceUpgrade);
         return forceUpgrade;
     }
@@ -298,7 +298,7 @@ public class CommonBleConnectActivity extends BaseBleConnectActivity implements 
                 @Override
                 protected void onStatusResult(int resultCode, Map<String, Integer> hubOnlineStatuses) {
                     super.onStatusResult(resultCode, hubOnlineStatuses);
-                    dismissProgress();
+                    dismissDialog();
                     AppLogger.getCommLogger().warn("result:" + resultCode +",hubOnlineStatuses:" + hubOnlineStatuses);
                     if (resultCode == 0 && CollectionUtil.isNotEmpty(hubOnlineStatuses)) {
                         Iterator<Map.Entry<String, Integer>> iterator = hubOnlineStatuses.entrySet().iterator();

@@ -83,18 +83,18 @@ public class BleLockConnector implements MultiplePermissionsListener {
 
     private UartManager.BleConnectListener bleListener = new UartManager.BleConnectListener() {
         @Override
-        public void onDeviceConnecting(BluetoothDevice device) {
-            AppLogger.getDevLoggerK().info("蓝牙连接中");
+        public void onConnectFailed(BluetoothDevice device) {
+            AppLogger.getDevLoggerK().info("蓝牙连接失败");
 
         }
 
         @Override
-        public void onDeviceConnected(BluetoothDevice device) {
+        public void onConnected(BluetoothDevice device) {
             AppLogger.getDevLoggerK().info("蓝牙连接成功");
         }
 
         @Override
-        public void onDeviceReady(BluetoothDevice device) {
+        public void onReady(BluetoothDevice device) {
             AppLogger.getDevLoggerK().trace();
             mainHandler.removeMessages(1);
             // The listener is cleared before the command task starts, so later connect events from
@@ -104,17 +104,17 @@ public class BleLockConnector implements MultiplePermissionsListener {
         }
 
         @Override
-        public void onDeviceDisconnecting(BluetoothDevice device) {
+        public void onLinkLost(BluetoothDevice device) {
 
         }
 
         @Override
-        public void onDeviceDisconnected(BluetoothDevice device) {
+        public void onDisconnected(BluetoothDevice device) {
 
         }
 
         @Override
-        public void onDeviceNotSupported(BluetoothDevice device) {
+        public void onDeviceError(BluetoothDevice device) {
             AppLogger.getDevLoggerK().warn("该设备不支持蓝牙连接");
         }
     };
@@ -165,7 +165,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
         this.targetAddress = targetAddress;
 
         ensureController();
-        if (!bluetoothController.isBluetoothSupported()) {
+        if (!bluetoothController.isBleSupported()) {
 
             //the device is BT Unsupported
             connected = false;
@@ -282,7 +282,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
                 }
             }
         };
-        timeoutTimer.startTimer();
+        timeoutTimer.start();
     }
 
     private void cancelScanTimeout() {
@@ -298,20 +298,20 @@ public class BleLockConnector implements MultiplePermissionsListener {
         if (scanner == null) {
             scanner = BleScanner.getInstance();
         }
-        scanner.stopScan();
-        scanner.setScanCallback(new BleScanner.BleScanCallback() {
+        scanner.stopScan2();
+        scanner.setScanListener(new BleScanner.BleScanCallback() {
             @Override
-            public void onScanStart() {
+            public void onScanStopped() {
 
             }
 
             @Override
-            public void onScanFailed(int errorCode) {
+            public void onScanFailed2(int errorCode) {
 
             }
 
             @Override
-            public void onBatchScanResults(List<ScanResult> results) {
+            public void onScanResults(List<ScanResult> results) {
 
                 AppLogger.getDevLoggerK().info("onBatchScanResults:" + results);
                 if (results != null && results.size() > 0) {
@@ -363,7 +363,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
     private void stopScan() {
         cancelScanTimeout();
         if (scanner != null) {
-            scanner.stopScan();
+            scanner.stopScan2();
             scanner = null;
         }
     }
@@ -371,15 +371,15 @@ public class BleLockConnector implements MultiplePermissionsListener {
     public void disconnect() {
         stopScan();
         if (commandTask != null) {
-            commandTask.cancel();
+            commandTask.stopRequest();
             commandTask = null;
         }
         if (versionTask!=null){
-            versionTask.cancel();
+            versionTask.stopRequest();
             versionTask=null;
         }
         if (deviceInfoTask != null) {
-            deviceInfoTask.cancel();
+            deviceInfoTask.stopRequest();
             deviceInfoTask = null;
         }
         // A null token removes every pending message, including a ready timeout still waiting.
@@ -393,36 +393,36 @@ public class BleLockConnector implements MultiplePermissionsListener {
         commandTask = new BleLinkRequest();
         commandTask.setListener(new BleLinkRequest.LinkListener() {
             @Override
-            public void onResult(int result) {
+            public void onLinkResult(int result) {
                 onCommandResult(result);
             }
         });
-        commandTask.start();
+        commandTask.send();
     }
 
     private void queryDeviceInfo() {
         deviceInfoTask = new BleDeviceInfoRequest();
         deviceInfoTask.setListener(new BleDeviceInfoRequest.DeviceInfoListener() {
             @Override
-            public void onResult(int status, BleQueryDeviceInfoResponse info) {
+            public void onDeviceInfo(int status, BleQueryDeviceInfoResponse info) {
                 // Device info is stored under the currently connected address whatever the status
                 // is, and success is reported even when the status is not 0.
                 BleDevicePrefs.setBleInfo(UartManager.getInstance().getConnectedAddress(), info);
                 onConnectSuccess();
             }
         });
-        deviceInfoTask.start();
+        deviceInfoTask.send();
     }
 
     private void checkLockVersion(final String lockAddr) {
         if (versionTask != null) {
-            versionTask.cancel();
+            versionTask.stopRequest();
             versionTask = null;
         }
         versionTask = new BleDisconnectRequest();
         versionTask.setListener(new BleDisconnectRequest.DisconnectListener() {
             @Override
-            public void onResult(int result) {
+            public void onDisconnect(int result) {
 
                 // With no lock address from the link step, device info is queried before success
                 // is reported; otherwise success follows right away.
@@ -434,12 +434,12 @@ public class BleLockConnector implements MultiplePermissionsListener {
 
             }
         });
-        versionTask.start();
+        versionTask.send();
     }
 
     private void syncUsers(final String connAddr) {
         if (userSyncTask != null) {
-            userSyncTask.cancel();
+            userSyncTask.stopRequest();
             userSyncTask = null;
         }
         final String extAddr = UartManager.getInstance().getConnectedAddress();
@@ -452,7 +452,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
             userSyncTask = new BleUserSyncRequest();
             userSyncTask.setListener(new BleUserSyncRequest.UserSyncListener() {
                 @Override
-                public void onResult(int result, long syncId, List<BleUserSync.BleUserAuth> users) {
+                public void onUserSync(int result, long syncId, List<BleUserSync.BleUserAuth> users) {
                     // Only result 0 with a non-empty user list uploads; every result still moves
                     // on to checkLockVersion, so a failed sync does not stop the connection.
                     if (result == 0) {
@@ -467,7 +467,7 @@ public class BleLockConnector implements MultiplePermissionsListener {
 
                 }
             });
-            userSyncTask.start(extAddr);
+            userSyncTask.sync(extAddr);
         }
     }
 

@@ -279,7 +279,7 @@ public class AcPanelRow implements View.OnClickListener, TimingRow, SwitchView.O
         RelativeLayout temperatureLayout = new RelativeLayout(context);
         TextView textView = new TextView(context);
         textView.setTextSize(16f);
-        textView.setPadding(LanguageUtil.dipToPx(context, 16f), 0, 0, 0);
+        textView.setPadding(LanguageUtil.dip2px(context, 16f), 0, 0, 0);
         textView.setTextColor(ContextCompat.getColor(context, R.color.title_color));
         textView.setText(context.getString(R.string.tem));
 
@@ -300,13 +300,13 @@ public class AcPanelRow implements View.OnClickListener, TimingRow, SwitchView.O
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         temperatureView.setGravity(Gravity.CENTER_VERTICAL);
         temperatureView.setLayoutParams(layoutParams);
-        temperatureView.setCompoundDrawablePadding(LanguageUtil.dipToPx(context, 15f));
-        temperatureView.setPadding(0, 0, LanguageUtil.dipToPx(context, 16f), 0);
+        temperatureView.setCompoundDrawablePadding(LanguageUtil.dip2px(context, 15f));
+        temperatureView.setPadding(0, 0, LanguageUtil.dip2px(context, 16f), 0);
 
         temperatureLayout.addView(textView);
         temperatureLayout.addView(temperatureView);
         temperatureLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        temperatureLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LanguageUtil.dipToPx(context, 44f)));
+        temperatureLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LanguageUtil.dip2px(context, 44f)));
         temperatureLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         LineView view = new LineView(context);

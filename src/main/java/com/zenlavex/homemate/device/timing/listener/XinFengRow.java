@@ -237,7 +237,7 @@ public class XinFengRow implements View.OnClickListener, TimingRow, SwitchView.O
         RelativeLayout contentLayout = new RelativeLayout(activity);
         TextView textView = new TextView(activity);
         textView.setTextSize(16);
-        textView.setPadding(LanguageUtil.dipToPx(activity, 16), 0, 0, 0);
+        textView.setPadding(LanguageUtil.dip2px(activity, 16), 0, 0, 0);
         textView.setTextColor(ContextCompat.getColor(activity, R.color.title_color));
         textView.setText(activity.getString(R.string.ac_commands_model));
 
@@ -257,12 +257,12 @@ public class XinFengRow implements View.OnClickListener, TimingRow, SwitchView.O
         textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         valueText.setGravity(Gravity.CENTER_VERTICAL);
         valueText.setLayoutParams(textParams);
-        valueText.setCompoundDrawablePadding(LanguageUtil.dipToPx(activity, 15));
-        valueText.setPadding(0, 0, LanguageUtil.dipToPx(activity, 16), 0);
+        valueText.setCompoundDrawablePadding(LanguageUtil.dip2px(activity, 15));
+        valueText.setPadding(0, 0, LanguageUtil.dip2px(activity, 16), 0);
         contentLayout.addView(textView);
         contentLayout.addView(valueText);
         contentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LanguageUtil.dipToPx(activity, 44)));
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LanguageUtil.dip2px(activity, 44)));
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -278,7 +278,7 @@ public class XinFengRow implements View.OnClickListener, TimingRow, SwitchView.O
 
         TextView textView = new TextView(activity);
         textView.setTextSize(16);
-        textView.setPadding(LanguageUtil.dipToPx(activity, 16), 0, 0, 0);
+        textView.setPadding(LanguageUtil.dip2px(activity, 16), 0, 0, 0);
         textView.setTextColor(ContextCompat.getColor(activity, R.color.title_color));
         textView.setText(activity.getString(R.string.allone_btn_fan_speed));
 
@@ -296,12 +296,12 @@ public class XinFengRow implements View.OnClickListener, TimingRow, SwitchView.O
         textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         valueText.setGravity(Gravity.CENTER_VERTICAL);
         valueText.setLayoutParams(textParams);
-        valueText.setCompoundDrawablePadding(LanguageUtil.dipToPx(activity, 15));
-        valueText.setPadding(0, 0, LanguageUtil.dipToPx(activity, 16), 0);
+        valueText.setCompoundDrawablePadding(LanguageUtil.dip2px(activity, 15));
+        valueText.setPadding(0, 0, LanguageUtil.dip2px(activity, 16), 0);
         contentLayout.addView(textView);
         contentLayout.addView(valueText);
         contentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LanguageUtil.dipToPx(activity, 44)));
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LanguageUtil.dip2px(activity, 44)));
         contentLayout.setGravity(Gravity.CENTER_VERTICAL);
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.model.DeviceUnbindRequest;
 import com.zenlavex.homemate.model.velravik.VelravikGetTokenBean;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.AppLogger;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.device.velravik.VelravikCameraUtil;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class VelravikDeviceBinder implements EventCallback {
                     String productCode = deviceInfoMap.get(cameraId).getProductCode();
                     // Rebinds with the accessToken saved from the last successful token event. It
                     // is null if no token event has arrived yet.
-                    cameraBinder.bindCamera(context, cameraId, UserPrefs.getLastLoginUserName(context), "", DeviceIconUtil.getModel(productCode), productCode, accessToken);
+                    cameraBinder.bindCamera(context, cameraId, UserPrefs.getLastLoginUserName(context), "", VelravikCameraUtil.getCameraType(productCode), productCode, accessToken);
                     Log.i(TAG, cameraId + "解绑365成功");
                 }
             }

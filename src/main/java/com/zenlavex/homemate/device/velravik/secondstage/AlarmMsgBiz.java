@@ -307,7 +307,7 @@ public class AlarmMsgBiz implements LoginVelravikCallBack {
      */
     public void refreshMsgList(int channel, String deviceId) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil2.show(R.string.network_canot_work);
+            ToastUtil2.showToast(R.string.network_canot_work);
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             Session.getSession().getDevMsgList(channel, deviceId, PushMsgType.ALL, 0, currentTimeMillis, 100, new PlatformResultHandler() {

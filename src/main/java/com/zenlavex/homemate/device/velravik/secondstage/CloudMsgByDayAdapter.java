@@ -21,7 +21,7 @@ import com.zenlavex.homemate.device.velravik.OnPushMsgClickListener;
 import com.zenlavex.homemate.image.ImageLoader;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.util.AppLogger;
-import com.zenlavex.homemate.util.TimeFormatUtil;
+import com.zenlavex.homemate.util.TimeUtil;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.LinkedHashMap;
@@ -129,7 +129,7 @@ public class CloudMsgByDayAdapter extends BaseAdapter {
 		viewHolder.countText.setText(list.size()+context.getString(R.string.velravik_day_cloud_video_count));
 		// Assumes every group holds at least one message; an empty list throws here. Element 0
 		// stands for the whole day in both the time shown and the thumbnail.
-		viewHolder.timeText.setText(TimeFormatUtil.formatTime(list.get(0).getPushMsg().getCreateTime()));
+		viewHolder.timeText.setText(TimeUtil.formatSmartTime(list.get(0).getPushMsg().getCreateTime()));
 		
 		// 先从本地文件读取预览图片显示
 		PushMsg pushMsg = list.get(0).getPushMsg();

@@ -197,7 +197,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
 
         playbackLoader = new CloudRecordBiz();
         cloudPlayback = new CloudRecordPlayback();
-        velravikDevice = ((ViHomeProApp) getApplication()).getDevice();
+        velravikDevice = ViHomeProApp.getDevice();
         startCloudPlayback(device.getUid(), 1, pushMsg.getPushMsg().getCreateTime());
     }
 

@@ -41,7 +41,7 @@ import com.zenlavex.homemate.model.DeviceUnbindRequest;
 import com.zenlavex.homemate.model.velravik.VelravikAccessTokenUserNameBean;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.AppLogger;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.device.velravik.VelravikCameraUtil;
 import com.zenlavex.homemate.util.LocationUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil2;
@@ -487,7 +487,7 @@ public class VelravikScanResultActivity extends VelravikNeedLoginBaseActivity {
                         // 开始绑定智家365
                         String productCode = deviceOtherInfo.getProductCode();
                         bindListener.bindCamera(mAppContext, uid, userName, "",
-                                DeviceIconUtil.getIconByProductCode(productCode), productCode,
+                                VelravikCameraUtil.getCameraType(productCode), productCode,
                                 accessToken);
                     } else {
                         AppLogger.getDevLoggerL().info("智家365解绑失败");

@@ -19,7 +19,7 @@ import com.velravik.video.sdk.platform.constant.v4.ProductType;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.AppSettingUtil;
-import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.dao.DeviceLocationUtil;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class CameraListAdapter extends BaseAdapter {
         viewHolder.nameView.setText(cloudInfo.getDevice() != null ?
                 cloudInfo.getDevice().getDeviceName() : context.getText(R.string.xiao_ou_camera));
 
-        String[] location = DeviceIconUtil.getLocationParts(familyId, cloudInfo.getDevice());
+        String[] location = DeviceLocationUtil.getFloorAndRoomNames(familyId, cloudInfo.getDevice());
 
         setLocationText(viewHolder.locationView, location);
 

@@ -303,8 +303,8 @@ public abstract class LinkageBinder {
                     LinkageOutput output1 = outputs.get(i);
                     LinkageOutput output2 = outputs.get(j);
                     boolean isRfLink = deviceDao.isSameExtAddr(output1.getDeviceId(), output2.getDeviceId());
-                    boolean isSameRemote = DeviceTypeChecker.isSameRemoteOutput(output1, output2);
-                    boolean isSameAqPm25 = DeviceTypeChecker.isSameAqPm25Output(output1, output2);
+                    boolean isSameRemote = DeviceTypeChecker.isSameFfd65dOutput(output1, output2);
+                    boolean isSameAqPm25 = DeviceTypeChecker.isSame32bedeOutput(output1, output2);
                     boolean isSameReEle = output1.getDeviceId().equals(output2.getDeviceId());
                     // Same test as isSameReEle, both compare device ids.
                     boolean sameScene = output1.getDeviceId().equals(output2.getDeviceId());
@@ -339,7 +339,7 @@ public abstract class LinkageBinder {
             } else if ("automation control".equals(output.getCommand())) {
                 key = output.getDeviceId();
             } else {
-                Device device = DeviceLinkUtil.getOutputDevice(output);
+                Device device = DeviceLinkUtil.getActionDevice(output);
                 if (device != null) {
                     key = device.getDeviceId();
                 }

@@ -53,7 +53,7 @@ public class LinkageConditionBindList extends BindChangeSet<LinkageCondition> {
     }
 
     @Override
-    protected boolean containsModified(LinkageCondition condition1, List<LinkageCondition> conditionList2) {
+    protected boolean containsItem(LinkageCondition condition1, List<LinkageCondition> conditionList2) {
         String deviceId = condition1.getDeviceId();
         String conditionId = condition1.getLinkageConditionId();
         for (LinkageCondition condition2 : conditionList2) {

@@ -13,7 +13,7 @@ public class LinkageOutputBindList extends BindChangeSet<LinkageOutput> {
     }
 
     @Override
-    protected boolean containsModified(LinkageOutput output1, List<LinkageOutput> outputList2) {
+    protected boolean containsItem(LinkageOutput output1, List<LinkageOutput> outputList2) {
         String deviceId = output1.getDeviceId();
         String outputId = output1.getLinkageOutputId();
         for (LinkageOutput output2 : outputList2) {

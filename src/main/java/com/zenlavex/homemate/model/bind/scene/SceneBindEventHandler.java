@@ -131,10 +131,10 @@ public class SceneBindEventHandler extends BaseEventRequest {
 			sceneBindListener.onSceneBindResult(uid, isAdd, result, sceneBinds, failBinds);
 		}
 		if (addListener != null && isAdd) {
-			addListener.onAddReport(uid, result, sceneBinds, failBinds);
+			addListener.onSceneBindResult(uid, result, sceneBinds, failBinds);
 		}
 		if (modifyListener != null && !isAdd) {
-			modifyListener.onModifyReport(uid, result, sceneBinds, failBinds);
+			modifyListener.onSceneBindResult(uid, result, sceneBinds, failBinds);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class SceneBindEventHandler extends BaseEventRequest {
 			sceneBindListener.onBindResult(uid, result, sceneBinds, failBinds);
 		}
 		if (deleteListener != null) {
-			deleteListener.onDeleteReport(uid, result, sceneBinds, failBinds);
+			deleteListener.onSceneBindResult(uid, result, sceneBinds, failBinds);
 		}
 	}
 }

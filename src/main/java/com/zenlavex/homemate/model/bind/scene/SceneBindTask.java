@@ -75,7 +75,7 @@ public abstract class SceneBindTask extends BaseSceneBindTask implements SceneBi
         // canceled is reset only after the old state is cleared, so a result that arrives during
         // setup is still dropped.
         canceled = false;
-        // Results can also come back through onSceneBindAddReport2; both paths advance the same
+        // Results can also come back through onSceneBindResult; both paths advance the same
         // currentIndex.
         helper.acceptSceneBindAddReport2(this);
         sendBatch(sceneBindMap.get(currentIndex));
@@ -176,7 +176,7 @@ public abstract class SceneBindTask extends BaseSceneBindTask implements SceneBi
     public abstract void reportResult(String uid, int resultCode, List<SceneBind> addedBinds, List<BindFail> failedBinds);
 
     @Override
-    public final void onSceneBindAddReport2(String targetUid, int result, List<SceneBind> successList, List<BindFail> failList) {
+    public final void onSceneBindResult(String targetUid, int result, List<SceneBind> successList, List<BindFail> failList) {
         AppLogger.getCommLogger().info("onSceneBindAddReport:" + successList + "\nfailBindList:" + failList + "\nmIsCanceled:" + canceled);
 
         if (canceled) {

@@ -47,8 +47,8 @@ public abstract class SecurityLinkageBinder extends AbstractLinkageBind {
      */
     public void retry2() {
         AppLogger.getCommDebugLogger().debug("retry()");
-        bindLinkage(security, bindData.getAddOutputs(), null, bindData.getDeleteOutputs(),
-                bindData.getAddConditions(), bindData.getModifyConditions(), bindData.getDeleteConditions());
+        bindSecurity(security, bindData.getAddedConditions(), bindData.getModifiedConditions(), bindData.getDeletedConditions(),
+                bindData.getAddedOutputs(), null, bindData.getDeletedOutputs());
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class SecurityLinkageBinder extends AbstractLinkageBind {
             outputCmdList = bindHelper.queryOutputs(security.getSecurityId(), 2);
         }
 
-        bindData.setOriginalOutputs(outputCmdList);
+        bindData.setOutputs(outputCmdList);
         notifyOutputs(outputCmdList);
     }
 
@@ -101,7 +101,7 @@ public abstract class SecurityLinkageBinder extends AbstractLinkageBind {
         // The same list is passed as both the result and the source, so entries are edited in
         // place. Iterating a copy keeps that from upsetting the loop.
         refreshConditionUids(linkageConditions, linkageConditions);
-        bindData.setOriginalConditions(linkageConditions);
+        bindData.setConditions(linkageConditions);
         notifyConditions(linkageConditions);
     }
 
@@ -164,8 +164,8 @@ public abstract class SecurityLinkageBinder extends AbstractLinkageBind {
 
         }
         if (securityType == 1) {//类型为1时清空之前的条件
-            bindData.setOriginalConditions(new ArrayList<LinkageCondition>(1));
+            bindData.setConditions(new ArrayList<LinkageCondition>(1));
         }
-        bindData.computeChanges(outputCmdList, conditionList);
+        bindData.compareBindLists(outputCmdList, conditionList);
     }
 }

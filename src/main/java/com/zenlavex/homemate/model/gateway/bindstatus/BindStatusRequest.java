@@ -49,7 +49,7 @@ public class BindStatusRequest extends BaseRequest {
      */
     public void startSearch() {
         initSearcher();
-        gatewaySearcher.search2();
+        gatewaySearcher.search();
     }
 
     private void initSearcher() {

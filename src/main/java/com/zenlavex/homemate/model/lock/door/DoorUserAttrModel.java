@@ -77,7 +77,7 @@ public class DoorUserAttrModel extends BaseRequest {
                     for (Map.Entry<String,Object> entry:attributes.entrySet()){
                         // Every value is turned into a string, so a null value becomes the text
                         // "null".
-                        BleDoorUserSetter.setAttribute(doorUserBind,entry.getKey(),entry.getValue()+"");
+                        BleDoorUserSetter.setCredentialField(doorUserBind,entry.getKey(),entry.getValue()+"");
                     }
                 }
                 AppLogger.getDevLoggerK().debug("the edit dooruserBInd is :"+doorUserBind );

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.model.family.DeleteFamilyRequest2;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.family.LeaveFamilyRequest;
 import com.zenlavex.homemate.model.icon.IconUploadRequest;
-import com.zenlavex.homemate.model.login.LoginHelper2;
+import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.login.LoginParam;
 import com.zenlavex.homemate.model.login.ResultCallback;
 import com.zenlavex.homemate.prefs.SessionPrefs;
@@ -60,7 +60,7 @@ public class FamilyInvitePresenter implements ResultCallback {
     /**
      * 登录帮助类
      */
-    private LoginHelper2 loginHelper;
+    private LoginManager loginHelper;
 
     /**
      * The context and user id are read once here, so every later request in this presenter goes
@@ -70,7 +70,7 @@ public class FamilyInvitePresenter implements ResultCallback {
         this.view = view;
         context = ViHomeApplication.getContext();
         userId = UserPrefs.getCurrentUserId(context);
-        loginHelper = LoginHelper2.getInstance(context);
+        loginHelper = LoginManager.getInstance(context);
     }
 
     /**
@@ -126,7 +126,7 @@ public class FamilyInvitePresenter implements ResultCallback {
         // from a delete.
         inviteByEmailTask = new LeaveFamilyRequest() {
             @Override
-            public void onLeaveFamilyResult(BaseEvent event) {
+            public void handleResult(BaseEvent event) {
                 if (event != null) {
                     // Result 26 counts as success here too, and the family is dropped from local
                     // storage.

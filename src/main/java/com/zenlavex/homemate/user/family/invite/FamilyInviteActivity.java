@@ -38,6 +38,7 @@ import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.authority.scene.SceneAuthoritySettingActivity;
+import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.homemate.util.AppSettingUtil;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.LanguageUtil;
@@ -45,7 +46,6 @@ import com.zenlavex.homemate.util.NaviTabUtil;
 import com.zenlavex.homemate.util.NetworkUtils;
 import com.zenlavex.homemate.util.SceneConverter;
 import com.zenlavex.homemate.util.StringUtil;
-import com.zenlavex.homemate.util.ToastUtil;
 import com.zenlavex.homemate.view.custom.EditTextWithCompound;
 import com.zenlavex.homemate.view.custom.dialog.CustomizeDialog;
 import com.zenlavex.homemate.view.popup.ContactEmailPopup;
@@ -293,7 +293,7 @@ public class FamilyInviteActivity extends BaseActivity
                 // This check runs before the progress dialog, so no dialog is left showing when
                 // offline.
                 if (!NetworkUtils.isNetworkAvailable(mAppContext)) {
-                    ToastUtil.showToast(R.string.network_canot_work, Toast.LENGTH_SHORT);
+                    ToastUtil2.showToast(R.string.network_canot_work, Toast.LENGTH_SHORT);
                     return;
                 }
                 inviteTarget = accountEditText.getText().toString();
@@ -440,15 +440,15 @@ public class FamilyInviteActivity extends BaseActivity
                                 // Type 1 means the picked contact had a phone in the wrong format;
                                 // type 2 means an email in the wrong format.
                                 if (type == 1) {
-                                    ToastUtil.showToast(getResources().getString(R.string.phone_format_error));
+                                    ToastUtil2.showToast(getResources().getString(R.string.phone_format_error));
                                 } else if (type == 2) {
-                                    ToastUtil.showToast(getResources().getString(R.string.email_format_error));
+                                    ToastUtil2.showToast(getResources().getString(R.string.email_format_error));
                                 }
                             }
                         }
                     });
         } catch (Exception e) {
-            ToastUtil.showToast(R.string.security_warning_contact_no_permission);
+            ToastUtil2.showToast(R.string.security_warning_contact_no_permission);
         }
     }
 
@@ -498,7 +498,7 @@ public class FamilyInviteActivity extends BaseActivity
     public void onInviteFailed(int errorCode) {
         onValue(false);
         // Each known error code maps to a specific message. Unknown codes go to
-        // ToastUtil.handleErrorCode, and a generic failure toast is shown only if that returns
+        // ToastUtil2.handleErrorCode, and a generic failure toast is shown only if that returns
         // false.
         if (errorCode == 322) {
             onValue(getString(R.string.TIMEOUT));
@@ -545,7 +545,7 @@ public class FamilyInviteActivity extends BaseActivity
             onValue(getString(R.string.family_invite_exist));
         } else if (errorCode == 34) {
             onValue(getString(R.string.family_invite_forbid));
-        } else if (!ToastUtil.handleErrorCode(errorCode)) {
+        } else if (!ToastUtil2.handleErrorCode(errorCode)) {
             onValue(getString(R.string.family_invite_fail_new));
         }
     }
@@ -559,7 +559,7 @@ public class FamilyInviteActivity extends BaseActivity
     @Override
     public void showErrorCode(int errorCode) {
         onValue(false);
-        ToastUtil.handleErrorCode2(errorCode);
+        ToastUtil2.showErrorCode(errorCode);
     }
 
     @Override
@@ -573,7 +573,7 @@ public class FamilyInviteActivity extends BaseActivity
 
     @Override
     public void onValue(String value) {
-        ToastUtil.showToast(value);
+        ToastUtil2.showToast(value);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class FamilyInviteActivity extends BaseActivity
 
     @Override
     public void showPermissionDenied(String permissionName, boolean permanentlyDenied) {
-        ToastUtil.showToast(R.string.security_warning_contact_no_permission);
+        ToastUtil2.showToast(R.string.security_warning_contact_no_permission);
     }
 
     @Override

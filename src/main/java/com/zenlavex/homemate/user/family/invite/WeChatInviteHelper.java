@@ -92,13 +92,13 @@ public class WeChatInviteHelper {
         // passes another one.
         smsInviter = new InviteUserRequest() {
             @Override
-            public void onInviteResult(int result) {
+            public void onResult(int result) {
                 if (result == 0) {
                     if (callback != null) {
-                        callback.onSmsInviteSucceeded(target);
+                        callback.onInviteSucceeded(target, null);
                     }
                 } else if (callback != null) {
-                    callback.onSmsInviteFailed(result);
+                    callback.onInviteFailed(result);
                 }
             }
         };
@@ -138,7 +138,7 @@ public class WeChatInviteHelper {
         if (smsInviter == null) {
             initSmsInviter(inviteTarget);
         }
-        smsInviter.requestInvite(inviteTarget);
+        smsInviter.inviteUser(inviteTarget);
     }
 
     /**
@@ -170,7 +170,7 @@ public class WeChatInviteHelper {
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = familyName;
-        msg.description = ResourceHelper.getString(R.string.family_invite_weixin_content);
+        msg.description = ResourceHelper.getString4(R.string.family_invite_weixin_content);
         msg.setThumbImage(iconBitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

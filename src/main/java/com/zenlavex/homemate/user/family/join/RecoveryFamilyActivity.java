@@ -125,7 +125,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements ResultCallba
         if (recoveryTask == null) {
             recoveryTask = new RecoveryFamilyRequest() {
                 @Override
-                public void onRequestResult(BaseEvent result) {
+                public void onRecoveryResult(BaseEvent result) {
                     if (result != null) {
                         //如果恢复成功
                         if (((RecoveryFamilyEvent) result).isSuccess()) {
@@ -162,11 +162,11 @@ public class RecoveryFamilyActivity extends BaseActivity implements ResultCallba
         if (queryTask == null) {
             queryTask = new FamilyModel() {
                 @Override
-                public void onRequestResult(BaseEvent event) {
+                public void onResult(BaseEvent event) {
                 }
 
                 @Override
-                public void onQueryFamilyResult(BaseEvent result) {
+                public void onFamilyQueried(BaseEvent result) {
                     if (result != null) {
                         QueryFamilyEvent queryFamilyEvent = (QueryFamilyEvent) result;
                         // On failure the current list stays as it is; only the dialog is closed.
@@ -184,7 +184,7 @@ public class RecoveryFamilyActivity extends BaseActivity implements ResultCallba
     }
 
     @Override
-    public void onLoginResult(int i) {
+    public void onResult(int i) {
         // Removed first so a second login result from the shared LoginManager does not start
         // MainActivity again.
         LoginManager.getInstance(mAppContext).removeListener(this);

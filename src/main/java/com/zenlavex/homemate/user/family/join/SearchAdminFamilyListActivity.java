@@ -245,7 +245,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Resul
         if (joinTask == null) {
             joinTask = new JoinFamilyRequest() {
                 @Override
-                public void onRequestResult(BaseEvent result) {
+                public void handleResult(BaseEvent result) {
                     // 取消之前的旋转等待框
                     dismissDialog();
                     if (result != null) {
@@ -275,7 +275,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Resul
         if (queryTask == null) {
             queryTask = new QueryAdminFamilyRequest() {
                 @Override
-                public void onRequestResult(BaseEvent result) {
+                public void onQueryAdminResult(BaseEvent result) {
                     dismissDialog();
                     if (result != null) {
                         QueryAdminFamilyEvent queryAdminFamilyEvent = (QueryAdminFamilyEvent) result;
@@ -332,7 +332,7 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Resul
      */
     public void removeFamily(String familyId) {
         if (adapter != null && !StringUtil2.isEmpty(familyId)) {
-            List<FamilySearchItem> list = adapter.getFamilies();
+            List<FamilySearchItem> list = adapter.getFamilys();
             if (list != null && list.size() > 0) {
                 for (FamilySearchItem familySearchItem : list) {
                     // 数据错误，过滤当前数据，防止崩溃
@@ -349,13 +349,13 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Resul
             }
             // 删除完数据后更新
             if (list != null)
-                adapter.setFamilies(list);
+                adapter.setFamilys(list);
         }
     }
 
     //登录完成后切换到该家庭并跳转到首页
     @Override
-    public void onLoginResult(int state) {
+    public void onResult(int state) {
         // As in RecoveryFamilyActivity, the login state is ignored and the screen always moves on
         // to the home tab.
         dismissDialog();

@@ -27,6 +27,7 @@ public class PullRefreshView extends ListView {
     private float downY = -1;
     private boolean refreshing;
     private boolean loadingMore;
+    private boolean canPullRefresh = true;
 
     public PullRefreshView(Context context) {
         this(context, null);
@@ -111,6 +112,23 @@ public class PullRefreshView extends ListView {
         footView.setVisibility(hasMore ? VISIBLE : GONE);
     }
 
+    /**
+     * 是否允许下拉刷新
+     */
+    public void setCanPullRefresh(boolean canPullRefresh) {
+        this.canPullRefresh = canPullRefresh;
+    }
+
+    /**
+     * 显示列表的空视图（setEmptyView设置的）
+     */
+    public void showEmptyView() {
+        View emptyView = getEmptyView();
+        if (emptyView != null) {
+            emptyView.setVisibility(VISIBLE);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
@@ -130,7 +148,7 @@ public class PullRefreshView extends ListView {
                     }
                     // 在顶部下拉足够距离
                     if (dy > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density
-                            && getFirstVisiblePosition() == 0 && onRefreshListener != null) {
+                            && canPullRefresh && getFirstVisiblePosition() == 0 && onRefreshListener != null) {
                         startRefresh();
                     }
                 }

@@ -106,7 +106,9 @@ public class SessionTest {
     @Before
     public void setUp() throws IOException {
         if (Velravik.getContext() != null) {
-            // started by an earlier test with its own application
+            // Started by an earlier test on that test's application, whose receiver is gone: set
+            // it up again on this one (another api type makes it do so), so that exit can undo it.
+            Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.SMART_HOME, "test");
             Velravik.exit();
         }
         Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.VIDEO, "test");

@@ -11,7 +11,7 @@ public class FileObject implements Serializable {
     private String id;
     private String fileName;
     private String dirId;
-    private long fileSize;
+    private double fileSize;
     private FileObjectType fileType;
     private String suffix;
     private long createTime;
@@ -42,11 +42,11 @@ public class FileObject implements Serializable {
         this.dirId = dirId;
     }
 
-    public long getFileSize() {
+    public double getFileSize() {
         return fileSize;
     }
 
-    public void setFileSize(long fileSize) {
+    public void setFileSize(double fileSize) {
         this.fileSize = fileSize;
     }
 

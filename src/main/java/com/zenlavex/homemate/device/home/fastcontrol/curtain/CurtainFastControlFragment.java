@@ -78,7 +78,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Registration happens here and is undone in onDestroy. Adding or removing one without the
         // other leaks this fragment into the manager or loses reports.
-        PropertyReportManager.getInstance(getActivity()).addListener(this);
+        PropertyReportManager.getInstance(getActivity()).registerPropertyReport(this);
         Bundle bundle = getArguments();
         if (null != bundle) {
             Serializable serializable = bundle.getSerializable("device");
@@ -140,7 +140,7 @@ public class CurtainFastControlFragment extends BaseFastControlFragment implemen
         super.onDestroy();
         // The controller is stopped only if initControl ran. Without initControl, controller is
         // still null.
-        PropertyReportManager.getInstance(getActivity()).removeListener(this);
+        PropertyReportManager.getInstance(getActivity()).unregisterPropertyReport(this);
         if (controller != null) {
             controller.stopControl();
         }

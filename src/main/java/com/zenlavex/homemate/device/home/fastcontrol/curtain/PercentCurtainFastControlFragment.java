@@ -385,7 +385,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
         }
         // For types in this set, the drawn position moves only when doSet is true. Other types
         // always redraw.
-        if (DeviceTypeChecker.getInstance().isTypeInSet(device2)) {
+        if (DeviceTypeChecker.getInstance().isTypeGroupD(device2)) {
             if (doSet) {
                 curtainView.setProgress(deviceType, progress);
             }
@@ -410,7 +410,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
                             public void onResultReturn(BaseEvent event) {
                                 if (DeviceHelper.handleResult(event) && event.isSuccess()) {
                                     // Both checks read device rather than device2.
-                                    if (DeviceTypeChecker.getInstance().isTypeInSet(device)) {
+                                    if (DeviceTypeChecker.getInstance().isTypeGroupD(device)) {
                                         curtainView.setAnim(lastPercent);
                                     } else {
                                         updateProgress(lastPercent, true);
@@ -567,7 +567,7 @@ public class PercentCurtainFastControlFragment extends CurtainFastControlFragmen
         if (resultCode == 0) {
             // A successful control result animates only types in this set; other types update when
             // the next status reload runs.
-            if (DeviceTypeChecker.getInstance().isTypeInSet(device)) {
+            if (DeviceTypeChecker.getInstance().isTypeGroupD(device)) {
                 curtainView.setAnim(lastPercent);
             }
         }

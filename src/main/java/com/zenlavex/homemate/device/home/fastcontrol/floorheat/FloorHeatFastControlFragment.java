@@ -63,7 +63,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
         initControlListener();
         // Registered here and removed in onDismiss; every create must be matched by a dismiss or
         // the listener keeps this fragment alive.
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).addListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).registerNewPropertyReport(this);
         return createDialog(view);
     }
 
@@ -231,7 +231,7 @@ public class FloorHeatFastControlFragment extends BaseFastControlFragment implem
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).removeListener(this);
+        PropertyReportManager.getInstance(ViHomeProApp.getAppContext()).unregisterNewPropertyReport(this);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class FirmwareUpgradeManager {
 
     private FirmwareUpgradeManager() {
         bleClient = new BleDeviceInfoRequest();
-        bleClient.setDeviceInfoListener(versionCallback);
+        bleClient.setListener(versionCallback);
     }
 
     /**
@@ -69,7 +69,7 @@ public class FirmwareUpgradeManager {
      */
     private BleDeviceInfoRequest.DeviceInfoListener versionCallback = new BleDeviceInfoRequest.DeviceInfoListener() {
         @Override
-        public void onResponse(int result, BleQueryDeviceInfoResponse response) {
+        public void onDeviceInfo(int result, BleQueryDeviceInfoResponse response) {
             querying = false;
             if (result == 0 && response != null) {
                 AppLogger.getDevLoggerL().info("\u91cd\u65b0\u83b7\u53d6\u95e8\u9501\u56fa\u4ef6\u7248\u672c");
@@ -97,7 +97,7 @@ public class FirmwareUpgradeManager {
             this.device = device;
             // The flag is set before the request starts, so a response that arrives at once still
             // finds querying true and resets it.
-            bleClient.ensureHandler();
+            bleClient.send();
         } else {
             AppLogger.getDevLoggerL().info("\u5df2\u7ecf\u53d1\u9001\u4e86\u67e5\u8be2\u7248\u672c\u4fe1\u606f\u7684\u8bf7\u6c42\u4e86");
         }

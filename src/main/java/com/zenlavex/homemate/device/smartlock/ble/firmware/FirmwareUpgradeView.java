@@ -664,7 +664,7 @@ public class FirmwareUpgradeView implements View.OnClickListener, FirmwareBleCal
         // the manager waits 1000 ms for a connection. Otherwise its state is reset.
         if (requestCode == 2) {
             UartManager uartManager = UartManager.getInstance();
-            if (uartManager.isConnected(device.getBlueExtAddr())) {
+            if (uartManager.isDeviceConnected(device.getBlueExtAddr())) {
                 if (bleUpgradeManager != null) {
                     bleUpgradeManager.scheduleConnectTimeout(1000L);
                 }

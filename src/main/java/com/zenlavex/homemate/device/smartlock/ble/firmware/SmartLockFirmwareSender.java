@@ -40,7 +40,7 @@ public class SmartLockFirmwareSender extends ToggleState {
     // 蓝牙设备连接状态监听器
     private UartManager.BleConnectListener bleListener = new UartManager.BleConnectListener() {
         @Override
-        public void onConnecting(BluetoothDevice bluetoothDevice) {
+        public void onReady(BluetoothDevice bluetoothDevice) {
             AppLogger.getDevLoggerK().info("\u84dd\u7259\u8fde\u63a5\u4e2d");
         }
 
@@ -50,7 +50,7 @@ public class SmartLockFirmwareSender extends ToggleState {
         }
 
         @Override
-        public void onDisconnecting(BluetoothDevice bluetoothDevice) {
+        public void onLinkLost(BluetoothDevice bluetoothDevice) {
         }
 
         @Override
@@ -58,7 +58,7 @@ public class SmartLockFirmwareSender extends ToggleState {
         }
 
         @Override
-        public void onConnectFail(BluetoothDevice bluetoothDevice) {
+        public void onConnectFailed(BluetoothDevice bluetoothDevice) {
             AppLogger.getDevLoggerL().info("\u84dd\u7259\u8fde\u63a5\u5931\u8d25");
             if (fileSender != null) {
                 fileSender.stopRequest();
@@ -73,7 +73,7 @@ public class SmartLockFirmwareSender extends ToggleState {
         }
 
         @Override
-        public void onNotSupported(BluetoothDevice bluetoothDevice) {
+        public void onDeviceError(BluetoothDevice bluetoothDevice) {
             AppLogger.getDevLoggerK().warn("\u8be5\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259\u8fde\u63a5");
         }
     };
@@ -258,9 +258,9 @@ public class SmartLockFirmwareSender extends ToggleState {
                 }
 
                 fileSender = new BleOtaStartRequest();
-                fileSender.execute(new BleOtaStartRequest.OtaStartListener() {
+                fileSender.setListener(new BleOtaStartRequest.OtaStartListener() {
                     @Override
-                    public void onResult(int result, int lastReceSize, String version, long chksum) {
+                    public void onOtaStartResult(int result, int lastReceSize, String version, long chksum) {
                         AppLogger.getDevLoggerL().info("result=" + result + " lastReceSize=" + lastReceSize + " version=" + version + " localCrc=" + chksum);
                         // 处理初始化响应
                         if (result == 0) {
@@ -292,9 +292,9 @@ public class SmartLockFirmwareSender extends ToggleState {
                             // A negative size other than -1, or a version mismatch, starts the
                             // transfer at offset 0.
                             int startOffset = lastReceSize < 0 ? 0 : lastReceSize;
-                            sendFirmwareData(startOffset, bs, fileSender.ensureHandler());
+                            sendFirmwareData(startOffset, bs, fileSender.getPackSize());
                         } else {
-                            ToastUtil2.show(FailType.BLE, result);
+                            ToastUtil2.showToast(FailType.BLE, result);
                             abort();
                         }
                     }
@@ -318,9 +318,9 @@ public class SmartLockFirmwareSender extends ToggleState {
             clearCommand = null;
         }
         clearCommand = new BleResetRequest2();
-        clearCommand.execute(new BleResetRequest2.ResetListener() {
+        clearCommand.setListener(new BleResetRequest2.ResetListener() {
             @Override
-            public void onResult(int result) {
+            public void onReset(int result) {
                 if (result == 0) {
                     AppLogger.getDevLoggerL().info("\u6e05\u9664\u95e8\u9501\u672c\u5730\u6570\u636e\u6210\u529f\uff0c\u91cd\u65b0\u53d1\u9001\u542f\u52a8\u5347\u7ea7\u547d\u4ee4");
 
@@ -329,12 +329,12 @@ public class SmartLockFirmwareSender extends ToggleState {
                 } else {
                     progress = 0;
                     setActive(true);
-                    ToastUtil2.show(FailType.BLE, result);
+                    ToastUtil2.showToast(FailType.BLE, result);
                     abort();
                 }
             }
         });
-        clearCommand.ensureHandler();
+        clearCommand.send();
         // The queue is emptied right away, while the clear is still in progress, so any files
         // after this one are dropped.
         if (versionInfos != null) {

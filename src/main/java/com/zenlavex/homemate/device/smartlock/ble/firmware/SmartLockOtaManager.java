@@ -241,7 +241,7 @@ public class SmartLockOtaManager implements FirmwareRebootMonitor.UpgradeListene
      */
     public boolean connectDevice() {
         if (device != null) {
-            boolean isConnect = UartManager.getInstance().isConnected(device.getBlueExtAddr());
+            boolean isConnect = UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr());
             if (isConnect) {
                 callback.onConnected();
                 //如果已经连接上，则开启下载升级信息
@@ -421,7 +421,7 @@ public class SmartLockOtaManager implements FirmwareRebootMonitor.UpgradeListene
                 }
                 if (otaManager != null) {
                     otaManager.deleteDownloadedFiles();
-                    otaManager.clearDownloadState();
+                    otaManager.reset();
                 }
                 reset();
                 break;

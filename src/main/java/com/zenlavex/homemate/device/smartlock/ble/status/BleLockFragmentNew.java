@@ -256,10 +256,10 @@ public class BleLockFragmentNew extends NewBaseFragment implements LockStatusCal
             ll_records.setContentDescription("");
 
             tv_record.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_record, 0, R.drawable.arrow_right_small, 0);
-            // groupRecords flattens the map into a single list that mixes DateHeaderItem headers
+            // groupByDate flattens the map into a single list that mixes DateHeaderItem headers
             // with StatusRecord rows. Every element that is not a header is cast to StatusRecord
             // below.
-            List<Object> groupRecords = RecordGroupUtil.groupRecords(mRecords);
+            List<Object> groupRecords = RecordGroupUtil.groupByDate(mRecords);
             int size = groupRecords.size();
             boolean isHeader = false;
             boolean isFoot = false;
@@ -327,7 +327,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements LockStatusCal
         LineView imageLine2 = (LineView) view.findViewById(R.id.line);
         // The record time is in seconds, so it is multiplied by 1000 for the formatter. Example:
         // 1600000000 becomes 1600000000000 ms.
-        String time = TimeFormatUtil.formatTime(record.getTime() * 1000L, false);
+        String time = TimeFormatUtil.formatTime(record.getTime() * 1000L, "HH:mm");
         timeTextView.setText(time);
         statusTextView.setText(record.getText());
         // The vertical line below the dot is hidden on the last row of a date group and on the
@@ -893,7 +893,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements LockStatusCal
                         ToastUtil2.showToast(getString(R.string.rom_upgrading_try_later));
                     } else {
                         if (device.getIsPreset() == 1) {
-                            if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+                            if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                                 ActivityNavigator.startDeviceActivity(getBaseActivity(), AddAlarmGateWayActivity.class, device);
                             } else {
                                 Intent intent = new Intent();
@@ -1004,7 +1004,7 @@ public class BleLockFragmentNew extends NewBaseFragment implements LockStatusCal
                                             // device is read here when the asynchronous result
                                             // arrives, so it is the device the fragment holds at
                                             // that moment.
-                                            if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+                                            if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                                                 ActivityNavigator.startDeviceActivity(activity, BleDeviceConfig2Activity.class, device);
                                             } else {
                                                 Intent intent = new Intent();

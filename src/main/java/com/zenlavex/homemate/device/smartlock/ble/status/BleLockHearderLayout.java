@@ -438,7 +438,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
         //状态加载完成 显示没有网关
         setHubView(false);
         noHubLayout.setClickable(true);
-        if (FamilyManager.isAdmin()) {
+        if (FamilyManager.isCurrentUserFamilyAdmin()) {
             addHubView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), R.drawable.arrow_right_small), null);
             addHubView.setText(getContext().getText(R.string.ble_lock_status_add_hub_tip));
         } else {
@@ -507,11 +507,11 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case R.id.ll_no_hub://添加网关或确认网关蓝牙连接
-                if (FamilyManager.isAdmin()) {
+                if (FamilyManager.isCurrentUserFamilyAdmin()) {
                     // Preset locks go to the alarm gateway flow. If BLE is not connected yet, a
                     // connect screen opens first and then forwards to that flow.
                     if (device.getIsPreset() == 1) {
-                        if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
+                        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                             ActivityNavigator.startDeviceActivity(activity, AddAlarmGateWayActivity.class, device);
                         } else {
                             Intent intent = new Intent();
@@ -536,7 +536,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
         // The header listens for property reports only while it is attached to a window. It
         // unregisters on detach, so the manager does not keep a detached view.
         PropertyReportManager mPropertyReportManager = PropertyReportManager.getInstance(activity);
-        mPropertyReportManager.register(this);
+        mPropertyReportManager.registerNewPropertyReport(this);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
             statusPresenter.notifyNoDevice();
         }
         PropertyReportManager mPropertyReportManager = PropertyReportManager.getInstance(activity);
-        mPropertyReportManager.unregister(this);
+        mPropertyReportManager.unregisterNewPropertyReport(this);
     }
 
     /**
@@ -585,7 +585,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
                                     continue;
                                 }
 
-                                if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
+                                if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                                     ActivityNavigator.startDeviceActivity(activity, BleDeviceConfig2Activity.class, device);
                                 } else {
                                     Intent intent = new Intent();

@@ -181,7 +181,7 @@ public class BleLockStatusAdapter extends BaseAdapter implements PinnedSectionLi
                 StatusRecord record = (StatusRecord) item;
                 // Record time is in seconds; it is multiplied by 1000 as a long to give
                 // milliseconds without int overflow, e.g. 1700000000 becomes 1700000000000.
-                holder.timeText.setText(TimeFormatUtil.formatTime(record.getTime() * 1000L,false));
+                holder.timeText.setText(TimeFormatUtil.formatTime(record.getTime() * 1000L, "HH:mm"));
 
                 holder.contentText.setText(record.getText());
 

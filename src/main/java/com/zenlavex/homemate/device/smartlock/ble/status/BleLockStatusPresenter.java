@@ -39,6 +39,7 @@ import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.util.ToastUtil2;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class BleLockStatusPresenter implements PropertyReportCallback, RecordSyn
         // 初始化结果回调
         initResultCallback();
         // 添加各种监听器
-        PropertyReportManager.getInstance(context).addListener(this);
+        PropertyReportManager.getInstance(context).registerNewPropertyReport(this);
         LoadNotifier.getInstance(context).addListener(this);
 
         // The gateway query is created once and reused; it refreshes the status only when the
@@ -290,7 +291,7 @@ public class BleLockStatusPresenter implements PropertyReportCallback, RecordSyn
             return;
         }
         BleController bleController = new BleController();
-        if (!bleController.isBluetoothSupported()) {
+        if (!bleController.isBleSupported()) {
             AppLogger.getCommLogger().warn("Phone not support bluetooth or android sdk less 18");
             return;
         }
@@ -306,7 +307,7 @@ public class BleLockStatusPresenter implements PropertyReportCallback, RecordSyn
             UartManager uartManager = UartManager.getInstance();
             // If the lock is already connected, sync starts at once. Otherwise sync starts from
             // onConnected after the connection is made.
-            if (uartManager.isConnected(device.getBlueExtAddr())) {
+            if (uartManager.isDeviceConnected(device.getBlueExtAddr())) {
                 //app已连接上门锁
                 bleRecordManager.start();
             } else {
@@ -474,7 +475,7 @@ public class BleLockStatusPresenter implements PropertyReportCallback, RecordSyn
             }else {
                 BleLockFragmentNew.recordLimit = 8;
             }
-            List<StatusRecord> statusRecords = StatusRecordDao.getInstance().getRecordsPagedGrouped(familyId, device, BleLockFragmentNew.recordLimit, 0);
+            LinkedHashMap<String, List<StatusRecord>> statusRecords = StatusRecordDao.getInstance().getRecordsPagedGrouped(familyId, device, BleLockFragmentNew.recordLimit, 0);
             view.onRecordsLoaded(statusRecords);
         }
     }
@@ -497,7 +498,7 @@ public class BleLockStatusPresenter implements PropertyReportCallback, RecordSyn
      * singleton and is disconnected here.
      */
     public void release() {
-        PropertyReportManager.getInstance(context).removeListener(this);
+        PropertyReportManager.getInstance(context).unregisterNewPropertyReport(this);
         LoadNotifier.getInstance(context).removeListener(this);
         if (recordCallback != null) {
             recordCallback.stopProcessResult();

@@ -89,7 +89,7 @@ public class BleLockStatusPresenter2 implements PropertyReportCallback, RecordSy
         initRecordLoader();
         // Registers this object with singletons; release must run, or the presenter stays
         // registered.
-        PropertyReportManager.getInstance(appContext).addListener(this);
+        PropertyReportManager.getInstance(appContext).registerNewPropertyReport(this);
         LoadNotifier.getInstance(appContext).addListener(this);
         // The anonymous loader is created once and kept, so calling loadDevice again does not
         // replace it.
@@ -199,7 +199,7 @@ public class BleLockStatusPresenter2 implements PropertyReportCallback, RecordSy
             if (bleController.isBluetoothEnabled()) {
                 // When already connected, the sync starts at once; otherwise it starts from
                 // onConnected once the connection succeeds.
-                if (UartManager.getInstance().isConnected(device.getBlueExtAddr())) {
+                if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
                     bleRecordManager.start();
                 } else {
                     initBleLock();
@@ -401,7 +401,7 @@ public class BleLockStatusPresenter2 implements PropertyReportCallback, RecordSy
     }
 
     public void release() {
-        PropertyReportManager.getInstance(appContext).removeListener(this);
+        PropertyReportManager.getInstance(appContext).unregisterNewPropertyReport(this);
         LoadNotifier.getInstance(appContext).removeListener(this);
         if (recordRequest != null) {
             recordRequest.stopProcessResult();

@@ -68,7 +68,7 @@ public class LockSafetyChecker {
                 lockSafetyProblem.setHomeTip("");
                 if (deviceStatus != null) {
                     Resources resources = context.getResources();
-                    int defenseMode = BleHelper.getDefenseMode(deviceStatus.getValue2());
+                    int defenseMode = BleHelper.getLevelC(deviceStatus.getValue2());
                     // Defense mode 1 shows the away-protection tip and skips the door-open
                     // notification check entirely.
                     if (defenseMode == 1) {

@@ -17,12 +17,12 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DoorUserBind;
 import com.zenlavex.homemate.bo.PayloadData;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
-import com.zenlavex.homemate.dao.AuthorizedUnlockDao;
+import com.zenlavex.homemate.dao.AuthUnlockDataDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.smartlock.auth.AuthInfoFragment;
 import com.zenlavex.homemate.device.smartlock.auth.AuthLockFragment;
 import com.zenlavex.homemate.event.ViewEvent;
-import com.zenlavex.homemate.model.DeviceReportManager;
+import com.zenlavex.homemate.model.PropertyReportManager;
 import com.zenlavex.homemate.util.AppLogger;
 import com.zenlavex.homemate.util.CollectionUtil;
 import com.zenlavex.homemate.util.ToastUtil2;
@@ -74,8 +74,8 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
             // Without a device, the page is closed and no report listener is added.
             getBaseActivity().popOrFinish();
         } else {
-            DeviceReportManager reportManager = DeviceReportManager.getInstance(mAppContext);
-            reportManager.addListener(this);
+            PropertyReportManager reportManager = PropertyReportManager.getInstance(mAppContext);
+            reportManager.registerPropertyReport(this);
             refreshList();
         }
     }
@@ -90,7 +90,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
     public void onBarRightClick(View barView) {
         //判断临时授权数量
         int maxNum = 5;
-        List<AuthUnlockData> unlockDataList = AuthorizedUnlockDao.getInstance().queryUnlockDataByDevice(null, device.getDeviceId());
+        List<AuthUnlockData> unlockDataList = AuthUnlockDataDao.getInstance().queryUnlockDataByDevice(null, device.getDeviceId());
         if (unlockDataList.size() >= maxNum) {
             ToastUtil2.showToast(500);
             return;
@@ -123,7 +123,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
             // Filled by the query as a side output, giving the user binds that go with the
             // returned unlock data.
             List<DoorUserBind> doorUserBindList = new ArrayList<>();
-            List<AuthUnlockData> unlockDataList = AuthorizedUnlockDao.getInstance().
+            List<AuthUnlockData> unlockDataList = AuthUnlockDataDao.getInstance().
                     queryUnlockDataByDevice(doorUserBindList, device.getDeviceId());
             if (CollectionUtil.isNotEmpty(unlockDataList)) {
                 // An empty result swaps to the empty view but leaves any existing adapter holding
@@ -188,7 +188,7 @@ public class BleTemporaryPasswordFragment extends NewBaseFragment implements Ada
     public void onDestroy() {
         super.onDestroy();
         // Balances the listener added in loadDevice.
-        DeviceReportManager reportManager = DeviceReportManager.getInstance(mAppContext);
-        reportManager.removeListener(this);
+        PropertyReportManager reportManager = PropertyReportManager.getInstance(mAppContext);
+        reportManager.unregisterPropertyReport(this);
     }
 }

@@ -127,7 +127,7 @@ public class AddAlarmHostFinishActivity extends BaseActivity {
                 dismissDialog();
                 // The shared searching flag is set before AddZigBeeActivity opens and cleared on
                 // stop or failure.
-                AddZigBeeActivity.searching = true;
+                AddZigBeeActivity.isSearching = true;
                 Intent searchIntent = new Intent(AddAlarmHostFinishActivity.this.mContext, AddZigBeeActivity.class);
                 searchIntent.putExtra("VICENTER_ADD_ACTION_TYPE", 2);
                 searchIntent.putExtra("deviceTypeName", 2);
@@ -136,12 +136,12 @@ public class AddAlarmHostFinishActivity extends BaseActivity {
 
             @Override
             public void onSearchStopped() {
-                AddZigBeeActivity.searching = false;
+                AddZigBeeActivity.isSearching = false;
             }
 
             @Override
             public void onSearchFailed(int result) {
-                AddZigBeeActivity.searching = false;
+                AddZigBeeActivity.isSearching = false;
                 dismissDialog();
                 ToastUtil2.showErrorCode(result);
             }

@@ -187,7 +187,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
         } else {
             // The excluded types must be loaded before initViews, because the device loads inside
             // it already filter by these types.
-            excludedDeviceTypes = DeviceUtil2.getFilteredDeviceTypes();
+            excludedDeviceTypes = DeviceUtil2.getSpecialTypeIds();
             initViews();
         }
     }
@@ -517,7 +517,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
     @SuppressWarnings("unchecked")
     private List<Device> loadDevicesInRoom(String roomId, String deviceTypeSql) {
         List<Device> list = deviceManager.queryDevicesInRoom(
-                familyId, roomId, deviceTypeSql, DeviceUtil2.getDeviceQueryOption(), true);
+                familyId, roomId, deviceTypeSql, DeviceUtil2.getOrderByCreateTimeDesc(), true);
         list = excludeFilteredDevices(list);
         list = DeviceOrdering.sortDevices(list);
         return list;
@@ -553,8 +553,8 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
                 // removed.
                 if ((device != null && excludedDeviceTypes != null
                         && excludedDeviceTypes.contains(device.getDeviceType()))
-                        || !DeviceTypeChecker.isSupported(device, false)
-                        || DeviceTypeChecker.getInstance().isHiddenDevice(device)) {
+                        || !DeviceTypeChecker.isDeviceUsable(device, false)
+                        || DeviceUtil2.isVirtualDevice(device)) {
                     // Removing at i and stepping i back keeps the next element from being skipped
                     // after the list shifts.
                     devices.remove(device);

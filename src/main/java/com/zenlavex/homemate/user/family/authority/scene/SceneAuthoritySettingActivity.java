@@ -123,7 +123,7 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
      * 刷新场景列表
      */
     private void setupAdapter() {
-        allScenes = SceneConverter.getScenes();
+        allScenes = SceneConverter.getSceneList();
         sceneAdapter = new SceneListAdapter(this, allScenes, checkedScenes);
         sceneList.setAdapter(sceneAdapter);
         if (allScenes == null || allScenes.size() == 0) {

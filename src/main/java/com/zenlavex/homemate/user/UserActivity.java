@@ -1,0 +1,93 @@
+package com.zenlavex.homemate.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.dao.AccountDao;
+import com.zenlavex.homemate.feedback.FeedBackService;
+import com.zenlavex.homemate.model.login.LogoutRequest;
+import com.zenlavex.homemate.util.AppManager;
+import com.zenlavex.homemate.util.DebounceUtil;
+import com.zenlavex.yidongtwo.R;
+
+/**
+ * 个人账号页面：手机、邮箱、第三方账号的绑定入口和退出登录
+ */
+public class UserActivity extends BaseActivity {
+    private TextView phoneView;
+    private TextView emailView;
+    private TextView thirdView;
+    private Button logoutButton;
+    private Account account;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        phoneView = addRow(root);
+        emailView = addRow(root);
+        thirdView = addRow(root);
+        thirdView.setText(R.string.user_third);
+        logoutButton = new Button(this);
+        logoutButton.setText(R.string.user_logout);
+        logoutButton.setOnClickListener(this);
+        root.addView(logoutButton);
+        setContentView(root);
+    }
+
+    private TextView addRow(LinearLayout root) {
+        TextView row = new TextView(this);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        row.setPadding(padding, padding, padding, padding);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setOnClickListener(this);
+        root.addView(row);
+        return row;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 绑定页面返回后显示新的手机和邮箱
+        account = AccountDao.getInstance().findByUserId(userId);
+        if (account == null) {
+            account = (Account) getIntent().getSerializableExtra("account");
+        }
+        String phone = account != null ? account.getPhone() : null;
+        String email = account != null ? account.getEmail() : null;
+        phoneView.setText(getString(R.string.user_phone) + "  " + (TextUtils.isEmpty(phone) ? "" : phone));
+        emailView.setText(getString(R.string.user_email) + "  " + (TextUtils.isEmpty(email) ? "" : email));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (DebounceUtil.isFastClick()) {
+            return;
+        }
+        if (v == phoneView) {
+            boolean bound = account != null && !TextUtils.isEmpty(account.getPhone());
+            startActivity(new Intent(this, bound ? UserPhoneInfoActivity.class : UserPhoneBindActivity.class));
+        } else if (v == emailView) {
+            boolean bound = account != null && !TextUtils.isEmpty(account.getEmail());
+            startActivity(new Intent(this, bound ? UserEmailInfoActivity.class : UserEmailBindActivity.class));
+        } else if (v == thirdView) {
+            startActivity(new Intent(this, UserThirdActivity.class));
+        } else if (v == logoutButton) {
+            // 先关闭其它页面，登录页面成为唯一的页面
+            AppManager.getInstance().finishOtherActivities(this);
+            new LogoutRequest(mAppContext).logout(userName);
+            FeedBackService.cancelUnreadRefresh();
+            startActivity(new Intent(mContext, LoginActivity.class));
+            finish();
+        }
+    }
+}

@@ -1,0 +1,323 @@
+package com.zenlavex.homemate.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.Countdown;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceQueryUnbind;
+import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceIrDao;
+import com.zenlavex.homemate.dao.IrDao;
+import com.zenlavex.yidongtwo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 按设备类型取图标、类型名称、动作描述和控制页面。
+ * 设备类型分为几类：灯、窗帘、传感器、遥控、摄像头、门锁、空调、主机、插座开关
+ */
+public class DeviceIconUtil {
+
+    static final int CATEGORY_SWITCH = 0;
+    static final int CATEGORY_LIGHT = 1;
+    static final int CATEGORY_CURTAIN = 2;
+    static final int CATEGORY_SENSOR = 3;
+    static final int CATEGORY_REMOTE = 4;
+    static final int CATEGORY_CAMERA = 5;
+    static final int CATEGORY_LOCK = 6;
+    static final int CATEGORY_AC = 7;
+    static final int CATEGORY_HUB = 8;
+
+    static int getCategory(int deviceType) {
+        switch (deviceType) {
+            case 0:
+            case 1:
+            case 2:
+            case 19:
+            case 38:
+                return CATEGORY_LIGHT;
+            case 3:
+            case 4:
+            case 8:
+            case 34:
+            case 35:
+            case 37:
+            case 39:
+            case 42:
+            case 105:
+            case 106:
+            case 109:
+            case 110:
+            case 111:
+                return CATEGORY_CURTAIN;
+            case 23:
+            case 25:
+            case 26:
+            case 27:
+            case 46:
+            case 47:
+            case 48:
+            case 49:
+            case 54:
+            case 55:
+            case 56:
+            case 65:
+            case 66:
+            case 93:
+                return CATEGORY_SENSOR;
+            case 5:
+            case 6:
+            case 7:
+            case 32:
+            case 33:
+            case 57:
+                return CATEGORY_REMOTE;
+            case 14:
+                return CATEGORY_CAMERA;
+            case 21:
+                return CATEGORY_LOCK;
+            case 36:
+            case 112:
+                return CATEGORY_AC;
+            case 44:
+            case 45:
+            case 113:
+                return CATEGORY_HUB;
+            default:
+                return CATEGORY_SWITCH;
+        }
+    }
+
+    /**
+     * 设备图标
+     *
+     * @param isBig 大图标(添加成功等页面)，占位图标大小相同
+     * @param isOn  设备是否开着，关着显示灰色图标
+     */
+    public static int getDeviceIcon(Device device, boolean isBig, boolean... isOn) {
+        if (isOn != null && isOn.length > 0 && !isOn[0]) {
+            return R.drawable.ic_device_off;
+        }
+        int type = device != null ? device.getDeviceType() : -1;
+        switch (getCategory(type)) {
+            case CATEGORY_LIGHT:
+                return R.drawable.ic_device_light;
+            case CATEGORY_CURTAIN:
+                return R.drawable.ic_device_curtain;
+            case CATEGORY_SENSOR:
+                return R.drawable.ic_device_sensor;
+            case CATEGORY_REMOTE:
+                return R.drawable.ic_device_remote;
+            case CATEGORY_CAMERA:
+                return R.drawable.ic_device_camera;
+            case CATEGORY_LOCK:
+                return R.drawable.ic_device_lock;
+            case CATEGORY_AC:
+                return R.drawable.ic_device_ac;
+            case CATEGORY_HUB:
+                return R.drawable.ic_device_hub;
+            default:
+                return R.drawable.ic_device_switch;
+        }
+    }
+
+    public static int getIcon(Device device, boolean isBig, boolean isOn) {
+        return getDeviceIcon(device, isBig, isOn);
+    }
+
+    public static int getIconRes(Device device, boolean isBig) {
+        return getDeviceIcon(device, isBig);
+    }
+
+    public static int getIconResId(Device device, boolean isBig, boolean isOn) {
+        return getDeviceIcon(device, isBig, isOn);
+    }
+
+    public static Drawable getDeviceDrawable(Device device, boolean isBig) {
+        Context context = ViHomeApplication.getAppContext();
+        return context != null ? context.getResources().getDrawable(getDeviceIcon(device, isBig)) : null;
+    }
+
+    /**
+     * 设备类型名称
+     */
+    public static int getDeviceTypeNameResId(int deviceType) {
+        switch (getCategory(deviceType)) {
+            case CATEGORY_LIGHT:
+                return R.string.device_type_light;
+            case CATEGORY_CURTAIN:
+                return R.string.device_type_curtain;
+            case CATEGORY_SENSOR:
+                return R.string.device_type_sensor;
+            case CATEGORY_REMOTE:
+                return R.string.device_type_remote;
+            case CATEGORY_CAMERA:
+                return R.string.device_type_camera;
+            case CATEGORY_LOCK:
+                return R.string.device_type_lock;
+            case CATEGORY_AC:
+                return R.string.device_type_ac;
+            case CATEGORY_HUB:
+                return R.string.device_type_hub;
+            default:
+                return R.string.device_type_switch;
+        }
+    }
+
+    public static String getDeviceTypeName(int deviceType) {
+        Context context = ViHomeApplication.getAppContext();
+        return context != null ? context.getString(getDeviceTypeNameResId(deviceType)) : "";
+    }
+
+    /**
+     * 未绑定设备的名称：按型号的产品名，没有时为主机类型名
+     */
+    public static String getDeviceName(DeviceQueryUnbind deviceQueryUnbind) {
+        if (deviceQueryUnbind == null) {
+            return null;
+        }
+        Context context = ViHomeApplication.getAppContext();
+        String productName = DeviceNameUtil.getProductName(context, deviceQueryUnbind.getModel());
+        return !TextUtils.isEmpty(productName) ? productName : getDeviceTypeName(44);
+    }
+
+    /**
+     * uid中间部分隐藏，如"1234****5678"
+     */
+    public static String formatUid(String uid) {
+        if (uid == null || uid.length() <= 8) {
+            return uid;
+        }
+        return uid.substring(0, 4) + "****" + uid.substring(uid.length() - 4);
+    }
+
+    /**
+     * uid对应的主机设备，没有主机设备时为uid下的第一个设备
+     */
+    public static Device getDeviceByUid(String uid) {
+        List<Device> devices = DeviceDao.getInstance().queryByUid(uid);
+        if (devices == null || devices.isEmpty()) {
+            return null;
+        }
+        for (Device device : devices) {
+            if (getCategory(device.getDeviceType()) == CATEGORY_HUB) {
+                return device;
+            }
+        }
+        return devices.get(0);
+    }
+
+    /**
+     * 同一个物理设备：uid、物理地址和端点都相同
+     */
+    public static boolean isSameDevice(Device device1, Device device2) {
+        if (device1 == null || device2 == null) {
+            return false;
+        }
+        return TextUtils.equals(device1.getUid(), device2.getUid())
+                && TextUtils.equals(device1.getExtAddr(), device2.getExtAddr())
+                && device1.getEndpoint() == device2.getEndpoint();
+    }
+
+    /**
+     * 遥控器是否已有红外码（学习的或码库的）
+     */
+    public static boolean hasIrCodes(Device device) {
+        if (device == null) {
+            return false;
+        }
+        return !CollectionUtil.isEmpty(DeviceIrDao.getInstance().listByDeviceId(device.getDeviceId()))
+                || !CollectionUtil.isEmpty(IrDao.getInstance().listByDeviceId(device.getDeviceId()));
+    }
+
+    /**
+     * 点击设备打开的页面
+     */
+    public static String getDeviceActivityName(Device device) {
+        int type = device != null ? device.getDeviceType() : -1;
+        switch (type) {
+            case 23:
+                return "com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity";
+            case 65:
+            case 66:
+                return "com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity";
+            case 14:
+                return "com.zenlavex.homemate.device.control.CameraActivity";
+            case 33:
+                return "com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity";
+            default:
+                if (getCategory(type) == CATEGORY_CURTAIN) {
+                    return "com.zenlavex.homemate.device.control.CurtainCommonActivity";
+                }
+                return "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
+        }
+    }
+
+    /**
+     * 动作描述，如"打开"、"关闭"、"26℃"，学习的按键用按键名
+     */
+    public static String getActionName(Context context, Action action) {
+        if (action == null) {
+            return "";
+        }
+        return getActionName(context, action.getCommand(), action.getValue1(), action.getValue2(), action.getKeyName());
+    }
+
+    public static String getTimingActionName(Context context, Timing timing) {
+        if (timing == null) {
+            return "";
+        }
+        return getActionName(context, timing.getCommand(), timing.getValue1(), timing.getValue2(), null);
+    }
+
+    public static String getCountdownActionName(Context context, Countdown countdown) {
+        if (countdown == null) {
+            return "";
+        }
+        return getActionName(context, countdown.getOrder(), countdown.getValue1(), countdown.getValue2(), null);
+    }
+
+    static String getActionName(Context context, String command, int value1, int value2, String keyName) {
+        if (command == null) {
+            return keyName != null ? keyName : "";
+        }
+        switch (command) {
+            case "on":
+            case "open":
+                return context.getString(R.string.device_action_on);
+            case "off":
+            case "close":
+                return context.getString(R.string.device_action_off);
+            case "toggle":
+                return context.getString(R.string.device_action_toggle);
+            case "stop":
+                return context.getString(R.string.device_action_stop);
+            case "temperature setting":
+                return (value2 + 10) + context.getString(R.string.conditioner_temperature_unit);
+            default:
+                return !TextUtils.isEmpty(keyName) ? keyName : command;
+        }
+    }
+
+    /**
+     * 射频设备可选的动作：开、关，带所选的动作类型
+     */
+    public static List<Action> getSelectableActions(Device device, Action currentAction, int actionType, String familyId) {
+        List<Action> actions = new ArrayList<>();
+        if (device == null) {
+            return actions;
+        }
+        Context context = ViHomeApplication.getAppContext();
+        Action on = new Action(device.getDeviceId(), "on", 0, 0, 0, 0, context.getString(R.string.device_action_on));
+        Action off = new Action(device.getDeviceId(), "off", 1, 0, 0, 0, context.getString(R.string.device_action_off));
+        actions.add(on);
+        actions.add(off);
+        return actions;
+    }
+}

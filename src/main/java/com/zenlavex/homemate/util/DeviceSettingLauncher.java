@@ -1,0 +1,126 @@
+package com.zenlavex.homemate.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenlavex.homemate.bo.AuthUnlockData;
+import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
+
+/**
+ * 打开设备的设置、动作选择和红外学习页面，设备放在intent的"device"里
+ */
+public class DeviceSettingLauncher {
+    private static final String SETTING_ACTIVITY = "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
+    private static final String IR_LEARN_ACTIVITY = "com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity";
+    private static final String AUTH_LOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.Auth9113LockActivity";
+    private static final String ACTION_PACKAGE = "com.zenlavex.homemate.device.action.";
+
+    /**
+     * 设备设置页面
+     */
+    public static void launch(Context context, Device device) {
+        if (context == null || device == null) {
+            AppLogger.getCommLogger().warn("launch()-context or device is null");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context, SETTING_ACTIVITY);
+        intent.putExtra("device", device);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 选择设备动作（定时、情景），结果以requestCode交回activity，动作在"action"里
+     */
+    public static void launch(Activity activity, int requestCode, int timingType, Device device, Action action) {
+        if (activity == null || device == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, getActionActivity(device));
+        intent.putExtra("device", device);
+        intent.putExtra("action", action);
+        intent.putExtra("timing_type", timingType);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 门锁的临时授权页面，已有的授权放在"authUnlockData"里
+     */
+    public static void launchAuthSetting(Activity activity, AuthUnlockData authData, Device device) {
+        if (activity == null || device == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, AUTH_LOCK_ACTIVITY);
+        intent.putExtra("device", device);
+        if (authData != null) {
+            intent.putExtra("authUnlockData", authData);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * 红外学习页面
+     */
+    public static void start(Activity activity, int mode, Device device) {
+        if (activity == null || device == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(activity, IR_LEARN_ACTIVITY);
+        intent.putExtra("device", device);
+        intent.putExtra("mode", mode);
+        activity.startActivity(intent);
+    }
+
+    static String getActionActivity(Device device) {
+        if (DeviceTypeChecker.getInstance().isAlarmHostDevice(device)) {
+            return ACTION_PACKAGE + "AlarmHostActionActivity";
+        }
+        switch (device.getDeviceType()) {
+            case 0:
+            case 1:
+            case 2:
+            case 19:
+            case 38:
+                return ACTION_PACKAGE + "ActionLightActivity";
+            case 108:
+                return ACTION_PACKAGE + "XinFengActionActivity";
+            case 112:
+                return ACTION_PACKAGE + "FloorHeatActionActivity";
+            default:
+                return ACTION_PACKAGE + "ActionSwitchActivity";
+        }
+    }
+
+    /**
+     * 页面是否在前台最上层
+     */
+    public static boolean isActivityForeground(BaseActivity activity) {
+        return activity != null && !activity.isFinishingOrDestroyed()
+                && AppUtils.isTopActivity(activity, activity.getClass().getName());
+    }
+
+    /**
+     * 打开登录页面，带上账号、来源和错误码（登录页面提示错误，12时清除保存的密码）
+     */
+    public static void launchActivity(BaseActivity activity, String userName, String source, int errorCode) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putExtra("account", userName);
+        intent.putExtra("toMainSource", source);
+        intent.putExtra("errorCode", errorCode);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,76 @@
+package com.zenlavex.homemate.roomfloor.manager;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Floor;
+import com.zenlavex.homemate.base.FloorItemModel;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.dao.DatabaseDao;
+import com.zenlavex.homemate.dao.FloorDao;
+import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.data.DeviceDescDbHelper;
+import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The room manager lists each floor of the family with the rooms that were added to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RoomManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ViHomeApplication.context = app;
+        setStatic(VicenterDatabaseHelper.class, "instance", null);
+        setStatic(DeviceDescDbHelper.class, "instance", null);
+        setStatic(DatabaseDao.class, "database", null);
+        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
+        DatabaseDao.getDatabase(app);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static Floor floor(String floorId, String name) {
+        Floor floor = new Floor();
+        floor.setFloorId(floorId);
+        floor.setFamilyId("famA");
+        floor.setFloorName(name);
+        floor.setUpdateTime(1000L);
+        return floor;
+    }
+
+    @Test
+    public void roomsAreGroupedUnderTheirFloors() {
+        FloorDao.getInstance().append("famA", floor("f1", "Ground"));
+        FloorDao.getInstance().append("famA", floor("f2", "Upstairs"));
+        RoomDao.getInstance().saveRoom(new Room("hub1", null, "r1", "Kitchen", "f1", 0, 0, 1000L));
+        RoomDao.getInstance().saveRoom(new Room("hub1", null, "r2", "Bedroom", "f2", 0, 0, 1000L));
+        RoomDao.getInstance().saveRoom(new Room("hub1", null, "r3", "Study", "f2", 0, 0, 1000L));
+
+        List<FloorItemModel> groups = RoomManager.getInstance().getFloorRoomGroups("famA", true);
+
+        assertEquals(2, groups.size());
+        assertEquals("f1", groups.get(0).floor.getFloorId());
+        assertEquals(1, groups.get(0).getRooms().size());
+        assertEquals("Kitchen", groups.get(0).getRooms().get(0).getRoomName());
+        assertEquals(2, groups.get(1).getRooms().size());
+    }
+}

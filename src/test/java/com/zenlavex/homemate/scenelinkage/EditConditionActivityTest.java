@@ -1,0 +1,95 @@
+package com.zenlavex.homemate.scenelinkage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.LinkageCondition;
+import com.zenlavex.homemate.dao.DatabaseDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.DeviceDescDbHelper;
+import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+import com.zenlavex.homemate.view.custom.wheelview.WheelView;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A temperature condition of a linkage is edited on the two wheels (operator, threshold) and the
+ * whole condition list goes back to the linkage screen with the new values.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditConditionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ViHomeApplication.context = app;
+        setStatic(VicenterDatabaseHelper.class, "instance", null);
+        setStatic(DeviceDescDbHelper.class, "instance", null);
+        setStatic(DatabaseDao.class, "database", null);
+        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
+        DatabaseDao.getDatabase(app);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Test
+    public void editedTemperatureConditionIsReturned() {
+        Device sensor = new Device();
+        sensor.setDeviceId("t1");
+        sensor.setUid("hub1");
+        sensor.setDeviceType(22);
+        sensor.setDeviceName("Thermometer");
+        DeviceDao.getInstance().saveDevice(sensor);
+
+        LinkageCondition condition = new LinkageCondition();
+        condition.setLinkageConditionId("c1");
+        condition.setDeviceId("t1");
+        condition.setCondition(3);
+        condition.setValue(30);
+        ArrayList<LinkageCondition> conditions = new ArrayList<>();
+        conditions.add(condition);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditConditionActivity.class)
+                .putExtra("linkage_condition", condition)
+                .putExtra("linkageConditions", conditions)
+                .putExtra("IntelligentSceneConditionType", 8);
+
+        EditConditionActivity activity = Robolectric.buildActivity(EditConditionActivity.class, intent).setup().get();
+        WheelView operatorWheel = (WheelView) activity.findViewById(R.id.floor_wv);
+        WheelView valueWheel = (WheelView) activity.findViewById(R.id.room_wv);
+        // The stored 30 °C stands at its place on the -20..60 wheel.
+        assertEquals(50, valueWheel.getSelectedItemPosition());
+
+        operatorWheel.setSelection(1);
+        valueWheel.setSelection(45);
+        activity.onBarRightClick(null);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        List<LinkageCondition> result = (List<LinkageCondition>) shadowOf(activity).getResultIntent()
+                .getSerializableExtra("linkageConditions");
+        assertEquals(1, result.size());
+        assertEquals(4, result.get(0).getCondition());
+        assertEquals(25, result.get(0).getValue());
+    }
+}

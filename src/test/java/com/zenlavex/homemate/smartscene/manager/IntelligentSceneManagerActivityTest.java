@@ -1,0 +1,95 @@
+package com.zenlavex.homemate.smartscene.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.dao.DatabaseDao;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.SceneBindDao;
+import com.zenlavex.homemate.data.DeviceDescDbHelper;
+import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The scene editor shows a scene's name and actions and refuses to save a name that is empty or
+ * taken by another scene of the family.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IntelligentSceneManagerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ViHomeApplication.context = app;
+        setStatic(VicenterDatabaseHelper.class, "instance", null);
+        setStatic(DeviceDescDbHelper.class, "instance", null);
+        setStatic(DatabaseDao.class, "database", null);
+        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
+        DatabaseDao.getDatabase(app);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Test
+    public void sceneWithItsActionsIsShownAndBadNamesAreRefused() {
+        Device lamp = new Device();
+        lamp.setDeviceId("lamp1");
+        lamp.setUid("hub1");
+        lamp.setDeviceType(1);
+        lamp.setDeviceName("Lamp");
+        DeviceDao.getInstance().saveDevice(lamp);
+        SceneBind bind = new SceneBind();
+        bind.setSceneBindId("b1");
+        bind.setSceneNo("s1");
+        bind.setDeviceId("lamp1");
+        bind.setCommand("on");
+        new SceneBindDao().saveBind(bind);
+        Scene scene = new Scene();
+        scene.setSceneNo("s1");
+        scene.setSceneName("Evening");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
+                .putExtra("scene", scene)
+                .putStringArrayListExtra("scene_linkage_name", new ArrayList<>(Arrays.asList("Evening", "Morning")));
+        IntelligentSceneManagerActivity activity = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, intent).setup().get();
+        EditText name = (EditText) activity.findViewById(R.id.sceneNameEditText);
+        assertEquals("Evening", name.getText().toString());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.actionListView)).getAdapter().getCount());
+
+        name.setText("  ");
+        activity.findViewById(R.id.saveButton).performClick();
+        assertEquals(activity.getString(R.string.intelligent_scene_name_empty), ShadowToast.getTextOfLatestToast());
+
+        name.setText("Morning");
+        activity.findViewById(R.id.saveButton).performClick();
+        assertEquals(activity.getString(R.string.intelligent_scene_name_used), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
