@@ -65,6 +65,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAppContext = getApplicationContext();
+        // 换肤用的主题色和字体色来自应用设置
+        SkinManager.init(mAppContext);
         mContext = this;
         userName = UserPrefs.getLastLoginUserName(mAppContext);
         userId = UserPrefs.getCurrentUserId(mAppContext);

@@ -237,7 +237,7 @@ public class LinkageDragAdapter extends RecyclerView.Adapter<LinkageDragAdapter.
         } else if ("automation control".equals(linkageResult.getCommand())) {
             linkageIcon = R.drawable.linkage_list_icon_robotization;
         } else {
-            linkageIcon = DeviceIconUtil.getDeviceIcon(linkageResult);
+            linkageIcon = DeviceIconUtil.getDeviceIconRes(linkageResult.getDeviceType());
         }
         return linkageIcon;
     }

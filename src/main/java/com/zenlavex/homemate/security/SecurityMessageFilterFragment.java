@@ -111,7 +111,7 @@ public class SecurityMessageFilterFragment extends BaseFragment implements Resul
         listView = (PinnedSectionListView) rootView.findViewById(R.id.statusRecordListView);
         ErrorMaskView maskView = (ErrorMaskView) rootView.findViewById(R.id.maskView);
         maskController = new PullListMaskController(listView, maskView);
-        listView.setHeadViewRefresh(false);
+        listView.setCanPullRefresh(false);
 
         listLayout = (RelativeLayout) rootView.findViewById(R.id.list_rl);
         adapter = new MessageSecurityListAdapter(getActivity(), listView, null);

@@ -10,7 +10,10 @@ import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceQueryUnbind;
 import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.FloorDao;
+import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.IrDao;
 import com.zenlavex.yidongtwo.R;
@@ -319,5 +322,57 @@ public class DeviceIconUtil {
         actions.add(on);
         actions.add(off);
         return actions;
+    }
+
+    /**
+     * 按设备类型的图标
+     */
+    public static int getDeviceIconRes(int deviceType) {
+        Device device = new Device();
+        device.setDeviceType(deviceType);
+        return getDeviceIcon(device, false);
+    }
+
+    /**
+     * 设备显示名称的三部分：楼层名(只有一个楼层时为空)、房间名、设备名
+     */
+    public static String[] getDisplayNameParts(String familyId, Device device) {
+        String[] parts = {"", "", ""};
+        if (device == null) {
+            return parts;
+        }
+        String[] floorAndRoom = RoomDao.getInstance().getFloorAndRoomNames(device.getRoomId(), familyId);
+        if (floorAndRoom != null && floorAndRoom.length == 2) {
+            List<Floor> floors = FloorDao.getInstance().listByFamilyOrFloorId(familyId);
+            if (floors != null && floors.size() > 1 && floorAndRoom[0] != null) {
+                parts[0] = floorAndRoom[0];
+            }
+            parts[1] = floorAndRoom[1] != null ? floorAndRoom[1] : "";
+        }
+        parts[2] = device.getDeviceName() != null ? device.getDeviceName() : "";
+        return parts;
+    }
+
+    public static String[] getDeviceNameParts(String familyId, String deviceId) {
+        return getDisplayNameParts(familyId, DeviceDao.getInstance().getDeviceById(deviceId));
+    }
+
+    /**
+     * 定时的重复描述，如"每天"
+     */
+    public static String getRepeatText(Context context, Timing timing) {
+        return timing != null ? WeekRepeatUtil.getRepeatDescription(context, timing.getWeek()) : "";
+    }
+
+    /**
+     * 给设备做显示标记(commonFlag 1为标记)
+     */
+    public static void markDevices(List<Device> devices, boolean marked) {
+        if (devices == null) {
+            return;
+        }
+        for (Device device : devices) {
+            device.setCommonFlag(marked ? 1 : 0);
+        }
     }
 }

@@ -1056,4 +1056,11 @@ public class DeviceUtil2 {
     }
 
 
+
+    /**
+     * 是否水浸传感器
+     */
+    public static boolean isWaterSensor(int type) {
+        return type == 54;
+    }
 }

@@ -564,4 +564,16 @@ public class LocaleUtil {
         config.setLocale(locale);
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
+
+    /**
+     * 页面底部留给虚拟按键栏的空白高度（系统虚拟按键栏的高度，没有时为0）
+     */
+    public static int getEmptyViewHeight(Activity activity) {
+        if (activity == null) {
+            return 0;
+        }
+        android.content.res.Resources resources = activity.getResources();
+        int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? resources.getDimensionPixelSize(resourceId) : 0;
+    }
 }

@@ -125,7 +125,7 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
     private void dealDevices(List<Device> allDevices) {
         if (allDevices != null) {
             List<Device> otherDevices = DeviceDao.getInstance().getOtherDevicesByFamily(familyId);
-            int[] securityTypeArr = DeviceUtil2.getSecurityDeviceTypes();
+            int[] securityTypeArr = DeviceUtil2.getType10Ids();
             for (Device device : allDevices) {
                 // A device can land in both otherDevices and securityDevices. The removeAll calls
                 // below then drop it from the home list either way.
@@ -193,16 +193,16 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
             Device device = devices.get(i);
             deviceIds.add(device.getDeviceId());
             DeviceStatus deviceStatus;
-            if (DeviceTypeChecker.hasType30StatusDevice(device)) {
+            if (DeviceTypeChecker.isModelFfd65dDevice(device)) {
                 deviceStatus = deviceStatusDao.findByDevice(deviceDao.getDeviceByType(device.getUid(), 30));
-            } else if (DeviceTypeChecker.hasType67StatusDevice(device)) {
+            } else if (DeviceTypeChecker.isModel32bedeNotType67(device)) {
                 deviceStatus = deviceStatusDao.findByDevice(deviceDao.getDeviceByType(device.getUid(), 67));
             } else {
                 deviceStatus = deviceStatusDao.findByDevice(device);
             }
             // For gateway-status devices this lookup replaces whatever the type 30 or 67 branches
             // found, so it must stay after them.
-            if (DeviceTypeChecker.usesGatewayStatus(device)) {
+            if (DeviceTypeChecker.isModelE1b7(device)) {
                 deviceStatus = deviceStatusDao.findWithGateway(device);
             }
             // The map may hold a null status. onSwitchClick then ignores taps on that device.
@@ -245,9 +245,9 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
                     }
                     iDeviceView.onControlDevice(device);
                 } else {
-                    if (DeviceTypeChecker.getInstance().hasCustomOfflineTip(device)) {
+                    if (DeviceTypeChecker.getInstance().isModelDeviceU(device)) {
                         ToastUtil2.show(context.getString(R.string.device_offline));
-                    } else if (DeviceTypeChecker.getInstance().hasAlternateOfflineTip(device)) {
+                    } else if (DeviceTypeChecker.getInstance().isE10OrModel(device)) {
                         ToastUtil2.show(context.getString(R.string.device_offline));
                     } else {
                         ToastUtil2.show(context.getString(R.string.device_offline));
@@ -278,7 +278,7 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
                     case 1:
                     case 2:
                     case 3:
-                        if (DeviceTypeChecker.isLinkableDevice(device) && !DeviceTypeChecker.skipsIrDataLoad(device)) {
+                        if (DeviceTypeChecker.isLinkableDevice(device) && !DeviceTypeChecker.isModelFfd65dCompanyUnknown(device)) {
                             clickAlloneSunItem(device);
                         } else {
                             jumpControl(device);
@@ -388,7 +388,7 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
                         activityName = "";
                     }
                 }
-            } else if (DeviceTypeChecker.isRfDevice(device) && !DeviceTypeChecker.isRfHubDevice(device)) {
+            } else if (DeviceTypeChecker.isModel32bedeSpecial(device) && !DeviceTypeChecker.isModel32bedeType34Or42(device)) {
                 activityName = RfControlActivity.class.getName();
             } else if (DeviceUtil2.isSensorType(deviceType)) {
                 activityName = SensorStatusRecordActivity.class.getName();
@@ -435,14 +435,14 @@ public class VoiceDevicePresenter implements Handler.Callback, View.OnClickListe
         }
         // These devices are re-read from the primary device after 200 ms instead of using the
         // reported status. Each report queues its own message, with no dedup.
-        if (DeviceTypeChecker.needsDelayedStatusRefresh(device)) {
+        if (DeviceTypeChecker.isE1b7NotType19(device)) {
             Message message = handler.obtainMessage();
             message.obj = device;
             message.what = DELAY_REFRESH_RGBW_STATE;
             handler.sendMessageDelayed(message, 200);
         } else {
             deviceStatusMap.put(device.getDeviceId(), deviceStatus);
-            if (DeviceUtil2.isCurtainType(device.getDeviceType())) {
+            if (DeviceUtil2.isShadeType(device.getDeviceType())) {
                 // Curtain reports within the window are collapsed into one redraw 500 ms later
                 // (200 + 300). The map is still updated on every report, so the redraw shows the
                 // latest value.

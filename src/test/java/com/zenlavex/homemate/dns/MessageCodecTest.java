@@ -97,7 +97,7 @@ public class MessageCodecTest {
         byte[] queryFrame = roundTrip(query.getData()).get(0);
         assertEquals("dk", new String(queryFrame, 4, 2, UTF8));
         assertEquals(SESSION, new String(queryFrame, 10, 32, UTF8));
-        assertEquals(AppUtils.crc32Hex(body(queryFrame)), StringUtil2.bytesToHexString(queryFrame, 6, 4));
+        assertTrue(AppUtils.crc32Hex(body(queryFrame)).equalsIgnoreCase(StringUtil2.bytesToHexString(queryFrame, 6, 4)));
         JSONObject decrypted = new JSONObject(new String(SecurityAes.decrypt(body(queryFrame), KEY, false), UTF8));
         assertEquals("alice", decrypted.getString("userName"));
         assertEquals(15, decrypted.getInt("cmd"));

@@ -1393,4 +1393,48 @@ public class DeviceTypeChecker {
         private static final DeviceTypeChecker INSTANCE = new DeviceTypeChecker();
     }
 
+
+    /**
+     * 门锁：类型21（门锁）或107（智能门锁）
+     */
+    public static boolean isLock(Device device) {
+        return device != null && (device.getDeviceType() == 21 || device.getDeviceType() == 107);
+    }
+
+    /**
+     * 新猫眼：带摄像头的门锁（同一uid下有摄像头信息），只报开门信息，不能远程开锁
+     */
+    public static boolean isNewCateye(Device device) {
+        return device != null && device.getDeviceType() == 21
+                && new CameraInfoDao().findByUid(device.getUid()) != null;
+    }
+
+    /**
+     * 该uid下是否有智能门锁（类型107）
+     */
+    public boolean isSmartLock(String uid) {
+        return !TextUtils.isEmpty(uid) && DeviceDao.getInstance().getDeviceByType(uid, 107) != null;
+    }
+
+    /**
+     * 能报警的传感器（紧急按钮、一氧化碳、烟雾、燃气、水浸，和多合一传感器93）
+     */
+    public boolean canWarning(int deviceType, int subDeviceType) {
+        if (deviceType == 93) {
+            return true;
+        }
+        for (int type : DeviceUtil2.getTypeIds(12)) {
+            if (type == deviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 多合一传感器的子类型是否为水浸
+     */
+    public static boolean isWaterSensorType(int subDeviceType) {
+        return DeviceUtil2.isWaterSensor(subDeviceType);
+    }
 }

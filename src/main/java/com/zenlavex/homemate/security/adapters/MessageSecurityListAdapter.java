@@ -362,7 +362,7 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
             messageHolder.deviceIcon.setImageResource(iconRes);
             messageHolder.messageText.setText(text);
 
-            String formatTime = TimeFormatUtil.formatTime((long) message.getTime() * 1000, false);
+            String formatTime = TimeFormatUtil.formatTime((long) message.getTime() * 1000);
             messageHolder.messageTime.setText(formatTime);
             messageHolder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }

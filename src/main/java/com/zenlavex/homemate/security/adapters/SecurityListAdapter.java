@@ -633,11 +633,11 @@ public class SecurityListAdapter extends RecyclerView.Adapter implements View.On
         String text = "";
         // Only smart locks, found by uid, get a safety tip. Other locks show an empty status.
         if (DeviceTypeChecker.getInstance().isSmartLock(device.getUid())) {
-            LockSafetyProblem lockSafetyProblem = LockSafetyChecker.getLockSafetyProblem(context, device, deviceStatus);
+            LockSafetyProblem lockSafetyProblem = LockSafetyChecker.findSafetyProblem(context, device, deviceStatus);
             if (lockSafetyProblem != null) {//有安全问题。
                 text = lockSafetyProblem.getHomeTip();
                 holder.setTextColor(context.getResources().getColor(lockSafetyProblem.getSecurityTiptextColorResId()));
-                if (AlarmStatusChecker.isAlarm(lockSafetyProblem.getProblemType())) {//报警
+                if (AlarmStatusChecker.isAlarmStatus(lockSafetyProblem.getProblemType())) {//报警
                     // The problem time is in milliseconds, and formatTime is given seconds. If
                     // formatting yields nothing, the tip is shown without a time.
                     String time = TimeFormatUtil.formatTime((int) (lockSafetyProblem.getProblemCastTime() / 1000L));

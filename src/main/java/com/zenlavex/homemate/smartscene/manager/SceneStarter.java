@@ -248,7 +248,7 @@ public class SceneStarter {
                         String uid = sceneBind.getUid();
                         boolean wifi = DeviceTypeChecker.getInstance().hasWifiOrHubFlag(uid);
                         if (!TextUtils.isEmpty(uid) && wifi) {
-                            if (ValidationUtil.isUidAvailable(ViHomeProApp.getAppCtx(), uid)){
+                            if (ValidationUtil.isFeatureSupported(ViHomeProApp.getAppCtx(), uid)){
                                 addUid(ViHomeProApp.getAppCtx(), uid, uidList);
                             }
                         }

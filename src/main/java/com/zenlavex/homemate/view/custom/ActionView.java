@@ -48,4 +48,12 @@ public class ActionView extends TextView {
     public void setTimingActionTextSize() {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_small));
     }
+
+    /**
+     * 不能修改的动作（例如绑定的场景）：不可用，灰色文字
+     */
+    public void setDisable() {
+        setEnabled(false);
+        setTextColor(getResources().getColor(R.color.gray_deep));
+    }
 }

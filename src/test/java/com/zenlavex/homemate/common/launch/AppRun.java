@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -41,6 +42,8 @@ public class AppRun {
         // The launch screen asks for storage access first; the user grants it.
         shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        // The login screen's background slides forever; frames then come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         Activity current = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         print(current);
         for (int i = 0; i < MAX_SCREENS; i++) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -28,6 +29,8 @@ public class LaunchActivityTest {
     public void withNobodySignedInTheLaunchScreenOpensLogin() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The login screen's background slides forever; frames then come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
         // Screens the launch screen starts (the permission screen first) are opened in turn.

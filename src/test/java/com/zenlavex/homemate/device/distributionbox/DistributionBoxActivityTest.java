@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceSetting;
+import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The distribution box screen lists the breakers on the box's address, with the main breaker
- * (set in the box's "general_gate" setting) moved to the end under its own label.
+ * (set in the box's "general_gate" setting) moved to the end under its own label. Only devices
+ * of hosts bound to the current family are read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionBoxActivityTest {
@@ -41,8 +47,20 @@ public class DistributionBoxActivityTest {
         return device;
     }
 
+    @After
+    public void tearDown() {
+        FamilyManager.clearCurrentFamilyId();
+    }
+
     @Test
     public void showsBreakersWithTheMainBreakerLast() {
+        UserGatewayBind bind = new UserGatewayBind();
+        bind.setBindId("b1");
+        bind.setUid("hub1");
+        bind.setFamilyId("fam1");
+        bind.setUpdateTime(1000L);
+        UserGatewayBindDao.getInstance().saveAll(Collections.singletonList(bind));
+        FamilyManager.setCurrentFamilyId("fam1");
         Device box = endpoint("box", 0, "Box");
         DeviceDao.getInstance().saveAll(Arrays.asList(box, endpoint("main", 1, "Incoming"),
                 endpoint("kitchen", 2, "Kitchen")));

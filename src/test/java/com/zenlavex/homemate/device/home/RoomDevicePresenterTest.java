@@ -106,7 +106,8 @@ public class RoomDevicePresenterTest {
         RoomDao.getInstance().saveRoom(new Room("hub1", null, "r2", "Garage", "f1", 0, 0, 1000L));
         DeviceDao.getInstance().saveDevice(device("lamp", "r1", "Lamp"));
         DeviceDao.getInstance().saveDevice(device("garageLamp", "r2", "Garage lamp"));
-        RoomStorePrefs.saveRoomStoreByKey(context, UserPrefs.getCurrentUserId(context), "fam1", "r1");
+        UserPrefs.saveCurrentUserId(context, "user1");
+        RoomStorePrefs.saveRoomStoreByKey(context, "user1", "fam1", "r1");
 
         DeviceListView view = new DeviceListView();
         new RoomDevicePresenter(view, context, kitchen, "fam1", "Kitchen").initDevices(true);
@@ -148,6 +149,8 @@ public class RoomDevicePresenterTest {
         status.setOnline(1);
         status.setUpdateTime(1000L);
         DeviceStatusDao.getInstance().saveStatus(status);
+        UserPrefs.saveCurrentUserId(context, "user1");
+        RoomStorePrefs.saveRoomStoreByKey(context, "user1", "fam1", "r3");
         RoomDevicePresenter presenter = new RoomDevicePresenter(view, context, room, "fam1", "Hall");
         presenter.initDevices(true);
         return presenter;

@@ -13,6 +13,7 @@ import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.data.DeviceDescDbHelper;
 import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+import com.zenlavex.homemate.model.family.FamilyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class RoomManagerTest {
         setStatic(DatabaseDao.class, "database", null);
         setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
         DatabaseDao.getDatabase(app);
+        FamilyManager.setCurrentFamilyId("famA");
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -2,9 +2,12 @@ package com.zenlavex.homemate.smartscene.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,13 +15,18 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
+import com.zenlavex.homemate.core.ResponseDispatcher;
 import com.zenlavex.homemate.dao.DatabaseDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
+import com.zenlavex.homemate.dao.SceneDao2;
+import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.data.DeviceDescDbHelper;
 import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.yidongtwo.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 
 /**
  * The scene editor shows a scene's name and actions and refuses to save a name that is empty or
@@ -49,6 +58,7 @@ public class IntelligentSceneManagerActivityTest {
         setStatic(DatabaseDao.class, "database", null);
         setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
         DatabaseDao.getDatabase(app);
+        FamilyManager.setCurrentFamilyId("famA");
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -91,5 +101,29 @@ public class IntelligentSceneManagerActivityTest {
         activity.findViewById(R.id.saveButton).performClick();
         assertEquals(activity.getString(R.string.intelligent_scene_name_used), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void newSceneIsSentAndSavedWhenTheServerAccepts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
+                .putExtra("scene_type", IntelligentSceneManagerActivity.TYPE_SCENE);
+        IntelligentSceneManagerActivity activity = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.sceneNameEditText)).setText("Dinner");
+        activity.findViewById(R.id.saveButton).performClick();
+
+        // The add-scene request (cmd 191) is waiting for its serial; the server answers it.
+        Field modelField = IntelligentSceneManagerActivity.class.getDeclaredField("addSceneModel");
+        modelField.setAccessible(true);
+        Field serialsField = BaseRequest.class.getDeclaredField("mSerials");
+        serialsField.setAccessible(true);
+        long serial = (Long) ((Collection<?>) serialsField.get(modelField.get(activity))).iterator().next();
+        JSONObject scene = new JSONObject().put("sceneNo", "s9").put("sceneName", "Dinner").put("familyId", "famA");
+        JSONObject reply = new JSONObject().put("cmd", 191).put("serial", serial).put("status", 0).put("scene", scene);
+        new ResponseDispatcher(RuntimeEnvironment.getApplication())
+                .dispatchResponse(reply, "0123456789abcdef0123456789abcdef", "127.0.0.1", 10001);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals("Dinner", new SceneDao2().getSceneByNo("s9").getSceneName());
     }
 }

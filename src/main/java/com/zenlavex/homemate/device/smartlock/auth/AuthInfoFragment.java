@@ -332,7 +332,7 @@ public class AuthInfoFragment extends NewBaseFragment implements AuthViewContrac
     private void exitPage() {
         if (getBaseActivity() != null) {
             if (DeviceTypeChecker.isType107Device(presenter.getDevice())) {
-                getBaseActivity().showFragment(BleTemporaryPasswordFragment.class);
+                getBaseActivity().popFragment(BleTemporaryPasswordFragment.class);
             } else {
                 getBaseActivity().finish();
             }

@@ -74,7 +74,7 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
             switch (msg.what) {
                 case 1:
                     //门锁BLE连着的
-                    if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
+                    if (UartManager.getInstance().isConnectedTo(device.getBlueExtAddr())) {
                         showLoadProgress();
                         requestBleAuth(selectedUser);
                     } else {

@@ -287,7 +287,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         // Enrollment needs a live Bluetooth link. Without one,
                         // CommonBleConnectActivity connects first and then opens the class named
                         // in "type_to_when_connect".
-                        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
+                        if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
                             ActivityNavigator.startActivityWithIntent(BleLockMemberSetActivity
                                     .this, AddFingerTipsActivity.class, intent);
                         } else {
@@ -326,7 +326,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         //add password
                         intent.putExtra("ble_pwd_pos", pos);
                         intent.putExtra("ble_door_user", doorUser);
-                        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
+                        if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
                             ActivityNavigator.startActivityWithIntent(BleLockMemberSetActivity
                                     .this, AddPasswordActivity.class, intent);
                         } else {
@@ -494,7 +494,7 @@ public class BleLockMemberSetActivity extends BaseBleConnectActivity {
                         // When not connected, the delete runs only after the connect callback
                         // succeeds. The loading dialog then comes from onBleReady rather than
                         // being shown here.
-                        if (!UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
+                        if (!UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
                             startBleConnectWithCallback(device.getBlueExtAddr(), new BleLockConnector.ResultCallback() {
                                 @Override
                                 public void onSuccess() {

@@ -147,7 +147,7 @@ public class FirmwareRebootMonitor extends ToggleState implements BleLockConnect
         }
         // A null device is only logged. The caller's callback is not invoked.
         if (device != null) {
-            if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())
+            if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())
                     && bleManager.isConnected()) {
                 AppLogger.getBleLogger().debug("蓝牙已经连接成功，可以直接发送命令");
                 if (callback != null) {

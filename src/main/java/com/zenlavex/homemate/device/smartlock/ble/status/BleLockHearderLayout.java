@@ -511,7 +511,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
                     // Preset locks go to the alarm gateway flow. If BLE is not connected yet, a
                     // connect screen opens first and then forwards to that flow.
                     if (device.getIsPreset() == 1) {
-                        if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
+                        if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
                             ActivityNavigator.startDeviceActivity(activity, AddAlarmGateWayActivity.class, device);
                         } else {
                             Intent intent = new Intent();
@@ -585,7 +585,7 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
                                     continue;
                                 }
 
-                                if (UartManager.getInstance().isDeviceConnected(device.getBlueExtAddr())) {
+                                if (UartManager.getInstance().isBleConnected(device.getBlueExtAddr())) {
                                     ActivityNavigator.startDeviceActivity(activity, BleDeviceConfig2Activity.class, device);
                                 } else {
                                     Intent intent = new Intent();
