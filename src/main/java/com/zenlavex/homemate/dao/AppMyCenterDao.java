@@ -47,7 +47,7 @@ public class AppMyCenterDao extends BaseDao {
     }
 
     public ContentValues toValues(AppMyCenter appMyCenter) {
-        ContentValues values = toCommonValues(appMyCenter);
+        ContentValues values = toCommonStringValues(appMyCenter);
         values.put("myCenterId", appMyCenter.getMyCenterId());
         values.put("factoryId", appMyCenter.getFactoryId());
         values.put("groupIndex", appMyCenter.getGroupIndex());

@@ -39,7 +39,7 @@ public class AppMyCenterLanguageDao extends BaseDao {
     }
 
     public ContentValues toValues(AppMyCenterLanguage appMyCenterLanguage) {
-        ContentValues values = toCommonValues(appMyCenterLanguage);
+        ContentValues values = toCommonStringValues(appMyCenterLanguage);
         values.put("id", appMyCenterLanguage.getId());
         values.put("myCenterId", appMyCenterLanguage.getMyCenterId());
         values.put("language", appMyCenterLanguage.getLanguage());

@@ -45,7 +45,7 @@ public class AppNaviTabDao extends BaseDao {
      * Font colours are stored as strings exactly as given, with no parsing or validation here.
      */
     public ContentValues toValues(AppNaviTab appNaviTab) {
-        ContentValues values = toCommonValues(appNaviTab);
+        ContentValues values = toCommonStringValues(appNaviTab);
         values.put("naviTabId", appNaviTab.getNaviTabId());
         values.put("factoryId", appNaviTab.getFactoryId());
         values.put("sequence", appNaviTab.getSequence());

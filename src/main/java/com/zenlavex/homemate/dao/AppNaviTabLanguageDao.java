@@ -39,7 +39,7 @@ public class AppNaviTabLanguageDao extends BaseDao {
     }
 
     public ContentValues toValues(AppNaviTabLanguage appNaviTabLanguage) {
-        ContentValues values = toCommonValues(appNaviTabLanguage);
+        ContentValues values = toCommonStringValues(appNaviTabLanguage);
         values.put("id", appNaviTabLanguage.getId());
         values.put("language", appNaviTabLanguage.getLanguage());
         values.put("naviTabId", appNaviTabLanguage.getNaviTabId());

@@ -107,7 +107,7 @@ public class AppProductTypeDao extends BaseDao {
      * productTypeId is the upsert key and must be set, otherwise the where argument is null.
      */
     public ContentValues toValues(AppProductType appProductType) {
-        ContentValues values = toCommonValues(appProductType);
+        ContentValues values = toCommonStringValues(appProductType);
         values.put("factoryId", appProductType.getFactoryId());
         values.put("productTypeId", appProductType.getProductTypeId());
         values.put("verCode", appProductType.getVerCode());

@@ -43,7 +43,7 @@ public class AppProductTypeLanguageDao extends BaseDao {
      * level is stored as an integer and read back with getInt. The other fields go in as given.
      */
     public ContentValues toValues(AppProductTypeLanguage appProductTypeLanguage) {
-        ContentValues values = toCommonValues(appProductTypeLanguage);
+        ContentValues values = toCommonStringValues(appProductTypeLanguage);
         values.put("id", appProductTypeLanguage.getId());
         values.put("productNameId", appProductTypeLanguage.getProductNameId());
         values.put("language", appProductTypeLanguage.getLanguage());

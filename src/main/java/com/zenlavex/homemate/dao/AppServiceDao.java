@@ -48,7 +48,7 @@ public class AppServiceDao extends BaseDao {
      * groupId and groupIndex are both stored. Ordering uses groupIndex only.
      */
     public ContentValues toValues(AppService appService) {
-        ContentValues values = toCommonValues(appService);
+        ContentValues values = toCommonStringValues(appService);
         values.put("id", appService.getId());
         values.put("factoryId", appService.getFactoryId());
         values.put("name", appService.getName());

@@ -39,7 +39,7 @@ public class AppServiceLanguageDao extends BaseDao {
     }
 
     public ContentValues toValues(AppServiceLanguage appServiceLanguage) {
-        ContentValues values = toCommonValues(appServiceLanguage);
+        ContentValues values = toCommonStringValues(appServiceLanguage);
         values.put("id", appServiceLanguage.getId());
         values.put("serviceId", appServiceLanguage.getServiceId());
         values.put("language", appServiceLanguage.getLanguage());

@@ -102,6 +102,10 @@ public class HopeMusicHelper implements MsgCallback {
 
     public static synchronized HopeMusicHelper getInstance() {
         if (instance == null) {
+            // The SDK's HTTP client and long connection need the app context before the first
+            // login. This app carries no music-cloud keys, so the request keys stay empty and the
+            // server decides the login.
+            HopeSDK.init(ViHomeApplication.getAppContext(), "", "", "");
             instance = new HopeMusicHelper();
         }
         HopeSDK.getInstance().addMsgCallback(instance);

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.model.bind.scene.DeviceCommand;
 import com.zenlavex.homemate.model.family.FamilyManager;
@@ -28,7 +29,8 @@ import com.zenlavex.yidongtwo.R;
 import java.util.List;
 
 /**
- * Lists commands that failed to bind, with the failure text colored.
+ * Lists commands that failed to bind, with the failure text colored; or, built from ready texts,
+ * one text a row.
  */
 public class BindFailAdapter extends BaseAdapter {
     private Context context;
@@ -38,6 +40,10 @@ public class BindFailAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final Resources resources;
     private String familyId;
+    /**
+     * Ready texts, one a row; when set they are shown instead of the commands.
+     */
+    private List<CharSequence> items;
 
     public BindFailAdapter(Context _context, List<DeviceCommand> commands) {
         this.context = _context;
@@ -47,13 +53,28 @@ public class BindFailAdapter extends BaseAdapter {
         resources = context.getResources();
     }
 
+    /**
+     * The list is kept by reference, not copied. Rows are inflated with the application context,
+     * so they are not themed by the hosting activity.
+     */
+    public BindFailAdapter(List<CharSequence> items) {
+        this(ViHomeProApp.getAppCtx(), null);
+        this.items = items;
+    }
+
     @Override
     public int getCount() {
+        if (items != null) {
+            return items.size();
+        }
         return commands == null ? 0 : commands.size();
     }
 
     @Override
     public Object getItem(int position) {
+        if (items != null) {
+            return items.get(position);
+        }
         return commands == null || commands.size() <= position ? null : commands.get(position);
     }
 
@@ -74,6 +95,12 @@ public class BindFailAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) view.getTag();
 
+        if (items != null) {
+            holder.roomNameText.setText(items.get(i));
+            // Every row hides the device-name view, so only the item text is ever visible.
+            holder.deviceNameText.setVisibility(View.GONE);
+            return view;
+        }
         DeviceCommand deviceCommand = commands.get(i);
         String name = "";
         if ("scene control".equals(deviceCommand.getCommand())) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// Dexter's classes lack the stack map frames the JVM verifier wants; Robolectric rewrites them.
+@Config(instrumentedPackages = "com.karumi.dexter")
 public class LaunchActivityTest {
 
     @Test

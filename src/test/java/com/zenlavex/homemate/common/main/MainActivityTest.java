@@ -1,20 +1,26 @@
 package com.zenlavex.homemate.common.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.AppNaviTab;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
 import com.zenlavex.homemate.data.AppConfig;
+import com.zenlavex.homemate.device.home.HomeFragment;
+import com.zenlavex.homemate.security.SecurityFragment;
+import com.zenlavex.homemate.smartscene.SmartSceneFragment;
+import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -35,12 +41,15 @@ public class MainActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        TabWidget tabs = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        // Robolectric's TabHost keeps the tab specs itself; each tab is tagged with its fragment class.
+        ShadowTabHost tabHost = shadowOf((TabHost) main.findViewById(android.R.id.tabhost));
+        Class<?>[] fragments = {HomeFragment.class, SmartSceneFragment.class, SecurityFragment.class, PersonalFragment.class};
         int[] titles = {R.string.main_bottom_tab_home, R.string.main_bottom_tab_smart_scene,
                 R.string.main_bottom_tab_security, R.string.main_bottom_tab_personal};
-        assertEquals(titles.length, tabs.getTabCount());
         for (int i = 0; i < titles.length; i++) {
-            TextView text = (TextView) tabs.getChildTabViewAt(i).findViewById(R.id.text);
+            TabHost.TabSpec spec = tabHost.getSpecByTag(fragments[i].getName());
+            assertNotNull(fragments[i].getName(), spec);
+            TextView text = (TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.text);
             assertEquals(main.getString(titles[i]), text.getText().toString());
         }
     }

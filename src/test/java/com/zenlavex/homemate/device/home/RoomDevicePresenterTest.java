@@ -17,6 +17,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.control.DeviceController;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.prefs.RoomStorePrefs;
@@ -92,21 +93,29 @@ public class RoomDevicePresenterTest {
         return device;
     }
 
-    @Test
-    public void theDevicesOfTheRoomAreListed() {
-        Context context = RuntimeEnvironment.getApplication();
+    /**
+     * user1 is signed in, family fam1 is the current one and hub1 is bound to it.
+     */
+    private static void inFamilyOfHub1(Context context) {
+        UserPrefs.saveCurrentUserId(context, "user1");
+        FamilyManager.setCurrentFamilyId("fam1");
         UserGatewayBind bind = new UserGatewayBind();
         bind.setBindId("b1");
         bind.setUid("hub1");
         bind.setFamilyId("fam1");
         bind.setUpdateTime(1000L);
         UserGatewayBindDao.getInstance().saveAll(Collections.singletonList(bind));
+    }
+
+    @Test
+    public void theDevicesOfTheRoomAreListed() {
+        Context context = RuntimeEnvironment.getApplication();
+        inFamilyOfHub1(context);
         Room kitchen = new Room("hub1", null, "r1", "Kitchen", "f1", 0, 0, 1000L);
         RoomDao.getInstance().saveRoom(kitchen);
         RoomDao.getInstance().saveRoom(new Room("hub1", null, "r2", "Garage", "f1", 0, 0, 1000L));
         DeviceDao.getInstance().saveDevice(device("lamp", "r1", "Lamp"));
         DeviceDao.getInstance().saveDevice(device("garageLamp", "r2", "Garage lamp"));
-        UserPrefs.saveCurrentUserId(context, "user1");
         RoomStorePrefs.saveRoomStoreByKey(context, "user1", "fam1", "r1");
 
         DeviceListView view = new DeviceListView();
@@ -139,6 +148,7 @@ public class RoomDevicePresenterTest {
     }
 
     private static RoomDevicePresenter presenterWithLampOn(Context context, DeviceListView view) {
+        inFamilyOfHub1(context);
         Room room = new Room("hub1", null, "r3", "Hall", "f1", 0, 0, 1000L);
         RoomDao.getInstance().saveRoom(room);
         DeviceDao.getInstance().saveDevice(device("hallLamp", "r3", "Hall lamp"));
@@ -148,8 +158,8 @@ public class RoomDevicePresenterTest {
         status.setValue1(0);
         status.setOnline(1);
         status.setUpdateTime(1000L);
-        DeviceStatusDao.getInstance().saveStatus(status);
-        UserPrefs.saveCurrentUserId(context, "user1");
+        status.setStatusId("s-hallLamp");
+        DeviceStatusDao.getInstance().insertStatus(status);
         RoomStorePrefs.saveRoomStoreByKey(context, "user1", "fam1", "r3");
         RoomDevicePresenter presenter = new RoomDevicePresenter(view, context, room, "fam1", "Hall");
         presenter.initDevices(true);

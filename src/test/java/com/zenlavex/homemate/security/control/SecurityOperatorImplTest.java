@@ -86,20 +86,31 @@ public class SecurityOperatorImplTest {
      * The serial of the arm request now waiting for its answer.
      */
     private static long pendingArmSerial() throws Exception {
+        List<Object> models = armSubscribers();
+        if (models.isEmpty()) {
+            throw new AssertionError("no arm request sent");
+        }
+        Field serials = BaseRequest.class.getDeclaredField("mSerials");
+        serials.setAccessible(true);
+        return (Long) ((Collection<?>) serials.get(models.get(0))).iterator().next();
+    }
+
+    private static List<Object> armSubscribers() throws Exception {
+        List<Object> models = new ArrayList<>();
         Field field = EventBus.class.getDeclaredField("subscriptionsByEventType");
         field.setAccessible(true);
         Collection<?> subscriptions = ((Map<Class<?>, Collection<?>>) field.get(EventBus.getDefault())).get(NewSecurityEvent.class);
         Field subscriberField = Class.forName("de.greenrobot.event.Subscription").getDeclaredField("subscriber");
         subscriberField.setAccessible(true);
-        Field serials = BaseRequest.class.getDeclaredField("mSerials");
-        serials.setAccessible(true);
-        for (Object subscription : subscriptions) {
-            Object subscriber = subscriberField.get(subscription);
-            if (subscriber instanceof SecurityArmModel) {
-                return (Long) ((Collection<?>) serials.get(subscriber)).iterator().next();
+        if (subscriptions != null) {
+            for (Object subscription : subscriptions) {
+                Object subscriber = subscriberField.get(subscription);
+                if (subscriber instanceof SecurityArmModel) {
+                    models.add(subscriber);
+                }
             }
         }
-        throw new AssertionError("no arm request sent");
+        return models;
     }
 
     private static void serverAccepts(long serial) throws Exception {
@@ -119,6 +130,10 @@ public class SecurityOperatorImplTest {
         assertEquals(0, SecurityDao.getInstance().getBySecurityId("famA", "inhome").getIsArm());
         assertEquals(1, updates.size());
         assertEquals("inhome", updates.get(0).getSecurityId());
+
+        // Arming the zone that is already armed sends nothing.
+        operator.showArmConfirm(RuntimeEnvironment.getApplication(), "famA", 1, 0, listener);
+        assertEquals(0, armSubscribers().size());
 
         operator.showArmConfirm(RuntimeEnvironment.getApplication(), "famA", 0, 0, listener);
         serverAccepts(pendingArmSerial());
