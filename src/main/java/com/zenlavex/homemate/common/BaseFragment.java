@@ -32,9 +32,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected Device device;
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // 子类在super.onCreate之前就会用到mAppContext
+        mAppContext = ViHomeProApp.getAppCtx();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mAppContext = ViHomeProApp.getAppCtx();
         context = getActivity();
         userName = UserPrefs.getLastLoginUserName(mAppContext);
         userId = UserPrefs.getCurrentUserId(mAppContext);

@@ -19,9 +19,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServerHostResolverTest {
 
+    private final String setting = System.getProperty("homemate.server.host");
+
     @After
-    public void clearSetting() {
-        System.clearProperty("homemate.server.host");
+    public void restoreSetting() {
+        if (setting == null) {
+            System.clearProperty("homemate.server.host");
+        } else {
+            System.setProperty("homemate.server.host", setting);
+        }
     }
 
     @Test
