@@ -251,7 +251,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction().add(progressDialogFragment, PROGRESS_DIALOG_TAG).commitAllowingStateLoss();
         if (now) {
-            fragmentManager.executePendingTransactions();
+            try {
+                fragmentManager.executePendingTransactions();
+            } catch (IllegalStateException e) {
+                // Called while the fragment manager is executing (e.g. from a fragment's onViewCreated):
+                // the add just committed runs when that execution ends.
+            }
         }
     }
 

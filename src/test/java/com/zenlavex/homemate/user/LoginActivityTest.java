@@ -23,7 +23,8 @@ public class LoginActivityTest {
     public void loginWithEmptyAccountIsRefused() {
         // The login screen's background slides forever; frames then come only as the clock moves.
         ShadowChoreographer.setPaused(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The window is not shown, so the sliding background never asks for frames and idle() ends.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 

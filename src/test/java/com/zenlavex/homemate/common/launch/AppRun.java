@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -31,8 +30,6 @@ import java.time.Duration;
  * Run: mvn test -Dtest=AppRun
  */
 @RunWith(RobolectricTestRunner.class)
-// Dexter's classes lack the stack map frames the JVM verifier wants; Robolectric rewrites them.
-@Config(instrumentedPackages = "com.karumi.dexter")
 public class AppRun {
 
     private static final int MAX_SCREENS = 10;
