@@ -103,7 +103,7 @@ public class BaseDeviceSettingActivity extends BaseActivity {
     }
 
     public void setNavigationTitle(String title) {
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         if (navigationBar != null) {
             navigationBar.setCenterTitleText(title);
         }
@@ -121,14 +121,14 @@ public class BaseDeviceSettingActivity extends BaseActivity {
     }
 
     public void showProgress() {
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         if (navigationBar != null) {
             navigationBar.showLoadProgressBar();
         }
     }
 
     public void hideProgress() {
-        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigationBar);
+        NavigationBar navigationBar = (NavigationBar) findViewById(R.id.nbTitle);
         if (navigationBar != null) {
             navigationBar.cancelLoadProgressBar();
         }
