@@ -2,7 +2,10 @@ package com.zenlavex.homemate.common;
 
 import android.content.Context;
 
-import com.velravik.video.sdk.Velravik;
+import com.velravik.cloud.VelravikCloudConfig;
+import com.velravik.cloud.VelravikCloudModule;
+import com.velravik.video.comm.entity.ApiType;
+import com.zenlavex.homemate.manager.DeviceSyncManager;
 import com.videogo.openapi.EZOpenSDK;
 import com.zenlavex.homemate.util.AppLogger;
 
@@ -22,7 +25,10 @@ public class ThirdPartySdkManager {
 
     public synchronized void initVelravik(Context context) {
         if (!velravikInited) {
-            Velravik.initialize(context.getApplicationContext(), VELRAVIK_MANUFACTURE_CODE);
+            // The cloud module initialises the Velravik SDK itself, so this is the only initialize.
+            VelravikCloudModule.init(new VelravikCloudConfig().setContext(context.getApplicationContext())
+                    .setApiType(ApiType.VIDEO).setCoreCode(VELRAVIK_MANUFACTURE_CODE)
+                    .setMainDir(DeviceSyncManager.getInstance(context).getMediaDir(context)));
             velravikInited = true;
             AppLogger.getCommLogger().info("Velravik sdk inited");
         }
