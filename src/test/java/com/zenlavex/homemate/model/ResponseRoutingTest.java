@@ -74,7 +74,12 @@ public class ResponseRoutingTest {
         assertEquals(1, asker.successes.size());
         assertEquals(101L, asker.successes.get(0).getSerial());
         assertEquals(0, other.successes.size() + other.failures.size());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The main-thread callback is posted after the background one returns.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (asker.onMainThread.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, asker.onMainThread.size());
 
         // The request is no longer awaited, so a repeated reply is not handled again.
