@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.Cursor;
 
-import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceDesc;
 import com.zenlavex.homemate.bo.Floor;
@@ -17,8 +16,6 @@ import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.data.AppConfig;
-import com.zenlavex.homemate.data.DeviceDescDbHelper;
-import com.zenlavex.homemate.data.VicenterDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,19 +40,7 @@ public class DaoTest {
     @Before
     public void openFreshDatabase() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ViHomeApplication.context = app;
-        // Each test has a new application and files; the shared handles must follow.
-        setStatic(VicenterDatabaseHelper.class, "instance", null);
-        setStatic(DeviceDescDbHelper.class, "instance", null);
-        DatabaseDao.database = null;
-        SyncBaseDao.database = null;
-        DatabaseDao.getDatabase(app);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        FreshDatabase.open(app);
     }
 
     @Test

@@ -7,13 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LinkageCondition;
-import com.zenlavex.homemate.dao.DatabaseDao;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.data.DeviceDescDbHelper;
-import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.view.custom.wheelview.WheelView;
 import com.zenlavex.yidongtwo.R;
 
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,18 +36,7 @@ public class EditConditionActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ViHomeApplication.context = app;
-        setStatic(VicenterDatabaseHelper.class, "instance", null);
-        setStatic(DeviceDescDbHelper.class, "instance", null);
-        setStatic(DatabaseDao.class, "database", null);
-        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
-        DatabaseDao.getDatabase(app);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        FreshDatabase.open(app);
     }
 
     @Test

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.base.FloorItemModel;
 import com.zenlavex.homemate.bo.Room;
-import com.zenlavex.homemate.dao.DatabaseDao;
 import com.zenlavex.homemate.dao.FloorDao;
+import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.data.DeviceDescDbHelper;
-import com.zenlavex.homemate.data.VicenterDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyManager;
 
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -35,19 +31,8 @@ public class RoomManagerTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ViHomeApplication.context = app;
-        setStatic(VicenterDatabaseHelper.class, "instance", null);
-        setStatic(DeviceDescDbHelper.class, "instance", null);
-        setStatic(DatabaseDao.class, "database", null);
-        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
-        DatabaseDao.getDatabase(app);
+        FreshDatabase.open(app);
         FamilyManager.setCurrentFamilyId("famA");
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static Floor floor(String floorId, String name) {

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Security;
 import com.zenlavex.homemate.core.ResponseDispatcher;
-import com.zenlavex.homemate.dao.DatabaseDao;
+import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dao.SecurityDao;
-import com.zenlavex.homemate.data.DeviceDescDbHelper;
-import com.zenlavex.homemate.data.VicenterDatabaseHelper;
 import com.zenlavex.homemate.event.NewSecurityEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.SecurityArmModel;
@@ -57,20 +54,9 @@ public class SecurityOperatorImplTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ViHomeApplication.context = app;
-        setStatic(VicenterDatabaseHelper.class, "instance", null);
-        setStatic(DeviceDescDbHelper.class, "instance", null);
-        setStatic(DatabaseDao.class, "database", null);
-        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
-        DatabaseDao.getDatabase(app);
+        FreshDatabase.open(app);
         SecurityDao.getInstance().saveSecurity(zone("inhome", 0));
         SecurityDao.getInstance().saveSecurity(zone("away", 1));
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static Security zone(String id, int secType) {

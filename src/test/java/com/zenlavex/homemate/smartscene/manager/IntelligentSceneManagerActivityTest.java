@@ -11,18 +11,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.core.ResponseDispatcher;
-import com.zenlavex.homemate.dao.DatabaseDao;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.model.BaseRequest;
-import com.zenlavex.homemate.data.DeviceDescDbHelper;
-import com.zenlavex.homemate.data.VicenterDatabaseHelper;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.yidongtwo.R;
 
@@ -52,19 +49,8 @@ public class IntelligentSceneManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ViHomeApplication.context = app;
-        setStatic(VicenterDatabaseHelper.class, "instance", null);
-        setStatic(DeviceDescDbHelper.class, "instance", null);
-        setStatic(DatabaseDao.class, "database", null);
-        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
-        DatabaseDao.getDatabase(app);
+        FreshDatabase.open(app);
         FamilyManager.setCurrentFamilyId("famA");
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     @Test

@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Device;
-import com.zenlavex.homemate.dao.DatabaseDao;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.data.DeviceDescDbHelper;
-import com.zenlavex.homemate.data.VicenterDatabaseHelper;
+import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.json.JsonParser2;
 import com.zenlavex.homemate.model.voice.VoiceControlResult;
 import com.zenlavex.homemate.voice.IVoiceControlReturnListener;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,20 +49,9 @@ public class ControlContextTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ViHomeApplication.context = app;
-        setStatic(VicenterDatabaseHelper.class, "instance", null);
-        setStatic(DeviceDescDbHelper.class, "instance", null);
-        setStatic(DatabaseDao.class, "database", null);
-        setStatic(Class.forName("com.zenlavex.homemate.dao.SyncBaseDao"), "database", null);
-        DatabaseDao.getDatabase(app);
+        FreshDatabase.open(app);
         saveDevice("lamp1", 1, "Lamp");
         saveDevice("cam1", 14, "Door camera");
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void saveDevice(String id, int type, String name) {
