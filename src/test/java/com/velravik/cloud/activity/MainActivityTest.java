@@ -11,9 +11,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.velravik.cloud.R;
 import com.velravik.cloud.VelravikCloudModule;
 import com.velravik.cloud.database.DBCloudFileEntity;
@@ -21,6 +18,7 @@ import com.velravik.cloud.database.util.DBService;
 import com.velravik.cloud.fragment.CloudFragment;
 import com.velravik.cloud.ui.widget.RefreshListView;
 import com.velravik.video.comm.entity.ApiType;
+import com.velravik.video.sdk.cloud.storage.LocalCloudServer;
 import com.velravik.video.sdk.cloud.storage.VelravikCloud;
 import com.velravik.video.sdk.utils.CacheUtil;
 
@@ -33,11 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -49,7 +43,7 @@ import java.util.Set;
 @Config(application = Application.class)
 public class MainActivityTest {
 
-    private HttpServer server;
+    private LocalCloudServer server;
 
     private static String reply(String cmd) {
         if ("GetFreeService".equals(cmd)) {
@@ -73,34 +67,18 @@ public class MainActivityTest {
         CacheUtil.saveCloudAccInfo("alice", "secret");
         // The module sets the database up once a process; each test has a fresh one.
         DBService.init(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server = new LocalCloudServer(new LocalCloudServer.Replies() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
-                String request = buf.toString("UTF-8");
+            public String reply(String request) {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"cmd\"\\s*:\\s*\"(\\w+)\"").matcher(request);
-                byte[] body = reply(m.find() ? m.group(1) : "").getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                return MainActivityTest.reply(m.find() ? m.group(1) : "");
             }
         });
-        server.start();
-        VelravikCloud.getVelravikCloud().setVelravikCloudUrl(
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/apiv3/dana_cloud_service");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test

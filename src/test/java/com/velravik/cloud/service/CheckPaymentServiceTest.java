@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.velravik.cloud.VelravikCloudModule;
 import com.velravik.cloud.database.DBPaymentEntity;
 import com.velravik.cloud.database.util.DBService;
 import com.velravik.video.comm.entity.ApiType;
-import com.velravik.video.sdk.cloud.storage.VelravikCloud;
+import com.velravik.video.sdk.cloud.storage.LocalCloudServer;
 import com.velravik.video.sdk.utils.CacheUtil;
 
 import org.junit.After;
@@ -26,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 /**
@@ -41,12 +33,12 @@ import java.util.List;
 @Config(application = Application.class)
 public class CheckPaymentServiceTest {
 
-    private HttpServer server;
+    private LocalCloudServer server;
 
     @After
     public void tearDown() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
     }
 
@@ -56,28 +48,13 @@ public class CheckPaymentServiceTest {
         VelravikCloudModule.init(app, null, ApiType.VIDEO, "test");
         CacheUtil.saveCloudAccInfo("alice", "secret");
         DBService.init(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server = new LocalCloudServer(new LocalCloudServer.Replies() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = exchange.getRequestBody();
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
+            public String reply(String request) {
                 // The server accepts order-1 and refuses every other order.
-                byte[] body = (buf.toString("UTF-8").contains("order-1")
-                        ? "{\"code\":0,\"count\":0}" : "{\"code\":5,\"count\":0}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                return request.contains("order-1") ? "{\"code\":0,\"count\":0}" : "{\"code\":5,\"count\":0}";
             }
         });
-        server.start();
-        VelravikCloud.getVelravikCloud().setVelravikCloudUrl(
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/apiv3/dana_cloud_service");
 
         DBService.insertPayment(new DBPaymentEntity("order-1", "s", "s@x", "b", "b@x", "t", "n", "9.9", "9.9", 0));
         DBService.insertPayment(new DBPaymentEntity("order-2", "s", "s@x", "b", "b@x", "t", "n", "1.0", "1.0", 0));

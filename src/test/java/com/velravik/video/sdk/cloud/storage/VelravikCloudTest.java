@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.velravik.video.comm.entity.ApiType;
 import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.cloud.storage.constant.CloudRecordType;
@@ -29,15 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VelravikCloudTest {
-    private HttpServer server;
+    private LocalCloudServer server;
 
     static class Recorder implements PlatformResultHandler {
         final List<PlatformResult> successes = new ArrayList<PlatformResult>();
@@ -63,29 +58,19 @@ public class VelravikCloudTest {
     public void setUp() throws IOException {
         Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.VIDEO, "test");
         // The cloud service of this test is a local server answering with a fixed record list.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server = new LocalCloudServer(new LocalCloudServer.Replies() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = ("{\"code\":0,\"count\":2,\"body\":["
+            public String reply(String request) {
+                return "{\"code\":0,\"count\":2,\"body\":["
                         + "{\"device_id\":\"dev-1\",\"chan_no\":1,\"start_time\":200,\"time_len\":30,\"record_type\":0},"
-                        + "{\"device_id\":\"dev-1\",\"chan_no\":1,\"start_time\":100,\"time_len\":20,\"record_type\":2}]}")
-                        .getBytes("UTF-8");
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                        + "{\"device_id\":\"dev-1\",\"chan_no\":1,\"start_time\":100,\"time_len\":20,\"record_type\":2}]}";
             }
         });
-        server.start();
-        VelravikCloud.getVelravikCloud().setVelravikCloudUrl(
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/apiv3/dana_cloud_service");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
