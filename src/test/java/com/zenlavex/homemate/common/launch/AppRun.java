@@ -22,11 +22,13 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
+import standin.StandIns;
+
 /**
  * Start of the app under Robolectric: the host creates the application that the manifest names,
  * LaunchActivity is launched, and every screen the app starts next is launched in turn, the way
  * the system would, until the app starts no further screen. Each screen reached is printed with
- * what it shows.
+ * what it shows. The stand-in servers of stubs/standin are started first.
  * Run: mvn test -Dtest=AppRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,8 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        // The servers that the app talks to: stand-ins on this machine (stubs/standin).
+        StandIns.startAll();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         ShadowApplication shadowApp = shadowOf(app);
