@@ -1,27 +1,22 @@
-// Stand-in for the Kookong IR code SDK (not served): air conditioner state kept here; the IR
-// pattern is built from the current state (see KookongSDK.pulse). Power state 0 is on, 1 is off;
-// modes 0 cool, 1 heat, 2 auto, 3 fan, 4 dry; wind speed 0 auto to 3; up-down direction 0 swing,
-// 1 to 3 fixed positions.
+// Stand-in for the Kookong IR code SDK (not served): air conditioner state kept here. The IR data
+// of a remote (its modes, temperature range, codes) comes only from the SDK's lookups, which refuse
+// without a licence (see KookongSDK), so initIRData learns nothing from it (every mode, 16 to 30
+// degrees and the full up-down wind set stand) and getACIRPattern gives no pattern. Power state 0
+// is on, 1 is off; modes 0 cool, 1 heat, 2 auto, 3 fan, 4 dry; wind speed 0 auto to 3; up-down
+// direction 0 swing, 1 to 3 fixed positions.
 package com.hzy.tvmao;
 
 import com.hzy.tvmao.ir.ac.ACStateV2;
 import com.kookong.app.data.IrData;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 public class KKACManagerV2 {
-    /** IrData.exts keys: supported modes ("0,1,2"), temperature range ("16,30"), up-down wind type */
-    static final int EXT_MODES = 1;
-    static final int EXT_TEMP_RANGE = 2;
-    static final int EXT_UD_DIRECT = 3;
-
-    private int rid;
-    private List<Integer> modes = new ArrayList<>();
-    private int minTemp = 16;
-    private int maxTemp = 30;
-    private ACStateV2.UDWindDirectType udDirectType = ACStateV2.UDWindDirectType.UDDIRECT_FULL;
+    private final List<Integer> modes = Arrays.asList(0, 1, 2, 3, 4);
+    private final int minTemp = 16;
+    private final int maxTemp = 30;
 
     private int powerState = 1;
     private int modelType = 0;
@@ -30,25 +25,6 @@ public class KKACManagerV2 {
     private int udDirect = 0;
 
     public void initIRData(int rid, HashMap<Integer, String> exts, List<IrData.IrKey> keys) {
-        this.rid = rid;
-        modes.clear();
-        String modeText = exts != null ? exts.get(EXT_MODES) : null;
-        if (modeText == null) {
-            modeText = "0,1,2,3,4";
-        }
-        for (String mode : modeText.split(",")) {
-            modes.add(Integer.parseInt(mode.trim()));
-        }
-        String range = exts != null ? exts.get(EXT_TEMP_RANGE) : null;
-        if (range != null) {
-            String[] parts = range.split(",");
-            minTemp = Integer.parseInt(parts[0].trim());
-            maxTemp = Integer.parseInt(parts[1].trim());
-        }
-        String udText = exts != null ? exts.get(EXT_UD_DIRECT) : null;
-        if (udText != null) {
-            udDirectType = ACStateV2.UDWindDirectType.valueOf("UDDIRECT_" + udText);
-        }
     }
 
     /**
@@ -56,8 +32,8 @@ public class KKACManagerV2 {
      */
     public void setACStateV2FromString(String state) {
         powerState = 1;
-        modelType = modes.isEmpty() ? 0 : modes.get(0);
-        temp = Math.max(minTemp, Math.min(maxTemp, 26));
+        modelType = 0;
+        temp = 26;
         windSpeed = 0;
         udDirect = 0;
         if (state != null && state.length() > 0) {
@@ -81,12 +57,10 @@ public class KKACManagerV2 {
     }
 
     /**
-     * IR pattern of the whole state: power, mode, speed and direction in the high byte, the
-     * temperature in the low byte.
+     * No pattern: the codes are in the remote's IR data, which no lookup gives without a licence.
      */
     public String getACIRPattern() {
-        int value = (powerState << 15) | (modelType << 12) | (windSpeed << 10) | (udDirect << 8) | (temp & 0xFF);
-        return KookongSDK.pulse(rid, value);
+        return null;
     }
 
     public int getPowerState() {
@@ -174,7 +148,7 @@ public class KKACManagerV2 {
     }
 
     public ACStateV2.UDWindDirectType getCurUDDirectType() {
-        return udDirectType;
+        return ACStateV2.UDWindDirectType.UDDIRECT_FULL;
     }
 
     public int getCurUDDirect() {
@@ -191,9 +165,7 @@ public class KKACManagerV2 {
      * Swing key: swing on or off (off keeps the first fixed position); fix key: next fixed position.
      */
     public void changeUDWindDirect(ACStateV2.UDWindDirectKey key) {
-        if (udDirectType == ACStateV2.UDWindDirectType.UDDIRECT_ONLY_SWING) {
-            udDirect = 0;
-        } else if (key == ACStateV2.UDWindDirectKey.UDDIRECT_KEY_SWING) {
+        if (key == ACStateV2.UDWindDirectKey.UDDIRECT_KEY_SWING) {
             udDirect = udDirect == 0 ? 1 : 0;
         } else {
             udDirect = udDirect % 3 + 1;

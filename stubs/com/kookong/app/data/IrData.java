@@ -10,11 +10,11 @@ public class IrData implements Serializable {
 
     /** remote id */
     public int rid;
-    /** device type code of the remote */
+    /** kind of the remote's data (for an air conditioner the app tells kind 1 from the others) */
     public int type;
     /** carrier frequency in Hz */
     public int fre;
-    /** air conditioner parameters, see KKACManagerV2 */
+    /** air conditioner parameters, handed to KKACManagerV2.initIRData */
     public HashMap<Integer, String> exts;
     public List<IrKey> keys;
 

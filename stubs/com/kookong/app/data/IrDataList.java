@@ -9,10 +9,6 @@ public class IrDataList implements Serializable {
 
     private List<IrData> irDataList;
 
-    public IrDataList(List<IrData> irDataList) {
-        this.irDataList = irDataList;
-    }
-
     public List<IrData> getIrDataList() {
         return irDataList;
     }
