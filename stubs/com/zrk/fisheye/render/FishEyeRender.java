@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fisheye renderer library com.zrk.fisheye (not served). It draws nothing: frames
- * are dropped, a screenshot request completes at once without writing a file, and there is one
- * display scene that changeScene keeps.
+ * are dropped, and a screenshot fails (there is no picture): no file is written and the shot
+ * listener is never told of a finished shot. There is one display scene that changeScene keeps.
  */
 package com.zrk.fisheye.render;
 
@@ -23,7 +23,6 @@ public class FishEyeRender {
         void onComplete(String path);
     }
 
-    private OnSurfaceShot shotListener;
     private DisplayScene displayScene;
     private String configText = "";
 
@@ -48,13 +47,9 @@ public class FishEyeRender {
     }
 
     public void registerSurfaceShotListener(OnSurfaceShot listener) {
-        shotListener = listener;
     }
 
     public void shot(String path) {
-        if (shotListener != null) {
-            shotListener.onComplete(path);
-        }
     }
 
     public void changeScene() {
