@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.dao.DeviceDao;
@@ -52,9 +51,7 @@ public class RemoteAddActivityTest {
                 new Intent().putExtra("device", allone));
         addScreen.get().setTheme(R.style.AppTheme);
         RemoteAddActivity activity = addScreen.setup().get();
-        View airConditioner = new View(activity);
-        airConditioner.setId(R.id.ll_add_device_ac);
-        activity.onClick(airConditioner);
+        activity.findViewById(R.id.ll_add_device_ac).performClick();
 
         Intent brandList = shadowOf(activity).getNextStartedActivity();
         ActivityController<DeviceBrandListActivity> brandScreen = Robolectric.buildActivity(
