@@ -4,7 +4,8 @@
 #     classes.jar (and libs/*.jar), so that javac, kotlinc and Robolectric can use them;
 #  2. runs Debian's aapt over src/main/res and the aars' res folders: it makes R for the app, for
 #     the packages the code imports R from and for each aar's package, and packs the resources
-#     into target/resources.ap_, the apk that Robolectric's binary resource mode reads.
+#     into target/resources.ap_, the apk that Robolectric's binary resource mode reads, with the
+#     app's assets (src/main/assets).
 set -euo pipefail
 target=${1:-target}
 framework=${2:-/usr/share/android-framework-res/framework-res.apk}
@@ -39,6 +40,7 @@ done
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -A src/main/assets \
   -I "$framework" \
   --extra-packages "$packages" \
   -J "$target/generated-sources/r" \
