@@ -2,14 +2,15 @@ package com.zenlavex.homemate.common.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.bo.AppNaviTab;
-import com.zenlavex.homemate.dao.AppNaviTabDao;
-import com.zenlavex.homemate.data.AppConfig;
+import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
@@ -20,37 +21,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void mainScreenShowsTheConfiguredTabs() {
-        String[] viewIds = {"id|home_default", "id|scene_default", "id|secure_default", "id|my_default"};
-        AppNaviTabDao tabDao = new AppNaviTabDao();
-        for (int i = 0; i < viewIds.length; i++) {
-            AppNaviTab tab = new AppNaviTab();
-            tab.setNaviTabId("tab" + i);
-            tab.setFactoryId(AppConfig.appName);
-            tab.setSequence(i);
-            tab.setVerCode(0);
-            tab.setViewId(viewIds[i]);
-            tabDao.insertOrUpdate(tab);
-        }
+    public void mainScreenShowsThePresetTabsAndEachTabShowsItsFragment() throws Exception {
+        // A fresh database holds the tabs of the preset assets/app_setting.sql.
+        FreshDatabase.open(RuntimeEnvironment.getApplication());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        // Robolectric's TabHost keeps the tab specs itself; each tab is tagged with its fragment class.
-        ShadowTabHost tabHost = shadowOf((TabHost) main.findViewById(android.R.id.tabhost));
+        // Each tab is tagged with its fragment class (the voice tab shows in Chinese only). Robolectric's
+        // TabHost keeps the tab specs itself and takes a tap as setCurrentTab.
+        TabHost tabHost = main.findViewById(android.R.id.tabhost);
         Class<?>[] fragments = {HomeFragment.class, SmartSceneFragment.class, SecurityFragment.class, PersonalFragment.class};
         int[] titles = {R.string.main_bottom_tab_home, R.string.main_bottom_tab_smart_scene,
                 R.string.main_bottom_tab_security, R.string.main_bottom_tab_personal};
         for (int i = 0; i < titles.length; i++) {
-            TabHost.TabSpec spec = tabHost.getSpecByTag(fragments[i].getName());
+            TabHost.TabSpec spec = shadowOf(tabHost).getSpecByTag(fragments[i].getName());
             assertNotNull(fragments[i].getName(), spec);
             TextView text = (TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.text);
             assertEquals(main.getString(titles[i]), text.getText().toString());
+
+            tabHost.setCurrentTab(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = main.getFragmentManager().findFragmentByTag(fragments[i].getName());
+            assertTrue(fragments[i].getName(), shown != null && shown.isVisible());
         }
     }
 }

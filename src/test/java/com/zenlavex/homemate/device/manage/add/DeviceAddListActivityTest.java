@@ -1,0 +1,55 @@
+package com.zenlavex.homemate.device.manage.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceAddListActivityTest {
+
+    @Test
+    public void addDeviceListsThePresetProductTypesAndASensorsSecondLevel() throws Exception {
+        // A fresh database holds the product types of the preset assets/app_setting.sql.
+        FreshDatabase.open(RuntimeEnvironment.getApplication());
+
+        DeviceAddListActivity list = Robolectric.buildActivity(DeviceAddListActivity.class).setup().get();
+        assertNames(list, "Hub", "Switch", "Light", "Curtain", "Sensor", "Door lock", "Remote control", "Camera");
+
+        // The sensor type has no add screen of its own: it opens the second level.
+        ListView listView = list.findViewById(R.id.deviceListView);
+        shadowOf(listView).performItemClick(4);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DeviceAddTwoPageActivity.class.getName(), next.getComponent().getClassName());
+        DeviceAddTwoPageActivity sensors = Robolectric.buildActivity(DeviceAddTwoPageActivity.class, next).setup().get();
+        assertNames(sensors, "Device add human body sensor", "Device add magnetometer", "Device add smoke sensor",
+                "Device add flammable gas sensor", "Device add co sensor", "Device add flooding detector",
+                "Device add emergency button");
+    }
+
+    private static void assertNames(Activity activity, String... names) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 2400);
+        ListView listView = activity.findViewById(R.id.deviceListView);
+        assertEquals(names.length, listView.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            TextView name = listView.getChildAt(i).findViewById(R.id.deviceBrandTextView);
+            assertEquals(names[i], name.getText().toString());
+        }
+    }
+}
