@@ -2,11 +2,13 @@ package com.sybenix.video;
 
 import android.content.Context;
 
+import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.platform.entity.Device;
+import com.velravik.video.sdk.platform.entity.Session;
 
 /**
- * Context and device lookup that the device-thumbnail task reads. This app keeps no device list
- * here and nothing sets mContext, so a PreObtainDeviceThumbTask ends at its first check.
+ * Context and device lookup that the device-thumbnail task reads: the application context that
+ * the camera SDK is initialised with, and the devices that the SDK's session has listed.
  */
 public class VelravikApplication {
     public static Context mContext;
@@ -16,6 +18,7 @@ public class VelravikApplication {
     }
 
     public static Device getDevice(String deviceId) {
-        return null;
+        Session session = Velravik.getSession();
+        return session == null ? null : session.getDevice(deviceId);
     }
 }

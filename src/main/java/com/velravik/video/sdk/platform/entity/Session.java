@@ -991,6 +991,13 @@ public class Session {
         return appType;
     }
 
+    /**
+     * A device of the cached list of the signed-in user's devices, or null.
+     */
+    public Device getDevice(String deviceId) {
+        return deviceMap.get(deviceId);
+    }
+
 	public String getUserId()
 	{
 		return userId;
