@@ -8,7 +8,8 @@ import com.velravik.video.sdk.platform.entity.Session;
 
 /**
  * Context and device lookup that the device-thumbnail task reads: the application context that
- * the camera SDK is initialised with, and the devices that the SDK's session has listed.
+ * the camera SDK is initialised with (set by Velravik.initialize), and the devices that the SDK's
+ * session has listed.
  */
 public class VelravikApplication {
     public static Context mContext;

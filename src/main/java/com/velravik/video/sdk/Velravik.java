@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import com.sybenix.video.VelravikApplication;
 
 import com.velravik.video.comm.entity.ApiType;
 import com.velravik.video.jni.DanaDevSession;
@@ -52,6 +53,7 @@ public class Velravik {
 			mainHandler = new Handler();
 			// The application context is kept so no Activity is held by this static field.
 			Velravik.context = context.getApplicationContext();
+			VelravikApplication.mContext = Velravik.context;
 			Velravik.apiType = apiType;
 			Velravik.manufactureCode = manufactureCode;
 			Session.initDomain();// 初始化域名

@@ -2,7 +2,6 @@ package com.zenlavex.homemate.common;
 
 import android.content.Context;
 
-import com.sybenix.video.VelravikApplication;
 import com.velravik.cloud.VelravikCloudConfig;
 import com.velravik.cloud.VelravikCloudModule;
 import com.velravik.video.comm.entity.ApiType;
@@ -30,7 +29,6 @@ public class ThirdPartySdkManager {
             VelravikCloudModule.init(new VelravikCloudConfig().setContext(context.getApplicationContext())
                     .setApiType(ApiType.VIDEO).setCoreCode(VELRAVIK_MANUFACTURE_CODE)
                     .setMainDir(DeviceSyncManager.getInstance(context).getMediaDir(context)));
-            VelravikApplication.mContext = context.getApplicationContext();
             velravikInited = true;
             AppLogger.getCommLogger().info("Velravik sdk inited");
         }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.zenlavex.homemate.prefs.UserPrefs;
+import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -33,5 +36,21 @@ public class LoginActivityTest {
 
         assertEquals(login.getString(R.string.login_empty_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginWithNoFamilyOpensTheJoinFamilyScreen() {
+        ShadowChoreographer.setPaused(true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        UserPrefs.saveCurrentUserId(login, "user-without-family");
+
+        login.handleLoginResult(0);
+
+        // the system resolves the screen that the intent names by its action
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(FamilyJoinActivity.class.getName(),
+                login.getPackageManager().resolveActivity(started, 0).activityInfo.name);
     }
 }

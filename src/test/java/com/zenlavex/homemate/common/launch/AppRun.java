@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,13 @@ public class AppRun {
             // Let the screen's own timers (launch countdown, delayed messages) run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
             Intent next = shadowApp.getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // A screen started by its action: the system opens the one whose filter matches.
+                ResolveInfo resolved = app.getPackageManager().resolveActivity(next, 0);
+                if (resolved != null) {
+                    next.setClassName(app, resolved.activityInfo.name);
+                }
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }

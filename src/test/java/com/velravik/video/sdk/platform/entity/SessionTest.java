@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.sybenix.video.device.engine.task.obtianDeviceThumb.PreObtainDeviceThumbTask;
+import com.sybenix.video.device.engine.task.obtianDeviceThumb.PreObtainDeviceThumbTaskManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +28,7 @@ import com.velravik.video.sdk.http.exception.HttpClientException;
 import com.velravik.video.sdk.http.exception.HttpException;
 import com.velravik.video.sdk.platform.base.PlatformResult;
 import com.velravik.video.sdk.platform.base.ServerPorts;
+import com.velravik.video.sdk.platform.constant.GetType;
 import com.velravik.video.sdk.platform.constant.SessionState;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 import com.velravik.video.sdk.platform.result.GetUserInfoResult;
@@ -45,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -293,5 +297,26 @@ public class SessionTest {
             ServerPorts.CMS_SERVER_PORT = port;
             ServerPorts.isPortsUnreachV2 = v2;
         }
+    }
+
+    @Test
+    public void aCameraThumbnailTaskGetsTheDeviceTheSessionListed() throws Exception {
+        Session session = login();
+        replies.put("UserDeviceList", "{\"code\":0,\"body\":[{\"device_id\":\"cam-1\",\"device_type\":1,\"channel_num\":1}]}");
+        Recorder recorder = new Recorder();
+        assertTrue(session.getDeviceList(14, GetType.MINE, 1, 10, recorder));
+        recorder.await();
+
+        // the SDK was initialised with the app's context in setUp
+        PreObtainDeviceThumbTask task = new PreObtainDeviceThumbTask("13800000000", "cam-1", true);
+        PreObtainDeviceThumbTaskManager.getInstance().executorTask(task);
+        Field device = PreObtainDeviceThumbTask.class.getDeclaredField("mDevice");
+        device.setAccessible(true);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (task.isRunning() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("cam-1", ((Device) device.get(task)).getDeviceId());
     }
 }
