@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,6 @@ public class LoginActivityTest {
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(FamilyJoinActivity.class.getName(),
                 login.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertFalse(Robolectric.buildActivity(FamilyJoinActivity.class, started).setup().get().isFinishing());
     }
 }
