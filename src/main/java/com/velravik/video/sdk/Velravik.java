@@ -12,8 +12,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.text.TextUtils;
-import com.sybenix.video.VelravikApplication;
 
+import com.sybenix.video.VelravikApplication;
 import com.velravik.video.comm.entity.ApiType;
 import com.velravik.video.jni.DanaDevSession;
 import com.velravik.video.scaner.LocalDevScaner;
