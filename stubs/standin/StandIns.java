@@ -20,5 +20,7 @@ public final class StandIns {
             return;
         }
         started = true;
+        MusicService.start();
+        UpdateService.start();
     }
 }

@@ -1,16 +1,17 @@
 package com.lib.smartlib.tcp
 
 /**
- * Fixed server address and I/O settings; setters are private, so callers can only read them.
+ * Server address (settings hope.tcp.host and hope.tcp.port) and I/O settings; setters are private,
+ * so callers can only read them.
  */
 class ServerConfig {
 
     companion object reader {
 
-        var host: String = "tcp.server.example"
+        var host: String = System.getProperty("hope.tcp.host", "tcp.server.example")
             private set
 
-        var port: Int = 6666
+        var port: Int = System.getProperty("hope.tcp.port", "6666").toInt()
             private set
 
         var charset: String = "UTF-8"

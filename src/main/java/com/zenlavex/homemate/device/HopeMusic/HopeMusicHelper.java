@@ -139,7 +139,6 @@ public class HopeMusicHelper implements MsgCallback {
                 UserPrefs.getLastLoginUserName(context), new ILoginCallback() {
                     @Override
                     public void onSuccess(final String token) {
-                        MinaTcpManager.getInstance().connect(token, 0L);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {

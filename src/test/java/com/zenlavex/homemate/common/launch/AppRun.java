@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lib.smartlib.tcp.MinaTcpService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,10 @@ public class AppRun {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         ShadowApplication shadowApp = shadowOf(app);
+        // The system binds the music library's connection service for the app (MinaTcpManager).
+        Intent musicService = new Intent(app, MinaTcpService.class);
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(musicService, new ComponentName(app, MinaTcpService.class),
+                Robolectric.buildService(MinaTcpService.class, musicService).create().get().onBind(musicService));
         // The launch screen asks for storage access first; the user grants it.
         shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
