@@ -25,6 +25,12 @@ public final class CameraPlatformTokens {
         return new String[]{accessToken, tokenSecret};
     }
 
+    /** The token secret of an issued access token, or null: signed requests carry only its hash. */
+    public static String secretOf(String accessToken) {
+        String[] entry = accessToken == null ? null : TOKENS.get(accessToken);
+        return entry == null ? null : entry[0];
+    }
+
     /** The user the pair was issued to, or null when the pair was not issued here. */
     public static String userOf(String accessToken, String tokenSecret) {
         String[] entry = accessToken == null ? null : TOKENS.get(accessToken);

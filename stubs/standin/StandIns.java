@@ -20,5 +20,6 @@ public final class StandIns {
             return;
         }
         started = true;
+        CameraPlatform.startWithStorage();
     }
 }
