@@ -313,7 +313,9 @@ public final class CloudService extends JsonCommands {
         files.put(id, row);
         JsonObject answer = new JsonObject();
         answer.addProperty("object_id", id);
-        return result(answer, 1);
+        JsonArray list = new JsonArray();
+        list.add(answer);
+        return result(list);
     }
 
     private JsonObject modify(JsonArray changes) {

@@ -1,22 +1,34 @@
 package com.zenlavex.homemate.device.velravik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velravik.video.sdk.Velravik;
+import com.velravik.video.sdk.platform.constant.OnlineType;
+import com.velravik.video.sdk.platform.constant.SessionState;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.device.velravik.server.CameraServerActivity;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.event.velravik.VelravikGetTokenEvent;
+import com.zenlavex.homemate.model.velravik.VelravikGetTokenBean;
+import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.yidongtwo.R;
 
@@ -28,7 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.CameraPlatformTokens;
+import standin.StandIns;
 
 /**
  * The camera screens open for a camera of the current family: the camera list falls back to the
@@ -39,22 +57,92 @@ import java.util.Collections;
 public class CameraScreensTest {
 
     private static Device camera() {
+        return camera("cam1", "Hall camera");
+    }
+
+    private static Device camera(String uid, String name) {
         UserGatewayBind bind = new UserGatewayBind();
         bind.setBindId("b1");
-        bind.setUid("cam1");
+        bind.setUid(uid);
         bind.setFamilyId("fam1");
         bind.setUpdateTime(1000L);
         UserGatewayBindDao.getInstance().saveAll(Collections.singletonList(bind));
         Device camera = new Device();
         camera.setDeviceId("camDevice");
-        camera.setUid("cam1");
+        camera.setUid(uid);
         camera.setDeviceType(14);
         camera.setModel("SC10");
-        camera.setDeviceName("Hall camera");
+        camera.setDeviceName(name);
         camera.setUpdateTime(1000L);
         DeviceDao.getInstance().saveDevice(camera);
         FamilyManager.setCurrentFamilyId("fam1");
         return camera;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        // Counted in real sleeps: the host's clock runs on with the app's own sleeps.
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /**
+     * The demo family's camera opened from the home page, with the camera platform's token pair
+     * as the home server hands it out (cmd 148): the screen signs the platform in and lists the
+     * cameras.
+     */
+    private static VelravikDeviceVideoActivity openDemoCamera() throws Exception {
+        StandIns.startAll();
+        Device camera = camera("democamera0001", "Living room camera");
+        ActivityController<VelravikDeviceVideoActivity> controller = Robolectric.buildActivity(
+                VelravikDeviceVideoActivity.class, new Intent().putExtra("device", camera));
+        controller.get().setTheme(R.style.AppTheme);
+        final VelravikDeviceVideoActivity activity = controller.setup().get();
+        String[] pair = CameraPlatformTokens.issue("demouser0001");
+        VelravikGetTokenBean token = new VelravikGetTokenBean();
+        token.setAccessToken(pair[0]);
+        token.setTokenSecret(pair[1]);
+        activity.onResultReturn(new VelravikGetTokenEvent(148, 1L, 0, token));
+        await(() -> activity.findViewById(R.id.tv_security_video).isEnabled());
+        return activity;
+    }
+
+    @Test
+    public void theDemoCameraSignsThePlatformInAndShowsOnlineWithItsName() throws Exception {
+        VelravikDeviceVideoActivity activity = openDemoCamera();
+
+        assertEquals(SessionState.ONLINE, Velravik.getSession().getSessionState());
+        assertEquals(OnlineType.ONLINE, ViHomeProApp.getDevice().getOnlineType());
+        assertEquals("Living room camera", ((NavigationBar) activity.findViewById(R.id.titleBar)).getTitleTextView().getText().toString());
+        TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
+        assertFalse(activity.getString(R.string.OFFLINE_DEVICE).equals(state.getText().toString()));
+    }
+
+    @Test
+    public void theAlarmListShowsTheCamerasMessages() throws Exception {
+        VelravikDeviceVideoActivity camera = openDemoCamera();
+        camera.findViewById(R.id.tv_security_video).performClick();
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        final VelravikAlarmMsgListActivity list = Robolectric.buildActivity(VelravikAlarmMsgListActivity.class, next).setup().get();
+
+        // The data file's two messages: a motion alarm and a sound alarm, each under its type.
+        await(() -> texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_move)));
+        assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_sound)));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     @After
