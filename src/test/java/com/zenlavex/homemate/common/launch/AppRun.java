@@ -64,7 +64,7 @@ public class AppRun {
         System.out.println("Reached: " + current.getClass().getName());
     }
 
-    private static void print(Activity activity) {
+    static void print(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printViews(activity.getWindow().getDecorView(), "  ");

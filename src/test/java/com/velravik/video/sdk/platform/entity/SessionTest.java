@@ -26,8 +26,11 @@ import com.velravik.video.sdk.http.exception.HttpClientException;
 import com.velravik.video.sdk.http.exception.HttpException;
 import com.velravik.video.sdk.platform.base.PlatformResult;
 import com.velravik.video.sdk.platform.base.ServerPorts;
+import com.velravik.video.sdk.platform.constant.GetType;
+import com.velravik.video.sdk.platform.constant.OnlineType;
 import com.velravik.video.sdk.platform.constant.SessionState;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
+import com.velravik.video.sdk.platform.result.GetDeviceListResult;
 import com.velravik.video.sdk.platform.result.GetUserInfoResult;
 import com.velravik.video.sdk.platform.result.LoginWithTokenAuthResult;
 import com.velravik.video.sdk.platform.result.LogoutResult;
@@ -53,10 +56,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.CameraPlatformTokens;
+import standin.StandIns;
+
 /**
  * The platform session as the app uses it: token login against the platform server, a platform
  * call made with the logged-in session, the session turned away by a session error, and logout.
- * The platform server is a local one that answers each command with the reply set by the test.
+ * The platform server is the camera platform stand-in; the session error and the port switch
+ * use a local server of the test that answers each command with the reply the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,7 +111,7 @@ public class SessionTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         if (Velravik.getContext() != null) {
             // Started by an earlier test on that test's application, whose receiver is gone: set
             // it up again on this one (another api type makes it do so), so that exit can undo it.
@@ -112,6 +119,17 @@ public class SessionTest {
             Velravik.exit();
         }
         Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.VIDEO, "test");
+        // The camera platform stand-in, at the address that the settings give.
+        StandIns.startAll();
+        String base = System.getProperty("velravik.cms") + ":" + ServerPorts.CMS_SERVER_PORT;
+        Session.SERVER = base + Session.SERVER_SUFFIX;
+        Session.V4_HOME_SERVER = base + Session.V4_HOME_SERVER_SUFFIX;
+        Session.session = null;
+        prefs().edit().clear().commit();
+    }
+
+    /** A platform server of the test's own, answering each command with the reply set for it. */
+    private String startLocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -138,13 +156,14 @@ public class SessionTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         Session.SERVER = base + Session.SERVER_SUFFIX;
         Session.V4_HOME_SERVER = base + Session.V4_HOME_SERVER_SUFFIX;
-        Session.session = null;
-        prefs().edit().clear().commit();
+        return base;
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         Velravik.exit();
     }
 
@@ -152,12 +171,14 @@ public class SessionTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Velravik_Session", Context.MODE_PRIVATE);
     }
 
+    /** Token login with the pair that the home server hands the demo user. */
     private Session login() throws InterruptedException {
-        replies.put("UserAuth", "{\"code\":0,\"request_id\":5,\"body\":{\"user_id\":\"u-1\"}}");
+        String[] pair = CameraPlatformTokens.issue("demouser0001");
         Recorder recorder = new Recorder();
-        assertTrue(Session.loginWithTokenAuth(5, "13800000000", "token-1", AppType.ANDROID, "did-1", null, recorder));
+        assertTrue(Session.loginWithTokenAuth(5, pair[0], pair[1], AppType.ANDROID, "did-1", null, recorder));
         recorder.await();
         assertEquals(String.valueOf(recorder.errors) + recorder.codes, 1, recorder.successes.size());
+        assertEquals(5, recorder.successes.get(0).getRequestId());
         return ((LoginWithTokenAuthResult) recorder.successes.get(0)).getSession();
     }
 
@@ -165,17 +186,13 @@ public class SessionTest {
     public void tokenLoginMakesTheSessionOnlineAndKeepsIt() throws Exception {
         Session session = login();
 
-        JsonObject sent = requests.get(0);
-        assertEquals("UserAuth", sent.get("cmd").getAsString());
-        assertEquals(5, sent.get("request_id").getAsInt());
-
         assertNotNull(session);
         assertSame(session, Session.getSession());
         assertEquals(SessionState.ONLINE, session.getSessionState());
-        assertEquals("u-1", session.getUserId());
-        assertEquals("13800000000", session.getUsername());
+        assertEquals("demouser0001", session.getUserId());
         // kept for the next start of the app
-        assertEquals("u-1", prefs().getString("userid", null));
+        assertEquals("demouser0001", prefs().getString("userid", null));
+        assertEquals(session.getUsername(), prefs().getString("username", null));
         assertEquals(AppType.ANDROID.getNum(), prefs().getInt("apptype", 0));
         // the service that keeps the session alive is started
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -184,45 +201,40 @@ public class SessionTest {
 
     @Test
     public void aRefusedLoginLeavesNoSession() throws Exception {
-        replies.put("UserAuth", "{\"code\":1001}");
+        // a pair that the home server never handed out
         Recorder recorder = new Recorder();
-        assertTrue(Session.loginWithTokenAuth(6, "13800000000", "bad", AppType.ANDROID, "did-1", null, recorder));
+        assertTrue(Session.loginWithTokenAuth(6, "not-issued", "bad", AppType.ANDROID, "did-1", null, recorder));
         recorder.await();
 
-        assertEquals(Collections.singletonList(1001), recorder.codes);
+        assertEquals(1, recorder.codes.size());
         assertNull(Session.getSession());
 
         Recorder empty = new Recorder();
-        assertFalse(Session.loginWithTokenAuth(6, "13800000000", "", AppType.ANDROID, "did-1", null, empty));
+        assertFalse(Session.loginWithTokenAuth(6, "not-issued", "", AppType.ANDROID, "did-1", null, empty));
         assertEquals(HttpClientException.ClientException.ParameterException,
                 ((HttpClientException) empty.errors.get(0)).getExceptionType());
-        assertEquals(1, requests.size());
     }
 
     @Test
     public void aPlatformCallIsAnsweredWithItsResult() throws Exception {
         login();
-        replies.put("UserInfo", "{\"code\":0,\"request_id\":9,\"body\":{\"user_name\":\"alice\",\"like_name\":\"Al\","
-                + "\"sign_text\":\"hello\",\"photo_url\":\"http://img/a.png\"}}");
+        // signed with the logged-in pair, or the platform would turn it away
         Recorder recorder = new Recorder();
-        assertTrue(Session.getUserInfo(9, "alice", recorder));
+        assertTrue(Session.getSession().getDeviceList(9, GetType.MINE, 1, 30, recorder));
         recorder.await();
 
-        JsonObject sent = requests.get(1);
-        assertEquals("UserInfo", sent.get("cmd").getAsString());
-        assertEquals("alice", sent.getAsJsonObject("body").get("user_name").getAsString());
-        // signed with the logged-in account
-        assertTrue(sent.get("session_key").getAsString().startsWith("13800000000 "));
-
-        GetUserInfoResult result = (GetUserInfoResult) recorder.successes.get(0);
+        GetDeviceListResult result = (GetDeviceListResult) recorder.successes.get(0);
         assertEquals(9, result.getRequestId());
-        assertEquals("alice", result.getUserInfo().getUserName());
-        assertEquals("Al", result.getUserInfo().getAlias());
-        assertEquals("http://img/a.png", result.getUserInfo().getPhotoUrl());
+        assertEquals(1, result.getDeviceList().size());
+        assertEquals("democamera0001", result.getDeviceList().get(0).getDeviceId());
+        assertEquals("Living room camera", result.getDeviceList().get(0).getAlias());
+        assertEquals(OnlineType.ONLINE, result.getDeviceList().get(0).getOnlineType());
     }
 
     @Test
     public void anExpiredSessionIsTurnedAwayAndReported() throws Exception {
+        startLocalServer();
+        replies.put("UserAuth", "{\"code\":0,\"request_id\":5,\"body\":{\"user_id\":\"u-1\"}}");
         Session session = login();
         replies.put("ListHome", "{\"code\":1004}");
         Recorder recorder = new Recorder();
@@ -249,7 +261,6 @@ public class SessionTest {
     @Test
     public void logoutEndsTheSession() throws Exception {
         Session session = login();
-        replies.put("UserLogout", "{\"code\":0}");
         Recorder recorder = new Recorder();
         assertTrue(session.logout(13, recorder));
 
@@ -263,6 +274,7 @@ public class SessionTest {
 
     @Test
     public void anUnreachablePortIsLeftForTheNextOne() throws Exception {
+        startLocalServer();
         ServerSocket socket = new ServerSocket(0);
         String closed = String.valueOf(socket.getLocalPort());
         socket.close();
