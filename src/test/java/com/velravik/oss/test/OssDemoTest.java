@@ -1,6 +1,7 @@
 package com.velravik.oss.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,21 @@ public class OssDemoTest {
         oss.findViewById(R.id.btn_upload).performClick();
         await(() -> stored("a short clip"));
         deleteTree(new File("dir"));
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheLoginScreen() throws Exception {
+        StandIns.startAll();
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_edit)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.user_pwd_edit)).setText("wrong");
+        login.findViewById(R.id.login_btn).performClick();
+        // time for the platform's refusal to come back
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** Whether the OSS stand-in holds a file with this content. */

@@ -93,9 +93,9 @@ public class CameraScreensTest {
      * as the home server hands it out (cmd 148): the screen signs the platform in and lists the
      * cameras.
      */
-    private static VelravikDeviceVideoActivity openDemoCamera() throws Exception {
+    private static VelravikDeviceVideoActivity openCamera(String uid, String name) throws Exception {
         StandIns.startAll();
-        Device camera = camera("democamera0001", "Living room camera");
+        Device camera = camera(uid, name);
         ActivityController<VelravikDeviceVideoActivity> controller = Robolectric.buildActivity(
                 VelravikDeviceVideoActivity.class, new Intent().putExtra("device", camera));
         controller.get().setTheme(R.style.AppTheme);
@@ -111,7 +111,7 @@ public class CameraScreensTest {
 
     @Test
     public void theDemoCameraSignsThePlatformInAndShowsOnlineWithItsName() throws Exception {
-        VelravikDeviceVideoActivity activity = openDemoCamera();
+        VelravikDeviceVideoActivity activity = openCamera("democamera0001", "Living room camera");
 
         assertEquals(SessionState.ONLINE, Velravik.getSession().getSessionState());
         assertEquals(OnlineType.ONLINE, ViHomeProApp.getDevice().getOnlineType());
@@ -121,8 +121,16 @@ public class CameraScreensTest {
     }
 
     @Test
+    public void aCameraThatThePlatformDoesNotListIsNotFound() throws Exception {
+        VelravikDeviceVideoActivity activity = openCamera("othercamera0001", "Garage camera");
+
+        TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
+        assertEquals(activity.getString(R.string.DEVICE_NOT_FOUND), state.getText().toString());
+    }
+
+    @Test
     public void theAlarmListShowsTheCamerasMessages() throws Exception {
-        VelravikDeviceVideoActivity camera = openDemoCamera();
+        VelravikDeviceVideoActivity camera = openCamera("democamera0001", "Living room camera");
         camera.findViewById(R.id.tv_security_video).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
         final VelravikAlarmMsgListActivity list = Robolectric.buildActivity(VelravikAlarmMsgListActivity.class, next).setup().get();
