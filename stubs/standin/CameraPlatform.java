@@ -3,9 +3,9 @@
  * (com.velravik.video.sdk.platform.entity.Session) at velravik.cms : velravik.cms.port, path
  * /apiv3/user, plus GET /health. It signs in the token pair that the home server stand-in hands
  * out (cmd 148) and the data file's account by user name and password, lists the cameras of the
- * demo family (device_id is the camera's uid; added and deleted cameras are kept for the run),
- * and answers the alarm messages of the data file. No camera firmware is newer than the one
- * installed.
+ * demo family (device_id is the camera's uid; added and deleted cameras are kept for the run;
+ * only the data file's cameras are on line), and answers the alarm messages of the data file.
+ * No camera firmware is newer than the one installed.
  */
 package standin;
 
@@ -34,18 +34,22 @@ public final class CameraPlatform extends JsonCommands {
     private final JsonObject data;
     /** user id -> (device id -> the camera's row in the device list) */
     private final Map<String, Map<String, JsonObject>> devices = new ConcurrentHashMap<>();
+    /** The cameras of the data file: the only ones that are on line. */
+    private final Map<String, Boolean> cameras = new ConcurrentHashMap<>();
 
     private CameraPlatform(JsonObject data) {
         super(data.getAsJsonObject("account"));
         this.data = data;
         Map<String, JsonObject> own = new ConcurrentHashMap<>();
+        String owner = str(data.getAsJsonObject("account"), "userId");
         for (JsonElement element : array(data, "devices")) {
             JsonObject device = element.getAsJsonObject();
             if ("camera".equals(str(device, "kind"))) {
-                own.put(str(device, "uid"), row(str(device, "uid"), str(device, "deviceName")));
+                cameras.put(str(device, "uid"), true);
+                own.put(str(device, "uid"), row(str(device, "uid"), str(device, "deviceName"), owner));
             }
         }
-        devices.put(str(data.getAsJsonObject("account"), "userId"), own);
+        devices.put(owner, own);
     }
 
     /** Starts the camera platform on the port that the app reads (velravik.cms.port). */
@@ -69,15 +73,16 @@ public final class CameraPlatform extends JsonCommands {
         }
     }
 
-    private JsonObject row(String deviceId, String name) {
+    private JsonObject row(String deviceId, String name, String userId) {
+        JsonObject account = data.getAsJsonObject("account");
         JsonObject row = new JsonObject();
         row.addProperty("device_id", deviceId);
         row.addProperty("like_name", name);
         row.addProperty("device_type", 1);
         row.addProperty("channel_num", 1);
-        row.addProperty("owner_name", str(data.getAsJsonObject("account"), "userName"));
+        row.addProperty("owner_name", userId.equals(str(account, "userId")) ? str(account, "userName") : userId);
         row.addProperty("get_type", 1);
-        row.addProperty("online", 1);
+        row.addProperty("online", cameras.containsKey(deviceId) ? 1 : 0);
         row.addProperty("location", ",");
         return row;
     }
@@ -110,7 +115,7 @@ public final class CameraPlatform extends JsonCommands {
             case "DeviceCheckIsAdded":
                 return checkIsAdded(array(body, "device_ids"));
             case "UserDeviceAdd":
-                mine.put(str(body, "device_id"), row(str(body, "device_id"), str(body, "like_name")));
+                mine.put(str(body, "device_id"), row(str(body, "device_id"), str(body, "like_name"), userId));
                 return result(0);
             case "UserDeviceDel":
                 return result(mine.remove(str(body, "device_id")) == null ? NO_SUCH_DEVICE : 0);
@@ -141,7 +146,7 @@ public final class CameraPlatform extends JsonCommands {
             JsonObject entry = new JsonObject();
             entry.addProperty("device_id", id.getAsString());
             entry.addProperty("is_added", 0);
-            entry.addProperty("online", 1);
+            entry.addProperty("online", cameras.containsKey(id.getAsString()) ? 1 : 0);
             for (Map<String, JsonObject> owned : devices.values()) {
                 JsonObject row = owned.get(id.getAsString());
                 if (row != null) {

@@ -115,7 +115,8 @@ public class SessionTest {
         if (Velravik.getContext() != null) {
             // Started by an earlier test on that test's application, whose receiver is gone: set
             // it up again on this one (another api type makes it do so), so that exit can undo it.
-            Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.SMART_HOME, "test");
+            Velravik.initialize(RuntimeEnvironment.getApplication(),
+                    Velravik.getApiType() == ApiType.SMART_HOME ? ApiType.VIDEO : ApiType.SMART_HOME, "test");
             Velravik.exit();
         }
         Velravik.initialize(RuntimeEnvironment.getApplication(), ApiType.VIDEO, "test");
