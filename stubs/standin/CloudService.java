@@ -124,7 +124,7 @@ public final class CloudService extends JsonCommands {
             case "UserCloudInfo_v2":
                 return own ? cloudInfo(body) : result(NO_PLAN);
             case "GetStatisticalCloudInfo":
-                return statistics(own);
+                return statistics(body, own);
             case "DeviceGetCloudState2":
                 return cloudState(array(body, "device_inf"), own);
             case "UserCloudToken":
@@ -207,16 +207,29 @@ public final class CloudService extends JsonCommands {
         return (int) ((bytes + (1 << 20) - 1) >> 20);
     }
 
-    private JsonObject statistics(boolean own) {
+    /** Each kind of service (personal storage, push, doorbell, camera; or the one asked) and whether the user holds it. */
+    private JsonObject statistics(JsonObject body, boolean own) {
+        int asked = num(body, "service_type", 0);
         JsonArray list = new JsonArray();
-        for (JsonObject plan : own ? plans : Collections.<JsonObject>emptyList()) {
+        for (int type = 1; type <= 4; type++) {
+            if (asked != 0 && asked != type) {
+                continue;
+            }
+            int held = 0;
+            int space = 0;
+            for (JsonObject plan : own ? plans : Collections.<JsonObject>emptyList()) {
+                if (num(plan, "serviceType", 0) == type) {
+                    held++;
+                    space += num(plan, "spaceSize", 0);
+                }
+            }
             JsonObject info = new JsonObject();
-            info.addProperty("service_type", num(plan, "serviceType", 0));
-            info.addProperty("state", 1);
-            info.addProperty("space_size", num(plan, "spaceSize", 0));
-            info.addProperty("used_space_size", usedMegabytes());
-            info.addProperty("num", 1);
-            info.addProperty("used_num", 1);
+            info.addProperty("service_type", type);
+            info.addProperty("state", held > 0 ? 1 : 0);
+            info.addProperty("space_size", space);
+            info.addProperty("used_space_size", type == 1 && held > 0 ? usedMegabytes() : 0);
+            info.addProperty("num", held);
+            info.addProperty("used_num", held);
             list.add(info);
         }
         return result(list);

@@ -12,6 +12,7 @@ import com.velravik.cloud.R;
 import com.velravik.cloud.VelravikCloudModule;
 import com.velravik.cloud.database.util.DBService;
 import com.velravik.cloud.fragment.CloudFragment;
+import com.velravik.cloud.fragment.DredgeFragment;
 import com.velravik.cloud.ui.widget.RefreshListView;
 import com.velravik.video.comm.entity.ApiType;
 import com.velravik.video.sdk.cloud.storage.DemoSignIn;
@@ -28,14 +29,15 @@ import java.util.Set;
 
 /**
  * Opening the cloud screen signed in as the demo user: the plan of the cloud service leads to the
- * cloud tab, which lists the files of the account's root folder.
+ * cloud tab, which lists the files of the account's root folder, and the personal tab shows the
+ * plan open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {
 
     @Test
-    public void cloudTabListsTheAccountsRootFolder() throws Exception {
+    public void cloudTabListsTheAccountsRootFolderAndThePlanIsOpen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         VelravikCloudModule.init(app, null, ApiType.VIDEO, "test");
         // The module sets the database up once a process; each test has a fresh one.
@@ -61,5 +63,9 @@ public class MainActivityTest {
         }
         assertTrue(shown.toString(), shown.contains("garden.jpg"));
         assertTrue(shown.toString(), shown.contains("Holiday"));
+
+        // The personal tab shows the plan as open.
+        activity.findViewById(R.id.rb_own).performClick();
+        DemoSignIn.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof DredgeFragment);
     }
 }
