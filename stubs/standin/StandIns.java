@@ -22,5 +22,6 @@ public final class StandIns {
         started = true;
         MusicService.start();
         UpdateService.start();
+        CameraPlatform.startWithStorage();
     }
 }
