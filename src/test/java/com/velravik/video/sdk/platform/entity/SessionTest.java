@@ -314,13 +314,12 @@ public class SessionTest {
     @Test
     public void aCameraThumbnailTaskGetsTheDeviceTheSessionListed() throws Exception {
         Session session = login();
-        replies.put("UserDeviceList", "{\"code\":0,\"body\":[{\"device_id\":\"cam-1\",\"device_type\":1,\"channel_num\":1}]}");
         Recorder recorder = new Recorder();
         assertTrue(session.getDeviceList(14, GetType.MINE, 1, 10, recorder));
         recorder.await();
 
         // the SDK was initialised with the app's context in setUp
-        PreObtainDeviceThumbTask task = new PreObtainDeviceThumbTask("13800000000", "cam-1", true);
+        PreObtainDeviceThumbTask task = new PreObtainDeviceThumbTask("demouser0001", "democamera0001", true);
         PreObtainDeviceThumbTaskManager.getInstance().executorTask(task);
         Field device = PreObtainDeviceThumbTask.class.getDeclaredField("mDevice");
         device.setAccessible(true);
@@ -329,6 +328,6 @@ public class SessionTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("cam-1", ((Device) device.get(task)).getDeviceId());
+        assertEquals("democamera0001", ((Device) device.get(task)).getDeviceId());
     }
 }
