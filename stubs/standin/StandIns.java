@@ -20,5 +20,6 @@ public final class StandIns {
             return;
         }
         started = true;
+        HomeServer.start(System.getProperty("homemate.server.host", "127.0.0.1"), 10001);
     }
 }

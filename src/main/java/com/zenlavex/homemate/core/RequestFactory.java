@@ -88,6 +88,10 @@ public class RequestFactory {
         boolean isPk = cmd == 0;
         String sessionId = null;
         if (!isPk) {
+            // 可发往网关或服务器的命令（state 0），没有网关会话时发给服务器
+            if (requestConfig.state == 0 && requestConfig.target == 0 && SessionPrefs.getGatewaySessionId(context, uid) == null) {
+                requestConfig.target = 1;
+            }
             if (requestConfig.target == 1) {
                 sessionId = SessionPrefs.getServerSessionId(context);
             } else {

@@ -104,6 +104,34 @@ public class MessageCodecTest {
     }
 
     @Test
+    public void aCommandForEitherSideGoesToTheServerUnlessItsGatewayHasASession() throws Exception {
+        SessionPrefs.saveServerSessionId2(SESSION);
+        ServerKeyPrefs.setKey(context, SESSION, KEY);
+
+        // Built without a config (either side may answer) and no session with the gateway: the server.
+        Command familyQuery = RequestFactory.sendUserType("user1", 0);
+        assertEquals(1, familyQuery.getRequestConfig().target);
+        byte[] frame = familyQuery.getData();
+        assertEquals(SESSION, new String(frame, 10, 32, UTF8));
+        assertEquals(201, new JSONObject(new String(SecurityAes.decrypt(body(frame), KEY, false), UTF8)).getInt("cmd"));
+
+        // The gateway that has a session keeps the command.
+        String gatewaySession = "fedcba9876543210fedcba9876543210";
+        SessionPrefs.saveGatewaySessionId2("hub1", gatewaySession);
+        ServerKeyPrefs.setKey(context, gatewaySession, "g4t3w4y-k3y-0001");
+        Command control = RequestFactory.buildRequest(context, new JSONObject().put("uid", "hub1"), 15,
+                RequestFactory.UNSET_SERIAL, null);
+        assertEquals(0, control.getRequestConfig().target);
+        assertEquals(gatewaySession, new String(control.getData(), 10, 32, UTF8));
+
+        // A command only for the gateway is not re-aimed.
+        Command local = RequestFactory.buildRequest(context, new JSONObject().put("uid", "hub2"), 15,
+                RequestFactory.UNSET_SERIAL, RequestConfig.getOnlyLocalConfig());
+        assertEquals(0, local.getRequestConfig().target);
+        assertNull(local.getData());
+    }
+
+    @Test
     public void decoderWaitsForAWholeFrameAndSplitsFramesSentTogether() throws Exception {
         byte[] one = serverFrame("pk", SESSION, SecurityAes.encrypt("{\"cmd\":1}".getBytes(UTF8), null, true));
         byte[] two = serverFrame("pk", SESSION, SecurityAes.encrypt("{\"cmd\":2,\"x\":\"yy\"}".getBytes(UTF8), null, true));

@@ -19,8 +19,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.yidongtwo.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandIns;
 
@@ -28,8 +39,10 @@ import standin.StandIns;
  * Start of the app under Robolectric: the host creates the application that the manifest names,
  * LaunchActivity is launched, and every screen the app starts next is launched in turn, the way
  * the system would, until the app starts no further screen. Each screen reached is printed with
- * what it shows. The stand-in servers of stubs/standin are started first.
- * Run: mvn test -Dtest=AppRun
+ * what it shows. The stand-in servers of stubs/standin are started first. With an account given
+ * as settings (login.user, login.password), it is typed into the login screen and its login
+ * button tapped, as a person would.
+ * Run: mvn test -Dtest=AppRun [-Dlogin.user=demo@example.com -Dlogin.password=demo1234]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -53,6 +66,9 @@ public class AppRun {
         for (int i = 0; i < MAX_SCREENS; i++) {
             // Let the screen's own timers (launch countdown, delayed messages) run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            if (current instanceof LoginActivity && System.getProperty("login.user") != null) {
+                signIn(current, shadowApp);
+            }
             Intent next = shadowApp.getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
@@ -62,6 +78,42 @@ public class AppRun {
             print(current);
         }
         System.out.println("Reached: " + current.getClass().getName());
+        // What the last screen shows once its own timers have run.
+        print(current);
+    }
+
+    /** Types the account of the settings into the login screen, taps login and waits for the answer. */
+    private static void signIn(Activity login, ShadowApplication shadowApp) throws InterruptedException {
+        String user = System.getProperty("login.user");
+        System.out.println("Signing in as " + user);
+        ((EditText) login.findViewById(R.id.userName_et)).setText(user);
+        ((EditText) login.findViewById(R.id.password_et)).setText(System.getProperty("login.password", ""));
+        login.findViewById(R.id.login_btn).performClick();
+        // The app talks to the server on its own threads and hands the results to the main looper;
+        // the clock moves as time passes, so that screen frames (and the app's timers) come.
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowApp.peekNextStartedActivity();
+            if (started != null && started.getComponent() != null || ShadowToast.getLatestToast() != null) {
+                break;
+            } else if (started != null) {
+                System.out.println("Login screen asks the system for: " + shadowApp.getNextStartedActivity());
+            }
+            Thread.sleep(100);
+        }
+        System.out.println("Login screen says: " + ShadowToast.getTextOfLatestToast());
+        // What the sign-in stored in the app's database for the family.
+        String familyId = FamilyManager.getCurrentFamilyId();
+        List<String> rooms = new ArrayList<>();
+        for (Room room : RoomDao.getInstance().listByFamilyId(familyId)) {
+            rooms.add(room.getRoomName());
+        }
+        List<String> devices = new ArrayList<>();
+        for (Device device : DeviceDao.getInstance().queryJoinList("userGatewayBind", "uid", "uid", "familyId = ?", new String[]{familyId})) {
+            devices.add(device.getDeviceName());
+        }
+        System.out.println("Family " + familyId + ": rooms " + rooms + ", devices " + devices);
     }
 
     private static void print(Activity activity) {

@@ -1,0 +1,479 @@
+/*
+ * Stand-in home server's commands (not part of the app): answers the app's message protocol
+ * commands from the demo family of demo-family.json and keeps what the app writes, in memory for
+ * the run. Written from what the app's request models send (core/RequestFactory) and what its
+ * reply handlers read (core/ResponseDispatcher, the request models). Any command not known here
+ * is answered with its cmd, serial and status 0.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+final class HomeCommands {
+
+    /** Status the app shows as a wrong account or password. */
+    private static final int WRONG_PASSWORD = 12;
+    /** Status for a command that names something the server does not have. */
+    private static final int NOT_FOUND = 26;
+    /** Status for a wrong or expired verification code. */
+    private static final int WRONG_CODE = 14;
+    /** Status for an account that is registered already. */
+    private static final int ACCOUNT_EXISTS = 13;
+    /** A reply page stays well under the frame's 64 KB limit once encrypted. */
+    private static final int PAGE_BYTES = 30000;
+
+    /** Tables of the data load (cmd 147), in the order they are sent. */
+    private static final String[] LOAD_TABLES = {"floor", "room", "gateway", "userGatewayBind", "device",
+            "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
+            "linkageCondition", "linkageOutput", "countdown", "timingGroup"};
+
+    private final Map<String, HomeServer.Session> sessions;
+    private final List<JsonObject> accounts = new ArrayList<>();
+    private final List<JsonObject> families = new ArrayList<>();
+    /** Table name -> rows of every family. */
+    private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    /** Account (phone or email) -> verification code last sent to it. */
+    private final Map<String, String> codes = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    HomeCommands(JsonObject data, Map<String, HomeServer.Session> sessions) {
+        this.sessions = sessions;
+        for (String table : LOAD_TABLES) {
+            tables.put(table, new ArrayList<JsonObject>());
+        }
+        JsonObject account = data.getAsJsonObject("account");
+        accounts.add(account);
+        String userId = account.get("userId").getAsString();
+        JsonObject family = data.getAsJsonObject("family");
+        String familyId = family.get("familyId").getAsString();
+        family.addProperty("userId", userId);
+        setIfAbsent(family, "creator", userId);
+        setIfAbsent(family, "userType", 0);
+        setIfAbsent(family, "isAdmin", 1);
+        families.add(stamp(family));
+        addRows("floor", data.getAsJsonArray("floors"), familyId);
+        addRows("room", data.getAsJsonArray("rooms"), null);
+        JsonObject gateway = data.getAsJsonObject("gateway");
+        setIfAbsent(gateway, "gatewayId", gateway.get("uid").getAsString());
+        tables.get("gateway").add(stamp(gateway));
+        addRows("device", data.getAsJsonArray("devices"), null);
+        addRows("deviceStatus", data.getAsJsonArray("deviceStatus"), null);
+        addRows("cameraInfo", data.getAsJsonArray("cameraInfo"), null);
+        addRows("scene", data.getAsJsonArray("scenes"), familyId);
+        addRows("timing", data.getAsJsonArray("timings"), null);
+        addRows("security", data.getAsJsonArray("security"), familyId);
+        // The family holds the gateway and every device uid: a user-gateway bind for each.
+        Set<String> uids = new java.util.LinkedHashSet<>();
+        uids.add(gateway.get("uid").getAsString());
+        for (JsonObject device : tables.get("device")) {
+            uids.add(device.get("uid").getAsString());
+        }
+        for (String uid : uids) {
+            JsonObject bind = new JsonObject();
+            bind.addProperty("bindId", "bind" + uid);
+            bind.addProperty("uid", uid);
+            bind.addProperty("userId", userId);
+            bind.addProperty("familyId", familyId);
+            bind.addProperty("userType", 0);
+            tables.get("userGatewayBind").add(stamp(bind));
+        }
+        for (JsonObject timing : tables.get("timing")) {
+            JsonObject device = find("device", "deviceId", timing.get("deviceId").getAsString());
+            if (device != null) {
+                setIfAbsent(timing, "uid", device.get("uid").getAsString());
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ dispatch
+
+    /** The replies to one request, in the order they are sent. */
+    synchronized List<JsonObject> handle(HomeServer.Session session, JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        JsonObject reply;
+        switch (cmd) {
+            case 2:
+                reply = login(session, request);
+                break;
+            case 4:
+                reply = loadTable(session, request);
+                break;
+            case 32:
+                reply = reply(request, 0);
+                copy(request, reply, "uid");
+                break;
+            case 147:
+                reply = loadData(session, request);
+                break;
+            case 148:
+                reply = cameraPlatformToken(session, request);
+                break;
+            case 15:
+                reply = control(request);
+                break;
+            case 201:
+                reply = familyList(request);
+                break;
+            case 230:
+                reply = onlineStatus(request);
+                break;
+            default:
+                reply = reply(request, 0);
+                break;
+        }
+        HomeServer.log("cmd " + cmd + " serial " + request.get("serial") + " -> status " + reply.get("status"));
+        return Collections.singletonList(reply);
+    }
+
+    /** Reports that a device would push once the command's reply is out (cmd 15: the state). */
+    synchronized void afterReply(HomeServer.Session session, JsonObject request) {
+        if (request.get("cmd").getAsInt() == 15) {
+            JsonObject status = find("deviceStatus", "deviceId", optString(request, "deviceId"));
+            if (status != null) {
+                JsonObject report = new JsonObject();
+                report.addProperty("cmd", 42);
+                report.addProperty("serial", nextSerial());
+                report.addProperty("status", 0);
+                for (String field : new String[]{"uid", "deviceId", "value1", "value2", "value3", "value4", "online"}) {
+                    copy(status, report, field);
+                }
+                report.addProperty("statusType", 0);
+                report.addProperty("updateTimeSec", System.currentTimeMillis() / 1000);
+                session.push(report);
+            }
+        }
+    }
+
+    static JsonObject reply(JsonObject request, int status) {
+        JsonObject reply = new JsonObject();
+        reply.add("cmd", request.get("cmd"));
+        reply.add("serial", request.get("serial"));
+        reply.addProperty("status", status);
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ sign-in
+
+    private JsonObject login(HomeServer.Session session, JsonObject request) {
+        JsonObject account = findAccount(optString(request, "userName"));
+        String password = optString(request, "md5Password");
+        if (account == null || password == null || !md5(account.get("password").getAsString()).equalsIgnoreCase(password)) {
+            return reply(request, WRONG_PASSWORD);
+        }
+        String userId = account.get("userId").getAsString();
+        session.userId = userId;
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("userId", userId);
+        return reply;
+    }
+
+    private JsonObject familyList(JsonObject request) {
+        String userId = optString(request, "userId");
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("userId", userId);
+        reply.add("type", request.get("type"));
+        JsonArray list = new JsonArray();
+        for (JsonObject family : families) {
+            if (family.get("userId").getAsString().equals(userId) && family.get("delFlag").getAsInt() == 0) {
+                list.add(family);
+            }
+        }
+        reply.add("familyList", list);
+        return reply;
+    }
+
+    private JsonObject onlineStatus(JsonObject request) {
+        // The online status query names the family in its uid field.
+        String familyId = optString(request, "uid");
+        JsonObject reply = reply(request, 0);
+        JsonArray online = new JsonArray();
+        for (JsonObject bind : familyRows("userGatewayBind", familyId)) {
+            JsonObject entry = new JsonObject();
+            entry.add("uid", bind.get("uid"));
+            entry.addProperty("online", 1);
+            online.add(entry);
+        }
+        reply.add("onlineStatus", online);
+        return reply;
+    }
+
+    private JsonObject cameraPlatformToken(HomeServer.Session session, JsonObject request) {
+        if (session.userId == null) {
+            return reply(request, WRONG_PASSWORD);
+        }
+        String[] token = CameraPlatformTokens.issue(session.userId);
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("accessToken", token[0]);
+        reply.addProperty("tokenSecret", token[1]);
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ data load
+
+    /** cmd 147: every table of the family, changed since updateTime, one page a reply. */
+    private JsonObject loadData(HomeServer.Session session, JsonObject request) {
+        String familyId = optString(request, "deviceId");
+        long since = request.has("updateTime") ? request.get("updateTime").getAsLong() : 0L;
+        List<List<Object[]>> pages = pages(familyId, since, LOAD_TABLES);
+        int pageIndex = Math.max(1, request.has("pullPageNum") ? request.get("pullPageNum").getAsInt() : 1);
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("userId", session.userId != null ? session.userId : optString(request, "uid"));
+        reply.addProperty("tPage", pages.size());
+        reply.addProperty("pageIndex", pageIndex);
+        JsonArray tableNames = new JsonArray();
+        if (pageIndex <= pages.size()) {
+            for (Object[] entry : pages.get(pageIndex - 1)) {
+                String table = (String) entry[0];
+                if (!reply.has(table)) {
+                    reply.add(table, new JsonArray());
+                    tableNames.add(table);
+                }
+                reply.getAsJsonArray(table).add((JsonObject) entry[1]);
+            }
+        }
+        reply.add("tableNameList", tableNames);
+        return reply;
+    }
+
+    /** cmd 4: one table of the family, all its rows, one page a reply. */
+    private JsonObject loadTable(HomeServer.Session session, JsonObject request) {
+        String tableName = optString(request, "tableName");
+        if (tableName == null) {
+            tableName = optString(request, "dataType");
+        }
+        String familyId = optString(request, "familyId");
+        JsonObject reply = reply(request, 0);
+        reply.add("uid", request.get("uid"));
+        reply.addProperty("tableName", tableName);
+        if (!tables.containsKey(tableName)) {
+            reply.addProperty("tPage", 0);
+            reply.addProperty("pageIndex", 0);
+            return reply;
+        }
+        List<List<Object[]>> pages = pages(familyId, 0L, new String[]{tableName});
+        int pageIndex = Math.max(1, request.has("pageIndex") ? request.get("pageIndex").getAsInt() : 1);
+        reply.addProperty("tPage", pages.size());
+        reply.addProperty("pageIndex", pageIndex);
+        JsonArray all = new JsonArray();
+        if (pageIndex <= pages.size()) {
+            for (Object[] entry : pages.get(pageIndex - 1)) {
+                all.add((JsonObject) entry[1]);
+            }
+        }
+        reply.add("allList", all);
+        return reply;
+    }
+
+    /** The family's rows of the tables, changed since the time, cut into pages of {table, row}. */
+    private List<List<Object[]>> pages(String familyId, long since, String[] tableNames) {
+        List<List<Object[]>> pages = new ArrayList<>();
+        List<Object[]> page = new ArrayList<>();
+        int bytes = 0;
+        for (String table : tableNames) {
+            for (JsonObject row : familyRows(table, familyId)) {
+                long updated = row.get("updateTimeSec").getAsLong() * 1000L;
+                boolean deleted = row.get("delFlag").getAsInt() != 0;
+                if (since <= 0 ? deleted : updated < since - 1000L) {
+                    continue;
+                }
+                int size = row.toString().getBytes(StandardCharsets.UTF_8).length + table.length() + 8;
+                if (bytes + size > PAGE_BYTES && !page.isEmpty()) {
+                    pages.add(page);
+                    page = new ArrayList<>();
+                    bytes = 0;
+                }
+                page.add(new Object[]{table, row});
+                bytes += size;
+            }
+        }
+        if (!page.isEmpty()) {
+            pages.add(page);
+        }
+        return pages;
+    }
+
+    /** The rows of a table that belong to the family (deleted rows too). */
+    private List<JsonObject> familyRows(String table, String familyId) {
+        List<JsonObject> rows = new ArrayList<>();
+        Set<String> uids = new HashSet<>();
+        Set<String> floorIds = new HashSet<>();
+        Set<String> deviceIds = new HashSet<>();
+        for (JsonObject bind : tables.get("userGatewayBind")) {
+            if (familyId != null && familyId.equals(optString(bind, "familyId")) && bind.get("delFlag").getAsInt() == 0) {
+                uids.add(optString(bind, "uid"));
+            }
+        }
+        for (JsonObject floor : tables.get("floor")) {
+            if (familyId != null && familyId.equals(optString(floor, "familyId"))) {
+                floorIds.add(optString(floor, "floorId"));
+            }
+        }
+        for (JsonObject device : tables.get("device")) {
+            if (uids.contains(optString(device, "uid"))) {
+                deviceIds.add(optString(device, "deviceId"));
+            }
+        }
+        List<JsonObject> all = tables.get(table);
+        if (all == null) {
+            return rows;
+        }
+        for (JsonObject row : all) {
+            boolean belongs;
+            if (row.has("familyId")) {
+                belongs = familyId != null && familyId.equals(optString(row, "familyId"));
+            } else if (row.has("floorId")) {
+                belongs = floorIds.contains(optString(row, "floorId"));
+            } else if (row.has("deviceId") && !"gateway".equals(table) && !"cameraInfo".equals(table)) {
+                belongs = deviceIds.contains(optString(row, "deviceId"));
+            } else {
+                belongs = uids.contains(optString(row, "uid"));
+            }
+            if (belongs) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    // ------------------------------------------------------------------ control
+
+    /** cmd 15: the device takes the command's values as its state (reported by afterReply). */
+    private JsonObject control(JsonObject request) {
+        String deviceId = optString(request, "deviceId");
+        JsonObject status = find("deviceStatus", "deviceId", deviceId);
+        if (status == null) {
+            JsonObject device = find("device", "deviceId", deviceId);
+            if (device == null) {
+                JsonObject reply = reply(request, NOT_FOUND);
+                copy(request, reply, "uid");
+                return reply;
+            }
+            status = new JsonObject();
+            status.addProperty("statusId", "status" + deviceId);
+            status.add("uid", device.get("uid"));
+            status.addProperty("deviceId", deviceId);
+            status.addProperty("online", 1);
+            tables.get("deviceStatus").add(status);
+        }
+        for (String field : new String[]{"value1", "value2", "value3", "value4"}) {
+            copy(request, status, field);
+        }
+        stamp(status);
+        HomeServer.log("device " + deviceId + " " + optString(request, "command") + " -> value1 " + status.get("value1"));
+        JsonObject reply = reply(request, 0);
+        copy(status, reply, "uid");
+        reply.addProperty("deviceId", deviceId);
+        return reply;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private JsonObject findAccount(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (JsonObject account : accounts) {
+            for (String field : new String[]{"userName", "email", "phone"}) {
+                String value = optString(account, field);
+                if (value != null && value.equalsIgnoreCase(name)) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject find(String table, String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonObject row : tables.get(table)) {
+            if (value.equals(optString(row, field)) && row.get("delFlag").getAsInt() == 0) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private void addRows(String table, JsonArray rows, String familyId) {
+        if (rows == null) {
+            return;
+        }
+        for (JsonElement element : rows) {
+            JsonObject row = element.getAsJsonObject();
+            if (familyId != null) {
+                setIfAbsent(row, "familyId", familyId);
+            }
+            tables.get(table).add(stamp(row));
+        }
+    }
+
+    /** Marks a row as written now (createTime on its first write) and not deleted. */
+    private static JsonObject stamp(JsonObject row) {
+        long now = System.currentTimeMillis();
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
+        setIfAbsent(row, "createTime", time);
+        setIfAbsent(row, "delFlag", 0);
+        row.addProperty("updateTime", time);
+        row.addProperty("updateTimeSec", now / 1000);
+        return row;
+    }
+
+    private static void setIfAbsent(JsonObject row, String field, Object value) {
+        if (!row.has(field) || row.get(field).isJsonNull()) {
+            if (value instanceof Number) {
+                row.addProperty(field, (Number) value);
+            } else {
+                row.addProperty(field, String.valueOf(value));
+            }
+        }
+    }
+
+    private static void copy(JsonObject from, JsonObject to, String field) {
+        if (from.has(field) && !from.get(field).isJsonNull()) {
+            to.add(field, from.get(field));
+        }
+    }
+
+    static String optString(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032X", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private long serial = (System.currentTimeMillis() / 1000) % 100000000L + 50000000L;
+
+    private long nextSerial() {
+        return ++serial;
+    }
+
+    private String newId(String prefix) {
+        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    }
+}
