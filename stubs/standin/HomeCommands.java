@@ -60,6 +60,8 @@ final class HomeCommands {
             tables.put(table, new ArrayList<JsonObject>());
         }
         JsonObject account = data.getAsJsonObject("account");
+        // The app sends the MD5 of the password; the data file holds the password itself.
+        account.addProperty("md5Password", md5(account.get("password").getAsString()));
         accounts.add(account);
         String userId = account.get("userId").getAsString();
         JsonObject family = data.getAsJsonObject("family");
@@ -135,6 +137,63 @@ final class HomeCommands {
             case 230:
                 reply = onlineStatus(request);
                 break;
+            case 7:
+                reply = addFloor(request);
+                break;
+            case 9:
+                reply = modifyFloor(request);
+                break;
+            case 12:
+                reply = deleteFloor(request);
+                break;
+            case 8:
+                reply = addRoom(request);
+                break;
+            case 10:
+                reply = modifyRoom(request);
+                break;
+            case 13:
+                reply = deleteRoom(request);
+                break;
+            case 14:
+            case 73:
+                reply = modifyDevice(request);
+                break;
+            case 210:
+            case 211:
+            case 212:
+                reply = writeTiming(request);
+                break;
+            case 191:
+            case 192:
+            case 193:
+                reply = writeScene(request);
+                break;
+            case 164:
+            case 166:
+            case 167:
+                reply = writeLinkage(request);
+                break;
+            case 173:
+                reply = addFamily(session, request);
+                break;
+            case 49:
+            case 68:
+                reply = sendCode(request);
+                break;
+            case 50:
+            case 69:
+                reply = checkCode(session, request);
+                break;
+            case 51:
+                reply = register(request);
+                break;
+            case 74:
+                reply = resetPassword(session, request);
+                break;
+            case 36:
+                reply = changePassword(session, request);
+                break;
             default:
                 reply = reply(request, 0);
                 break;
@@ -175,7 +234,7 @@ final class HomeCommands {
     private JsonObject login(HomeServer.Session session, JsonObject request) {
         JsonObject account = findAccount(optString(request, "userName"));
         String password = optString(request, "md5Password");
-        if (account == null || password == null || !md5(account.get("password").getAsString()).equalsIgnoreCase(password)) {
+        if (account == null || password == null || !account.get("md5Password").getAsString().equalsIgnoreCase(password)) {
             return reply(request, WRONG_PASSWORD);
         }
         String userId = account.get("userId").getAsString();
@@ -331,6 +390,12 @@ final class HomeCommands {
                 deviceIds.add(optString(device, "deviceId"));
             }
         }
+        Set<String> linkageIds = new HashSet<>();
+        for (JsonObject linkage : tables.get("linkage")) {
+            if (familyId != null && familyId.equals(optString(linkage, "familyId"))) {
+                linkageIds.add(optString(linkage, "linkageId"));
+            }
+        }
         List<JsonObject> all = tables.get(table);
         if (all == null) {
             return rows;
@@ -339,6 +404,8 @@ final class HomeCommands {
             boolean belongs;
             if (row.has("familyId")) {
                 belongs = familyId != null && familyId.equals(optString(row, "familyId"));
+            } else if (row.has("linkageId")) {
+                belongs = linkageIds.contains(optString(row, "linkageId"));
             } else if (row.has("floorId")) {
                 belongs = floorIds.contains(optString(row, "floorId"));
             } else if (row.has("deviceId") && !"gateway".equals(table) && !"cameraInfo".equals(table)) {
@@ -384,7 +451,321 @@ final class HomeCommands {
         return reply;
     }
 
+    // ------------------------------------------------------------------ writes
+
+    private JsonObject addFloor(JsonObject request) {
+        JsonObject floor = new JsonObject();
+        floor.addProperty("floorId", newId("floor"));
+        floor.add("floorName", request.get("floorName"));
+        floor.add("familyId", request.get("familyId"));
+        floor.addProperty("sequence", tables.get("floor").size() + 1);
+        tables.get("floor").add(stamp(floor));
+        return withFields(reply(request, 0), floor);
+    }
+
+    private JsonObject modifyFloor(JsonObject request) {
+        JsonObject floor = find("floor", "floorId", optString(request, "floorId"));
+        if (floor == null) {
+            return reply(request, NOT_FOUND);
+        }
+        floor.add("floorName", request.get("floorName"));
+        return withFields(reply(request, 0), stamp(floor));
+    }
+
+    private JsonObject deleteFloor(JsonObject request) {
+        String floorId = optString(request, "floorId");
+        JsonObject floor = find("floor", "floorId", floorId);
+        if (floor == null) {
+            return reply(request, NOT_FOUND);
+        }
+        delete(floor);
+        for (JsonObject room : tables.get("room")) {
+            if (floorId.equals(optString(room, "floorId")) && room.get("delFlag").getAsInt() == 0) {
+                delete(room);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("floorId", floorId);
+        return reply;
+    }
+
+    private JsonObject addRoom(JsonObject request) {
+        String floorId = optString(request, "floorId");
+        if (find("floor", "floorId", floorId) == null) {
+            return reply(request, NOT_FOUND);
+        }
+        int sequence = 0;
+        for (JsonObject room : tables.get("room")) {
+            if (floorId.equals(optString(room, "floorId"))) {
+                sequence = Math.max(sequence, room.has("sequence") ? room.get("sequence").getAsInt() : 0);
+            }
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("roomId", newId("room"));
+        room.add("roomName", request.get("roomName"));
+        room.addProperty("floorId", floorId);
+        room.add("roomType", request.get("roomType"));
+        room.addProperty("sequence", sequence + 1);
+        tables.get("room").add(stamp(room));
+        return withFields(reply(request, 0), room);
+    }
+
+    private JsonObject modifyRoom(JsonObject request) {
+        JsonObject room = find("room", "roomId", optString(request, "roomId"));
+        if (room == null) {
+            return reply(request, NOT_FOUND);
+        }
+        for (String field : new String[]{"roomName", "floorId", "roomType"}) {
+            copy(request, room, field);
+        }
+        return withFields(reply(request, 0), stamp(room));
+    }
+
+    /** cmd 13 names the room in its uid field. */
+    private JsonObject deleteRoom(JsonObject request) {
+        String roomId = optString(request, "uid");
+        JsonObject room = find("room", "roomId", roomId);
+        if (room == null) {
+            return reply(request, NOT_FOUND);
+        }
+        delete(room);
+        for (JsonObject device : tables.get("device")) {
+            if (roomId.equals(optString(device, "roomId"))) {
+                device.addProperty("roomId", "");
+                stamp(device);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("roomId", roomId);
+        return reply;
+    }
+
+    private JsonObject modifyDevice(JsonObject request) {
+        JsonObject device = find("device", "deviceId", optString(request, "deviceId"));
+        if (device == null) {
+            return reply(request, NOT_FOUND);
+        }
+        for (String field : new String[]{"deviceName", "roomId", "irDeviceId"}) {
+            copy(request, device, field);
+        }
+        stamp(device);
+        JsonObject reply = reply(request, 0);
+        copy(device, reply, "uid");
+        copy(device, reply, "deviceId");
+        return reply;
+    }
+
+    /** 210 add, 211 modify, 212 delete a timing (the request's timing object). */
+    private JsonObject writeTiming(JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        JsonObject given = request.has("timing") ? request.getAsJsonObject("timing") : new JsonObject();
+        JsonObject timing = find("timing", "timingId", optString(given, "timingId"));
+        if (cmd == 210) {
+            timing = given.deepCopy();
+            timing.addProperty("timingId", newId("timing"));
+            JsonObject device = find("device", "deviceId", optString(timing, "deviceId"));
+            if (device != null) {
+                timing.add("uid", device.get("uid"));
+            }
+            tables.get("timing").add(stamp(timing));
+        } else if (timing == null) {
+            return reply(request, NOT_FOUND);
+        } else if (cmd == 211) {
+            for (Map.Entry<String, JsonElement> field : given.entrySet()) {
+                if (!field.getKey().equals("timingId") && !field.getValue().isJsonNull()) {
+                    timing.add(field.getKey(), field.getValue());
+                }
+            }
+            stamp(timing);
+        } else {
+            delete(timing);
+        }
+        return withFields(reply(request, 0), timing);
+    }
+
+    /** 191 add, 192 modify, 193 delete a scene of the family. */
+    private JsonObject writeScene(JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        JsonObject reply = reply(request, 0);
+        if (cmd == 191) {
+            JsonObject scene = new JsonObject();
+            scene.addProperty("sceneNo", newId("scene"));
+            scene.addProperty("sceneId", tables.get("scene").size() + 1);
+            scene.add("sceneName", request.get("sceneName"));
+            scene.add("familyId", request.get("familyId"));
+            scene.addProperty("sceneSequence", tables.get("scene").size() + 1);
+            tables.get("scene").add(stamp(scene));
+            reply.add("scene", scene);
+            return reply;
+        }
+        String sceneNo = cmd == 192 ? optString(request, "sceneId") : optString(request, "sceneNo");
+        JsonObject scene = find("scene", "sceneNo", sceneNo);
+        if (scene == null) {
+            return reply(request, NOT_FOUND);
+        }
+        if (cmd == 192) {
+            if (request.has("name")) {
+                scene.add("sceneName", request.get("name"));
+            }
+            stamp(scene);
+        } else {
+            delete(scene);
+        }
+        reply.addProperty("sceneNo", sceneNo);
+        return reply;
+    }
+
+    /** 164 add, 166 delete, 167 pause a linkage of the family. */
+    private JsonObject writeLinkage(JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
+        if (cmd == 164) {
+            String linkageId = newId("linkage");
+            JsonObject linkage = new JsonObject();
+            linkage.addProperty("linkageId", linkageId);
+            linkage.add("linkageName", request.get("linkageName"));
+            linkage.add("familyId", request.get("familyId"));
+            linkage.addProperty("isPause", 0);
+            tables.get("linkage").add(stamp(linkage));
+            reply.add("linkage", linkage);
+            reply.add("linkageConditionList", linkageParts(request, "linkageConditions", "linkageCondition", "linkageConditionId", linkageId));
+            reply.add("linkageOutputList", linkageParts(request, "linkageOutputs", "linkageOutput", "linkageOutputId", linkageId));
+            return reply;
+        }
+        String linkageId = optString(request, "linkageId");
+        JsonObject linkage = find("linkage", "linkageId", linkageId);
+        if (linkage == null) {
+            return reply(request, NOT_FOUND);
+        }
+        if (cmd == 166) {
+            delete(linkage);
+            JsonArray success = new JsonArray();
+            success.add(linkageId);
+            reply.add("successList", success);
+        } else {
+            linkage.add("isPause", request.get("isPause"));
+            stamp(linkage);
+        }
+        reply.addProperty("linkageId", linkageId);
+        return reply;
+    }
+
+    private JsonArray linkageParts(JsonObject request, String listName, String table, String idName, String linkageId) {
+        JsonArray stored = new JsonArray();
+        if (request.has(listName) && request.get(listName).isJsonArray()) {
+            for (JsonElement element : request.getAsJsonArray(listName)) {
+                JsonObject part = element.getAsJsonObject().deepCopy();
+                part.addProperty(idName, newId(table));
+                part.addProperty("linkageId", linkageId);
+                tables.get(table).add(stamp(part));
+                stored.add(part);
+            }
+        }
+        return stored;
+    }
+
+    private JsonObject addFamily(HomeServer.Session session, JsonObject request) {
+        String userId = optString(request, "userId");
+        if (userId == null) {
+            userId = session.userId;
+        }
+        JsonObject family = new JsonObject();
+        family.addProperty("familyId", newId("family"));
+        family.add("familyName", request.get("familyName"));
+        family.addProperty("userId", userId);
+        family.addProperty("creator", userId);
+        family.addProperty("userType", 0);
+        family.addProperty("isAdmin", 1);
+        families.add(stamp(family));
+        return withFields(reply(request, 0), family);
+    }
+
+    // ------------------------------------------------------------------ accounts
+
+    /** 49 (phone) and 68 (email): a code for the account, which the stand-in logs. */
+    private JsonObject sendCode(JsonObject request) {
+        String account = request.has("phone") ? optString(request, "phone") : optString(request, "email");
+        if (account == null) {
+            return reply(request, NOT_FOUND);
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(account.toLowerCase(Locale.US), code);
+        HomeServer.log("verification code for " + account + ": " + code);
+        return reply(request, 0);
+    }
+
+    /** 50 (phone) and 69 (email): checks the code; the session may then reset that account's password. */
+    private JsonObject checkCode(HomeServer.Session session, JsonObject request) {
+        String account = request.has("phone") ? optString(request, "phone") : optString(request, "email");
+        if (!codeMatches(account, optString(request, "code"))) {
+            return reply(request, WRONG_CODE);
+        }
+        session.verifiedAccount = account;
+        return reply(request, 0);
+    }
+
+    private JsonObject register(JsonObject request) {
+        String account = optString(request, "account");
+        if (!codeMatches(account, optString(request, "code"))) {
+            return reply(request, WRONG_CODE);
+        }
+        if (findAccount(account) != null) {
+            return reply(request, ACCOUNT_EXISTS);
+        }
+        codes.remove(account.toLowerCase(Locale.US));
+        JsonObject created = new JsonObject();
+        created.addProperty("userName", account.toLowerCase(Locale.US));
+        created.addProperty(account.contains("@") ? "email" : "phone", account);
+        created.addProperty("userId", newId("user"));
+        created.addProperty("md5Password", optString(request, "password"));
+        accounts.add(created);
+        HomeServer.log("registered " + account);
+        JsonObject reply = reply(request, 0);
+        reply.add("userId", created.get("userId"));
+        return reply;
+    }
+
+    /** cmd 74: the new password of the account whose code this session checked. */
+    private JsonObject resetPassword(HomeServer.Session session, JsonObject request) {
+        JsonObject account = findAccount(session.verifiedAccount);
+        if (account == null) {
+            return reply(request, WRONG_CODE);
+        }
+        account.add("md5Password", request.get("password"));
+        session.verifiedAccount = null;
+        return reply(request, 0);
+    }
+
+    /** cmd 36: the signed-in user's new password. */
+    private JsonObject changePassword(HomeServer.Session session, JsonObject request) {
+        JsonObject account = findAccount(optString(request, "userName"));
+        if (account == null || !account.get("userId").getAsString().equals(session.userId)) {
+            return reply(request, WRONG_PASSWORD);
+        }
+        account.add("md5Password", request.get("password"));
+        return reply(request, 0);
+    }
+
+    private boolean codeMatches(String account, String code) {
+        return account != null && code != null && code.equals(codes.get(account.toLowerCase(Locale.US)));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static JsonObject withFields(JsonObject reply, JsonObject row) {
+        for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+            if (!reply.has(field.getKey())) {
+                reply.add(field.getKey(), field.getValue());
+            }
+        }
+        return reply;
+    }
+
+    private static void delete(JsonObject row) {
+        row.addProperty("delFlag", 1);
+        stamp(row);
+    }
 
     private JsonObject findAccount(String name) {
         if (name == null) {

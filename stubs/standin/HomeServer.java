@@ -37,6 +37,8 @@ public final class HomeServer {
         final String id;
         final String key;
         volatile String userId;
+        /** The account whose verification code this session has checked (password reset). */
+        volatile String verifiedAccount;
         volatile Connection connection;
 
         Session(String id, String key) {
