@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
-import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.yidongtwo.R;
 
@@ -25,45 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static LoginActivity openLoginScreen() {
+    @Test
+    public void loginWithEmptyAccountIsRefused() {
         // The login screen's background slides forever; frames then come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         // The window is not shown, so the sliding background never asks for frames and idle() ends.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return login;
-    }
-
-    /** Types the account, taps login and lets time pass until a screen opens or a message shows. */
-    private static Intent signIn(LoginActivity login, String user, String password) throws InterruptedException {
-        ((EditText) login.findViewById(R.id.userName_et)).setText(user);
-        ((EditText) login.findViewById(R.id.password_et)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(login).getNextStartedActivity();
-            if (next != null || ShadowToast.getLatestToast() != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    @Test
-    public void loginWithEmptyAccountIsRefused() {
-        LoginActivity login = openLoginScreen();
 
         login.findViewById(R.id.login_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,15 +47,7 @@ public class LoginActivityTest {
 
     @Test
     public void demoAccountSignsInWithItsPasswordOnlyAndTheFamilyIsLoaded() throws Exception {
-        StandIns.startAll();
-        FreshDatabase.open(RuntimeEnvironment.getApplication());
-        LoginActivity login = openLoginScreen();
-
-        assertNull(signIn(login, "demo@example.com", "not-the-password"));
-        assertEquals(login.getString(R.string.USER_PASSWORD_ERROR), ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        Intent next = signIn(login, "demo@example.com", "demo1234");
+        Intent next = StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234");
 
         assertNotNull("no screen opened, message: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -91,7 +56,11 @@ public class LoginActivityTest {
             rooms.add(room.getRoomName());
         }
         assertEquals(Arrays.asList("Living room", "Bedroom", "Kitchen"), rooms.subList(0, 3));
-        Device light = DeviceDao.getInstance().getDeviceById("dev0001light");
-        assertEquals("Ceiling light", light.getDeviceName());
+        assertEquals("Ceiling light", DeviceDao.getInstance().getDeviceById("dev0001light").getDeviceName());
+
+        // Someone else tries the account on this phone with a wrong password.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
+        assertNull(StandInLogin.signIn(login, "demo@example.com", "not-the-password"));
+        assertEquals(login.getString(R.string.USER_PASSWORD_ERROR), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.AppNaviTab;
 import com.zenlavex.homemate.dao.AppNaviTabDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.user.PersonalFragment;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -22,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void mainScreenShowsTheConfiguredTabs() {
+    /** The bottom tabs that the app settings service would give (no stand-in serves them). */
+    private static void configureTabs() {
         String[] viewIds = {"id|home_default", "id|scene_default", "id|secure_default", "id|my_default"};
         AppNaviTabDao tabDao = new AppNaviTabDao();
         for (int i = 0; i < viewIds.length; i++) {
@@ -38,6 +45,11 @@ public class MainActivityTest {
             tab.setViewId(viewIds[i]);
             tabDao.insertOrUpdate(tab);
         }
+    }
+
+    @Test
+    public void mainScreenShowsTheConfiguredTabs() {
+        configureTabs();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -52,5 +64,35 @@ public class MainActivityTest {
             TextView text = (TextView) shadowOf(spec).getIndicatorAsView().findViewById(R.id.text);
             assertEquals(main.getString(titles[i]), text.getText().toString());
         }
+    }
+
+    @Test
+    public void tappingTheLightOnTheHomePageSwitchesItAsItsStateReportSays() throws Exception {
+        StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234");
+        configureTabs();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInLogin.passUntil(() -> main.findViewById(R.id.deviceGridView) != null);
+
+        // The user scrolls the living room's devices down to the light.
+        RecyclerView devices = main.findViewById(R.id.deviceGridView);
+        View row = null;
+        for (int i = 0; i < devices.getAdapter().getItemCount() && row == null; i++) {
+            devices.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int c = 0; c < devices.getChildCount() && row == null; c++) {
+                TextView name = devices.getChildAt(c).findViewById(R.id.nameTextView);
+                row = name != null && "Ceiling light".equals(name.getText().toString()) ? devices.getChildAt(c) : null;
+            }
+        }
+        TextView status = row.findViewById(R.id.statusTextView);
+        boolean wasOn = main.getString(R.string.device_on).equals(status.getText().toString());
+
+        row.performClick();
+        String expected = main.getString(wasOn ? R.string.device_off : R.string.device_on);
+        StandInLogin.passUntil(() -> expected.equals(status.getText().toString()));
+
+        assertEquals(expected, status.getText().toString());
+        // The state is the one the light reported: value1 0 is on.
+        assertEquals(wasOn ? 1 : 0, DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1());
     }
 }
