@@ -81,10 +81,11 @@ public class ConnectionManager {
             if (connectFutures.containsKey(key)) {
                 Object locker = connectFutures.get(key);
                 try {
-                    // Locking on the future serialises writes per connection. The wait uses the
-                    // request's lastTimeoutTime when it is positive; otherwise it waits with no
-                    // limit.
-                    synchronized (locker) {
+                    // Locking on the connection's key serialises writes per connection (the
+                    // future itself is MINA's own lock, which its I/O thread takes while the
+                    // connection opens and the write completes). The wait uses the request's
+                    // lastTimeoutTime when it is positive; otherwise it waits with no limit.
+                    synchronized (key.intern()) {
                         ConnectFuture connectFuture = (ConnectFuture) locker;
                         IoSession ioSession = connectFuture.getSession();
                         if (ioSession != null) {

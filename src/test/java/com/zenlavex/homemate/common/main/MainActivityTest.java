@@ -68,7 +68,7 @@ public class MainActivityTest {
 
     @Test
     public void tappingTheLightOnTheHomePageSwitchesItAsItsStateReportSays() throws Exception {
-        StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234");
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         configureTabs();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInLogin.passUntil(() -> main.findViewById(R.id.deviceGridView) != null);

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.roomfloor.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,7 +52,7 @@ public class AddOrModifyRoomActivityTest {
 
     @Test
     public void anAddedAndRenamedRoomIsKeptByTheServerAndListed() throws Exception {
-        StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234");
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
 
         assertTrue(save(new Intent().putExtra("it_edit_type", 10).putExtra("it_floor_id", "floor0001"), "Study").isFinishing());
         Room study = null;
