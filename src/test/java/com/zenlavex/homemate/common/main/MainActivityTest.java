@@ -71,7 +71,10 @@ public class MainActivityTest {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         configureTabs();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandInLogin.passUntil(() -> main.findViewById(R.id.deviceGridView) != null);
+        StandInLogin.passUntil(() -> {
+            RecyclerView grid = main.findViewById(R.id.deviceGridView);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0;
+        });
 
         // The user scrolls the living room's devices down to the light.
         RecyclerView devices = main.findViewById(R.id.deviceGridView);
