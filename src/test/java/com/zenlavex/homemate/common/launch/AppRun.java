@@ -105,6 +105,9 @@ public class AppRun {
         System.out.println("Login screen says: " + ShadowToast.getTextOfLatestToast());
         // What the sign-in stored in the app's database for the family.
         String familyId = FamilyManager.getCurrentFamilyId();
+        if (familyId == null) {
+            return;
+        }
         List<String> rooms = new ArrayList<>();
         for (Room room : RoomDao.getInstance().listByFamilyId(familyId)) {
             rooms.add(room.getRoomName());
