@@ -137,6 +137,11 @@ final class HomeCommands {
             case 230:
                 reply = onlineStatus(request);
                 break;
+            case 208:
+                // Hub upgrade states: no hub of the family is upgrading.
+                reply = reply(request, 0);
+                reply.add("upgradeStatuses", new JsonArray());
+                break;
             case 7:
                 reply = addFloor(request);
                 break;
