@@ -20,6 +20,7 @@ public final class StandIns {
             return;
         }
         started = true;
+        HomeServer.start(System.getProperty("homemate.server.host", "127.0.0.1"), 10001);
         MusicService.start();
         UpdateService.start();
         CameraPlatform.startWithStorage();

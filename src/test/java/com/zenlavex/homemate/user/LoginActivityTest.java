@@ -2,12 +2,17 @@ package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.yidongtwo.R;
@@ -19,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -54,5 +63,24 @@ public class LoginActivityTest {
         assertEquals(FamilyJoinActivity.class.getName(),
                 login.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertFalse(Robolectric.buildActivity(FamilyJoinActivity.class, started).setup().get().isFinishing());
+    }
+
+    @Test
+    public void demoAccountSignsInWithItsPasswordOnlyAndTheFamilyIsLoaded() throws Exception {
+        Intent next = StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234");
+
+        assertNotNull("no screen opened, message: " + ShadowToast.getTextOfLatestToast(), next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        List<String> rooms = new ArrayList<>();
+        for (Room room : RoomDao.getInstance().listByFamilyId("demofamily0001")) {
+            rooms.add(room.getRoomName());
+        }
+        assertEquals(Arrays.asList("Living room", "Bedroom", "Kitchen"), rooms.subList(0, 3));
+        assertEquals("Ceiling light", DeviceDao.getInstance().getDeviceById("dev0001light").getDeviceName());
+
+        // Someone else tries the account on this phone with a wrong password.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
+        assertNull(StandInLogin.signIn(login, "demo@example.com", "not-the-password"));
+        assertEquals(login.getString(R.string.USER_PASSWORD_ERROR), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.user.PersonalFragment;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -50,5 +56,37 @@ public class MainActivityTest {
             Fragment shown = main.getFragmentManager().findFragmentByTag(fragments[i].getName());
             assertTrue(fragments[i].getName(), shown != null && shown.isVisible());
         }
+    }
+
+    @Test
+    public void tappingTheLightOnTheHomePageSwitchesItAsItsStateReportSays() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInLogin.passUntil(() -> {
+            RecyclerView grid = main.findViewById(R.id.deviceGridView);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0;
+        });
+
+        // The user scrolls the living room's devices down to the light.
+        RecyclerView devices = main.findViewById(R.id.deviceGridView);
+        View row = null;
+        for (int i = 0; i < devices.getAdapter().getItemCount() && row == null; i++) {
+            devices.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int c = 0; c < devices.getChildCount() && row == null; c++) {
+                TextView name = devices.getChildAt(c).findViewById(R.id.nameTextView);
+                row = name != null && "Ceiling light".equals(name.getText().toString()) ? devices.getChildAt(c) : null;
+            }
+        }
+        TextView status = row.findViewById(R.id.statusTextView);
+        boolean wasOn = main.getString(R.string.device_on).equals(status.getText().toString());
+
+        row.performClick();
+        String expected = main.getString(wasOn ? R.string.device_off : R.string.device_on);
+        StandInLogin.passUntil(() -> expected.equals(status.getText().toString()));
+
+        assertEquals(expected, status.getText().toString());
+        // The state is the one the light reported: value1 0 is on.
+        assertEquals(wasOn ? 1 : 0, DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1());
     }
 }
