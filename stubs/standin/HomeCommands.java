@@ -174,6 +174,12 @@ final class HomeCommands {
             case 193:
                 reply = writeScene(request);
                 break;
+            case 197:
+                reply = startScene(request);
+                break;
+            case 117:
+                reply = armSecurity(request);
+                break;
             case 164:
             case 166:
             case 167:
@@ -617,6 +623,38 @@ final class HomeCommands {
             delete(scene);
         }
         reply.addProperty("sceneNo", sceneNo);
+        return reply;
+    }
+
+    /** cmd 197: starts a scene of the family; the reply names the scene the app started. */
+    private JsonObject startScene(JsonObject request) {
+        String sceneNo = optString(request, "sceneNo");
+        JsonObject reply = reply(request, find("scene", "sceneNo", sceneNo) == null ? NOT_FOUND : 0);
+        reply.addProperty("sceneNo", sceneNo);
+        return reply;
+    }
+
+    /**
+     * cmd 117: mode 0 arms the security named (isArm 0 at home, secType 0; 2 outside) and disarms
+     * the family's other one, any other mode disarms them all (isArm 1); alarms are cleared.
+     */
+    private JsonObject armSecurity(JsonObject request) {
+        String familyId = optString(request, "familyId");
+        JsonObject security = find("security", "securityId", optString(request, "securityId"));
+        if (security == null || !optString(security, "familyId").equals(familyId)) {
+            return reply(request, NOT_FOUND);
+        }
+        int mode = request.has("mode") ? request.get("mode").getAsInt() : 1;
+        for (JsonObject row : familyRows("security", familyId)) {
+            if (row.get("delFlag").getAsInt() == 0) {
+                boolean armed = mode == 0 && row == security;
+                row.addProperty("isArm", armed ? (row.get("secType").getAsInt() == 0 ? 0 : 2) : 1);
+                row.addProperty("isOccurred", 0);
+                stamp(row);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("familyId", familyId);
         return reply;
     }
 
