@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.yidongtwo.R;
 
@@ -46,6 +47,9 @@ public final class StandInLogin {
         setStatic(ServerLoader.class, "instance", null);
         setStatic(ReconnectManager.class, "instance", null);
         setStatic(RequestKeyManager.class, "appContext", app);
+        // Nor does a new process hold the connections that an earlier test's threads opened, whose
+        // answers went to that test's application.
+        ConnectionManager.init();
         Constructor<RequestKeyManager> keyManager = RequestKeyManager.class.getDeclaredConstructor();
         keyManager.setAccessible(true);
         setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE", keyManager.newInstance());
