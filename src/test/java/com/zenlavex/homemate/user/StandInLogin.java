@@ -2,17 +2,11 @@ package com.zenlavex.homemate.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
@@ -74,36 +68,6 @@ public final class StandInLogin {
         passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || ShadowToast.getLatestToast() != null);
         return next[0];
-    }
-
-    /** The home page's row of the named device: the user swipes through the rooms and scrolls each room's devices. */
-    public static View homeDeviceRow(Activity main, String name) {
-        ViewPager rooms = main.findViewById(R.id.devicesViewPager);
-        passUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
-        for (int page = 0; page < rooms.getAdapter().getCount(); page++) {
-            rooms.setCurrentItem(page, false);
-            final int shown = page;
-            passUntil(() -> roomDevices(rooms, shown) != null && roomDevices(rooms, shown).getAdapter().getItemCount() > 0);
-            RecyclerView devices = roomDevices(rooms, page);
-            for (int i = 0; devices != null && i < devices.getAdapter().getItemCount(); i++) {
-                devices.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                for (int c = 0; c < devices.getChildCount(); c++) {
-                    TextView text = devices.getChildAt(c).findViewById(R.id.nameTextView);
-                    if (text != null && name.equals(text.getText().toString())) {
-                        return devices.getChildAt(c);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The device list of the pager's room page, once the page shows one. */
-    private static RecyclerView roomDevices(ViewPager rooms, int page) {
-        View view = ((FragmentListPagerAdapter) rooms.getAdapter()).getItem(page).getView();
-        RecyclerView devices = view == null ? null : (RecyclerView) view.findViewById(R.id.deviceGridView);
-        return devices == null || devices.getAdapter() == null ? null : devices;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

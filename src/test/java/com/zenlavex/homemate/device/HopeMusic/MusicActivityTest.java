@@ -21,9 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The demo account's music player after its sign-in, with the music service stand-in: its screen
- * lists the player's songs, and play, pause, next and volume show the state that the player pushes
- * back. No screen of the app starts this one; it is opened with the player's row as its "device".
+ * The demo account's music player, with the music service stand-in: its screen lists the player's
+ * songs, and play, pause, next and volume show the state that the player pushes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
