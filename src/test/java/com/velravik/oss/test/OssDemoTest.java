@@ -3,6 +3,7 @@ package com.velravik.oss.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.velravik.video.sdk.cloud.storage.DemoSignIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,15 +32,6 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class OssDemoTest {
-
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        // Counted in real sleeps: the host's clock runs on with the app's own sleeps.
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
-    }
 
     @Test
     public void loginOpensTheOssScreenWhoseDownloadAndUploadReachTheStore() throws Exception {

@@ -3,12 +3,12 @@ package com.zenlavex.homemate.device.velravik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.velravik.video.sdk.cloud.storage.DemoSignIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.CameraPlatformTokens;
 import standin.StandIns;
@@ -77,15 +76,6 @@ public class CameraScreensTest {
         DeviceDao.getInstance().saveDevice(camera);
         FamilyManager.setCurrentFamilyId("fam1");
         return camera;
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        // Counted in real sleeps: the host's clock runs on with the app's own sleeps.
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
     }
 
     /**
