@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
@@ -50,6 +51,8 @@ public final class StandInLogin {
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();
+        // Nor the thread pools whose threads still wait on those connections.
+        setStatic(ThreadPoolManager.class, "instance", null);
         Constructor<RequestKeyManager> keyManager = RequestKeyManager.class.getDeclaredConstructor();
         keyManager.setAccessible(true);
         setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE", keyManager.newInstance());
