@@ -6,6 +6,9 @@ import android.content.Intent;
 
 import com.zenlavex.homemate.bo.AuthUnlockData;
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.CameraInfo;
+import com.zenlavex.homemate.dao.CameraInfoDao;
+import com.zenlavex.homemate.device.velravik.VelravikCameraUtil;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.bo.Device;
@@ -16,12 +19,13 @@ import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
  */
 public class DeviceSettingLauncher {
     private static final String SETTING_ACTIVITY = "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
+    private static final String CAMERA_VIDEO_ACTIVITY = "com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity";
     private static final String IR_LEARN_ACTIVITY = "com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity";
     private static final String AUTH_LOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.Auth9113LockActivity";
     private static final String ACTION_PACKAGE = "com.zenlavex.homemate.device.action.";
 
     /**
-     * 设备设置页面
+     * 设备设置页面；摄像头平台的摄像头（记录类型3、4、5）打开它的视频页面，如桌面小部件和安防页面
      */
     public static void launch(Context context, Device device) {
         if (context == null || device == null) {
@@ -29,7 +33,9 @@ public class DeviceSettingLauncher {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(context, SETTING_ACTIVITY);
+        CameraInfo cameraInfo = device.getDeviceType() == 14 ? new CameraInfoDao().findByUid(device.getUid()) : null;
+        boolean platformCamera = cameraInfo != null && VelravikCameraUtil.isSpecialDeviceType(cameraInfo.getType());
+        intent.setClassName(context, platformCamera ? CAMERA_VIDEO_ACTIVITY : SETTING_ACTIVITY);
         intent.putExtra("device", device);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,18 +2,25 @@ package com.zenlavex.homemate.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.zenlavex.homemate.core.ThreadPoolManager;
+import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.yidongtwo.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,8 +59,21 @@ public final class StandInLogin {
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();
-        // Nor the thread pools whose threads still wait on those connections.
-        setStatic(ThreadPoolManager.class, "instance", null);
+        // Nor the event bus's main-thread deliveries that an earlier test left queued: Robolectric
+        // drops the main looper's messages after each test, and the bus's poster would wait for
+        // its dropped message for ever, so no answer that a network thread posts would reach the
+        // screens (the sign-in then stopped after the key exchange).
+        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = field(poster, "queue");
+            Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) {
+            }
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(poster, false);
+        }
         Constructor<RequestKeyManager> keyManager = RequestKeyManager.class.getDeclaredConstructor();
         keyManager.setAccessible(true);
         setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE", keyManager.newInstance());
@@ -77,10 +98,46 @@ public final class StandInLogin {
         return next[0];
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** The home page's row of the named device: the user swipes through the rooms and scrolls each room's devices. */
+    public static View homeDeviceRow(Activity main, String name) {
+        ViewPager rooms = main.findViewById(R.id.devicesViewPager);
+        passUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 0);
+        for (int page = 0; page < rooms.getAdapter().getCount(); page++) {
+            rooms.setCurrentItem(page, false);
+            final int shown = page;
+            passUntil(() -> roomDevices(rooms, shown) != null && roomDevices(rooms, shown).getAdapter().getItemCount() > 0);
+            RecyclerView devices = roomDevices(rooms, page);
+            for (int i = 0; devices != null && i < devices.getAdapter().getItemCount(); i++) {
+                devices.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                for (int c = 0; c < devices.getChildCount(); c++) {
+                    TextView text = devices.getChildAt(c).findViewById(R.id.nameTextView);
+                    if (text != null && name.equals(text.getText().toString())) {
+                        return devices.getChildAt(c);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device list of the pager's room page, once the page shows one. */
+    private static RecyclerView roomDevices(ViewPager rooms, int page) {
+        View view = ((FragmentListPagerAdapter) rooms.getAdapter()).getItem(page).getView();
+        RecyclerView devices = view == null ? null : (RecyclerView) view.findViewById(R.id.deviceGridView);
+        return devices == null || devices.getAdapter() == null ? null : devices;
     }
 
     /** Lets the time pass. */

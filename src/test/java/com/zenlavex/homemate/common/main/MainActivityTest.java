@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,22 +59,8 @@ public class MainActivityTest {
     public void tappingTheLightOnTheHomePageSwitchesItAsItsStateReportSays() throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandInLogin.passUntil(() -> {
-            RecyclerView grid = main.findViewById(R.id.deviceGridView);
-            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0;
-        });
-
         // The user scrolls the living room's devices down to the light.
-        RecyclerView devices = main.findViewById(R.id.deviceGridView);
-        View row = null;
-        for (int i = 0; i < devices.getAdapter().getItemCount() && row == null; i++) {
-            devices.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (int c = 0; c < devices.getChildCount() && row == null; c++) {
-                TextView name = devices.getChildAt(c).findViewById(R.id.nameTextView);
-                row = name != null && "Ceiling light".equals(name.getText().toString()) ? devices.getChildAt(c) : null;
-            }
-        }
+        View row = StandInLogin.homeDeviceRow(main, "Ceiling light");
         TextView status = row.findViewById(R.id.statusTextView);
         boolean wasOn = main.getString(R.string.device_on).equals(status.getText().toString());
 

@@ -60,6 +60,6 @@ public class MusicActivityTest {
     }
 
     private static boolean shows(ImageButton button, int drawable) {
-        return shadowOf(button.getDrawable()).getCreatedFromResId() == drawable;
+        return button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId() == drawable;
     }
 }

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.velravik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.velravik.video.sdk.cloud.storage.DemoSignIn.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.velravik.video.sdk.platform.constant.OnlineType;
 import com.velravik.video.sdk.platform.constant.SessionState;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.ViHomeProApp;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
@@ -30,6 +32,7 @@ import com.zenlavex.homemate.event.velravik.VelravikGetTokenEvent;
 import com.zenlavex.homemate.model.velravik.VelravikGetTokenBean;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.After;
@@ -79,13 +82,37 @@ public class CameraScreensTest {
     }
 
     /**
-     * The demo family's camera opened from the home page, with the camera platform's token pair
-     * as the home server hands it out (cmd 148): the screen signs the platform in and lists the
-     * cameras.
+     * The demo family's camera opened from the home page after the sign-in: the camera screen gets
+     * the camera platform's token pair from the home server (cmd 148), signs the platform in and
+     * lists the cameras.
      */
-    private static VelravikDeviceVideoActivity openCamera(String uid, String name) throws Exception {
+    private static VelravikDeviceVideoActivity openDemoCameraFromHomePage() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInLogin.homeDeviceRow(main, "Living room camera").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VelravikDeviceVideoActivity.class.getName(), next.getComponent().getClassName());
+        VelravikDeviceVideoActivity activity = Robolectric.buildActivity(VelravikDeviceVideoActivity.class, next).setup().get();
+        StandInLogin.passUntil(() -> activity.findViewById(R.id.tv_security_video).isEnabled());
+        return activity;
+    }
+
+    @Test
+    public void theDemoCameraSignsThePlatformInAndShowsOnlineWithItsName() throws Exception {
+        VelravikDeviceVideoActivity activity = openDemoCameraFromHomePage();
+
+        assertEquals(SessionState.ONLINE, Velravik.getSession().getSessionState());
+        assertEquals(OnlineType.ONLINE, ViHomeProApp.getDevice().getOnlineType());
+        assertEquals("Living room camera", ((NavigationBar) activity.findViewById(R.id.titleBar)).getTitleTextView().getText().toString());
+        TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
+        assertFalse(activity.getString(R.string.OFFLINE_DEVICE).equals(state.getText().toString()));
+    }
+
+    /** A camera of the family that the platform does not list, its screen handed the platform's token pair. */
+    @Test
+    public void aCameraThatThePlatformDoesNotListIsNotFound() throws Exception {
         StandIns.startAll();
-        Device camera = camera(uid, name);
+        Device camera = camera("othercamera0001", "Garage camera");
         ActivityController<VelravikDeviceVideoActivity> controller = Robolectric.buildActivity(
                 VelravikDeviceVideoActivity.class, new Intent().putExtra("device", camera));
         controller.get().setTheme(R.style.AppTheme);
@@ -96,23 +123,6 @@ public class CameraScreensTest {
         token.setTokenSecret(pair[1]);
         activity.onResultReturn(new VelravikGetTokenEvent(148, 1L, 0, token));
         await(() -> activity.findViewById(R.id.tv_security_video).isEnabled());
-        return activity;
-    }
-
-    @Test
-    public void theDemoCameraSignsThePlatformInAndShowsOnlineWithItsName() throws Exception {
-        VelravikDeviceVideoActivity activity = openCamera("democamera0001", "Living room camera");
-
-        assertEquals(SessionState.ONLINE, Velravik.getSession().getSessionState());
-        assertEquals(OnlineType.ONLINE, ViHomeProApp.getDevice().getOnlineType());
-        assertEquals("Living room camera", ((NavigationBar) activity.findViewById(R.id.titleBar)).getTitleTextView().getText().toString());
-        TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
-        assertFalse(activity.getString(R.string.OFFLINE_DEVICE).equals(state.getText().toString()));
-    }
-
-    @Test
-    public void aCameraThatThePlatformDoesNotListIsNotFound() throws Exception {
-        VelravikDeviceVideoActivity activity = openCamera("othercamera0001", "Garage camera");
 
         TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
         assertEquals(activity.getString(R.string.DEVICE_NOT_FOUND), state.getText().toString());
@@ -120,13 +130,13 @@ public class CameraScreensTest {
 
     @Test
     public void theAlarmListShowsTheCamerasMessages() throws Exception {
-        VelravikDeviceVideoActivity camera = openCamera("democamera0001", "Living room camera");
+        VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
         camera.findViewById(R.id.tv_security_video).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
         final VelravikAlarmMsgListActivity list = Robolectric.buildActivity(VelravikAlarmMsgListActivity.class, next).setup().get();
 
         // The data file's two messages: a motion alarm and a sound alarm, each under its type.
-        await(() -> texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_move)));
+        StandInLogin.passUntil(() -> texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_move)));
         assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_sound)));
     }
 
