@@ -257,13 +257,13 @@ class MinaTcpClient : TcpClient {
      * 发送身份验证信息
      */
     @Throws(JSONException::class)
-    override fun sendAuthMessage() {
+    override fun sendAuthMessage(ioSession: IoSession) {
         val json = JSONObject().apply {
             put("code", authCode)
             put("sign", DeviceIdUtils.getDeviceId())
         }
         // Sequence 4 marks authentication; content is the JSON turned to a hex string.
-        sendMessage(
+        ioSession.write(
             MessageCodecs.createMessage(
                 4,
                 userId,

@@ -24,8 +24,10 @@ class SessionListener(private val minaTcpClient: TcpClient) : IoServiceListener 
     override fun sessionCreated(session: IoSession?) {
         Log.d("mina", "sessionCreated:${session?.id}")
         Log.d("Mina", "sessionCreated:${session?.id}")
-        // Authentication is sent as soon as a session exists; heartbeats wait on its reply.
-        minaTcpClient.sendAuthMessage()
+        // Authentication is sent as soon as a session exists; heartbeats wait on its reply. It goes
+        // on this session: MINA completes the connect future before this call, and the connect
+        // thread may not have stored the client's session yet (the auth was then dropped).
+        minaTcpClient.sendAuthMessage(session!!)
     }
 
     override fun sessionDestroyed(session: IoSession?) {

@@ -21,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The demo account's music player, with the music service stand-in: its screen lists the player's
- * songs, and play, pause, next and volume show the state that the player pushes back.
+ * The demo account's music player after its sign-in, with the music service stand-in: its screen
+ * lists the player's songs, and play, pause, next and volume show the state that the player pushes
+ * back. No screen of the app starts this one; it is opened with the player's row as its "device".
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
@@ -34,8 +35,10 @@ public class MusicActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class).putExtra("device", device)).setup().get();
         final ListView songs = (ListView) activity.findViewById(R.id.lv_song);
         final TextView playing = (TextView) activity.findViewById(R.id.tv_song_playing);
-        // The list, and the song that the player reports at the bottom.
-        waitFor(() -> songs.getCount() == 3 && playing.getText().length() > 0);
+        // The list, and the song that the player reports at the bottom (in place of the layout's
+        // "Now playing": before the player's answer, a pick could go out before the connection is up).
+        final String placeholder = activity.getString(R.string.hope_music_now_playing);
+        waitFor(() -> songs.getCount() == 3 && !placeholder.equals(playing.getText().toString()));
         assertEquals("Morning Light - Demo Band", songs.getItemAtPosition(0));
         assertEquals("Evening Walk - Sample Trio", songs.getItemAtPosition(2));
 

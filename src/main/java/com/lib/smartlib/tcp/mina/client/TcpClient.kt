@@ -2,6 +2,7 @@ package com.lib.smartlib.tcp.mina.client
 
 import com.lib.smartlib.tcp.callback.TcpCallback
 import com.lib.smartlib.tcp.message.MessageData
+import org.apache.mina.core.session.IoSession
 
 /**
  * TCP客户端（MINA实现：MinaTcpClient）
@@ -26,7 +27,7 @@ interface TcpClient {
     /**
      * 发送身份验证信息
      */
-    fun sendAuthMessage()
+    fun sendAuthMessage(session: IoSession)
 
     fun setCallback(tcpCallback: TcpCallback)
 

@@ -2,13 +2,12 @@ package com.zenlavex.homemate.device.home.fastcontrol.hopemusic;
 
 import static com.zenlavex.homemate.device.HopeMusic.MusicPlayerSetup.waitFor;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.HopeMusic.MusicPlayerSetup;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -17,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The music player's quick control, as the home page opens it for the demo family's player: it
+ * The music player's quick control, opened from the home page after the demo account's sign-in: it
  * shows the song that the player reports, and play/pause and next follow the player's pushed state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,14 +24,12 @@ public class HopeMusicFastControlFragmentTest {
 
     @Test
     public void quickControlShowsAndControlsThePlayer() throws Exception {
-        Device device = MusicPlayerSetup.signedInWithMusicPlayer();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // As HomePagerFragment opens it for a device of type 57.
-        final HopeMusicFastControlFragment control = new HopeMusicFastControlFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("device", device);
-        control.setArguments(args);
-        control.show(home.getFragmentManager(), "");
+        MusicPlayerSetup.signedInWithMusicPlayer();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The user taps the music player in the bedroom.
+        StandInLogin.homeDeviceRow(home, "Music player").performClick();
+        waitFor(() -> home.getFragmentManager().findFragmentByTag("") instanceof HopeMusicFastControlFragment);
+        final HopeMusicFastControlFragment control = (HopeMusicFastControlFragment) home.getFragmentManager().findFragmentByTag("");
         waitFor(() -> control.getDialog() != null);
         View view = control.getDialog().getWindow().getDecorView();
         final TextView song = (TextView) view.findViewById(R.id.tv_songname);
