@@ -140,6 +140,19 @@ public class CameraScreensTest {
         assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_sound)));
     }
 
+    @Test
+    public void theRecordingsPageShowsThatTheCameraHoldsNoCloudPlan() throws Exception {
+        VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
+        camera.findViewById(R.id.tv_record_video_check).performClick();
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        final VelravikVideoRecordActivity records = Robolectric.buildActivity(VelravikVideoRecordActivity.class, next).setup().get();
+
+        // The cloud service's state of the camera: no plan, so the page offers the service.
+        StandInLogin.passUntil(() -> records.findViewById(R.id.rl_sdcard_content_layout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, records.findViewById(R.id.rl_sdcard_content_layout).getVisibility());
+        assertEquals(View.VISIBLE, records.findViewById(R.id.slv_no_cloud_server).getVisibility());
+    }
+
     private static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
