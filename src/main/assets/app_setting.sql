@@ -21,6 +21,9 @@ INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES
 INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('service_en', 'service', 'en', 'Service', 0);
 INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('about_en', 'about', 'en', 'About', 0);
 
+INSERT INTO appService (id, factoryId, groupIndex, sequence, verCode, viewId, delFlag) VALUES ('camera_cloud_video', 'ViHome', 1, 1, 0, 'id|camera_cloud_video', 0);
+INSERT INTO appServiceLanguage (id, serviceId, language, name, delFlag) VALUES ('camera_cloud_video_en', 'camera_cloud_video', 'en', 'Cloud video', 0);
+
 INSERT INTO appSettingLanguage (id, factoryId, language, sourceUrl, delFlag) VALUES ('ViHome_en', 'ViHome', 'en', '', 0);
 
 INSERT INTO appProductType (productTypeId, factoryId, language, verCode, level, sequence, productNameId, smallIconUrl, viewUrl, delFlag) VALUES ('hub', 'ViHome', 'en', 0, 1, 1, 'hub', 'add_host.png', 'homemate://addDevice/host/hostDefault', 0);

@@ -56,6 +56,7 @@ public class CameraServerActivity extends VelravikNeedLoginBaseActivity implemen
         // login callback fires.
         devices = getCameraDevices();
         if (CollectionUtil.isNotEmpty(devices)) {
+            ThirdPartySdkManager.getInstance().initVelravik(mAppContext);
             ThirdPartySdkManager.getInstance().initEzviz(mAppContext);
             showDialog();//打开加载框
             // The dialog stays open until onUserCloudInfoLoaded, onError, or a token or login

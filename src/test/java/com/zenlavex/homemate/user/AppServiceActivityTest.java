@@ -1,0 +1,114 @@
+package com.zenlavex.homemate.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velravik.cloud.activity.OrderDetailWebViewActivity;
+import com.velravik.video.sdk.cloud.storage.constant.CloudState;
+import com.velravik.video.sdk.cloud.storage.constant.ServiceType;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.device.velravik.server.CameraServerActivity;
+import com.zenlavex.homemate.device.velravik.server.DeviceCloudInfo;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+
+/**
+ * Personal -> Service: the camera cloud video service of the preset lists the family's camera
+ * with its plan state from the cloud service, and the camera opens its order page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppServiceActivityTest {
+
+    @Test
+    public void cloudVideoServiceListsTheDemoCameraAndOpensItsOrder() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
+        StandInLogin.passUntil(() -> main.findViewById(R.id.lv_personal) != null);
+        layOut(main);
+        ListView menu = (ListView) main.findViewById(R.id.lv_personal);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Service".equals(((TextView) menu.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString())) {
+                menu.getChildAt(i).findViewById(R.id.personalItemLayout).performClick();
+            }
+        }
+        Activity services = Robolectric.buildActivity(AppServiceActivity.class, next(main, AppServiceActivity.class)).setup().get();
+        layOut(services);
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.id_recyclerview);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Cloud video", ((TextView) list.getChildAt(0).findViewById(R.id.tv_group_item_name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.ll_group_item).performClick();
+        final CameraServerActivity cameras = Robolectric.buildActivity(CameraServerActivity.class,
+                next(services, CameraServerActivity.class)).setup().get();
+        final ListView cameraList = (ListView) cameras.findViewById(R.id.lv_camera_list);
+        StandInLogin.passUntil(() -> cameraList.getAdapter() != null
+                && ((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getCloudState() != null);
+        layOut(cameras);
+        // The cloud service holds no camera plan for it: not opened, so the row offers the service.
+        assertEquals(1, cameraList.getAdapter().getCount());
+        assertEquals(CloudState.NOT_OPEN, ((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getCloudState());
+        View row = cameraList.getChildAt(0);
+        assertEquals("Living room camera", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+        TextView open = (TextView) row.findViewById(R.id.tv_direct_cloud_server);
+        assertEquals(cameras.getString(R.string.open_immediately), open.getText().toString());
+
+        open.performClick();
+        OrderDetailWebViewActivity order = Robolectric.buildActivity(OrderDetailWebViewActivity.class,
+                next(cameras, OrderDetailWebViewActivity.class)).setup().get();
+        // A new camera plan for the demo camera, which the page posts to the vendor's order page.
+        JsonObject posted = JsonParser.parseString((String) field(order, "mPostData")).getAsJsonObject();
+        assertEquals("democamera0001", posted.get("device_id").getAsString());
+        assertEquals("Living room camera", posted.get("device_name").getAsString());
+        assertEquals(ServiceType.IPCAM.getNum(), posted.get("service_type").getAsInt());
+        assertEquals("-1", posted.get("expire_time").getAsString());
+        // The cloud service names the order page's server; the page stays open on it.
+        StandInLogin.passUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("/Danacloud/Cloudorder/view_V5_2_1_2", new URL((String) field(order, "WEB_URI")).getPath());
+        assertFalse(order.isFinishing());
+    }
+
+    /** The screen that the tap opened, which must be the one named. */
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = OrderDetailWebViewActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
