@@ -82,6 +82,7 @@ final class HomeCommands {
         addRows("scene", data.getAsJsonArray("scenes"), familyId);
         addRows("timing", data.getAsJsonArray("timings"), null);
         addRows("security", data.getAsJsonArray("security"), familyId);
+        addMessages(data.getAsJsonObject("messages"), familyId);
         // The family holds the gateway and every device uid: a user-gateway bind for each.
         Set<String> uids = new java.util.LinkedHashSet<>();
         uids.add(gateway.get("uid").getAsString());
@@ -180,6 +181,9 @@ final class HomeCommands {
             case 117:
                 reply = armSecurity(request);
                 break;
+            case 172:
+                reply = queryMessages(session, request);
+                break;
             case 164:
             case 166:
             case 167:
@@ -261,8 +265,10 @@ final class HomeCommands {
         reply.addProperty("userId", userId);
         reply.add("type", request.get("type"));
         JsonArray list = new JsonArray();
+        // Type 1 asks for the user's deleted families that can be recovered; others for the live ones.
+        int deleted = request.has("type") && request.get("type").getAsInt() == 1 ? 1 : 0;
         for (JsonObject family : families) {
-            if (family.get("userId").getAsString().equals(userId) && family.get("delFlag").getAsInt() == 0) {
+            if (family.get("userId").getAsString().equals(userId) && family.get("delFlag").getAsInt() == deleted) {
                 list.add(family);
             }
         }
@@ -468,7 +474,8 @@ final class HomeCommands {
         JsonObject floor = new JsonObject();
         floor.addProperty("floorId", newId("floor"));
         floor.add("floorName", request.get("floorName"));
-        floor.add("familyId", request.get("familyId"));
+        // cmd 7 names the family in its uid field (the app stores the new floor under it).
+        floor.add("familyId", request.get("uid"));
         floor.addProperty("sequence", tables.get("floor").size() + 1);
         tables.get("floor").add(stamp(floor));
         return withFields(reply(request, 0), floor);
@@ -655,6 +662,66 @@ final class HomeCommands {
         }
         JsonObject reply = reply(request, 0);
         reply.addProperty("familyId", familyId);
+        return reply;
+    }
+
+    /**
+     * The family's messages of the data file: "common" rows (each of a category "type", numbered
+     * by sequence and within the category by classifiedSequence) and "security" rows; the message
+     * types of the family are the categories of its common messages.
+     */
+    private void addMessages(JsonObject messages, String familyId) {
+        tables.put("messageCommon", new ArrayList<JsonObject>());
+        tables.put("messageSecurity", new ArrayList<JsonObject>());
+        tables.put("messageType", new ArrayList<JsonObject>());
+        addRows("messageCommon", messages.getAsJsonArray("common"), familyId);
+        addRows("messageSecurity", messages.getAsJsonArray("security"), familyId);
+        for (JsonObject message : tables.get("messageCommon")) {
+            String type = message.get("type").getAsString();
+            if (find("messageType", "typeId", "type" + type) == null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("typeId", "type" + type);
+                row.addProperty("type", message.get("type").getAsInt());
+                row.addProperty("familyId", familyId);
+                tables.get("messageType").add(stamp(row));
+            }
+        }
+    }
+
+    /**
+     * cmd 172: a page of the family's messages, newest first. The query names the family in its
+     * uid field, the category in familyId (-1 or empty: all), the table in deviceId and the page
+     * size in type; maxSequence and minSequence (-1: none) bound the sequence, or the category's
+     * classifiedSequence when a category is given.
+     */
+    private JsonObject queryMessages(HomeServer.Session session, JsonObject request) {
+        String table = optString(request, "deviceId");
+        if (!"messageCommon".equals(table) && !"messageSecurity".equals(table)) {
+            return reply(request, NOT_FOUND);
+        }
+        String category = optString(request, "familyId");
+        int type = category == null || category.isEmpty() ? -1 : Integer.parseInt(category);
+        String order = type > 0 ? "classifiedSequence" : "sequence";
+        int max = request.get("maxSequence").getAsInt();
+        int min = request.get("minSequence").getAsInt();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : familyRows(table, optString(request, "uid"))) {
+            int sequence = row.get(order).getAsInt();
+            if (row.get("delFlag").getAsInt() == 0 && (type <= 0 || row.get("type").getAsInt() == type)
+                    && (max < 0 || sequence < max) && (min < 0 || sequence > min)) {
+                found.add(row);
+            }
+        }
+        found.sort((a, b) -> b.get(order).getAsInt() - a.get(order).getAsInt());
+        JsonArray data = new JsonArray();
+        for (JsonObject row : found.subList(0, Math.min(found.size(), request.get("type").getAsInt()))) {
+            JsonObject message = row.deepCopy();
+            message.addProperty("userId", session.userId);
+            data.add(message);
+        }
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("tableName", table);
+        reply.add("data", data);
         return reply;
     }
 

@@ -1,0 +1,90 @@
+package com.zenlavex.homemate.roomfloor.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.user.PersonalFragment;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.zenlavex.homemate.user.ScreenTaps.next;
+import static com.zenlavex.homemate.user.ScreenTaps.showTab;
+import static com.zenlavex.homemate.user.ScreenTaps.signedInMain;
+import static com.zenlavex.homemate.user.ScreenTaps.withText;
+
+/**
+ * Personal -> Family management -> Rooms and floors: the family's floor with its rooms, a room
+ * added and renamed through the add-room tile, a floor added and renamed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomManagerActivityTest {
+
+    /** Types the name into the room or floor screen that the last tap opened and saves it. */
+    private static void save(String name, int nameField) throws Exception {
+        Activity edit = next().get();
+        ((EditText) edit.findViewById(nameField)).setText(name);
+        edit.findViewById(R.id.save_tv).performClick();
+        StandInLogin.passUntil(edit::isFinishing);
+    }
+
+    /** Back on the room manager: it reloads its floors as it resumes. */
+    private static boolean shows(ActivityController<? extends Activity> rooms, String text) {
+        rooms.pause().resume();
+        StandInLogin.passUntil(() -> withText(rooms.get(), text) != null);
+        return withText(rooms.get(), text) != null;
+    }
+
+    @Test
+    public void roomsAndFloorsAreListedAddedAndRenamed() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, PersonalFragment.class);
+        ((ListView) main.findViewById(R.id.lv_personal)).getChildAt(0).findViewById(R.id.personalItemLayout).performClick();
+        next().get().findViewById(R.id.room_manager_layout).performClick();
+        ActivityController<? extends Activity> rooms = next();
+        Activity manager = rooms.get();
+        StandInLogin.passUntil(() -> withText(manager, "Kitchen") != null);
+        for (String room : new String[]{"Living room", "Bedroom", "Kitchen"}) {
+            assertNotNull(room, withText(manager, room));
+        }
+
+        withText(manager, manager.getString(R.string.floor_add_room)).performClick();
+        save("Study", R.id.room_name_et);
+        assertTrue(shows(rooms, "Study"));
+        withText(manager, "Study").performClick();
+        save("Library", R.id.room_name_et);
+        assertTrue(shows(rooms, "Library"));
+        assertNull(withText(manager, "Study"));
+
+        manager.findViewById(R.id.add_floor_tv).performClick();
+        assertTrue(shows(rooms, "Floor Two"));
+        RecyclerView floors = manager.findViewById(R.id.floors_rv);
+        assertEquals(2, floors.getChildCount());
+        floors.getChildAt(1).findViewById(R.id.fl_floorName).performClick();
+        save("Upstairs", R.id.floor_name_et);
+        assertTrue(shows(rooms, "Upstairs"));
+
+        // The home page has a page for the new room.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = home.findViewById(R.id.devicesViewPager);
+        StandInLogin.passUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
+        pages.setCurrentItem(3, false);
+        StandInLogin.pass(300);
+        assertEquals("Library", ((TextView) home.findViewById(R.id.roomTextView)).getText().toString());
+    }
+}
