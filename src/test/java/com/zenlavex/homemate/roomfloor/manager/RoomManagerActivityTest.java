@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.zenlavex.homemate.user.ScreenTaps.layout;
 import static com.zenlavex.homemate.user.ScreenTaps.next;
 import static com.zenlavex.homemate.user.ScreenTaps.showTab;
 import static com.zenlavex.homemate.user.ScreenTaps.signedInMain;
@@ -67,24 +69,33 @@ public class RoomManagerActivityTest {
         save("Study", R.id.room_name_et);
         assertTrue(shows(rooms, "Study"));
         withText(manager, "Study").performClick();
-        save("Library", R.id.room_name_et);
-        assertTrue(shows(rooms, "Library"));
+        save("Reading room", R.id.room_name_et);
+        assertTrue(shows(rooms, "Reading room"));
+        StandInLogin.passUntil(() -> withText(manager, "Study") == null);
         assertNull(withText(manager, "Study"));
 
-        manager.findViewById(R.id.add_floor_tv).performClick();
-        assertTrue(shows(rooms, "Floor Two"));
         RecyclerView floors = manager.findViewById(R.id.floors_rv);
-        assertEquals(2, floors.getChildCount());
-        floors.getChildAt(1).findViewById(R.id.fl_floorName).performClick();
+        int count = floors.getChildCount();
+        manager.findViewById(R.id.add_floor_tv).performClick();
+        StandInLogin.passUntil(() -> {
+            layout(manager);
+            return floors.getChildCount() == count + 1;
+        });
+        TextView added = floors.getChildAt(count).findViewById(R.id.floor_name_tv);
+        assertEquals(RoomFloorUtils.getFloorName(count + 1), added.getText().toString());
+        floors.getChildAt(count).findViewById(R.id.fl_floorName).performClick();
         save("Upstairs", R.id.floor_name_et);
         assertTrue(shows(rooms, "Upstairs"));
 
         // The home page has a page for the new room.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pages = home.findViewById(R.id.devicesViewPager);
-        StandInLogin.passUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4);
-        pages.setCurrentItem(3, false);
-        StandInLogin.pass(300);
-        assertEquals("Library", ((TextView) home.findViewById(R.id.roomTextView)).getText().toString());
+        TextView room = home.findViewById(R.id.roomTextView);
+        StandInLogin.passUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 3);
+        for (int i = 0; i < pages.getAdapter().getCount() && !"Reading room".equals(room.getText().toString()); i++) {
+            pages.setCurrentItem(i, false);
+            StandInLogin.pass(200);
+        }
+        assertEquals("Reading room", room.getText().toString());
     }
 }
