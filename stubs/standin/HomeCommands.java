@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -43,7 +44,7 @@ final class HomeCommands {
     /** Tables of the data load (cmd 147), in the order they are sent. */
     private static final String[] LOAD_TABLES = {"floor", "room", "gateway", "userGatewayBind", "device",
             "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
-            "linkageCondition", "linkageOutput", "countdown", "timingGroup"};
+            "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush"};
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -205,6 +206,9 @@ final class HomeCommands {
             case 36:
                 reply = changePassword(session, request);
                 break;
+            case 97:
+                reply = messagePush(session, request);
+                break;
             default:
                 reply = reply(request, 0);
                 break;
@@ -317,6 +321,17 @@ final class HomeCommands {
                     tableNames.add(table);
                 }
                 reply.getAsJsonArray(table).add((JsonObject) entry[1]);
+            }
+        }
+        for (JsonObject account : accounts) {
+            if (pageIndex == 1 && account.get("userId").getAsString().equals(session.userId)) {
+                // The signed-in user's own row of the account table (its email and phone; no password).
+                JsonObject row = account.deepCopy();
+                row.remove("password");
+                row.remove("md5Password");
+                reply.add("account", new JsonArray());
+                reply.getAsJsonArray("account").add(row);
+                tableNames.add("account");
             }
         }
         reply.add("tableNameList", tableNames);
@@ -788,6 +803,44 @@ final class HomeCommands {
         }
         account.add("md5Password", request.get("password"));
         return reply(request, 0);
+    }
+
+    /**
+     * cmd 97: the user's push setting of a device or a family (the request's messagePush fields),
+     * kept under its pushId with the user and the device's family; the reply carries the row.
+     */
+    private JsonObject messagePush(HomeServer.Session session, JsonObject request) {
+        JsonObject given = request.has("messagePush") ? request.getAsJsonObject("messagePush") : request;
+        if (session.userId == null) {
+            return reply(request, WRONG_PASSWORD);
+        }
+        JsonObject push = find("messagePush", "pushId", optString(given, "pushId"));
+        for (JsonObject row : tables.get("messagePush")) {
+            if (push == null && row.get("delFlag").getAsInt() == 0 && session.userId.equals(optString(row, "userId"))
+                    && Objects.equals(optString(given, "type"), optString(row, "type"))
+                    && Objects.equals(optString(given, "uid"), optString(row, "uid"))
+                    && Objects.equals(optString(given, "taskId"), optString(row, "taskId"))) {
+                push = row;
+            }
+        }
+        if (push == null) {
+            push = new JsonObject();
+            push.addProperty("pushId", newId("push"));
+            push.addProperty("userId", session.userId);
+            JsonObject bind = find("userGatewayBind", "uid", optString(given, "uid"));
+            if (bind != null) {
+                push.add("familyId", bind.get("familyId"));
+            }
+            tables.get("messagePush").add(push);
+        }
+        for (String field : new String[]{"familyId", "uid", "taskId", "type", "isPush", "startTime", "endTime", "week", "authorizedId"}) {
+            copy(given, push, field);
+        }
+        stamp(push);
+        JsonObject reply = reply(request, 0);
+        copy(push, reply, "type");
+        reply.add("messagePush", push);
+        return reply;
     }
 
     private boolean codeMatches(String account, String code) {

@@ -51,10 +51,14 @@ public class ToastUtil2 {
         }
     }
 
+    /**
+     * @param resId 字符串资源id；不是资源id（包号为0）时按服务器错误码提示
+     */
     public static void showToast(int resId, int gravityType, int duration) {
         Context context = context();
         if (context != null) {
-            showToast(context.getString(resId), gravityType, duration);
+            showToast(resId >>> 24 == 0 ? ErrorMessages.getServerErrorMessage(context, resId)
+                    : context.getString(resId), gravityType, duration);
         }
     }
 

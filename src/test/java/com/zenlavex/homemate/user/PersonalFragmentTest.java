@@ -1,9 +1,9 @@
 package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.homemate.device.manage.edit.DeviceInfoActivity;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -22,28 +23,52 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
 
-    @Test
-    public void personalTabListsThePresetMenuEntries() throws Exception {
-        // A fresh database holds the menu of the preset assets/app_setting.sql.
-        FreshDatabase.open(RuntimeEnvironment.getApplication());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static ListView personalMenu(MainActivity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The tab's fragment comes in once the frame clock moves.
+        StandInLogin.passUntil(() -> main.findViewById(R.id.lv_personal) != null);
         View decor = main.getWindow().getDecorView();
         // The menu rows give their item layout RelativeLayout params, so the row lays out only
         // when that layout sits in a RelativeLayout.
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 1600);
+        return (ListView) main.findViewById(R.id.lv_personal);
+    }
+
+    @Test
+    public void personalTabListsThePresetMenuEntries() throws Exception {
+        // A fresh database holds the menu of the preset assets/app_setting.sql.
+        FreshDatabase.open(RuntimeEnvironment.getApplication());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // The hub entry shows only to a family admin with a hub; this user has none.
         String[] names = {"Family management", "Linkage", "message setting", "Service", "About"};
-        ListView menu = (ListView) main.findViewById(R.id.lv_personal);
+        ListView menu = personalMenu(main);
         assertEquals(names.length, menu.getChildCount());
         for (int i = 0; i < names.length; i++) {
             TextView text = (TextView) menu.getChildAt(i).findViewById(R.id.nameTextView);
             assertEquals(names[i], text.getText().toString());
         }
+    }
+
+    @Test
+    public void myHubShowsTheFamilysHub() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = personalMenu(main);
+        TabHost th = main.findViewById(android.R.id.tabhost);
+        // The second entry, shown to the family's admin.
+        View row = menu.getChildAt(1);
+        assertEquals("My hub", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+
+        row.findViewById(R.id.personalItemLayout).performClick();
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        assertEquals("Demo hub", ((TextView) info.findViewById(R.id.deviceNameTextView)).getText().toString());
+        assertEquals("hub", ((TextView) info.findViewById(R.id.modelTextView)).getText().toString());
+        assertEquals("demogateway0001", ((TextView) info.findViewById(R.id.uidTextView)).getText().toString());
+        assertEquals("1.0.0", ((TextView) info.findViewById(R.id.versionTextView)).getText().toString());
     }
 }

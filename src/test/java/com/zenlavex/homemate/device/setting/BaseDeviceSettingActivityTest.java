@@ -1,17 +1,29 @@
 package com.zenlavex.homemate.device.setting;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.load.server.ServerLoader;
+import com.zenlavex.homemate.dao.MessagePushDao;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -49,5 +61,41 @@ public class BaseDeviceSettingActivityTest {
         ActivityController<BaseDeviceSettingActivity> controller = Robolectric.buildActivity(BaseDeviceSettingActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         assertTrue(controller.setup().get().isFinishing());
+    }
+
+    /** The reminder's switch of the settings screen that the intent opens, laid out. */
+    private static SwitchButton reminderSwitch(Intent intent) {
+        BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
+        View decor = settings.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        View reminder = settings.findViewById(R.id.remindView);
+        assertTrue(reminder.isShown() && reminder.getHeight() > 0);
+        assertEquals(settings.getString(R.string.device_setting_remind), ((TextView) reminder.findViewById(R.id.leftText)).getText().toString());
+        SwitchButton check = reminder.findViewById(R.id.rightCheck);
+        assertTrue(check.isShown());
+        return check;
+    }
+
+    @Test
+    public void theSocketsReminderIsShownToggledAndKeptByTheServer() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInLogin.homeDeviceRow(main, "Socket").findViewById(R.id.iv_home_setting).performClick();
+        Intent gear = shadowOf(main).getNextStartedActivity();
+        SwitchButton check = reminderSwitch(gear);
+        // No setting yet: the reminder is on.
+        assertTrue(check.isOn());
+
+        check.performClick();
+        MessagePushDao pushes = new MessagePushDao();
+        StandInLogin.passUntil(() -> pushes.getByUidUserFamilyTask("demogateway0001", "demouser0001", "demofamily0001", "dev0002socket") != null);
+
+        // The server kept it: with the phone's copy gone, the next data load brings it back.
+        pushes.deleteByFamilyUid("demofamily0001", "demogateway0001");
+        ServerLoader.getInstance(RuntimeEnvironment.getApplication()).loadServerData();
+        StandInLogin.passUntil(() -> pushes.getByUidUserFamilyTask("demogateway0001", "demouser0001", "demofamily0001", "dev0002socket") != null);
+        assertFalse(reminderSwitch(gear).isOn());
     }
 }

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +29,11 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
+import com.zenlavex.homemate.device.manage.add.DeviceAddTwoPageActivity;
+import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
+import com.zenlavex.homemate.device.ys.YsAdd1Activity;
+import com.zenlavex.homemate.device.ys.YsAdd4Activity;
 import com.zenlavex.homemate.device.velravik.server.CameraServerActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.velravik.VelravikGetTokenEvent;
@@ -42,7 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -151,6 +162,47 @@ public class CameraScreensTest {
         StandInLogin.passUntil(() -> records.findViewById(R.id.rl_sdcard_content_layout).getVisibility() == View.GONE);
         assertEquals(View.GONE, records.findViewById(R.id.rl_sdcard_content_layout).getVisibility());
         assertEquals(View.VISIBLE, records.findViewById(R.id.slv_no_cloud_server).getVisibility());
+    }
+
+    /**
+     * A camera added by hand on Wi-Fi: the account has its email, so the flow goes to the Wi-Fi
+     * form, then signs the camera platform in and searches the LAN until its time runs out (no
+     * camera answers): the app's connect-failure dialog.
+     */
+    @Test
+    public void aCameraAddedByHandGoesFromTheWiFiFormToTheSearchsEnd() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.addDeviceImageView).performClick();
+        DeviceAddListActivity types = Robolectric.buildActivity(DeviceAddListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) types.findViewById(R.id.deviceListView)).performItemClick(7);
+        DeviceAddTwoPageActivity cameras = Robolectric.buildActivity(DeviceAddTwoPageActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        shadowOf((ListView) cameras.findViewById(R.id.deviceListView)).performItemClick(0);
+        VelravikAddFirstLevelPageActivity scan = Robolectric.buildActivity(VelravikAddFirstLevelPageActivity.class, shadowOf(cameras).getNextStartedActivity()).setup().get();
+        // (its location permission request)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        scan.findViewById(R.id.tv_add_by_hand).performClick();
+        YsAdd1Activity voice = Robolectric.buildActivity(YsAdd1Activity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        voice.findViewById(R.id.nextButton).performClick();
+        Intent form = shadowOf(voice).getNextStartedActivity();
+        assertEquals(YsAdd4Activity.class.getName(), form.getComponent().getClassName());
+        YsAdd4Activity wifi = Robolectric.buildActivity(YsAdd4Activity.class, form).setup().get();
+        ((EditText) wifi.findViewById(R.id.et_wifi_ssid)).setText("Home Wi-Fi");
+        ((EditText) wifi.findViewById(R.id.et_wifi_password)).setText("secret");
+        wifi.findViewById(R.id.nextButton).performClick();
+        ScanAndLinkVelravikCameraActivity link = Robolectric.buildActivity(ScanAndLinkVelravikCameraActivity.class, shadowOf(wifi).getNextStartedActivity()).setup().get();
+
+        StandInLogin.passUntil(() -> Velravik.getSession() != null && Velravik.getSession().getSessionState() == SessionState.ONLINE);
+        // The 90 s search; its spinning animation asks for frames all along, so the clock moves in steps.
+        for (int i = 0; i < 950; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(link.getString(R.string.connecting_velravik_camera_timeout_tips)));
     }
 
     private static List<String> texts(View view) {
