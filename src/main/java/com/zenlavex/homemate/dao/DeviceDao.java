@@ -226,7 +226,7 @@ public class DeviceDao extends BaseDao {
     }
 
     public List<Device> queryDevicesInRoom(String familyId, String roomId, String typeIds, String orderBy, boolean filterEqual) {
-        // Same room rule as above: an id outside the family is quoted and used alone.
+        // Same room rule as above: the family's default room takes all its rooms, any other id is used alone.
         String roomIds = !TextUtils.isEmpty(roomId) && !RoomUtil.isRoomInFamily(roomId, familyId) ? "'" + roomId + "'" : RoomUtil.getRoomIdsString(familyId);
         String whereStr = String.format("%s = ? AND %s IN (%s) AND %s IN (%s) %s",
                 "familyId",

@@ -18,7 +18,14 @@ public class RoomUtil {
         return homeRoom == null ? null : homeRoom.getRoomId();
     }
 
+    /**
+     * 是否是代表整个家庭的房间（家庭的默认房间），DeviceDao按它查家庭所有房间的设备
+     */
     public static boolean isRoomInFamily(String roomId, String familyId) {
+        return !TextUtils.isEmpty(roomId) && roomId.equals(homeRoomId(familyId));
+    }
+
+    private static boolean belongsToFamily(String roomId, String familyId) {
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(familyId)) {
             return false;
         }
@@ -30,7 +37,7 @@ public class RoomUtil {
         if (TextUtils.isEmpty(roomId)) {
             return true;
         }
-        return roomId.equals(homeRoomId(familyId)) || !isRoomInFamily(roomId, familyId);
+        return roomId.equals(homeRoomId(familyId)) || !belongsToFamily(roomId, familyId);
     }
 
     public static boolean isDefaultRoom(Room room, String familyId) {
@@ -63,7 +70,7 @@ public class RoomUtil {
      * 设备所在房间属于该家庭（显示在自己的房间里）
      */
     public static boolean isDeviceVisible(String roomId, String familyId) {
-        return isRoomInFamily(roomId, familyId);
+        return belongsToFamily(roomId, familyId);
     }
 
     /**

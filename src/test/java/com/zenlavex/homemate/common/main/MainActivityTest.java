@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.device.home.HomeFragment;
@@ -25,6 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,5 +79,38 @@ public class MainActivityTest {
         assertEquals(expected, status.getText().toString());
         // The state is the one the light reported: value1 0 is on.
         assertEquals(wasOn ? 1 : 0, DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1());
+    }
+
+    /** The device names that the home page's room page lists, as the user scrolls through it. */
+    private static Set<String> roomDevices(ViewPager rooms, int page) {
+        rooms.setCurrentItem(page, false);
+        StandInLogin.pass(1000);
+        RecyclerView list = ((FragmentListPagerAdapter) rooms.getAdapter()).getItem(page).getView().findViewById(R.id.deviceGridView);
+        Set<String> names = new TreeSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView name = list.getChildAt(c).findViewById(R.id.nameTextView);
+                if (name != null && list.getChildAt(c).getTag(R.id.device) != null) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void eachRoomPageListsOnlyTheDevicesOfItsRoom() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager rooms = main.findViewById(R.id.devicesViewPager);
+        StandInLogin.passUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 1);
+
+        // The living room and the bedroom, in the rooms' order.
+        Set<String> livingRoom = roomDevices(rooms, 0);
+        Set<String> bedroom = roomDevices(rooms, 1);
+        assertTrue(livingRoom.toString(), livingRoom.containsAll(Arrays.asList("Ceiling light", "Socket")) && !livingRoom.contains("Curtain"));
+        assertTrue(bedroom.toString(), bedroom.contains("Curtain") && !bedroom.contains("Ceiling light") && !bedroom.contains("Socket"));
     }
 }
