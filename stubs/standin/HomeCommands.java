@@ -164,6 +164,9 @@ final class HomeCommands {
             case 73:
                 reply = modifyDevice(request);
                 break;
+            case 18:
+                reply = deleteDevice(request);
+                break;
             case 210:
             case 211:
             case 212:
@@ -566,10 +569,34 @@ final class HomeCommands {
         return reply;
     }
 
-    /** 210 add, 211 modify, 212 delete a timing (the request's timing object). */
+    /** cmd 18: the device, or with no deviceId every device of the uid and its bind, leaves the family; the reply lists them deleted. */
+    private JsonObject deleteDevice(JsonObject request) {
+        String uid = optString(request, "uid");
+        String deviceId = optString(request, "deviceId");
+        JsonArray deleted = new JsonArray();
+        for (JsonObject device : tables.get("device")) {
+            if (deviceId != null ? deviceId.equals(optString(device, "deviceId")) : uid != null && uid.equals(optString(device, "uid"))) {
+                delete(device);
+                deleted.add(device);
+            }
+        }
+        for (JsonObject bind : tables.get("userGatewayBind")) {
+            if (deviceId == null && uid != null && uid.equals(optString(bind, "uid"))) {
+                delete(bind);
+            }
+        }
+        JsonObject reply = reply(request, deleted.size() == 0 ? NOT_FOUND : 0);
+        reply.addProperty("uid", uid);
+        reply.add("devices", deleted);
+        return reply;
+    }
+
+    /** 210 add, 211 modify, 212 delete a timing (its fields are the request's own, as in the reply). */
     private JsonObject writeTiming(JsonObject request) {
         int cmd = request.get("cmd").getAsInt();
-        JsonObject given = request.has("timing") ? request.getAsJsonObject("timing") : new JsonObject();
+        JsonObject given = request.deepCopy();
+        given.remove("cmd");
+        given.remove("serial");
         JsonObject timing = find("timing", "timingId", optString(given, "timingId"));
         if (cmd == 210) {
             timing = given.deepCopy();

@@ -57,7 +57,8 @@ public final class HomeServer {
 
     private final ServerSocket serverSocket;
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
-    private final HomeCommands commands;
+    private volatile HomeCommands commands;
+    private static volatile HomeServer running;
 
     private HomeServer(ServerSocket serverSocket) {
         this.serverSocket = serverSocket;
@@ -75,11 +76,19 @@ public final class HomeServer {
             throw new IllegalStateException("home server stand-in on " + host + ":" + port, e);
         }
         HomeServer server = new HomeServer(socket);
+        running = server;
         Thread accept = new Thread(server::acceptLoop, "standin-home-server");
         accept.setDaemon(true);
         accept.start();
         log("listening on " + host + ":" + port);
         return server;
+    }
+
+    /** Serves the data file's demo family again, as at the start (a test that deletes or renames puts it back). */
+    public static void reload() {
+        if (running != null) {
+            running.commands = new HomeCommands(DemoData.load(), running.sessions);
+        }
     }
 
     static void log(String line) {

@@ -208,6 +208,7 @@ public class Timing extends BaseBo {
     public static Action getAction(Timing timing) {
         Action action = new Action(timing.getDeviceId(), timing.getCommand(), timing.getValue1(), timing.getValue2(),
                 timing.getValue3(), timing.getValue4(), null);
+        action.setUid(timing.getUid());
         action.setFreq(timing.getFreq());
         action.setPluseNum(timing.getPluseNum());
         action.setPluseData(timing.getPluseData());
@@ -215,9 +216,11 @@ public class Timing extends BaseBo {
     }
 
     /**
-     * Takes over the command of the chosen action.
+     * Takes over the chosen action: its device (uid, deviceId), command and values.
      */
     public void setAction(Action action) {
+        setUid(action.getUid());
+        this.deviceId = action.getDeviceId();
         this.command = action.getCommand();
         this.value1 = action.getValue1();
         this.value2 = action.getValue2();

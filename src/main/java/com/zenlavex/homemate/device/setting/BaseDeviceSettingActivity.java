@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.device.setting;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
@@ -9,6 +11,8 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.alarmhost.AlarmHostSettingFragment;
 import com.zenlavex.homemate.device.clotheshorse.ClotheShorseSetFragment;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
+import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
 import com.zenlavex.homemate.device.xinfeng.XinFengSettingFragment;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 import com.zenlavex.homemate.util.AppLogger;
@@ -16,7 +20,8 @@ import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.yidongtwo.R;
 
 /**
- * 设备设置界面：按设备类型放入对应的设置fragment，intent的"device"和"first_edit_device"交给fragment
+ * 设备设置界面：按设备类型放入对应的设置fragment，intent的"device"和"first_edit_device"交给fragment；
+ * 标题是设备名称，点名称一项改名，右上角"更多"删除设备
  */
 public class BaseDeviceSettingActivity extends BaseActivity {
 
@@ -32,6 +37,8 @@ public class BaseDeviceSettingActivity extends BaseActivity {
             finish();
             return;
         }
+        setNavigationTitle(device.getDeviceName());
+        findViewById(R.id.deviceNameItem).setOnClickListener(this);
         if (savedInstanceState == null) {
             Fragment fragment = createSettingFragment(device);
             Bundle bundle = new Bundle();
@@ -100,6 +107,31 @@ public class BaseDeviceSettingActivity extends BaseActivity {
             default:
                 return new SocketAndSwitchSettingFragment();
         }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.deviceNameItem) {
+            Intent intent = new Intent(this, DeviceNameActivity.class);
+            intent.putExtra("device", device);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            device = (Device) data.getSerializableExtra("device");
+            setNavigationTitle(device.getDeviceName());
+        }
+    }
+
+    @Override
+    public void onBarRightClick(View view) {
+        Intent intent = new Intent(this, DeviceMoreActivity.class);
+        intent.putExtra("device", device);
+        startActivity(intent);
     }
 
     public void setNavigationTitle(String title) {

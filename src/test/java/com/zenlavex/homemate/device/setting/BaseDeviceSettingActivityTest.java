@@ -1,21 +1,44 @@
 package com.zenlavex.homemate.device.setting;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
+
+import standin.HomeServer;
 
 /**
  * The settings screen of a device hosts the settings page of its type; without a device it closes.
+ * From the home page's gear, the device is renamed there and deleted from its "more" screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDeviceSettingActivityTest {
@@ -49,5 +72,83 @@ public class BaseDeviceSettingActivityTest {
         ActivityController<BaseDeviceSettingActivity> controller = Robolectric.buildActivity(BaseDeviceSettingActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         assertTrue(controller.setup().get().isFinishing());
+    }
+
+    @After
+    public void putTheDemoFamilyBack() {
+        HomeServer.reload();
+    }
+
+    /** The screen the app started last, created and shown. */
+    private static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first view of the tree that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in, opens the home page and taps the gear of the named device: its settings screen. */
+    private static BaseDeviceSettingActivity openSettings(MainActivity[] main, String name) throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInLogin.homeDeviceRow(main[0], name).findViewById(R.id.iv_home_setting).performClick();
+        BaseDeviceSettingActivity settings = next(BaseDeviceSettingActivity.class);
+        assertEquals(name, ((TextView) settings.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.right_tv).getVisibility());
+        return settings;
+    }
+
+    @Test
+    public void theSocketIsRenamedFromItsSettingsAndTheHomePageShowsTheNewName() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        BaseDeviceSettingActivity settings = openSettings(main, "Socket");
+        settings.findViewById(R.id.deviceNameItem).performClick();
+        DeviceNameActivity rename = next(DeviceNameActivity.class);
+        View save = rename.findViewById(R.id.right_tv);
+        assertEquals(View.VISIBLE, save.getVisibility());
+
+        ((EditText) rename.findViewById(R.id.deviceNameEditText)).setText("");
+        save.performClick();
+        assertEquals(rename.getString(R.string.device_setting_name_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) rename.findViewById(R.id.deviceNameEditText)).setText("Desk socket");
+        save.performClick();
+        StandInLogin.passUntil(rename::isFinishing);
+
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        assertEquals("Desk socket", ((TextView) settings.findViewById(R.id.title_tv)).getText().toString());
+        assertNotNull(StandInLogin.homeDeviceRow(main[0], "Desk socket"));
+    }
+
+    @Test
+    public void aDeviceDeletedFromItsMoreScreenLeavesTheHomePage() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        BaseDeviceSettingActivity settings = openSettings(main, "Music player");
+        settings.findViewById(R.id.right_tv).performClick();
+        DeviceMoreActivity more = next(DeviceMoreActivity.class);
+        more.findViewById(R.id.deleteTextView).performClick();
+        // A reason, then the confirmation's delete button.
+        shadowOf((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof ListView)).performItemClick(1);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView
+                && more.getString(R.string.delete).contentEquals(((TextView) v).getText())).performClick();
+        StandInLogin.passUntil(more::isFinishing);
+
+        assertTrue(settings.isFinishing());
+        assertNull(StandInLogin.homeDeviceRow(main[0], "Music player"));
+        assertNotNull(StandInLogin.homeDeviceRow(main[0], "Curtain"));
     }
 }

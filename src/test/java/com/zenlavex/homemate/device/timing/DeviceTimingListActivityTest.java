@@ -5,23 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.util.TimeFormatUtil;
+import com.zenlavex.homemate.view.custom.MyTimePicker;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The timing list of a device shows the timings stored for it, and adding one opens the timing
- * editor for this device in add mode.
+ * editor for this device in add mode; a timer saved there for the curtain is kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimingListActivityTest {
@@ -80,5 +88,43 @@ public class DeviceTimingListActivityTest {
         device.setUid("hub1");
         DeviceTimingListActivity activity = open(device);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    /** Signs in and taps the curtain's home row, then its dialog's timer button: its timing list, laid out. */
+    private static ActivityController<DeviceTimingListActivity> openCurtainTimings() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandInLogin.homeDeviceRow(main, "Curtain").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();
+        ActivityController<DeviceTimingListActivity> list = Robolectric.buildActivity(DeviceTimingListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View root = list.get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String firstTime(DeviceTimingListActivity activity) {
+        ListView listView = (ListView) activity.findViewById(R.id.timingListView);
+        listView.layout(0, 0, 480, 800);
+        return ((TextView) listView.getChildAt(0).findViewById(R.id.tvTime)).getText().toString();
+    }
+
+    @Test
+    public void aTimerAddedForTheCurtainIsListedWithItsTimeAndStillListedAfterTheDataIsLoadedAgain() throws Exception {
+        ActivityController<DeviceTimingListActivity> list = openCurtainTimings();
+        list.get().findViewById(R.id.right_tv).performClick();
+        BaseTimingCreateActivity create = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(21, 45);
+        create.findViewById(R.id.right_tv).performClick();
+        StandInLogin.passUntil(create::isFinishing);
+        list.pause().resume();
+
+        String time = TimeFormatUtil.formatTime(create, 21, 45);
+        assertEquals(time, firstTime(list.get()));
+        // A new sign-in starts from an empty database: the list comes from the server's data.
+        assertEquals(time, firstTime(openCurtainTimings().get()));
     }
 }

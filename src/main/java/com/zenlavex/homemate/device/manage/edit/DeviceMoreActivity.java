@@ -13,6 +13,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 import com.zenlavex.homemate.device.hub.HubListActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.DeleteDeviceRequest;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.model.main.MainEvent;
@@ -211,9 +212,10 @@ public class DeviceMoreActivity extends BaseActivity {
                     if (DeviceTypeChecker.getInstance().isType114Device(device) && resultCode == 8) {
                         showDeleteTipDialog();
                     } else {
-                        // Closes the device info and hub list screens as well, so the user does
-                        // not return to a device that no longer exists.
-                        AppManager.getInstance().finishByClassNames(DeviceInfoActivity.class.getName(), HubListActivity.class.getName());
+                        // Closes the device info, hub list and device settings screens as well, so
+                        // the user does not return to a device that no longer exists.
+                        AppManager.getInstance().finishByClassNames(DeviceInfoActivity.class.getName(), HubListActivity.class.getName(),
+                                BaseDeviceSettingActivity.class.getName());
                         finish();
                     }
                 } else {
