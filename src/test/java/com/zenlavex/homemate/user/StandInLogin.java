@@ -56,6 +56,7 @@ public final class StandInLogin {
         setStatic(ServerLoader.class, "instance", null);
         setStatic(ReconnectManager.class, "instance", null);
         setStatic(RequestKeyManager.class, "appContext", app);
+        setStatic(com.zenlavex.homemate.api.BaseApi.class, "context", app);
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();

@@ -118,6 +118,8 @@ public class DeviceTimingListActivityTest {
         BaseTimingCreateActivity create = Robolectric.buildActivity(BaseTimingCreateActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(21, 45);
+        // The user takes a moment to pick the time: the save is not a double tap.
+        StandInLogin.pass(600);
         create.findViewById(R.id.right_tv).performClick();
         StandInLogin.passUntil(create::isFinishing);
         list.pause().resume();
