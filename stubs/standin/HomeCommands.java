@@ -132,6 +132,9 @@ final class HomeCommands {
             case 15:
                 reply = control(request);
                 break;
+            case 238:
+                reply = voiceControl(request);
+                break;
             case 201:
                 reply = familyList(request);
                 break;
@@ -219,8 +222,11 @@ final class HomeCommands {
 
     /** Reports that a device would push once the command's reply is out (cmd 15: the state). */
     synchronized void afterReply(HomeServer.Session session, JsonObject request) {
-        if (request.get("cmd").getAsInt() == 15) {
-            JsonObject status = find("deviceStatus", "deviceId", optString(request, "deviceId"));
+        int cmd = request.get("cmd").getAsInt();
+        if (cmd == 15 || cmd == 238) {
+            JsonObject voiced = cmd == 238 ? voiceDevice(request) : null;
+            String deviceId = voiced != null ? optString(voiced, "deviceId") : optString(request, "deviceId");
+            JsonObject status = find("deviceStatus", "deviceId", deviceId);
             if (status != null) {
                 JsonObject report = new JsonObject();
                 report.addProperty("cmd", 42);
@@ -466,6 +472,84 @@ final class HomeCommands {
         copy(status, reply, "uid");
         reply.addProperty("deviceId", deviceId);
         return reply;
+    }
+
+    /** Words that turn a device on or off in a voice command (Chinese and English), spaces left out. */
+    private static final String[] VOICE_ON = {"打开", "开启", "开", "turnon", "switchon"};
+    private static final String[] VOICE_OFF = {"关闭", "关掉", "关", "turnoff", "switchoff"};
+
+    /**
+     * cmd 238: the text names a device of the family and an on or off word; the device is
+     * switched (value1 0 is on) and its state reported by afterReply. The dialogue names the
+     * device that the server controlled; a text that names none gets no dialogue.
+     */
+    private JsonObject voiceControl(JsonObject request) {
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("askType", 0);
+        JsonObject device = voiceDevice(request);
+        if (device == null) {
+            return reply;
+        }
+        boolean on = voiceOn(request, device);
+        JsonObject order = new JsonObject();
+        order.add("cmd", request.get("cmd"));
+        order.add("serial", request.get("serial"));
+        order.add("deviceId", device.get("deviceId"));
+        order.addProperty("command", on ? "on" : "off");
+        order.addProperty("value1", on ? 0 : 1);
+        control(order);
+        String name = optString(device, "deviceName");
+        boolean zh = String.valueOf(optString(request, "language")).startsWith("zh");
+        JsonObject action = new JsonObject();
+        action.addProperty("command", on ? "on" : "off");
+        JsonObject item = new JsonObject();
+        item.addProperty("controlType", 1);
+        item.add("deviceId", device.get("deviceId"));
+        item.add("action", action);
+        JsonObject object = new JsonObject();
+        object.add("item", item);
+        JsonArray objects = new JsonArray();
+        objects.add(object);
+        JsonObject dialoge = new JsonObject();
+        dialoge.addProperty("type", 2);
+        dialoge.addProperty("text", zh ? (on ? "已打开" : "已关闭") + name : name + (on ? " is on" : " is off"));
+        dialoge.add("objects", objects);
+        reply.add("dialoge", dialoge);
+        return reply;
+    }
+
+    /** The family's device whose name the voice text holds (the longest such name) when the text also holds an on or off word. */
+    private JsonObject voiceDevice(JsonObject request) {
+        String text = voiceWords(optString(request, "text"));
+        JsonObject named = null;
+        for (JsonObject device : familyRows("device", optString(request, "familyId"))) {
+            String name = voiceWords(optString(device, "deviceName"));
+            if (device.get("delFlag").getAsInt() == 0 && !name.isEmpty() && text.contains(name)
+                    && (named == null || name.length() > voiceWords(optString(named, "deviceName")).length())) {
+                named = device;
+            }
+        }
+        return named != null && voiceOn(request, named) != null ? named : null;
+    }
+
+    /** True for an on word in the text beside the device's name, false for an off word, null for neither. */
+    private static Boolean voiceOn(JsonObject request, JsonObject device) {
+        String rest = voiceWords(optString(request, "text")).replace(voiceWords(optString(device, "deviceName")), " ");
+        for (String word : VOICE_OFF) {
+            if (rest.contains(word)) {
+                return false;
+            }
+        }
+        for (String word : VOICE_ON) {
+            if (rest.contains(word)) {
+                return true;
+            }
+        }
+        return null;
+    }
+
+    private static String voiceWords(String text) {
+        return text == null ? "" : text.toLowerCase(Locale.ROOT).replaceAll("\\s+", "");
     }
 
     // ------------------------------------------------------------------ writes

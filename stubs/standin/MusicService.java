@@ -357,6 +357,7 @@ public final class MusicService {
                 reports.add(status(player));
                 reports.add(report(player.get("playing").getAsBoolean() ? "play" : "pause"));
                 reports.add(report("volumeset", "volume", new JsonPrimitive(player.get("volume").getAsInt())));
+                reports.add(report("changeMode", "mode", player.get("mode")));
                 break;
             case "play":
             case "pause":

@@ -463,7 +463,7 @@ public class VoiceActivity extends TtsActivity implements VoiceControlRequest.Vo
     private void sendVoiceControl() {
         String familyId = FamilyManager.getCurrentFamilyId();
         String userId = UserPrefs.getCurrentUserId(mContext);
-        mVoiceControl.requestVoiceControl(familyId, userId, voiceResult);
+        mVoiceControl.requestVoiceControl(userId, familyId, voiceResult);
     }
 
     @Override

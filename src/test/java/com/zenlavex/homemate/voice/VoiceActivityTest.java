@@ -1,0 +1,90 @@
+package com.zenlavex.homemate.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Voice control in Chinese, where the home page shows its voice button: the home server carries
+ * out what the user says to a device of the family and answers; other words are not understood.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class VoiceActivityTest {
+
+    @Test
+    public void saidOnAndOffSwitchTheLightAndOtherWordsAreNotUnderstood() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The phone's speech recogniser.
+        ComponentName recogniser = new ComponentName("com.example.speech", "com.example.speech.Recogniser");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(recogniser);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView light = StandInLogin.homeDeviceRow(main, "Ceiling light").findViewById(R.id.statusTextView);
+
+        View voiceButton = main.findViewById(R.id.iv_home_voice_tab);
+        assertEquals(View.VISIBLE, voiceButton.getVisibility());
+        voiceButton.performClick();
+        VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        say(voice, "打开 Ceiling light", "已打开Ceiling light");
+        StandInLogin.passUntil(() -> main.getString(R.string.device_on).equals(light.getText().toString()));
+        assertEquals(main.getString(R.string.device_on), light.getText().toString());
+        say(voice, "关闭 Ceiling light", "已关闭Ceiling light");
+        StandInLogin.passUntil(() -> main.getString(R.string.device_off).equals(light.getText().toString()));
+        assertEquals(main.getString(R.string.device_off), light.getText().toString());
+        say(voice, "今天天气怎么样", voice.getString(R.string.voice_result_error_tips));
+    }
+
+    /** The user says the words to the listening screen, the answer shows, and the user taps speak again. */
+    private static void say(VoiceActivity voice, String words, String answer) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnEndOfSpeech();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        StandInLogin.passUntil(() -> answer.equals(lastRow(voice)));
+        assertEquals(answer, lastRow(voice));
+        voice.findViewById(R.id.iv_speak).performClick();
+    }
+
+    /** The last row of the conversation page, once the screen is laid out. */
+    private static String lastRow(VoiceActivity voice) {
+        View screen = voice.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ViewPager pages = voice.findViewById(R.id.viewpager);
+        View page = ((VoiceActivity.FragmentAdapter) pages.getAdapter()).getItem(1).getView();
+        RecyclerView rows = page == null ? null : (RecyclerView) page.findViewById(R.id.voice_list);
+        View last = rows == null || rows.getChildCount() == 0 ? null : rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.textView);
+        return last instanceof TextView ? ((TextView) last).getText().toString() : null;
+    }
+}
