@@ -135,6 +135,9 @@ final class HomeCommands {
             case 238:
                 reply = voiceControl(request);
                 break;
+            case 115:
+                reply = request.has("remoteId") ? addRemote(request) : reply(request, 0);
+                break;
             case 201:
                 reply = familyList(request);
                 break;
@@ -640,6 +643,31 @@ final class HomeCommands {
         JsonObject reply = reply(request, 0);
         reply.addProperty("roomId", roomId);
         return reply;
+    }
+
+    /**
+     * cmd 115 from RemoteNameAddActivity: a remote of an IR hub. Its values arrive as that screen's
+     * call through HomeApi.startAddDevice and AddDeviceBase.addRemoteDevice places them: the name
+     * typed in remoteId, the room in extAddr, the hub's deviceId in model. The remote takes the
+     * hub's uid, model and appDeviceId (the app relates it to its hub by them) and an IR device id
+     * of its own (a number: its key pages parse it).
+     */
+    private JsonObject addRemote(JsonObject request) {
+        JsonObject hub = find("device", "deviceId", optString(request, "model"));
+        if (hub == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject remote = new JsonObject();
+        remote.addProperty("deviceId", newId("device"));
+        remote.add("deviceName", request.get("remoteId"));
+        remote.add("deviceType", request.get("deviceType"));
+        remote.add("roomId", request.get("extAddr"));
+        for (String field : new String[]{"uid", "model", "appDeviceId"}) {
+            copy(hub, remote, field);
+        }
+        remote.addProperty("irDeviceId", String.valueOf(90000 + tables.get("device").size()));
+        tables.get("device").add(stamp(remote));
+        return withFields(reply(request, 0), remote);
     }
 
     private JsonObject modifyDevice(JsonObject request) {

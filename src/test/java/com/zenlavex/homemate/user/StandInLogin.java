@@ -56,6 +56,9 @@ public final class StandInLogin {
         setStatic(ServerLoader.class, "instance", null);
         setStatic(ReconnectManager.class, "instance", null);
         setStatic(RequestKeyManager.class, "appContext", app);
+        // Nor the classes that keep the application they were loaded with (its settings, keys, locale).
+        setStatic(com.zenlavex.homemate.api.BaseApi.class, "context", app);
+        setStatic(com.zenlavex.homemate.util.LocaleUtil.class, "appContext", app);
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();
