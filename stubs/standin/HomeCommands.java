@@ -27,6 +27,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 final class HomeCommands {
 
@@ -54,6 +57,12 @@ final class HomeCommands {
     /** Account (phone or email) -> verification code last sent to it. */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Carries out the actions of scenes and linkages after their delays. */
+    private final ScheduledExecutorService actions = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "home server stand-in actions");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     HomeCommands(JsonObject data, Map<String, HomeServer.Session> sessions) {
         this.sessions = sessions;
@@ -182,6 +191,14 @@ final class HomeCommands {
             case 197:
                 reply = startScene(request);
                 break;
+            case 194:
+            case 195:
+            case 196:
+                reply = writeSceneBinds(request);
+                break;
+            case 165:
+                reply = setLinkage(request);
+                break;
             case 117:
                 reply = armSecurity(request);
                 break;
@@ -224,23 +241,101 @@ final class HomeCommands {
         return Collections.singletonList(reply);
     }
 
-    /** Reports that a device would push once the command's reply is out (cmd 15: the state). */
+    /** What follows once the command's reply is out: the device carries out a control (cmd 15), a scene runs (cmd 197). */
     synchronized void afterReply(HomeServer.Session session, JsonObject request) {
-        if (request.get("cmd").getAsInt() == 15) {
-            JsonObject status = find("deviceStatus", "deviceId", optString(request, "deviceId"));
-            if (status != null) {
-                JsonObject report = new JsonObject();
-                report.addProperty("cmd", 42);
-                report.addProperty("serial", nextSerial());
-                report.addProperty("status", 0);
-                for (String field : new String[]{"uid", "deviceId", "value1", "value2", "value3", "value4", "online"}) {
-                    copy(status, report, field);
-                }
-                report.addProperty("statusType", 0);
-                report.addProperty("updateTimeSec", System.currentTimeMillis() / 1000);
-                session.push(report);
+        int cmd = request.get("cmd").getAsInt();
+        if (cmd == 15) {
+            act(session, request);
+        } else if (cmd == 197) {
+            runScene(session, optString(request, "sceneNo"));
+        }
+    }
+
+    /**
+     * The device takes the action's values as its state and reports it (cmd 42), as it does for a
+     * control; when the state changed, the linkages whose device condition it now meets run.
+     */
+    private void act(HomeServer.Session session, JsonObject action) {
+        JsonObject status = find("deviceStatus", "deviceId", optString(action, "deviceId"));
+        if (status == null) {
+            return;
+        }
+        boolean changed = false;
+        for (String field : new String[]{"value1", "value2", "value3", "value4"}) {
+            if (action.has(field) && !action.get(field).equals(status.get(field))) {
+                status.add(field, action.get(field));
+                changed = true;
             }
         }
+        stamp(status);
+        HomeServer.log("device " + optString(status, "deviceId") + " " + commandOf(action) + " -> value1 " + status.get("value1"));
+        JsonObject report = new JsonObject();
+        report.addProperty("cmd", 42);
+        report.addProperty("serial", nextSerial());
+        report.addProperty("status", 0);
+        for (String field : new String[]{"uid", "deviceId", "value1", "value2", "value3", "value4", "online"}) {
+            copy(status, report, field);
+        }
+        report.addProperty("statusType", 0);
+        report.addProperty("updateTimeSec", System.currentTimeMillis() / 1000);
+        session.push(report);
+        if (changed) {
+            runLinkages(session, status);
+        }
+    }
+
+    /** Each kept bind of the scene, after its delay. */
+    private void runScene(HomeServer.Session session, String sceneNo) {
+        for (JsonObject bind : tables.get("sceneBind")) {
+            if (bind.get("delFlag").getAsInt() == 0 && optString(bind, "sceneNo").equals(sceneNo)) {
+                later(session, bind);
+            }
+        }
+    }
+
+    /** The outputs of each running linkage with a device condition (linkage type 0) that the state meets. */
+    private void runLinkages(HomeServer.Session session, JsonObject status) {
+        Set<String> met = new HashSet<>();
+        for (JsonObject condition : tables.get("linkageCondition")) {
+            JsonObject linkage = find("linkage", "linkageId", optString(condition, "linkageId"));
+            if (linkage != null && linkage.get("isPause").getAsInt() == 0 && condition.get("delFlag").getAsInt() == 0
+                    && intOf(condition, "linkageType") == 0 && optString(status, "deviceId").equals(optString(condition, "deviceId"))) {
+                // The status type names the value compared (1 to 4); condition 3 is "at least", 4 "at most", else equal.
+                int value = intOf(status, "value" + Math.max(1, Math.min(4, intOf(condition, "statusType"))));
+                int wanted = intOf(condition, "value");
+                int operator = intOf(condition, "condition");
+                if (operator == 3 ? value >= wanted : operator == 4 ? value <= wanted : value == wanted) {
+                    met.add(optString(linkage, "linkageId"));
+                }
+            }
+        }
+        for (JsonObject output : tables.get("linkageOutput")) {
+            if (output.get("delFlag").getAsInt() == 0 && met.contains(optString(output, "linkageId"))) {
+                later(session, output);
+            }
+        }
+    }
+
+    /** A scene's or linkage's action after its delay (tenths of a second): a device's, or another scene ("scene control"). */
+    private void later(HomeServer.Session session, JsonObject action) {
+        actions.schedule(() -> {
+            synchronized (HomeCommands.this) {
+                if ("scene control".equals(commandOf(action))) {
+                    runScene(session, optString(action, "deviceId"));
+                } else {
+                    act(session, action);
+                }
+            }
+        }, intOf(action, "delayTime") * 100L, TimeUnit.MILLISECONDS);
+    }
+
+    /** A control names its command "command"; binds and outputs keep it as "order". */
+    private static String commandOf(JsonObject action) {
+        return action.has("order") ? optString(action, "order") : optString(action, "command");
+    }
+
+    private static int intOf(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsInt() : 0;
     }
 
     static JsonObject reply(JsonObject request, int status) {
@@ -457,7 +552,7 @@ final class HomeCommands {
 
     // ------------------------------------------------------------------ control
 
-    /** cmd 15: the device takes the command's values as its state (reported by afterReply). */
+    /** cmd 15: the device is known; it takes the command's values as its state in afterReply. */
     private JsonObject control(JsonObject request) {
         String deviceId = optString(request, "deviceId");
         JsonObject status = find("deviceStatus", "deviceId", deviceId);
@@ -473,13 +568,8 @@ final class HomeCommands {
             status.add("uid", device.get("uid"));
             status.addProperty("deviceId", deviceId);
             status.addProperty("online", 1);
-            tables.get("deviceStatus").add(status);
+            tables.get("deviceStatus").add(stamp(status));
         }
-        for (String field : new String[]{"value1", "value2", "value3", "value4"}) {
-            copy(request, status, field);
-        }
-        stamp(status);
-        HomeServer.log("device " + deviceId + " " + optString(request, "command") + " -> value1 " + status.get("value1"));
         JsonObject reply = reply(request, 0);
         copy(status, reply, "uid");
         reply.addProperty("deviceId", deviceId);
@@ -654,6 +744,10 @@ final class HomeCommands {
             scene.add("sceneName", request.get("sceneName"));
             scene.add("familyId", request.get("familyId"));
             scene.addProperty("sceneSequence", tables.get("scene").size() + 1);
+            // An ordinary scene of the user (onOffFlag 0 and 1 are the family's on and off scenes).
+            scene.addProperty("onOffFlag", 2);
+            // The scene type field carries the scene's picture (the app stores it as pic).
+            copyAs(request, "sceneType", scene, "pic");
             tables.get("scene").add(stamp(scene));
             reply.add("scene", scene);
             return reply;
@@ -667,11 +761,52 @@ final class HomeCommands {
             if (request.has("name")) {
                 scene.add("sceneName", request.get("name"));
             }
+            copyAs(request, "sceneType", scene, "pic");
             stamp(scene);
         } else {
             delete(scene);
         }
         reply.addProperty("sceneNo", sceneNo);
+        return reply;
+    }
+
+    /**
+     * 194 adds binds (a device's action with its delay) to a scene, 195 changes, 196 deletes them;
+     * the reply lists those done (196: their ids).
+     */
+    private JsonObject writeSceneBinds(JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        String sceneNo = optString(request, cmd == 195 ? "uid5" : "sceneId");
+        JsonObject scene = find("scene", "sceneNo", sceneNo);
+        String listName = cmd == 194 ? "sceneBindList" : cmd == 195 ? "binds" : "batch";
+        if (scene == null || !request.has(listName)) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonArray done = new JsonArray();
+        for (JsonElement element : request.getAsJsonArray(listName)) {
+            JsonObject given = element.getAsJsonObject();
+            JsonObject bind = find("sceneBind", "sceneBindId", optString(given, "sceneBindId"));
+            if (cmd == 194) {
+                bind = given.deepCopy();
+                bind.addProperty("sceneBindId", newId("sceneBind"));
+                bind.addProperty("sceneNo", sceneNo);
+                bind.add("familyId", scene.get("familyId"));
+                tables.get("sceneBind").add(stamp(bind));
+            } else if (bind == null) {
+                continue;
+            } else if (cmd == 195) {
+                for (String field : new String[]{"deviceId", "order", "value1", "value2", "value3", "value4", "delayTime", "actionName", "keyName"}) {
+                    copy(given, bind, field);
+                }
+                stamp(bind);
+            } else {
+                delete(bind);
+            }
+            done.add(bind);
+        }
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("sceneNo", sceneNo);
+        reply.add("successList", done);
         return reply;
     }
 
@@ -801,6 +936,56 @@ final class HomeCommands {
         }
         reply.addProperty("linkageId", linkageId);
         return reply;
+    }
+
+    /** cmd 165: a linkage's new name and its conditions and outputs added, changed and deleted. */
+    private JsonObject setLinkage(JsonObject request) {
+        String linkageId = optString(request, "linkageId");
+        JsonObject linkage = find("linkage", "linkageId", linkageId);
+        if (linkage == null) {
+            return reply(request, NOT_FOUND);
+        }
+        copy(request, linkage, "linkageName");
+        copy(request, linkage, "conditionRelation");
+        stamp(linkage);
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
+        for (String field : new String[]{"linkageId", "linkageName", "conditionRelation"}) {
+            copy(linkage, reply, field);
+        }
+        copy(request, reply, "type");
+        String[][] parts = {{"linkageCondition", "linkageConditionId"}, {"linkageOutput", "linkageOutputId"}};
+        for (String[] part : parts) {
+            String list = part[0] + "AddList";
+            reply.add(list, linkageParts(request, list, part[0], part[1], linkageId));
+            JsonArray modified = new JsonArray();
+            for (JsonElement element : listOf(request, part[0] + "ModifyList")) {
+                JsonObject row = find(part[0], part[1], optString(element.getAsJsonObject(), part[1]));
+                if (row != null) {
+                    for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                        row.add(field.getKey(), field.getValue());
+                    }
+                    modified.add(stamp(row));
+                }
+            }
+            reply.add(part[0] + "ModifyList", modified);
+            JsonArray deleted = new JsonArray();
+            for (JsonElement element : listOf(request, part[0] + "DeleteList")) {
+                JsonObject row = find(part[0], part[1], optString(element.getAsJsonObject(), part[1]));
+                if (row != null) {
+                    delete(row);
+                    JsonObject id = new JsonObject();
+                    id.add(part[1], row.get(part[1]));
+                    deleted.add(id);
+                }
+            }
+            reply.add(part[0] + "DeleteList", deleted);
+        }
+        return reply;
+    }
+
+    private static JsonArray listOf(JsonObject request, String listName) {
+        return request.has(listName) && request.get(listName).isJsonArray() ? request.getAsJsonArray(listName) : new JsonArray();
     }
 
     private JsonArray linkageParts(JsonObject request, String listName, String table, String idName, String linkageId) {
@@ -1019,8 +1204,12 @@ final class HomeCommands {
     }
 
     private static void copy(JsonObject from, JsonObject to, String field) {
+        copyAs(from, field, to, field);
+    }
+
+    private static void copyAs(JsonObject from, String field, JsonObject to, String toField) {
         if (from.has(field) && !from.get(field).isJsonNull()) {
-            to.add(field, from.get(field));
+            to.add(toField, from.get(field));
         }
     }
 

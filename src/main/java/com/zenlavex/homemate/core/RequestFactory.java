@@ -996,7 +996,7 @@ public class RequestFactory {
         put(request, "sceneId", sceneId);
         put(request, "userName", userName);
         put(request, "batch", batch);
-        return build(context, request, 24, null);
+        return build(context, request, 196, null);
     }
 
     public static Command sendSceneBindDelete(Context context, String uid5, String uid, List<SceneBind> binds) {

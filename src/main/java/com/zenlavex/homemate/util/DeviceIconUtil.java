@@ -293,6 +293,10 @@ public class DeviceIconUtil {
         switch (command) {
             case "on":
             case "open":
+            // The on commands of dimmable and colour lights (SceneSetActionActivity).
+            case "move to level":
+            case "color control":
+            case "color temperature":
                 return context.getString(R.string.device_action_on);
             case "off":
             case "close":

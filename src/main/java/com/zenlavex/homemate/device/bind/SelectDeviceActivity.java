@@ -9,6 +9,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.bind.adapter.DeviceSelectAdapter;
+import com.zenlavex.homemate.util.DeviceUtil2;
 import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.yidongtwo.R;
 
@@ -33,7 +34,9 @@ public class SelectDeviceActivity extends BaseActivity implements DeviceSelectAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_device);
         bindSize = getIntent().getIntExtra("bind_size", 0);
-        devices = DeviceDao.getInstance().queryFamilyDevices(familyId);
+        // The family's devices that carry out an action (lights, sockets, curtains, remotes, players).
+        devices = DeviceDao.getInstance().queryDevicesInRoom(familyId, "allRoom", DeviceUtil2.getType16IdsString(),
+                DeviceUtil2.getOrderByCreateTimeDesc(), true);
         ArrayList<String> selectedIds = getIntent().getStringArrayListExtra("selectBindDeviceIds");
         List<Device> selectedDevices = (List<Device>) getIntent().getSerializableExtra("devices");
         for (Device device : devices) {

@@ -326,11 +326,11 @@ public class SecuritySelectConditionActivity extends BaseActivity implements Ada
         linkageConditions.clear();
         for (Device device : devices) {
             List<LinkageCondition> deviceConditions = linkageConditionManager.listByLinkageAndDevice(device.getDeviceId(), security.getSecurityId());
-            // A device that has no stored condition gets a new one. This calls add on the list
-            // returned by the DAO, so that list must be non-null and modifiable.
+            // A device that has no stored condition gets a new one (a new linkage has no id yet,
+            // and the DAO gives null for it).
             if (CollectionUtil.isEmpty(deviceConditions)) {
                 LinkageCondition linkageCondition = LinkageUtils.createLinkageCondition(device, security.getSecurityId());
-                deviceConditions.add(linkageCondition);
+                deviceConditions = Collections.singletonList(linkageCondition);
             }else{
                 for(LinkageCondition linkageCondition : deviceConditions){
                     // Stored conditions with an empty uid take the device's uid before they are

@@ -2,59 +2,66 @@ package com.zenlavex.homemate.smartscene.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
-import com.zenlavex.homemate.core.ResponseDispatcher;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
-import com.zenlavex.homemate.model.BaseRequest;
+import com.zenlavex.homemate.device.action.SceneSetActionActivity;
+import com.zenlavex.homemate.device.bind.SelectDelayTimeActivity;
+import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.scenelinkage.LinkageActivity;
+import com.zenlavex.homemate.smartscene.SmartSceneFragment;
+import com.zenlavex.homemate.user.PersonalFragment;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 
 /**
- * The scene editor shows a scene's name and actions and refuses to save a name that is empty or
- * taken by another scene of the family.
+ * Scenes and linkages made by taps from the sign-in: a scene's device action runs when the scene
+ * is tapped, a linkage keeps its condition and action; the editor refuses empty and taken names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IntelligentSceneManagerActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FreshDatabase.open(app);
-        FamilyManager.setCurrentFamilyId("famA");
-    }
-
     @Test
-    public void sceneWithItsActionsIsShownAndBadNamesAreRefused() {
+    @Config(application = Application.class)
+    public void sceneWithItsActionsIsShownAndBadNamesAreRefused() throws Exception {
+        FreshDatabase.open(RuntimeEnvironment.getApplication());
+        FamilyManager.setCurrentFamilyId("famA");
         Device lamp = new Device();
         lamp.setDeviceId("lamp1");
         lamp.setUid("hub1");
@@ -79,10 +86,6 @@ public class IntelligentSceneManagerActivityTest {
         assertEquals("Evening", name.getText().toString());
         assertEquals(1, ((ListView) activity.findViewById(R.id.actionListView)).getAdapter().getCount());
 
-        name.setText("  ");
-        activity.findViewById(R.id.saveButton).performClick();
-        assertEquals(activity.getString(R.string.intelligent_scene_name_empty), ShadowToast.getTextOfLatestToast());
-
         name.setText("Morning");
         activity.findViewById(R.id.saveButton).performClick();
         assertEquals(activity.getString(R.string.intelligent_scene_name_used), ShadowToast.getTextOfLatestToast());
@@ -90,26 +93,165 @@ public class IntelligentSceneManagerActivityTest {
     }
 
     @Test
-    public void newSceneIsSentAndSavedWhenTheServerAccepts() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentSceneManagerActivity.class)
-                .putExtra("scene_type", IntelligentSceneManagerActivity.TYPE_SCENE);
-        IntelligentSceneManagerActivity activity = Robolectric.buildActivity(IntelligentSceneManagerActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.sceneNameEditText)).setText("Dinner");
-        activity.findViewById(R.id.saveButton).performClick();
+    public void sceneMovieTurnsTheCeilingLightOff() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        String on = main.getString(R.string.device_on);
+        View light = StandInLogin.homeDeviceRow(main, "Ceiling light");
+        if (!on.equals(((TextView) light.findViewById(R.id.statusTextView)).getText().toString())) {
+            light.performClick();
+            StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1() == 0);
+        }
 
-        // The add-scene request (cmd 191) is waiting for its serial; the server answers it.
-        Field modelField = IntelligentSceneManagerActivity.class.getDeclaredField("addSceneModel");
-        modelField.setAccessible(true);
-        Field serialsField = BaseRequest.class.getDeclaredField("mSerials");
-        serialsField.setAccessible(true);
-        long serial = (Long) ((Collection<?>) serialsField.get(modelField.get(activity))).iterator().next();
-        JSONObject scene = new JSONObject().put("sceneNo", "s9").put("sceneName", "Dinner").put("familyId", "famA");
-        JSONObject reply = new JSONObject().put("cmd", 191).put("serial", serial).put("status", 0).put("scene", scene);
-        new ResponseDispatcher(RuntimeEnvironment.getApplication())
-                .dispatchResponse(reply, "0123456789abcdef0123456789abcdef", "127.0.0.1", 10001);
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(SmartSceneFragment.class.getName());
         shadowOf(Looper.getMainLooper()).idle();
+        View scenes = main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView();
+        scenes.findViewById(R.id.add_iv).performClick();
+        controller.pause();
+        IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
+        editor.findViewById(R.id.saveButton).performClick();
+        assertEquals(editor.getString(R.string.intelligent_scene_name_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Movie");
+        addCeilingLight(editor, R.id.rl_action_close, R.string.device_action_off);
+        // The light goes off one second after the scene starts.
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Ceiling light").findViewById(R.id.tvTime));
+        SelectDelayTimeActivity delays = opened(editor, SelectDelayTimeActivity.class, true);
+        ListView delayList = delays.findViewById(R.id.lv_media_type);
+        delayList.performItemClick(delayList.getChildAt(1), 1, 1);
+        returned(editor, delays);
+        editor.findViewById(R.id.saveButton).performClick();
+        StandInLogin.passUntil(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        assertEquals(10, new SceneBindDao().getSceneBindsBySceneNo(findScene("Movie")).get(0).getDelayTime());
 
-        assertTrue(activity.isFinishing());
-        assertEquals("Dinner", new SceneDao2().getSceneByNo("s9").getSceneName());
+        controller.resume();
+        layOut(main);
+        RecyclerView sceneList = scenes.findViewById(R.id.recycler_view);
+        StandInLogin.passUntil(() -> rowWith(sceneList, "Movie") != null);
+        // The scene's own item (inside its swipe menu) takes the tap.
+        ((View) rowWith(sceneList, "Movie").findViewById(R.id.drag_grid_item_text).getParent()).performClick();
+        StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1() == 1);
+        tabs.setCurrentTab(0);
+        TextView status = StandInLogin.homeDeviceRow(main, "Ceiling light").findViewById(R.id.statusTextView);
+        StandInLogin.passUntil(() -> main.getString(R.string.device_off).equals(status.getText().toString()));
+        assertEquals(main.getString(R.string.device_off), status.getText().toString());
+    }
+
+    @Test
+    public void linkageDoorOpensLightOnKeepsItsConditionAndAction() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
+        layOut(main);
+        // The menu ignores a tap that follows another within half a second.
+        StandInLogin.pass(600);
+        rowWith(main.findViewById(R.id.lv_personal), "Linkage").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<LinkageActivity> linkageScreen = Robolectric.buildActivity(LinkageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        LinkageActivity linkages = linkageScreen.get();
+        linkages.findViewById(R.id.add_iv).performClick();
+        linkageScreen.pause();
+        IntelligentSceneManagerActivity editor = opened(linkages, IntelligentSceneManagerActivity.class, false);
+        ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Door opens light on");
+        tap(editor, editor.findViewById(R.id.addConditionButton));
+        SecuritySelectConditionActivity conditions = opened(editor, SecuritySelectConditionActivity.class, true);
+        ListView sensors = conditions.findViewById(R.id.conditionListView);
+        View door = rowWith(sensors, "Door opened");
+        sensors.performItemClick(door, sensors.indexOfChild(door), 0);
+        conditions.findViewById(R.id.left_iv).performClick();
+        returned(editor, conditions);
+        addCeilingLight(editor, R.id.rl_action_open, R.string.device_action_on);
+        editor.findViewById(R.id.saveButton).performClick();
+        StandInLogin.passUntil(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+
+        linkageScreen.resume();
+        layOut(linkages);
+        RecyclerView listed = linkages.findViewById(R.id.linkage_ListView);
+        StandInLogin.passUntil(() -> rowWith(listed, "Door opens light on") != null);
+        rowWith(listed, "Door opens light on").findViewById(R.id.item_drag_linkage).performClick();
+        IntelligentSceneManagerActivity reopened = opened(linkages, IntelligentSceneManagerActivity.class, false);
+        String condition = reopened.getString(R.string.intelligent_scene_door_sensor_opened) + " Door sensor";
+        assertNotNull(rowWith(reopened.findViewById(R.id.conditionLayout), condition));
+        View action = rowWith(reopened.findViewById(R.id.actionListView), "Ceiling light");
+        assertEquals(reopened.getString(R.string.device_action_on), ((TextView) action.findViewById(R.id.av_bindaction)).getText().toString());
+    }
+
+    /** Add action, the light picked and confirmed, its row's action set on the scene action screen. */
+    private static void addCeilingLight(IntelligentSceneManagerActivity editor, int choice, int word) {
+        tap(editor, editor.findViewById(R.id.btnAddAction));
+        SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
+        rowWith(devices.findViewById(R.id.deviceListView), "Ceiling light").findViewById(R.id.ll_main_device_layout).performClick();
+        devices.findViewById(R.id.right_tv).performClick();
+        returned(editor, devices);
+        layOut(editor);
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Ceiling light").findViewById(R.id.linearAction));
+        SceneSetActionActivity actions = opened(editor, SceneSetActionActivity.class, true);
+        assertTrue(shows(actions.findViewById(choice), actions.getString(word)));
+        actions.findViewById(choice).performClick();
+        returned(editor, actions);
+        layOut(editor);
+        View row = rowWith(editor.findViewById(R.id.actionListView), "Ceiling light");
+        assertEquals(editor.getString(word), ((TextView) row.findViewById(R.id.av_bindaction)).getText().toString());
+    }
+
+    private static void tap(Activity screen, View view) {
+        layOut(screen);
+        view.performClick();
+    }
+
+    /** The screen that the activity opened, set up and laid out. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type, boolean forResult) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = forResult ? shadowOf(from).peekNextStartedActivityForResult().intent : shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        layOut(screen);
+        return screen;
+    }
+
+    /** The screen has ended: its result goes back to the one that opened it. */
+    private static void returned(Activity from, Activity screen) {
+        assertTrue(screen.isFinishing());
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layOut(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The child of the list that shows the text. */
+    private static View rowWith(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (shows(((ViewGroup) list).getChildAt(i), text)) {
+                return ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        return view instanceof ViewGroup && rowWith(view, text) != null;
+    }
+
+    private static String findScene(String name) {
+        for (Scene scene : new SceneDao2().queryScenesByFamily(FamilyManager.getCurrentFamilyId(), false)) {
+            if (name.equals(scene.getSceneName())) {
+                return scene.getSceneNo();
+            }
+        }
+        return null;
     }
 }
