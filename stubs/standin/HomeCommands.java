@@ -57,8 +57,8 @@ final class HomeCommands {
     /** Account (phone or email) -> verification code last sent to it. */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    /** Carries out the actions of scenes and linkages after their delays. */
-    private final ScheduledExecutorService actions = Executors.newSingleThreadScheduledExecutor(task -> {
+    /** Carries out the actions of scenes and linkages after their delays (one thread for every reload). */
+    private static final ScheduledExecutorService ACTIONS = Executors.newSingleThreadScheduledExecutor(task -> {
         Thread thread = new Thread(task, "home server stand-in actions");
         thread.setDaemon(true);
         return thread;
@@ -318,7 +318,7 @@ final class HomeCommands {
 
     /** A scene's or linkage's action after its delay (tenths of a second): a device's, or another scene ("scene control"). */
     private void later(HomeServer.Session session, JsonObject action) {
-        actions.schedule(() -> {
+        ACTIONS.schedule(() -> {
             synchronized (HomeCommands.this) {
                 if ("scene control".equals(commandOf(action))) {
                     runScene(session, optString(action, "deviceId"));
