@@ -63,10 +63,12 @@ public class UploadServiceTest {
     }
 
     @Test
-    public void queuedUploadListIsAnnouncedToTheTransferCount() {
+    public void queuedUploadListIsAnnouncedToTheTransferCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The service runs once the cloud module is set up (the cloud screens start it).
         VelravikCloudModule.init(app, null, ApiType.VIDEO, "test");
+        DBService.init(app);
+        DemoSignIn.signIn();
         UploadEntity entity = new UploadEntity();
         entity.setFile_name("a.jpg");
         entity.setSuffix("jpg");
@@ -79,7 +81,10 @@ public class UploadServiceTest {
 
         Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1);
 
-        assertEquals(1, broadcasts(Constants.ACTION_LOAD_COUNT_CHANGE).size());
+        // Announced as the list is queued and again as its upload starts (waited for, so that it
+        // lands in no later test); no such file, so nothing follows.
+        DemoSignIn.await(() -> broadcasts(Constants.ACTION_LOAD_COUNT_CHANGE).size() >= 2);
+        assertEquals(2, broadcasts(Constants.ACTION_LOAD_COUNT_CHANGE).size());
     }
 
     @Test
