@@ -26,8 +26,9 @@ public class DownloadUtils {
                     public void onStart(String taskId) {
                     }
 
+                    // The OSS runnables pass the total before the current size, as UploadUtils reads them.
                     @Override
-                    public void onProgress(String taskId, long currentSize, long totalSize) {
+                    public void onProgress(String taskId, long totalSize, long currentSize) {
                         if (null != callback) {
                             // KB per second since the last sample, -1 until a second has passed
                             int per = -1;

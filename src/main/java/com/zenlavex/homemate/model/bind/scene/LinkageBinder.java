@@ -186,7 +186,7 @@ public abstract class LinkageBinder {
                         LinkageBinder.this.onAddResult(resultCode, result);
                         LinkageBinder.this.onStepDone();
                     }
-                }.addLinkage("", uid, familyId, linkageName, conditionRelation,
+                }.addLinkage(uid, familyId, "", linkageName, conditionRelation,
                         linkageConditions, linkageOutputs);
             }
         }
