@@ -22,6 +22,8 @@ import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
+import com.zenlavex.homemate.security.SecurityFragment;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
@@ -173,22 +175,50 @@ public class BaseDeviceSettingActivityTest {
         assertNotNull(StandInLogin.homeDeviceRow(main[0], "Desk socket"));
     }
 
-    @Test
-    public void aDeviceDeletedFromItsMoreScreenLeavesTheHomePage() throws Exception {
-        MainActivity[] main = new MainActivity[1];
-        BaseDeviceSettingActivity settings = openSettings(main, "Music player");
+    /** Deletes the device of the settings screen from its "more" screen: a reason, then the confirmation's delete button. */
+    private static void delete(BaseDeviceSettingActivity settings) {
         settings.findViewById(R.id.right_tv).performClick();
         DeviceMoreActivity more = next(DeviceMoreActivity.class);
         more.findViewById(R.id.deleteTextView).performClick();
-        // A reason, then the confirmation's delete button.
         shadowOf((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof ListView)).performItemClick(1);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView
                 && more.getString(R.string.delete).contentEquals(((TextView) v).getText())).performClick();
         StandInLogin.passUntil(more::isFinishing);
-
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aDeviceDeletedFromItsMoreScreenLeavesTheHomePage() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        delete(openSettings(main, "Socket"));
+        assertNull(StandInLogin.homeDeviceRow(main[0], "Socket"));
+        // Only the socket: the other devices of its gateway stay.
+        assertNotNull(StandInLogin.homeDeviceRow(main[0], "Ceiling light"));
+
+        // A device with its own uid goes with it.
+        StandInLogin.homeDeviceRow(main[0], "Music player").findViewById(R.id.iv_home_setting).performClick();
+        delete(next(BaseDeviceSettingActivity.class));
         assertNull(StandInLogin.homeDeviceRow(main[0], "Music player"));
         assertNotNull(StandInLogin.homeDeviceRow(main[0], "Curtain"));
+    }
+
+    @Test
+    public void theDoorSensorsSettingsRowsAreLabelled() throws Exception {
+        MainActivity main = ScreenTaps.signedInMain();
+        ScreenTaps.showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(main, "Door sensor") != null);
+        View row = ScreenTaps.withText(main, "Door sensor");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ScreenTaps.next().get().findViewById(R.id.right_tv).performClick();
+        Activity settings = ScreenTaps.next().get();
+        for (int[] item : new int[][]{{R.id.deviceType, R.string.device_setting_type}, {R.id.clearMessag, R.string.device_setting_clear_message}}) {
+            View view = settings.findViewById(item[0]);
+            assertTrue(view.isShown() && view.getHeight() > 0);
+            assertEquals(settings.getString(item[1]), ((TextView) view.findViewById(R.id.leftText)).getText().toString());
+        }
     }
 }
