@@ -798,13 +798,19 @@ final class HomeCommands {
         return reply;
     }
 
-    /** cmd 18: the device, or with no deviceId every device of the uid and its bind, leaves the family; the reply lists them deleted. */
+    /**
+     * cmd 18: the device named (with the other endpoints of its extAddr on the uid), or with no deviceId every
+     * device of the uid and its bind, leaves the family; the reply lists them deleted.
+     */
     private JsonObject deleteDevice(JsonObject request) {
         String uid = optString(request, "uid");
         String deviceId = optString(request, "deviceId");
+        String extAddr = optString(request, "extAddr");
         JsonArray deleted = new JsonArray();
         for (JsonObject device : tables.get("device")) {
-            if (deviceId != null ? deviceId.equals(optString(device, "deviceId")) : uid != null && uid.equals(optString(device, "uid"))) {
+            boolean ofUid = uid != null && uid.equals(optString(device, "uid"));
+            if (deviceId != null ? deviceId.equals(optString(device, "deviceId")) || ofUid && extAddr != null
+                    && extAddr.equals(optString(device, "extAddr")) : ofUid) {
                 delete(device);
                 deleted.add(device);
             }

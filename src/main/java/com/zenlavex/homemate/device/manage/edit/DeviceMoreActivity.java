@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.manage.edit;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
@@ -103,8 +104,14 @@ public class DeviceMoreActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(DeviceMoreActivity.this)) {
                     showDialog();
                     // The delete result comes back through onDeleteDeviceResult on the
-                    // deleteRequest model below.
-                    deleteRequest.deleteDeviceByUid(device.getUid(), FamilyManager.getCurrentFamilyId());
+                    // deleteRequest model below. A device on a gateway (it has its radio address)
+                    // is named; the hub or a device with its own uid goes with its uid.
+                    if (TextUtils.isEmpty(device.getExtAddr())) {
+                        deleteRequest.deleteDeviceByUid(device.getUid(), FamilyManager.getCurrentFamilyId());
+                    } else {
+                        deleteRequest.deleteDevice(device.getUid(), FamilyManager.getCurrentFamilyId(), device.getDeviceId(),
+                                device.getExtAddr(), device.getDeviceType());
+                    }
                 } else {
                     ToastUtil2.showToast(R.string.network_canot_work,0);
                 }
