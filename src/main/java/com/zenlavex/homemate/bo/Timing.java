@@ -203,9 +203,12 @@ public class Timing extends BaseBo {
     }
 
     /**
-     * The action this timing runs on its device.
+     * The action this timing runs on its device; none (null) for no timing, as when one is added.
      */
     public static Action getAction(Timing timing) {
+        if (timing == null) {
+            return null;
+        }
         Action action = new Action(timing.getDeviceId(), timing.getCommand(), timing.getValue1(), timing.getValue2(),
                 timing.getValue3(), timing.getValue4(), null);
         action.setUid(timing.getUid());

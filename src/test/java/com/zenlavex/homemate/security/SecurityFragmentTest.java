@@ -2,27 +2,40 @@ package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.util.TimeFormatUtil;
+import com.zenlavex.homemate.view.custom.MyTimePicker;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static com.zenlavex.homemate.user.ScreenTaps.layout;
+import static com.zenlavex.homemate.user.ScreenTaps.next;
 import static com.zenlavex.homemate.user.ScreenTaps.showTab;
 import static com.zenlavex.homemate.user.ScreenTaps.signedInMain;
 import static com.zenlavex.homemate.user.ScreenTaps.withText;
 
 /**
  * The security tab lists the family's security devices and shows the arm state; its disarm and
- * arm-at-home buttons send the arm request (cmd 117) and show the state the server took.
+ * arm-at-home buttons send the arm request (cmd 117) and show the state the server took; its
+ * settings add a timed security, its messages are filtered by device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFragmentTest {
@@ -48,5 +61,49 @@ public class SecurityFragmentTest {
         StandInLogin.passUntil(() -> main.getString(R.string.in_protection).equals(status.getText().toString()));
         assertEquals(main.getString(R.string.in_protection), status.getText().toString());
         assertEquals(0, SecurityDao.getInstance().getByFamilyAndType(familyId, 0).getIsArm());
+    }
+
+    /** Security settings -> timed security -> add: the editor opens with no timing, the mode and time chosen are saved and listed. */
+    @Test
+    public void aTimedSecurityIsAddedFromTheSecuritySettings() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        main.findViewById(R.id.security_set_iv).performClick();
+        next().get().findViewById(R.id.time_layout).performClick();
+        ActivityController<? extends Activity> list = next();
+        list.get().findViewById(R.id.right_tv).performClick();
+        Activity create = next().get();
+        ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(22, 15);
+        create.findViewById(R.id.llActionSwitch).performClick();
+        StandInLogin.passUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.inhome_tv).performClick();
+        StandInLogin.pass(600);
+        create.findViewById(R.id.right_tv).performClick();
+        StandInLogin.passUntil(create::isFinishing);
+
+        list.pause().resume();
+        assertNotNull(withText(list.get(), TimeFormatUtil.formatTime(create, 22, 15)));
+    }
+
+    /** Security messages -> filter: the bar's confirm opens the messages filtered by the device chosen. */
+    @Test
+    public void theMessageFilterConfirmsTheChosenDevice() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        main.findViewById(R.id.security_record_iv).performClick();
+        next().get().findViewById(R.id.right_iv).performClick();
+        Activity filter = next().get();
+        StandInLogin.passUntil(() -> withText(filter, "Door sensor") != null);
+        View row = withText(filter, "Door sensor");
+        while (row.getId() != R.id.ll_main_device_layout) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        filter.findViewById(R.id.right_tv).performClick();
+        Intent shown = shadowOf(filter).getNextStartedActivity();
+        assertTrue(shown.getBooleanExtra("isFilter", false));
+        assertEquals(Collections.singletonList("dev0004sensor"), shown.getStringArrayListExtra("selectedDevice"));
     }
 }

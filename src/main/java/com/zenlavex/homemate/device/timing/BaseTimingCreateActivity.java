@@ -280,7 +280,7 @@ public class BaseTimingCreateActivity extends BaseActivity implements ActionChan
 		if (!isSubmit) {
 			isSubmit = true;
 			showDialog();
-			addCallback.addTimer(timing.getUid(), userName, timing);
+			addCallback.addTimer(timing.getUid(), familyId, timing);
 		}
 	}
 
