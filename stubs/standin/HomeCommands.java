@@ -47,7 +47,7 @@ final class HomeCommands {
     /** Tables of the data load (cmd 147), in the order they are sent. */
     private static final String[] LOAD_TABLES = {"floor", "room", "gateway", "userGatewayBind", "device",
             "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
-            "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush"};
+            "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr"};
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -63,6 +63,8 @@ final class HomeCommands {
         thread.setDaemon(true);
         return thread;
     });
+    /** Readings of the distribution boxes: deviceId -> attribute id -> value. */
+    private final JsonArray boxReadings;
 
     HomeCommands(JsonObject data, Map<String, HomeServer.Session> sessions) {
         this.sessions = sessions;
@@ -93,6 +95,8 @@ final class HomeCommands {
         addRows("timing", data.getAsJsonArray("timings"), null);
         addRows("security", data.getAsJsonArray("security"), familyId);
         addMessages(data.getAsJsonObject("messages"), familyId);
+        addRows("deviceIr", data.getAsJsonArray("deviceIr"), null);
+        boxReadings = data.has("distributionBox") ? data.getAsJsonArray("distributionBox") : new JsonArray();
         // The family holds the gateway and every device uid: a user-gateway bind for each.
         Set<String> uids = new java.util.LinkedHashSet<>();
         uids.add(gateway.get("uid").getAsString());
@@ -147,6 +151,9 @@ final class HomeCommands {
                 break;
             case 115:
                 reply = request.has("remoteId") ? addRemote(request) : reply(request, 0);
+                break;
+            case 169:
+                reply = boxReading(request);
                 break;
             case 201:
                 reply = familyList(request);
@@ -251,7 +258,7 @@ final class HomeCommands {
     synchronized void afterReply(HomeServer.Session session, JsonObject request) {
         int cmd = request.get("cmd").getAsInt();
         if (cmd == 15) {
-            act(session, request);
+            act(session, "wp control".equals(optString(request, "command")) ? kettleState(request) : request);
         } else if (cmd == 238 && voiceDevice(request) != null) {
             act(session, voiceOrder(request, voiceDevice(request)));
         } else if (cmd == 197) {
@@ -666,6 +673,36 @@ final class HomeCommands {
 
     private static String voiceWords(String text) {
         return text == null ? "" : text.toLowerCase(Locale.ROOT).replaceAll("\\s+", "");
+    }
+
+    /** A kettle's mode command (value1 names the bit of its state, value2 sets or clears it) as the action its new state is. */
+    private JsonObject kettleState(JsonObject request) {
+        JsonObject status = find("deviceStatus", "deviceId", optString(request, "deviceId"));
+        int bit = 1 << request.get("value1").getAsInt();
+        int state = status != null && status.has("value1") ? status.get("value1").getAsInt() : 0;
+        JsonObject action = new JsonObject();
+        action.add("deviceId", request.get("deviceId"));
+        action.add("command", request.get("command"));
+        action.addProperty("value1", request.get("value2").getAsInt() == 1 ? state | bit : state & ~bit);
+        return action;
+    }
+
+    /** cmd 169: one attribute of a distribution box's readings, from the data file. */
+    private JsonObject boxReading(JsonObject request) {
+        String deviceId = optString(request, "deviceId");
+        String attribute = request.get("attribute").getAsString();
+        for (JsonElement box : boxReadings) {
+            JsonObject readings = box.getAsJsonObject();
+            if (deviceId.equals(optString(readings, "deviceId")) && readings.getAsJsonObject("attributes").has(attribute)) {
+                JsonObject reply = reply(request, 0);
+                copy(request, reply, "uid");
+                reply.addProperty("deviceId", deviceId);
+                reply.addProperty("attributeId", request.get("attribute").getAsInt());
+                reply.add("attrValue", readings.getAsJsonObject("attributes").get(attribute));
+                return reply;
+            }
+        }
+        return reply(request, NOT_FOUND);
     }
 
     // ------------------------------------------------------------------ writes

@@ -11,6 +11,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceQueryUnbind;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.Floor;
+import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
@@ -36,6 +37,8 @@ public class DeviceIconUtil {
     static final int CATEGORY_LOCK = 6;
     static final int CATEGORY_AC = 7;
     static final int CATEGORY_HUB = 8;
+
+    private static final String SETTING_ACTIVITY = "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
 
     static int getCategory(int deviceType) {
         switch (deviceType) {
@@ -254,11 +257,29 @@ public class DeviceIconUtil {
                 return "com.zenlavex.homemate.device.control.CameraActivity";
             case 33:
                 return "com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity";
+            case 18:
+                return "com.zenlavex.homemate.device.control.LightSensorActivity";
+            case 101:
+                return "com.zenlavex.homemate.device.water.WaterControlActivity";
+            case 64:
+            case 104:
+                return "com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity";
+            case 30:
+                return "com.zenlavex.homemate.device.magiccube.MagicCubeActivity";
+            case 67:
+                return "com.zenlavex.homemate.device.rfhub.RfHubControlActivity";
+            case 107:
+                return "com.zenlavex.homemate.device.smartlock.SmartLockActivity";
+            case 32:
+                // 红外转发器的机顶盒遥控器；魔方和RF主机下的遥控器进设置
+                return DeviceTypeChecker.isModel32bedeOrFfd(device) ? SETTING_ACTIVITY : "com.zenlavex.homemate.device.infrared.STBControllerActivity";
+            case 36:
+                return DeviceTypeChecker.isGroupADevice(device) ? "com.zenlavex.homemate.device.vrv.VrvAcControlActivity" : SETTING_ACTIVITY;
             default:
                 if (getCategory(type) == CATEGORY_CURTAIN) {
                     return "com.zenlavex.homemate.device.control.CurtainCommonActivity";
                 }
-                return "com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity";
+                return SETTING_ACTIVITY;
         }
     }
 

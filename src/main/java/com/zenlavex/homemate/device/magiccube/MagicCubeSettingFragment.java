@@ -46,6 +46,8 @@ public class MagicCubeSettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CountryListActivity.class);
+                // 首次选好国家后，国家列表用它打开设备的控制页面
+                intent.putExtra("device", getArguments().getSerializable("device"));
                 // Started through the activity, so the result goes to the activity's
                 // onActivityResult and not to this fragment.
                 getActivity().startActivityForResult(intent, 0);

@@ -13,6 +13,13 @@ import com.zenlavex.homemate.device.clotheshorse.ClotheShorseSetFragment;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
+import com.zenlavex.homemate.device.infrared.IrRepeaterSettingFragment;
+import com.zenlavex.homemate.device.magiccube.MagicCubeSettingFragment;
+import com.zenlavex.homemate.device.magiccube.RemoteSettingFragment;
+import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
+import com.zenlavex.homemate.device.smartlock.LockSettingFragment;
+import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
+import com.zenlavex.homemate.device.water.PinkeWaterSettingFragment;
 import com.zenlavex.homemate.device.xinfeng.XinFengSettingFragment;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 import com.zenlavex.homemate.util.AppLogger;
@@ -104,6 +111,28 @@ public class BaseDeviceSettingActivity extends BaseActivity {
                 return new ClotheShorseSetFragment();
             case 108:
                 return new XinFengSettingFragment();
+            case 5:
+            case 6:
+            case 7:
+            case 32:
+            case 33:
+            case 58:
+            case 59:
+            case 60:
+                // 魔方和RF主机下的遥控器；其他是红外转发器的遥控器
+                return DeviceTypeChecker.isModel32bedeOrFfd(device) ? new RemoteSettingFragment() : new IrRepeaterSettingFragment();
+            case 30:
+            case 67:
+                return new MagicCubeSettingFragment();
+            case 114:
+                return new MixPadSettingFragment();
+            case 36:
+                return DeviceTypeChecker.isGroupADevice(device) ? new VrvAcSettingFragment() : new SocketAndSwitchSettingFragment();
+            case 21:
+            case 107:
+                return new LockSettingFragment();
+            case 101:
+                return new PinkeWaterSettingFragment();
             default:
                 return new SocketAndSwitchSettingFragment();
         }
