@@ -38,12 +38,17 @@ import com.zenlavex.homemate.device.water.WaterControlActivity;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,30 +60,41 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceKindsTest {
 
     private MainActivity main;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        main = (MainActivity) screens.get(0).get();
+    }
+
+    /** The screens close, as the user leaves them (their timers stop). */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
     }
 
     /** The screen the app starts next, created and shown. */
-    private static <T extends Activity> T opened(Class<T> screen) {
+    private <T extends Activity> T opened(Class<T> screen) {
         Intent[] next = new Intent[1];
         StandInLogin.passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, next[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next[0]).setup();
+        screens.add(controller);
         StandInLogin.pass(200);
-        return activity;
+        return controller.get();
     }
 
     /** The settings page that the settings screen opened next shows. */
-    private static Fragment settingsPage() {
+    private Fragment settingsPage() {
         return opened(BaseDeviceSettingActivity.class).getFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Taps the entry of the menu that the screen's bar shows. */
-    private static void tapMenu(Activity screen, int title) {
+    private void tapMenu(Activity screen, int title) {
         screen.findViewById(R.id.right_tv).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -103,5 +119,124 @@ public class DeviceKindsTest {
         assertEquals(1, DeviceStatusDao.getInstance().findByDeviceId("dev0009kettle").getValue1());
         tapMenu(kettle, R.string.setting);
         assertTrue(settingsPage() instanceof PinkeWaterSettingFragment);
+    }
+
+    @Test
+    public void centralAcGearOpensItsScreenWhichSwitchesItOn() {
+        View row = StandInLogin.homeDeviceRow(main, "Central AC");
+        row.findViewById(R.id.iv_home_setting).performClick();
+        VrvAcControlActivity ac = opened(VrvAcControlActivity.class);
+        View running = ac.findViewById(R.id.infoView);
+        assertEquals(View.INVISIBLE, running.getVisibility());
+
+        ac.findViewById(R.id.power).performClick();
+        StandInLogin.passUntil(() -> running.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, running.getVisibility());
+        tapMenu(ac, R.string.setting);
+        assertTrue(settingsPage() instanceof VrvAcSettingFragment);
+    }
+
+    @Test
+    public void lightSensorShowsItsReadingAndOpensItsSettings() {
+        StandInLogin.homeDeviceRow(main, "Light sensor").performClick();
+        LightSensorActivity sensor = opened(LightSensorActivity.class);
+
+        sensor.findViewById(R.id.right_tv).performClick();
+        assertTrue(settingsPage() instanceof SocketAndSwitchSettingFragment);
+    }
+
+    /** The TV remote of the IR repeater opens its set-top box remote; its learned key is sent. */
+    @Test
+    public void tvRemoteOpensItsRemoteAndSendsItsLearnedKey() {
+        StandInLogin.homeDeviceRow(main, "TV remote").performClick();
+        STBControllerActivity remote = opened(STBControllerActivity.class);
+        View power = remote.findViewById(R.id.irButtonPower);
+        assertEquals(1f, power.getAlpha(), 0f);
+
+        power.performClick();
+        StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1() == 0);
+
+        assertEquals(0, DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1());
+        remote.findViewById(R.id.right_iv).performClick();
+        assertTrue(settingsPage() instanceof IrRepeaterSettingFragment);
+    }
+
+    @Test
+    public void distributionBoxShowsItsReadingsAndSwitchesABreaker() {
+        StandInLogin.homeDeviceRow(main, "Distribution box").performClick();
+        DistributionBoxActivity box = opened(DistributionBoxActivity.class);
+        TextView power = box.findViewById(R.id.power);
+        StandInLogin.passUntil(() -> !"--".equals(power.getText().toString()));
+
+        assertTrue(power.getText().toString(), power.getText().toString().contains("11"));
+        box.findViewById(R.id.right_iv).performClick();
+        assertTrue(settingsPage() instanceof DistributionBoxSetFragment);
+    }
+
+    @Test
+    public void irHubListsItsRemotesWhoseSettingsAreTheRemotes() {
+        StandInLogin.homeDeviceRow(main, "IR hub").performClick();
+        MagicCubeActivity hub = opened(MagicCubeActivity.class);
+        assertEquals("1", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
+
+        hub.findViewById(R.id.ll_device_added_num).performClick();
+        RemoteControlListActivity remotes = opened(RemoteControlListActivity.class);
+        ListView list = remotes.findViewById(R.id.lv_devices);
+        View tv = list.getAdapter().getView(0, null, list);
+        list.performItemClick(tv, 0, 0);
+        assertTrue(settingsPage() instanceof RemoteSettingFragment);
+    }
+
+    /** A remote of the IR hub needs its IR codes, which the IR code service refuses. */
+    @Test
+    public void irHubRemoteStopsAtItsIrCodes() {
+        ShadowToast.reset();
+        StandInLogin.homeDeviceRow(main, "TV").performClick();
+        StandInLogin.passUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(main.getString(R.string.allone_error_data_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rfHubSettingsChooseTheCountryThenOpenTheHub() {
+        StandInLogin.homeDeviceRow(main, "RF hub").performClick();
+        RfHubControlActivity hub = opened(RfHubControlActivity.class);
+        assertEquals("0", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
+
+        hub.findViewById(R.id.right_tv).performClick();
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof MagicCubeSettingFragment);
+        settings.getView().findViewById(R.id.countryView).performClick();
+        CountryListActivity countries = opened(CountryListActivity.class);
+        ListView list = countries.findViewById(R.id.device_lv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.rl_brand_layout).performClick();
+        countries.findViewById(R.id.right_tv).performClick();
+        assertEquals("RF hub", opened(RfHubControlActivity.class).getDevice().getDeviceName());
+    }
+
+    /** The BLE lock opens its lock screen (no lock answers over Bluetooth) and its lock settings. */
+    @Test
+    public void bleLockOpensItsLockScreenAndLockSettings() {
+        StandInLogin.homeDeviceRow(main, "Back door lock").performClick();
+        SmartLockActivity lock = opened(SmartLockActivity.class);
+
+        lock.findViewById(R.id.right_iv).performClick();
+        assertTrue(settingsPage() instanceof LockSettingFragment);
+    }
+
+    @Test
+    public void mixPadOfTheOtherDevicesOpensItsSettings() {
+        StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)).performClick();
+        OtherDeviceActivity others = opened(OtherDeviceActivity.class);
+        ListView list = others.findViewById(R.id.otherDevicesListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            TextView name = item.findViewById(R.id.nameTextView);
+            if (name != null && "MixPad".equals(name.getText().toString())) {
+                list.performItemClick(item, i, i);
+            }
+        }
+        assertTrue(settingsPage() instanceof MixPadSettingFragment);
     }
 }

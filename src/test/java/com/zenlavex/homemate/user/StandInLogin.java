@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.api.ControlApi;
 import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
@@ -59,6 +60,10 @@ public final class StandInLogin {
         // Nor the classes that keep the application they were loaded with (its settings, keys, locale).
         setStatic(com.zenlavex.homemate.api.BaseApi.class, "context", app);
         setStatic(com.zenlavex.homemate.util.LocaleUtil.class, "appContext", app);
+        // The control facade's one controller reads the user from the application it was made with.
+        Constructor<?> controller = Class.forName(ControlApi.class.getName() + "$1").getDeclaredConstructor(android.content.Context.class);
+        controller.setAccessible(true);
+        setStatic(ControlApi.class, "controller", controller.newInstance(app));
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();
