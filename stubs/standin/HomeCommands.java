@@ -155,6 +155,9 @@ final class HomeCommands {
             case 169:
                 reply = boxReading(request);
                 break;
+            case 206:
+                reply = boxVoltages(request);
+                break;
             case 201:
                 reply = familyList(request);
                 break;
@@ -703,6 +706,25 @@ final class HomeCommands {
             }
         }
         return reply(request, NOT_FOUND);
+    }
+
+    /** cmd 206: the mains voltage of each device on the box's address (named in deviceId). */
+    private JsonObject boxVoltages(JsonObject request) {
+        JsonArray data = new JsonArray();
+        for (JsonElement box : boxReadings) {
+            JsonObject readings = box.getAsJsonObject();
+            JsonObject device = find("device", "deviceId", optString(readings, "deviceId"));
+            if (device != null && optString(request, "deviceId").equals(optString(device, "extAddr"))) {
+                JsonObject entry = new JsonObject();
+                entry.add("deviceId", device.get("deviceId"));
+                entry.add("attrValue", readings.getAsJsonObject("attributes").get("0"));
+                data.add(entry);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
+        reply.add("data", data);
+        return reply;
     }
 
     // ------------------------------------------------------------------ writes

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
+import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.infrared.IrRepeaterSettingFragment;
@@ -36,6 +39,7 @@ import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
 import com.zenlavex.homemate.device.water.PinkeWaterSettingFragment;
 import com.zenlavex.homemate.device.water.WaterControlActivity;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.ArrayList;
@@ -49,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -172,6 +177,26 @@ public class DeviceKindsTest {
         assertTrue(power.getText().toString(), power.getText().toString().contains("11"));
         box.findViewById(R.id.right_iv).performClick();
         assertTrue(settingsPage() instanceof DistributionBoxSetFragment);
+
+        ListView breakers = box.findViewById(R.id.controllerList);
+        breakers.performItemClick(breakers.getAdapter().getView(0, null, breakers), 0, 0);
+        ControllerActivity breaker = opened(ControllerActivity.class);
+        SwitchButton onOff = breaker.findViewById(R.id.onOff);
+        assertTrue(onOff.isOn());
+        onOff.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), breaker.getString(R.string.controller_switch_dialog_right_off));
+        StandInLogin.passUntil(() -> !onOff.isOn());
+
+        assertFalse(onOff.isOn());
+    }
+
+    private static void tapText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tapText(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     @Test
