@@ -179,6 +179,7 @@ public class DeviceKindsTest {
         assertTrue(settingsPage() instanceof DistributionBoxSetFragment);
 
         ListView breakers = box.findViewById(R.id.controllerList);
+        StandInLogin.passUntil(() -> breakers.getAdapter().getCount() > 0);
         breakers.performItemClick(breakers.getAdapter().getView(0, null, breakers), 0, 0);
         ControllerActivity breaker = opened(ControllerActivity.class);
         SwitchButton onOff = breaker.findViewById(R.id.onOff);
