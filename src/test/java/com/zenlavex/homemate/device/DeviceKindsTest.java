@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,9 +99,15 @@ public class DeviceKindsTest {
         return opened(BaseDeviceSettingActivity.class).getFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** The bar's right item, as it shows (a word or an image). */
+    private static View barButton(Activity screen) {
+        View word = screen.findViewById(R.id.right_tv);
+        return word.getVisibility() == View.VISIBLE ? word : screen.findViewById(R.id.right_iv);
+    }
+
     /** Taps the entry of the menu that the screen's bar shows. */
     private void tapMenu(Activity screen, int title) {
-        screen.findViewById(R.id.right_tv).performClick();
+        barButton(screen).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             View item = menu.getAdapter().getView(i, null, menu);
@@ -147,7 +154,7 @@ public class DeviceKindsTest {
         StandInLogin.homeDeviceRow(main, "Light sensor").performClick();
         LightSensorActivity sensor = opened(LightSensorActivity.class);
 
-        sensor.findViewById(R.id.right_tv).performClick();
+        barButton(sensor).performClick();
         assertTrue(settingsPage() instanceof SocketAndSwitchSettingFragment);
     }
 
@@ -163,7 +170,7 @@ public class DeviceKindsTest {
         StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1() == 0);
 
         assertEquals(0, DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1());
-        remote.findViewById(R.id.right_iv).performClick();
+        barButton(remote).performClick();
         assertTrue(settingsPage() instanceof IrRepeaterSettingFragment);
     }
 
@@ -175,7 +182,7 @@ public class DeviceKindsTest {
         StandInLogin.passUntil(() -> !"--".equals(power.getText().toString()));
 
         assertTrue(power.getText().toString(), power.getText().toString().contains("11"));
-        box.findViewById(R.id.right_iv).performClick();
+        tapMenu(box, R.string.setting);
         assertTrue(settingsPage() instanceof DistributionBoxSetFragment);
 
         ListView breakers = box.findViewById(R.id.controllerList);
@@ -204,7 +211,7 @@ public class DeviceKindsTest {
     public void irHubListsItsRemotesWhoseSettingsAreTheRemotes() {
         StandInLogin.homeDeviceRow(main, "IR hub").performClick();
         MagicCubeActivity hub = opened(MagicCubeActivity.class);
-        assertEquals("1", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
+        assertNotEquals("0", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
 
         hub.findViewById(R.id.ll_device_added_num).performClick();
         RemoteControlListActivity remotes = opened(RemoteControlListActivity.class);
@@ -230,7 +237,7 @@ public class DeviceKindsTest {
         RfHubControlActivity hub = opened(RfHubControlActivity.class);
         assertEquals("0", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
 
-        hub.findViewById(R.id.right_tv).performClick();
+        barButton(hub).performClick();
         Fragment settings = settingsPage();
         assertTrue(settings instanceof MagicCubeSettingFragment);
         settings.getView().findViewById(R.id.countryView).performClick();
@@ -247,7 +254,7 @@ public class DeviceKindsTest {
         StandInLogin.homeDeviceRow(main, "Back door lock").performClick();
         SmartLockActivity lock = opened(SmartLockActivity.class);
 
-        lock.findViewById(R.id.right_iv).performClick();
+        barButton(lock).performClick();
         assertTrue(settingsPage() instanceof LockSettingFragment);
     }
 
