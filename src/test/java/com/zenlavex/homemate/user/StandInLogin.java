@@ -60,10 +60,11 @@ public final class StandInLogin {
         // Nor the classes that keep the application they were loaded with (its settings, keys, locale).
         setStatic(com.zenlavex.homemate.api.BaseApi.class, "context", app);
         setStatic(com.zenlavex.homemate.util.LocaleUtil.class, "appContext", app);
-        // The control facade's one controller reads the user from the application it was made with.
+        // The one control facade's controller and the breakers' query read the user from the application they were made with.
         Constructor<?> controller = Class.forName(ControlApi.class.getName() + "$1").getDeclaredConstructor(android.content.Context.class);
         controller.setAccessible(true);
         setStatic(ControlApi.class, "controller", controller.newInstance(app));
+        com.zenlavex.homemate.model.distributionbox.ControllerDataQueryModel.getInstance().mContext = app;
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();
