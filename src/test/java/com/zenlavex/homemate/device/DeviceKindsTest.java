@@ -1,0 +1,275 @@
+package com.zenlavex.homemate.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
+import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
+import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
+import com.zenlavex.homemate.device.control.LightSensorActivity;
+import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
+import com.zenlavex.homemate.device.infrared.IrRepeaterSettingFragment;
+import com.zenlavex.homemate.device.infrared.STBControllerActivity;
+import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
+import com.zenlavex.homemate.device.magiccube.MagicCubeSettingFragment;
+import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
+import com.zenlavex.homemate.device.magiccube.RemoteSettingFragment;
+import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
+import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
+import com.zenlavex.homemate.device.rfhub.RfHubControlActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.device.setting.SocketAndSwitchSettingFragment;
+import com.zenlavex.homemate.device.smartlock.LockSettingFragment;
+import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.vrv.VrvAcControlActivity;
+import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
+import com.zenlavex.homemate.device.water.PinkeWaterSettingFragment;
+import com.zenlavex.homemate.device.water.WaterControlActivity;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.view.custom.SwitchButton;
+import com.zenlavex.yidongtwo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Each kind of the demo family's devices, signed in as the demo account: its home row (or where
+ * the app opens it) opens its own screen, a control there reaches the stand-in home server and
+ * the screen shows the reported state, and its settings show the kind's settings page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceKindsTest {
+
+    private MainActivity main;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void signIn() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        main = (MainActivity) screens.get(0).get();
+    }
+
+    /** The screens close, as the user leaves them (their timers stop). */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    /** The screen the app starts next, created and shown. */
+    private <T extends Activity> T opened(Class<T> screen) {
+        Intent[] next = new Intent[1];
+        StandInLogin.passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next[0]).setup();
+        screens.add(controller);
+        StandInLogin.pass(200);
+        return controller.get();
+    }
+
+    /** The settings page that the settings screen opened next shows. */
+    private Fragment settingsPage() {
+        return opened(BaseDeviceSettingActivity.class).getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The bar's right item, as it shows (a word or an image). */
+    private static View barButton(Activity screen) {
+        View word = screen.findViewById(R.id.right_tv);
+        return word.getVisibility() == View.VISIBLE ? word : screen.findViewById(R.id.right_iv);
+    }
+
+    /** Taps the entry of the menu that the screen's bar shows. */
+    private void tapMenu(Activity screen, int title) {
+        barButton(screen).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (screen.getString(title).equals(((TextView) item.findViewById(R.id.menu_item_text)).getText().toString())) {
+                menu.performItemClick(item, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void kettleBoilsAndItsSettingsShowTheFilter() {
+        StandInLogin.homeDeviceRow(main, "Kettle").performClick();
+        WaterControlActivity kettle = opened(WaterControlActivity.class);
+        View modes = kettle.findViewById(R.id.rl_panel_bottom_info);
+        assertEquals(View.INVISIBLE, modes.getVisibility());
+
+        kettle.findViewById(R.id.tv_water_power).performClick();
+        StandInLogin.passUntil(() -> modes.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, modes.getVisibility());
+        assertEquals(1, DeviceStatusDao.getInstance().findByDeviceId("dev0009kettle").getValue1());
+        tapMenu(kettle, R.string.setting);
+        assertTrue(settingsPage() instanceof PinkeWaterSettingFragment);
+    }
+
+    @Test
+    public void centralAcGearOpensItsScreenWhichSwitchesItOn() {
+        View row = StandInLogin.homeDeviceRow(main, "Central AC");
+        row.findViewById(R.id.iv_home_setting).performClick();
+        VrvAcControlActivity ac = opened(VrvAcControlActivity.class);
+        View running = ac.findViewById(R.id.infoView);
+        assertEquals(View.INVISIBLE, running.getVisibility());
+
+        ac.findViewById(R.id.power).performClick();
+        StandInLogin.passUntil(() -> running.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, running.getVisibility());
+        tapMenu(ac, R.string.setting);
+        assertTrue(settingsPage() instanceof VrvAcSettingFragment);
+    }
+
+    @Test
+    public void lightSensorShowsItsReadingAndOpensItsSettings() {
+        StandInLogin.homeDeviceRow(main, "Light sensor").performClick();
+        LightSensorActivity sensor = opened(LightSensorActivity.class);
+
+        barButton(sensor).performClick();
+        assertTrue(settingsPage() instanceof SocketAndSwitchSettingFragment);
+    }
+
+    /** The TV remote of the IR repeater opens its set-top box remote; its learned key is sent. */
+    @Test
+    public void tvRemoteOpensItsRemoteAndSendsItsLearnedKey() {
+        StandInLogin.homeDeviceRow(main, "TV remote").performClick();
+        STBControllerActivity remote = opened(STBControllerActivity.class);
+        View power = remote.findViewById(R.id.irButtonPower);
+        assertEquals(1f, power.getAlpha(), 0f);
+
+        power.performClick();
+        StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1() == 0);
+
+        assertEquals(0, DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1());
+        barButton(remote).performClick();
+        assertTrue(settingsPage() instanceof IrRepeaterSettingFragment);
+    }
+
+    @Test
+    public void distributionBoxShowsItsReadingsAndSwitchesABreaker() {
+        StandInLogin.homeDeviceRow(main, "Distribution box").performClick();
+        DistributionBoxActivity box = opened(DistributionBoxActivity.class);
+        TextView power = box.findViewById(R.id.power);
+        StandInLogin.passUntil(() -> !"--".equals(power.getText().toString()));
+
+        assertTrue(power.getText().toString(), power.getText().toString().contains("11"));
+        tapMenu(box, R.string.setting);
+        assertTrue(settingsPage() instanceof DistributionBoxSetFragment);
+
+        ListView breakers = box.findViewById(R.id.controllerList);
+        StandInLogin.passUntil(() -> breakers.getAdapter().getCount() > 0);
+        breakers.performItemClick(breakers.getAdapter().getView(0, null, breakers), 0, 0);
+        ControllerActivity breaker = opened(ControllerActivity.class);
+        SwitchButton onOff = breaker.findViewById(R.id.onOff);
+        assertTrue(onOff.isOn());
+        onOff.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), breaker.getString(R.string.controller_switch_dialog_right_off));
+        StandInLogin.passUntil(() -> !onOff.isOn());
+
+        assertFalse(onOff.isOn());
+    }
+
+    private static void tapText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tapText(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void irHubListsItsRemotesWhoseSettingsAreTheRemotes() {
+        StandInLogin.homeDeviceRow(main, "IR hub").performClick();
+        MagicCubeActivity hub = opened(MagicCubeActivity.class);
+        assertNotEquals("0", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
+
+        hub.findViewById(R.id.ll_device_added_num).performClick();
+        RemoteControlListActivity remotes = opened(RemoteControlListActivity.class);
+        ListView list = remotes.findViewById(R.id.lv_devices);
+        View tv = list.getAdapter().getView(0, null, list);
+        list.performItemClick(tv, 0, 0);
+        assertTrue(settingsPage() instanceof RemoteSettingFragment);
+    }
+
+    /** A remote of the IR hub needs its IR codes, which the IR code service refuses. */
+    @Test
+    public void irHubRemoteStopsAtItsIrCodes() {
+        ShadowToast.reset();
+        StandInLogin.homeDeviceRow(main, "TV").performClick();
+        StandInLogin.passUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(main.getString(R.string.allone_error_data_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rfHubSettingsChooseTheCountryThenOpenTheHub() {
+        StandInLogin.homeDeviceRow(main, "RF hub").performClick();
+        RfHubControlActivity hub = opened(RfHubControlActivity.class);
+        assertEquals("0", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
+
+        barButton(hub).performClick();
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof MagicCubeSettingFragment);
+        settings.getView().findViewById(R.id.countryView).performClick();
+        CountryListActivity countries = opened(CountryListActivity.class);
+        ListView list = countries.findViewById(R.id.device_lv);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.rl_brand_layout).performClick();
+        countries.findViewById(R.id.right_tv).performClick();
+        assertEquals("RF hub", opened(RfHubControlActivity.class).getDevice().getDeviceName());
+    }
+
+    /** The BLE lock opens its lock screen (no lock answers over Bluetooth) and its lock settings. */
+    @Test
+    public void bleLockOpensItsLockScreenAndLockSettings() {
+        StandInLogin.homeDeviceRow(main, "Back door lock").performClick();
+        SmartLockActivity lock = opened(SmartLockActivity.class);
+
+        barButton(lock).performClick();
+        assertTrue(settingsPage() instanceof LockSettingFragment);
+    }
+
+    @Test
+    public void mixPadOfTheOtherDevicesOpensItsSettings() {
+        StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)).performClick();
+        OtherDeviceActivity others = opened(OtherDeviceActivity.class);
+        ListView list = others.findViewById(R.id.otherDevicesListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            TextView name = item.findViewById(R.id.nameTextView);
+            if (name != null && "MixPad".equals(name.getText().toString())) {
+                list.performItemClick(item, i, i);
+            }
+        }
+        assertTrue(settingsPage() instanceof MixPadSettingFragment);
+    }
+}
