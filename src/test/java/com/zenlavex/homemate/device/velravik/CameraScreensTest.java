@@ -92,14 +92,16 @@ public class CameraScreensTest {
         return camera;
     }
 
+    private MainActivity main;
+
     /**
      * The demo family's camera opened from the home page after the sign-in: the camera screen gets
      * the camera platform's token pair from the home server (cmd 148), signs the platform in and
      * lists the cameras.
      */
-    private static VelravikDeviceVideoActivity openDemoCameraFromHomePage() throws Exception {
+    private VelravikDeviceVideoActivity openDemoCameraFromHomePage() throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandInLogin.homeDeviceRow(main, "Living room camera").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VelravikDeviceVideoActivity.class.getName(), next.getComponent().getClassName());
@@ -117,6 +119,13 @@ public class CameraScreensTest {
         assertEquals("Living room camera", ((NavigationBar) activity.findViewById(R.id.titleBar)).getTitleTextView().getText().toString());
         TextView state = (TextView) activity.findViewById(R.id.tv_video_load_state);
         assertFalse(activity.getString(R.string.OFFLINE_DEVICE).equals(state.getText().toString()));
+        // Its "home page drift" floats it on its room's home page, as the card with its name.
+        activity.findViewById(R.id.tv_homepage_drift).performClick();
+        View card = main.findViewById(R.id.view_home_camera);
+        StandInLogin.passUntil(() -> card.isShown());
+        assertEquals("Living room camera", ((TextView) card.findViewById(R.id.tv_camera_name)).getText().toString());
+        // And back into the room's list (the setting outlives the test's application).
+        activity.findViewById(R.id.tv_homepage_drift).performClick();
     }
 
     /** A camera of the family that the platform does not list, its screen handed the platform's token pair. */
