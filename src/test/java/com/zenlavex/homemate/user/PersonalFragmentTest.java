@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -70,5 +71,27 @@ public class PersonalFragmentTest {
         assertEquals("hub", ((TextView) info.findViewById(R.id.modelTextView)).getText().toString());
         assertEquals("demogateway0001", ((TextView) info.findViewById(R.id.uidTextView)).getText().toString());
         assertEquals("1.0.0", ((TextView) info.findViewById(R.id.versionTextView)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsItsLabelledUpdateRow() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = personalMenu(main);
+        View row = menu.getChildAt(menu.getChildCount() - 1);
+        assertEquals("About", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+
+        row.findViewById(R.id.personalItemLayout).performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View decor = about.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+
+        View update = about.findViewById(R.id.itemView_about_checkUpdate);
+        assertEquals("Check for updates", ((TextView) update.findViewById(R.id.leftText)).getText().toString());
+        assertTrue(update.getHeight() > 0);
+        // The version history row shows only for another app name.
+        assertEquals(View.GONE, about.findViewById(R.id.itemView_about_appVersioInfo).getVisibility());
     }
 }
