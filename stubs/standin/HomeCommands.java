@@ -41,6 +41,10 @@ final class HomeCommands {
     private static final int WRONG_CODE = 14;
     /** Status for an account that is registered already. */
     private static final int ACCOUNT_EXISTS = 13;
+    /** Statuses of a family invitation: no such account, the inviter itself, a member already. */
+    private static final int INVITE_UNREGISTERED = 31;
+    private static final int INVITE_YOURSELF = 32;
+    private static final int INVITE_MEMBER = 33;
     /** A reply page stays well under the frame's 64 KB limit once encrypted. */
     private static final int PAGE_BYTES = 30000;
 
@@ -71,6 +75,10 @@ final class HomeCommands {
         for (String table : LOAD_TABLES) {
             tables.put(table, new ArrayList<JsonObject>());
         }
+        // Families, their members (the app's familyMember rows) and open invitations.
+        tables.put("family", families);
+        tables.put("familyMember", new ArrayList<JsonObject>());
+        tables.put("familyInvite", new ArrayList<JsonObject>());
         JsonObject account = data.getAsJsonObject("account");
         // The app sends the MD5 of the password; the data file holds the password itself.
         account.addProperty("md5Password", md5(account.get("password").getAsString()));
@@ -83,6 +91,11 @@ final class HomeCommands {
         setIfAbsent(family, "userType", 0);
         setIfAbsent(family, "isAdmin", 1);
         families.add(stamp(family));
+        addMember(familyId, userId, 0);
+        for (JsonElement member : data.getAsJsonArray("members")) {
+            JsonObject given = member.getAsJsonObject();
+            withFields(addMember(familyId, optString(given, "userId"), given.get("userType").getAsInt()), given);
+        }
         addRows("floor", data.getAsJsonArray("floors"), familyId);
         addRows("room", data.getAsJsonArray("rooms"), null);
         JsonObject gateway = data.getAsJsonObject("gateway");
@@ -229,6 +242,30 @@ final class HomeCommands {
             case 173:
                 reply = addFamily(session, request);
                 break;
+            case 174:
+                reply = modifyFamily(request);
+                break;
+            case 179:
+                reply = familyMembers(request);
+                break;
+            case 176:
+                reply = invite(session, request);
+                break;
+            case 178:
+                reply = answerInvitation(session, request);
+                break;
+            case 240:
+                reply = adminFamilies(request);
+                break;
+            case 226:
+                reply = joinFamily(session, request);
+                break;
+            case 70:
+                reply = modifyNickname(session, request);
+                break;
+            case 82:
+                // The app's acknowledgement of a pushed message is sent as a request without answer.
+                return Collections.emptyList();
             case 49:
             case 68:
                 reply = sendCode(request);
@@ -257,7 +294,11 @@ final class HomeCommands {
         return Collections.singletonList(reply);
     }
 
-    /** What follows once the command's reply is out: the device carries out a control (cmd 15), a scene runs (cmd 197). */
+    /**
+     * What follows once the command's reply is out: the device carries out a control (cmd 15), a
+     * scene runs (cmd 197), the user signed in is sent its open invitations (cmd 2), a user who
+     * joined a family the acceptance (cmd 226).
+     */
     synchronized void afterReply(HomeServer.Session session, JsonObject request) {
         int cmd = request.get("cmd").getAsInt();
         if (cmd == 15) {
@@ -266,6 +307,39 @@ final class HomeCommands {
             act(session, voiceOrder(request, voiceDevice(request)));
         } else if (cmd == 197) {
             runScene(session, optString(request, "sceneNo"));
+        } else if (cmd == 2 || cmd == 226) {
+            familyMessages(session, request);
+        }
+    }
+
+    /** The messages (cmd 82) of a sign-in (the user's open invitations) and of a join (its acceptance). */
+    private void familyMessages(HomeServer.Session session, JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        if (cmd == 2 && session.userId != null) {
+            for (JsonObject invitation : tables.get("familyInvite")) {
+                JsonObject family = find("family", "familyId", optString(invitation, "familyId"));
+                JsonObject inviter = accountById(optString(invitation, "inviteUserId"));
+                if (session.userId.equals(optString(invitation, "userId")) && invitation.get("delFlag").getAsInt() == 0
+                        && family != null && inviter != null) {
+                    JsonObject data = new JsonObject();
+                    copy(invitation, data, "familyInviteId");
+                    copy(family, data, "familyId");
+                    copy(family, data, "familyName");
+                    data.add("userId", inviter.get("userId"));
+                    data.add("userName", inviter.get("userName"));
+                    session.push(infoPush(31, family, inviter.get("userName").getAsString() + " invites you to join "
+                            + family.get("familyName").getAsString(), data));
+                }
+            }
+        }
+        JsonObject joined = cmd == 226 ? find("family", "familyId", optString(request, "joinCode")) : null;
+        if (joined != null && member(optString(joined, "familyId"), session.userId) != null) {
+            JsonObject data = new JsonObject();
+            copy(joined, data, "familyId");
+            copy(joined, data, "familyName");
+            data.addProperty("familyJoinId", newId("join"));
+            data.addProperty("result", 1);
+            session.push(infoPush(36, joined, "You joined " + joined.get("familyName").getAsString(), data));
         }
     }
 
@@ -384,16 +458,33 @@ final class HomeCommands {
         JsonObject reply = reply(request, 0);
         reply.addProperty("userId", userId);
         reply.add("type", request.get("type"));
-        JsonArray list = new JsonArray();
         // Type 1 asks for the user's deleted families that can be recovered; others for the live ones.
         int deleted = request.has("type") && request.get("type").getAsInt() == 1 ? 1 : 0;
-        for (JsonObject family : families) {
-            if (family.get("userId").getAsString().equals(userId) && family.get("delFlag").getAsInt() == deleted) {
-                list.add(family);
+        reply.add("familyList", familiesOf(userId, false, deleted));
+        return reply;
+    }
+
+    /**
+     * The families (deleted 1: the deleted ones) that the user belongs to (only those it
+     * administers, when adminOnly), with its role in each.
+     */
+    private JsonArray familiesOf(String userId, boolean adminOnly, int deleted) {
+        JsonArray list = new JsonArray();
+        for (JsonObject member : tables.get("familyMember")) {
+            int userType = member.get("userType").getAsInt();
+            for (JsonObject family : families) {
+                if (family.get("familyId").equals(member.get("familyId")) && family.get("delFlag").getAsInt() == deleted
+                        && member.get("delFlag").getAsInt() == 0 && userId != null && userId.equals(optString(member, "userId"))
+                        && (!adminOnly || userType == 0)) {
+                    JsonObject entry = family.deepCopy();
+                    entry.addProperty("userId", userId);
+                    entry.addProperty("userType", userType);
+                    entry.addProperty("isAdmin", userType == 0 ? 1 : 0);
+                    list.add(entry);
+                }
             }
         }
-        reply.add("familyList", list);
-        return reply;
+        return list;
     }
 
     private JsonObject onlineStatus(JsonObject request) {
@@ -447,10 +538,12 @@ final class HomeCommands {
         }
         for (JsonObject account : accounts) {
             if (pageIndex == 1 && account.get("userId").getAsString().equals(session.userId)) {
-                // The signed-in user's own row of the account table (its email and phone; no password).
+                // The signed-in user's own row of the account table (its email and phone, its
+                // nickname as the app's userName; no password).
                 JsonObject row = account.deepCopy();
                 row.remove("password");
                 row.remove("md5Password");
+                row.add("userName", row.remove("nickname"));
                 reply.add("account", new JsonArray());
                 reply.getAsJsonArray("account").add(row);
                 tableNames.add("account");
@@ -1197,7 +1290,142 @@ final class HomeCommands {
         family.addProperty("userType", 0);
         family.addProperty("isAdmin", 1);
         families.add(stamp(family));
-        return withFields(reply(request, 0), family);
+        addMember(family.get("familyId").getAsString(), userId, 0);
+        JsonObject reply = reply(request, 0);
+        reply.add("family", family);
+        return reply;
+    }
+
+    /** cmd 174: the family's new name (sent as "fmaliyName"). */
+    private JsonObject modifyFamily(JsonObject request) {
+        JsonObject family = find("family", "familyId", optString(request, "familyId"));
+        if (family == null || optString(request, "fmaliyName") == null) {
+            return reply(request, NOT_FOUND);
+        }
+        family.add("familyName", request.get("fmaliyName"));
+        JsonObject reply = reply(request, 0);
+        reply.add("family", stamp(family));
+        return reply;
+    }
+
+    /** cmd 179: the family's members, with their accounts' email and phone. */
+    private JsonObject familyMembers(JsonObject request) {
+        JsonArray list = new JsonArray();
+        for (JsonObject member : familyRows("familyMember", optString(request, "familyId"))) {
+            if (member.get("delFlag").getAsInt() == 0) {
+                JsonObject row = member.deepCopy();
+                JsonObject account = accountById(optString(member, "userId"));
+                if (account != null) {
+                    copy(account, row, "email");
+                    copy(account, row, "phone");
+                }
+                list.add(row);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        reply.add("fuList", list);
+        return reply;
+    }
+
+    /** cmd 176: invites the account named (nickName) into the family; it answers once signed in (cmd 178). */
+    private JsonObject invite(HomeServer.Session session, JsonObject request) {
+        String familyId = optString(request, "familyId");
+        JsonObject invitee = findAccount(optString(request, "nickName"));
+        if (find("family", "familyId", familyId) == null) {
+            return reply(request, NOT_FOUND);
+        } else if (invitee == null) {
+            return reply(request, INVITE_UNREGISTERED);
+        }
+        String userId = invitee.get("userId").getAsString();
+        if (userId.equals(session.userId)) {
+            return reply(request, INVITE_YOURSELF);
+        } else if (member(familyId, userId) != null) {
+            return reply(request, INVITE_MEMBER);
+        }
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("familyInviteId", newId("invite"));
+        invitation.addProperty("familyId", familyId);
+        invitation.addProperty("userId", userId);
+        invitation.addProperty("inviteUserId", session.userId);
+        invitation.addProperty("userType", request.has("userType") ? request.get("userType").getAsInt() : 1);
+        tables.get("familyInvite").add(stamp(invitation));
+        JsonObject reply = reply(request, 0);
+        reply.add("userName", invitee.get("userName"));
+        copy(invitee, reply, "nickname");
+        return reply;
+    }
+
+    /** cmd 178: the invited user accepts (familyType 1) or refuses the invitation named by uid. */
+    private JsonObject answerInvitation(HomeServer.Session session, JsonObject request) {
+        JsonObject invitation = find("familyInvite", "familyInviteId", optString(request, "uid"));
+        if (invitation == null || !optString(invitation, "userId").equals(session.userId)) {
+            return reply(request, NOT_FOUND);
+        }
+        delete(invitation);
+        String familyId = optString(invitation, "familyId");
+        if (request.has("familyType") && request.get("familyType").getAsInt() == 1 && member(familyId, session.userId) == null) {
+            addMember(familyId, session.userId, invitation.get("userType").getAsInt());
+        }
+        return reply(request, 0);
+    }
+
+    /** cmd 240: the families that the account named (userId: a phone or email) administers. */
+    private JsonObject adminFamilies(JsonObject request) {
+        JsonObject admin = findAccount(optString(request, "userId"));
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("userId", admin == null ? "" : admin.get("userId").getAsString());
+        JsonArray list = admin == null ? new JsonArray() : familiesOf(admin.get("userId").getAsString(), true, 0);
+        for (JsonElement family : list) {
+            copy(admin, family.getAsJsonObject(), "email");
+            copy(admin, family.getAsJsonObject(), "phone");
+        }
+        reply.add("familyList", list);
+        return reply;
+    }
+
+    /** cmd 226: the user joins the family named by joinCode, as a member (the join is granted at once). */
+    private JsonObject joinFamily(HomeServer.Session session, JsonObject request) {
+        JsonObject family = find("family", "familyId", optString(request, "joinCode"));
+        if (family == null || session.userId == null) {
+            return reply(request, NOT_FOUND);
+        }
+        if (member(family.get("familyId").getAsString(), session.userId) == null) {
+            addMember(family.get("familyId").getAsString(), session.userId, 1);
+        }
+        return reply(request, 0);
+    }
+
+    private JsonObject addMember(String familyId, String userId, int userType) {
+        JsonObject member = new JsonObject();
+        member.addProperty("familyUserId", newId("familyuser"));
+        member.addProperty("familyId", familyId);
+        member.addProperty("userId", userId);
+        member.addProperty("userType", userType);
+        tables.get("familyMember").add(stamp(member));
+        return member;
+    }
+
+    private JsonObject member(String familyId, String userId) {
+        for (JsonObject member : familyRows("familyMember", familyId)) {
+            if (member.get("delFlag").getAsInt() == 0 && optString(member, "userId").equals(userId)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /** A message that the server pushes to the app (cmd 82): infoType, the family, the text shown, its data. */
+    private JsonObject infoPush(int infoType, JsonObject family, String text, JsonObject data) {
+        JsonObject push = new JsonObject();
+        push.addProperty("cmd", 82);
+        push.addProperty("serial", nextSerial());
+        push.addProperty("status", 0);
+        push.addProperty("messageId", newId("message"));
+        push.add("familyId", family.get("familyId"));
+        push.addProperty("infoType", infoType);
+        push.addProperty("text", text);
+        push.addProperty("data", data.toString());
+        return push;
     }
 
     // ------------------------------------------------------------------ accounts
@@ -1256,9 +1484,10 @@ final class HomeCommands {
         return reply(request, 0);
     }
 
-    /** cmd 36: the signed-in user's new password. */
+    /** cmd 36: the signed-in user's new password (the account named, or the user's own). */
     private JsonObject changePassword(HomeServer.Session session, JsonObject request) {
-        JsonObject account = findAccount(optString(request, "userName"));
+        String userName = optString(request, "userName");
+        JsonObject account = userName == null ? accountById(session.userId) : findAccount(userName);
         if (account == null || !account.get("userId").getAsString().equals(session.userId)) {
             return reply(request, WRONG_PASSWORD);
         }
@@ -1304,6 +1533,17 @@ final class HomeCommands {
         return reply;
     }
 
+    /** cmd 70: the signed-in user's nickname. */
+    private JsonObject modifyNickname(HomeServer.Session session, JsonObject request) {
+        JsonObject account = accountById(session.userId);
+        if (account == null || optString(request, "nickname") == null) {
+            return reply(request, NOT_FOUND);
+        }
+        account.add("nickname", request.get("nickname"));
+        stamp(account);
+        return reply(request, 0);
+    }
+
     private boolean codeMatches(String account, String code) {
         return account != null && code != null && code.equals(codes.get(account.toLowerCase(Locale.US)));
     }
@@ -1334,6 +1574,15 @@ final class HomeCommands {
                 if (value != null && value.equalsIgnoreCase(name)) {
                     return account;
                 }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject accountById(String userId) {
+        for (JsonObject account : accounts) {
+            if (account.get("userId").getAsString().equals(userId)) {
+                return account;
             }
         }
         return null;

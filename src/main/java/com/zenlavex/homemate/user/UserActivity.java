@@ -1,11 +1,14 @@
 package com.zenlavex.homemate.user;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,18 +16,23 @@ import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.feedback.FeedBackService;
+import com.zenlavex.homemate.model.ModifyNicknameModel;
 import com.zenlavex.homemate.model.login.LogoutRequest;
+import com.zenlavex.homemate.user.password.PasswordSetActivity;
 import com.zenlavex.homemate.util.AppManager;
 import com.zenlavex.homemate.util.DebounceUtil;
+import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.yidongtwo.R;
 
 /**
- * 个人账号页面：手机、邮箱、第三方账号的绑定入口和退出登录
+ * 个人账号页面：手机、邮箱、第三方账号的绑定入口，昵称和密码的修改，退出登录
  */
 public class UserActivity extends BaseActivity {
     private TextView phoneView;
     private TextView emailView;
     private TextView thirdView;
+    private TextView nicknameView;
+    private TextView passwordView;
     private Button logoutButton;
     private Account account;
 
@@ -37,6 +45,9 @@ public class UserActivity extends BaseActivity {
         emailView = addRow(root);
         thirdView = addRow(root);
         thirdView.setText(R.string.user_third);
+        nicknameView = addRow(root);
+        passwordView = addRow(root);
+        passwordView.setText(R.string.set_password);
         logoutButton = new Button(this);
         logoutButton.setText(R.string.user_logout);
         logoutButton.setOnClickListener(this);
@@ -57,6 +68,10 @@ public class UserActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        showAccount();
+    }
+
+    private void showAccount() {
         // 绑定页面返回后显示新的手机和邮箱
         account = AccountDao.getInstance().findByUserId(userId);
         if (account == null) {
@@ -66,6 +81,29 @@ public class UserActivity extends BaseActivity {
         String email = account != null ? account.getEmail() : null;
         phoneView.setText(getString(R.string.user_phone) + "  " + (TextUtils.isEmpty(phone) ? "" : phone));
         emailView.setText(getString(R.string.user_email) + "  " + (TextUtils.isEmpty(email) ? "" : email));
+        String nickname = account != null ? account.getUserName() : null;
+        nicknameView.setText(getString(R.string.user_nickname) + "  " + (TextUtils.isEmpty(nickname) ? "" : nickname));
+    }
+
+    private void editNickname() {
+        final EditText nicknameEdit = new EditText(this);
+        new AlertDialog.Builder(this).setTitle(R.string.user_nickname).setView(nicknameEdit)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new ModifyNicknameModel(mAppContext) {
+                            @Override
+                            public void onModifyNicknameResult(int result) {
+                                if (result == 0) {
+                                    showAccount();
+                                } else {
+                                    ToastUtil2.showErrorToast(result);
+                                }
+                            }
+                        }.requestModifyNickname(userId, nicknameEdit.getText().toString());
+                    }
+                }).show();
     }
 
     @Override
@@ -81,6 +119,15 @@ public class UserActivity extends BaseActivity {
             startActivity(new Intent(this, bound ? UserEmailInfoActivity.class : UserEmailBindActivity.class));
         } else if (v == thirdView) {
             startActivity(new Intent(this, UserThirdActivity.class));
+        } else if (v == nicknameView) {
+            editNickname();
+        } else if (v == passwordView) {
+            // 修改当前账号的密码，完成后以账号的手机或邮箱重新登录
+            boolean byEmail = account != null && !TextUtils.isEmpty(account.getEmail());
+            startActivity(new Intent(this, PasswordSetActivity.class).putExtra("user_contact", userName)
+                    .putExtra("set_view_type", byEmail ? 2 : 1)
+                    .putExtra("get_bind_phone", account != null ? account.getPhone() : null)
+                    .putExtra("get_bind_email", account != null ? account.getEmail() : null));
         } else if (v == logoutButton) {
             // 先关闭其它页面，登录页面成为唯一的页面
             AppManager.getInstance().finishOtherActivities(this);

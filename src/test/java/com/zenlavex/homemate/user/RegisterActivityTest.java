@@ -1,7 +1,6 @@
 package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,12 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -53,43 +46,11 @@ public class RegisterActivityTest {
     public void aNewAccountRegistersWithTheCodeItWasSentAndThenSignsIn() throws Exception {
         LoginActivity login = StandInLogin.openLoginScreen();
         // The code goes to the account's mailbox: here, the stand-in server's log.
-        PrintStream out = System.out;
-        ByteArrayOutputStream mailbox = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new TeeOutputStream(out, mailbox), true));
-        Activity activity = Robolectric.buildActivity(RegisterEmailActivity.class).create().start().postCreate(null).resume().get();
-        try {
-            ((EditText) activity.findViewById(R.id.et_register_account)).setText("new.user@example.com");
-            activity.findViewById(R.id.tv_register_get_code).performClick();
-            StandInLogin.passUntil(() -> mailbox.toString().contains("code for new.user@example.com"));
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for new.user@example.com: (\\d+)").matcher(mailbox.toString());
-        assertTrue(code.find());
-
-        register(activity, "new.user@example.com", code.group(1), "secret12");
-        StandInLogin.passUntil(activity::isFinishing);
-        assertEquals(activity.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
+        StandInLogin.register("new.user@example.com", "secret12");
+        assertEquals(login.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
 
         // The new account has no family yet: signing in leads to joining or making one.
         Intent next = StandInLogin.signIn(login, "new.user@example.com", "secret12");
         assertEquals("com.zenlavex.homemate.user.family.join.FamilyJoinActivity", next.getAction());
-    }
-
-    /** Writes to two streams. */
-    private static final class TeeOutputStream extends OutputStream {
-        private final OutputStream one;
-        private final OutputStream two;
-
-        TeeOutputStream(OutputStream one, OutputStream two) {
-            this.one = one;
-            this.two = two;
-        }
-
-        @Override
-        public void write(int b) throws IOException {
-            one.write(b);
-            two.write(b);
-        }
     }
 }

@@ -3,22 +3,33 @@ package com.zenlavex.homemate.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.api.ControlApi;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
+import com.zenlavex.homemate.model.push.InfoPushManager;
+import com.zenlavex.homemate.model.push.InfoPushNotifier;
+import com.zenlavex.homemate.message.PushMessageCache;
+import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.yidongtwo.R;
 
 import de.greenrobot.event.EventBus;
@@ -30,9 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandIns;
 
@@ -65,6 +82,17 @@ public final class StandInLogin {
         controller.setAccessible(true);
         setStatic(ControlApi.class, "controller", controller.newInstance(app));
         com.zenlavex.homemate.model.distributionbox.ControllerDataQueryModel.getInstance().mContext = app;
+        // Nor the pushed messages' handlers, which hold the screens that an earlier test showed.
+        Field pushManager = InfoPushManager.class.getDeclaredField("instance");
+        pushManager.setAccessible(true);
+        if (pushManager.get(null) != null) {
+            EventBus.getDefault().unregister(pushManager.get(null));
+        }
+        pushManager.set(null, null);
+        setStatic(InfoPushNotifier.class, "instance", null);
+        PushMessageCache.getInstance().clear();
+        // Nor the local broadcasts' dispatcher, which hands receivers an earlier test's application.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();
@@ -105,6 +133,96 @@ public final class StandInLogin {
         passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 || ShadowToast.getLatestToast() != null);
         return next[0];
+    }
+
+    /**
+     * Registers a new email account through the registration screen, with the code that the
+     * server sends to it (here: writes to its log).
+     */
+    public static void register(String account, String password) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream mailbox = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                mailbox.write(b);
+            }
+        }, true));
+        Activity screen = Robolectric.buildActivity(RegisterEmailActivity.class).create().start().postCreate(null).resume().get();
+        try {
+            ((EditText) screen.findViewById(R.id.et_register_account)).setText(account);
+            screen.findViewById(R.id.tv_register_get_code).performClick();
+            passUntil(() -> mailbox.toString().contains("code for " + account));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + Pattern.quote(account) + ": (\\d+)").matcher(mailbox.toString());
+        ((EditText) screen.findViewById(R.id.et_register_code)).setText(code.find() ? code.group(1) : "");
+        ((EditText) screen.findViewById(R.id.et_register_password)).setText(password);
+        screen.findViewById(R.id.btn_register).performClick();
+        passUntil(screen::isFinishing);
+    }
+
+    /** The screen of this kind that the app starts next (others it starts meanwhile are passed over), shown. */
+    public static <T extends Activity> T shown(Class<T> screen) {
+        Intent[] next = new Intent[1];
+        passUntil(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean found = intent != null && intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName());
+            next[0] = found ? intent : null;
+            return found;
+        });
+        if (next[0] == null) {
+            throw new AssertionError(screen.getName() + " not started");
+        }
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** The main screen's Personal tab (the tab's tap), laid out. */
+    public static View personalTab(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
+        passUntil(() -> main.findViewById(R.id.lv_personal) != null);
+        return laidOut(main.getWindow().getDecorView());
+    }
+
+    /** The view laid out on a 480x1600 screen (lists bind their rows). */
+    public static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view;
+    }
+
+    /** A tap at a person's pace: the app ignores taps closer together than its debounce window (on the wall clock). */
+    public static void tap(View view) {
+        DebounceUtil.resetLastTime();
+        view.performClick();
+    }
+
+    /** The view that shows the text, found in the view tree, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Android's record of the screen on top, which the app asks before it shows a pushed message:
+     * Robolectric keeps none.
+     */
+    public static void onTop(Class<? extends Activity> screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     private static Object field(Object owner, String name) throws Exception {

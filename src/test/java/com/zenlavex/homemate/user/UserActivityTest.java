@@ -1,23 +1,34 @@
 package com.zenlavex.homemate.user;
 
+import static com.zenlavex.homemate.user.StandInLogin.shown;
+import static com.zenlavex.homemate.user.StandInLogin.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Account;
+import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.prefs.UserPrefs;
+import com.zenlavex.homemate.user.password.PasswordSetActivity;
 import com.zenlavex.homemate.util.DebounceUtil;
+import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
@@ -46,5 +57,50 @@ public class UserActivityTest {
         DebounceUtil.resetLastTime();
         emailRow.performClick();
         assertEquals(UserEmailBindActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The demo account signed in, its Personal tab: the user row's account page. */
+    private static TextView row(int index, String password) throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", password));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(StandInLogin.personalTab(main).findViewById(R.id.iv_personal_user_layout));
+        UserActivity page = shown(UserActivity.class);
+        return (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
+    }
+
+    private static void changePassword(String from, String to) throws Exception {
+        tap(row(4, from));
+        PasswordSetActivity screen = shown(PasswordSetActivity.class);
+        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(to);
+        tap(screen.findViewById(R.id.finishButton));
+        StandInLogin.passUntil(screen::isFinishing);
+    }
+
+    @Test
+    public void aNewNicknameIsKeptAndShownOnThePersonalTab() throws Exception {
+        TextView nickname = row(3, "demo1234");
+        tap(nickname);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Captain Demo");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInLogin.passUntil(() -> nickname.getText().toString().endsWith("Captain Demo"));
+        assertTrue(nickname.getText().toString().endsWith("Captain Demo"));
+
+        // At the next sign-in the server's account has it.
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView shown = StandInLogin.personalTab(main).findViewById(R.id.tv_personal_userName);
+        assertEquals("Captain Demo", shown.getText().toString());
+    }
+
+    @Test
+    public void afterAPasswordChangeTheOldOneIsRefusedAndTheNewOneSignsIn() throws Exception {
+        changePassword("demo1234", "demo5678");
+        try {
+            assertNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+            assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo5678"));
+        } finally {
+            changePassword("demo5678", "demo1234");
+        }
     }
 }

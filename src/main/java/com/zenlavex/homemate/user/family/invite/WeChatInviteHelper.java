@@ -113,7 +113,7 @@ public class WeChatInviteHelper {
         if (familyInviter == null) {
             initFamilyInviter(inviteTarget);
         }
-        familyInviter.requestInviteFamily(appUserId, inviteTarget, familyId, alarm, null, null, doorUserBind);
+        familyInviter.requestInviteFamily(appUserId, familyId, inviteTarget, alarm, null, null, doorUserBind);
     }
 
     /**
@@ -126,7 +126,7 @@ public class WeChatInviteHelper {
         if (familyInviter == null) {
             initFamilyInviter(inviteTarget);
         }
-        familyInviter.requestInviteFamilyWithScenes(appUserId, inviteTarget, familyId, alarm,
+        familyInviter.requestInviteFamilyWithScenes(appUserId, familyId, inviteTarget, alarm,
                 rooms, devices, scenes, doorUserBind);
     }
 

@@ -1,0 +1,164 @@
+package com.zenlavex.homemate.user.family;
+
+import static com.zenlavex.homemate.user.StandInLogin.laidOut;
+import static com.zenlavex.homemate.user.StandInLogin.passUntil;
+import static com.zenlavex.homemate.user.StandInLogin.shown;
+import static com.zenlavex.homemate.user.StandInLogin.tap;
+import static com.zenlavex.homemate.user.StandInLogin.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.FamilyDao;
+import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.service.InfoPushService;
+import com.zenlavex.homemate.service.ViCenterService;
+import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
+import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
+import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
+import com.zenlavex.homemate.user.family.invite.FamilyInviteActivity;
+import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
+import com.zenlavex.homemate.user.family.join.SearchAdminFamilyListActivity;
+import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
+import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Families from the start: created, renamed, their members listed, an account invited, a family joined by search. */
+@RunWith(RobolectricTestRunner.class)
+public class FamiliesTest {
+
+    private static final String DEMO_FAMILY = "demofamily0001";
+
+    /** A new account, registered and signed in: the join screen that it lands on. */
+    private static FamilyJoinActivity newAccount(String account) throws Exception {
+        LoginActivity login = StandInLogin.openLoginScreen();
+        StandInLogin.register(account, "secret12");
+        Intent next = StandInLogin.signIn(login, account, "secret12");
+        return Robolectric.buildActivity(FamilyJoinActivity.class, next).setup().get();
+    }
+
+    /** The demo account signed in, Personal -> Family management: its family's details. */
+    private static NewFamilyDetailsActivity demoFamilyDetails() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView menu = StandInLogin.personalTab(main).findViewById(R.id.lv_personal);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Family management".equals(((TextView) menu.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString())) {
+                tap(menu.getChildAt(i).findViewById(R.id.personalItemLayout));
+            }
+        }
+        return shown(NewFamilyDetailsActivity.class);
+    }
+
+    private static String currentFamilyName() {
+        return FamilyDao.getInstance().getById(FamilyManager.getCurrentFamilyId()).getFamilyName();
+    }
+
+    private static View dialogText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void aNewAccountCreatesItsFamilyAndLandsOnItsMainScreen() throws Exception {
+        FamilyJoinActivity join = newAccount("beach.owner@example.com");
+        tap(join.findViewById(R.id.create_family));
+        FamilyAddActivity add = shown(FamilyAddActivity.class);
+        ((EditText) add.findViewById(R.id.familyName)).setText("Beach House");
+        tap(add.findViewById(R.id.familyAddBtn));
+
+        shown(MainActivity.class);
+        assertEquals("Beach House", currentFamilyName());
+    }
+
+    @Test
+    public void theRenamedFamilyKeepsItsNameAtTheNextSignIn() throws Exception {
+        tap(demoFamilyDetails().findViewById(R.id.info_family_name_layout));
+        Activity rename = shown(FamilyNameModifyActivity.class);
+        ((EditText) rename.findViewById(R.id.input_family_nickname_edit)).setText("Demo Villa");
+        tap(rename.findViewById(R.id.saveButton));
+        passUntil(rename::isFinishing);
+
+        demoFamilyDetails();
+        assertEquals("Demo Villa", currentFamilyName());
+    }
+
+    @Test
+    public void theMembersListShowsTheFamilysOtherMember() throws Exception {
+        tap(demoFamilyDetails().findViewById(R.id.info_member_layout));
+        FamilyMemberActivity members = shown(FamilyMemberActivity.class);
+        passUntil(() -> withText(laidOut(members.getWindow().getDecorView()), "Sam") != null);
+
+        assertNotNull(withText(members.getWindow().getDecorView(), "Sam"));
+    }
+
+    @Test
+    public void anInvitedAccountSeesTheFamilyOnceItAcceptsTheInvitation() throws Exception {
+        newAccount("invited@example.com");
+        tap(demoFamilyDetails().findViewById(R.id.info_member_layout));
+        tap(shown(FamilyMemberActivity.class).findViewById(R.id.rl_invite));
+        FamilyInviteActivity invite = shown(FamilyInviteActivity.class);
+        ((EditText) invite.findViewById(R.id.accountEditText)).setText("invited@example.com");
+        tap(invite.findViewById(R.id.send_invite_text));
+        String sent = invite.getString(R.string.family_invite_send, " invited@example.com ");
+        passUntil(() -> dialogText(sent) != null);
+        assertNotNull(dialogText(sent));
+
+        // The invited account signs in; the server's message shows on its join screen (with the
+        // push service that the app starts, and Android's record of the screen on top).
+        LoginActivity login = StandInLogin.openLoginScreen();
+        Robolectric.buildService(InfoPushService.class).create();
+        Intent next = StandInLogin.signIn(login, "invited@example.com", "secret12");
+        StandInLogin.onTop(FamilyJoinActivity.class);
+        Robolectric.buildActivity(FamilyJoinActivity.class, next).setup();
+        Activity invitation = shown(FamilyInviteDialogActivity.class);
+        tap(dialogText(invitation.getString(R.string.family_invite_accept)));
+
+        shown(MainActivity.class);
+        assertEquals(DEMO_FAMILY, FamilyManager.getCurrentFamilyId());
+    }
+
+    @Test
+    public void aSearchForTheDemoAccountListsItsFamilyWhichTheUserJoinsAndEnters() throws Exception {
+        FamilyJoinActivity joinScreen = newAccount("joiner@example.com");
+        // The services that the app starts: the server's message about the join refreshes the families.
+        Robolectric.buildService(InfoPushService.class).create();
+        Robolectric.buildService(ViCenterService.class).create();
+        tap(joinScreen.findViewById(R.id.join_family));
+        tap(shown(FamilyJoinExistActivity.class).findViewById(R.id.join_family_search));
+        SearchAdminFamilyListActivity search = shown(SearchAdminFamilyListActivity.class);
+        ((EditText) search.findViewById(R.id.input_search_admin_acount)).setText("demo@example.com");
+        tap(search.findViewById(R.id.search_image));
+        String join = search.getString(R.string.join_member);
+        passUntil(() -> withText(laidOut(search.getWindow().getDecorView()), join) != null);
+        assertNotNull(withText(search.getWindow().getDecorView(), search.getString(R.string.family_type_admin) + "demo@example.com"));
+
+        tap(withText(search.getWindow().getDecorView(), join));
+        passUntil(() -> dialogText(search.getString(R.string.join_family_request_success_tip)) != null);
+        // The server grants it and says so; the app's families then hold it, and a new search offers to enter it.
+        passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
+        tap(search.findViewById(R.id.search_image));
+        String enter = search.getString(R.string.join_enter_family);
+        passUntil(() -> withText(laidOut(search.getWindow().getDecorView()), enter) != null);
+        tap(withText(search.getWindow().getDecorView(), enter));
+
+        shown(MainActivity.class);
+        assertEquals(DEMO_FAMILY, FamilyManager.getCurrentFamilyId());
+    }
+}
