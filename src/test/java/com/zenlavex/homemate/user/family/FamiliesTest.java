@@ -87,16 +87,23 @@ public class FamiliesTest {
         assertEquals("Beach House", currentFamilyName());
     }
 
-    @Test
-    public void theRenamedFamilyKeepsItsNameAtTheNextSignIn() throws Exception {
+    private static void renameDemoFamily(String name) throws Exception {
         tap(demoFamilyDetails().findViewById(R.id.info_family_name_layout));
         Activity rename = shown(FamilyNameModifyActivity.class);
-        ((EditText) rename.findViewById(R.id.input_family_nickname_edit)).setText("Demo Villa");
+        ((EditText) rename.findViewById(R.id.input_family_nickname_edit)).setText(name);
         tap(rename.findViewById(R.id.saveButton));
         passUntil(rename::isFinishing);
+    }
 
-        demoFamilyDetails();
-        assertEquals("Demo Villa", currentFamilyName());
+    @Test
+    public void theRenamedFamilyKeepsItsNameAtTheNextSignIn() throws Exception {
+        renameDemoFamily("Demo Villa");
+        try {
+            demoFamilyDetails();
+            assertEquals("Demo Villa", currentFamilyName());
+        } finally {
+            renameDemoFamily("Demo Home");
+        }
     }
 
     @Test
