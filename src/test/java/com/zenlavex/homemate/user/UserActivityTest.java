@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.HomeServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
@@ -68,39 +70,40 @@ public class UserActivityTest {
         return (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
     }
 
-    private static void changePassword(String from, String to) throws Exception {
-        tap(row(4, from));
-        PasswordSetActivity screen = shown(PasswordSetActivity.class);
-        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(to);
-        tap(screen.findViewById(R.id.finishButton));
-        StandInLogin.passUntil(screen::isFinishing);
-    }
-
     @Test
     public void aNewNicknameIsKeptAndShownOnThePersonalTab() throws Exception {
-        TextView nickname = row(3, "demo1234");
-        tap(nickname);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Captain Demo");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInLogin.passUntil(() -> nickname.getText().toString().endsWith("Captain Demo"));
-        assertTrue(nickname.getText().toString().endsWith("Captain Demo"));
+        try {
+            TextView nickname = row(3, "demo1234");
+            tap(nickname);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText("Captain Demo");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StandInLogin.passUntil(() -> nickname.getText().toString().endsWith("Captain Demo"));
+            assertTrue(nickname.getText().toString().endsWith("Captain Demo"));
 
-        // At the next sign-in the server's account has it.
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView shown = StandInLogin.personalTab(main).findViewById(R.id.tv_personal_userName);
-        assertEquals("Captain Demo", shown.getText().toString());
+            // At the next sign-in the server's account has it.
+            assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView shown = StandInLogin.personalTab(main).findViewById(R.id.tv_personal_userName);
+            assertEquals("Captain Demo", shown.getText().toString());
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     @Test
     public void afterAPasswordChangeTheOldOneIsRefusedAndTheNewOneSignsIn() throws Exception {
-        changePassword("demo1234", "demo5678");
         try {
+            tap(row(4, "demo1234"));
+            PasswordSetActivity screen = shown(PasswordSetActivity.class);
+            ((EditText) screen.findViewById(R.id.passwordEditText)).setText("demo5678");
+            tap(screen.findViewById(R.id.finishButton));
+            StandInLogin.passUntil(screen::isFinishing);
+
             assertNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
             assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo5678"));
         } finally {
-            changePassword("demo5678", "demo1234");
+            HomeServer.reload();
         }
     }
 }

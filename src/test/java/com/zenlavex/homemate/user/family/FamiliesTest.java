@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.HomeServer;
+
 /** Families from the start: created, renamed, their members listed, an account invited, a family joined by search. */
 @RunWith(RobolectricTestRunner.class)
 public class FamiliesTest {
@@ -87,22 +89,19 @@ public class FamiliesTest {
         assertEquals("Beach House", currentFamilyName());
     }
 
-    private static void renameDemoFamily(String name) throws Exception {
-        tap(demoFamilyDetails().findViewById(R.id.info_family_name_layout));
-        Activity rename = shown(FamilyNameModifyActivity.class);
-        ((EditText) rename.findViewById(R.id.input_family_nickname_edit)).setText(name);
-        tap(rename.findViewById(R.id.saveButton));
-        passUntil(rename::isFinishing);
-    }
-
     @Test
     public void theRenamedFamilyKeepsItsNameAtTheNextSignIn() throws Exception {
-        renameDemoFamily("Demo Villa");
         try {
+            tap(demoFamilyDetails().findViewById(R.id.info_family_name_layout));
+            Activity rename = shown(FamilyNameModifyActivity.class);
+            ((EditText) rename.findViewById(R.id.input_family_nickname_edit)).setText("Demo Villa");
+            tap(rename.findViewById(R.id.saveButton));
+            passUntil(rename::isFinishing);
+
             demoFamilyDetails();
             assertEquals("Demo Villa", currentFamilyName());
         } finally {
-            renameDemoFamily("Demo Home");
+            HomeServer.reload();
         }
     }
 
