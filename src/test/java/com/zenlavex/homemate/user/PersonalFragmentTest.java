@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.device.manage.edit.DeviceInfoActivity;
+import com.zenlavex.homemate.message.MessageSettingActivity;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -93,5 +94,30 @@ public class PersonalFragmentTest {
         assertTrue(update.getHeight() > 0);
         // The version history row shows only for another app name.
         assertEquals(View.GONE, about.findViewById(R.id.itemView_about_appVersioInfo).getVisibility());
+    }
+
+    @Test
+    public void messageSettingsShowLabelledRowsAndSwitches() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = personalMenu(main).getChildAt(3);
+        assertEquals("message setting", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+
+        row.findViewById(R.id.personalItemLayout).performClick();
+        MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View decor = settings.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+
+        // The demo family has devices, so the energy saving reminder shows.
+        View energy = settings.findViewById(R.id.energyRemindSettingItem);
+        assertEquals("Energy saving reminder", ((TextView) energy.findViewById(R.id.leftText)).getText().toString());
+        assertTrue(energy.getHeight() > 0);
+        // Opened from the menu with its title, the screen shows the sound switch.
+        View voice = settings.findViewById(R.id.civ_set_voice);
+        assertEquals("Sound", ((TextView) voice.findViewById(R.id.leftText)).getText().toString());
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.rightCheck).getVisibility());
+        assertTrue(voice.getHeight() > 0);
     }
 }
