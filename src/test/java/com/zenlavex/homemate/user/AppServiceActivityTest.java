@@ -45,7 +45,7 @@ public class AppServiceActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
         StandInLogin.passUntil(() -> main.findViewById(R.id.lv_personal) != null);
-        layOut(main);
+        ScreenTaps.layout(main);
         ListView menu = (ListView) main.findViewById(R.id.lv_personal);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if ("Service".equals(((TextView) menu.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString())) {
@@ -53,7 +53,7 @@ public class AppServiceActivityTest {
             }
         }
         Activity services = Robolectric.buildActivity(AppServiceActivity.class, next(main, AppServiceActivity.class)).setup().get();
-        layOut(services);
+        ScreenTaps.layout(services);
         RecyclerView list = (RecyclerView) services.findViewById(R.id.id_recyclerview);
         assertEquals(1, list.getChildCount());
         assertEquals("Cloud video", ((TextView) list.getChildAt(0).findViewById(R.id.tv_group_item_name)).getText().toString());
@@ -64,7 +64,7 @@ public class AppServiceActivityTest {
         final ListView cameraList = (ListView) cameras.findViewById(R.id.lv_camera_list);
         StandInLogin.passUntil(() -> cameraList.getAdapter() != null
                 && ((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getCloudState() != null);
-        layOut(cameras);
+        ScreenTaps.layout(cameras);
         // The cloud service holds no camera plan for it: not opened, so the row offers the service.
         assertEquals(1, cameraList.getAdapter().getCount());
         assertEquals(CloudState.NOT_OPEN, ((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getCloudState());
@@ -93,13 +93,6 @@ public class AppServiceActivityTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static void layOut(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
     }
 
     private static Object field(Object owner, String name) {

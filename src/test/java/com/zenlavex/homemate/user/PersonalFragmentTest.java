@@ -26,16 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PersonalFragmentTest {
 
     private static ListView personalMenu(MainActivity main) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
-        // The tab's fragment comes in once the frame clock moves.
-        StandInLogin.passUntil(() -> main.findViewById(R.id.lv_personal) != null);
-        View decor = main.getWindow().getDecorView();
-        // The menu rows give their item layout RelativeLayout params, so the row lays out only
-        // when that layout sits in a RelativeLayout.
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 1600);
-        return (ListView) main.findViewById(R.id.lv_personal);
+        return (ListView) StandInLogin.personalTab(main).findViewById(R.id.lv_personal);
     }
 
     @Test
@@ -84,10 +75,7 @@ public class PersonalFragmentTest {
 
         row.findViewById(R.id.personalItemLayout).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        View decor = about.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        ScreenTaps.layout(about);
 
         View update = about.findViewById(R.id.itemView_about_checkUpdate);
         assertEquals("Check for updates", ((TextView) update.findViewById(R.id.leftText)).getText().toString());

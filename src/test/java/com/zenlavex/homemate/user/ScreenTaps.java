@@ -16,9 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.Predicate;
+
 /**
  * Test helper: the main screen after the demo account's sign-in, the screens that taps start
- * (launched as the system would, laid out as on a 480x800 phone) and the views by their text.
+ * (launched as the system would, laid out as on a 480x800 phone), the views by their text.
  */
 public final class ScreenTaps {
 
@@ -48,29 +50,44 @@ public final class ScreenTaps {
         return screen;
     }
 
-    /** Lays the screen out; a list binds its rows only then. */
+    /** Lays the screen out as on a 480x800 phone; a list binds its rows only then. */
     public static void layout(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        laidOut(screen.getWindow().getDecorView(), 800);
+    }
+
+    /** The view laid out 480 px wide and this high (lists bind the rows that fit). */
+    public static View laidOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+        return view;
     }
 
     /** The shown view with the text in the screen, laid out anew, or null. */
     public static View withText(Activity screen, String text) {
         layout(screen);
-        return withText(screen.getWindow().getDecorView(), text);
+        return find(screen.getWindow().getDecorView(), true, shows(text));
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The view that shows the text, found in the view tree (hidden ones too), or null. */
+    public static View withText(View view, String text) {
+        return find(view, false, shows(text));
+    }
+
+    private static Predicate<View> shows(String text) {
+        return view -> view instanceof TextView && text.equals(((TextView) view).getText().toString());
+    }
+
+    /** The first view of the tree that matches (only among the shown views, when asked), or null. */
+    public static View find(View view, boolean shownOnly, Predicate<View> match) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), shownOnly, match);
             if (found != null) {
                 return found;
             }

@@ -13,7 +13,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -183,35 +182,13 @@ public final class StandInLogin {
     public static View personalTab(MainActivity main) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
         passUntil(() -> main.findViewById(R.id.lv_personal) != null);
-        return laidOut(main.getWindow().getDecorView());
-    }
-
-    /** The view laid out on a 480x1600 screen (lists bind their rows). */
-    public static View laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
-        return view;
+        return ScreenTaps.laidOut(main.getWindow().getDecorView(), 1600);
     }
 
     /** A tap at a person's pace: the app ignores taps closer together than its debounce window (on the wall clock). */
     public static void tap(View view) {
         DebounceUtil.resetLastTime();
         view.performClick();
-    }
-
-    /** The view that shows the text, found in the view tree, or null. */
-    public static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**

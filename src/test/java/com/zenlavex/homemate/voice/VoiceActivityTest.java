@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -78,9 +79,7 @@ public class VoiceActivityTest {
 
     /** The last row of the conversation page, once the screen is laid out. */
     private static String lastRow(VoiceActivity voice) {
-        View screen = voice.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        ScreenTaps.layout(voice);
         ViewPager pages = voice.findViewById(R.id.viewpager);
         View page = ((VoiceActivity.FragmentAdapter) pages.getAdapter()).getItem(1).getView();
         RecyclerView rows = page == null ? null : (RecyclerView) page.findViewById(R.id.voice_list);

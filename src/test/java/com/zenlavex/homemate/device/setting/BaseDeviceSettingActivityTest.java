@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Predicate;
 
 import standin.HomeServer;
 
@@ -83,10 +80,7 @@ public class BaseDeviceSettingActivityTest {
     /** The reminder's switch of the settings screen that the intent opens, laid out. */
     private static SwitchButton reminderSwitch(Intent intent) {
         BaseDeviceSettingActivity settings = Robolectric.buildActivity(BaseDeviceSettingActivity.class, intent).setup().get();
-        View decor = settings.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        ScreenTaps.layout(settings);
         View reminder = settings.findViewById(R.id.remindView);
         assertTrue(reminder.isShown() && reminder.getHeight() > 0);
         assertEquals(settings.getString(R.string.device_setting_remind), ((TextView) reminder.findViewById(R.id.leftText)).getText().toString());
@@ -128,20 +122,6 @@ public class BaseDeviceSettingActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The first view of the tree that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Signs in, opens the home page and taps the gear of the named device: its settings screen. */
     private static BaseDeviceSettingActivity openSettings(MainActivity[] main, String name) throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
@@ -180,10 +160,9 @@ public class BaseDeviceSettingActivityTest {
         settings.findViewById(R.id.right_tv).performClick();
         DeviceMoreActivity more = next(DeviceMoreActivity.class);
         more.findViewById(R.id.deleteTextView).performClick();
-        shadowOf((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        shadowOf((ListView) ScreenTaps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false,
                 v -> v instanceof ListView)).performItemClick(1);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView
-                && more.getString(R.string.delete).contentEquals(((TextView) v).getText())).performClick();
+        ScreenTaps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), more.getString(R.string.delete)).performClick();
         StandInLogin.passUntil(more::isFinishing);
         assertTrue(settings.isFinishing());
     }

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.MyTimePicker;
@@ -99,9 +100,7 @@ public class DeviceTimingListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();
         ActivityController<DeviceTimingListActivity> list = Robolectric.buildActivity(DeviceTimingListActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        View root = list.get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        ScreenTaps.layout(list.get());
         return list;
     }
 

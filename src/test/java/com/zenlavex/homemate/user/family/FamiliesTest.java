@@ -1,10 +1,10 @@
 package com.zenlavex.homemate.user.family;
 
-import static com.zenlavex.homemate.user.StandInLogin.laidOut;
+import static com.zenlavex.homemate.user.ScreenTaps.laidOut;
+import static com.zenlavex.homemate.user.ScreenTaps.withText;
 import static com.zenlavex.homemate.user.StandInLogin.passUntil;
 import static com.zenlavex.homemate.user.StandInLogin.shown;
 import static com.zenlavex.homemate.user.StandInLogin.tap;
-import static com.zenlavex.homemate.user.StandInLogin.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -109,7 +109,7 @@ public class FamiliesTest {
     public void theMembersListShowsTheFamilysOtherMember() throws Exception {
         tap(demoFamilyDetails().findViewById(R.id.info_member_layout));
         FamilyMemberActivity members = shown(FamilyMemberActivity.class);
-        passUntil(() -> withText(laidOut(members.getWindow().getDecorView()), "Sam") != null);
+        passUntil(() -> withText(laidOut(members.getWindow().getDecorView(), 1600), "Sam") != null);
 
         assertNotNull(withText(members.getWindow().getDecorView(), "Sam"));
     }
@@ -152,7 +152,7 @@ public class FamiliesTest {
         ((EditText) search.findViewById(R.id.input_search_admin_acount)).setText("demo@example.com");
         tap(search.findViewById(R.id.search_image));
         String join = search.getString(R.string.join_member);
-        passUntil(() -> withText(laidOut(search.getWindow().getDecorView()), join) != null);
+        passUntil(() -> withText(laidOut(search.getWindow().getDecorView(), 1600), join) != null);
         assertNotNull(withText(search.getWindow().getDecorView(), search.getString(R.string.family_type_admin) + "demo@example.com"));
 
         tap(withText(search.getWindow().getDecorView(), join));
@@ -161,7 +161,7 @@ public class FamiliesTest {
         passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
         tap(search.findViewById(R.id.search_image));
         String enter = search.getString(R.string.join_enter_family);
-        passUntil(() -> withText(laidOut(search.getWindow().getDecorView()), enter) != null);
+        passUntil(() -> withText(laidOut(search.getWindow().getDecorView(), 1600), enter) != null);
         tap(withText(search.getWindow().getDecorView(), enter));
 
         shown(MainActivity.class);

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -41,10 +41,7 @@ public class DeviceAddListActivityTest {
     }
 
     private static void assertNames(Activity activity, String... names) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 2400);
+        ScreenTaps.laidOut(activity.getWindow().getDecorView(), 2400);
         ListView listView = activity.findViewById(R.id.deviceListView);
         assertEquals(names.length, listView.getChildCount());
         for (int i = 0; i < names.length; i++) {
