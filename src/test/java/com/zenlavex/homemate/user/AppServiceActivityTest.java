@@ -41,8 +41,7 @@ public class AppServiceActivityTest {
 
     @Test
     public void cloudVideoServiceListsTheDemoCameraAndOpensItsOrder() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenTaps.signedInMain();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
         StandInLogin.passUntil(() -> main.findViewById(R.id.lv_personal) != null);
         ScreenTaps.layout(main);

@@ -91,8 +91,7 @@ public class BaseDeviceSettingActivityTest {
 
     @Test
     public void theSocketsReminderIsShownToggledAndKeptByTheServer() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenTaps.signedInMain();
         StandInLogin.homeDeviceRow(main, "Socket").findViewById(R.id.iv_home_setting).performClick();
         Intent gear = shadowOf(main).getNextStartedActivity();
         SwitchButton check = reminderSwitch(gear);
@@ -124,8 +123,7 @@ public class BaseDeviceSettingActivityTest {
 
     /** Signs in, opens the home page and taps the gear of the named device: its settings screen. */
     private static BaseDeviceSettingActivity openSettings(MainActivity[] main, String name) throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main[0] = ScreenTaps.signedInMain();
         StandInLogin.homeDeviceRow(main[0], name).findViewById(R.id.iv_home_setting).performClick();
         BaseDeviceSettingActivity settings = next(BaseDeviceSettingActivity.class);
         assertEquals(name, ((TextView) settings.findViewById(R.id.title_tv)).getText().toString());

@@ -93,8 +93,7 @@ public class DeviceTimingListActivityTest {
 
     /** Signs in and taps the curtain's home row, then its dialog's timer button: its timing list, laid out. */
     private static ActivityController<DeviceTimingListActivity> openCurtainTimings() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenTaps.signedInMain();
         StandInLogin.homeDeviceRow(main, "Curtain").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();

@@ -142,8 +142,7 @@ public class IntelligentSceneManagerActivityTest {
 
     @Test
     public void linkageDoorOpensLightOnKeepsItsConditionAndAction() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenTaps.signedInMain();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
         layOut(main);
         // The menu ignores a tap that follows another within half a second.

@@ -22,6 +22,7 @@ import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.service.InfoPushService;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
@@ -57,8 +58,7 @@ public class FamiliesTest {
 
     /** The demo account signed in, Personal -> Family management: its family's details. */
     private static NewFamilyDetailsActivity demoFamilyDetails() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenTaps.signedInMain();
         ListView menu = StandInLogin.personalTab(main).findViewById(R.id.lv_personal);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if ("Family management".equals(((TextView) menu.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString())) {
