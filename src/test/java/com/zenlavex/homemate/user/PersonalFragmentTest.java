@@ -93,10 +93,7 @@ public class PersonalFragmentTest {
 
         row.findViewById(R.id.personalItemLayout).performClick();
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        View decor = settings.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        ScreenTaps.layout(settings);
 
         // The demo family has devices, so the energy saving reminder shows.
         View energy = settings.findViewById(R.id.energyRemindSettingItem);
