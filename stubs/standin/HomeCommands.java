@@ -303,8 +303,11 @@ final class HomeCommands {
         int cmd = request.get("cmd").getAsInt();
         if (cmd == 15) {
             act(session, "wp control".equals(optString(request, "command")) ? kettleState(request) : request);
-        } else if (cmd == 238 && voiceDevice(request) != null) {
-            act(session, voiceOrder(request, voiceDevice(request)));
+        } else if (cmd == 238) {
+            JsonObject device = voiceDevice(request);
+            if (device != null) {
+                act(session, voiceOrder(request, device));
+            }
         } else if (cmd == 197) {
             runScene(session, optString(request, "sceneNo"));
         } else if (cmd == 2 || cmd == 226) {
@@ -725,7 +728,6 @@ final class HomeCommands {
         return reply;
     }
 
-    /** The family's device whose name the voice text holds (the longest such name) when the text also holds an on or off word. */
     /** The control that a voice text asks of the device. */
     private JsonObject voiceOrder(JsonObject request, JsonObject device) {
         boolean on = voiceOn(request, device);
@@ -738,6 +740,7 @@ final class HomeCommands {
         return order;
     }
 
+    /** The family's device whose name the voice text holds (the longest such name) when the text also holds an on or off word. */
     private JsonObject voiceDevice(JsonObject request) {
         String text = voiceWords(optString(request, "text"));
         JsonObject named = null;

@@ -37,7 +37,7 @@ public class RoomUtil {
         if (TextUtils.isEmpty(roomId)) {
             return true;
         }
-        return roomId.equals(homeRoomId(familyId)) || !belongsToFamily(roomId, familyId);
+        return isRoomInFamily(roomId, familyId) || !belongsToFamily(roomId, familyId);
     }
 
     public static boolean isDefaultRoom(Room room, String familyId) {
@@ -52,7 +52,7 @@ public class RoomUtil {
      * 是否是代表整个家庭的房间（家庭的默认房间）
      */
     public static boolean isRoomOfFamily(Room room, String familyId) {
-        return room != null && room.getRoomId() != null && room.getRoomId().equals(homeRoomId(familyId));
+        return room != null && isRoomInFamily(room.getRoomId(), familyId);
     }
 
     /**
