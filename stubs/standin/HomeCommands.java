@@ -45,6 +45,8 @@ final class HomeCommands {
     private static final int INVITE_UNREGISTERED = 31;
     private static final int INVITE_YOURSELF = 32;
     private static final int INVITE_MEMBER = 33;
+    /** The icon server's status for a session not signed in: the app signs in again and retries the upload. */
+    static final int ICON_NOT_SIGNED_IN = 52;
     /** A reply page stays well under the frame's 64 KB limit once encrypted. */
     private static final int PAGE_BYTES = 30000;
 
@@ -1309,6 +1311,34 @@ final class HomeCommands {
         JsonObject reply = reply(request, 0);
         reply.add("family", stamp(family));
         return reply;
+    }
+
+    /**
+     * The icon server's family picture (IconServer): the family of a member signed in on the
+     * session gets the picture's address, which its row carries from then on (family list, cmd 201).
+     */
+    synchronized int setFamilyPic(String sessionId, String familyId, String pic) {
+        HomeServer.Session session = sessions.get(sessionId == null ? "" : sessionId);
+        if (session == null || session.userId == null) {
+            return ICON_NOT_SIGNED_IN;
+        }
+        JsonObject family = find("family", "familyId", familyId);
+        if (family == null || member(familyId, session.userId) == null) {
+            return NOT_FOUND;
+        }
+        family.addProperty("pic", pic);
+        stamp(family);
+        return 0;
+    }
+
+    /** The icon server's account picture: the file name of the signed-in account's picture, or null. */
+    synchronized String accountPic(String sessionId, String userName) {
+        HomeServer.Session session = sessions.get(sessionId == null ? "" : sessionId);
+        JsonObject account = findAccount(userName);
+        if (session == null || account == null || !optString(account, "userId").equals(session.userId)) {
+            return null;
+        }
+        return optString(account, "pic");
     }
 
     /** cmd 179: the family's members, with their accounts' email and phone. */

@@ -91,6 +91,16 @@ public final class HomeServer {
         }
     }
 
+    /** The icon server's family picture, kept on the family's row; a status as HomeCommands answers. */
+    static int setFamilyPic(String sessionId, String familyId, String pic) {
+        return running == null ? HomeCommands.ICON_NOT_SIGNED_IN : running.commands.setFamilyPic(sessionId, familyId, pic);
+    }
+
+    /** The picture file of the account signed in on the session, or null. */
+    static String accountPic(String sessionId, String userName) {
+        return running == null ? null : running.commands.accountPic(sessionId, userName);
+    }
+
     static void log(String line) {
         System.out.println("[home server stand-in] " + line);
     }

@@ -99,19 +99,7 @@ public final class OssStore {
         }
         started = true;
         folder();
-        String keystore = System.getProperty("standin.tls.keystore");
-        if (keystore == null) {
-            throw new IllegalStateException("standin.tls.keystore is not set (the build makes it: build/standin-tls.sh)");
-        }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keystore)) {
-            keys.load(in, PASSWORD.toCharArray());
-        }
-        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        factory.init(keys, PASSWORD.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(factory.getKeyManagers(), null, null);
-        ServerSocket server = tls.getServerSocketFactory().createServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = tls().getServerSocketFactory().createServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
         ExecutorService connections = Executors.newCachedThreadPool();
         Thread acceptor = new Thread(() -> {
             while (true) {
@@ -128,6 +116,23 @@ public final class OssStore {
         // The host JVM's default hostname verifier refuses every name that its own connections
         // did not check first; Android's (which the OSS SDK asks for) checks the certificate's names.
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
+
+    /** The stand-ins' TLS key and certificate, from the keystore that the build makes. */
+    static SSLContext tls() throws Exception {
+        String keystore = System.getProperty("standin.tls.keystore");
+        if (keystore == null) {
+            throw new IllegalStateException("standin.tls.keystore is not set (the build makes it: build/standin-tls.sh)");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(factory.getKeyManagers(), null, null);
+        return tls;
     }
 
     /** One request and its answer, on a connection that is then closed. */

@@ -24,5 +24,6 @@ public final class StandIns {
         MusicService.start();
         UpdateService.start();
         CameraPlatform.startWithStorage();
+        IconServer.start();
     }
 }

@@ -29,7 +29,7 @@ public abstract class AccountIconRequest {
         params.put("userName", userName);
         params.put("sessionId", sessionId);
         AppLogger.getCommDebugLogger().debug("source:" + source + ",userName:" + userName);
-        client.post("https://api.example/getAccountIcon", params, new AsyncHttpResponseHandler() {
+        client.post(IconUploadRequest.ICON_SERVER + "/getAccountIcon", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // Decoded with the platform default charset; an empty body is reported as

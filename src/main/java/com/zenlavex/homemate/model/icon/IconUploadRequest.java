@@ -18,6 +18,9 @@ import org.json.JSONObject;
  */
 public abstract class IconUploadRequest {
 
+    /** The icon server (setting homemate.icon.server). */
+    static final String ICON_SERVER = System.getProperty("homemate.icon.server", "https://api.example");
+
     /**
      * If the file cannot be opened the request is still posted, only without the "data" part.
      */
@@ -32,7 +35,7 @@ public abstract class IconUploadRequest {
             AppLogger.getCommDebugLogger().exception(e);
         }
         params.put("md5", md5);
-        postIconRequest("https://api.example/modifyFamilyIcon", params);
+        postIconRequest(ICON_SERVER + "/modifyFamilyIcon", params);
     }
 
     /**
@@ -53,7 +56,7 @@ public abstract class IconUploadRequest {
             AppLogger.getCommDebugLogger().exception(e);
         }
         params.put("md5", md5);
-        postIconRequest("https://api.example/modifyAccountIcon", params);
+        postIconRequest(ICON_SERVER + "/modifyAccountIcon", params);
     }
 
     /**
@@ -90,7 +93,7 @@ public abstract class IconUploadRequest {
                             // optString, so a missing key gives "" and does not skip errorMessage;
                             // the account reply needs "file", and without it errorMessage stays
                             // "".
-                            if (url.equalsIgnoreCase("https://api.example/modifyFamilyIcon")) {
+                            if (url.equalsIgnoreCase(ICON_SERVER + "/modifyFamilyIcon")) {
                                 uploadResult = json.optString("pic");
                             } else {
                                 uploadResult = json.getString("file");
