@@ -89,6 +89,8 @@ public final class StandInLogin {
         }
         pushManager.set(null, null);
         setStatic(InfoPushNotifier.class, "instance", null);
+        // Nor the Personal tab's account picture request, which answers into an earlier test's application.
+        setStatic(PersonalFragment.class, "iconCallback", null);
         PushMessageCache.getInstance().clear();
         // Nor the local broadcasts' dispatcher, which hands receivers an earlier test's application.
         setStatic(LocalBroadcastManager.class, "mInstance", null);
