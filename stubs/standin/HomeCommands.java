@@ -2,8 +2,8 @@
  * Stand-in home server's commands (not part of the app): answers the app's message protocol
  * commands from the demo family of demo-family.json and keeps what the app writes, in memory for
  * the run. Written from what the app's request models send (core/RequestFactory) and what its
- * reply handlers read (core/ResponseDispatcher, the request models). Any command not known here
- * is answered with its cmd, serial and status 0.
+ * reply handlers read (core/ResponseDispatcher, the request models). A command not known here
+ * is answered with its cmd, serial and the failure status 1.
  */
 package standin;
 
@@ -33,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 final class HomeCommands {
 
+    /** Status the app shows as a failure ("Failed"). */
+    private static final int FAIL = 1;
     /** Status the app shows as a wrong account or password. */
     private static final int WRONG_PASSWORD = 12;
     /** Status for a command that names something the server does not have. */
@@ -53,7 +55,8 @@ final class HomeCommands {
     /** Tables of the data load (cmd 147), in the order they are sent. */
     private static final String[] LOAD_TABLES = {"floor", "room", "gateway", "userGatewayBind", "device",
             "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
-            "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr"};
+            "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr",
+            "securityWarning", "warningMember"};
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -214,6 +217,9 @@ final class HomeCommands {
             case 212:
                 reply = writeTiming(request);
                 break;
+            case 213:
+                reply = pauseTiming(request);
+                break;
             case 191:
             case 192:
             case 193:
@@ -233,6 +239,12 @@ final class HomeCommands {
             case 117:
                 reply = armSecurity(request);
                 break;
+            case 131:
+                reply = securityWarning(session, request);
+                break;
+            case 132:
+                reply = callCount(session, request);
+                break;
             case 172:
                 reply = queryMessages(session, request);
                 break;
@@ -247,8 +259,20 @@ final class HomeCommands {
             case 174:
                 reply = modifyFamily(request);
                 break;
+            case 175:
+                reply = deleteFamily(session, request);
+                break;
             case 179:
                 reply = familyMembers(request);
+                break;
+            case 202:
+                reply = deleteMember(request);
+                break;
+            case 203:
+                reply = leaveFamily(request);
+                break;
+            case 231:
+                reply = setAdmin(request);
                 break;
             case 176:
                 reply = invite(session, request);
@@ -276,6 +300,9 @@ final class HomeCommands {
             case 69:
                 reply = checkCode(session, request);
                 break;
+            case 67:
+                reply = bindAccount(session, request);
+                break;
             case 51:
                 reply = register(request);
                 break;
@@ -289,7 +316,9 @@ final class HomeCommands {
                 reply = messagePush(session, request);
                 break;
             default:
-                reply = reply(request, 0);
+                // A command that the stand-in does not carry out fails, as the app shows failures.
+                HomeServer.log("NOCASE cmd " + cmd + " " + request);
+                reply = reply(request, FAIL);
                 break;
         }
         HomeServer.log("cmd " + cmd + " serial " + request.get("serial") + " -> status " + reply.get("status"));
@@ -446,6 +475,7 @@ final class HomeCommands {
     // ------------------------------------------------------------------ sign-in
 
     private JsonObject login(HomeServer.Session session, JsonObject request) {
+        session.userId = null;
         JsonObject account = findAccount(optString(request, "userName"));
         String password = optString(request, "md5Password");
         if (account == null || password == null || !account.get("md5Password").getAsString().equalsIgnoreCase(password)) {
@@ -904,9 +934,17 @@ final class HomeCommands {
             return reply(request, NOT_FOUND);
         }
         delete(room);
+        // The room's devices move to the family's default room (roomType -1), as DeleteRoomRequest does.
+        String defaultRoomId = "";
+        JsonObject floor = find("floor", "floorId", optString(room, "floorId"));
+        for (JsonObject other : floor == null ? new ArrayList<JsonObject>() : familyRows("room", optString(floor, "familyId"))) {
+            if (other.get("delFlag").getAsInt() == 0 && intOf(other, "roomType") == -1) {
+                defaultRoomId = optString(other, "roomId");
+            }
+        }
         for (JsonObject device : tables.get("device")) {
             if (roomId.equals(optString(device, "roomId"))) {
-                device.addProperty("roomId", "");
+                device.addProperty("roomId", defaultRoomId);
                 stamp(device);
             }
         }
@@ -993,6 +1031,8 @@ final class HomeCommands {
         if (cmd == 210) {
             timing = given.deepCopy();
             timing.addProperty("timingId", newId("timing"));
+            // A new timer runs: the app shows a timer on when isPause is 1 (TimingAdapter).
+            timing.addProperty("isPause", 1);
             JsonObject device = find("device", "deviceId", optString(timing, "deviceId"));
             if (device != null) {
                 timing.add("uid", device.get("uid"));
@@ -1011,6 +1051,21 @@ final class HomeCommands {
             delete(timing);
         }
         return withFields(reply(request, 0), timing);
+    }
+
+    /** cmd 213: a timer switched on (isPause 1) or off (0). */
+    private JsonObject pauseTiming(JsonObject request) {
+        JsonObject timing = find("timing", "timingId", optString(request, "timingId"));
+        if (timing == null || !request.has("isPause")) {
+            return reply(request, NOT_FOUND);
+        }
+        timing.add("isPause", request.get("isPause"));
+        stamp(timing);
+        JsonObject reply = reply(request, 0);
+        copy(timing, reply, "uid");
+        copy(timing, reply, "timingId");
+        copy(timing, reply, "isPause");
+        return reply;
     }
 
     /** 191 add, 192 modify, 193 delete a scene of the family. */
@@ -1119,6 +1174,102 @@ final class HomeCommands {
         }
         JsonObject reply = reply(request, 0);
         reply.addProperty("familyId", familyId);
+        return reply;
+    }
+
+    /**
+     * cmd 131: the user's alarm notice (warningType 0 app only, 1 app and phone) of a security
+     * (securityId names a security, or the family for its devices, or a lock) and its phone
+     * contacts: the add and modify lists are kept (a contact without warningMemberId is new), the
+     * delete list removed. The reply names the notice (as "secWarnindId") and lists what was done.
+     */
+    private JsonObject securityWarning(HomeServer.Session session, JsonObject request) {
+        String userId = request.has("userId") ? optString(request, "userId") : session.userId;
+        String securityId = optString(request, "securityId");
+        String familyId = familyOfTarget(securityId);
+        if (userId == null || familyId == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject warning = null;
+        for (JsonObject row : tables.get("securityWarning")) {
+            if (row.get("delFlag").getAsInt() == 0 && userId.equals(optString(row, "userId")) && securityId.equals(optString(row, "securityId"))) {
+                warning = row;
+            }
+        }
+        if (warning == null) {
+            warning = new JsonObject();
+            warning.addProperty("secWarningId", newId("secwarning"));
+            warning.addProperty("userId", userId);
+            warning.addProperty("securityId", securityId);
+            warning.addProperty("familyId", familyId);
+            tables.get("securityWarning").add(warning);
+        }
+        if (request.has("warningType")) {
+            warning.add("warningType", request.get("warningType"));
+        }
+        stamp(warning);
+        JsonArray added = new JsonArray();
+        JsonArray modified = new JsonArray();
+        for (String list : new String[]{"warningMemberAddList", "warningMemberModifyList"}) {
+            for (JsonElement element : listOf(request, list)) {
+                JsonObject given = element.getAsJsonObject();
+                JsonObject member = find("warningMember", "warningMemberId", optString(given, "warningMemberId"));
+                if (member == null) {
+                    member = new JsonObject();
+                    member.addProperty("warningMemberId", newId("warningmember"));
+                    member.add("secWarningId", warning.get("secWarningId"));
+                    member.addProperty("familyId", familyId);
+                    tables.get("warningMember").add(member);
+                    added.add(member);
+                } else {
+                    modified.add(member);
+                }
+                for (String field : new String[]{"memberName", "memberPhone", "memberSortNum", "deviceId", "authorizedId"}) {
+                    copy(given, member, field);
+                }
+                stamp(member);
+            }
+        }
+        JsonArray deleted = new JsonArray();
+        for (JsonElement element : listOf(request, "warningMemberDeleteList")) {
+            JsonObject member = find("warningMember", "warningMemberId", optString(element.getAsJsonObject(), "warningMemberId"));
+            if (member != null) {
+                delete(member);
+                deleted.add(member);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        reply.add("secWarnindId", warning.get("secWarningId"));
+        copy(warning, reply, "warningType");
+        copy(warning, reply, "updateTime");
+        reply.add("warningMemberAddList", added);
+        reply.add("warningMemberModifyList", modified);
+        reply.add("warningMemberDeleteList", deleted);
+        return reply;
+    }
+
+    /** The family that an alarm notice's target belongs to: a security's, the family itself, or a device's. */
+    private String familyOfTarget(String targetId) {
+        JsonObject security = find("security", "securityId", targetId);
+        if (security != null) {
+            return optString(security, "familyId");
+        } else if (find("family", "familyId", targetId) != null) {
+            return targetId;
+        }
+        JsonObject device = find("device", "deviceId", targetId);
+        JsonObject bind = device == null ? null : find("userGatewayBind", "uid", optString(device, "uid"));
+        return bind == null ? null : optString(bind, "familyId");
+    }
+
+    /** cmd 132: the alarm phone calls left to the user; none are bought, so none are left. */
+    private JsonObject callCount(HomeServer.Session session, JsonObject request) {
+        if (session.userId == null) {
+            return reply(request, WRONG_PASSWORD);
+        }
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("secLeftCallCountId", "callcount" + session.userId);
+        reply.addProperty("userId", session.userId);
+        reply.addProperty("leftCount", 0);
         return reply;
     }
 
@@ -1341,6 +1492,20 @@ final class HomeCommands {
         return optString(account, "pic");
     }
 
+    /** cmd 175: the family's creator deletes it; it leaves every member's list of families. */
+    private JsonObject deleteFamily(HomeServer.Session session, JsonObject request) {
+        JsonObject family = find("family", "familyId", optString(request, "familyId"));
+        if (family == null) {
+            return reply(request, NOT_FOUND);
+        } else if (session.userId == null || !session.userId.equals(optString(family, "creator"))) {
+            return reply(request, FAIL);
+        }
+        delete(family);
+        JsonObject reply = reply(request, 0);
+        reply.add("familyId", family.get("familyId"));
+        return reply;
+    }
+
     /** cmd 179: the family's members, with their accounts' email and phone. */
     private JsonObject familyMembers(JsonObject request) {
         JsonArray list = new JsonArray();
@@ -1428,6 +1593,39 @@ final class HomeCommands {
         return reply(request, 0);
     }
 
+    /** cmd 202: the admin removes a member (named by its familyUserId) from the family. */
+    private JsonObject deleteMember(JsonObject request) {
+        JsonObject member = find("familyMember", "familyUserId", optString(request, "familyUserId"));
+        if (member == null) {
+            return reply(request, NOT_FOUND);
+        }
+        delete(member);
+        JsonObject reply = reply(request, 0);
+        reply.add("familyUserId", member.get("familyUserId"));
+        return reply;
+    }
+
+    /** cmd 203: the user (appUserId) leaves the family. */
+    private JsonObject leaveFamily(JsonObject request) {
+        JsonObject member = member(optString(request, "familyId"), optString(request, "appUserId"));
+        if (member == null) {
+            return reply(request, NOT_FOUND);
+        }
+        delete(member);
+        return reply(request, 0);
+    }
+
+    /** cmd 231: authority 1 makes the member (appUserId) an admin of the family (userType 0), 0 a plain member (1). */
+    private JsonObject setAdmin(JsonObject request) {
+        JsonObject member = member(optString(request, "familyId"), optString(request, "appUserId"));
+        if (member == null || !request.has("authority")) {
+            return reply(request, NOT_FOUND);
+        }
+        member.addProperty("userType", request.get("authority").getAsInt() == 1 ? 0 : 1);
+        stamp(member);
+        return reply(request, 0);
+    }
+
     private JsonObject addMember(String familyId, String userId, int userType) {
         JsonObject member = new JsonObject();
         member.addProperty("familyUserId", newId("familyuser"));
@@ -1482,6 +1680,27 @@ final class HomeCommands {
             return reply(request, WRONG_CODE);
         }
         session.verifiedAccount = account;
+        return reply(request, 0);
+    }
+
+    /**
+     * cmd 67: binds the phone or email (account) whose code was sent to the signed-in user's
+     * account; a contact that the account holds already stays bound.
+     */
+    private JsonObject bindAccount(HomeServer.Session session, JsonObject request) {
+        String contact = optString(request, "account");
+        JsonObject account = accountById(session.userId);
+        JsonObject holder = findAccount(contact);
+        if (account != null && holder == account) {
+            return reply(request, 0);
+        } else if (account == null || !codeMatches(contact, optString(request, "code"))) {
+            return reply(request, WRONG_CODE);
+        } else if (holder != null) {
+            return reply(request, ACCOUNT_EXISTS);
+        }
+        codes.remove(contact.toLowerCase(Locale.US));
+        account.addProperty(contact.contains("@") ? "email" : "phone", contact);
+        stamp(account);
         return reply(request, 0);
     }
 

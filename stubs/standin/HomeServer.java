@@ -124,6 +124,8 @@ public final class HomeServer {
     final class Connection implements Runnable {
         private final Socket socket;
         private final OutputStream out;
+        /** The user signed in on this connection: a new key exchange on it keeps the sign-in. */
+        private volatile String userId;
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -171,6 +173,7 @@ public final class HomeServer {
                     }
                     Session session = new Session(randomHex(), randomHex().substring(0, 16));
                     session.connection = this;
+                    session.userId = userId;
                     sessions.put(session.id, session);
                     JsonObject reply = HomeCommands.reply(request, 0);
                     reply.addProperty("key", session.key);
@@ -189,6 +192,7 @@ public final class HomeServer {
                         write("dk", session, reply);
                     }
                     commands.afterReply(session, request);
+                    userId = session.userId;
                 } else {
                     log("frame type " + type + " dropped");
                 }

@@ -112,9 +112,12 @@ public class UserActivity extends BaseActivity {
             return;
         }
         if (v == phoneView) {
+            // 绑定路径：绑定成功后关闭路径上的页面（手机信息页面自己开始路径）
+            AppManager.getInstance().beginActivityPath("bind_phone", null);
             boolean bound = account != null && !TextUtils.isEmpty(account.getPhone());
             startActivity(new Intent(this, bound ? UserPhoneInfoActivity.class : UserPhoneBindActivity.class));
         } else if (v == emailView) {
+            AppManager.getInstance().beginActivityPath("bind_email", null);
             boolean bound = account != null && !TextUtils.isEmpty(account.getEmail());
             startActivity(new Intent(this, bound ? UserEmailInfoActivity.class : UserEmailBindActivity.class));
         } else if (v == thirdView) {
@@ -126,7 +129,8 @@ public class UserActivity extends BaseActivity {
             boolean byEmail = account != null && !TextUtils.isEmpty(account.getEmail());
             startActivity(new Intent(this, PasswordSetActivity.class).putExtra("user_contact", userName)
                     .putExtra("set_view_type", byEmail ? 2 : 1)
-                    .putExtra("get_bind_phone", account != null ? account.getPhone() : null)
+                    // 设置密码后PasswordSetActivity再绑定get_bind_phone：账号自己的手机，没有手机时是登录的邮箱
+                    .putExtra("get_bind_phone", account != null && !TextUtils.isEmpty(account.getPhone()) ? account.getPhone() : userName)
                     .putExtra("get_bind_email", account != null ? account.getEmail() : null));
         } else if (v == logoutButton) {
             // 先关闭其它页面，登录页面成为唯一的页面

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.BaseActivity;
+import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.model.EmailCodeRequest;
 import com.zenlavex.homemate.model.EmailCodeVerifyRequest;
 import com.zenlavex.homemate.model.UserBindRequest;
@@ -80,6 +81,13 @@ public class UserEmailIdentifyActivity extends BaseActivity implements Countdown
         return "bind_email";
     }
 
+    /**
+     * 绑定成功后把邮箱存入账号（同PasswordSetActivity），账号页面显示它
+     */
+    protected void keepBoundContact() {
+        AccountDao.getInstance().updateEmail(userId, contact);
+    }
+
     private void startResendCountdown() {
         getCodeView.setEnabled(false);
         getCodeView.startCountdown(getString(R.string.register_resend_code), RESEND_SECONDS);
@@ -135,6 +143,7 @@ public class UserEmailIdentifyActivity extends BaseActivity implements Countdown
                 public void onBindResult(long serial, int result) {
                     dismissDialog();
                     if (result == 0) {
+                        keepBoundContact();
                         ToastUtil2.showToast(R.string.binging_success);
                         AppManager.getInstance().endActivityPath(getBindPath());
                         finish();

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.user;
 
+import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.model.SmsCodeRequest;
 import com.zenlavex.homemate.model.SmsCodeVerifyRequest;
 
@@ -31,6 +32,11 @@ public class UserPhoneIdentifyActivity extends UserEmailIdentifyActivity {
                 onVerified(result);
             }
         }.verifySmsCode(contact, code);
+    }
+
+    @Override
+    protected void keepBoundContact() {
+        AccountDao.getInstance().updatePhone(userId, contact);
     }
 
     @Override

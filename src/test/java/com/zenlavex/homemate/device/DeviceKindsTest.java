@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,10 @@ import com.zenlavex.homemate.device.vrv.VrvAcControlActivity;
 import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
 import com.zenlavex.homemate.device.water.PinkeWaterSettingFragment;
 import com.zenlavex.homemate.device.water.WaterControlActivity;
+import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
+import com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity;
+import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
@@ -56,6 +61,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.HomeServer;
 
 /**
  * Each kind of the demo family's devices, signed in as the demo account: its home row (or where
@@ -196,6 +203,53 @@ public class DeviceKindsTest {
         StandInLogin.passUntil(() -> !onOff.isOn());
 
         assertFalse(onOff.isOn());
+    }
+
+    /** The home page's distribution box -> settings -> alarm notice. */
+    private SecurityWarningActivity boxAlarmNotice(MainActivity home) {
+        StandInLogin.homeDeviceRow(home, "Distribution box").performClick();
+        tapMenu(opened(DistributionBoxActivity.class), R.string.setting);
+        opened(BaseDeviceSettingActivity.class).findViewById(R.id.cv_remind_type).performClick();
+        return opened(SecurityWarningActivity.class);
+    }
+
+    /** The contact list's rows, as it shows them once laid out. */
+    private static boolean lists(Activity contacts, String row) {
+        return ScreenTaps.withText(contacts, row) != null;
+    }
+
+    @Test
+    public void aSecurityContactOfTheDistributionBoxIsAddedListedAndKept() throws Exception {
+        try {
+            // Alarms by phone call need the account's phone number.
+            StandInLogin.bindPhone(main, "13900139000");
+            screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+            SecurityWarningActivity notice = boxAlarmNotice((MainActivity) screens.get(screens.size() - 1).get());
+            notice.findViewById(R.id.appAndPhone).performClick();
+            SecurityWarningContactActivity contacts = opened(SecurityWarningContactActivity.class);
+            ActivityController<?> contactsScreen = screens.get(screens.size() - 1);
+            contacts.findViewById(R.id.addContactButton).performClick();
+            SecurityWarningEditContactActivity edit = opened(SecurityWarningEditContactActivity.class);
+            ((EditText) edit.findViewById(R.id.contactEditText)).setText("13800138000");
+            edit.findViewById(R.id.right_tv).performClick();
+            assertEquals(edit.getString(R.string.security_warning_contact_name_empty), ShadowToast.getTextOfLatestToast());
+            assertFalse(edit.isFinishing());
+            ((EditText) edit.findViewById(R.id.nameEditText)).setText("Ann");
+            edit.findViewById(R.id.right_tv).performClick();
+            StandInLogin.passUntil(edit::isFinishing);
+            contactsScreen.pause().resume();
+            assertTrue(lists(contacts, "Ann  13800138000"));
+
+            // At the next sign-in the server's data holds the contact.
+            assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+            screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+            notice = boxAlarmNotice((MainActivity) screens.get(screens.size() - 1).get());
+            notice.findViewById(R.id.contact).performClick();
+            SecurityWarningContactActivity kept = opened(SecurityWarningContactActivity.class);
+            assertTrue(lists(kept, "Ann  13800138000"));
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     private static void tapText(View view, String text) {

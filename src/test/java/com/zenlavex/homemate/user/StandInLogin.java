@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -141,6 +142,17 @@ public final class StandInLogin {
      * server sends to it (here: writes to its log).
      */
     public static void register(String account, String password) {
+        Activity screen = Robolectric.buildActivity(RegisterEmailActivity.class).create().start().postCreate(null).resume().get();
+        ((EditText) screen.findViewById(R.id.et_register_account)).setText(account);
+        String code = codeSentTo(account, screen.findViewById(R.id.tv_register_get_code));
+        ((EditText) screen.findViewById(R.id.et_register_code)).setText(code);
+        ((EditText) screen.findViewById(R.id.et_register_password)).setText(password);
+        screen.findViewById(R.id.btn_register).performClick();
+        passUntil(screen::isFinishing);
+    }
+
+    /** Taps the view that asks for a verification code; the code that the server sends to the account (here: writes to its log). */
+    public static String codeSentTo(String account, View view) {
         PrintStream out = System.out;
         ByteArrayOutputStream mailbox = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new OutputStream() {
@@ -150,19 +162,32 @@ public final class StandInLogin {
                 mailbox.write(b);
             }
         }, true));
-        Activity screen = Robolectric.buildActivity(RegisterEmailActivity.class).create().start().postCreate(null).resume().get();
         try {
-            ((EditText) screen.findViewById(R.id.et_register_account)).setText(account);
-            screen.findViewById(R.id.tv_register_get_code).performClick();
+            tap(view);
             passUntil(() -> mailbox.toString().contains("code for " + account));
         } finally {
             System.setOut(out);
         }
         Matcher code = Pattern.compile("code for " + Pattern.quote(account) + ": (\\d+)").matcher(mailbox.toString());
-        ((EditText) screen.findViewById(R.id.et_register_code)).setText(code.find() ? code.group(1) : "");
-        ((EditText) screen.findViewById(R.id.et_register_password)).setText(password);
-        screen.findViewById(R.id.btn_register).performClick();
-        passUntil(screen::isFinishing);
+        return code.find() ? code.group(1) : "";
+    }
+
+    /**
+     * Personal -> the user row -> the phone row: binds the phone number with the code that the
+     * server sends to it; the phone screen, which the binding closes.
+     */
+    public static UserPhoneBindActivity bindPhone(MainActivity main, String phone) {
+        tap(personalTab(main).findViewById(R.id.iv_personal_user_layout));
+        UserActivity page = shown(UserActivity.class);
+        tap(((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
+        UserPhoneBindActivity bind = shown(UserPhoneBindActivity.class);
+        ((EditText) bind.findViewById(R.id.et_bind_phone)).setText(phone);
+        String code = codeSentTo(phone, bind.findViewById(R.id.btn_bind_next));
+        UserPhoneIdentifyActivity identify = shown(UserPhoneIdentifyActivity.class);
+        ((EditText) identify.findViewById(R.id.et_identify_code)).setText(code);
+        tap(identify.findViewById(R.id.btn_identify_confirm));
+        passUntil(bind::isFinishing);
+        return bind;
     }
 
     /** The screen of this kind that the app starts next (others it starts meanwhile are passed over), shown. */

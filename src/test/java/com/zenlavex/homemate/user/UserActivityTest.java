@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,10 +66,55 @@ public class UserActivityTest {
     /** The demo account signed in, its Personal tab: the user row's account page. */
     private static TextView row(int index, String password) throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", password));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return row(Robolectric.buildActivity(MainActivity.class).setup().get(), index);
+    }
+
+    /** The main screen's Personal tab, its user row tapped: a row of the account page. */
+    private static TextView row(MainActivity main, int index) {
         tap(StandInLogin.personalTab(main).findViewById(R.id.iv_personal_user_layout));
         UserActivity page = shown(UserActivity.class);
         return (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
+    }
+
+    @Test
+    public void aBoundPhoneNumberShowsOnTheAccountPage() throws Exception {
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            assertTrue(StandInLogin.bindPhone(main, "13800138000").isFinishing());
+            assertTrue(row(main, 0).getText().toString().endsWith("13800138000"));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    @Test
+    public void aChangedEmailShowsOnTheAccountPage() throws Exception {
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            tap(row(main, 1));
+            // The bound email's page: the user proves the current email first.
+            UserEmailInfoActivity info = (UserEmailInfoActivity) ScreenTaps.next().get();
+            tap(info.findViewById(R.id.bindChangeButton));
+            UserEmailIdentifyActivity current = shown(UserEmailIdentifyActivity.class);
+            String code = StandInLogin.codeSentTo("demo@example.com", current.findViewById(R.id.tv_identify_get_code));
+            ((EditText) current.findViewById(R.id.et_identify_code)).setText(code);
+            tap(current.findViewById(R.id.btn_identify_confirm));
+            StandInLogin.passUntil(current::isFinishing);
+            shadowOf(info).receiveResult(new Intent(info, UserEmailIdentifyActivity.class), Activity.RESULT_OK, null);
+
+            UserEmailBindActivity bind = shown(UserEmailBindActivity.class);
+            ((EditText) bind.findViewById(R.id.userPhoneEmailEditText)).setText("new.demo@example.com");
+            code = StandInLogin.codeSentTo("new.demo@example.com", bind.findViewById(R.id.nextButton));
+            UserEmailIdentifyActivity identify = shown(UserEmailIdentifyActivity.class);
+            ((EditText) identify.findViewById(R.id.et_identify_code)).setText(code);
+            tap(identify.findViewById(R.id.btn_identify_confirm));
+            StandInLogin.passUntil(bind::isFinishing);
+
+            assertTrue(info.isFinishing());
+            assertTrue(row(main, 1).getText().toString().endsWith("new.demo@example.com"));
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.zenlavex.homemate.device.timing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.MyTimePicker;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -109,8 +112,14 @@ public class DeviceTimingListActivityTest {
         return ((TextView) listView.getChildAt(0).findViewById(R.id.tvTime)).getText().toString();
     }
 
+    private static SwitchButton firstSwitch(DeviceTimingListActivity activity) {
+        ListView listView = (ListView) activity.findViewById(R.id.timingListView);
+        listView.layout(0, 0, 480, 800);
+        return (SwitchButton) listView.getChildAt(0).findViewById(R.id.onOffButton);
+    }
+
     @Test
-    public void aTimerAddedForTheCurtainIsListedWithItsTimeAndStillListedAfterTheDataIsLoadedAgain() throws Exception {
+    public void aTimerAddedForTheCurtainIsListedOnAndSwitchedOffStaysOffAfterTheDataIsLoadedAgain() throws Exception {
         ActivityController<DeviceTimingListActivity> list = openCurtainTimings();
         list.get().findViewById(R.id.right_tv).performClick();
         BaseTimingCreateActivity create = Robolectric.buildActivity(BaseTimingCreateActivity.class,
@@ -124,7 +133,13 @@ public class DeviceTimingListActivityTest {
 
         String time = TimeFormatUtil.formatTime(create, 21, 45);
         assertEquals(time, firstTime(list.get()));
+        assertTrue(firstSwitch(list.get()).isOn());
+        firstSwitch(list.get()).performClick();
+        StandInLogin.passUntil(() -> !firstSwitch(list.get()).isOn());
+
         // A new sign-in starts from an empty database: the list comes from the server's data.
-        assertEquals(time, firstTime(openCurtainTimings().get()));
+        DeviceTimingListActivity again = openCurtainTimings().get();
+        assertEquals(time, firstTime(again));
+        assertFalse(firstSwitch(again).isOn());
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.user.PersonalFragment;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.HomeServer;
 
 import static com.zenlavex.homemate.user.ScreenTaps.layout;
 import static com.zenlavex.homemate.user.ScreenTaps.next;
@@ -52,15 +58,21 @@ public class RoomManagerActivityTest {
         return withText(rooms.get(), text) != null;
     }
 
-    @Test
-    public void roomsAndFloorsAreListedAddedAndRenamed() throws Exception {
+    /** Signs in, Personal -> Family management -> Rooms and floors: the room manager, once it lists the Kitchen. */
+    private static ActivityController<? extends Activity> roomManager() throws Exception {
         MainActivity main = signedInMain();
         showTab(main, PersonalFragment.class);
         ((ListView) main.findViewById(R.id.lv_personal)).getChildAt(0).findViewById(R.id.personalItemLayout).performClick();
         next().get().findViewById(R.id.room_manager_layout).performClick();
         ActivityController<? extends Activity> rooms = next();
+        StandInLogin.passUntil(() -> withText(rooms.get(), "Kitchen") != null);
+        return rooms;
+    }
+
+    @Test
+    public void roomsAndFloorsAreListedAddedAndRenamed() throws Exception {
+        ActivityController<? extends Activity> rooms = roomManager();
         Activity manager = rooms.get();
-        StandInLogin.passUntil(() -> withText(manager, "Kitchen") != null);
         for (String room : new String[]{"Living room", "Bedroom", "Kitchen"}) {
             assertNotNull(room, withText(manager, room));
         }
@@ -97,5 +109,24 @@ public class RoomManagerActivityTest {
             StandInLogin.pass(200);
         }
         assertEquals("Reading room", room.getText().toString());
+    }
+
+    @Test
+    public void deletingTheKitchenMovesItsDevicesToTheDefaultRoomsPage() throws Exception {
+        try {
+            Activity manager = roomManager().get();
+            ((View) withText(manager, "Kitchen").getParent()).findViewById(R.id.delete_iv).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            ScreenTaps.withText(confirm.getWindow().getDecorView(), manager.getString(R.string.delete)).performClick();
+            StandInLogin.passUntil(() -> withText(manager, "Kitchen") == null);
+            assertNull(withText(manager, "Kitchen"));
+
+            // At the next sign-in the server's data has the kettle on the default room's page.
+            MainActivity home = signedInMain();
+            assertNotNull(StandInLogin.homeDeviceRow(home, "Kettle"));
+            assertEquals("Whole home", ((TextView) home.findViewById(R.id.roomTextView)).getText().toString());
+        } finally {
+            HomeServer.reload();
+        }
     }
 }

@@ -7,11 +7,13 @@ import static com.zenlavex.homemate.user.StandInLogin.shown;
 import static com.zenlavex.homemate.user.StandInLogin.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.user.family.join.SearchAdminFamilyListActivity;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
 import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
+import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -58,7 +61,11 @@ public class FamiliesTest {
 
     /** The demo account signed in, Personal -> Family management: its family's details. */
     private static NewFamilyDetailsActivity demoFamilyDetails() throws Exception {
-        MainActivity main = ScreenTaps.signedInMain();
+        return familyDetails(ScreenTaps.signedInMain());
+    }
+
+    /** Personal -> Family management: the current family's details. */
+    private static NewFamilyDetailsActivity familyDetails(MainActivity main) {
         ListView menu = StandInLogin.personalTab(main).findViewById(R.id.lv_personal);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if ("Family management".equals(((TextView) menu.getChildAt(i).findViewById(R.id.nameTextView)).getText().toString())) {
@@ -66,6 +73,55 @@ public class FamiliesTest {
             }
         }
         return shown(NewFamilyDetailsActivity.class);
+    }
+
+    /** The shown button of the latest dialog with the text. */
+    private static View dialogButton(String text) {
+        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        return ScreenTaps.find(laidOut(window, 800), true, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+    }
+
+    /** Family details -> Members, the member's tile tapped: the member's details. */
+    private static FamilyMemberDetailsActivity memberDetails(NewFamilyDetailsActivity details, String name) {
+        tap(details.findViewById(R.id.info_member_layout));
+        FamilyMemberActivity members = shown(FamilyMemberActivity.class);
+        passUntil(() -> withText(laidOut(members.getWindow().getDecorView(), 1600), name) != null);
+        // The list shows the members stored at the last visit until the server's list replaces them.
+        StandInLogin.pass(1000);
+        laidOut(members.getWindow().getDecorView(), 1600);
+        AdapterView<?> tiles = members.findViewById(R.id.lv_family_member);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (withText(tiles.getChildAt(i), name) != null) {
+                tiles.performItemClick(tiles.getChildAt(i), i, i);
+            }
+        }
+        return shown(FamilyMemberDetailsActivity.class);
+    }
+
+    /** A new account joins the demo family that a search for its admin's account finds; the main screen it enters. */
+    private static MainActivity joinDemoFamily(String account) throws Exception {
+        FamilyJoinActivity joinScreen = newAccount(account);
+        // The services that the app starts: the server's message about the join refreshes the families.
+        Robolectric.buildService(InfoPushService.class).create();
+        Robolectric.buildService(ViCenterService.class).create();
+        tap(joinScreen.findViewById(R.id.join_family));
+        tap(shown(FamilyJoinExistActivity.class).findViewById(R.id.join_family_search));
+        SearchAdminFamilyListActivity search = shown(SearchAdminFamilyListActivity.class);
+        ((EditText) search.findViewById(R.id.input_search_admin_acount)).setText("demo@example.com");
+        tap(search.findViewById(R.id.search_image));
+        String join = search.getString(R.string.join_member);
+        passUntil(() -> withText(laidOut(search.getWindow().getDecorView(), 1600), join) != null);
+        assertNotNull(withText(search.getWindow().getDecorView(), search.getString(R.string.family_type_admin) + "demo@example.com"));
+
+        tap(withText(search.getWindow().getDecorView(), join));
+        passUntil(() -> dialogText(search.getString(R.string.join_family_request_success_tip)) != null);
+        // The server grants it and says so; the app's families then hold it, and a new search offers to enter it.
+        passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
+        tap(search.findViewById(R.id.search_image));
+        String enter = search.getString(R.string.join_enter_family);
+        passUntil(() -> withText(laidOut(search.getWindow().getDecorView(), 1600), enter) != null);
+        tap(withText(search.getWindow().getDecorView(), enter));
+        return shown(MainActivity.class);
     }
 
     private static String currentFamilyName() {
@@ -142,29 +198,64 @@ public class FamiliesTest {
 
     @Test
     public void aSearchForTheDemoAccountListsItsFamilyWhichTheUserJoinsAndEnters() throws Exception {
-        FamilyJoinActivity joinScreen = newAccount("joiner@example.com");
-        // The services that the app starts: the server's message about the join refreshes the families.
-        Robolectric.buildService(InfoPushService.class).create();
-        Robolectric.buildService(ViCenterService.class).create();
-        tap(joinScreen.findViewById(R.id.join_family));
-        tap(shown(FamilyJoinExistActivity.class).findViewById(R.id.join_family_search));
-        SearchAdminFamilyListActivity search = shown(SearchAdminFamilyListActivity.class);
-        ((EditText) search.findViewById(R.id.input_search_admin_acount)).setText("demo@example.com");
-        tap(search.findViewById(R.id.search_image));
-        String join = search.getString(R.string.join_member);
-        passUntil(() -> withText(laidOut(search.getWindow().getDecorView(), 1600), join) != null);
-        assertNotNull(withText(search.getWindow().getDecorView(), search.getString(R.string.family_type_admin) + "demo@example.com"));
-
-        tap(withText(search.getWindow().getDecorView(), join));
-        passUntil(() -> dialogText(search.getString(R.string.join_family_request_success_tip)) != null);
-        // The server grants it and says so; the app's families then hold it, and a new search offers to enter it.
-        passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
-        tap(search.findViewById(R.id.search_image));
-        String enter = search.getString(R.string.join_enter_family);
-        passUntil(() -> withText(laidOut(search.getWindow().getDecorView(), 1600), enter) != null);
-        tap(withText(search.getWindow().getDecorView(), enter));
-
-        shown(MainActivity.class);
+        joinDemoFamily("joiner@example.com");
         assertEquals(DEMO_FAMILY, FamilyManager.getCurrentFamilyId());
+    }
+
+    @Test
+    public void aMemberThatLeavesTheFamilyIsNoLongerAMemberAtTheNextSignIn() throws Exception {
+        try {
+            NewFamilyDetailsActivity details = familyDetails(joinDemoFamily("leaver@example.com"));
+            tap(details.findViewById(R.id.info_family_delete));
+            tap(dialogText(details.getString(R.string.family_leave)));
+            shown(FamilyJoinActivity.class);
+
+            // At the next sign-in the account has no family: the app opens the join screen.
+            Intent next = StandInLogin.signIn(StandInLogin.openLoginScreen(), "leaver@example.com", "secret12");
+            assertEquals(FamilyJoinActivity.class.getName(), next.getAction());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    @Test
+    public void aFamilyCreatedThenDeletedIsGoneAtTheNextSignIn() throws Exception {
+        FamilyJoinActivity join = newAccount("short.stay@example.com");
+        tap(join.findViewById(R.id.create_family));
+        FamilyAddActivity add = shown(FamilyAddActivity.class);
+        ((EditText) add.findViewById(R.id.familyName)).setText("Tent");
+        tap(add.findViewById(R.id.familyAddBtn));
+        NewFamilyDetailsActivity details = familyDetails(shown(MainActivity.class));
+        tap(details.findViewById(R.id.info_family_delete));
+        tap(dialogText(details.getString(R.string.delete)));
+        shown(FamilyJoinActivity.class);
+
+        Intent next = StandInLogin.signIn(StandInLogin.openLoginScreen(), "short.stay@example.com", "secret12");
+        assertEquals(FamilyJoinActivity.class.getName(), next.getAction());
+    }
+
+    @Test
+    public void samSetAsAdminShowsSoAndOnceRemovedIsNoLongerListed() throws Exception {
+        try {
+            FamilyMemberDetailsActivity sam = memberDetails(demoFamilyDetails(), "Sam");
+            tap(sam.findViewById(R.id.set_admin_btn));
+            tap(dialogButton(sam.getString(R.string.confirm)));
+            String relieve = sam.getString(R.string.family_member_relieve_admin);
+            passUntil(() -> relieve.equals(((TextView) sam.findViewById(R.id.set_admin_btn)).getText().toString()));
+
+            // At the next sign-in the server's member list has Sam as an admin.
+            FamilyMemberDetailsActivity admin = memberDetails(demoFamilyDetails(), "Sam");
+            assertEquals(relieve, ((TextView) admin.findViewById(R.id.set_admin_btn)).getText().toString());
+            tap(admin.findViewById(R.id.info_family_delete));
+            tap(dialogText(admin.getString(R.string.delete)));
+            passUntil(admin::isFinishing);
+
+            tap(demoFamilyDetails().findViewById(R.id.info_member_layout));
+            FamilyMemberActivity members = shown(FamilyMemberActivity.class);
+            passUntil(() -> withText(laidOut(members.getWindow().getDecorView(), 1600), "demo@example.com") != null);
+            assertNull(withText(laidOut(members.getWindow().getDecorView(), 1600), "Sam"));
+        } finally {
+            HomeServer.reload();
+        }
     }
 }

@@ -152,7 +152,7 @@ public class FamilyMemberPresenter {
                 }
             };
         }
-        modifyAdminRequest.requestModifyAdminAuthority(userId, familyId, type);
+        modifyAdminRequest.requestModifyAdminAuthority(familyId, userId, type);
     }
 
     public void deleteFamilyUser(String familyId, String familyUserId) {
