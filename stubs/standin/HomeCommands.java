@@ -63,6 +63,8 @@ final class HomeCommands {
     private final List<JsonObject> families = new ArrayList<>();
     /** Table name -> rows of every family. */
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    /** Push registration (the phone's deviceId, cmd 83) -> its user. */
+    private final Map<String, String> pushRegistrations = new LinkedHashMap<>();
     /** Account (phone or email) -> verification code last sent to it. */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -170,8 +172,16 @@ final class HomeCommands {
             case 115:
                 reply = request.has("remoteId") ? addRemote(request) : reply(request, 0);
                 break;
+            case 66:
+                // Wi-Fi devices of the network named that wait to be bound: the stand-in has none.
+                reply = reply(request, 0);
+                reply.add("deviceList", new JsonArray());
+                break;
             case 169:
                 reply = boxReading(request);
+                break;
+            case 163:
+                reply = sensorHours(request);
                 break;
             case 206:
                 reply = boxVoltages(request);
@@ -186,6 +196,12 @@ final class HomeCommands {
                 // Hub upgrade states: no hub of the family is upgrading.
                 reply = reply(request, 0);
                 reply.add("upgradeStatuses", new JsonArray());
+                break;
+            case 255:
+                // A device's firmware versions: none newer than the device's own.
+                reply = reply(request, 0);
+                copy(request, reply, "uid");
+                reply.addProperty("needUpgrade", 0);
                 break;
             case 7:
                 reply = addFloor(request);
@@ -315,9 +331,11 @@ final class HomeCommands {
             case 97:
                 reply = messagePush(session, request);
                 break;
+            case 83:
+                reply = pushRegister(session, request);
+                break;
             default:
                 // A command that the stand-in does not carry out fails, as the app shows failures.
-                HomeServer.log("NOCASE cmd " + cmd + " " + request);
                 reply = reply(request, FAIL);
                 break;
         }
@@ -834,6 +852,19 @@ final class HomeCommands {
             }
         }
         return reply(request, NOT_FOUND);
+    }
+
+    /** cmd 163: a sensor's hourly readings (sensorId names the device); the stand-in recorded none. */
+    private JsonObject sensorHours(JsonObject request) {
+        if (find("device", "deviceId", optString(request, "sensorId")) == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
+        copyAs(request, "sensorId", reply, "deviceId");
+        copy(request, reply, "dataType");
+        reply.add("data", new JsonArray());
+        return reply;
     }
 
     /** cmd 206: the mains voltage of each device on the box's address (named in deviceId). */
@@ -1783,6 +1814,15 @@ final class HomeCommands {
         copy(push, reply, "type");
         reply.add("messagePush", push);
         return reply;
+    }
+
+    /** cmd 83: the phone's push registration (deviceId) of the signed-in user, kept for the run. */
+    private JsonObject pushRegister(HomeServer.Session session, JsonObject request) {
+        if (session.userId == null || optString(request, "deviceId") == null) {
+            return reply(request, FAIL);
+        }
+        pushRegistrations.put(optString(request, "deviceId"), session.userId);
+        return reply(request, 0);
     }
 
     /** cmd 70: the signed-in user's nickname. */
