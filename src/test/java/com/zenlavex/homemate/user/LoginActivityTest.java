@@ -75,7 +75,7 @@ public class LoginActivityTest {
         for (Room room : RoomDao.getInstance().listByFamilyId("demofamily0001")) {
             rooms.add(room.getRoomName());
         }
-        assertEquals(Arrays.asList("Living room", "Bedroom", "Kitchen"), rooms.subList(0, 3));
+        assertEquals(Arrays.asList("Whole home", "Living room", "Bedroom", "Kitchen"), rooms.subList(0, 4));
         assertEquals("Ceiling light", DeviceDao.getInstance().getDeviceById("dev0001light").getDeviceName());
 
         // Someone else tries the account on this phone with a wrong password.

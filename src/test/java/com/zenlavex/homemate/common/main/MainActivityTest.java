@@ -105,11 +105,11 @@ public class MainActivityTest {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager rooms = main.findViewById(R.id.devicesViewPager);
-        StandInLogin.passUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 1);
+        StandInLogin.passUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() > 2);
 
-        // The living room and the bedroom, in the rooms' order.
-        Set<String> livingRoom = roomDevices(rooms, 0);
-        Set<String> bedroom = roomDevices(rooms, 1);
+        // The living room and the bedroom, in the rooms' order (after the family's default room).
+        Set<String> livingRoom = roomDevices(rooms, 1);
+        Set<String> bedroom = roomDevices(rooms, 2);
         assertTrue(livingRoom.toString(), livingRoom.containsAll(Arrays.asList("Ceiling light", "Socket")) && !livingRoom.contains("Curtain"));
         assertTrue(bedroom.toString(), bedroom.contains("Curtain") && !bedroom.contains("Ceiling light") && !bedroom.contains("Socket"));
     }

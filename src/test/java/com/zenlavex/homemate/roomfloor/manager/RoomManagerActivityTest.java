@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.roomfloor.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,9 @@ import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,10 +125,20 @@ public class RoomManagerActivityTest {
             StandInLogin.passUntil(() -> withText(manager, "Kitchen") == null);
             assertNull(withText(manager, "Kitchen"));
 
-            // At the next sign-in the server's data has the kettle on the default room's page.
+            // At the next sign-in the server's data has no kitchen page, and the kettle on the default room's page.
             MainActivity home = signedInMain();
+            ViewPager pages = home.findViewById(R.id.devicesViewPager);
+            TextView room = home.findViewById(R.id.roomTextView);
+            StandInLogin.passUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 2);
+            List<String> rooms = new ArrayList<>();
+            for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+                pages.setCurrentItem(i, false);
+                StandInLogin.pass(200);
+                rooms.add(room.getText().toString());
+            }
+            assertFalse(rooms.toString(), rooms.contains("Kitchen"));
             assertNotNull(StandInLogin.homeDeviceRow(home, "Kettle"));
-            assertEquals("Whole home", ((TextView) home.findViewById(R.id.roomTextView)).getText().toString());
+            assertEquals("Whole home", room.getText().toString());
         } finally {
             HomeServer.reload();
         }
