@@ -372,7 +372,7 @@ public class SecurityHelper {
 
         // Every device is logged before the check, which costs one log line per device in the
         // family.
-        List<Device> smartDevices = DeviceDao.getInstance().getDevicesByFamilyId(familyId);
+        List<Device> smartDevices = DeviceIconUtil.getFamilyDevices(familyId);
         if (smartDevices != null){
             for (Device next : smartDevices) {
                 AppLogger.getDevLoggerL().info("next=" + next.toString());

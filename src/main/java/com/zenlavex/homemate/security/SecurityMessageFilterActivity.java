@@ -80,7 +80,7 @@ public class SecurityMessageFilterActivity extends BaseActivity {
             public void run() {
                 // Runs on a pool thread; devices is read on the main thread only after message 1
                 // arrives.
-                devices = DeviceDao.getInstance().getDevicesByFamilyId(familyId);
+                devices = DeviceIconUtil.getFamilyDevices(familyId);
                 SecurityHelper.sortByCreateTimeDesc(devices);
                 handler.sendEmptyMessage(1);
             }

@@ -220,6 +220,14 @@ public class DeviceIconUtil {
     }
 
     /**
+     * 家庭的安防设备：安防分类(10)的设备与传感器(93)，安防页和安防消息筛选列出它们
+     */
+    public static List<Device> getFamilyDevices(String familyId) {
+        return DeviceDao.getInstance().queryByRoomTypes(familyId, DeviceUtil2.getTypeIdsString(10) + ",93",
+                DeviceUtil2.getOrderByCreateTimeDesc());
+    }
+
+    /**
      * 同一个物理设备：uid、物理地址和端点都相同
      */
     public static boolean isSameDevice(Device device1, Device device2) {

@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.SecurityDao;
+import com.zenlavex.homemate.device.alarmhost.AlarmHostActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.MyTimePicker;
@@ -61,6 +65,33 @@ public class SecurityFragmentTest {
         StandInLogin.passUntil(() -> main.getString(R.string.in_protection).equals(status.getText().toString()));
         assertEquals(main.getString(R.string.in_protection), status.getText().toString());
         assertEquals(0, SecurityDao.getInstance().getByFamilyAndType(familyId, 0).getIsArm());
+    }
+
+    /** The tab lists the security devices: the door sensor, the front door lock with its unlock button, the alarm host; a tap on each opens its screen. */
+    @Test
+    public void securityTabListsTheLockAndAlarmHostAndOpensEachDevice() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Alarm host") != null);
+        assertEquals(View.VISIBLE, deviceRow(main, "Front door lock").findViewById(R.id.unlock_fl).getVisibility());
+        String[] names = {"Door sensor", "Front door lock", "Alarm host"};
+        Class<?>[] screens = {SensorStatusRecordActivity.class, BaseDeviceSettingActivity.class, AlarmHostActivity.class};
+        for (int i = 0; i < names.length; i++) {
+            // The list ignores a tap that follows another within half a second.
+            StandInLogin.pass(600);
+            deviceRow(main, names[i]).performClick();
+            Activity screen = next().get();
+            assertEquals(screens[i], screen.getClass());
+            assertEquals(names[i], ((Device) screen.getIntent().getSerializableExtra("device")).getDeviceName());
+        }
+    }
+
+    private static View deviceRow(Activity main, String name) {
+        View row = withText(main, name);
+        while (row.getId() != R.id.item_layout) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Security settings -> timed security -> add: the editor opens with no timing, the mode and time chosen are saved and listed. */

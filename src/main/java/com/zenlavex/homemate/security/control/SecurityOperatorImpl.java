@@ -209,7 +209,7 @@ public class SecurityOperatorImpl implements SecurityView {
     private boolean fillDeviceList(String familyId, List<LocalSecuritySort> localSecuritySorts,
                                 List<Object> items) {
         final boolean hasSecurityDevice = SecurityHelper.hasDisplayableDevice(familyId);
-        List<Device> deviceList = DeviceDao.getInstance().getDevicesByFamilyId(familyId);
+        List<Device> deviceList = DeviceIconUtil.getFamilyDevices(familyId);
         sortDevices(familyId, localSecuritySorts, deviceList);
         items.addAll(deviceList);
         return hasSecurityDevice;
