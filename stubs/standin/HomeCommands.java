@@ -114,6 +114,7 @@ final class HomeCommands {
         addRows("scene", data.getAsJsonArray("scenes"), familyId);
         addRows("timing", data.getAsJsonArray("timings"), null);
         addRows("security", data.getAsJsonArray("security"), familyId);
+        addRows("linkage", data.getAsJsonArray("linkages"), familyId);
         addMessages(data.getAsJsonObject("messages"), familyId);
         addRows("deviceIr", data.getAsJsonArray("deviceIr"), null);
         boxReadings = data.has("distributionBox") ? data.getAsJsonArray("distributionBox") : new JsonArray();
@@ -466,11 +467,35 @@ final class HomeCommands {
             synchronized (HomeCommands.this) {
                 if ("scene control".equals(commandOf(action))) {
                     runScene(session, optString(action, "deviceId"));
+                } else if (String.valueOf(commandOf(action)).endsWith(" security")) {
+                    armByOutput(action);
                 } else {
                     act(session, action);
                 }
             }
         }, intOf(action, "delayTime") * 100L, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * A linkage's security output arms its family as cmd 117 does: "outside security" the security
+     * away, "inside security" the one at home; "cancel security" disarms.
+     */
+    private void armByOutput(JsonObject output) {
+        JsonObject linkage = find("linkage", "linkageId", optString(output, "linkageId"));
+        String familyId = linkage != null ? optString(linkage, "familyId") : null;
+        int secType = "outside security".equals(commandOf(output)) ? 1 : 0;
+        for (JsonObject security : familyRows("security", familyId)) {
+            if (security.get("delFlag").getAsInt() == 0 && security.get("secType").getAsInt() == secType) {
+                JsonObject request = new JsonObject();
+                request.addProperty("cmd", 117);
+                request.addProperty("serial", nextSerial());
+                request.addProperty("familyId", familyId);
+                request.add("securityId", security.get("securityId"));
+                request.addProperty("mode", "cancel security".equals(commandOf(output)) ? 1 : 0);
+                HomeServer.log("linkage " + optString(output, "linkageId") + " " + commandOf(output) + " -> status " + armSecurity(request).get("status"));
+                return;
+            }
+        }
     }
 
     /** A control names its command "command"; binds and outputs keep it as "order". */

@@ -89,6 +89,10 @@ public class DeviceSettingLauncher {
     }
 
     static String getActionActivity(Device device) {
+        String irActionActivity = getIrActionActivity(device);
+        if (irActionActivity != null) {
+            return irActionActivity;
+        }
         if (DeviceTypeChecker.getInstance().isAlarmHostDevice(device)) {
             return ACTION_PACKAGE + "AlarmHostActionActivity";
         }
@@ -106,6 +110,16 @@ public class DeviceSettingLauncher {
             default:
                 return ACTION_PACKAGE + "ActionSwitchActivity";
         }
+    }
+
+    /**
+     * 红外转发器遥控器选一个按键作动作：机顶盒遥控器(32，魔方和RF主机下的除外)、自定义遥控器(33)；其他设备为null
+     */
+    public static String getIrActionActivity(Device device) {
+        if (device.getDeviceType() == 32 && !DeviceTypeChecker.isModel32bedeOrFfd(device)) {
+            return ACTION_PACKAGE + "infrareddevice.ActionSTBControllerActivity";
+        }
+        return device.getDeviceType() == 33 ? ACTION_PACKAGE + "infrareddevice.ActionSelfRemoteActivity" : null;
     }
 
     /**

@@ -43,6 +43,7 @@ import com.zenlavex.homemate.smartscene.adapter.SceneBaseAdapter;
 import com.zenlavex.homemate.smartscene.adapter.SceneBindAdapter;
 import com.zenlavex.homemate.util.DeviceActionUtil;
 import com.zenlavex.homemate.util.DeviceIconUtil;
+import com.zenlavex.homemate.util.DeviceSettingLauncher;
 import com.zenlavex.homemate.util.LinkageUtils;
 import com.zenlavex.homemate.util.PlayListUtil;
 import com.zenlavex.homemate.util.ToastUtil2;
@@ -163,8 +164,10 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
             editingAction = (Action) tag;
             Device device = DeviceDao.getInstance().getDeviceById(editingAction.getDeviceId());
             if (device != null) {
-                // The action comes back to the base class under request code 2.
-                startActivityForResult(new Intent(this, SceneSetActionActivity.class).putExtra("device", device).putExtra("action", editingAction), 2);
+                // The action comes back to the base class under request code 2; an IR remote's key is picked on its own screen.
+                String irActionActivity = DeviceSettingLauncher.getIrActionActivity(device);
+                Intent intent = irActionActivity != null ? new Intent().setClassName(this, irActionActivity) : new Intent(this, SceneSetActionActivity.class);
+                startActivityForResult(intent.putExtra("device", device).putExtra("action", editingAction), 2);
             }
         } else if (id == R.id.addSecurityButton) {
             startActivityForResult(new Intent(this, SelectSecurityActivity.class), REQUEST_SECURITY);
@@ -281,7 +284,10 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
             SecurityModelItem item = (SecurityModelItem) data.getSerializableExtra("security_order");
             Action action = new Action(item.getFamilyId(), item.getSecurityOrder(), 0, 0, 0, 0, "");
             action.setActionName(item.getSecurityName());
-            addAction(item.getFamilyId(), "", action, item.getDelayTime());
+            // A scene's bind keeps the family as its device (SceneBindAdapter shows it as the security); a linkage's
+            // output list (LinkageOutputDao, LinkageOutputAdapter) reads outputs of devices, so the family's hub takes it.
+            List<Device> hubs = isLinkage() ? DeviceDao.getInstance().queryDevicesByTypes(item.getFamilyId(), 44, 45, 113) : new ArrayList<Device>();
+            addAction(hubs.isEmpty() ? item.getFamilyId() : hubs.get(0).getDeviceId(), hubs.isEmpty() ? "" : hubs.get(0).getUid(), action, item.getDelayTime());
         } else if (requestCode == REQUEST_AUTOMATIC) {
             linkageOutputs.addAll((List<LinkageOutput>) data.getSerializableExtra("selectAutos"));
         } else if (requestCode == REQUEST_CONDITIONS) {

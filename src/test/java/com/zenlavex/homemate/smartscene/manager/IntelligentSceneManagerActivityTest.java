@@ -28,8 +28,12 @@ import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.action.SceneSetActionActivity;
+import com.zenlavex.homemate.device.action.infrareddevice.ActionSTBControllerActivity;
+import com.zenlavex.homemate.device.action.infrareddevice.ActionSelfRemoteActivity;
+import com.zenlavex.homemate.device.bind.SelectAutomaticActivity;
 import com.zenlavex.homemate.device.bind.SelectDelayTimeActivity;
 import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
+import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.scenelinkage.LinkageActivity;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
@@ -48,6 +52,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -140,8 +147,126 @@ public class IntelligentSceneManagerActivityTest {
         assertEquals(main.getString(R.string.device_off), status.getText().toString());
     }
 
+    /**
+     * A scene with a key of the TV remote (picked on its set-top box remote) and one of the custom
+     * remote: reopened it shows the keys, and running it sends them (the stand-in logs each).
+     */
+    @Test
+    public void sceneWithRemoteKeysShowsAndSendsThem() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                log.write(b);
+            }
+        }, true));
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(SmartSceneFragment.class.getName());
+            layOut(main);
+            View scenes = main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView();
+            scenes.findViewById(R.id.add_iv).performClick();
+            IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
+            ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("TV time");
+            tap(editor, editor.findViewById(R.id.btnAddAction));
+            SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
+            for (String remote : new String[]{"TV remote", "Custom remote"}) {
+                rowWith(devices.findViewById(R.id.deviceListView), remote).findViewById(R.id.ll_main_device_layout).performClick();
+            }
+            devices.findViewById(R.id.right_tv).performClick();
+            returned(editor, devices);
+            layOut(editor);
+            tap(editor, rowWith(editor.findViewById(R.id.actionListView), "TV remote").findViewById(R.id.linearAction));
+            ActionSTBControllerActivity tv = opened(editor, ActionSTBControllerActivity.class, true);
+            tv.findViewById(R.id.irButtonPower).performClick();
+            tv.findViewById(R.id.left_iv).performClick();
+            returned(editor, tv);
+            layOut(editor);
+            tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Custom remote").findViewById(R.id.linearAction));
+            ActionSelfRemoteActivity custom = opened(editor, ActionSelfRemoteActivity.class, true);
+            rowWith(custom.findViewById(R.id.gridView), "Fan").findViewById(R.id.keyNameTextView).performClick();
+            custom.findViewById(R.id.left_iv).performClick();
+            returned(editor, custom);
+            editor.findViewById(R.id.saveButton).performClick();
+            StandInLogin.passUntil(editor::isFinishing);
+            assertTrue(editor.isFinishing());
+
+            layOut(main);
+            RecyclerView sceneList = scenes.findViewById(R.id.recycler_view);
+            StandInLogin.passUntil(() -> rowWith(sceneList, "TV time") != null);
+            View tile = rowWith(sceneList, "TV time");
+            // The swipe menu's edit item.
+            String edit = main.getString(R.string.device_set_self_remote_edit);
+            View editItem = ScreenTaps.withText(tile, edit);
+            while (!editItem.hasOnClickListeners()) {
+                editItem = (View) editItem.getParent();
+            }
+            editItem.performClick();
+            IntelligentSceneManagerActivity reopened = StandInLogin.shown(IntelligentSceneManagerActivity.class);
+            layOut(reopened);
+            for (String[] remoteKey : new String[][]{{"TV remote", "Power"}, {"Custom remote", "Fan"}}) {
+                View row = rowWith(reopened.findViewById(R.id.actionListView), remoteKey[0]);
+                assertEquals(remoteKey[1], ((TextView) row.findViewById(R.id.av_bindaction)).getText().toString());
+            }
+
+            ((View) tile.findViewById(R.id.drag_grid_item_text).getParent()).performClick();
+            StandInLogin.passUntil(() -> log.toString().contains("device dev0007ir power") && log.toString().contains("device dev0020diy fan"));
+            assertTrue(log.toString().contains("device dev0007ir power"));
+            assertTrue(log.toString().contains("device dev0020diy fan"));
+        } finally {
+            System.setOut(out);
+        }
+    }
+
     @Test
     public void linkageDoorOpensLightOnKeepsItsConditionAndAction() throws Exception {
+        ActivityController<LinkageActivity> linkageScreen = linkageList();
+        IntelligentSceneManagerActivity editor = newDoorLinkage(linkageScreen, "Door opens light on");
+        addCeilingLight(editor, R.id.rl_action_open, R.string.device_action_on);
+
+        IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door opens light on");
+        String condition = reopened.getString(R.string.intelligent_scene_door_sensor_opened) + " Door sensor";
+        assertNotNull(rowWith(reopened.findViewById(R.id.conditionLayout), condition));
+        View action = rowWith(reopened.findViewById(R.id.actionListView), "Ceiling light");
+        assertEquals(reopened.getString(R.string.device_action_on), ((TextView) action.findViewById(R.id.av_bindaction)).getText().toString());
+    }
+
+    /** A linkage "door opened -> arm away": its security action is listed when it is reopened. */
+    @Test
+    public void linkageDoorOpensArmAwayListsItsSecurityAction() throws Exception {
+        ActivityController<LinkageActivity> linkageScreen = linkageList();
+        IntelligentSceneManagerActivity editor = newDoorLinkage(linkageScreen, "Door opens arm away");
+        tap(editor, editor.findViewById(R.id.addSecurityButton));
+        SelectSecurityActivity modes = opened(editor, SelectSecurityActivity.class, true);
+        ListView items = modes.findViewById(R.id.lv_security_model);
+        View away = rowWith(items, modes.getString(R.string.outhome_security));
+        items.performItemClick(away, items.indexOfChild(away), 0);
+        returned(editor, modes);
+
+        IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door opens arm away");
+        assertNotNull(rowWith(reopened.findViewById(R.id.actionListView), reopened.getString(R.string.outhome_security)));
+    }
+
+    /** A linkage whose action is the automation "Night check", picked on the automation screen (its bar's back returns it): listed when reopened. */
+    @Test
+    public void linkageWithAnAutomationActionListsItWhenReopened() throws Exception {
+        ActivityController<LinkageActivity> linkageScreen = linkageList();
+        IntelligentSceneManagerActivity editor = newDoorLinkage(linkageScreen, "Door runs night check");
+        tap(editor, editor.findViewById(R.id.addAutomaticButton));
+        SelectAutomaticActivity automations = opened(editor, SelectAutomaticActivity.class, true);
+        layOut(automations);
+        rowWith(automations.findViewById(R.id.lvAutomatic), "Night check").findViewById(R.id.root_layout).performClick();
+        automations.findViewById(R.id.left_iv).performClick();
+        returned(editor, automations);
+
+        IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door runs night check");
+        assertNotNull(rowWith(reopened.findViewById(R.id.actionListView), "Night check"));
+    }
+
+    /** Signed in, Personal -> Linkage: the linkage list. */
+    private static ActivityController<LinkageActivity> linkageList() throws Exception {
         MainActivity main = ScreenTaps.signedInMain();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(PersonalFragment.class.getName());
         layOut(main);
@@ -149,13 +274,15 @@ public class IntelligentSceneManagerActivityTest {
         StandInLogin.pass(600);
         rowWith(main.findViewById(R.id.lv_personal), "Linkage").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<LinkageActivity> linkageScreen = Robolectric.buildActivity(LinkageActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        LinkageActivity linkages = linkageScreen.get();
-        linkages.findViewById(R.id.add_iv).performClick();
+        return Robolectric.buildActivity(LinkageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    /** The list's add: a new linkage of the name, its condition the door sensor opened. */
+    private static IntelligentSceneManagerActivity newDoorLinkage(ActivityController<LinkageActivity> linkageScreen, String name) {
+        linkageScreen.get().findViewById(R.id.add_iv).performClick();
         linkageScreen.pause();
-        IntelligentSceneManagerActivity editor = opened(linkages, IntelligentSceneManagerActivity.class, false);
-        ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Door opens light on");
+        IntelligentSceneManagerActivity editor = opened(linkageScreen.get(), IntelligentSceneManagerActivity.class, false);
+        ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText(name);
         tap(editor, editor.findViewById(R.id.addConditionButton));
         SecuritySelectConditionActivity conditions = opened(editor, SecuritySelectConditionActivity.class, true);
         ListView sensors = conditions.findViewById(R.id.conditionListView);
@@ -163,21 +290,22 @@ public class IntelligentSceneManagerActivityTest {
         sensors.performItemClick(door, sensors.indexOfChild(door), 0);
         conditions.findViewById(R.id.left_iv).performClick();
         returned(editor, conditions);
-        addCeilingLight(editor, R.id.rl_action_open, R.string.device_action_on);
+        return editor;
+    }
+
+    /** Saved; the list shows the linkage, whose tap opens it again. */
+    private static IntelligentSceneManagerActivity savedAndReopened(ActivityController<LinkageActivity> linkageScreen,
+                                                                    IntelligentSceneManagerActivity editor, String name) {
         editor.findViewById(R.id.saveButton).performClick();
         StandInLogin.passUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
-
         linkageScreen.resume();
+        LinkageActivity linkages = linkageScreen.get();
         layOut(linkages);
         RecyclerView listed = linkages.findViewById(R.id.linkage_ListView);
-        StandInLogin.passUntil(() -> rowWith(listed, "Door opens light on") != null);
-        rowWith(listed, "Door opens light on").findViewById(R.id.item_drag_linkage).performClick();
-        IntelligentSceneManagerActivity reopened = opened(linkages, IntelligentSceneManagerActivity.class, false);
-        String condition = reopened.getString(R.string.intelligent_scene_door_sensor_opened) + " Door sensor";
-        assertNotNull(rowWith(reopened.findViewById(R.id.conditionLayout), condition));
-        View action = rowWith(reopened.findViewById(R.id.actionListView), "Ceiling light");
-        assertEquals(reopened.getString(R.string.device_action_on), ((TextView) action.findViewById(R.id.av_bindaction)).getText().toString());
+        StandInLogin.passUntil(() -> rowWith(listed, name) != null);
+        rowWith(listed, name).findViewById(R.id.item_drag_linkage).performClick();
+        return opened(linkages, IntelligentSceneManagerActivity.class, false);
     }
 
     /** Add action, the light picked and confirmed, its row's action set on the scene action screen. */

@@ -170,17 +170,22 @@ public class FamiliesTest {
         assertNotNull(withText(members.getWindow().getDecorView(), "Sam"));
     }
 
-    @Test
-    public void anInvitedAccountSeesTheFamilyOnceItAcceptsTheInvitation() throws Exception {
-        newAccount("invited@example.com");
+    /** The demo account's family details -> members -> invite: the account invited, the app says so. */
+    private static void inviteFromDemo(String account) throws Exception {
         tap(demoFamilyDetails().findViewById(R.id.info_member_layout));
         tap(shown(FamilyMemberActivity.class).findViewById(R.id.rl_invite));
         FamilyInviteActivity invite = shown(FamilyInviteActivity.class);
-        ((EditText) invite.findViewById(R.id.accountEditText)).setText("invited@example.com");
+        ((EditText) invite.findViewById(R.id.accountEditText)).setText(account);
         tap(invite.findViewById(R.id.send_invite_text));
-        String sent = invite.getString(R.string.family_invite_send, " invited@example.com ");
+        String sent = invite.getString(R.string.family_invite_send, " " + account + " ");
         passUntil(() -> dialogText(sent) != null);
         assertNotNull(dialogText(sent));
+    }
+
+    @Test
+    public void anInvitedAccountSeesTheFamilyOnceItAcceptsTheInvitation() throws Exception {
+        newAccount("invited@example.com");
+        inviteFromDemo("invited@example.com");
 
         // The invited account signs in; the server's message shows on its join screen (with the
         // push service that the app starts, and Android's record of the screen on top).
@@ -194,6 +199,33 @@ public class FamiliesTest {
 
         shown(MainActivity.class);
         assertEquals(DEMO_FAMILY, FamilyManager.getCurrentFamilyId());
+    }
+
+    /** An account with a family of its own, invited: the invitation shows on its main screen after it signs in; accepted, it has both families. */
+    @Test
+    public void anInvitedAccountWithItsOwnFamilySeesTheInvitationOnItsMainScreen() throws Exception {
+        FamilyJoinActivity join = newAccount("lake.owner@example.com");
+        tap(join.findViewById(R.id.create_family));
+        FamilyAddActivity add = shown(FamilyAddActivity.class);
+        ((EditText) add.findViewById(R.id.familyName)).setText("Lake House");
+        tap(add.findViewById(R.id.familyAddBtn));
+        shown(MainActivity.class);
+        String own = FamilyManager.getCurrentFamilyId();
+        inviteFromDemo("lake.owner@example.com");
+
+        // It signs in again (with the push service that the app starts) and lands on its main screen.
+        LoginActivity login = StandInLogin.openLoginScreen();
+        Robolectric.buildService(InfoPushService.class).create();
+        Intent next = StandInLogin.signIn(login, "lake.owner@example.com", "secret12");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        StandInLogin.onTop(MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        Activity invitation = shown(FamilyInviteDialogActivity.class);
+        tap(dialogText(invitation.getString(R.string.family_invite_accept)));
+
+        passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
+        assertNotNull(FamilyDao.getInstance().getById(DEMO_FAMILY));
+        assertNotNull(FamilyDao.getInstance().getById(own));
     }
 
     @Test
