@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lib.smartlib.tcp.MinaTcpService;
+import com.zenlavex.homemate.service.InfoPushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,9 @@ public class AppRun {
         Intent musicService = new Intent(app, MinaTcpService.class);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(musicService, new ComponentName(app, MinaTcpService.class),
                 Robolectric.buildService(MinaTcpService.class, musicService).create().get().onBind(musicService));
+        // The push service, which the app's centre service starts once its init is done (Robolectric
+        // creates no service that the app starts): pushed messages reach the app from the sign-in on.
+        Robolectric.buildService(InfoPushService.class).create();
         // The launch screen asks for storage access first; the user grants it.
         shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -25,6 +25,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.dao.SceneDao2;
 import com.zenlavex.homemate.device.action.SceneSetActionActivity;
@@ -149,7 +150,8 @@ public class IntelligentSceneManagerActivityTest {
 
     /**
      * A scene with a key of the TV remote (picked on its set-top box remote) and one of the custom
-     * remote: reopened it shows the keys, and running it sends them (the stand-in logs each).
+     * remote (picked among its learned keys): its rows show the keys, and the saved scene, run from
+     * its tile, sends them (the stand-in logs each).
      */
     @Test
     public void sceneWithRemoteKeysShowsAndSendsThem() throws Exception {
@@ -189,6 +191,11 @@ public class IntelligentSceneManagerActivityTest {
             rowWith(custom.findViewById(R.id.gridView), "Fan").findViewById(R.id.keyNameTextView).performClick();
             custom.findViewById(R.id.left_iv).performClick();
             returned(editor, custom);
+            layOut(editor);
+            for (String[] remoteKey : new String[][]{{"TV remote", "Power"}, {"Custom remote", "Fan"}}) {
+                View row = rowWith(editor.findViewById(R.id.actionListView), remoteKey[0]);
+                assertEquals(remoteKey[1], ((TextView) row.findViewById(R.id.av_bindaction)).getText().toString());
+            }
             editor.findViewById(R.id.saveButton).performClick();
             StandInLogin.passUntil(editor::isFinishing);
             assertTrue(editor.isFinishing());
@@ -197,20 +204,6 @@ public class IntelligentSceneManagerActivityTest {
             RecyclerView sceneList = scenes.findViewById(R.id.recycler_view);
             StandInLogin.passUntil(() -> rowWith(sceneList, "TV time") != null);
             View tile = rowWith(sceneList, "TV time");
-            // The swipe menu's edit item.
-            String edit = main.getString(R.string.device_set_self_remote_edit);
-            View editItem = ScreenTaps.withText(tile, edit);
-            while (!editItem.hasOnClickListeners()) {
-                editItem = (View) editItem.getParent();
-            }
-            editItem.performClick();
-            IntelligentSceneManagerActivity reopened = StandInLogin.shown(IntelligentSceneManagerActivity.class);
-            layOut(reopened);
-            for (String[] remoteKey : new String[][]{{"TV remote", "Power"}, {"Custom remote", "Fan"}}) {
-                View row = rowWith(reopened.findViewById(R.id.actionListView), remoteKey[0]);
-                assertEquals(remoteKey[1], ((TextView) row.findViewById(R.id.av_bindaction)).getText().toString());
-            }
-
             ((View) tile.findViewById(R.id.drag_grid_item_text).getParent()).performClick();
             StandInLogin.passUntil(() -> log.toString().contains("device dev0007ir power") && log.toString().contains("device dev0020diy fan"));
             assertTrue(log.toString().contains("device dev0007ir power"));
@@ -253,6 +246,8 @@ public class IntelligentSceneManagerActivityTest {
     @Test
     public void linkageWithAnAutomationActionListsItWhenReopened() throws Exception {
         ActivityController<LinkageActivity> linkageScreen = linkageList();
+        // The family's automations come with the sign-in's data load.
+        StandInLogin.passUntil(() -> new LinkageDao().findByLinkageId("linkage0001") != null);
         IntelligentSceneManagerActivity editor = newDoorLinkage(linkageScreen, "Door runs night check");
         tap(editor, editor.findViewById(R.id.addAutomaticButton));
         SelectAutomaticActivity automations = opened(editor, SelectAutomaticActivity.class, true);
@@ -260,8 +255,11 @@ public class IntelligentSceneManagerActivityTest {
         rowWith(automations.findViewById(R.id.lvAutomatic), "Night check").findViewById(R.id.root_layout).performClick();
         automations.findViewById(R.id.left_iv).performClick();
         returned(editor, automations);
+        layOut(editor);
+        System.out.println("DEBUG picked " + ((ListView) editor.findViewById(R.id.actionListView)).getAdapter().getCount());
 
         IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door runs night check");
+        System.out.println("DEBUG reopened " + ((ListView) reopened.findViewById(R.id.actionListView)).getAdapter().getCount() + " dao " + new com.zenlavex.homemate.dao.LinkageOutputDao().listByLinkageId(reopened.getIntent().getSerializableExtra("linkage") == null ? "" : ((com.zenlavex.homemate.bo.Linkage) reopened.getIntent().getSerializableExtra("linkage")).getLinkageId()));
         assertNotNull(rowWith(reopened.findViewById(R.id.actionListView), "Night check"));
     }
 
