@@ -251,15 +251,17 @@ public class IntelligentSceneManagerActivityTest {
         IntelligentSceneManagerActivity editor = newDoorLinkage(linkageScreen, "Door runs night check");
         tap(editor, editor.findViewById(R.id.addAutomaticButton));
         SelectAutomaticActivity automations = opened(editor, SelectAutomaticActivity.class, true);
-        layOut(automations);
+        // The screen reads the family's automations as it resumes and lists them once they are read.
+        StandInLogin.passUntil(() -> {
+            layOut(automations);
+            return rowWith(automations.findViewById(R.id.lvAutomatic), "Night check") != null;
+        });
         rowWith(automations.findViewById(R.id.lvAutomatic), "Night check").findViewById(R.id.root_layout).performClick();
         automations.findViewById(R.id.left_iv).performClick();
         returned(editor, automations);
         layOut(editor);
-        System.out.println("DEBUG picked " + ((ListView) editor.findViewById(R.id.actionListView)).getAdapter().getCount());
 
         IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door runs night check");
-        System.out.println("DEBUG reopened " + ((ListView) reopened.findViewById(R.id.actionListView)).getAdapter().getCount() + " dao " + new com.zenlavex.homemate.dao.LinkageOutputDao().listByLinkageId(reopened.getIntent().getSerializableExtra("linkage") == null ? "" : ((com.zenlavex.homemate.bo.Linkage) reopened.getIntent().getSerializableExtra("linkage")).getLinkageId()));
         assertNotNull(rowWith(reopened.findViewById(R.id.actionListView), "Night check"));
     }
 
