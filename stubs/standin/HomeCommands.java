@@ -477,12 +477,13 @@ final class HomeCommands {
     }
 
     /**
-     * A linkage's security output arms its family as cmd 117 does: "outside security" the security
-     * away, "inside security" the one at home; "cancel security" disarms.
+     * A linkage's security output (or a scene's security bind, whose device is the family) arms the
+     * family as cmd 117 does: "outside security" the security away, "inside security" the one at
+     * home; "cancel security" disarms.
      */
     private void armByOutput(JsonObject output) {
         JsonObject linkage = find("linkage", "linkageId", optString(output, "linkageId"));
-        String familyId = linkage != null ? optString(linkage, "familyId") : null;
+        String familyId = linkage != null ? optString(linkage, "familyId") : optString(output, "deviceId");
         int secType = "outside security".equals(commandOf(output)) ? 1 : 0;
         for (JsonObject security : familyRows("security", familyId)) {
             if (security.get("delFlag").getAsInt() == 0 && security.get("secType").getAsInt() == secType) {

@@ -272,6 +272,10 @@ public class IntelligentSceneManagerActivityTest {
         layOut(main);
         // The menu ignores a tap that follows another within half a second.
         StandInLogin.pass(600);
+        StandInLogin.passUntil(() -> {
+            layOut(main);
+            return rowWith(main.findViewById(R.id.lv_personal), "Linkage") != null;
+        });
         rowWith(main.findViewById(R.id.lv_personal), "Linkage").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildActivity(LinkageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
