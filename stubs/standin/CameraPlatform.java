@@ -199,7 +199,7 @@ public final class CameraPlatform extends JsonCommands {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : array(data.getAsJsonObject("cameraPlatform"), "alarmMessages")) {
             JsonObject message = element.getAsJsonObject();
-            long time = message.get("time").getAsLong();
+            long time = DemoData.time(message, "time");
             if (deviceId.equals(str(message, "uid")) && (type == 0 || type == num(message, "type", 0))
                     && time >= start && time <= end) {
                 JsonObject entry = new JsonObject();

@@ -58,6 +58,7 @@ public final class CloudService extends JsonCommands {
             plans.add(plan.getAsJsonObject());
         }
         for (JsonElement record : array(cloud, "records")) {
+            record.getAsJsonObject().addProperty("startTime", DemoData.time(record.getAsJsonObject(), "startTime"));
             records.add(record.getAsJsonObject());
         }
         JsonObject storage = personalPlan();

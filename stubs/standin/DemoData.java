@@ -12,6 +12,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 
 public final class DemoData {
 
@@ -26,5 +29,18 @@ public final class DemoData {
         } catch (IOException e) {
             throw new IllegalStateException("stand-in data " + path, e);
         }
+    }
+
+    /**
+     * A row's time in ms: its field, or (for rows that the app shows only when they are recent,
+     * such as a camera's recordings of the last days) "at" (HH:mm) on the day "daysAgo" days
+     * before today, in this machine's time zone.
+     */
+    static long time(JsonObject row, String field) {
+        if (row.has(field)) {
+            return row.get(field).getAsLong();
+        }
+        return LocalDate.now().minusDays(row.get("daysAgo").getAsLong()).atTime(LocalTime.parse(row.get("at").getAsString()))
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 }

@@ -56,7 +56,7 @@ final class HomeCommands {
     private static final String[] LOAD_TABLES = {"floor", "room", "gateway", "userGatewayBind", "device",
             "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
             "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr",
-            "securityWarning", "warningMember"};
+            "securityWarning", "warningMember", "deviceSetting"};
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -178,6 +178,12 @@ final class HomeCommands {
                 reply = reply(request, 0);
                 reply.add("deviceList", new JsonArray());
                 break;
+            case 63:
+                reply = addIrKey(request);
+                break;
+            case 64:
+                reply = renameIrKey(request);
+                break;
             case 169:
                 reply = boxReading(request);
                 break;
@@ -186,6 +192,9 @@ final class HomeCommands {
                 break;
             case 206:
                 reply = boxVoltages(request);
+                break;
+            case 245:
+                reply = setMainBreak(request);
                 break;
             case 201:
                 reply = familyList(request);
@@ -912,6 +921,36 @@ final class HomeCommands {
         return reply;
     }
 
+    /**
+     * cmd 245 from SetMainBreakActivity (DistributionBoxMainBreakModel): the box deviceId takes
+     * value (a breaker's deviceId, or "" for none) as its main breaker, kept as its deviceSetting
+     * "general_gate" (the row that the app writes on success and loads with the family's data).
+     */
+    private JsonObject setMainBreak(JsonObject request) {
+        String deviceId = optString(request, "deviceId");
+        if (find("device", "deviceId", deviceId) == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject setting = null;
+        for (JsonObject row : tables.get("deviceSetting")) {
+            if (deviceId.equals(optString(row, "deviceId")) && "general_gate".equals(optString(row, "paramId"))) {
+                setting = row;
+            }
+        }
+        if (setting == null) {
+            setting = new JsonObject();
+            setting.addProperty("deviceId", deviceId);
+            setting.addProperty("paramId", "general_gate");
+            setting.addProperty("paramType", 2);
+            tables.get("deviceSetting").add(setting);
+        }
+        setting.add("paramValue", request.get("value"));
+        stamp(setting);
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
+        return reply;
+    }
+
     // ------------------------------------------------------------------ writes
 
     private JsonObject addFloor(JsonObject request) {
@@ -1013,7 +1052,8 @@ final class HomeCommands {
     /**
      * cmd 115 from RemoteNameAddActivity: a remote of an IR hub. Its values arrive as that screen's
      * call through HomeApi.startAddDevice and AddDeviceBase.addRemoteDevice places them: the name
-     * typed in remoteId, the room in extAddr, the hub's deviceId in model. The remote takes the
+     * typed in remoteId, the room in extAddr, the hub's deviceId in model, the company "-1" (a
+     * remote learned key by key, of no IR code brand) in extLongAddr. The remote takes the
      * hub's uid, model and appDeviceId (the app relates it to its hub by them) and an IR device id
      * of its own (a number: its key pages parse it).
      */
@@ -1027,12 +1067,54 @@ final class HomeCommands {
         remote.add("deviceName", request.get("remoteId"));
         remote.add("deviceType", request.get("deviceType"));
         remote.add("roomId", request.get("extAddr"));
+        remote.add("company", request.get("extLongAddr"));
         for (String field : new String[]{"uid", "model", "appDeviceId"}) {
             copy(hub, remote, field);
         }
         remote.addProperty("irDeviceId", String.valueOf(90000 + tables.get("device").size()));
         tables.get("device").add(stamp(remote));
         return withFields(reply(request, 0), remote);
+    }
+
+    /**
+     * cmd 63 from a custom remote's key name screen (AddIrKeyBase): a key named keyName on the
+     * remote remoteId, kept as the remote's deviceIr row (no IR code: the hub learns none) and
+     * answered as that row, which ResponseDispatcher.handleAddIrKey reads.
+     */
+    private JsonObject addIrKey(JsonObject request) {
+        JsonObject remote = find("device", "deviceId", optString(request, "remoteId"));
+        if (remote == null) {
+            return reply(request, NOT_FOUND);
+        }
+        int sequence = 0;
+        for (JsonObject key : tables.get("deviceIr")) {
+            if (remote.get("deviceId").equals(key.get("deviceId")) && key.get("delFlag").getAsInt() == 0) {
+                sequence = Math.max(sequence, intOf(key, "sequence"));
+            }
+        }
+        JsonObject key = new JsonObject();
+        key.addProperty("deviceIrId", newId("deviceir"));
+        key.add("deviceId", remote.get("deviceId"));
+        key.add("uid", remote.get("uid"));
+        key.add("keyName", request.get("keyName"));
+        key.addProperty("command", "");
+        key.addProperty("length", 0);
+        key.addProperty("sequence", sequence + 1);
+        tables.get("deviceIr").add(stamp(key));
+        return withFields(reply(request, 0), key);
+    }
+
+    /** cmd 64 from ModifySelfRemoteActivity: the key irId takes the name keyName. */
+    private JsonObject renameIrKey(JsonObject request) {
+        JsonObject key = find("deviceIr", "deviceIrId", optString(request, "irId"));
+        if (key == null) {
+            return reply(request, NOT_FOUND);
+        }
+        copy(request, key, "keyName");
+        stamp(key);
+        JsonObject reply = reply(request, 0);
+        copy(key, reply, "uid");
+        return reply;
     }
 
     private JsonObject modifyDevice(JsonObject request) {

@@ -310,7 +310,7 @@ public class RequestFactory {
         put(request, "familyId", familyId);
         put(request, "deviceId", deviceId);
         put(request, "value", value);
-        return build(context, request, 169, null);
+        return build(context, request, 245, null);
     }
 
     public static Command sendDeviceDelay(Context context, String uid, String familyId, String deviceId, boolean protect, int electricValue, int electricTime) {

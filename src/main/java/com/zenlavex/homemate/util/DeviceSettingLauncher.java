@@ -19,13 +19,14 @@ import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
  */
 public class DeviceSettingLauncher {
     private static final String CAMERA_VIDEO_ACTIVITY = "com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity";
+    private static final String YS_CAMERA_ACTIVITY = "com.zenlavex.homemate.device.ys.YsCameraActivity";
     private static final String IR_LEARN_ACTIVITY = "com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity";
     private static final String AUTH_LOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.Auth9113LockActivity";
     private static final String ACTION_PACKAGE = "com.zenlavex.homemate.device.action.";
 
     /**
      * 设备页面：有控制页面的设备打开控制页面（同桌面小部件和安防页面），其他打开设备设置；
-     * 摄像头平台的摄像头（记录类型3、4、5）打开它的视频页面
+     * 摄像头平台的摄像头（记录类型3、4、5）打开它的视频页面，萤石摄像头（记录类型-1、1、2）打开萤石页面（同桌面小部件）
      */
     public static void launch(Context context, Device device) {
         if (context == null || device == null) {
@@ -35,7 +36,8 @@ public class DeviceSettingLauncher {
         Intent intent = new Intent();
         CameraInfo cameraInfo = device.getDeviceType() == 14 ? new CameraInfoDao().findByUid(device.getUid()) : null;
         boolean platformCamera = cameraInfo != null && VelravikCameraUtil.isSpecialDeviceType(cameraInfo.getType());
-        intent.setClassName(context, platformCamera ? CAMERA_VIDEO_ACTIVITY : DeviceIconUtil.getDeviceActivityName(device));
+        boolean ysCamera = cameraInfo != null && (cameraInfo.getType() == -1 || cameraInfo.getType() == 1 || cameraInfo.getType() == 2);
+        intent.setClassName(context, platformCamera ? CAMERA_VIDEO_ACTIVITY : ysCamera ? YS_CAMERA_ACTIVITY : DeviceIconUtil.getDeviceActivityName(device));
         intent.putExtra("device", device);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

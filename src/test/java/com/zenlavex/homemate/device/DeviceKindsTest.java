@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,16 +21,22 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
+import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
+import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.IrRepeaterSettingFragment;
+import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteButtonNameActivity;
+import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity;
 import com.zenlavex.homemate.device.infrared.STBControllerActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
 import com.zenlavex.homemate.device.magiccube.MagicCubeSettingFragment;
 import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
 import com.zenlavex.homemate.device.magiccube.RemoteSettingFragment;
 import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
+import com.zenlavex.homemate.device.manage.ModifySelfRemoteActivity;
+import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
 import com.zenlavex.homemate.device.rfhub.RfHubControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -43,6 +50,7 @@ import com.zenlavex.homemate.device.water.WaterControlActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivity;
+import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -283,6 +291,79 @@ public class DeviceKindsTest {
         StandInLogin.passUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(main.getString(R.string.allone_error_data_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The IR hub's custom remote (no IR code brand) opens its key screen: keys named there are
+     * kept by the home server, listed in its edit screen, renamed there, and listed again after a
+     * new sign-in.
+     */
+    @Test
+    public void customRemoteKeysAreNamedListedRenamedAndKept() throws Exception {
+        try {
+            StandInLogin.homeDeviceRow(main, "Fan remote").performClick();
+            Activity keys = opened(DeviceSetSelfRemoteActivity.class);
+            for (String key : new String[]{"Swing", "Timer"}) {
+                ScreenTaps.withText(keys, "+").performClick();
+                DeviceSetSelfRemoteButtonNameActivity name = opened(DeviceSetSelfRemoteButtonNameActivity.class);
+                ((EditText) name.findViewById(R.id.etRemoteName)).setText(key);
+                name.findViewById(R.id.btnSave).performClick();
+                keys = opened(DeviceSetSelfRemoteIrLearnActivity.class);
+            }
+            keys.findViewById(R.id.right_tv).performClick();
+            DeviceSetSelfRemoteEditActivity edit = opened(DeviceSetSelfRemoteEditActivity.class);
+            assertNotNull(ScreenTaps.withText(edit, "Swing"));
+            ScreenTaps.withText(edit, "Timer").performClick();
+            ModifySelfRemoteActivity rename = opened(ModifySelfRemoteActivity.class);
+            ((EditText) rename.findViewById(R.id.keyName_et)).setText("Sleep");
+            rename.findViewById(R.id.right_tv).performClick();
+            StandInLogin.passUntil(rename::isFinishing);
+
+            assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+            screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+            StandInLogin.homeDeviceRow(screens.get(screens.size() - 1).get(), "Fan remote").performClick();
+            Activity kept = opened(DeviceSetSelfRemoteActivity.class);
+            assertNotNull(ScreenTaps.withText(kept, "Swing"));
+            assertNotNull(ScreenTaps.withText(kept, "Sleep"));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** The main switch box (type 104) asks for its main breaker first; the choice is saved and shown when the page opens again. */
+    @Test
+    public void mainSwitchBoxSavesItsMainBreakerShownOnReopening() {
+        StandInLogin.homeDeviceRow(main, "Main switch box").performClick();
+        DistributionBoxActivity box = opened(DistributionBoxActivity.class);
+        SetMainBreakActivity choice = opened(SetMainBreakActivity.class);
+        breakerCheckBox(choice, "Leakage breaker B").performClick();
+        StandInLogin.pass(200);
+        choice.findViewById(R.id.right_tv).performClick();
+        StandInLogin.passUntil(choice::isFinishing);
+
+        tapMenu(box, R.string.setting);
+        settingsPage().getView().findViewById(R.id.set_main_break).performClick();
+        SetMainBreakActivity again = opened(SetMainBreakActivity.class);
+        assertTrue(breakerCheckBox(again, "Leakage breaker B").isChecked());
+        assertFalse(breakerCheckBox(again, "Leakage breaker A").isChecked());
+    }
+
+    /** The check box of the breaker's row in the main breaker page, laid out. */
+    private static CheckBox breakerCheckBox(Activity page, String breaker) {
+        View row = ScreenTaps.withText(page, breaker);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.mCheckBox);
+    }
+
+    /** The EZ camera (camera record type 1) opens the EZ camera screen with its camera id. */
+    @Test
+    public void ezCameraOpensItsEzCameraScreen() {
+        StandInLogin.homeDeviceRow(main, "Porch camera").performClick();
+        YsCameraActivity camera = opened(YsCameraActivity.class);
+
+        assertEquals("demoezcamera0001", ((TextView) camera.findViewById(R.id.cameraUidTextView)).getText().toString());
     }
 
     @Test

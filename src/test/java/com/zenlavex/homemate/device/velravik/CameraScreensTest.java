@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.velravik.video.sdk.cloud.storage.DemoSignIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,12 +35,15 @@ import com.zenlavex.homemate.device.manage.add.DeviceAddTwoPageActivity;
 import com.zenlavex.homemate.device.velravik.secondstage.VelravikAddFirstLevelPageActivity;
 import com.zenlavex.homemate.device.ys.YsAdd1Activity;
 import com.zenlavex.homemate.device.ys.YsAdd4Activity;
+import com.zenlavex.homemate.device.velravik.secondstage.VelravikCloudVideoPlayActivity;
+import com.zenlavex.homemate.device.velravik.secondstage.VelravikDateCloudVideoActivity;
 import com.zenlavex.homemate.device.velravik.server.CameraServerActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.velravik.VelravikGetTokenEvent;
 import com.zenlavex.homemate.model.velravik.VelravikGetTokenBean;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -100,9 +104,13 @@ public class CameraScreensTest {
      * lists the cameras.
      */
     private VelravikDeviceVideoActivity openDemoCameraFromHomePage() throws Exception {
+        return openDemoCameraFromHomePage("Living room camera");
+    }
+
+    private VelravikDeviceVideoActivity openDemoCameraFromHomePage(String name) throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandInLogin.homeDeviceRow(main, "Living room camera").performClick();
+        StandInLogin.homeDeviceRow(main, name).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VelravikDeviceVideoActivity.class.getName(), next.getComponent().getClassName());
         VelravikDeviceVideoActivity activity = Robolectric.buildActivity(VelravikDeviceVideoActivity.class, next).setup().get();
@@ -158,6 +166,52 @@ public class CameraScreensTest {
         // The data file's two messages: a motion alarm and a sound alarm, each under its type.
         StandInLogin.passUntil(() -> texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_move)));
         assertTrue(texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_sound)));
+    }
+
+    /**
+     * The garden camera holds a cloud recording plan: its alarm videos page lists its cloud
+     * recordings by day (yesterday's two, the day before's one), a day lists its clips and a clip
+     * opens the playback screen, which asks the cloud service for the clip (no frame is decoded).
+     */
+    @Test
+    public void theGardenCamerasCloudRecordingsAreListedByDayAndAClipPlays() throws Exception {
+        VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage("Garden camera");
+        camera.findViewById(R.id.tv_security_video).performClick();
+        VelravikAlarmMsgListActivity list = Robolectric.buildActivity(VelravikAlarmMsgListActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        StandInLogin.passUntil(() -> days(list).size() == 2);
+        for (View d : days(list)) ScreenTaps.find(d, false, v -> { if (v instanceof TextView) System.out.println("DEBUG44 day " + ((TextView) v).getText()); return false; });
+        assertNotNull(ScreenTaps.withText(days(list).get(0), list.getString(R.string.velravik_yesterday)));
+
+        days(list).get(0).performClick();
+        Intent dayIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(VelravikDateCloudVideoActivity.class.getName(), dayIntent.getComponent().getClassName());
+        VelravikDateCloudVideoActivity day = Robolectric.buildActivity(VelravikDateCloudVideoActivity.class, dayIntent).setup().get();
+        ScreenTaps.layout(day);
+        List<View> clips = views(day.getWindow().getDecorView(), R.id.rl_pushmsg_item);
+        assertEquals(2, clips.size());
+        assertEquals("2" + day.getString(R.string.velravik_day_cloud_video_count), ((TextView) day.findViewById(R.id.title_bottom_tv)).getText().toString());
+
+        clips.get(0).performClick();
+        Intent play = shadowOf(day).getNextStartedActivity();
+        assertEquals(VelravikCloudVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        Robolectric.buildActivity(VelravikCloudVideoPlayActivity.class, play).setup();
+    }
+
+    /** The day rows of the alarm videos page, once laid out. */
+    private static List<View> days(Activity list) {
+        ScreenTaps.layout(list);
+        return views(list.getWindow().getDecorView(), R.id.ll_cloud_video_item);
+    }
+
+    private static List<View> views(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
     }
 
     @Test

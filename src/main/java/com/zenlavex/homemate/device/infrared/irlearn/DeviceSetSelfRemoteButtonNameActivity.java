@@ -78,7 +78,7 @@ public class DeviceSetSelfRemoteButtonNameActivity extends BaseActivity {
                         // the save succeeded or failed.
                         showDialogNow();
                         //保存按钮名称，添加结果回调到saveCallback
-                        saveCallback.addIrKey(uid, userName, deviceId, keyName, 0, null, 0, 0);
+                        saveCallback.addIrKey(uid, userName, deviceId, null, 0, keyName, 0, 0);
                     }
                 }
                 break;
