@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -179,7 +180,6 @@ public class CameraScreensTest {
         camera.findViewById(R.id.tv_security_video).performClick();
         VelravikAlarmMsgListActivity list = Robolectric.buildActivity(VelravikAlarmMsgListActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
         StandInLogin.passUntil(() -> days(list).size() == 2);
-        for (View d : days(list)) ScreenTaps.find(d, false, v -> { if (v instanceof TextView) System.out.println("DEBUG44 day " + ((TextView) v).getText()); return false; });
         assertNotNull(ScreenTaps.withText(days(list).get(0), list.getString(R.string.velravik_yesterday)));
 
         days(list).get(0).performClick();
@@ -194,7 +194,10 @@ public class CameraScreensTest {
         clips.get(0).performClick();
         Intent play = shadowOf(day).getNextStartedActivity();
         assertEquals(VelravikCloudVideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        Robolectric.buildActivity(VelravikCloudVideoPlayActivity.class, play).setup();
+        ActivityController<VelravikCloudVideoPlayActivity> player = Robolectric.buildActivity(VelravikCloudVideoPlayActivity.class, play).setup();
+        // The newest clip: yesterday's at 18:40.
+        assertEquals(LocalDate.now().minusDays(1) + " 18:40:00", ((TextView) player.get().findViewById(R.id.tv_titlebar_text)).getText().toString());
+        player.pause().stop().destroy();
     }
 
     /** The day rows of the alarm videos page, once laid out. */
