@@ -33,8 +33,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 
 /**
- * Personal -> Service: the camera cloud video service of the preset lists the family's camera
- * with its plan state from the cloud service, and the camera opens its order page.
+ * Personal -> Service: the camera cloud video service of the preset lists the family's cameras
+ * with its plan state from the cloud service, and the camera without a plan opens its order page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceActivityTest {
@@ -62,12 +62,16 @@ public class AppServiceActivityTest {
                 next(services, CameraServerActivity.class)).setup().get();
         final ListView cameraList = (ListView) cameras.findViewById(R.id.lv_camera_list);
         StandInLogin.passUntil(() -> cameraList.getAdapter() != null
-                && ((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getCloudState() != null);
+                && ((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getCloudState() != null
+                && ((DeviceCloudInfo) cameraList.getAdapter().getItem(cameraList.getAdapter().getCount() - 1)).getCloudState() != null);
         ScreenTaps.layout(cameras);
-        // The cloud service holds no camera plan for it: not opened, so the row offers the service.
-        assertEquals(1, cameraList.getAdapter().getCount());
-        assertEquals(CloudState.NOT_OPEN, ((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getCloudState());
-        View row = cameraList.getChildAt(0);
+        // The family's two cameras of the platform: the cloud service holds a plan for the garden
+        // camera, none for the living room camera (not opened, so its row offers the service).
+        assertEquals(2, cameraList.getAdapter().getCount());
+        int living = "Living room camera".equals(((DeviceCloudInfo) cameraList.getAdapter().getItem(0)).getDevice().getDeviceName()) ? 0 : 1;
+        assertEquals(CloudState.NOT_OPEN, ((DeviceCloudInfo) cameraList.getAdapter().getItem(living)).getCloudState());
+        assertEquals(CloudState.OPENED, ((DeviceCloudInfo) cameraList.getAdapter().getItem(1 - living)).getCloudState());
+        View row = cameraList.getChildAt(living);
         assertEquals("Living room camera", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
         TextView open = (TextView) row.findViewById(R.id.tv_direct_cloud_server);
         assertEquals(cameras.getString(R.string.open_immediately), open.getText().toString());
