@@ -34,7 +34,7 @@ import java.net.URL;
 
 /**
  * Personal -> Service: the camera cloud video service of the preset lists the family's cameras
- * with its plan state from the cloud service, and the camera without a plan opens its order page.
+ * with their plan states from the cloud service, and the camera without a plan opens its order page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceActivityTest {
