@@ -229,10 +229,12 @@ public class SessionTest {
 
         GetDeviceListResult result = (GetDeviceListResult) recorder.successes.get(0);
         assertEquals(9, result.getRequestId());
-        assertEquals(1, result.getDeviceList().size());
-        assertEquals("democamera0001", result.getDeviceList().get(0).getDeviceId());
-        assertEquals("Living room camera", result.getDeviceList().get(0).getAlias());
-        assertEquals(OnlineType.ONLINE, result.getDeviceList().get(0).getOnlineType());
+        // the demo family's two cameras of the platform
+        assertEquals(2, result.getDeviceList().size());
+        int living = "democamera0001".equals(result.getDeviceList().get(0).getDeviceId()) ? 0 : 1;
+        assertEquals("democamera0001", result.getDeviceList().get(living).getDeviceId());
+        assertEquals("Living room camera", result.getDeviceList().get(living).getAlias());
+        assertEquals(OnlineType.ONLINE, result.getDeviceList().get(living).getOnlineType());
     }
 
     @Test
