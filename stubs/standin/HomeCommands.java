@@ -56,7 +56,7 @@ final class HomeCommands {
     private static final String[] LOAD_TABLES = {"floor", "room", "gateway", "userGatewayBind", "device",
             "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
             "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr",
-            "securityWarning", "warningMember", "deviceSetting"};
+            "securityWarning", "warningMember", "deviceSetting", "remoteBind"};
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -253,6 +253,9 @@ final class HomeCommands {
                 break;
             case 197:
                 reply = startScene(request);
+                break;
+            case 219:
+                reply = remoteBind(request);
                 break;
             case 194:
             case 195:
@@ -1281,6 +1284,39 @@ final class HomeCommands {
         JsonObject reply = reply(request, 0);
         reply.addProperty("sceneNo", sceneNo);
         reply.add("successList", done);
+        return reply;
+    }
+
+    /**
+     * cmd 219: binds a key of a panel or remote (keyNo of the device) to a scene (bindedDeviceId,
+     * the scene's sceneNo; the bind's fields stand in the request); a key bound before is bound
+     * anew. The reply is the bind's row.
+     */
+    private JsonObject remoteBind(JsonObject given) {
+        JsonObject request = given;
+        JsonObject device = find("device", "deviceId", optString(given, "deviceId"));
+        if (device == null || find("scene", "sceneNo", optString(given, "bindedDeviceId")) == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject bind = null;
+        for (JsonObject row : tables.get("remoteBind")) {
+            if (row.get("delFlag").getAsInt() == 0 && optString(row, "deviceId").equals(optString(given, "deviceId"))
+                    && row.get("keyNo").getAsInt() == given.get("keyNo").getAsInt()) {
+                bind = row;
+            }
+        }
+        if (bind == null) {
+            bind = new JsonObject();
+            bind.addProperty("remoteBindId", newId("remoteBind"));
+            tables.get("remoteBind").add(bind);
+        }
+        for (String field : new String[]{"deviceId", "keyNo", "keyAction", "bindedDeviceId", "command", "value1", "value2", "value3", "value4"}) {
+            copy(given, bind, field);
+        }
+        bind.add("uid", device.get("uid"));
+        stamp(bind);
+        JsonObject reply = reply(request, 0);
+        reply.add("remoteBind", bind);
         return reply;
     }
 

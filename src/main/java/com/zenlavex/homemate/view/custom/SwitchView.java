@@ -35,12 +35,21 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
+     * 勾选时告诉监听者开或关（定时的各行据此显示其余行并交出动作）
+     *
      * @param value       0为开，其它为关
      * @param showChecked 是否勾选对应的选项，false时两个都不勾选
      */
     public void refresh(int value, boolean showChecked) {
         openCheckBox.setChecked(showChecked && value == 0);
         closeCheckBox.setChecked(showChecked && value != 0);
+        if (showChecked && onSwitchCheckedListener != null) {
+            if (value == 0) {
+                onSwitchCheckedListener.onSwitchOpened();
+            } else {
+                onSwitchCheckedListener.onSwitchClosed();
+            }
+        }
     }
 
     public void setOnSwitchCheckedListener(OnSwitchCheckedListener onSwitchCheckedListener) {
@@ -49,15 +58,7 @@ public class SwitchView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean open = v == openCheckBox;
-        refresh(open ? 0 : 1, true);
-        if (onSwitchCheckedListener != null) {
-            if (open) {
-                onSwitchCheckedListener.onSwitchOpened();
-            } else {
-                onSwitchCheckedListener.onSwitchClosed();
-            }
-        }
+        refresh(v == openCheckBox ? 0 : 1, true);
     }
 
     public interface OnSwitchCheckedListener {

@@ -1,0 +1,127 @@
+package com.zenlavex.homemate.device.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.RemoteBindDao;
+import com.zenlavex.homemate.device.bind.SelectSceneActivity;
+import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
+import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.device.setting.SceneSettingFragment;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The demo family's scene panels, signed in as the demo account: a panel's settings open its key
+ * screen (five keys for type 50, seven for 51), a key is bound to the "Home" scene, and the key
+ * shows bound on the screen opened again and after a new sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScenePanelTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aKeyOfEachPanelIsBoundToTheHomeScene() throws Exception {
+        MainActivity main = signIn();
+        bindFirstKey(main, "Hall scene panel", DeviceSetFiveKeySceneActivity.class);
+        bindFirstKey(main, "Wall scene panel", DeviceSetSevenKeySceneActivity.class);
+
+        // The home server keeps the bindings: a new sign-in loads them.
+        signIn();
+        assertTrue(new RemoteBindDao().findKeyNos("dev0040panel5").contains(1));
+        assertTrue(new RemoteBindDao().findKeyNos("dev0041panel7").contains(1));
+    }
+
+    private MainActivity signIn() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(main);
+        return main.get();
+    }
+
+    private void bindFirstKey(MainActivity main, String panel, Class<? extends Activity> keyScreen) {
+        // The panels are among the room's other devices.
+        StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)).performClick();
+        ListView others = opened(OtherDeviceActivity.class).get().findViewById(R.id.otherDevicesListView);
+        for (int i = 0; i < others.getAdapter().getCount(); i++) {
+            View item = others.getAdapter().getView(i, null, others);
+            TextView name = item.findViewById(R.id.nameTextView);
+            if (name != null && panel.equals(name.getText().toString())) {
+                others.performItemClick(item, i, i);
+            }
+        }
+        Activity settings = opened(BaseDeviceSettingActivity.class).get();
+        SceneSettingFragment page = (SceneSettingFragment) settings.getFragmentManager().findFragmentById(R.id.container);
+        page.getView().findViewById(R.id.btnSetView).performClick();
+        ActivityController<? extends Activity> keys = opened(keyScreen);
+        View bound = keys.get().findViewById(R.id.colorView1);
+        assertEquals(View.INVISIBLE, bound.getVisibility());
+
+        keys.get().findViewById(R.id.panel_v1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(keys.get()).getNextStartedActivityForResult();
+        assertEquals(SelectSceneActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<SelectSceneActivity> scenes = Robolectric.buildActivity(SelectSceneActivity.class, pick.intent).setup();
+        screens.add(scenes);
+        ListView list = scenes.get().findViewById(R.id.lv_scene);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Home".equals(((Scene) list.getChildAt(i).getTag(R.id.tag_scene)).getSceneName())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        ShadowActivity picked = shadowOf(scenes.get());
+        assertTrue(scenes.get().isFinishing());
+        shadowOf(keys.get()).receiveResult(pick.intent, picked.getResultCode(), picked.getResultIntent());
+        StandInLogin.passUntil(() -> bound.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bound.getVisibility());
+
+        // Opened again, the key shows bound.
+        keys.pause().stop().destroy();
+        screens.remove(keys);
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), keyScreen).putExtras(keys.getIntent());
+        ActivityController<? extends Activity> reopened = Robolectric.buildActivity(keyScreen, again).setup();
+        screens.add(reopened);
+        assertEquals(View.VISIBLE, reopened.get().findViewById(R.id.colorView1).getVisibility());
+    }
+
+    private <T extends Activity> ActivityController<T> opened(Class<T> screen) {
+        Intent[] next = new Intent[1];
+        StandInLogin.passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next[0]).setup();
+        screens.add(controller);
+        StandInLogin.pass(200);
+        return controller;
+    }
+}
