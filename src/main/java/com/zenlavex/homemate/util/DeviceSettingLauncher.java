@@ -90,7 +90,7 @@ public class DeviceSettingLauncher {
         activity.startActivity(intent);
     }
 
-    static String getActionActivity(Device device) {
+    public static String getActionActivity(Device device) {
         String irActionActivity = getIrActionActivity(device);
         if (irActionActivity != null) {
             return irActionActivity;

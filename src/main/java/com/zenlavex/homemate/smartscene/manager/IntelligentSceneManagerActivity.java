@@ -164,8 +164,10 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
             editingAction = (Action) tag;
             Device device = DeviceDao.getInstance().getDeviceById(editingAction.getDeviceId());
             if (device != null) {
-                // The action comes back to the base class under request code 2; an IR remote's key is picked on its own screen.
-                String irActionActivity = DeviceSettingLauncher.getIrActionActivity(device);
+                // The action comes back to the base class under request code 2; an IR remote's key, the fresh-air
+                // unit's mode and speed are picked on their own screens.
+                String irActionActivity = device.getDeviceType() == 108 ? DeviceSettingLauncher.getActionActivity(device)
+                        : DeviceSettingLauncher.getIrActionActivity(device);
                 Intent intent = irActionActivity != null ? new Intent().setClassName(this, irActionActivity) : new Intent(this, SceneSetActionActivity.class);
                 startActivityForResult(intent.putExtra("device", device).putExtra("action", editingAction), 2);
             }

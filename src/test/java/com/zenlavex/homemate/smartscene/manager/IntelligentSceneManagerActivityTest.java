@@ -37,7 +37,9 @@ import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.scenelinkage.LinkageActivity;
+import com.zenlavex.homemate.device.action.XinFengActionActivity;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
+import com.zenlavex.homemate.util.LevelColorUtil;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
@@ -211,6 +213,39 @@ public class IntelligentSceneManagerActivityTest {
         } finally {
             System.setOut(out);
         }
+    }
+
+    /** The fresh-air unit's scene action is its mode, picked on its own action screen. */
+    @Test
+    public void sceneWithTheFreshAirUnitInAutoModeIsSavedAndListed() throws Exception {
+        MainActivity main = ScreenTaps.signedInMain();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(SmartSceneFragment.class.getName());
+        layOut(main);
+        View scenes = main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView();
+        scenes.findViewById(R.id.add_iv).performClick();
+        IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
+        ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Fresh air");
+        tap(editor, editor.findViewById(R.id.btnAddAction));
+        SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
+        rowWith(devices.findViewById(R.id.deviceListView), "Fresh air unit").findViewById(R.id.ll_main_device_layout).performClick();
+        devices.findViewById(R.id.right_tv).performClick();
+        returned(editor, devices);
+        layOut(editor);
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Fresh air unit").findViewById(R.id.linearAction));
+        XinFengActionActivity unit = opened(editor, XinFengActionActivity.class, true);
+        unit.findViewById(R.id.rl_action_auto).performClick();
+        returned(editor, unit);
+        editor.findViewById(R.id.saveButton).performClick();
+        StandInLogin.passUntil(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+
+        SceneBind bind = new SceneBindDao().getSceneBindsBySceneNo(findScene("Fresh air")).get(0);
+        assertEquals("dev0042xinfeng", bind.getDeviceId());
+        assertEquals(1, LevelColorUtil.getBit31(bind.getValue2()));
+        layOut(main);
+        RecyclerView sceneList = scenes.findViewById(R.id.recycler_view);
+        StandInLogin.passUntil(() -> rowWith(sceneList, "Fresh air") != null);
+        assertNotNull(rowWith(sceneList, "Fresh air"));
     }
 
     @Test
