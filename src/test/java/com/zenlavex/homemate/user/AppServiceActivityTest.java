@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,9 +56,10 @@ public class AppServiceActivityTest {
         ScreenTaps.layout(services);
         RecyclerView list = (RecyclerView) services.findViewById(R.id.id_recyclerview);
         assertEquals(1, list.getChildCount());
-        assertEquals("Cloud video", ((TextView) list.getChildAt(0).findViewById(R.id.tv_group_item_name)).getText().toString());
-
-        list.getChildAt(0).findViewById(R.id.ll_group_item).performClick();
+        // The row that shows the service's name takes the tap.
+        View serviceRow = (View) ScreenTaps.withText(services, "Cloud video").getParent();
+        assertTrue(serviceRow.hasOnClickListeners() && serviceRow.getHeight() > 0);
+        serviceRow.performClick();
         final CameraServerActivity cameras = Robolectric.buildActivity(CameraServerActivity.class,
                 next(services, CameraServerActivity.class)).setup().get();
         final ListView cameraList = (ListView) cameras.findViewById(R.id.lv_camera_list);

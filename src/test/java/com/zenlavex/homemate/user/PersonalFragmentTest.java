@@ -82,6 +82,8 @@ public class PersonalFragmentTest {
         assertTrue(update.getHeight() > 0);
         // The version history row shows only for another app name.
         assertEquals(View.GONE, about.findViewById(R.id.itemView_about_appVersioInfo).getVisibility());
+        // The manifest's version, older than the update service's 2.3.
+        assertEquals("V2.2.0", ((TextView) about.findViewById(R.id.versionTextView)).getText().toString());
     }
 
     @Test

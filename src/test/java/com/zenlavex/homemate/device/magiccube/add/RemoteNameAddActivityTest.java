@@ -3,22 +3,23 @@ package com.zenlavex.homemate.device.magiccube.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
-import com.zenlavex.homemate.common.main.MainActivity;
-import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.device.magiccube.irlearn.CustomRemoteFragment;
 import com.zenlavex.homemate.device.magiccube.irlearn.RemoteLearnActivity;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.device.magiccube.MagicCubeActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,20 +33,25 @@ public class RemoteNameAddActivityTest {
     @Test
     public void aNamedCustomRemoteIsAddedListedAndOpensItsLearningPage() throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = home.get();
         // The IR hub's page offers its remotes to add; the user picks a custom one and names it.
-        Intent hub = new Intent().putExtra("device", DeviceDao.getInstance().getDeviceById("dev0009allone"));
-        RemoteAddActivity add = Robolectric.buildActivity(RemoteAddActivity.class, hub).setup().get();
+        StandInLogin.homeDeviceRow(main, "IR hub").performClick();
+        home.pause().stop();
+        StandInLogin.shown(MagicCubeActivity.class).findViewById(R.id.deviceAdd).performClick();
+        RemoteAddActivity add = StandInLogin.shown(RemoteAddActivity.class);
         add.findViewById(R.id.ll_add_self_remote).performClick();
-        RemoteNameAddActivity name = Robolectric.buildActivity(RemoteNameAddActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        RemoteNameAddActivity name = StandInLogin.shown(RemoteNameAddActivity.class);
         ((EditText) name.findViewById(R.id.userNicknameEditText)).setText("Bedroom fan");
         name.findViewById(R.id.saveButton).performClick();
 
-        Intent[] learn = new Intent[1];
-        StandInLogin.passUntil(() -> (learn[0] = shadowOf(name).getNextStartedActivity()) != null);
+        RemoteLearnActivity learning = StandInLogin.shown(RemoteLearnActivity.class);
         assertEquals(name.getString(R.string.allone_device_add) + name.getString(R.string.SUCCESS), ShadowToast.getTextOfLatestToast());
-        RemoteLearnActivity learning = Robolectric.buildActivity(RemoteLearnActivity.class, learn[0]).setup().get();
         assertTrue(learning.getSupportFragmentManager().findFragmentById(R.id.remote_container) instanceof CustomRemoteFragment);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(StandInLogin.homeDeviceRow(main, "Bedroom fan"));
+        // Back on the home page, the hub's room lists the new remote.
+        learning.finish();
+        home.restart().resume();
+        View row = StandInLogin.homeDeviceRow(main, "Bedroom fan");
+        assertNotNull(row);
     }
 }
