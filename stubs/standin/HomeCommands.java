@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -76,6 +77,8 @@ final class HomeCommands {
     });
     /** Readings of the distribution boxes: deviceId -> attribute id -> value. */
     private final JsonArray boxReadings;
+    /** Hourly readings of the sensors: deviceId, dataType and its readings {time, average, max, min}. */
+    private final JsonArray hourReadings;
 
     HomeCommands(JsonObject data, Map<String, HomeServer.Session> sessions) {
         this.sessions = sessions;
@@ -118,6 +121,19 @@ final class HomeCommands {
         addMessages(data.getAsJsonObject("messages"), familyId);
         addRows("deviceIr", data.getAsJsonArray("deviceIr"), null);
         boxReadings = data.has("distributionBox") ? data.getAsJsonArray("distributionBox") : new JsonArray();
+        hourReadings = data.has("sensorHours") ? data.getAsJsonArray("sensorHours") : new JsonArray();
+        // The boxes' energy of each month (table energyUploadMonth, loaded with cmd 4): monthsAgo
+        // counts back from this month, which the box's screen shows.
+        tables.put("energyUploadMonth", new ArrayList<JsonObject>());
+        JsonArray energyMonths = data.has("energyUploadMonth") ? data.getAsJsonArray("energyUploadMonth") : new JsonArray();
+        for (JsonElement element : energyMonths) {
+            JsonObject row = element.getAsJsonObject();
+            Calendar month = Calendar.getInstance();
+            month.add(Calendar.MONTH, -row.remove("monthsAgo").getAsInt());
+            row.addProperty("month", new SimpleDateFormat("yyyy-MM", Locale.US).format(month.getTime()));
+            row.addProperty("energyUploadMonthId", "energy" + optString(row, "deviceId") + optString(row, "month"));
+        }
+        addRows("energyUploadMonth", energyMonths, familyId);
         // The family holds the gateway and every device uid: a user-gateway bind for each.
         Set<String> uids = new java.util.LinkedHashSet<>();
         uids.add(gateway.get("uid").getAsString());
@@ -892,16 +908,29 @@ final class HomeCommands {
         return reply(request, NOT_FOUND);
     }
 
-    /** cmd 163: a sensor's hourly readings (sensorId names the device); the stand-in recorded none. */
+    /**
+     * cmd 163: a sensor's hourly readings of the data type, from the data file (sensorId names the
+     * device; the app sends the family id as deviceId).
+     */
     private JsonObject sensorHours(JsonObject request) {
-        if (find("device", "deviceId", optString(request, "sensorId")) == null) {
+        String sensorId = optString(request, "sensorId");
+        if (find("device", "deviceId", sensorId) == null) {
             return reply(request, NOT_FOUND);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement sensor : hourReadings) {
+            JsonObject hours = sensor.getAsJsonObject();
+            if (sensorId.equals(optString(hours, "deviceId")) && request.has("dataType")
+                    && hours.get("dataType").getAsInt() == request.get("dataType").getAsInt()) {
+                data.addAll(hours.getAsJsonArray("readings"));
+            }
         }
         JsonObject reply = reply(request, 0);
         copy(request, reply, "uid");
+        copyAs(request, "deviceId", reply, "familyId");
         copyAs(request, "sensorId", reply, "deviceId");
         copy(request, reply, "dataType");
-        reply.add("data", new JsonArray());
+        reply.add("data", data);
         return reply;
     }
 

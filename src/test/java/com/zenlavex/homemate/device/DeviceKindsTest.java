@@ -53,11 +53,14 @@ import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivi
 import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.view.custom.chartview.ChartView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +171,13 @@ public class DeviceKindsTest {
     public void lightSensorShowsItsReadingAndOpensItsSettings() {
         StandInLogin.homeDeviceRow(main, "Light sensor").performClick();
         LightSensorActivity sensor = opened(LightSensorActivity.class);
+        // Its 24-hour chart shows the day of readings that the home server keeps.
+        TextView day = sensor.findViewById(R.id.dateTextView);
+        StandInLogin.passUntil(() -> "2026-12-12".equals(day.getText().toString()));
+        assertEquals("2026-12-12", day.getText().toString());
+        View chart = ScreenTaps.find(ScreenTaps.laidOut(sensor.getWindow().getDecorView(), 800), true, view -> view instanceof ChartView);
+        Map<?, ?> hours = (Map<?, ?>) field(chart, "chartData");
+        assertEquals(24, hours.values().stream().filter(Objects::nonNull).count());
 
         barButton(sensor).performClick();
         assertTrue(settingsPage() instanceof SocketAndSwitchSettingFragment);
@@ -197,6 +207,10 @@ public class DeviceKindsTest {
         StandInLogin.passUntil(() -> !"--".equals(power.getText().toString()));
 
         assertTrue(power.getText().toString(), power.getText().toString().contains("11"));
+        // This month's energy, from the home server's monthly energy table.
+        TextView energy = box.findViewById(R.id.powerNum);
+        StandInLogin.passUntil(() -> "36.4".equals(energy.getText().toString()));
+        assertEquals("36.4", energy.getText().toString());
         tapMenu(box, R.string.setting);
         assertTrue(settingsPage() instanceof DistributionBoxSetFragment);
 
@@ -257,6 +271,16 @@ public class DeviceKindsTest {
             assertTrue(lists(kept, "Ann  13800138000"));
         } finally {
             HomeServer.reload();
+        }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -383,11 +407,15 @@ public class DeviceKindsTest {
         assertEquals("RF hub", opened(RfHubControlActivity.class).getDevice().getDeviceName());
     }
 
-    /** The BLE lock opens its lock screen (no lock answers over Bluetooth) and its lock settings. */
+    /** The BLE lock, bound to the hub, shows its stored state (closed, locked) and opens its lock settings. */
     @Test
-    public void bleLockOpensItsLockScreenAndLockSettings() {
+    public void bleLockShowsItsStoredStateAndOpensItsLockSettings() {
         StandInLogin.homeDeviceRow(main, "Back door lock").performClick();
         SmartLockActivity lock = opened(SmartLockActivity.class);
+        TextView state = lock.findViewById(R.id.tv_danger_type_title);
+        StandInLogin.passUntil(() -> lock.getString(R.string.t1_closed).equals(state.getText().toString()));
+        assertEquals(lock.getString(R.string.t1_closed), state.getText().toString());
+        assertEquals(lock.getString(R.string.t1_locked), ((TextView) lock.findViewById(R.id.tv_t1_normal_status1)).getText().toString());
 
         barButton(lock).performClick();
         assertTrue(settingsPage() instanceof LockSettingFragment);

@@ -60,7 +60,7 @@ public class PersonalFragmentTest {
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
         assertEquals("Demo hub", ((TextView) info.findViewById(R.id.deviceNameTextView)).getText().toString());
-        assertEquals("hub", ((TextView) info.findViewById(R.id.modelTextView)).getText().toString());
+        assertEquals("hub1", ((TextView) info.findViewById(R.id.modelTextView)).getText().toString());
         assertEquals("demogateway0001", ((TextView) info.findViewById(R.id.uidTextView)).getText().toString());
         assertEquals("1.0.0", ((TextView) info.findViewById(R.id.versionTextView)).getText().toString());
     }
