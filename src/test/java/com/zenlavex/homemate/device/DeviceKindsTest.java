@@ -64,7 +64,9 @@ import java.util.Objects;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +84,10 @@ import standin.HomeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceKindsTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     private MainActivity main;
     private final List<ActivityController<?>> screens = new ArrayList<>();

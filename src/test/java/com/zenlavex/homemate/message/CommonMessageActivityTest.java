@@ -10,7 +10,9 @@ import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,6 +27,10 @@ import static com.zenlavex.homemate.user.ScreenTaps.withText;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonMessageActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     private static View shown(Activity screen, String text) {
         StandInLogin.passUntil(() -> withText(screen, text) != null);

@@ -22,7 +22,9 @@ import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.MyTimePicker;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,10 @@ import static com.zenlavex.homemate.user.ScreenTaps.withText;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFragmentTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void securityTabListsItsDevicesAndDisarmsAndArms() throws Exception {

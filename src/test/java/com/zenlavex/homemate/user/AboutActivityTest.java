@@ -13,7 +13,9 @@ import com.zenlavex.homemate.prefs.NewVersionPrefs;
 import com.zenlavex.homemate.update.UpdateManager;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,10 @@ import standin.UpdateService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void newerVersionIsShownWithItsMessageAndDownloaded() throws Exception {

@@ -24,7 +24,9 @@ import com.zenlavex.homemate.device.velravik.server.CameraServerActivity;
 import com.zenlavex.homemate.device.velravik.server.DeviceCloudInfo;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,10 @@ import java.net.URL;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void cloudVideoServiceListsTheDemoCameraAndOpensItsOrder() throws Exception {

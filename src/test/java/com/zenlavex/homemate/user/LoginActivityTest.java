@@ -17,7 +17,9 @@ import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void loginWithEmptyAccountIsRefused() {

@@ -18,9 +18,12 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zenlavex.homemate.api.ControlApi;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
+import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
@@ -33,6 +36,10 @@ import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.yidongtwo.R;
 
 import de.greenrobot.event.EventBus;
+
+import org.apache.mina.core.service.IoService;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +54,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,10 +107,77 @@ public final class StandInLogin {
         // Nor does a new process hold the connections that an earlier test's threads opened, whose
         // answers went to that test's application.
         ConnectionManager.init();
-        // Nor the event bus's main-thread deliveries that an earlier test left queued: Robolectric
-        // drops the main looper's messages after each test, and the bus's poster would wait for
-        // its dropped message for ever, so no answer that a network thread posts would reach the
-        // screens (the sign-in then stopped after the key exchange).
+        // Nor the event bus's main-thread deliveries that an earlier test left queued.
+        clearMainThreadPoster();
+        Constructor<RequestKeyManager> keyManager = RequestKeyManager.class.getDeclaredConstructor();
+        keyManager.setAccessible(true);
+        setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE", keyManager.newInstance());
+        // The login screen's background slides forever; frames then come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        // The window is not shown, so the sliding background never asks for frames and idle() ends.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return login;
+    }
+
+    /**
+     * Ends, after each test of the class, what the test started in the app: its message
+     * connections to the stand-in home server, its requests on the app's thread pools and its
+     * HTTP request threads. Nothing that they would post to the main looper then reaches the next
+     * test (a late answer posted while the next test set up ran there first).
+     */
+    public static TestRule endsItsRun() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                try {
+                    endRun();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+    }
+
+    private static void endRun() throws Exception {
+        Object app = RuntimeEnvironment.getApplication();
+        if (!(app instanceof ViHomeApplication)) {
+            return;
+        }
+        // The connections close and their I/O threads end; a new connector waits for the next sign-in.
+        Field connectorField = ConnectionManager.class.getDeclaredField("connector");
+        connectorField.setAccessible(true);
+        IoService connector = (IoService) connectorField.get(null);
+        ConnectionManager.shutdown();
+        connector.dispose(true);
+        ConnectionManager.init();
+        // The answers already received are handled on the app's pools: they finish here.
+        for (Field pool : ThreadPoolManager.class.getDeclaredFields()) {
+            if (ExecutorService.class.isAssignableFrom(pool.getType())) {
+                pool.setAccessible(true);
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(ThreadPoolManager.getInstance());
+                for (int i = 0; i < 100 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
+                    Thread.sleep(50);
+                }
+            }
+        }
+        // The application's HTTP requests stop with their threads (each test has a new application).
+        Field queueField = ViHomeApplication.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        if (queueField.get(app) != null) {
+            ((RequestQueue) queueField.get(app)).stop();
+        }
+        clearMainThreadPoster();
+    }
+
+    /**
+     * Drops the event bus's main-thread deliveries that are queued: Robolectric drops the main
+     * looper's messages after each test, and the bus's poster would wait for its dropped message
+     * for ever, so no answer that a network thread posts would reach the screens (the sign-in
+     * then stopped after the key exchange).
+     */
+    private static void clearMainThreadPoster() throws Exception {
         Object poster = field(EventBus.getDefault(), "mainThreadPoster");
         synchronized (poster) {
             Object queue = field(poster, "queue");
@@ -113,16 +189,6 @@ public final class StandInLogin {
             active.setAccessible(true);
             active.set(poster, false);
         }
-        Constructor<RequestKeyManager> keyManager = RequestKeyManager.class.getDeclaredConstructor();
-        keyManager.setAccessible(true);
-        setStatic(Class.forName(RequestKeyManager.class.getName() + "$SingletonHolder"), "INSTANCE", keyManager.newInstance());
-        // The login screen's background slides forever; frames then come only as the clock moves.
-        ShadowChoreographer.setPaused(true);
-        // The window is not shown, so the sliding background never asks for frames and idle() ends.
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return login;
     }
 
     /** Types the account, taps login; the screen the app opens next, or null when it shows a message instead. */

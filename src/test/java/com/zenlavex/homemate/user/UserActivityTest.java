@@ -25,7 +25,9 @@ import com.zenlavex.homemate.user.password.PasswordSetActivity;
 import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,10 @@ import standin.HomeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void accountPageShowsTheBoundPhoneAndOpensItsBindingScreens() {

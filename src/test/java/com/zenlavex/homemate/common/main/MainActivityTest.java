@@ -23,7 +23,9 @@ import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,10 @@ import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void mainScreenShowsThePresetTabsAndEachTabShowsItsFragment() throws Exception {

@@ -12,9 +12,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void musicScreenListsSongsAndFollowsThePlayer() throws Exception {

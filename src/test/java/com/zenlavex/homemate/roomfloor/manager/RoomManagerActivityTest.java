@@ -25,7 +25,9 @@ import com.zenlavex.yidongtwo.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,10 @@ import static com.zenlavex.homemate.user.ScreenTaps.withText;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagerActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     /** Types the name into the room or floor screen that the last tap opened and saves it. */
     private static void save(String name, int nameField) throws Exception {

@@ -16,7 +16,9 @@ import com.zenlavex.homemate.roomfloor.manager.RoomManager;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddOrModifyRoomActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     private static final String FAMILY = "demofamily0001";
 

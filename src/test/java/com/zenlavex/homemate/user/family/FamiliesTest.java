@@ -37,7 +37,9 @@ import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,10 @@ import standin.HomeServer;
 /** Families from the start: created, renamed, their members listed, an account invited, a family joined by search. */
 @RunWith(RobolectricTestRunner.class)
 public class FamiliesTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     private static final String DEMO_FAMILY = "demofamily0001";
 

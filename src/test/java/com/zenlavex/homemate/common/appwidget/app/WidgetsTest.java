@@ -29,7 +29,9 @@ import com.zenlavex.yidongtwo.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +51,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     private Application app;
     private ShadowAppWidgetManager widgets;

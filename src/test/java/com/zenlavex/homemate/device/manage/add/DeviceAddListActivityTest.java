@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.user.ScreenTaps;
+import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddListActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void addDeviceListsThePresetProductTypesAndASensorsSecondLevel() throws Exception {

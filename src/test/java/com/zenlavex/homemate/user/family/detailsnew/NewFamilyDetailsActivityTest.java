@@ -34,7 +34,9 @@ import com.zenlavex.homemate.prefs.UserPicPrefs;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.util.ImagePickerHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +62,10 @@ import static com.zenlavex.homemate.user.ScreenTaps.withText;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFamilyDetailsActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     @Test
     public void familyRowsOpenTheirScreensAndMoreOpensItsMenu() throws Exception {
