@@ -19,6 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.lib.smartlib.MinaTcpManager;
 import com.zenlavex.homemate.api.ControlApi;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.main.MainActivity;
@@ -152,6 +153,8 @@ public final class StandInLogin {
         ConnectionManager.shutdown();
         connector.dispose(true);
         ConnectionManager.init();
+        // So does the music service's player connection, as the app closes it.
+        MinaTcpManager.getInstance().disconnect();
         // The answers already received are handled on the app's pools: they finish here.
         for (Field pool : ThreadPoolManager.class.getDeclaredFields()) {
             if (ExecutorService.class.isAssignableFrom(pool.getType())) {
