@@ -25,6 +25,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.core.ThreadPoolManager;
+import com.zenlavex.homemate.core.load.table.LoadTableManager;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
@@ -83,6 +84,9 @@ public final class StandInLogin {
         setStatic(com.zenlavex.homemate.core.LoginManager.class, "instance", null);
         setStatic(ServerLoader.class, "instance", null);
         setStatic(ReconnectManager.class, "instance", null);
+        // And the table loads, whose loads still pending for an earlier test's application would
+        // hold back the same table's load (the distribution box's energy) for ever.
+        setStatic(LoadTableManager.class, "instance", null);
         setStatic(RequestKeyManager.class, "appContext", app);
         // Nor the classes that keep the application they were loaded with (its settings, keys, locale).
         setStatic(com.zenlavex.homemate.api.BaseApi.class, "context", app);
