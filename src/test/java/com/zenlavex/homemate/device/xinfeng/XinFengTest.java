@@ -24,7 +24,9 @@ import com.zenlavex.homemate.view.custom.MyTimePicker;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XinFengTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
