@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -96,9 +95,12 @@ public class XinFengTest {
         assertEquals(1, rows.getAdapter().getCount());
     }
 
+    /** Taps the unit's home row, then a button of the quick control that it shows (a new one each tap). */
     private static void quickControl(MainActivity main, int button) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         StandInLogin.homeDeviceRow(main, "Fresh air unit").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandInLogin.passUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(button) != null);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
