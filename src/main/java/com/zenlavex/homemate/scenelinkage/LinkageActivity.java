@@ -363,15 +363,15 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
                     showProgressDelayed();
                     if (linkage1.getIsPause() == 0) {
                         activateTask.activateLinkage(
-                                StringUtil2.isEmpty(linkage1.getUid()) ? "" : linkage1.getUid(),
-                                UserPrefs.getLastLoginUserName(mAppContext),
                                 linkage1.getLinkageId(),
+                                familyId,
+                                null,
                                 1);
                     } else if (linkage1.getIsPause() == 1) {
                         activateTask.activateLinkage(
-                                StringUtil2.isEmpty(linkage1.getUid()) ? "" : linkage1.getUid(),
-                                UserPrefs.getLastLoginUserName(mAppContext),
                                 linkage1.getLinkageId(),
+                                familyId,
+                                null,
                                 0);
                     }
                 }

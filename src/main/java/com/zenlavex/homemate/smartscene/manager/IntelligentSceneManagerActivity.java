@@ -30,6 +30,8 @@ import com.zenlavex.homemate.device.bind.SelectDelayTimeActivity;
 import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.model.AddLinkageBase;
 import com.zenlavex.homemate.model.AddSceneBase;
+import com.zenlavex.homemate.model.DeleteLinkageRequest;
+import com.zenlavex.homemate.model.DeleteSceneRequest;
 import com.zenlavex.homemate.model.LinkageRequest;
 import com.zenlavex.homemate.model.SceneModifyModel;
 import com.zenlavex.homemate.model.bind.scene.BaseSceneBindPresenter;
@@ -60,7 +62,8 @@ import java.util.List;
  * are picked as the base class picks them; a row's action, delay and delete icon, the security
  * modes, other linkages, the conditions and the scene's picture each open their own screen.
  * Saving sends the scene or linkage, then a scene's binds, and closes the screen once the server
- * has answered.
+ * has answered; delete (an existing scene or linkage) sends DeleteSceneRequest or
+ * DeleteLinkageRequest and closes it the same way.
  */
 public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActivity {
     public static final int TYPE_SCENE = 1;
@@ -94,6 +97,8 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
     private BaseSceneBindPresenter bindPresenter;
     private AddLinkageBase addLinkageModel;
     private LinkageRequest linkageRequest;
+    private DeleteSceneRequest deleteSceneRequest;
+    private DeleteLinkageRequest deleteLinkageRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +116,7 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
         conditionTextView = (TextView) findViewById(R.id.conditionTextView);
         conditionLayout = (LinearLayout) findViewById(R.id.conditionLayout);
         ListView actionListView = (ListView) findViewById(R.id.actionListView);
-        int[] buttons = {R.id.saveButton, R.id.btnAddAction, R.id.addSecurityButton, R.id.addConditionButton, R.id.addAutomaticButton, R.id.scenePicButton};
+        int[] buttons = {R.id.saveButton, R.id.deleteButton, R.id.btnAddAction, R.id.addSecurityButton, R.id.addConditionButton, R.id.addAutomaticButton, R.id.scenePicButton};
         for (int button : buttons) {
             findViewById(button).setOnClickListener(this);
         }
@@ -140,6 +145,7 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
             }
         }
         actionListView.setAdapter(actionAdapter);
+        findViewById(R.id.deleteButton).setVisibility(linkage != null || scene != null ? View.VISIBLE : View.GONE);
     }
 
     private boolean isLinkage() {
@@ -156,6 +162,8 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
         Object tag = v.getTag();
         if (id == R.id.saveButton) {
             save();
+        } else if (id == R.id.deleteButton) {
+            delete();
         } else if (id == R.id.tvTime) {
             editingAction = (Action) tag;
             Intent intent = new Intent(this, SelectDelayTimeActivity.class).putExtra("delayTime", editingAction.getDelayTime() / 10);
@@ -413,6 +421,37 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
         bindPresenter.submitSceneBinds();
     }
 
+    /** Deletes the scene or linkage being edited; the request models drop its local rows. */
+    private void delete() {
+        showDialog();
+        if (linkage != null) {
+            deleteLinkageRequest = new DeleteLinkageRequest(mContext) {
+                @Override
+                public void onDeleteLinkageResult(String uid, String linkageId, int result) {
+                    onDeleted(result);
+                }
+            };
+            deleteLinkageRequest.deleteLinkage("", FamilyManager.getCurrentFamilyId(), linkage.getLinkageId());
+        } else {
+            deleteSceneRequest = new DeleteSceneRequest(mContext) {
+                @Override
+                public void onSceneDeleted(String uid, String sceneNo, int result) {
+                    onDeleted(result);
+                }
+            };
+            deleteSceneRequest.deleteScene("", userName, scene.getSceneNo(), 0);
+        }
+    }
+
+    private void onDeleted(int result) {
+        dismissDialog();
+        if (result == 0) {
+            finish();
+        } else {
+            ToastUtil2.showErrorToast(result);
+        }
+    }
+
     private void onSaved(int result) {
         dismissDialog();
         if (result == 0) {
@@ -439,6 +478,12 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
         }
         if (linkageRequest != null) {
             linkageRequest.stopRequest();
+        }
+        if (deleteSceneRequest != null) {
+            deleteSceneRequest.stopRequest();
+        }
+        if (deleteLinkageRequest != null) {
+            deleteLinkageRequest.stopRequest();
         }
     }
 }

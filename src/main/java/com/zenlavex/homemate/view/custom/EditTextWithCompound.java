@@ -39,7 +39,7 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
     private Drawable normalBackground;
     private Drawable rightfulBackground;
     /**
-     * 是否限制输入空白字符
+     * Set by the callers; no filter reads it: what is typed is kept, spaces included.
      */
     private boolean needRestrict = true;
     /**
@@ -108,9 +108,6 @@ public class EditTextWithCompound extends EditText implements TextWatcher, View.
                 String result = input;
                 if (needFilter && EmojiUtil.containsEmoji(result)) {
                     result = EmojiUtil.removeEmoji(result);
-                }
-                if (needRestrict) {
-                    result = result.replaceAll("\\s", "");
                 }
                 return result.equals(input) ? null : result;
             }
