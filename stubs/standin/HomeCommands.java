@@ -115,6 +115,7 @@ final class HomeCommands {
         addRows("deviceStatus", data.getAsJsonArray("deviceStatus"), null);
         addRows("cameraInfo", data.getAsJsonArray("cameraInfo"), null);
         addRows("scene", data.getAsJsonArray("scenes"), familyId);
+        addRows("linkage", data.getAsJsonArray("linkages"), familyId);
         addRows("timing", data.getAsJsonArray("timings"), null);
         addRows("security", data.getAsJsonArray("security"), familyId);
         addRows("linkage", data.getAsJsonArray("linkages"), familyId);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,6 +45,8 @@ import com.zenlavex.homemate.util.LevelColorUtil;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.view.custom.SwitchButton;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Rule;
@@ -62,6 +66,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import standin.HomeServer;
 
 /**
  * Scenes and linkages made by taps from the sign-in: a scene's device action runs when the scene
@@ -348,9 +354,92 @@ public class IntelligentSceneManagerActivityTest {
         LinkageActivity linkages = linkageScreen.get();
         layOut(linkages);
         RecyclerView listed = linkages.findViewById(R.id.linkage_ListView);
-        StandInLogin.passUntil(() -> rowWith(listed, name) != null);
+        StandInLogin.passUntil(() -> {
+            layOut(linkages);
+            return rowWith(listed, name) != null;
+        });
         rowWith(listed, name).findViewById(R.id.item_drag_linkage).performClick();
         return opened(linkages, IntelligentSceneManagerActivity.class, false);
+    }
+
+    /** The demo linkage switched off in the linkage list stays off (the server keeps it) and on again. */
+    @Test
+    public void aLinkageSwitchedOffStaysOffAndGoesOnAgain() throws Exception {
+        try {
+            SwitchButton toggle = linkageSwitch(openLinkages());
+            assertTrue(toggle.isOn());
+            toggle.performClick();
+            StandInLogin.passUntil(() -> new LinkageDao().findByLinkageId("linkage0001").getIsPause() == 1);
+
+            // A new sign-in starts from an empty database: the state comes from the server.
+            SwitchButton again = linkageSwitch(openLinkages());
+            assertFalse(again.isOn());
+            again.performClick();
+            StandInLogin.passUntil(() -> new LinkageDao().findByLinkageId("linkage0001").getIsPause() == 0);
+            assertEquals(0, new LinkageDao().findByLinkageId("linkage0001").getIsPause());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** The scene's swipe menu Edit and the linkage's row open the editor, whose Delete removes them. */
+    @Test
+    public void aSceneAndALinkageAreDeletedFromTheirEditors() throws Exception {
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            ScreenTaps.showTab(main, SmartSceneFragment.class);
+            RecyclerView sceneList = main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.recycler_view);
+            StandInLogin.passUntil(() -> {
+                layOut(main);
+                return rowWith(sceneList, "Reading") != null;
+            });
+            // The row swiped open (what the swipe does; the next frame scrolls it), then its menu's Edit tapped.
+            View reading = rowWith(sceneList, "Reading");
+            ((SwipeMenuRecyclerView) sceneList).smoothOpenRightMenu(sceneList.getChildAdapterPosition(reading), 0);
+            sceneList.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            View edit = ScreenTaps.withText(reading, main.getString(R.string.device_set_self_remote_edit));
+            ((View) edit.getParent()).performClick();
+            IntelligentSceneManagerActivity sceneEditor = opened(main, IntelligentSceneManagerActivity.class, false);
+            tap(sceneEditor, sceneEditor.findViewById(R.id.deleteButton));
+            StandInLogin.passUntil(sceneEditor::isFinishing);
+            assertEquals(null, findScene("Reading"));
+            StandInLogin.passUntil(() -> {
+                layOut(main);
+                return rowWith(sceneList, "Reading") == null;
+            });
+            assertEquals(null, rowWith(sceneList, "Reading"));
+
+            LinkageActivity linkages = openLinkages();
+            linkageSwitch(linkages);
+            rowWith(linkages.findViewById(R.id.linkage_ListView), "Night check").findViewById(R.id.item_drag_linkage).performClick();
+            IntelligentSceneManagerActivity linkageEditor = opened(linkages, IntelligentSceneManagerActivity.class, false);
+            tap(linkageEditor, linkageEditor.findViewById(R.id.deleteButton));
+            StandInLogin.passUntil(linkageEditor::isFinishing);
+            assertEquals(null, new LinkageDao().findByLinkageId("linkage0001"));
+
+            // Signed in anew: neither comes back from the server.
+            LinkageActivity reopened = openLinkages();
+            assertEquals(null, rowWith(reopened.findViewById(R.id.linkage_ListView), "Night check"));
+            assertEquals(null, findScene("Reading"));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** Signed in, Personal -> Linkage: the linkage list, laid out. */
+    private static LinkageActivity openLinkages() throws Exception {
+        MainActivity main = ScreenTaps.signedInMain();
+        StandInLogin.tap(rowWith(StandInLogin.personalTab(main).findViewById(R.id.lv_personal), "Linkage").findViewById(R.id.personalItemLayout));
+        return opened(main, LinkageActivity.class, false);
+    }
+
+    /** The demo linkage's switch, once its row is listed. */
+    private static SwitchButton linkageSwitch(LinkageActivity linkages) {
+        StandInLogin.passUntil(() -> {
+            layOut(linkages);
+            return rowWith(linkages.findViewById(R.id.linkage_ListView), "Night check") != null;
+        });
+        return rowWith(linkages.findViewById(R.id.linkage_ListView), "Night check").findViewById(R.id.onOffButton);
     }
 
     /** Add action, the light picked and confirmed, its row's action set on the scene action screen. */
