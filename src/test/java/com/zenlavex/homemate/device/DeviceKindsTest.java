@@ -18,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
+import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
@@ -54,6 +56,7 @@ import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.view.custom.chartview.ChartView;
+import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
@@ -288,6 +291,53 @@ public class DeviceKindsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The distribution box's settings: its breaker order page renames a breaker, the space of its new name kept. */
+    @Test
+    public void aBreakerRenamedInTheBoxSettingsKeepsTheSpaceInItsName() {
+        try {
+            boxSettings().getView().findViewById(R.id.cv_controller_sort).performClick();
+            ControllerSortActivity breakers = opened(ControllerSortActivity.class);
+            ListView list = breakers.findViewById(R.id.controllerList);
+            View oven = ScreenTaps.withText(ScreenTaps.laidOut(list, 800), "Oven circuit");
+            while (oven.getParent() != list) {
+                oven = (View) oven.getParent();
+            }
+            DebounceUtil.resetLastTime();
+            list.performItemClick(oven, list.indexOfChild(oven), 0);
+            StandInLogin.pass(200);
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("Dryer circuit");
+            dialog.findViewById(R.id.tv_dialog_right).performClick();
+            StandInLogin.passUntil(() -> "Dryer circuit".equals(DeviceDao.getInstance().getDeviceById("dev0013breaker").getDeviceName()));
+
+            assertEquals("Dryer circuit", DeviceDao.getInstance().getDeviceById("dev0013breaker").getDeviceName());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** The distribution box's alarm notice shows its rows with their labels. */
+    @Test
+    public void theBoxsAlarmNoticeShowsItsLabelledRows() {
+        SecurityWarningActivity notice = boxAlarmNotice(main);
+
+        for (int label : new int[]{R.string.security_warning_setting_app, R.string.security_warning_setting_app_phone,
+                R.string.security_warning_members, R.string.security_warning_left_count}) {
+            View row = (View) ScreenTaps.withText(notice, notice.getString(label)).getParent();
+            assertTrue(notice.getString(label), row.getHeight() >= 48);
+        }
+    }
+
+    /** Distribution box -> menu's settings: the box's settings page. */
+    private Fragment boxSettings() {
+        StandInLogin.homeDeviceRow(main, "Distribution box").performClick();
+        DistributionBoxActivity box = opened(DistributionBoxActivity.class);
+        tapMenu(box, R.string.setting);
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof DistributionBoxSetFragment);
+        return settings;
     }
 
     private static void tapText(View view, String text) {

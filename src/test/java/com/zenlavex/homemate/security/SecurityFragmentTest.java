@@ -17,6 +17,7 @@ import com.zenlavex.homemate.device.alarmhost.AlarmHostActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
+import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.MyTimePicker;
@@ -121,6 +122,24 @@ public class SecurityFragmentTest {
 
         list.pause().resume();
         assertNotNull(withText(list.get(), TimeFormatUtil.formatTime(create, 22, 15)));
+    }
+
+    /** Security settings show the zone and timed rows by name; the at-home zone row opens its zone. */
+    @Test
+    public void theSecuritySettingsShowLabelledRowsThatOpenTheirScreens() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        main.findViewById(R.id.security_set_iv).performClick();
+        Activity settings = next().get();
+        for (int label : new int[]{R.string.security_setting_at_home, R.string.security_setting_away, R.string.security_setting_timed}) {
+            View row = (View) withText(settings, settings.getString(label)).getParent();
+            assertTrue(settings.getString(label), row.getHeight() >= 48);
+        }
+        ((View) withText(settings, settings.getString(R.string.security_setting_at_home)).getParent()).performClick();
+
+        Intent zone = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SecurityManagerActivity.class.getName(), zone.getComponent().getClassName());
     }
 
     /** Security messages -> filter: the bar's confirm opens the messages filtered by the device chosen. */

@@ -148,4 +148,29 @@ public class DeviceTimingListActivityTest {
         assertEquals(time, firstTime(again));
         assertFalse(firstSwitch(again).isOn());
     }
+
+    /** A curtain timer tapped in its list opens the editor, whose Delete (shown as a word) removes it. */
+    @Test
+    public void aTimerOfTheCurtainIsDeletedFromItsEditor() throws Exception {
+        ActivityController<DeviceTimingListActivity> list = openCurtainTimings();
+        list.get().findViewById(R.id.right_tv).performClick();
+        BaseTimingCreateActivity create = Robolectric.buildActivity(BaseTimingCreateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        StandInLogin.pass(600);
+        create.findViewById(R.id.right_tv).performClick();
+        StandInLogin.passUntil(create::isFinishing);
+        list.pause().resume();
+        ListView timings = (ListView) ScreenTaps.laidOut(list.get().findViewById(R.id.timingListView), 800);
+        timings.performItemClick(timings.getChildAt(0), 0, 0);
+
+        BaseTimingCreateActivity edit = (BaseTimingCreateActivity) ScreenTaps.next().get();
+        TextView delete = edit.findViewById(R.id.tvDelete);
+        assertEquals(edit.getString(R.string.delete), delete.getText().toString());
+        delete.performClick();
+        StandInLogin.passUntil(edit::isFinishing);
+        list.pause().resume();
+        View empty = list.get().findViewById(R.id.emptyView);
+        StandInLogin.passUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
 }

@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -275,6 +276,34 @@ public class CameraScreensTest {
 
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(link.getString(R.string.connecting_velravik_camera_timeout_tips)));
+    }
+
+    /**
+     * The camera's settings (the video screen bar's right icon) show their labelled rows; the motion
+     * row opens the levels, and a level chosen goes to the camera, which no device answers here: the
+     * app's failure message.
+     */
+    @Test
+    public void theCameraSettingsShowTheirRowsAndSendTheMotionLevel() throws Exception {
+        VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
+        camera.findViewById(R.id.right_iv).performClick();
+        VelravikSettingActivity settings = Robolectric.buildActivity(VelravikSettingActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        for (int label : new int[]{R.string.device_setting_name_item, R.string.velravik_setting_rotation, R.string.picture_frame,
+                R.string.motion_detection, R.string.sound_detection, R.string.firmware_upgrade, R.string.velravik_setting_cloud}) {
+            View row = (View) ScreenTaps.withText(settings, settings.getString(label)).getParent();
+            assertTrue(settings.getString(label), row.getHeight() >= 48);
+        }
+        settings.findViewById(R.id.ll_motion_detect).performClick();
+
+        VelravikSettingActivity levels = Robolectric.buildActivity(VelravikSettingActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(settings.getString(R.string.motion_detection), ((NavigationBar) levels.findViewById(R.id.nbTitle)).getTitleTextView().getText().toString());
+        View high = ScreenTaps.withText(levels, levels.getString(R.string.alarm_high));
+        assertEquals(R.id.rb_detect_high, high.getId());
+        ShadowToast.reset();
+        high.performClick();
+        StandInLogin.passUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(levels.getString(R.string.set_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> texts(View view) {
