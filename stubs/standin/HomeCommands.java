@@ -89,6 +89,8 @@ final class HomeCommands {
         tables.put("family", families);
         tables.put("familyMember", new ArrayList<JsonObject>());
         tables.put("familyInvite", new ArrayList<JsonObject>());
+        // What a host (the MixPad) is given to control: devices (authorityType 1) and scenes (2).
+        tables.put("authority", new ArrayList<JsonObject>());
         JsonObject account = data.getAsJsonObject("account");
         // The app sends the MD5 of the password; the data file holds the password itself.
         account.addProperty("md5Password", md5(account.get("password").getAsString()));
@@ -115,7 +117,7 @@ final class HomeCommands {
         addRows("deviceStatus", data.getAsJsonArray("deviceStatus"), null);
         addRows("cameraInfo", data.getAsJsonArray("cameraInfo"), null);
         addRows("scene", data.getAsJsonArray("scenes"), familyId);
-        addRows("linkage", data.getAsJsonArray("linkages"), familyId);
+        addRows("authority", data.getAsJsonArray("authorities"), null);
         addRows("timing", data.getAsJsonArray("timings"), null);
         addRows("security", data.getAsJsonArray("security"), familyId);
         addRows("linkage", data.getAsJsonArray("linkages"), familyId);
@@ -319,6 +321,12 @@ final class HomeCommands {
                 break;
             case 231:
                 reply = setAdmin(request);
+                break;
+            case 235:
+                reply = deviceAuthorities(request);
+                break;
+            case 237:
+                reply = setAuthorities(request);
                 break;
             case 176:
                 reply = invite(session, request);
@@ -1728,6 +1736,52 @@ final class HomeCommands {
         JsonObject reply = reply(request, 0);
         reply.add("fuList", list);
         return reply;
+    }
+
+    /** cmd 235: the devices that the host (uid) is given, with the family and the host in the reply. */
+    private JsonObject deviceAuthorities(JsonObject request) {
+        String uid = optString(request, "uid");
+        JsonArray data = new JsonArray();
+        for (JsonObject row : tables.get("authority")) {
+            if (row.get("uid").getAsString().equals(uid) && row.get("authorityType").getAsInt() == 1 && row.get("delFlag").getAsInt() == 0) {
+                JsonObject device = new JsonObject();
+                device.add("deviceId", row.get("objId"));
+                device.add("isAuthorized", row.get("isAuthorized"));
+                data.add(device);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        String familyId = optString(request, "familyId");
+        reply.addProperty("familyId", familyId == null ? optString(request, "familyId2") : familyId);
+        copy(request, reply, "uid");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** cmd 237: gives (isAuthorized 1) or takes back (0) devices (requestType 1) or scenes (2) to the host named in userName. */
+    private JsonObject setAuthorities(JsonObject request) {
+        String uid = optString(request, "userName");
+        int type = request.get("requestType").getAsInt();
+        for (JsonElement element : listOf(request, "authorities")) {
+            JsonObject given = element.getAsJsonObject();
+            JsonObject row = null;
+            for (JsonObject kept : tables.get("authority")) {
+                if (kept.get("uid").getAsString().equals(uid) && kept.get("objId").getAsString().equals(optString(given, "objId"))
+                        && kept.get("authorityType").getAsInt() == type) {
+                    row = kept;
+                }
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("uid", uid);
+                row.add("objId", given.get("objId"));
+                row.addProperty("authorityType", type);
+                tables.get("authority").add(row);
+            }
+            row.add("isAuthorized", given.get("isAuthorized"));
+            stamp(row);
+        }
+        return reply(request, 0);
     }
 
     /** cmd 176: invites the account named (nickName) into the family; it answers once signed in (cmd 178). */

@@ -39,7 +39,10 @@ import com.zenlavex.homemate.device.magiccube.RemoteSettingFragment;
 import com.zenlavex.homemate.device.magiccube.add.CountryListActivity;
 import com.zenlavex.homemate.device.manage.ModifySelfRemoteActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
+import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
+import com.zenlavex.homemate.device.mixpad.MixPadBindActiivty;
 import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
+import com.zenlavex.homemate.device.mixpad.SelectBindSceneActivity;
 import com.zenlavex.homemate.device.rfhub.RfHubControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.setting.SocketAndSwitchSettingFragment;
@@ -477,8 +480,12 @@ public class DeviceKindsTest {
         assertTrue(settingsPage() instanceof LockSettingFragment);
     }
 
+    /**
+     * The MixPad (home's other devices) opens its settings: its devices list shows the device the
+     * MixPad is given, its key settings show the keys, its scenes row opens the scene picker.
+     */
     @Test
-    public void mixPadOfTheOtherDevicesOpensItsSettings() {
+    public void mixPadSettingsListItsDevicesKeysAndScenes() {
         StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)).performClick();
         OtherDeviceActivity others = opened(OtherDeviceActivity.class);
         ListView list = others.findViewById(R.id.otherDevicesListView);
@@ -489,6 +496,29 @@ public class DeviceKindsTest {
                 list.performItemClick(item, i, i);
             }
         }
-        assertTrue(settingsPage() instanceof MixPadSettingFragment);
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof MixPadSettingFragment);
+
+        StandInLogin.tap(settings.getView().findViewById(R.id.showDevice));
+        MixPadBindActiivty devices = opened(MixPadBindActiivty.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") != null);
+        assertNotNull(ScreenTaps.withText(devices, "Ceiling light"));
+        // Its Add lists the family's other devices to choose from.
+        devices.findViewById(R.id.right_tv).performClick();
+        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Curtain") != null);
+        assertNotNull(ScreenTaps.withText(devices, "Curtain"));
+
+        StandInLogin.tap(settings.getView().findViewById(R.id.keySet));
+        MixPadKeySetActivity keys = opened(MixPadKeySetActivity.class);
+        for (int key = 1; key <= 6; key++) {
+            View row = (View) ScreenTaps.withText(keys, "Key " + key).getParent();
+            assertTrue(row.getHeight() >= 48);
+        }
+
+        StandInLogin.tap(settings.getView().findViewById(R.id.showScene));
+        opened(MixPadBindActiivty.class);
+        SelectBindSceneActivity scenes = opened(SelectBindSceneActivity.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(scenes, "Reading") != null);
+        assertNotNull(ScreenTaps.withText(scenes, "Reading"));
     }
 }

@@ -117,6 +117,9 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements De
             // fragment.
             devicePresenter = new DeviceListPresenter(getBaseActivity(), this, device);
             devicePresenter.refreshDevices();
+            // The MixPad's devices as the server holds them (cmd 235); the list is shown again
+            // once they are stored.
+            devicePresenter.removeDevice();
         } else {
             if (devicePresenter != null) {
                 devicePresenter.refreshDevices();
