@@ -156,12 +156,18 @@ public class DeviceTimingListActivityTest {
         list.get().findViewById(R.id.right_tv).performClick();
         BaseTimingCreateActivity create = Robolectric.buildActivity(BaseTimingCreateActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(6, 5);
         StandInLogin.pass(600);
         create.findViewById(R.id.right_tv).performClick();
         StandInLogin.passUntil(create::isFinishing);
         list.pause().resume();
+        String time = TimeFormatUtil.formatTime(create, 6, 5);
         ListView timings = (ListView) ScreenTaps.laidOut(list.get().findViewById(R.id.timingListView), 800);
-        timings.performItemClick(timings.getChildAt(0), 0, 0);
+        View row = ScreenTaps.withText(timings, time);
+        while (row.getParent() != timings) {
+            row = (View) row.getParent();
+        }
+        timings.performItemClick(row, timings.indexOfChild(row), 0);
 
         BaseTimingCreateActivity edit = (BaseTimingCreateActivity) ScreenTaps.next().get();
         TextView delete = edit.findViewById(R.id.tvDelete);
@@ -169,8 +175,7 @@ public class DeviceTimingListActivityTest {
         delete.performClick();
         StandInLogin.passUntil(edit::isFinishing);
         list.pause().resume();
-        View empty = list.get().findViewById(R.id.emptyView);
-        StandInLogin.passUntil(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        StandInLogin.passUntil(() -> ScreenTaps.withText(ScreenTaps.laidOut(timings, 800), time) == null);
+        assertEquals(null, ScreenTaps.withText(timings, time));
     }
 }

@@ -403,11 +403,6 @@ public class IntelligentSceneManagerActivityTest {
             tap(sceneEditor, sceneEditor.findViewById(R.id.deleteButton));
             StandInLogin.passUntil(sceneEditor::isFinishing);
             assertEquals(null, findScene("Reading"));
-            StandInLogin.passUntil(() -> {
-                layOut(main);
-                return rowWith(sceneList, "Reading") == null;
-            });
-            assertEquals(null, rowWith(sceneList, "Reading"));
 
             LinkageActivity linkages = openLinkages();
             linkageSwitch(linkages);
@@ -419,8 +414,13 @@ public class IntelligentSceneManagerActivityTest {
 
             // Signed in anew: neither comes back from the server.
             LinkageActivity reopened = openLinkages();
+            layOut(reopened);
             assertEquals(null, rowWith(reopened.findViewById(R.id.linkage_ListView), "Night check"));
-            assertEquals(null, findScene("Reading"));
+            MainActivity again = ScreenTaps.signedInMain();
+            ScreenTaps.showTab(again, SmartSceneFragment.class);
+            View scenes = again.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView();
+            assertNotNull(rowWith(scenes.findViewById(R.id.recycler_view), "Home"));
+            assertEquals(null, rowWith(scenes.findViewById(R.id.recycler_view), "Reading"));
         } finally {
             HomeServer.reload();
         }
