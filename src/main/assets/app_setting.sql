@@ -17,7 +17,7 @@ INSERT INTO appMyCenter (myCenterId, factoryId, verCode, viewId, groupIndex, seq
 INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('family_manage_en', 'family_manage', 'en', 'Family management', 0);
 INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('my_host_en', 'my_host', 'en', 'My hub', 0);
 INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('device_linkage_en', 'device_linkage', 'en', 'Linkage', 0);
-INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('message_setting_en', 'message_setting', 'en', 'message setting', 0);
+INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('message_setting_en', 'message_setting', 'en', 'Message settings', 0);
 INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('service_en', 'service', 'en', 'Service', 0);
 INSERT INTO appMyCenterLanguage (id, myCenterId, language, name, delFlag) VALUES ('about_en', 'about', 'en', 'About', 0);
 
@@ -52,13 +52,13 @@ INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, de
 INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('lock_en', 'lock', 'en', 'Door lock', 0);
 INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('remote_en', 'remote', 'en', 'Remote control', 0);
 INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('camera_en', 'camera', 'en', 'Camera', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('motionsensor_en', 'motionsensor', 'en', 'Device add human body sensor', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('doorsensor_en', 'doorsensor', 'en', 'Device add magnetometer', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmsmoke_en', 'hmsmoke', 'en', 'Device add smoke sensor', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmburn_en', 'hmburn', 'en', 'Device add flammable gas sensor', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmco_en', 'hmco', 'en', 'Device add co sensor', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmwater_en', 'hmwater', 'en', 'Device add flooding detector', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmbutton_en', 'hmbutton', 'en', 'Device add emergency button', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('xiaoou_en', 'xiaoou', 'en', 'Xiao ou camera', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('yuntai_en', 'yuntai', 'en', 'Cradle xiao ou camera', 0);
-INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('sc30pt_en', 'sc30pt', 'en', 'Cradle sc30 camera', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('motionsensor_en', 'motionsensor', 'en', 'Motion sensor', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('doorsensor_en', 'doorsensor', 'en', 'Door and window sensor', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmsmoke_en', 'hmsmoke', 'en', 'Smoke sensor', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmburn_en', 'hmburn', 'en', 'Gas sensor', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmco_en', 'hmco', 'en', 'CO sensor', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmwater_en', 'hmwater', 'en', 'Water leak sensor', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('hmbutton_en', 'hmbutton', 'en', 'Emergency button', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('xiaoou_en', 'xiaoou', 'en', 'Xiao Ou camera', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('yuntai_en', 'yuntai', 'en', 'Pan-tilt Xiao Ou camera', 0);
+INSERT INTO appProductTypeLanguage (id, productNameId, language, productName, delFlag) VALUES ('sc30pt_en', 'sc30pt', 'en', 'Pan-tilt SC30 camera', 0);

@@ -43,7 +43,7 @@ public class PersonalFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // The hub entry shows only to a family admin with a hub; this user has none.
-        String[] names = {"Family management", "Linkage", "message setting", "Service", "About"};
+        String[] names = {"Family management", "Linkage", "Message settings", "Service", "About"};
         ListView menu = personalMenu(main);
         assertEquals(names.length, menu.getChildCount());
         for (int i = 0; i < names.length; i++) {
@@ -97,7 +97,7 @@ public class PersonalFragmentTest {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View row = personalMenu(main).getChildAt(3);
-        assertEquals("message setting", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("Message settings", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
 
         row.findViewById(R.id.personalItemLayout).performClick();
         MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -42,9 +42,9 @@ public class DeviceAddListActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DeviceAddTwoPageActivity.class.getName(), next.getComponent().getClassName());
         DeviceAddTwoPageActivity sensors = Robolectric.buildActivity(DeviceAddTwoPageActivity.class, next).setup().get();
-        assertNames(sensors, "Device add human body sensor", "Device add magnetometer", "Device add smoke sensor",
-                "Device add flammable gas sensor", "Device add co sensor", "Device add flooding detector",
-                "Device add emergency button");
+        assertNames(sensors, "Motion sensor", "Door and window sensor", "Smoke sensor",
+                "Gas sensor", "CO sensor", "Water leak sensor",
+                "Emergency button");
     }
 
     private static void assertNames(Activity activity, String... names) {
