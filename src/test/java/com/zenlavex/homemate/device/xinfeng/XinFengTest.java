@@ -95,13 +95,16 @@ public class XinFengTest {
         assertEquals(1, rows.getAdapter().getCount());
     }
 
-    /** Taps the unit's home row, then a button of the quick control that it shows (a new one each tap). */
+    /** Taps the unit's home row, then a button of the quick control that it shows; the quick control closes. */
     private static void quickControl(MainActivity main, int button) {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         StandInLogin.homeDeviceRow(main, "Fresh air unit").performClick();
         StandInLogin.passUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(button) != null);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        android.app.Dialog quick = ShadowDialog.getLatestDialog();
+        quick.findViewById(button).performClick();
+        StandInLogin.passUntil(() -> !quick.isShowing());
+        StandInLogin.pass(300);
     }
 
     private <T extends Activity> T opened(Class<T> screen, Intent intent) {
