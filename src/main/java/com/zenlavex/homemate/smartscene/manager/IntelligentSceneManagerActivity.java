@@ -40,6 +40,7 @@ import com.zenlavex.homemate.model.bind.scene.LinkageBindResult;
 import com.zenlavex.homemate.model.bind.scene.LinkageConditionUtil;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.scenelinkage.EditConditionActivity;
+import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
 import com.zenlavex.homemate.smartscene.adapter.LinkageOutputAdapter;
 import com.zenlavex.homemate.smartscene.adapter.SceneBaseAdapter;
 import com.zenlavex.homemate.smartscene.adapter.SceneBindAdapter;
@@ -202,7 +203,7 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
                     .putExtra("IntelligentSceneConditionType", LinkageConditionUtil.getConditionCode((LinkageCondition) tag));
             startActivityForResult(intent, REQUEST_CONDITIONS);
         } else if (id == R.id.scenePicButton) {
-            startActivityForResult(new Intent(this, SceneSelectPicActivity.class).putExtra("pic", pic), REQUEST_PIC);
+            startActivityForResult(new Intent(this, SceneSelectIconActivity.class).putExtra("scene_key", pic), REQUEST_PIC);
         } else {
             super.onClick(v);
         }
@@ -304,7 +305,7 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
             linkageConditions = (List<LinkageCondition>) data.getSerializableExtra("linkageConditions");
             refreshConditions();
         } else if (requestCode == REQUEST_PIC) {
-            pic = data.getIntExtra("pic", pic);
+            pic = data.getIntExtra("scene_key", pic);
         }
         refreshActions();
     }

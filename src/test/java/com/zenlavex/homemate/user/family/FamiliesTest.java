@@ -8,6 +8,7 @@ import static com.zenlavex.homemate.user.StandInLogin.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,7 +44,9 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.HomeServer;
 
@@ -295,5 +298,20 @@ public class FamiliesTest {
         } finally {
             HomeServer.reload();
         }
+    }
+
+    /** Family management -> More -> join an existing family -> search the home network: no gateway answers. */
+    @Test
+    public void theHomeNetworkSearchEndsWithTheAppsMessageWhenNoGatewayAnswers() throws Exception {
+        NewFamilyDetailsActivity details = demoFamilyDetails();
+        tap(details.findViewById(R.id.right_tv));
+        ListView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+        more.performItemClick(more.getAdapter().getView(1, null, more), 1, 1);
+        FamilyJoinExistActivity join = shown(FamilyJoinExistActivity.class);
+        ShadowToast.reset();
+        tap(join.findViewById(R.id.join_family_wifi));
+        passUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(join.getString(R.string.notfount_searching_family), ShadowToast.getTextOfLatestToast());
     }
 }
