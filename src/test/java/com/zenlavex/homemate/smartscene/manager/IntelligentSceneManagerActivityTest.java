@@ -13,9 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.scenelinkage.LinkageActivity;
 import com.zenlavex.homemate.device.action.XinFengActionActivity;
+import com.zenlavex.homemate.scenelinkage.scene.SceneSelectIconActivity;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.util.LevelColorUtil;
 import com.zenlavex.homemate.user.PersonalFragment;
@@ -137,6 +141,11 @@ public class IntelligentSceneManagerActivityTest {
         editor.findViewById(R.id.saveButton).performClick();
         assertEquals(editor.getString(R.string.intelligent_scene_name_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Movie");
+        tap(editor, editor.findViewById(R.id.scenePicButton));
+        SceneSelectIconActivity pictures = opened(editor, SceneSelectIconActivity.class, true);
+        rowWith(pictures.findViewById(R.id.gv_scene_icon_list), pictures.getString(R.string.movie_style)).findViewById(R.id.rl_scene_icon_layout).performClick();
+        pictures.findViewById(R.id.right_tv).performClick();
+        returned(editor, pictures);
         addCeilingLight(editor, R.id.rl_action_close, R.string.device_action_off);
         // The light goes off one second after the scene starts.
         tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Ceiling light").findViewById(R.id.tvTime));
@@ -153,6 +162,9 @@ public class IntelligentSceneManagerActivityTest {
         layOut(main);
         RecyclerView sceneList = scenes.findViewById(R.id.recycler_view);
         StandInLogin.passUntil(() -> rowWith(sceneList, "Movie") != null);
+        // The tile shows the picture picked.
+        Drawable picture = ((ImageView) rowWith(sceneList, "Movie").findViewById(R.id.llBg)).getDrawable();
+        assertEquals(((GradientDrawable) main.getDrawable(R.drawable.scene_pic_movie_new)).getColor().getDefaultColor(), ((GradientDrawable) picture).getColor().getDefaultColor());
         // The scene's own item (inside its swipe menu) takes the tap.
         ((View) rowWith(sceneList, "Movie").findViewById(R.id.drag_grid_item_text).getParent()).performClick();
         StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1() == 1);
