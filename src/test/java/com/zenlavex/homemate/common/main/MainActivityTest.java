@@ -10,16 +10,19 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.homemate.device.home.EditCommonSceneActivity;
 import com.zenlavex.homemate.device.home.HomeFragment;
 import com.zenlavex.homemate.security.SecurityFragment;
 import com.zenlavex.homemate.smartscene.SmartSceneFragment;
 import com.zenlavex.homemate.user.PersonalFragment;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -118,5 +123,41 @@ public class MainActivityTest {
         Set<String> bedroom = roomDevices(rooms, 2);
         assertTrue(livingRoom.toString(), livingRoom.containsAll(Arrays.asList("Ceiling light", "Socket")) && !livingRoom.contains("Curtain"));
         assertTrue(bedroom.toString(), bedroom.contains("Curtain") && !bedroom.contains("Ceiling light") && !bedroom.contains("Socket"));
+    }
+
+    /** Long press on the home page -> Edit common scenes: the scene checked shows in the room's scene header. */
+    @Test
+    public void aCommonSceneChosenShowsOnTheHomePage() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ViewPager rooms = main.findViewById(R.id.devicesViewPager);
+        StandInLogin.homeDeviceRow(main, "Ceiling light");
+        View page = ((FragmentListPagerAdapter) rooms.getAdapter()).getItem(0).getView();
+        page.findViewById(R.id.deviceGridView).performLongClick();
+        ListView menu = (ListView) ScreenTaps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false, view -> view instanceof ListView);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        screen.pause().stop();
+        EditCommonSceneActivity edit = (EditCommonSceneActivity) ScreenTaps.next().get();
+        ListView scenes = edit.findViewById(R.id.lv_common_scene);
+        View home = ScreenTaps.withText(edit, "Home");
+        while (home.getParent() != scenes) {
+            home = (View) home.getParent();
+        }
+        scenes.performItemClick(home, scenes.indexOfChild(home), 0);
+        edit.findViewById(R.id.right_tv).performClick();
+        screen.restart().resume();
+
+        // The room's list scrolled back to its top, where the scene header is.
+        RecyclerView devices = page.findViewById(R.id.deviceGridView);
+        devices.scrollToPosition(0);
+        StandInLogin.passUntil(() -> {
+            ScreenTaps.layout(main);
+            RecyclerView header = page.findViewById(R.id.gv_common_scene);
+            return header != null && header.getAdapter() != null && header.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView header = page.findViewById(R.id.gv_common_scene);
+        View tile = ScreenTaps.withText(header, "Home");
+        assertTrue(tile != null && tile.isShown() && tile.getHeight() > 0);
     }
 }
