@@ -252,6 +252,7 @@ final class HomeCommands {
                 break;
             case 14:
             case 73:
+            case 218:
                 reply = modifyDevice(request);
                 break;
             case 18:
@@ -1158,12 +1159,13 @@ final class HomeCommands {
         return reply;
     }
 
+    /** cmd 14, 73 and 218 (a sensor's kind): the device keeps the name, room, IR id, type and sub type sent. */
     private JsonObject modifyDevice(JsonObject request) {
         JsonObject device = find("device", "deviceId", optString(request, "deviceId"));
         if (device == null) {
             return reply(request, NOT_FOUND);
         }
-        for (String field : new String[]{"deviceName", "roomId", "irDeviceId"}) {
+        for (String field : new String[]{"deviceName", "roomId", "irDeviceId", "deviceType", "subDeviceType"}) {
             copy(request, device, field);
         }
         stamp(device);

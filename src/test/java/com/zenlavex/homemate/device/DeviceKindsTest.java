@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
@@ -25,6 +27,7 @@ import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
+import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
@@ -48,6 +51,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.setting.SocketAndSwitchSettingFragment;
 import com.zenlavex.homemate.device.smartlock.LockSettingFragment;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.device.vrv.VrvAcControlActivity;
 import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
 import com.zenlavex.homemate.device.water.PinkeWaterSettingFragment;
@@ -223,6 +227,11 @@ public class DeviceKindsTest {
         TextView energy = box.findViewById(R.id.powerNum);
         StandInLogin.passUntil(() -> "36.4".equals(energy.getText().toString()));
         assertEquals("36.4", energy.getText().toString());
+        View electric = box.findViewById(R.id.electricView);
+        ScreenTaps.layout(box);
+        assertTrue(electric.isShown() && electric.getHeight() > 0);
+        electric.performClick();
+        opened(EnergyStatisticActivity.class);
         tapMenu(box, R.string.setting);
         assertTrue(settingsPage() instanceof DistributionBoxSetFragment);
 
@@ -341,6 +350,25 @@ public class DeviceKindsTest {
         Fragment settings = settingsPage();
         assertTrue(settings instanceof DistributionBoxSetFragment);
         return settings;
+    }
+
+    /** The curtain's quick control (a tap on its row): the timer icon shows and opens the curtain's timings. */
+    @Test
+    public void curtainQuickControlsTimerOpensItsTimings() {
+        StandInLogin.homeDeviceRow(main, "Curtain").performClick();
+        View[] timers = new View[1];
+        StandInLogin.passUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                timers[0] = timers[0] != null ? timers[0] : dialog.findViewById(R.id.iv_bottom_timer);
+            }
+            return timers[0] != null;
+        });
+        View timer = timers[0];
+        ScreenTaps.laidOut(timer.getRootView(), 800);
+        assertTrue(timer.isShown() && timer.getHeight() > 0);
+
+        timer.performClick();
+        assertEquals("Curtain", ((Device) opened(DeviceTimingListActivity.class).getIntent().getSerializableExtra("device")).getDeviceName());
     }
 
     private static void tapText(View view, String text) {

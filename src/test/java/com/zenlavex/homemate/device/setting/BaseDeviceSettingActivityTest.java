@@ -12,12 +12,14 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,8 +189,8 @@ public class BaseDeviceSettingActivityTest {
         assertNotNull(StandInLogin.homeDeviceRow(main[0], "Curtain"));
     }
 
-    @Test
-    public void theDoorSensorsSettingsRowsAreLabelled() throws Exception {
+    /** Security tab -> Door sensor -> settings. */
+    private static ActivityController<? extends Activity> doorSensorSettings() throws Exception {
         MainActivity main = ScreenTaps.signedInMain();
         ScreenTaps.showTab(main, SecurityFragment.class);
         StandInLogin.passUntil(() -> ScreenTaps.withText(main, "Door sensor") != null);
@@ -197,11 +200,58 @@ public class BaseDeviceSettingActivityTest {
         }
         row.performClick();
         ScreenTaps.next().get().findViewById(R.id.right_tv).performClick();
-        Activity settings = ScreenTaps.next().get();
+        return ScreenTaps.next();
+    }
+
+    @Test
+    public void theDoorSensorsSettingsRowsAreLabelled() throws Exception {
+        Activity settings = doorSensorSettings().get();
         for (int[] item : new int[][]{{R.id.deviceType, R.string.device_setting_type}, {R.id.clearMessag, R.string.device_setting_clear_message}}) {
             View view = settings.findViewById(item[0]);
             assertTrue(view.isShown() && view.getHeight() > 0);
             assertEquals(settings.getString(item[1]), ((TextView) view.findViewById(R.id.leftText)).getText().toString());
         }
+    }
+
+    /** The door sensor's position and type screens show their choices; the one tapped is kept. */
+    @Test
+    public void theDoorSensorKeepsThePositionAndTypePicked() throws Exception {
+        try {
+            ActivityController<? extends Activity> settingsScreen = doorSensorSettings();
+            Activity settings = settingsScreen.get();
+            settings.findViewById(R.id.position).performClick();
+            settingsScreen.pause();
+            Activity positions = ScreenTaps.next().get();
+            View window = ScreenTaps.withText(positions, settings.getString(R.string.device_position_window));
+            assertTrue(window.isShown() && window.getHeight() > 0);
+            ((View) window.getParent()).performClick();
+            StandInLogin.passUntil(positions::isFinishing);
+            returned(settingsScreen, positions);
+            assertEquals(47, DeviceDao.getInstance().getDeviceById("dev0004sensor").getSubDeviceType());
+            assertEquals(settings.getString(R.string.device_position_window), ((TextView) settings.findViewById(R.id.position).findViewById(R.id.rightText)).getText().toString());
+
+            settings.findViewById(R.id.deviceType).performClick();
+            settingsScreen.pause();
+            Activity types = ScreenTaps.next().get();
+            GridView grid = types.findViewById(R.id.gview);
+            View smoke = ScreenTaps.withText(types, settings.getString(R.string.device_add_smoke_sensor));
+            assertTrue(smoke.isShown() && smoke.getHeight() > 0);
+            View cell = (View) smoke.getParent();
+            grid.performItemClick(cell, grid.indexOfChild(cell), 0);
+            StandInLogin.passUntil(types::isFinishing);
+            returned(settingsScreen, types);
+            assertEquals(settings.getString(R.string.device_add_smoke_sensor), ((TextView) settings.findViewById(R.id.deviceType).findViewById(R.id.rightText)).getText().toString());
+            assertEquals(27, DeviceDao.getInstance().getDeviceById("dev0004sensor").getSubDeviceType());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** The screen has ended: its result goes back to the one that opened it, which shows again. */
+    private static void returned(ActivityController<? extends Activity> from, Activity screen) {
+        ShadowActivity.IntentForResult started = shadowOf(from.get()).getNextStartedActivityForResult();
+        shadowOf(from.get()).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        from.resume();
+        ScreenTaps.layout(from.get());
     }
 }
