@@ -57,7 +57,8 @@ final class HomeCommands {
     private static final String[] LOAD_TABLES = {"floor", "room", "gateway", "userGatewayBind", "device",
             "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
             "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr",
-            "securityWarning", "warningMember", "deviceSetting", "remoteBind"};
+            "securityWarning", "warningMember", "deviceSetting", "remoteBind",
+            "sensorDataLast", "sensorEvent"};
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -123,6 +124,8 @@ final class HomeCommands {
         addRows("linkage", data.getAsJsonArray("linkages"), familyId);
         addMessages(data.getAsJsonObject("messages"), familyId);
         addRows("deviceIr", data.getAsJsonArray("deviceIr"), null);
+        addRows("sensorDataLast", data.getAsJsonArray("sensorDataLast"), null);
+        addRows("sensorEvent", data.getAsJsonArray("sensorEvent"), null);
         boxReadings = data.has("distributionBox") ? data.getAsJsonArray("distributionBox") : new JsonArray();
         hourReadings = data.has("sensorHours") ? data.getAsJsonArray("sensorHours") : new JsonArray();
         // The boxes' energy of each month (table energyUploadMonth, loaded with cmd 4): monthsAgo
@@ -202,6 +205,9 @@ final class HomeCommands {
                 break;
             case 64:
                 reply = renameIrKey(request);
+                break;
+            case 150:
+                reply = brightness(request);
                 break;
             case 169:
                 reply = boxReading(request);
@@ -1172,6 +1178,21 @@ final class HomeCommands {
         JsonObject reply = reply(request, 0);
         copy(device, reply, "uid");
         copy(device, reply, "deviceId");
+        return reply;
+    }
+
+    /** cmd 150: a detector's light takes the brightness sent (its sensorEvent row, loaded by the app). */
+    private JsonObject brightness(JsonObject request) {
+        JsonObject event = find("sensorEvent", "deviceId", optString(request, "deviceId"));
+        if (event == null) {
+            JsonObject reply = reply(request, NOT_FOUND);
+            copy(request, reply, "uid");
+            return reply;
+        }
+        copy(request, event, "brightness");
+        stamp(event);
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
         return reply;
     }
 

@@ -11,17 +11,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.SensorDataLastDao;
+import com.zenlavex.homemate.dao.SensorEventDao;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
@@ -29,6 +33,8 @@ import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortAct
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
+import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
+import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.IrRepeaterSettingFragment;
@@ -44,10 +50,12 @@ import com.zenlavex.homemate.device.manage.ModifySelfRemoteActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadBindActiivty;
+import com.zenlavex.homemate.device.manage.LightProgressAdjustActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
 import com.zenlavex.homemate.device.mixpad.SelectBindSceneActivity;
 import com.zenlavex.homemate.device.rfhub.RfHubControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.device.setting.CoFormalinDectorSettingFragment;
 import com.zenlavex.homemate.device.setting.SocketAndSwitchSettingFragment;
 import com.zenlavex.homemate.device.smartlock.LockSettingFragment;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
@@ -62,6 +70,7 @@ import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivi
 import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.util.SensorLevelUtil;
 import com.zenlavex.homemate.view.custom.chartview.ChartView;
 import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -197,6 +206,46 @@ public class DeviceKindsTest {
 
         barButton(sensor).performClick();
         assertTrue(settingsPage() instanceof SocketAndSwitchSettingFragment);
+    }
+
+    /** The humidity sensor's screen shows the humidity its state reports (45 %). */
+    @Test
+    public void humiditySensorShowsItsHumidity() {
+        StandInLogin.homeDeviceRow(main, "Humidity sensor").performClick();
+        TemperatureAndHumidityActivity sensor = opened(TemperatureAndHumidityActivity.class);
+
+        assertNotNull(ScreenTaps.withText(sensor, "45"));
+    }
+
+    /**
+     * The CO detector shows its reading; its light (settings -> light), set to 60 on the slider,
+     * goes out as that level's brightness, which the detector reports back when its screen shows again.
+     */
+    @Test
+    public void coDetectorsLightTakesTheLevelSet() {
+        StandInLogin.homeDeviceRow(main, "CO detector").performClick();
+        CoFormalinStatusActivity detector = opened(CoFormalinStatusActivity.class);
+        StandInLogin.passUntil(() -> new SensorDataLastDao().getByUid("demo43co") != null);
+        assertEquals(12, new SensorDataLastDao().getByUid("demo43co").getCoConcentration());
+
+        barButton(detector).performClick();
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof CoFormalinDectorSettingFragment);
+        settings.getView().findViewById(R.id.view4).performClick();
+        LightProgressAdjustActivity light = opened(LightProgressAdjustActivity.class);
+        ScreenTaps.layout(light);
+        SeekBar level = light.findViewById(R.id.discrete);
+        float x = level.getPaddingLeft() + 0.6f * (level.getWidth() - level.getPaddingLeft() - level.getPaddingRight());
+        long now = android.os.SystemClock.uptimeMillis();
+        level.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, level.getHeight() / 2f, 0));
+        level.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, level.getHeight() / 2f, 0));
+        assertEquals(60, level.getProgress());
+        StandInLogin.pass(1000);
+
+        // The detector's screen shows again and loads the light's state from the detector.
+        screens.get(screens.size() - 3).pause().resume();
+        StandInLogin.pass(2000);
+        assertEquals(SensorLevelUtil.ratioToIndex(60), new SensorEventDao().getByUid("demo43co").getBrightness());
     }
 
     /** The TV remote of the IR repeater opens its set-top box remote; its learned key is sent. */

@@ -215,8 +215,8 @@ public class LightProgressAdjustActivity extends BaseActivity {
                         if (deviceId != null && uid != null) {
                             isControlling = true;
                             navigationBar.showLoadProgressBar();
-                            brightnessModel.brightnessControl(uid, userName,
-                                    deviceId, value, 0);
+                            brightnessModel.brightnessControl(uid, familyId,
+                                    deviceId, 0, value);
                         }
                     }
                     break;
