@@ -396,7 +396,7 @@ final class HomeCommands {
     synchronized void afterReply(HomeServer.Session session, JsonObject request) {
         int cmd = request.get("cmd").getAsInt();
         if (cmd == 15) {
-            act(session, "wp control".equals(optString(request, "command")) ? kettleState(request) : request);
+            act(session, "wp control".equals(optString(request, "command")) ? kettleState(request) : floorHeatState(request));
         } else if (cmd == 238) {
             JsonObject device = voiceDevice(request);
             if (device != null) {
@@ -903,6 +903,17 @@ final class HomeCommands {
         action.add("deviceId", request.get("deviceId"));
         action.add("command", request.get("command"));
         action.addProperty("value1", request.get("value2").getAsInt() == 1 ? state | bit : state & ~bit);
+        return action;
+    }
+
+    /** A floor heating (type 112) switched on reports its heating mode, 8, as value1; other controls report as sent. */
+    private JsonObject floorHeatState(JsonObject request) {
+        JsonObject device = find("device", "deviceId", optString(request, "deviceId"));
+        if (device == null || !device.has("deviceType") || device.get("deviceType").getAsInt() != 112 || !"on".equals(optString(request, "command"))) {
+            return request;
+        }
+        JsonObject action = request.deepCopy();
+        action.addProperty("value1", 8);
         return action;
     }
 

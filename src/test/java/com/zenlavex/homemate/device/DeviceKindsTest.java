@@ -192,6 +192,28 @@ public class DeviceKindsTest {
         assertTrue(settingsPage() instanceof VrvAcSettingFragment);
     }
 
+    /** The floor heating's quick control (a tap on its row) shows the room temperature and switches it on. */
+    @Test
+    public void floorHeatingQuickControlSwitchesItOn() {
+        StandInLogin.homeDeviceRow(main, "Floor heating").performClick();
+        View[] power = new View[1];
+        StandInLogin.passUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                power[0] = power[0] != null ? power[0] : dialog.findViewById(R.id.btnOnOff);
+            }
+            return power[0] != null;
+        });
+        View control = ScreenTaps.laidOut(power[0].getRootView(), 800);
+        assertNotNull(ScreenTaps.withText(control, main.getString(R.string.floorheat_temp, "20")));
+        assertFalse(power[0].isSelected());
+
+        power[0].performClick();
+        StandInLogin.passUntil(power[0]::isSelected);
+
+        assertTrue(power[0].isSelected());
+        assertEquals(8, DeviceStatusDao.getInstance().findByDeviceId("dev0043floorheat").getValue1());
+    }
+
     @Test
     public void lightSensorShowsItsReadingAndOpensItsSettings() {
         StandInLogin.homeDeviceRow(main, "Light sensor").performClick();
