@@ -70,6 +70,7 @@ import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivi
 import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.util.AirConditionerUtil;
 import com.zenlavex.homemate.util.SensorLevelUtil;
 import com.zenlavex.homemate.view.custom.chartview.ChartView;
 import com.zenlavex.homemate.util.DebounceUtil;
@@ -212,6 +213,29 @@ public class DeviceKindsTest {
 
         assertTrue(power[0].isSelected());
         assertEquals(8, DeviceStatusDao.getInstance().findByDeviceId("dev0043floorheat").getValue1());
+    }
+
+    /** The AC panel's quick control (a tap on its row): Power switches it on, and its mode button comes on with it. */
+    @Test
+    public void acPanelQuickControlSwitchesItOn() {
+        StandInLogin.homeDeviceRow(main, "AC panel").performClick();
+        View[] power = new View[1];
+        StandInLogin.passUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                power[0] = power[0] != null ? power[0] : dialog.findViewById(R.id.ll_air_conditioner_power_bg);
+            }
+            return power[0] != null;
+        });
+        View control = ScreenTaps.laidOut(power[0].getRootView(), 800);
+        View mode = control.findViewById(R.id.ll_air_conditioner_model_bg);
+        assertTrue(power[0].isShown() && power[0].getHeight() > 0);
+        assertFalse(mode.isEnabled());
+
+        power[0].performClick();
+        StandInLogin.passUntil(mode::isEnabled);
+
+        assertTrue(mode.isEnabled());
+        assertTrue(AirConditionerUtil.isOn(DeviceStatusDao.getInstance().findByDeviceId("dev0043acpanel")));
     }
 
     @Test
