@@ -1176,6 +1176,51 @@ final class HomeCommands {
         return reply;
     }
 
+    /**
+     * A music player bound at the music service joins the user's first family (the data load
+     * that the app runs after the binding brings it): a device of type 57 on its own uid, in the
+     * family's first room, whose irDeviceId is the player's id at the music service.
+     */
+    synchronized void addMusicPlayer(String userId, JsonObject player) {
+        String uid = player.get("deviceSN").getAsString();
+        String familyId = null;
+        for (JsonObject member : tables.get("familyMember")) {
+            if (familyId == null && userId.equals(optString(member, "userId")) && member.get("delFlag").getAsInt() == 0) {
+                familyId = optString(member, "familyId");
+            }
+        }
+        if (familyId == null || find("device", "uid", uid) != null) {
+            return;
+        }
+        List<JsonObject> rooms = familyRows("room", familyId);
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", "dev" + uid);
+        device.addProperty("uid", uid);
+        copy(player, device, "deviceName");
+        device.addProperty("deviceType", 57);
+        device.addProperty("model", "music");
+        device.addProperty("irDeviceId", player.get("deviceId").getAsString());
+        device.addProperty("roomId", rooms.isEmpty() ? "" : optString(rooms.get(0), "roomId"));
+        tables.get("device").add(stamp(device));
+        JsonObject status = new JsonObject();
+        status.addProperty("statusId", "status" + uid);
+        status.addProperty("deviceId", "dev" + uid);
+        status.addProperty("uid", uid);
+        status.addProperty("value1", 1);
+        for (String field : new String[]{"value2", "value3", "value4"}) {
+            status.addProperty(field, 0);
+        }
+        status.addProperty("online", 1);
+        tables.get("deviceStatus").add(stamp(status));
+        JsonObject bind = new JsonObject();
+        bind.addProperty("bindId", "bind" + uid);
+        bind.addProperty("uid", uid);
+        bind.addProperty("userId", userId);
+        bind.addProperty("familyId", familyId);
+        bind.addProperty("userType", 0);
+        tables.get("userGatewayBind").add(stamp(bind));
+    }
+
     /** cmd 14, 73 and 218 (a sensor's kind): the device keeps the name, room, IR id, type and sub type sent. */
     private JsonObject modifyDevice(JsonObject request) {
         JsonObject device = find("device", "deviceId", optString(request, "deviceId"));

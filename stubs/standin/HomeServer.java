@@ -101,6 +101,13 @@ public final class HomeServer {
         return running == null ? null : running.commands.accountPic(sessionId, userName);
     }
 
+    /** A player bound at the music service (MusicService) joins the user's family, as the vendor's cloud reports it. */
+    static void addMusicPlayer(String userId, com.google.gson.JsonObject player) {
+        if (running != null) {
+            running.commands.addMusicPlayer(userId, player);
+        }
+    }
+
     static void log(String line) {
         System.out.println("[home server stand-in] " + line);
     }

@@ -2,8 +2,8 @@
  * Stand-in of the music service (not part of the app) that com.lib.smartlib talks to, written from
  * what HopeLoginBusiness, HopeSDK, HopeMusicHelper, HttpRequestFactory and the TCP client send and
  * read. HTTP on the setting hope.server: sign-in (login, joining), logout, the member's players
- * (device list), binding a player and a player's songs, from the "music" section of
- * demo-family.json. TCP on hope.tcp.host / hope.tcp.port: the client's auth frame and heartbeats are
+ * (device list), binding a player (which then joins the member's family at the home server stand-in)
+ * and a player's songs, from the "music" section of demo-family.json. TCP on hope.tcp.host / hope.tcp.port: the client's auth frame and heartbeats are
  * answered, and each music command (message 1) is answered and carried out as the player would:
  * the player's new state is kept for the run and pushed to every connection of its members.
  */
@@ -235,6 +235,8 @@ public final class MusicService {
         if (!owns(memberId, deviceId)) {
             memberById(memberId).getAsJsonArray("players").add(deviceId);
         }
+        // The player joins the member's family at the home server, as the vendor's cloud reports it.
+        HomeServer.addMusicPlayer(memberById(memberId).get("userId").getAsString(), player);
         JsonObject object = new JsonObject();
         object.addProperty("deviceId", deviceId);
         JsonObject answer = result(OK, "success");
