@@ -31,6 +31,7 @@ import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
+import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
@@ -308,6 +309,17 @@ public class DeviceKindsTest {
         assertEquals(0, DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1());
         barButton(remote).performClick();
         assertTrue(settingsPage() instanceof IrRepeaterSettingFragment);
+    }
+
+    /** A camera of another platform (camera record type 0: neither the camera platform's nor an EZ camera) opens its camera screen with its id, and its settings. */
+    @Test
+    public void otherPlatformCameraOpensItsScreenAndSettings() {
+        StandInLogin.homeDeviceRow(main, "Garage camera").performClick();
+        CameraActivity camera = opened(CameraActivity.class);
+        assertEquals("demo43camera", ((TextView) camera.findViewById(R.id.cameraUidTextView)).getText().toString());
+
+        barButton(camera).performClick();
+        assertTrue(settingsPage() instanceof SocketAndSwitchSettingFragment);
     }
 
     @Test
