@@ -206,6 +206,11 @@ final class HomeCommands {
             case 64:
                 reply = renameIrKey(request);
                 break;
+            case 98:
+                reply = reply(request, 0);
+                copy(request, reply, "uid");
+                copy(request, reply, "deviceId");
+                break;
             case 150:
                 reply = brightness(request);
                 break;
@@ -402,6 +407,8 @@ final class HomeCommands {
             if (device != null) {
                 act(session, voiceOrder(request, device));
             }
+        } else if (cmd == 98) {
+            session.push(clothesHorseReport(request));
         } else if (cmd == 197) {
             runScene(session, optString(request, "sceneNo"));
         } else if (cmd == 2 || cmd == 226) {
@@ -915,6 +922,24 @@ final class HomeCommands {
         JsonObject action = request.deepCopy();
         action.addProperty("value1", 8);
         return action;
+    }
+
+    /**
+     * A clothes horse's control (cmd 98: up, stop or down in its "forward") moves its motor; the
+     * state it reports (cmd 99): the motor's position, 0 up, 50 stopped between, 100 down.
+     */
+    private JsonObject clothesHorseReport(JsonObject request) {
+        String order = optString(request, "forward");
+        JsonObject report = new JsonObject();
+        report.addProperty("cmd", 99);
+        report.addProperty("serial", nextSerial());
+        report.addProperty("status", 0);
+        copy(request, report, "uid");
+        copy(request, report, "deviceId");
+        report.addProperty("motorState", order);
+        report.addProperty("motorPosition", "up".equals(order) ? 0 : "down".equals(order) ? 100 : 50);
+        report.addProperty("online", 1);
+        return report;
     }
 
     /** cmd 169: one attribute of a distribution box's readings, from the data file. */

@@ -459,6 +459,26 @@ public class DeviceKindsTest {
         return settings;
     }
 
+    /** The clothes horse's quick control (a tap on its row): Down lowers it, as its report says. */
+    @Test
+    public void clothesHorseQuickControlLowersIt() {
+        StandInLogin.homeDeviceRow(main, "Clothes horse").performClick();
+        View[] down = new View[1];
+        StandInLogin.passUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                down[0] = down[0] != null ? down[0] : dialog.findViewById(R.id.tv_clotheshorse_down);
+            }
+            return down[0] != null;
+        });
+        ScreenTaps.laidOut(down[0].getRootView(), 800);
+        assertTrue(down[0].isShown() && down[0].getHeight() > 0 && down[0].isEnabled());
+
+        down[0].performClick();
+        StandInLogin.passUntil(() -> !down[0].isEnabled());
+
+        assertFalse(down[0].isEnabled());
+    }
+
     /** The curtain's quick control (a tap on its row): the timer icon shows and opens the curtain's timings. */
     @Test
     public void curtainQuickControlsTimerOpensItsTimings() {
