@@ -13,8 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -164,7 +164,7 @@ public class IntelligentSceneManagerActivityTest {
         StandInLogin.passUntil(() -> rowWith(sceneList, "Movie") != null);
         // The tile shows the picture picked.
         Drawable picture = ((ImageView) rowWith(sceneList, "Movie").findViewById(R.id.llBg)).getDrawable();
-        assertEquals(((GradientDrawable) main.getDrawable(R.drawable.scene_pic_movie_new)).getColor().getDefaultColor(), ((GradientDrawable) picture).getColor().getDefaultColor());
+        assertTrue(((BitmapDrawable) main.getDrawable(R.drawable.scene_pic_movie_new)).getBitmap().sameAs(((BitmapDrawable) picture).getBitmap()));
         // The scene's own item (inside its swipe menu) takes the tap.
         ((View) rowWith(sceneList, "Movie").findViewById(R.id.drag_grid_item_text).getParent()).performClick();
         StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1() == 1);
