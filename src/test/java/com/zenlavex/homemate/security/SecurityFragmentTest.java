@@ -18,6 +18,7 @@ import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.MyTimePicker;
@@ -93,8 +94,10 @@ public class SecurityFragmentTest {
         }
     }
 
+    /** The device's row, the list laid out taller than the screen (the user scrolls to it). */
     private static View deviceRow(Activity main, String name) {
-        View row = withText(main, name);
+        View row = ScreenTaps.find(ScreenTaps.laidOut(main.getWindow().getDecorView(), 1600), true,
+                view -> view instanceof TextView && name.equals(((TextView) view).getText().toString()));
         while (row.getId() != R.id.item_layout) {
             row = (View) row.getParent();
         }
