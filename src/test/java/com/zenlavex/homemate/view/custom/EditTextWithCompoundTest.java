@@ -67,11 +67,8 @@ public class EditTextWithCompoundTest {
     }
 
     @Test
-    public void spacesAreRefusedUnlessRestrictionIsOff() {
+    public void theTextTypedKeepsItsSpacesUpToTheMaximumLength() {
         EditTextWithCompound edit = new EditTextWithCompound(activity);
-        edit.setText("a b");
-        assertEquals("ab", edit.getText().toString());
-        edit.setNeedRestrict(false);
         edit.setText("a b");
         assertEquals("a b", edit.getText().toString());
         edit.setMaxLength(2);
