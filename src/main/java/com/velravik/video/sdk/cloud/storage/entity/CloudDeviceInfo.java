@@ -18,6 +18,20 @@ public class CloudDeviceInfo implements Serializable {
     private boolean online;
     private boolean openCloudStorage;
 
+    /** A camera as the host app hands it to the SDK (VelravikCloud.setDataToCloud). */
+    public CloudDeviceInfo(String deviceId, int channel, String alias, DeviceType deviceType, CloudProductType cloudProductType,
+                           boolean support, String picUrl, boolean online, boolean openCloudStorage) {
+        this.deviceId = deviceId;
+        this.channel = channel;
+        this.alias = alias;
+        this.deviceType = deviceType;
+        this.cloudProductType = cloudProductType;
+        this.support = support;
+        this.picUrl = picUrl;
+        this.online = online;
+        this.openCloudStorage = openCloudStorage;
+    }
+
     public String getDeviceId() {
         return deviceId;
     }
