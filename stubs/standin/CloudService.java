@@ -4,8 +4,9 @@
  * path /apiv3/dana_cloud_service. It serves the demo account's cloud plans and file list of the
  * data file, keeps the files that the app adds, renames, moves and deletes for the run, hands out
  * the OSS store's credentials (OssStore) and where each file lies in it. Cloud recording is open
- * only for a camera that holds a plan for it. Nothing is sold: every purchase answers unpaid, and
- * no free trial is given.
+ * only for a camera that holds a plan for it; a camera plan of the account is bound to a camera
+ * (and freed) as the app asks, for the run. Nothing is sold: every purchase answers unpaid, and
+ * the free package is answered as taken already (no free trial is given).
  */
 package standin;
 
@@ -49,11 +50,21 @@ public final class CloudService extends JsonCommands {
     /** object id -> the file's row, as GetObjectsList answers it (plus site_path and bucket) */
     private final Map<String, JsonObject> files = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1000);
+    /** The free package of the data file, which the demo account has taken already. */
+    private JsonObject freePackage;
 
     private CloudService(JsonObject data) {
         super(data.getAsJsonObject("account"));
         owner = str(data.getAsJsonObject("account"), "userId");
+        load(data);
+    }
+
+    private synchronized void load(JsonObject data) {
+        plans.clear();
+        records.clear();
+        files.clear();
         JsonObject cloud = data.getAsJsonObject("cameraPlatform").getAsJsonObject("cloud");
+        freePackage = cloud.getAsJsonObject("freePackage");
         for (JsonElement plan : array(cloud, "plans")) {
             plans.add(plan.getAsJsonObject());
         }
@@ -71,6 +82,13 @@ public final class CloudService extends JsonCommands {
             if (file.has("content")) {
                 OssStore.seed(str(storage, "sitePath").substring(1) + str(file, "cloudName"), str(file, "content"));
             }
+        }
+    }
+
+    /** Serves the data file's plans, files and binds again (tests that change them put them back). */
+    public static synchronized void reload() {
+        if (running != null) {
+            running.load(DemoData.load());
         }
     }
 
@@ -121,7 +139,7 @@ public final class CloudService extends JsonCommands {
         JsonObject body = body(request);
         switch (str(request, "cmd")) {
             case "GetFreeService":
-                return result(NO_FREE_SERVICE);
+                return freeService();
             case "UserCloudInfo_v2":
                 return own ? cloudInfo(body) : result(NO_PLAN);
             case "GetStatisticalCloudInfo":
@@ -137,6 +155,8 @@ public final class CloudService extends JsonCommands {
                 return own ? uploadInfo(array(body, "object_infos")) : result(NO_PLAN);
             case "ObjectAdd":
                 return own ? add(body) : result(NO_PLAN);
+            case "BindServiceToDevice":
+                return own ? bind(body) : result(NO_PLAN);
             case "ObjectModify":
                 return modify(array(body, "object_infos"));
             case "ObjectDel":
@@ -163,6 +183,34 @@ public final class CloudService extends JsonCommands {
             default:
                 return result(UNKNOWN_COMMAND);
         }
+    }
+
+    /** The free package (its parts as the JSON text that the app parses), already taken by the account. */
+    private JsonObject freeService() {
+        JsonArray list = new JsonArray();
+        if (freePackage != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("package_id", num(freePackage, "packageId", 0));
+            info.addProperty("expire_time", freePackage.get("expireTime").getAsLong());
+            info.addProperty("package_param", array(freePackage, "services").toString());
+            list.add(info);
+        }
+        JsonObject answer = result(list);
+        answer.addProperty("code", NO_FREE_SERVICE);
+        return answer;
+    }
+
+    /** Binds a camera plan of the account to a camera's channel (action 1), or frees it (action 0). */
+    private synchronized JsonObject bind(JsonObject body) {
+        for (JsonObject plan : plans) {
+            if (str(body, "id").equals(str(plan, "id")) && num(plan, "serviceType", 0) >= 3) {
+                boolean bind = num(body, "action", 0) == 1;
+                plan.addProperty("deviceId", bind ? str(body, "device_id") : "");
+                plan.addProperty("channel", bind ? num(body, "chan_no", 1) : 0);
+                return result(0);
+            }
+        }
+        return result(NO_PLAN);
     }
 
     private boolean isCameraPlan(JsonObject plan, String deviceId, int channel) {
@@ -217,10 +265,12 @@ public final class CloudService extends JsonCommands {
                 continue;
             }
             int held = 0;
+            int bound = 0;
             int space = 0;
             for (JsonObject plan : own ? plans : Collections.<JsonObject>emptyList()) {
                 if (num(plan, "serviceType", 0) == type) {
                     held++;
+                    bound += type < 3 || !str(plan, "deviceId").isEmpty() ? 1 : 0;
                     space += num(plan, "spaceSize", 0);
                 }
             }
@@ -230,7 +280,7 @@ public final class CloudService extends JsonCommands {
             info.addProperty("space_size", space);
             info.addProperty("used_space_size", type == 1 && held > 0 ? usedMegabytes() : 0);
             info.addProperty("num", held);
-            info.addProperty("used_num", held);
+            info.addProperty("used_num", bound);
             list.add(info);
         }
         return result(list);

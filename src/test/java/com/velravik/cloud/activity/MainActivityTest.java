@@ -1,71 +1,124 @@
 package com.velravik.cloud.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.velravik.cloud.CloudDemo;
 import com.velravik.cloud.R;
-import com.velravik.cloud.VelravikCloudModule;
-import com.velravik.cloud.database.util.DBService;
 import com.velravik.cloud.fragment.CloudFragment;
-import com.velravik.cloud.fragment.DredgeFragment;
-import com.velravik.cloud.ui.widget.RefreshListView;
-import com.velravik.video.comm.entity.ApiType;
 import com.velravik.video.sdk.cloud.storage.DemoSignIn;
+import com.zenlavex.homemate.user.ScreenTaps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CloudService;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opening the cloud screen signed in as the demo user: the plan of the cloud service leads to the
- * cloud tab, which lists the files of the account's root folder, and the personal tab shows the
- * plan open.
+ * The cloud tab of the module's own screen, opened as the host app opens it (CloudDemo, the
+ * start of CloudDemoRun): the demo account's folders and files, a folder opened, a new folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {
 
-    @Test
-    public void cloudTabListsTheAccountsRootFolderAndThePlanIsOpen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        VelravikCloudModule.init(app, null, ApiType.VIDEO, "test");
-        // The module sets the database up once a process; each test has a fresh one.
-        DBService.init(app);
-        DemoSignIn.signIn();
+    @After
+    public void putTheAccountsFilesBack() {
+        CloudService.reload();
+    }
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        final ListAdapter[] adapter = new ListAdapter[1];
+    /** The names that the cloud tab's list shows once laid out, after waiting for the ones asked. */
+    static List<String> shownFiles(MainActivity activity, String... expected) throws InterruptedException {
+        final List<String> shown = new ArrayList<>();
         DemoSignIn.await(() -> {
+            shown.clear();
             if (activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof CloudFragment) {
-                RefreshListView lv = (RefreshListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
-                if (lv != null && lv.getAdapter() != null) {
-                    adapter[0] = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+                ScreenTaps.layout(activity);
+                ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
+                for (int i = 0; lv != null && i < lv.getChildCount(); i++) {
+                    TextView name = (TextView) lv.getChildAt(i).findViewById(R.id.velravik_cloud_file_name_tv);
+                    if (name != null && lv.getChildAt(i).isShown()) {
+                        shown.add(name.getText().toString());
+                    }
                 }
             }
-            return adapter[0] != null && adapter[0].getCount() > 0;
+            return shown.containsAll(java.util.Arrays.asList(expected));
         });
-        Set<String> shown = new HashSet<>();
-        for (int i = 0; i < adapter[0].getCount(); i++) {
-            TextView name = (TextView) adapter[0].getView(i, null, null).findViewById(R.id.velravik_cloud_file_name_tv);
-            shown.add(name.getText().toString());
-        }
-        assertTrue(shown.toString(), shown.contains("garden.jpg"));
-        assertTrue(shown.toString(), shown.contains("Holiday"));
+        return shown;
+    }
 
-        // The personal tab shows the plan as open.
-        activity.findViewById(R.id.rb_own).performClick();
-        DemoSignIn.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof DredgeFragment);
+    /** Taps the list's row that shows the name. */
+    static void tapRow(MainActivity activity, String name) {
+        ScreenTaps.layout(activity);
+        ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView shown = (TextView) lv.getChildAt(i).findViewById(R.id.velravik_cloud_file_name_tv);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                int position = lv.getFirstVisiblePosition() + i;
+                lv.performItemClick(lv.getChildAt(i), position, lv.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the "more" image of the cloud tab's title bar and the entry of its menu. */
+    static void tapMenu(MainActivity activity, int entry) {
+        View titleBar = activity.findViewById(R.id.velravik_cloud_titlebar);
+        // The title bar gives its right image the id 10 (VelravikCloudTitleBar.RIGHT_IMAGEVIEW_ID).
+        ScreenTaps.find(titleBar, true, v -> v.getId() == 10).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(entry).performClick();
+    }
+
+    @Test
+    public void theAccountsFoldersAndFilesAreListedAndAFolderOpens() throws Exception {
+        MainActivity activity = CloudDemo.start();
+
+        List<String> shown = shownFiles(activity, "Holiday", "garden.jpg");
+        assertEquals(shown.toString(), 2, shown.size());
+
+        tapRow(activity, "Holiday");
+        shown = shownFiles(activity, "beach.jpg");
+        assertEquals(shown.toString(), 1, shown.size());
+    }
+
+    @Test
+    public void aNewFolderIsMadeAndListedAndAnEmptyNameIsRefused() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        shownFiles(activity, "Holiday");
+
+        tapMenu(activity, R.id.velravik_cloud_create_rl);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        assertEquals("Please enter a folder name", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.velravik_cloud_build_folder_name_et)).setText("Receipts");
+        dialog.findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        List<String> shown = shownFiles(activity, "Receipts", "Holiday", "garden.jpg");
+        assertEquals(shown.toString(), 3, shown.size());
     }
 }
