@@ -1,0 +1,107 @@
+package com.velravik.cloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velravik.cloud.CloudDemo;
+import com.velravik.cloud.R;
+import com.velravik.cloud.fragment.DredgeFragment;
+import com.velravik.video.sdk.cloud.storage.DemoSignIn;
+import com.zenlavex.homemate.user.ScreenTaps;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.CloudService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The "Me" tab of the module's own screen (its plans), the free service and binding the camera
+ * plan to the demo camera, from the host app's start (CloudDemo) by taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ServicePlansTest {
+
+    @After
+    public void putThePlansBack() {
+        CloudService.reload();
+    }
+
+    private static MainActivity plansTab() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        MainActivityTest.shownFiles(activity, "Holiday");
+        activity.findViewById(R.id.rb_own).performClick();
+        DemoSignIn.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof DredgeFragment
+                && ScreenTaps.withText(activity, "1 cameras, 1 services, 0 bound") != null);
+        return activity;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void thePlansTabShowsThePlans() throws Exception {
+        MainActivity activity = plansTab();
+
+        assertEquals("Manage", text(activity, R.id.velravik_cloud_ipcam_manager));
+        assertTrue(text(activity, R.id.velravik_cloud_cloud_space_size), text(activity, R.id.velravik_cloud_cloud_space_size).endsWith("/1024G"));
+        DemoSignIn.await(() -> text(activity, R.id.velravik_cloud_cloud_tiemlen).endsWith("days left"));
+    }
+
+    @Test
+    public void theFreeServiceShowsTheTakenPackage() throws Exception {
+        MainActivity activity = plansTab();
+
+        ScreenTaps.withText(activity, "Get").performClick();
+        Activity free = CloudDemo.next(activity);
+        assertTrue(free instanceof FreeServiceActivity);
+        DemoSignIn.await(() -> ScreenTaps.withText(free, "1G free storage") != null);
+        assertTrue(text(free, R.id.velravik_cloud_ipcam_des_tv), text(free, R.id.velravik_cloud_ipcam_des_tv).startsWith("1 free "));
+    }
+
+    @Test
+    public void theCameraPlanIsBoundToTheDemoCamera() throws Exception {
+        MainActivity activity = plansTab();
+
+        activity.findViewById(R.id.velravik_cloud_ipcam_manager).performClick();
+        Activity manage = CloudDemo.next(activity);
+        assertTrue(manage instanceof SmartManageActivity);
+        ListView cameras = (ListView) manage.findViewById(R.id.velravik_cloud_devices_lv);
+        DemoSignIn.await(() -> {
+            ScreenTaps.layout(manage);
+            return cameras.getChildCount() == 1;
+        });
+        assertEquals("Living room camera", text(manage, R.id.velravik_cloud_item_device_alias_tv));
+        CheckBox bind = (CheckBox) manage.findViewById(R.id.velravik_cloud_item_bind_cb);
+        assertTrue(!bind.isChecked());
+
+        bind.performClick();
+        Activity detail = CloudDemo.next(manage);
+        assertTrue(detail instanceof BindDetialActivity);
+        DemoSignIn.await(() -> ScreenTaps.withText(detail, "Camera cloud video, 7 days") != null);
+        detail.findViewById(R.id.velravik_cloud_bind_detail_bind).performClick();
+        DemoSignIn.await(detail::isFinishing);
+        shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent,
+                shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+
+        DemoSignIn.await(() -> {
+            ScreenTaps.layout(manage);
+            return ((CheckBox) manage.findViewById(R.id.velravik_cloud_item_bind_cb)).isChecked();
+        });
+        assertEquals("Bound: 1", text(manage, R.id.velravik_cloud_service_bind_tv));
+    }
+}
