@@ -229,6 +229,8 @@ public final class CloudService extends JsonCommands {
             if (asked) {
                 JsonObject info = new JsonObject();
                 info.addProperty("id", str(plan, "id"));
+                // The plan stands for its order (the app counts a plan with an order as bought).
+                info.addProperty("order_id", str(plan, "id"));
                 info.addProperty("service_type", num(plan, "serviceType", 0));
                 info.addProperty("service_state", 1);
                 info.addProperty("service_name", str(plan, "serviceName"));

@@ -107,7 +107,10 @@ public class HandlerUtils {
                     }
                 }
             }
-            result.add(new CloudBindInfo(device, match));
+            CloudBindInfo bindInfo = new CloudBindInfo(device, match);
+            // A device without a service of the type is offered that type (the bind screen asks for it).
+            bindInfo.serviceType = serviceType;
+            result.add(bindInfo);
         }
         return result;
     }

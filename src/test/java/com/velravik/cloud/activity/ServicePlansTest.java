@@ -92,7 +92,9 @@ public class ServicePlansTest {
         bind.performClick();
         Activity detail = CloudDemo.next(manage);
         assertTrue(detail instanceof BindDetialActivity);
-        DemoSignIn.await(() -> ScreenTaps.withText(detail, "Camera cloud video, 7 days") != null);
+        // The account's camera plans, the first one chosen.
+        ScreenTaps.layout(detail);
+        DemoSignIn.await(() -> ScreenTaps.withText(detail, "Camera service") != null);
         detail.findViewById(R.id.velravik_cloud_bind_detail_bind).performClick();
         DemoSignIn.await(detail::isFinishing);
         shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent,
