@@ -33,6 +33,13 @@ public class FileUploadActivity extends BaseActivity implements View.OnClickList
         mUploadBtn = (Button) findViewById(R.id.velravik_cloud_file_upload_btn);
         mUploadBtn.setOnClickListener(this);
         mLocalFileFragment = new LocalFileFragment();
+        // The local file list reports each change of the choice; the button counts the chosen files.
+        mLocalFileFragment.setOnItemChangeCallback(new LocalFileFragment.OnItemNumberChangeCallback() {
+            @Override
+            public void numberChanged(int itemNumber) {
+                mUploadBtn.setText(getString(R.string.velravik_cloud_upload_count, itemNumber));
+            }
+        });
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.velravik_cloud_file_upload_content, mLocalFileFragment).commit();
     }

@@ -93,7 +93,6 @@ public class ServicePlansTest {
         Activity detail = CloudDemo.next(manage);
         assertTrue(detail instanceof BindDetialActivity);
         // The account's camera plans, the first one chosen.
-        ScreenTaps.layout(detail);
         DemoSignIn.await(() -> ScreenTaps.withText(detail, "Camera service") != null);
         detail.findViewById(R.id.velravik_cloud_bind_detail_bind).performClick();
         DemoSignIn.await(detail::isFinishing);
