@@ -1,0 +1,102 @@
+package com.velravik.cloud.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velravik.cloud.CloudDemo;
+import com.velravik.cloud.R;
+import com.velravik.video.sdk.cloud.storage.DemoSignIn;
+import com.zenlavex.homemate.user.ScreenTaps;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.CloudService;
+
+/**
+ * The cloud's search screen, opened from the cloud tab's search field: a file found by part of
+ * its name, renamed (an empty name refused) and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchFileActivityTest {
+
+    @After
+    public void putTheAccountsFilesBack() {
+        CloudService.reload();
+    }
+
+    private static List<String> results(Activity search) {
+        ScreenTaps.layout(search);
+        ListView list = (ListView) search.findViewById(R.id.search_result_lv);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.velravik_cloud_search_result_item_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static View resultRow(Activity search) {
+        ScreenTaps.layout(search);
+        ListView list = (ListView) search.findViewById(R.id.search_result_lv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.velravik_cloud_search_result_item_name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no result");
+    }
+
+    /** The row's action (the control around its word). */
+    private static View action(Activity search, String word) {
+        return (View) ScreenTaps.withText(resultRow(search), word).getParent();
+    }
+
+    @Test
+    public void aFileFoundByPartOfItsNameIsRenamedAndDeleted() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        MainActivityTest.shownFiles(activity, "Holiday");
+
+        activity.findViewById(R.id.velravik_cloud_clear_et).performClick();
+        Activity search = CloudDemo.next(activity);
+        assertTrue(search instanceof SearchFileActivity);
+        ((EditText) search.findViewById(R.id.velravik_cloud_clear_et)).setText("EAC");
+        search.findViewById(R.id.header_cancel_or_search_tv).performClick();
+        DemoSignIn.await(() -> results(search).contains("beach.jpg"));
+        assertEquals(1, results(search).size());
+
+        action(search, "Rename").performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) rename.findViewById(R.id.velravik_cloud_build_folder_name_et);
+        name.setText("");
+        rename.findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        assertEquals("Please enter a folder name", ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing());
+        name.setText("sea");
+        rename.findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        DemoSignIn.await(() -> results(search).contains("sea.jpg"));
+
+        action(search, "Delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        DemoSignIn.await(() -> results(search).isEmpty());
+    }
+}
