@@ -1,11 +1,13 @@
 package com.velravik.cloud.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -17,18 +19,25 @@ import android.widget.TextView;
 import com.velravik.cloud.CloudDemo;
 import com.velravik.cloud.R;
 import com.velravik.cloud.fragment.CloudFragment;
+import com.velravik.cloud.service.DownService;
+import com.velravik.cloud.utils.FileUtils;
+import com.velravik.video.sdk.cloud.storage.VelravikCloud;
 import com.velravik.video.sdk.cloud.storage.DemoSignIn;
 import com.zenlavex.homemate.user.ScreenTaps;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cloud tab of the module's own screen, opened as the host app opens it (CloudDemo, the
- * start of CloudDemoRun): the demo account's folders and files, a folder opened, a new folder.
+ * start of CloudDemoRun): the demo account's folders and files, a folder opened, a file
+ * downloaded, a new folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,6 +113,38 @@ public class MainActivityTest {
         tapRow(activity, "Holiday");
         shown = shownFiles(activity, "beach.jpg");
         assertEquals(shown.toString(), 1, shown.size());
+    }
+
+    @Test
+    public void aFileIsDownloadedByteForByte() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        shownFiles(activity, "garden.jpg");
+
+        // The row's "Download" (the control around the word).
+        ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            row = ScreenTaps.withText(lv.getChildAt(i), "garden.jpg") != null ? lv.getChildAt(i) : row;
+        }
+        ((View) ScreenTaps.withText(row, "Download").getParent()).performClick();
+
+        // The system runs the download service that the tab started.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent down;
+        do {
+            down = shadowOf(app).getNextStartedService();
+        } while (down != null && !"TRANSPORTATION_DOWNLOAD_LIST_ACTION".equals(down.getAction()));
+        Robolectric.buildService(DownService.class, down).create().startCommand(0, 1);
+        File file = new File(FileUtils.getDownloadFilePath(VelravikCloud.getVelravikCloud().getUserName(), "garden.jpg"));
+        DemoSignIn.await(() -> {
+            for (Intent done : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+                if ("complete".equals(done.getStringExtra("state"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertArrayEquals("placeholder picture of the garden".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(file.toPath()));
     }
 
     @Test
