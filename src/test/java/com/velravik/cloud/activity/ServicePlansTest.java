@@ -45,12 +45,22 @@ public class ServicePlansTest {
         MainActivityTest.shownFiles(activity, "Holiday");
         activity.findViewById(R.id.rb_own).performClick();
         DemoSignIn.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof DredgeFragment
-                && ScreenTaps.withText(activity, "1 cameras, 1 services, 0 bound") != null);
+                && ScreenTaps.withText(activity, "2 cameras, 2 services, 1 bound") != null);
         return activity;
     }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static View cameraRow(Activity manage, String name) {
+        ListView cameras = (ListView) manage.findViewById(R.id.velravik_cloud_devices_lv);
+        for (int i = 0; i < cameras.getChildCount(); i++) {
+            if (ScreenTaps.withText(cameras.getChildAt(i), name) != null) {
+                return cameras.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no camera " + name);
     }
 
     @Test
@@ -83,16 +93,17 @@ public class ServicePlansTest {
         ListView cameras = (ListView) manage.findViewById(R.id.velravik_cloud_devices_lv);
         DemoSignIn.await(() -> {
             ScreenTaps.layout(manage);
-            return cameras.getChildCount() == 1;
+            return cameras.getChildCount() == 2;
         });
-        assertEquals("Living room camera", text(manage, R.id.velravik_cloud_item_device_alias_tv));
-        CheckBox bind = (CheckBox) manage.findViewById(R.id.velravik_cloud_item_bind_cb);
+        // The demo camera's row: no plan yet (the garden camera holds one).
+        CheckBox bind = (CheckBox) cameraRow(manage, "Living room camera").findViewById(R.id.velravik_cloud_item_bind_cb);
         assertTrue(!bind.isChecked());
+        assertEquals("Bound: 1", text(manage, R.id.velravik_cloud_service_bind_tv));
 
         bind.performClick();
         Activity detail = CloudDemo.next(manage);
         assertTrue(detail instanceof BindDetialActivity);
-        // The account's camera plans, the first one chosen.
+        // The account's camera plans, the first one (the free one) chosen.
         DemoSignIn.await(() -> ScreenTaps.withText(detail, "Camera service") != null);
         detail.findViewById(R.id.velravik_cloud_bind_detail_bind).performClick();
         DemoSignIn.await(detail::isFinishing);
@@ -101,8 +112,8 @@ public class ServicePlansTest {
 
         DemoSignIn.await(() -> {
             ScreenTaps.layout(manage);
-            return ((CheckBox) manage.findViewById(R.id.velravik_cloud_item_bind_cb)).isChecked();
+            return ((CheckBox) cameraRow(manage, "Living room camera").findViewById(R.id.velravik_cloud_item_bind_cb)).isChecked();
         });
-        assertEquals("Bound: 1", text(manage, R.id.velravik_cloud_service_bind_tv));
+        assertEquals("Bound: 2", text(manage, R.id.velravik_cloud_service_bind_tv));
     }
 }
