@@ -58,7 +58,7 @@ final class HomeCommands {
             "deviceStatus", "cameraInfo", "scene", "sceneBind", "timing", "security", "linkage",
             "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr",
             "securityWarning", "warningMember", "deviceSetting", "remoteBind",
-            "sensorDataLast", "sensorEvent"};
+            "sensorDataLast", "sensorEvent", "frequentlyMode"};
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -90,7 +90,8 @@ final class HomeCommands {
         tables.put("family", families);
         tables.put("familyMember", new ArrayList<JsonObject>());
         tables.put("familyInvite", new ArrayList<JsonObject>());
-        // What a host (the MixPad) is given to control: devices (authorityType 1) and scenes (2).
+        // What a host (the MixPad) is given to control: devices (authorityType 1) and scenes (2), by
+        // the host's uid; a member's authorities: a room (0), device (1) or scene (2), by familyId and userId.
         tables.put("authority", new ArrayList<JsonObject>());
         JsonObject account = data.getAsJsonObject("account");
         // The app sends the MD5 of the password; the data file holds the password itself.
@@ -126,6 +127,12 @@ final class HomeCommands {
         addRows("deviceIr", data.getAsJsonArray("deviceIr"), null);
         addRows("sensorDataLast", data.getAsJsonArray("sensorDataLast"), null);
         addRows("sensorEvent", data.getAsJsonArray("sensorEvent"), null);
+        addRows("frequentlyMode", data.getAsJsonArray("frequentlyModes"), null);
+        tables.put("statusRecord", new ArrayList<JsonObject>());
+        addRows("statusRecord", data.getAsJsonArray("statusRecords"), familyId);
+        // The RF hub's device brands (a table of the server's, served with each family's tables).
+        tables.put("deviceBrand", new ArrayList<JsonObject>());
+        addRows("deviceBrand", data.getAsJsonArray("deviceBrands"), familyId);
         boxReadings = data.has("distributionBox") ? data.getAsJsonArray("distributionBox") : new JsonArray();
         hourReadings = data.has("sensorHours") ? data.getAsJsonArray("sensorHours") : new JsonArray();
         // The boxes' energy of each month (table energyUploadMonth, loaded with cmd 4): monthsAgo
@@ -220,6 +227,12 @@ final class HomeCommands {
             case 163:
                 reply = sensorHours(request);
                 break;
+            case 130:
+                reply = statusRecords(request);
+                break;
+            case 185:
+                reply = deviceSetting(request);
+                break;
             case 206:
                 reply = boxVoltages(request);
                 break;
@@ -308,6 +321,9 @@ final class HomeCommands {
             case 172:
                 reply = queryMessages(session, request);
                 break;
+            case 250:
+                reply = searchMessages(session, request);
+                break;
             case 164:
             case 166:
             case 167:
@@ -335,10 +351,22 @@ final class HomeCommands {
                 reply = setAdmin(request);
                 break;
             case 235:
-                reply = deviceAuthorities(request);
+                // The MixPad's devices name no family (familyId2 only); a member's name it.
+                reply = request.has("familyId") ? authorities(request) : deviceAuthorities(request);
                 break;
             case 237:
-                reply = setAuthorities(request);
+                reply = request.has("entryList1s") ? setMemberAuthorities(request) : setAuthorities(request);
+                break;
+            case 207:
+                reply = memberNickname(request);
+                break;
+            case 234:
+            case 259:
+                reply = authorities(request);
+                break;
+            case 236:
+            case 260:
+                reply = setMemberAuthorities(request);
                 break;
             case 176:
                 reply = invite(session, request);
@@ -413,6 +441,8 @@ final class HomeCommands {
             runScene(session, optString(request, "sceneNo"));
         } else if (cmd == 2 || cmd == 226) {
             familyMessages(session, request);
+        } else if (cmd == 176 || cmd == 175 || cmd == 202 || cmd == 203) {
+            pushToOthers(session, request);
         }
     }
 
@@ -421,18 +451,9 @@ final class HomeCommands {
         int cmd = request.get("cmd").getAsInt();
         if (cmd == 2 && session.userId != null) {
             for (JsonObject invitation : tables.get("familyInvite")) {
-                JsonObject family = find("family", "familyId", optString(invitation, "familyId"));
-                JsonObject inviter = accountById(optString(invitation, "inviteUserId"));
-                if (session.userId.equals(optString(invitation, "userId")) && invitation.get("delFlag").getAsInt() == 0
-                        && family != null && inviter != null) {
-                    JsonObject data = new JsonObject();
-                    copy(invitation, data, "familyInviteId");
-                    copy(family, data, "familyId");
-                    copy(family, data, "familyName");
-                    data.add("userId", inviter.get("userId"));
-                    data.add("userName", inviter.get("userName"));
-                    session.push(infoPush(31, family, inviter.get("userName").getAsString() + " invites you to join "
-                            + family.get("familyName").getAsString(), data));
+                JsonObject push = session.userId.equals(optString(invitation, "userId")) ? invitationPush(invitation) : null;
+                if (push != null) {
+                    session.push(push);
                 }
             }
         }
@@ -444,6 +465,84 @@ final class HomeCommands {
             data.addProperty("familyJoinId", newId("join"));
             data.addProperty("result", 1);
             session.push(infoPush(36, joined, "You joined " + joined.get("familyName").getAsString(), data));
+        }
+    }
+
+    /** An open invitation as its message (cmd 82, info type 31) to the invited user, or null. */
+    private JsonObject invitationPush(JsonObject invitation) {
+        JsonObject family = find("family", "familyId", optString(invitation, "familyId"));
+        JsonObject inviter = accountById(optString(invitation, "inviteUserId"));
+        if (invitation.get("delFlag").getAsInt() != 0 || family == null || inviter == null) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        copy(invitation, data, "familyInviteId");
+        copy(family, data, "familyId");
+        copy(family, data, "familyName");
+        data.add("userId", inviter.get("userId"));
+        data.add("userName", inviter.get("userName"));
+        return infoPush(31, family, inviter.get("userName").getAsString() + " invites you to join "
+                + family.get("familyName").getAsString(), data);
+    }
+
+    /**
+     * The messages (cmd 82) to the users signed in elsewhere: an invitation (176) to the invited
+     * user, a family deleted (175, info type 33) to its other members, a member removed (202) or
+     * leaving (203) to that member (info type 34).
+     */
+    private void pushToOthers(HomeServer.Session session, JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        if (cmd == 176) {
+            JsonObject invitee = findAccount(optString(request, "nickName"));
+            for (JsonObject invitation : familyRows("familyInvite", optString(request, "familyId"))) {
+                JsonObject push = invitee != null && invitee.get("userId").getAsString().equals(optString(invitation, "userId"))
+                        ? invitationPush(invitation) : null;
+                if (push != null) {
+                    pushTo(optString(invitation, "userId"), session, push);
+                }
+            }
+            return;
+        }
+        String familyId = optString(request, "familyId");
+        JsonObject family = null;
+        for (JsonObject row : families) {
+            if (row.get("familyId").getAsString().equals(familyId)) {
+                family = row;
+            }
+        }
+        if (cmd == 175 && family != null && family.get("delFlag").getAsInt() != 0) {
+            for (JsonObject member : familyRows("familyMember", familyId)) {
+                pushTo(optString(member, "userId"), session, familyGone(33, family, optString(member, "userId"),
+                        family.get("familyName").getAsString() + " has been deleted"));
+            }
+        } else if (cmd == 202 || cmd == 203) {
+            for (JsonObject member : tables.get("familyMember")) {
+                boolean named = cmd == 202 ? Objects.equals(optString(request, "familyUserId"), optString(member, "familyUserId"))
+                        : Objects.equals(familyId, optString(member, "familyId")) && Objects.equals(optString(request, "appUserId"), optString(member, "userId"));
+                JsonObject of = find("family", "familyId", optString(member, "familyId"));
+                if (named && member.get("delFlag").getAsInt() != 0 && of != null) {
+                    pushTo(optString(member, "userId"), session, familyGone(34, of, optString(member, "userId"),
+                            "You are no longer a member of " + of.get("familyName").getAsString()));
+                }
+            }
+        }
+    }
+
+    /** A family deleted (33) or left (34) as its message: the family and the user who is out of it. */
+    private JsonObject familyGone(int infoType, JsonObject family, String userId, String text) {
+        JsonObject data = new JsonObject();
+        copy(family, data, "familyId");
+        copy(family, data, "familyName");
+        data.addProperty("userId", userId);
+        return infoPush(infoType, family, text, data);
+    }
+
+    /** Sends the message to each session of the user other than the one that asked. */
+    private void pushTo(String userId, HomeServer.Session asking, JsonObject push) {
+        for (HomeServer.Session other : sessions.values()) {
+            if (other != asking && userId != null && userId.equals(other.userId)) {
+                other.push(push);
+            }
         }
     }
 
@@ -984,6 +1083,64 @@ final class HomeCommands {
         copy(request, reply, "dataType");
         reply.add("data", data);
         return reply;
+    }
+
+    /**
+     * cmd 130: a page of the device's status records (door events, lock openings) of the data
+     * file, newest first: maxSequence and minSequence (-1: none) bound the sequence, a flag other
+     * than 0 asks for the records of that type (1: abnormal), pageSize bounds the count.
+     */
+    private JsonObject statusRecords(JsonObject request) {
+        String deviceId = optString(request, "deviceId");
+        int max = intOf(request, "maxSequence");
+        int min = intOf(request, "minSequence");
+        int flag = intOf(request, "flag");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : tables.get("statusRecord")) {
+            int sequence = intOf(record, "sequence");
+            if (record.get("delFlag").getAsInt() == 0 && Objects.equals(deviceId, optString(record, "deviceId"))
+                    && (flag == 0 || intOf(record, "type") == flag) && (max < 0 || sequence < max) && (min < 0 || sequence > min)) {
+                found.add(record);
+            }
+        }
+        found.sort((a, b) -> intOf(b, "sequence") - intOf(a, "sequence"));
+        int size = request.has("pageSize") ? intOf(request, "pageSize") : 20;
+        JsonArray list = new JsonArray();
+        for (JsonObject record : found.subList(0, Math.min(found.size(), size))) {
+            list.add(record);
+        }
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
+        copy(request, reply, "deviceId");
+        reply.add("statusRecordList", list);
+        return reply;
+    }
+
+    /** cmd 185: a device's setting (paramId, paramType, paramValue; the alarm host's keep_time, media_type), kept and answered. */
+    private JsonObject deviceSetting(JsonObject request) {
+        String deviceId = optString(request, "deviceId");
+        String paramId = optString(request, "paramId");
+        if (find("device", "deviceId", deviceId) == null || paramId == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject setting = null;
+        for (JsonObject row : tables.get("deviceSetting")) {
+            if (deviceId.equals(optString(row, "deviceId")) && paramId.equals(optString(row, "paramId"))) {
+                setting = row;
+            }
+        }
+        if (setting == null) {
+            setting = new JsonObject();
+            setting.addProperty("settingId", newId("setting"));
+            setting.addProperty("deviceId", deviceId);
+            setting.addProperty("paramId", paramId);
+            tables.get("deviceSetting").add(setting);
+        }
+        copy(request, setting, "uid");
+        copy(request, setting, "paramType");
+        copy(request, setting, "paramValue");
+        stamp(setting);
+        return withFields(reply(request, 0), setting);
     }
 
     /** cmd 206: the mains voltage of each device on the box's address (named in deviceId). */
@@ -1650,6 +1807,51 @@ final class HomeCommands {
         return reply;
     }
 
+    /**
+     * cmd 250: the family's (uid) security messages that the filter asks for (jsonArray: the table
+     * with maxSequence and minSequence, the devices and the days picked; none picked: all), newest
+     * first, at most maxCount; the reply lists them under the table's name.
+     */
+    private JsonObject searchMessages(HomeServer.Session session, JsonObject request) {
+        JsonObject filter = listOf(request, "jsonArray").size() == 0 ? new JsonObject() : listOf(request, "jsonArray").get(0).getAsJsonObject();
+        if (!"messageSecurity".equals(optString(filter, "tableName"))) {
+            return reply(request, NOT_FOUND);
+        }
+        Set<String> devices = new HashSet<>();
+        for (JsonElement device : listOf(filter, "device")) {
+            devices.add(optString(device.getAsJsonObject(), "deviceId"));
+        }
+        Set<String> days = new HashSet<>();
+        for (JsonElement day : listOf(filter, "date")) {
+            days.add(optString(day.getAsJsonObject(), "day"));
+        }
+        int max = intOf(filter, "maxSequence");
+        int min = intOf(filter, "minSequence");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : familyRows("messageSecurity", optString(request, "uid"))) {
+            int sequence = intOf(row, "sequence");
+            String day = dayFormat.format(new Date(row.get("time").getAsLong() * 1000L));
+            if (row.get("delFlag").getAsInt() == 0 && (devices.isEmpty() || devices.contains(optString(row, "deviceId")))
+                    && (days.isEmpty() || days.contains(day)) && (max < 0 || sequence < max) && (min < 0 || sequence > min)) {
+                found.add(row);
+            }
+        }
+        found.sort((a, b) -> intOf(b, "sequence") - intOf(a, "sequence"));
+        JsonArray data = new JsonArray();
+        for (JsonObject row : found.subList(0, Math.min(found.size(), request.has("maxCount") ? intOf(request, "maxCount") : 20))) {
+            JsonObject message = row.deepCopy();
+            message.addProperty("userId", session.userId);
+            data.add(message);
+        }
+        JsonObject reply = reply(request, 0);
+        JsonArray tableNames = new JsonArray();
+        tableNames.add("messageSecurity");
+        reply.add("tableNameList", tableNames);
+        reply.add("messageSecurity", data);
+        return reply;
+    }
+
     /** 164 add, 166 delete, 167 pause a linkage of the family. */
     private JsonObject writeLinkage(JsonObject request) {
         int cmd = request.get("cmd").getAsInt();
@@ -1847,7 +2049,7 @@ final class HomeCommands {
         String uid = optString(request, "uid");
         JsonArray data = new JsonArray();
         for (JsonObject row : tables.get("authority")) {
-            if (row.get("uid").getAsString().equals(uid) && row.get("authorityType").getAsInt() == 1 && row.get("delFlag").getAsInt() == 0) {
+            if (Objects.equals(optString(row, "uid"), uid) && row.get("authorityType").getAsInt() == 1 && row.get("delFlag").getAsInt() == 0) {
                 JsonObject device = new JsonObject();
                 device.add("deviceId", row.get("objId"));
                 device.add("isAuthorized", row.get("isAuthorized"));
@@ -1862,6 +2064,69 @@ final class HomeCommands {
         return reply;
     }
 
+    /** cmd 207: a member's nickname in the family; the member is named by its familyUserId (sent as familyId). */
+    private JsonObject memberNickname(JsonObject request) {
+        JsonObject member = find("familyMember", "familyUserId", optString(request, "familyId"));
+        if (member == null || optString(request, "nickName") == null) {
+            return reply(request, NOT_FOUND);
+        }
+        member.add("nicknameInFamily", request.get("nickName"));
+        stamp(member);
+        JsonObject reply = reply(request, 0);
+        copy(member, reply, "familyUserId");
+        copy(member, reply, "familyId");
+        copy(member, reply, "nicknameInFamily");
+        return reply;
+    }
+
+    /**
+     * The family and the member that an authority command names: of the fields given, the value
+     * that names a family is the family, the first other value the member (the member's screens
+     * send them in either order).
+     */
+    private String[] familyAndMember(JsonObject request, String... fields) {
+        String[] found = new String[2];
+        for (String field : fields) {
+            String value = request.has(field) && request.get(field).isJsonPrimitive() ? optString(request, field) : null;
+            if (value != null && found[0] == null && find("family", "familyId", value) != null) {
+                found[0] = value;
+            } else if (value != null && found[1] == null) {
+                found[1] = value;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * 234 rooms, 235 devices, 259 scenes of the family, each with the member's authority on it
+     * (isAuthorized 1 unless the member's row says 0); 235 names the family and member.
+     */
+    private JsonObject authorities(JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        String[] ids = familyAndMember(request, "familyId", "familyId2", "uid");
+        if (ids[0] == null) {
+            return reply(request, NOT_FOUND);
+        }
+        int type = cmd == 234 ? 0 : cmd == 235 ? 1 : 2;
+        String table = type == 0 ? "room" : type == 1 ? "device" : "scene";
+        String idName = type == 0 ? "roomId" : type == 1 ? "deviceId" : "sceneNo";
+        JsonArray data = new JsonArray();
+        for (JsonObject row : familyRows(table, ids[0])) {
+            if (row.get("delFlag").getAsInt() == 0) {
+                JsonObject entry = new JsonObject();
+                entry.add(idName, row.get(idName));
+                JsonObject authority = authority(ids[0], ids[1], type, optString(row, idName));
+                entry.addProperty("isAuthorized", authority == null ? 1 : intOf(authority, "isAuthorized"));
+                data.add(entry);
+            }
+        }
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("familyId", ids[0]);
+        reply.addProperty("uid", ids[1] == null ? "" : ids[1]);
+        reply.add("data", data);
+        return reply;
+    }
+
     /** cmd 237: gives (isAuthorized 1) or takes back (0) devices (requestType 1) or scenes (2) to the host named in userName. */
     private JsonObject setAuthorities(JsonObject request) {
         String uid = optString(request, "userName");
@@ -1870,7 +2135,7 @@ final class HomeCommands {
             JsonObject given = element.getAsJsonObject();
             JsonObject row = null;
             for (JsonObject kept : tables.get("authority")) {
-                if (kept.get("uid").getAsString().equals(uid) && kept.get("objId").getAsString().equals(optString(given, "objId"))
+                if (Objects.equals(optString(kept, "uid"), uid) && kept.get("objId").getAsString().equals(optString(given, "objId"))
                         && kept.get("authorityType").getAsInt() == type) {
                     row = kept;
                 }
@@ -1886,6 +2151,57 @@ final class HomeCommands {
             stamp(row);
         }
         return reply(request, 0);
+    }
+
+    /**
+     * 236 a room's authority of the member (appUserId; the room's isAuthorized sent as userId),
+     * 237 devices' (entryList1s: label the device, selected), 260 scenes' (list: value the
+     * scene, enabled); kept for the member and answered with what was set.
+     */
+    private JsonObject setMemberAuthorities(JsonObject request) {
+        int cmd = request.get("cmd").getAsInt();
+        String[] ids = familyAndMember(request, "familyId", "appUserId", "uid");
+        if (ids[0] == null || ids[1] == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject reply = reply(request, 0);
+        if (cmd == 236) {
+            int authorized = intOf(request, "userId") == 0 ? 0 : 1;
+            setAuthority(ids[0], ids[1], 0, optString(request, "roomId"), authorized);
+            copy(request, reply, "roomId");
+            reply.addProperty("isAuthorized", authorized);
+            return reply;
+        }
+        for (JsonElement element : listOf(request, cmd == 237 ? "entryList1s" : "list")) {
+            JsonObject entry = element.getAsJsonObject();
+            boolean on = entry.has(cmd == 237 ? "selected" : "enabled") && entry.get(cmd == 237 ? "selected" : "enabled").getAsBoolean();
+            setAuthority(ids[0], ids[1], cmd == 237 ? 1 : 2, optString(entry, cmd == 237 ? "label" : "value"), on ? 1 : 0);
+        }
+        return reply;
+    }
+
+    private JsonObject authority(String familyId, String userId, int type, String objId) {
+        for (JsonObject row : tables.get("authority")) {
+            if (familyId.equals(optString(row, "familyId")) && Objects.equals(userId, optString(row, "userId"))
+                    && intOf(row, "authorityType") == type && Objects.equals(objId, optString(row, "objId"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private void setAuthority(String familyId, String userId, int type, String objId, int authorized) {
+        JsonObject row = authority(familyId, userId, type, objId);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("familyId", familyId);
+            row.addProperty("userId", userId);
+            row.addProperty("authorityType", type);
+            row.addProperty("objId", objId);
+            tables.get("authority").add(row);
+        }
+        row.addProperty("isAuthorized", authorized);
+        stamp(row);
     }
 
     /** cmd 176: invites the account named (nickName) into the family; it answers once signed in (cmd 178). */

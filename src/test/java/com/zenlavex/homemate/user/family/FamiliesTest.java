@@ -6,9 +6,11 @@ import static com.zenlavex.homemate.user.StandInLogin.passUntil;
 import static com.zenlavex.homemate.user.StandInLogin.shown;
 import static com.zenlavex.homemate.user.StandInLogin.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,8 +36,11 @@ import com.zenlavex.homemate.user.family.invite.FamilyInviteActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.user.family.join.SearchAdminFamilyListActivity;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
+import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
+import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActivity;
+import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Rule;
@@ -177,6 +182,50 @@ public class FamiliesTest {
         passUntil(() -> withText(laidOut(members.getWindow().getDecorView(), 1600), "Sam") != null);
 
         assertNotNull(withText(members.getWindow().getDecorView(), "Sam"));
+    }
+
+    /** The switch of the room's row on the room authority screen. */
+    private static SwitchButton roomSwitch(Activity rooms, String room) {
+        ListView list = rooms.findViewById(R.id.set_room_list);
+        laidOut(rooms.getWindow().getDecorView(), 1600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), room) != null) {
+                return list.getChildAt(i).findViewById(R.id.onOffButton);
+            }
+        }
+        throw new AssertionError(room + " not listed");
+    }
+
+    @Test
+    public void samsNewNicknameIsListedAtTheNextSignIn() throws Exception {
+        try {
+            tap(memberDetails(demoFamilyDetails(), "Sam").findViewById(R.id.user_nick_layout));
+            Activity nick = shown(FamilyMemberNickModifyActivity.class);
+            ((EditText) nick.findViewById(R.id.input_family_nickname_edit)).setText("Sammy");
+            tap(nick.findViewById(R.id.saveButton));
+            passUntil(nick::isFinishing);
+
+            assertEquals("Sammy", ((TextView) memberDetails(demoFamilyDetails(), "Sammy").findViewById(R.id.userNicknameText)).getText().toString());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    @Test
+    public void aRoomTakenFromSamStaysOffWhenReopened() throws Exception {
+        try {
+            tap(memberDetails(demoFamilyDetails(), "Sam").findViewById(R.id.room_authority_layout));
+            Activity rooms = shown(RoomAuthoritySettingActivity.class);
+            tap(roomSwitch(rooms, "Kitchen"));
+            passUntil(() -> !roomSwitch(rooms, "Kitchen").isOn());
+
+            tap(memberDetails(demoFamilyDetails(), "Sam").findViewById(R.id.room_authority_layout));
+            Activity reopened = shown(RoomAuthoritySettingActivity.class);
+            assertFalse(roomSwitch(reopened, "Kitchen").isOn());
+            assertTrue(roomSwitch(reopened, "Bedroom").isOn());
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     /** The demo account's family details -> members -> invite: the account invited, the app says so. */
