@@ -233,6 +233,9 @@ final class HomeCommands {
             case 185:
                 reply = deviceSetting(request);
                 break;
+            case 104:
+                reply = frequentlyMode(request);
+                break;
             case 206:
                 reply = boxVoltages(request);
                 break;
@@ -1113,6 +1116,24 @@ final class HomeCommands {
         copy(request, reply, "uid");
         copy(request, reply, "deviceId");
         reply.add("statusRecordList", list);
+        return reply;
+    }
+
+    /** cmd 104: a curtain's common position (frequentlyModeId): its new name, command and values. */
+    private JsonObject frequentlyMode(JsonObject request) {
+        JsonObject mode = find("frequentlyMode", "frequentlyModeId", optString(request, "frequentlyModeId"));
+        JsonObject device = mode == null ? null : find("device", "deviceId", optString(mode, "deviceId"));
+        if (device == null) {
+            return reply(request, NOT_FOUND);
+        }
+        for (String field : new String[]{"name", "command", "value1", "value2", "value3", "value4"}) {
+            copy(request, mode, field);
+        }
+        stamp(mode);
+        JsonObject reply = reply(request, 0);
+        copy(device, reply, "uid");
+        copy(mode, reply, "frequentlyModeId");
+        copy(mode, reply, "updateTime");
         return reply;
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +34,7 @@ import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortAct
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerActivity;
 import com.zenlavex.homemate.device.control.CameraActivity;
 import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
+import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
@@ -54,10 +56,12 @@ import com.zenlavex.homemate.device.mixpad.MixPadBindActiivty;
 import com.zenlavex.homemate.device.manage.LightProgressAdjustActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
 import com.zenlavex.homemate.device.mixpad.SelectBindSceneActivity;
+import com.zenlavex.homemate.device.rfhub.MatchBrandActivity;
 import com.zenlavex.homemate.device.rfhub.RfHubControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.setting.CoFormalinDectorSettingFragment;
 import com.zenlavex.homemate.device.setting.SocketAndSwitchSettingFragment;
+import com.zenlavex.homemate.device.smartlock.LockMemberListActivity;
 import com.zenlavex.homemate.device.smartlock.LockSettingFragment;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
@@ -632,7 +636,38 @@ public class DeviceKindsTest {
         assertEquals(lock.getString(R.string.t1_locked), ((TextView) lock.findViewById(R.id.tv_t1_normal_status1)).getText().toString());
 
         barButton(lock).performClick();
-        assertTrue(settingsPage() instanceof LockSettingFragment);
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof LockSettingFragment);
+        // The lock's member list finds the lock by its address and stays open.
+        settings.getView().findViewById(R.id.memberView).performClick();
+        assertFalse(opened(LockMemberListActivity.class).isFinishing());
+    }
+
+    /** The curtain's screen lists its four common positions; a tap on one moves the curtain there. */
+    @Test
+    public void curtainGoesToTheCommonPositionTapped() {
+        StandInLogin.homeDeviceRow(main, "Curtain").findViewById(R.id.iv_home_setting).performClick();
+        CurtainCommonActivity curtain = opened(CurtainCommonActivity.class);
+        TextView half = curtain.findViewById(R.id.frequentlyModeThree);
+        assertEquals("Closed", ((TextView) curtain.findViewById(R.id.frequentlyModeOne)).getText().toString());
+        assertEquals("Half open", half.getText().toString());
+
+        half.performClick();
+        StandInLogin.passUntil(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0003curtain").getValue1() == 50);
+        assertEquals(50, DeviceStatusDao.getInstance().findByDeviceId("dev0003curtain").getValue1());
+    }
+
+    /** The RF hub's add: a curtain, its brands listed from the server's table, a brand picked: the pairing step. */
+    @Test
+    public void rfHubListsCurtainBrandsAndAPickedBrandReachesPairing() {
+        StandInLogin.homeDeviceRow(main, "RF hub").performClick();
+        opened(RfHubControlActivity.class).findViewById(R.id.deviceAdd).performClick();
+        MatchBrandActivity match = opened(MatchBrandActivity.class);
+        match.findViewById(R.id.add_curtain_tv).performClick();
+        StandInLogin.passUntil(() -> ScreenTaps.withText(ScreenTaps.laidOut(match.getWindow().getDecorView(), 800), "Demo curtains") != null);
+        ScreenTaps.withText(ScreenTaps.laidOut(match.getWindow().getDecorView(), 800), "Demo curtains").performClick();
+
+        assertEquals(2, ((ViewPager) match.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /**
