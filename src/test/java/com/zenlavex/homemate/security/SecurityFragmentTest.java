@@ -2,6 +2,7 @@ package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,22 @@ import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.homemate.view.custom.MyTimePicker;
+import com.zenlavex.homemate.view.custom.calendar.CustomCalendar;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import static com.zenlavex.homemate.user.ScreenTaps.layout;
 import static com.zenlavex.homemate.user.ScreenTaps.next;
@@ -104,6 +110,19 @@ public class SecurityFragmentTest {
         return row;
     }
 
+    /** Security tab -> Door sensor: its status records of the data file, listed. */
+    @Test
+    public void theDoorSensorsRecordListsItsDoorEvents() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        deviceRow(main, "Door sensor").performClick();
+        Activity record = next().get();
+        StandInLogin.passUntil(() -> withText(record, "Door closed") != null);
+        assertNotNull(withText(record, "Door opened"));
+        assertNotNull(withText(record, "Door closed"));
+    }
+
     /** Security settings -> timed security -> add: the editor opens with no timing, the mode and time chosen are saved and listed. */
     @Test
     public void aTimedSecurityIsAddedFromTheSecuritySettings() throws Exception {
@@ -145,24 +164,53 @@ public class SecurityFragmentTest {
         assertEquals(SecurityManagerActivity.class.getName(), zone.getComponent().getClassName());
     }
 
-    /** Security messages -> filter: the bar's confirm opens the messages filtered by the device chosen. */
-    @Test
-    public void theMessageFilterConfirmsTheChosenDevice() throws Exception {
-        MainActivity main = signedInMain();
-        showTab(main, SecurityFragment.class);
-        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
-        main.findViewById(R.id.security_record_iv).performClick();
-        next().get().findViewById(R.id.right_iv).performClick();
+    /**
+     * Messages -> filter (which opens with the filter shown): the door sensor tapped (when asked)
+     * and the days tapped on the calendar's month (yyyy-MM); the messages it then shows.
+     */
+    private static Activity filteredMessages(Activity messages, boolean tapSensor, String month, String... days) throws Exception {
+        messages.findViewById(R.id.right_iv).performClick();
         Activity filter = next().get();
         StandInLogin.passUntil(() -> withText(filter, "Door sensor") != null);
         View row = withText(filter, "Door sensor");
         while (row.getId() != R.id.ll_main_device_layout) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        if (tapSensor) {
+            row.performClick();
+        }
+        View calendar = ScreenTaps.find(filter.getWindow().getDecorView(), false, v -> v instanceof CustomCalendar);
+        while (ScreenTaps.withText(calendar, month) == null) {
+            ScreenTaps.withText(calendar, "<").performClick();
+        }
+        for (String day : days) {
+            ScreenTaps.withText(calendar, day).performClick();
+        }
         filter.findViewById(R.id.right_tv).performClick();
         Intent shown = shadowOf(filter).getNextStartedActivity();
         assertTrue(shown.getBooleanExtra("isFilter", false));
         assertEquals(Collections.singletonList("dev0004sensor"), shown.getStringArrayListExtra("selectedDevice"));
+        return Robolectric.buildActivity(SecurityMessageActivity.class, shown).setup().get();
+    }
+
+    /** Security messages -> filter: the door sensor's alarm is listed on its day, and nothing on another day. */
+    @Test
+    public void theMessageFilterShowsTheDoorSensorsAlarmOnItsDayOnly() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        main.findViewById(R.id.security_record_iv).performClick();
+        Activity messages = next().get();
+        String alarm = "Door opened while armed";
+        // The data file's alarm is of 2025-12-12 (its time in this machine's time zone).
+        String[] day = new SimpleDateFormat("yyyy-MM/d", Locale.US).format(new Date(1765530000000L)).split("/");
+
+        Activity onItsDay = filteredMessages(messages, true, day[0], day[1]);
+        StandInLogin.passUntil(() -> withText(onItsDay, alarm) != null);
+        assertNotNull(withText(onItsDay, alarm));
+
+        Activity anotherDay = filteredMessages(onItsDay, false, day[0], day[1], day[1].equals("1") ? "2" : "1");
+        StandInLogin.pass(1500);
+        assertNull(withText(anotherDay, alarm));
     }
 }
