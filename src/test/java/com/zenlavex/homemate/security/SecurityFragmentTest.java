@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.HomeServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -108,6 +111,36 @@ public class SecurityFragmentTest {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    /** Signs in; security tab -> Alarm host -> the bar's settings item: the alarm host's alarm duration row. */
+    private static View alarmHostKeepTime() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Alarm host") != null);
+        deviceRow(main, "Alarm host").performClick();
+        Activity host = next().get();
+        host.findViewById(R.id.right_iv).performClick();
+        return next().get().findViewById(R.id.civ_alarm_keep_time);
+    }
+
+    /** Alarm host settings -> alarm duration: the duration picked (30 s) is shown after the next sign-in. */
+    @Test
+    public void theAlarmDurationPickedIsShownAfterTheNextSignIn() throws Exception {
+        try {
+            alarmHostKeepTime().performClick();
+            Activity pick = next().get();
+            ListView durations = pick.findViewById(R.id.lv_keepTime);
+            layout(pick);
+            // 5, 15, 30, 60 seconds, continuous.
+            durations.performItemClick(durations.getChildAt(2), 2, 2);
+            StandInLogin.passUntil(pick::isFinishing);
+
+            TextView shown = alarmHostKeepTime().findViewById(R.id.rightText);
+            assertEquals("30" + pick.getString(R.string.time_second), shown.getText().toString());
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     /** Security tab -> Door sensor: its status records of the data file, listed. */

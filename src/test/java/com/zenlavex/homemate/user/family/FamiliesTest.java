@@ -43,6 +43,8 @@ import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActiv
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -284,6 +286,55 @@ public class FamiliesTest {
         passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
         assertNotNull(FamilyDao.getInstance().getById(DEMO_FAMILY));
         assertNotNull(FamilyDao.getInstance().getById(own));
+    }
+
+    /** An account signed in on its join screen; the demo account invites it from another phone: the invitation opens at once. */
+    @Test
+    public void anInvitationToASignedInAccountOpensItsInviteDialog() throws Exception {
+        try {
+            LoginActivity login = StandInLogin.openLoginScreen();
+            StandInLogin.register("online.guest@example.com", "secret12");
+            Robolectric.buildService(InfoPushService.class).create();
+            Intent next = StandInLogin.signIn(login, "online.guest@example.com", "secret12");
+            StandInLogin.onTop(FamilyJoinActivity.class);
+            Robolectric.buildActivity(FamilyJoinActivity.class, next).setup();
+            StandInLogin.pass(1000);
+            try (OtherPhone admin = new OtherPhone("demo@example.com", "demo1234")) {
+                JsonObject invite = new JsonObject();
+                invite.addProperty("familyId", DEMO_FAMILY);
+                invite.addProperty("nickName", "online.guest@example.com");
+                assertEquals(0, admin.send(invite, 176).get("status").getAsInt());
+            }
+
+            Activity invitation = shown(FamilyInviteDialogActivity.class);
+            assertNotNull(dialogText(invitation.getString(R.string.family_invite_accept)));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** A member on its main screen; the admin deletes the family on another phone: the member is told, and the family leaves its phone. */
+    @Test
+    public void aMemberIsToldWhenTheAdminDeletesTheFamily() throws Exception {
+        try {
+            joinDemoFamily("told@example.com");
+            StandInLogin.onTop(MainActivity.class);
+            try (OtherPhone admin = new OtherPhone("demo@example.com", "demo1234")) {
+                JsonObject delete = new JsonObject();
+                delete.addProperty("userId", "demouser0001");
+                delete.addProperty("familyId", DEMO_FAMILY);
+                assertEquals(0, admin.send(delete, 175).get("status").getAsInt());
+            }
+
+            shown(FamilyDeletedDialogActivity.class);
+            View ok = dialogButton(RuntimeEnvironment.getApplication().getString(R.string.confirm));
+            assertNotNull(dialogText("Demo Home has been deleted"));
+            tap(ok);
+            passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) == null);
+            assertNull(FamilyDao.getInstance().getById(DEMO_FAMILY));
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     @Test
