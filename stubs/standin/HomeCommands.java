@@ -76,6 +76,8 @@ final class HomeCommands {
         thread.setDaemon(true);
         return thread;
     });
+    /** Devices that wait to be bound (uid, model, the name and type they get once bound). */
+    private final JsonArray unboundDevices;
     /** Readings of the distribution boxes: deviceId -> attribute id -> value. */
     private final JsonArray boxReadings;
     /** Hourly readings of the sensors: deviceId, dataType and its readings {time, average, max, min}. */
@@ -133,6 +135,7 @@ final class HomeCommands {
         // The RF hub's device brands (a table of the server's, served with each family's tables).
         tables.put("deviceBrand", new ArrayList<JsonObject>());
         addRows("deviceBrand", data.getAsJsonArray("deviceBrands"), familyId);
+        unboundDevices = data.has("unboundDevices") ? data.getAsJsonArray("unboundDevices") : new JsonArray();
         boxReadings = data.has("distributionBox") ? data.getAsJsonArray("distributionBox") : new JsonArray();
         hourReadings = data.has("sensorHours") ? data.getAsJsonArray("sensorHours") : new JsonArray();
         // The boxes' energy of each month (table energyUploadMonth, loaded with cmd 4): monthsAgo
@@ -203,9 +206,12 @@ final class HomeCommands {
                 reply = request.has("remoteId") ? addRemote(request) : reply(request, 0);
                 break;
             case 66:
-                // Wi-Fi devices of the network named that wait to be bound: the stand-in has none.
+                // Wi-Fi devices that wait to be bound: the data file's unbound devices not bound yet.
                 reply = reply(request, 0);
-                reply.add("deviceList", new JsonArray());
+                reply.add("deviceList", unboundDevices);
+                break;
+            case 48:
+                reply = bindDevice(session, request);
                 break;
             case 63:
                 reply = addIrKey(request);
@@ -1162,6 +1168,72 @@ final class HomeCommands {
         copy(request, setting, "paramValue");
         stamp(setting);
         return withFields(reply(request, 0), setting);
+    }
+
+    /**
+     * cmd 48: the signed-in admin binds a device that waits unbound (uid): it joins the user's
+     * family (its default room) as its own gateway and device; the reply carries the rows that
+     * ResponseDispatcher.handleDeviceBind stores.
+     */
+    private JsonObject bindDevice(HomeServer.Session session, JsonObject request) {
+        String uid = optString(request, "uid");
+        JsonObject unbound = null;
+        for (JsonElement element : unboundDevices) {
+            if (Objects.equals(uid, optString(element.getAsJsonObject(), "uid"))) {
+                unbound = element.getAsJsonObject();
+            }
+        }
+        JsonArray admin = session.userId == null ? new JsonArray() : familiesOf(session.userId, true, 0);
+        if (unbound == null || admin.size() == 0) {
+            JsonObject reply = reply(request, NOT_FOUND);
+            reply.addProperty("uid", uid);
+            return reply;
+        }
+        String familyId = optString(admin.get(0).getAsJsonObject(), "familyId");
+        String roomId = "";
+        for (JsonObject room : familyRows("room", familyId)) {
+            if (room.get("delFlag").getAsInt() == 0 && intOf(room, "roomType") == -1) {
+                roomId = optString(room, "roomId");
+            }
+        }
+        unboundDevices.remove(unbound);
+        JsonObject gateway = new JsonObject();
+        gateway.addProperty("uid", uid);
+        gateway.addProperty("gatewayId", uid);
+        copy(unbound, gateway, "model");
+        tables.get("gateway").add(stamp(gateway));
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", newId("device"));
+        device.addProperty("uid", uid);
+        device.addProperty("roomId", roomId);
+        for (String field : new String[]{"deviceName", "deviceType", "model"}) {
+            copy(unbound, device, field);
+        }
+        tables.get("device").add(stamp(device));
+        JsonObject status = new JsonObject();
+        status.addProperty("statusId", "status" + device.get("deviceId").getAsString());
+        status.addProperty("uid", uid);
+        status.add("deviceId", device.get("deviceId"));
+        for (String field : new String[]{"value1", "value2", "value3", "value4"}) {
+            status.addProperty(field, 0);
+        }
+        status.addProperty("online", 1);
+        tables.get("deviceStatus").add(stamp(status));
+        JsonObject bind = new JsonObject();
+        bind.addProperty("bindId", "bind" + uid);
+        bind.addProperty("uid", uid);
+        bind.addProperty("userId", session.userId);
+        bind.addProperty("familyId", familyId);
+        bind.addProperty("userType", 0);
+        tables.get("userGatewayBind").add(stamp(bind));
+        JsonObject reply = reply(request, 0);
+        reply.addProperty("uid", uid);
+        copy(unbound, reply, "model");
+        reply.add("gateway", gateway);
+        reply.add("device", device);
+        reply.add("deviceStatus", status);
+        reply.add("userGatewayBind", bind);
+        return reply;
     }
 
     /** cmd 206: the mains voltage of each device on the box's address (named in deviceId). */

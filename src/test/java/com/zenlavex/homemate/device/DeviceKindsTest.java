@@ -54,6 +54,8 @@ import com.zenlavex.homemate.device.manage.edit.DeviceSetSelfRemoteEditActivity;
 import com.zenlavex.homemate.device.manage.MixPadKeySetActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadBindActiivty;
 import com.zenlavex.homemate.device.manage.LightProgressAdjustActivity;
+import com.zenlavex.homemate.device.manage.add.AddUnbindDeviceActivity;
+import com.zenlavex.homemate.device.manage.add.DeviceAddListActivity;
 import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
 import com.zenlavex.homemate.device.mixpad.SelectBindSceneActivity;
 import com.zenlavex.homemate.device.rfhub.MatchBrandActivity;
@@ -641,6 +643,29 @@ public class DeviceKindsTest {
         // The lock's member list finds the lock by its address and stays open.
         settings.getView().findViewById(R.id.memberView).performClick();
         assertFalse(opened(LockMemberListActivity.class).isFinishing());
+    }
+
+    /** Home -> add device: the device that waits unbound is offered; added, it is listed on the home page. */
+    @Test
+    public void anUnboundDeviceOfferedIsBoundAndListedOnTheHomePage() {
+        try {
+            main.findViewById(R.id.addDeviceImageView).performClick();
+            DeviceAddListActivity add = opened(DeviceAddListActivity.class);
+            TextView offer = add.findViewById(R.id.unbindDeviceTextView);
+            StandInLogin.passUntil(() -> offer.getVisibility() == View.VISIBLE);
+            // The offer shows the devices of the last search at once; its own search then answers.
+            StandInLogin.pass(1500);
+            offer.performClick();
+            AddUnbindDeviceActivity bind = opened(AddUnbindDeviceActivity.class);
+            bind.findViewById(R.id.nextButton).performClick();
+            StandInLogin.passUntil(bind::isFinishing);
+            // The app loads the family's data again once the device is bound.
+            StandInLogin.pass(2000);
+
+            assertNotNull(StandInLogin.homeDeviceRow(main, "Wi-Fi socket"));
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     /** The curtain's screen lists its four common positions; a tap on one moves the curtain there. */
