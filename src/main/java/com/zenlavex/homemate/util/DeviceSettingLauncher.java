@@ -20,7 +20,7 @@ import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
 public class DeviceSettingLauncher {
     private static final String CAMERA_VIDEO_ACTIVITY = "com.zenlavex.homemate.device.velravik.VelravikDeviceVideoActivity";
     private static final String YS_CAMERA_ACTIVITY = "com.zenlavex.homemate.device.ys.YsCameraActivity";
-    private static final String IR_LEARN_ACTIVITY = "com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity";
+    private static final String IR_LEARN_PACKAGE = "com.zenlavex.homemate.device.infrared.irlearn.";
     private static final String AUTH_LOCK_ACTIVITY = "com.zenlavex.homemate.device.smartlock.Auth9113LockActivity";
     private static final String ACTION_PACKAGE = "com.zenlavex.homemate.device.action.";
 
@@ -84,16 +84,18 @@ public class DeviceSettingLauncher {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(activity, IR_LEARN_ACTIVITY);
+        // 电视、机顶盒遥控器有自己的学习页面
+        intent.setClassName(activity, device.getDeviceType() == 6 ? IR_LEARN_PACKAGE + "TVIrLearnActivity"
+                : device.getDeviceType() == 32 ? IR_LEARN_PACKAGE + "STBIrLearnActivity" : IR_LEARN_PACKAGE + "DeviceSetSelfRemoteIrLearnActivity");
         intent.putExtra("device", device);
         intent.putExtra("mode", mode);
         activity.startActivity(intent);
     }
 
     public static String getActionActivity(Device device) {
-        String irActionActivity = getIrActionActivity(device);
-        if (irActionActivity != null) {
-            return irActionActivity;
+        String ownActionActivity = getOwnActionActivity(device);
+        if (ownActionActivity != null) {
+            return ownActionActivity;
         }
         if (DeviceTypeChecker.getInstance().isAlarmHostDevice(device)) {
             return ACTION_PACKAGE + "AlarmHostActionActivity";
@@ -122,6 +124,20 @@ public class DeviceSettingLauncher {
             return ACTION_PACKAGE + "infrareddevice.ActionSTBControllerActivity";
         }
         return device.getDeviceType() == 33 ? ACTION_PACKAGE + "infrareddevice.ActionSelfRemoteActivity" : null;
+    }
+
+    /**
+     * 有自己动作页面的设备：红外遥控器选按键，RF主机下的设备选开关，音乐播放器选歌曲；其他设备为null（情景用开关页面）
+     */
+    public static String getOwnActionActivity(Device device) {
+        String irActionActivity = getIrActionActivity(device);
+        if (irActionActivity != null) {
+            return irActionActivity;
+        }
+        if (DeviceTypeChecker.isModel32bedeNotType67(device)) {
+            return "com.zenlavex.homemate.device.rfhub.SelectActionActivity";
+        }
+        return DeviceTypeChecker.getInstance().isType57Device(device) ? "com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity" : null;
     }
 
     /**

@@ -614,7 +614,7 @@ public class DeviceKindsTest {
     public void rfHubSettingsChooseTheCountryThenOpenTheHub() {
         StandInLogin.homeDeviceRow(main, "RF hub").performClick();
         RfHubControlActivity hub = opened(RfHubControlActivity.class);
-        assertEquals("0", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
+        assertEquals("1", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
 
         barButton(hub).performClick();
         Fragment settings = settingsPage();

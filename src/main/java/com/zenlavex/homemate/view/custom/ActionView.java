@@ -29,10 +29,10 @@ public class ActionView extends TextView {
     }
 
     /**
-     * 名称前加圆点
+     * 名称前加圆点；定时列表把动作的说明放在keyName里
      */
     public void setActionIsPoint(Action action) {
-        setText(action == null ? "" : "\u2022 " + action.getActionName());
+        setText(action == null ? "" : "\u2022 " + action.getKeyName());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.TimeFormatUtil;
@@ -177,5 +179,36 @@ public class DeviceTimingListActivityTest {
         list.pause().resume();
         StandInLogin.passUntil(() -> ScreenTaps.withText(ScreenTaps.laidOut(timings, 800), time) == null);
         assertEquals(null, ScreenTaps.withText(timings, time));
+    }
+
+    /** The RF hub's clothes airer: its quick control's timer lists its timers; a new one's action is picked on the RF action screen. */
+    @Test
+    public void aTimerOfTheRfHubsAirerTakesTheActionPickedOnItsActionScreen() throws Exception {
+        MainActivity main = ScreenTaps.signedInMain();
+        StandInLogin.homeDeviceRow(main, "Clothes airer").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();
+        ActivityController<? extends Activity> timerScreen = ScreenTaps.next();
+        TimingCountdownActivity timers = (TimingCountdownActivity) timerScreen.get();
+        View add = timers.findViewById(R.id.right_tv);
+        (add.getVisibility() == View.VISIBLE ? add : timers.findViewById(R.id.right_iv)).performClick();
+        BaseTimingCreateActivity create = (BaseTimingCreateActivity) ScreenTaps.next().get();
+        ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(6, 15);
+        create.findViewById(R.id.llActionSwitch).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        SelectActionActivity actions = (SelectActionActivity) ScreenTaps.next().get();
+        ScreenTaps.withText(actions, create.getString(R.string.device_action_off)).performClick();
+        assertTrue(actions.isFinishing());
+        shadowOf(create).receiveResult(pick, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
+        StandInLogin.pass(600);
+        create.findViewById(R.id.right_tv).performClick();
+        StandInLogin.passUntil(create::isFinishing);
+        timerScreen.pause().resume();
+
+        ListView list = (ListView) timers.findViewById(R.id.timingListView);
+        ScreenTaps.layout(timers);
+        assertEquals(TimeFormatUtil.formatTime(create, 6, 15), ((TextView) list.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
+        String action = ((TextView) list.getChildAt(0).findViewById(R.id.av_bindaction)).getText().toString();
+        assertEquals("\u2022 " + create.getString(R.string.device_timing_action_content, create.getString(R.string.device_action_off)), action);
     }
 }
