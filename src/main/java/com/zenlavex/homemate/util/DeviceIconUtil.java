@@ -298,6 +298,10 @@ public class DeviceIconUtil {
         if (action == null) {
             return "";
         }
+        // 音乐播放器的歌曲动作以所选歌名为名（BindSongListActivity写入）
+        if ("hope order play".equals(action.getCommand()) && !TextUtils.isEmpty(action.getActionName())) {
+            return action.getActionName();
+        }
         return getActionName(context, action.getCommand(), action.getValue1(), action.getValue2(), action.getKeyName());
     }
 

@@ -39,6 +39,10 @@ import com.zenlavex.homemate.device.action.infrareddevice.ActionSelfRemoteActivi
 import com.zenlavex.homemate.device.bind.SelectAutomaticActivity;
 import com.zenlavex.homemate.device.bind.SelectDelayTimeActivity;
 import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
+import com.zenlavex.homemate.device.HopeMusic.MusicContext;
+import com.zenlavex.homemate.device.HopeMusic.MusicPlayerSetup;
+import com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity;
+import com.zenlavex.homemate.device.rfhub.SelectActionActivity;
 import com.zenlavex.homemate.device.bind.SelectSecurityActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.scenelinkage.LinkageActivity;
@@ -70,6 +74,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.HomeServer;
 
@@ -270,6 +275,69 @@ public class IntelligentSceneManagerActivityTest {
         RecyclerView sceneList = scenes.findViewById(R.id.recycler_view);
         StandInLogin.passUntil(() -> rowWith(sceneList, "Fresh air") != null);
         assertNotNull(rowWith(sceneList, "Fresh air"));
+    }
+
+    /**
+     * A scene with the RF hub's clothes airer (its action picked on the RF action screen) and the
+     * music player (a song picked among the music service's songs): its rows show them, and the saved
+     * scene's actions come back from the server.
+     */
+    @Test
+    public void sceneWithTheRfAirerAndTheMusicPlayerTakesTheActionsOfTheirScreens() throws Exception {
+        MusicPlayerSetup.signedInWithMusicPlayer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(SmartSceneFragment.class.getName());
+        layOut(main);
+        main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.add_iv).performClick();
+        IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
+        ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Laundry");
+        tap(editor, editor.findViewById(R.id.btnAddAction));
+        SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
+        // The family's devices fill more than a screen: the user scrolls down to the two.
+        ScreenTaps.laidOut(devices.getWindow().getDecorView(), 1600);
+        ListView deviceList = devices.findViewById(R.id.deviceListView);
+        for (String device : new String[]{"Clothes airer", "Music player"}) {
+            // A row's first words are its device's name (the rows below it show inside it too).
+            for (int i = 0; i < deviceList.getChildCount(); i++) {
+                View name = ScreenTaps.find(deviceList.getChildAt(i), false, view -> view instanceof TextView);
+                if (device.equals(((TextView) name).getText().toString())) {
+                    deviceList.getChildAt(i).findViewById(R.id.ll_main_device_layout).performClick();
+                }
+            }
+        }
+        devices.findViewById(R.id.right_tv).performClick();
+        returned(editor, devices);
+        layOut(editor);
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Clothes airer").findViewById(R.id.linearAction));
+        SelectActionActivity airer = opened(editor, SelectActionActivity.class, true);
+        rowWith(airer.findViewById(R.id.actionGroup), airer.getString(R.string.device_action_off)).performClick();
+        returned(editor, airer);
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Music player").findViewById(R.id.linearAction));
+        BindSongListActivity songs = opened(editor, BindSongListActivity.class, true);
+        ListView songList = songs.findViewById(R.id.song_list);
+        StandInLogin.passUntil(() -> {
+            ScreenTaps.layout(songs);
+            return rowWith(songList, "Quiet Room") != null;
+        });
+        rowWith(songList, "Quiet Room").performClick();
+        songs.findViewById(R.id.left_iv).performClick();
+        returned(editor, songs);
+        MusicContext.getInstance().exitLogin();
+        layOut(editor);
+        for (String[] action : new String[][]{{"Clothes airer", editor.getString(R.string.device_action_off)}, {"Music player", "Quiet Room"}}) {
+            View row = rowWith(editor.findViewById(R.id.actionListView), action[0]);
+            assertEquals(action[1], ((TextView) row.findViewById(R.id.av_bindaction)).getText().toString());
+        }
+        editor.findViewById(R.id.saveButton).performClick();
+        StandInLogin.passUntil(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+
+        List<String> saved = new ArrayList<>();
+        for (SceneBind bind : new SceneBindDao().getSceneBindsBySceneNo(findScene("Laundry"))) {
+            saved.add(bind.getDeviceId() + " " + bind.getCommand() + " " + bind.getPluseData());
+        }
+        assertTrue(saved.toString(), saved.contains("dev0016rfairer off null"));
+        assertTrue(saved.toString(), saved.toString().contains("dev0008music hope order play {") && saved.toString().contains("\"playList\":\"[2]\""));
     }
 
     @Test
