@@ -40,7 +40,9 @@ import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
-import com.zenlavex.homemate.device.infrared.IrRepeaterSettingFragment;
+import com.zenlavex.homemate.device.infrared.IrSunDeviceSettingFragment;
+import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
+import com.zenlavex.homemate.view.custom.IrButton;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteButtonNameActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity;
 import com.zenlavex.homemate.device.infrared.STBControllerActivity;
@@ -301,7 +303,10 @@ public class DeviceKindsTest {
         assertEquals(SensorLevelUtil.ratioToIndex(60), new SensorEventDao().getByUid("demo43co").getBrightness());
     }
 
-    /** The TV remote of the IR repeater opens its set-top box remote; its learned key is sent. */
+    /**
+     * The TV remote of the IR repeater opens its set-top box remote; its learned key is sent; its
+     * settings' key learning opens the set-top box learning screen, which shows that key learned.
+     */
     @Test
     public void tvRemoteOpensItsRemoteAndSendsItsLearnedKey() {
         StandInLogin.homeDeviceRow(main, "TV remote").performClick();
@@ -314,7 +319,12 @@ public class DeviceKindsTest {
 
         assertEquals(0, DeviceStatusDao.getInstance().findByDeviceId("dev0007ir").getValue1());
         barButton(remote).performClick();
-        assertTrue(settingsPage() instanceof IrRepeaterSettingFragment);
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof IrSunDeviceSettingFragment);
+        settings.getView().findViewById(R.id.irLearn).performClick();
+        IrButton learnedPower = opened(STBIrLearnActivity.class).findViewById(R.id.irButtonPower);
+        assertTrue(learnedPower.isLearned());
+        assertEquals("Power", learnedPower.getKeyName());
     }
 
     /** A camera of another platform (camera record type 0: neither the camera platform's nor an EZ camera) opens its camera screen with its id, and its settings. */

@@ -14,6 +14,7 @@ import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.manage.edit.DeviceMoreActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceNameActivity;
 import com.zenlavex.homemate.device.infrared.IrRepeaterSettingFragment;
+import com.zenlavex.homemate.device.infrared.IrSunDeviceSettingFragment;
 import com.zenlavex.homemate.device.magiccube.MagicCubeSettingFragment;
 import com.zenlavex.homemate.device.magiccube.RemoteSettingFragment;
 import com.zenlavex.homemate.device.mixpad.MixPadSettingFragment;
@@ -119,8 +120,11 @@ public class BaseDeviceSettingActivity extends BaseActivity {
             case 58:
             case 59:
             case 60:
-                // 魔方和RF主机下的遥控器；其他是红外转发器的遥控器
-                return DeviceTypeChecker.isModel32bedeOrFfd(device) ? new RemoteSettingFragment() : new IrRepeaterSettingFragment();
+                // 魔方和RF主机下的遥控器；其他是红外转发器的遥控器，电视、机顶盒遥控器的设置是按键学习
+                if (DeviceTypeChecker.isModel32bedeOrFfd(device)) {
+                    return new RemoteSettingFragment();
+                }
+                return deviceType == 6 || deviceType == 32 ? new IrSunDeviceSettingFragment() : new IrRepeaterSettingFragment();
             case 30:
             case 67:
                 return new MagicCubeSettingFragment();

@@ -197,6 +197,8 @@ public class DeviceTimingListActivityTest {
         create.findViewById(R.id.llActionSwitch).performClick();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         SelectActionActivity actions = (SelectActionActivity) ScreenTaps.next().get();
+        // The user takes a moment to pick: the screen ignores a tap that follows another at once.
+        StandInLogin.pass(600);
         ScreenTaps.withText(actions, create.getString(R.string.device_action_off)).performClick();
         assertTrue(actions.isFinishing());
         shadowOf(create).receiveResult(pick, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
