@@ -41,6 +41,8 @@ import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivi
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.IrSunDeviceSettingFragment;
+import com.zenlavex.homemate.device.rfhub.MatchBrandActivity;
+import com.zenlavex.homemate.device.magiccube.add.StbBrandListActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.STBIrLearnActivity;
 import com.zenlavex.homemate.view.custom.IrButton;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteButtonNameActivity;
@@ -635,6 +637,24 @@ public class DeviceKindsTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.rl_brand_layout).performClick();
         countries.findViewById(R.id.right_tv).performClick();
         assertEquals("RF hub", opened(RfHubControlActivity.class).getDevice().getDeviceName());
+    }
+
+    /**
+     * A set-top box remote added on the RF hub reaches the set-top box list, which asks the IR code
+     * SDK for its brands and operators: the refused licence stops it there.
+     */
+    @Test
+    public void setTopBoxAddedOnTheRfHubStopsAtTheRefusedBrandList() {
+        StandInLogin.homeDeviceRow(main, "RF hub").performClick();
+        RfHubControlActivity hub = opened(RfHubControlActivity.class);
+        hub.findViewById(R.id.deviceAdd).performClick();
+        MatchBrandActivity add = opened(MatchBrandActivity.class);
+        ShadowToast.reset();
+        ScreenTaps.withText(add, add.getString(R.string.device_set_top_box)).performClick();
+        opened(StbBrandListActivity.class);
+        StandInLogin.passUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(add.getString(R.string.get_device_brand_fail), ShadowToast.getTextOfLatestToast());
     }
 
     /** The BLE lock, bound to the hub, shows its stored state (closed, locked) and opens its lock settings. */
