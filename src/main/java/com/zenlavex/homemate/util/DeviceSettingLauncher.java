@@ -107,8 +107,6 @@ public class DeviceSettingLauncher {
             case 19:
             case 38:
                 return ACTION_PACKAGE + "ActionLightActivity";
-            case 108:
-                return ACTION_PACKAGE + "XinFengActionActivity";
             case 112:
                 return ACTION_PACKAGE + "FloorHeatActionActivity";
             default:
@@ -127,7 +125,7 @@ public class DeviceSettingLauncher {
     }
 
     /**
-     * 有自己动作页面的设备：红外遥控器选按键，RF主机下的设备选开关，音乐播放器选歌曲；其他设备为null（情景用开关页面）
+     * 有自己动作页面的设备：红外遥控器选按键，RF主机下的设备选开关，音乐播放器选歌曲，新风机选模式；其他设备为null（情景用开关页面）
      */
     public static String getOwnActionActivity(Device device) {
         String irActionActivity = getIrActionActivity(device);
@@ -136,6 +134,9 @@ public class DeviceSettingLauncher {
         }
         if (DeviceTypeChecker.isModel32bedeNotType67(device)) {
             return "com.zenlavex.homemate.device.rfhub.SelectActionActivity";
+        }
+        if (device.getDeviceType() == 108) {
+            return ACTION_PACKAGE + "XinFengActionActivity";
         }
         return DeviceTypeChecker.getInstance().isType57Device(device) ? "com.zenlavex.homemate.device.HopeMusic.widget.BindSongListActivity" : null;
     }

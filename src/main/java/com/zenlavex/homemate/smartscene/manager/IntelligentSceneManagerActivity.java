@@ -175,8 +175,7 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
             if (device != null) {
                 // The action comes back to the base class under request code 2; an IR remote's key, the fresh-air
                 // unit's mode and speed, an RF device's action and the music player's songs are picked on their own screens.
-                String ownActionActivity = device.getDeviceType() == 108 ? DeviceSettingLauncher.getActionActivity(device)
-                        : DeviceSettingLauncher.getOwnActionActivity(device);
+                String ownActionActivity = DeviceSettingLauncher.getOwnActionActivity(device);
                 Intent intent = ownActionActivity != null ? new Intent().setClassName(this, ownActionActivity) : new Intent(this, SceneSetActionActivity.class);
                 startActivityForResult(intent.putExtra("device", device).putExtra("action", editingAction), 2);
             }
