@@ -191,8 +191,7 @@ final class HomeCommands {
                 copy(request, reply, "uid");
                 break;
             case 147:
-                reply = loadData(session, request);
-                break;
+                return loadData(session, request);
             case 148:
                 reply = cameraPlatformToken(session, request);
                 break;
@@ -753,12 +752,24 @@ final class HomeCommands {
 
     // ------------------------------------------------------------------ data load
 
-    /** cmd 147: every table of the family, changed since updateTime, one page a reply. */
-    private JsonObject loadData(HomeServer.Session session, JsonObject request) {
+    /**
+     * cmd 147: every table of the family, changed since updateTime, one page a reply; the first
+     * request of a load (page 0) is answered with every page, a page asked again with that page.
+     */
+    private List<JsonObject> loadData(HomeServer.Session session, JsonObject request) {
         String familyId = optString(request, "deviceId");
         long since = request.has("updateTime") ? request.get("updateTime").getAsLong() : 0L;
         List<List<Object[]>> pages = pages(familyId, since, LOAD_TABLES);
-        int pageIndex = Math.max(1, request.has("pullPageNum") ? request.get("pullPageNum").getAsInt() : 1);
+        int asked = request.has("pullPageNum") ? request.get("pullPageNum").getAsInt() : 0;
+        List<JsonObject> replies = new ArrayList<>();
+        for (int pageIndex = Math.max(1, asked); pageIndex <= (asked > 0 ? asked : Math.max(1, pages.size())); pageIndex++) {
+            replies.add(loadDataPage(session, request, pages, pageIndex));
+        }
+        HomeServer.log("cmd 147 serial " + request.get("serial") + " -> status 0, " + replies.size() + " of " + pages.size() + " pages");
+        return replies;
+    }
+
+    private JsonObject loadDataPage(HomeServer.Session session, JsonObject request, List<List<Object[]>> pages, int pageIndex) {
         JsonObject reply = reply(request, 0);
         reply.addProperty("userId", session.userId != null ? session.userId : optString(request, "uid"));
         reply.addProperty("tPage", pages.size());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v13.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.SecurityDao;
 import com.zenlavex.homemate.device.alarmhost.AlarmHostActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
+import com.zenlavex.homemate.device.smartlock.LockRecordActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityManagerActivity;
@@ -154,6 +157,26 @@ public class SecurityFragmentTest {
         StandInLogin.passUntil(() -> withText(record, "Door closed") != null);
         assertNotNull(withText(record, "Door opened"));
         assertNotNull(withText(record, "Door closed"));
+    }
+
+    /** Security tab -> Garage door lock: its record screen lists both of its records, the abnormal tab only the wrong password. */
+    @Test
+    public void theLocksRecordListsItsOpeningsAndItsAbnormalTabTheWrongPassword() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Garage door lock") != null);
+        deviceRow(main, "Garage door lock").performClick();
+        Activity record = next().get();
+        assertEquals(LockRecordActivity.class, record.getClass());
+        ViewPager tabs = record.findViewById(R.id.vpMessageContent);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) tabs.getAdapter();
+        StandInLogin.passUntil(() -> withText(record, "Opened with a fingerprint") != null);
+        assertNotNull(withText(pages.getItem(0).getView(), "Wrong password entered three times"));
+
+        tabs.setCurrentItem(1);
+        StandInLogin.passUntil(() -> withText(record, "Wrong password entered three times") != null);
+        assertNotNull(withText(pages.getItem(1).getView(), "Wrong password entered three times"));
+        assertNull(withText(pages.getItem(1).getView(), "Opened with a fingerprint"));
     }
 
     /** Security settings -> timed security -> add: the editor opens with no timing, the mode and time chosen are saved and listed. */
