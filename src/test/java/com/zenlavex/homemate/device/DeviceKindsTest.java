@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -140,13 +139,7 @@ public class DeviceKindsTest {
 
     /** The screen the app starts next, created and shown. */
     private <T extends Activity> T opened(Class<T> screen) {
-        Intent[] next = new Intent[1];
-        StandInLogin.passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, next[0]).setup();
-        screens.add(controller);
-        StandInLogin.pass(200);
-        return controller.get();
+        return ScreenTaps.opened(screen, screens).get();
     }
 
     /** The settings page that the settings screen opened next shows. */

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 /**
@@ -48,6 +50,17 @@ public final class ScreenTaps {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         layout(screen.get());
         return screen;
+    }
+
+    /** The screen of the type that the app starts next (waited for), created and shown; kept among the screens to close. */
+    public static <T extends Activity> ActivityController<T> opened(Class<T> screen, List<ActivityController<?>> screens) {
+        Intent[] next = new Intent[1];
+        StandInLogin.passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next[0]).setup();
+        screens.add(controller);
+        StandInLogin.pass(200);
+        return controller;
     }
 
     /** Lays the screen out as on a 480x800 phone; a list binds its rows only then. */

@@ -18,6 +18,7 @@ import com.zenlavex.homemate.device.bind.SelectSceneActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.setting.SceneSettingFragment;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -122,12 +123,6 @@ public class ScenePanelTest {
     }
 
     private <T extends Activity> ActivityController<T> opened(Class<T> screen) {
-        Intent[] next = new Intent[1];
-        StandInLogin.passUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, next[0]).setup();
-        screens.add(controller);
-        StandInLogin.pass(200);
-        return controller;
+        return ScreenTaps.opened(screen, screens);
     }
 }
