@@ -2,6 +2,7 @@ package com.zenlavex.homemate.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,15 @@ public final class ScreenTaps {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, height);
         return view;
+    }
+
+    /** Taps the view as a user can: its window laid out anew, it must be shown and have a height. */
+    public static void tap(View view) {
+        assertNotNull("a view to tap", view);
+        laidOut(view.getRootView(), 800);
+        assertTrue("shown: " + view, view.isShown());
+        assertTrue("has a height: " + view, view.getHeight() > 0);
+        view.performClick();
     }
 
     /** The shown view with the text in the screen, laid out anew, or null. */
