@@ -420,6 +420,11 @@ final class HomeCommands {
             case 83:
                 reply = pushRegister(session, request);
                 break;
+            case 5:
+                // Permit join: the hub opens its join window (the app names the family in uid); no device joins.
+                reply = reply(request, 0);
+                copyAs(request, "uid", reply, "familyId");
+                break;
             default:
                 // A command that the stand-in does not carry out fails, as the app shows failures.
                 reply = reply(request, FAIL);

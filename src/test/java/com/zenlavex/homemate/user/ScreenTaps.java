@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -83,7 +84,14 @@ public final class ScreenTaps {
         laidOut(view.getRootView(), 800);
         assertTrue("shown: " + view, view.isShown());
         assertTrue("has a height: " + view, view.getHeight() > 0);
-        view.performClick();
+        if (view.getParent() instanceof AdapterView) {
+            // A list's row: the list takes the tap as its item's click.
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     /** The shown view with the text in the screen, laid out anew, or null. */

@@ -2,7 +2,6 @@ package com.zenlavex.homemate.device.manage.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -26,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZigBeeDeviceAddActivityTest {
@@ -52,22 +61,46 @@ public class ZigBeeDeviceAddActivityTest {
         assertFalse(guide.isShowing());
     }
 
+    /**
+     * Home + -> Light -> Next: without a network the app says so and stays; with it the hub opens
+     * its join window, and the wait for a device ends in its own timeout when none joins.
+     */
     @Test
-    public void lightAddingWithoutNetworkShowsTheNoNetworkMessageAndStays() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.addDeviceImageView).performClick();
-        DeviceAddListActivity list = Robolectric.buildActivity(DeviceAddListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.deviceListView)).performItemClick(2);
-        ZigBeeDeviceAddActivity add = Robolectric.buildActivity(ZigBeeDeviceAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ConnectivityManager connectivity = (ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+    public void lightAddingWaitsForTheJoinUntilItsTimeoutAndWithoutNetworkSaysSo() throws Exception {
+        List<ActivityController<?>> screens = new ArrayList<>();
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            ScreenTaps.tap(main.findViewById(R.id.addDeviceImageView));
+            DeviceAddListActivity list = ScreenTaps.opened(DeviceAddListActivity.class, screens).get();
+            View light = ScreenTaps.withText(list, "Light");
+            while (!(light.getParent() instanceof ListView)) {
+                light = (View) light.getParent();
+            }
+            ScreenTaps.tap(light);
+            ZigBeeDeviceAddActivity add = ScreenTaps.opened(ZigBeeDeviceAddActivity.class, screens).get();
+            ConnectivityManager connectivity = (ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        add.findViewById(R.id.nextButton).performClick();
+            ScreenTaps.tap(add.findViewById(R.id.nextButton));
 
-        // The result code 319 shows its message: the network is disconnected.
-        assertEquals(add.getString(R.string.NET_DISCONNECT), ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
-        assertNull(shadowOf(add).getNextStartedActivity());
+            // The result code 319 shows its message: the network is disconnected.
+            assertEquals(add.getString(R.string.NET_DISCONNECT), ShadowToast.getTextOfLatestToast());
+            assertFalse(add.isFinishing());
+            assertNull(shadowOf(add).getNextStartedActivity());
+
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            ScreenTaps.tap(add.findViewById(R.id.nextButton));
+            AddZigBeeActivity wait = ScreenTaps.opened(AddZigBeeActivity.class, screens).get();
+            assertTrue(wait.findViewById(R.id.view1).isShown());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(251));
+
+            assertTrue(wait.findViewById(R.id.view3).isShown());
+            assertEquals(add.getString(R.string.device_add_fail_content), ((TextView) wait.findViewById(R.id.errorMessage)).getText().toString());
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
     }
 }
