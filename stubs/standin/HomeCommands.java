@@ -40,10 +40,10 @@ final class HomeCommands {
     private static final int WRONG_PASSWORD = 12;
     /** Status for a command that names something the server does not have. */
     private static final int NOT_FOUND = 26;
-    /** Status for a wrong or expired verification code. */
-    private static final int WRONG_CODE = 14;
-    /** Status for an account that is registered already. */
-    private static final int ACCOUNT_EXISTS = 13;
+    /** Status for a wrong verification code (the app shows it as wrong; 14 is an expired one). */
+    private static final int WRONG_CODE = 15;
+    /** Status for an account that is registered already (the app shows that the account exists). */
+    private static final int ACCOUNT_EXISTS = 350;
     /** Statuses of a family invitation: no such account, the inviter itself, a member already. */
     private static final int INVITE_UNREGISTERED = 31;
     private static final int INVITE_YOURSELF = 32;

@@ -59,4 +59,27 @@ public class RegisterActivityTest {
         Intent next = StandInLogin.signIn(login, "new.user@example.com", "secret12");
         assertEquals("com.zenlavex.homemate.user.family.join.FamilyJoinActivity", next.getAction());
     }
+
+    /** Login -> Register, the demo account's address: a wrong code, then the code sent to it; each refusal says why. */
+    @Test
+    public void registrationSaysWhenTheCodeIsWrongAndWhenTheAccountExists() throws Exception {
+        StandInLogin.openLoginScreen();
+        ScreenTaps.tap(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.register_tv));
+        Activity screen = ScreenTaps.next().get();
+        ((EditText) screen.findViewById(R.id.et_register_account)).setText("demo@example.com");
+        String code = StandInLogin.codeSentTo("demo@example.com", screen.findViewById(R.id.tv_register_get_code));
+
+        assertEquals(screen.getString(R.string.AUTH_CODE_ERROR), refusal(screen, String.format("%04d", (Integer.parseInt(code) + 1) % 10000)));
+        assertEquals(screen.getString(R.string.USER_EXIST), refusal(screen, code));
+    }
+
+    /** The code and a password typed, Register tapped: the message that the app shows. */
+    private static String refusal(Activity screen, String code) {
+        ((EditText) screen.findViewById(R.id.et_register_code)).setText(code);
+        ((EditText) screen.findViewById(R.id.et_register_password)).setText("secret12");
+        ShadowToast.reset();
+        ScreenTaps.tap(screen.findViewById(R.id.btn_register));
+        StandInLogin.passUntil(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
 }

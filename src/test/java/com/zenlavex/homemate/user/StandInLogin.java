@@ -215,7 +215,7 @@ public final class StandInLogin {
      * server sends to it (here: writes to its log).
      */
     public static void register(String account, String password) {
-        Activity screen = Robolectric.buildActivity(RegisterEmailActivity.class).create().start().postCreate(null).resume().get();
+        Activity screen = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_register_account)).setText(account);
         String code = codeSentTo(account, screen.findViewById(R.id.tv_register_get_code));
         ((EditText) screen.findViewById(R.id.et_register_code)).setText(code);
@@ -236,7 +236,8 @@ public final class StandInLogin {
             }
         }, true));
         try {
-            tap(view);
+            DebounceUtil.resetLastTime();
+            ScreenTaps.tap(view);
             passUntil(() -> mailbox.toString().contains("code for " + account));
         } finally {
             System.setOut(out);
