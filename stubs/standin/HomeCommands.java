@@ -420,6 +420,9 @@ final class HomeCommands {
             case 83:
                 reply = pushRegister(session, request);
                 break;
+            case 241:
+                reply = scannedFamily(request);
+                break;
             case 5:
                 // Permit join: the hub opens its join window (the app names the family in uid); no device joins.
                 reply = reply(request, 0);
@@ -2366,6 +2369,22 @@ final class HomeCommands {
             copy(admin, family.getAsJsonObject(), "phone");
         }
         reply.add("familyList", list);
+        return reply;
+    }
+
+    /** cmd 241: the family of a scanned family QR code, with its creator's account for the join screen to show. */
+    private JsonObject scannedFamily(JsonObject request) {
+        JsonObject family = find("family", "familyId", optString(request, "familyId"));
+        if (family == null || family.get("delFlag").getAsInt() != 0) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject shown = family.deepCopy();
+        JsonObject creator = accountById(optString(family, "creator"));
+        for (String field : creator == null ? new String[0] : new String[]{"userName", "email", "phone"}) {
+            copy(creator, shown, field);
+        }
+        JsonObject reply = reply(request, 0);
+        reply.add("family", shown);
         return reply;
     }
 

@@ -33,6 +33,7 @@ import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
 import com.zenlavex.homemate.user.family.invite.FamilyInviteActivity;
+import com.zenlavex.homemate.user.family.join.FamilyCaptureResultActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.user.family.join.SearchAdminFamilyListActivity;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
@@ -341,6 +342,28 @@ public class FamiliesTest {
     public void aSearchForTheDemoAccountListsItsFamilyWhichTheUserJoinsAndEnters() throws Exception {
         joinDemoFamily("joiner@example.com");
         assertEquals(DEMO_FAMILY, FamilyManager.getCurrentFamilyId());
+    }
+
+    /** Join screen -> join an existing family -> scan the family's QR code: the scanned family, joined once the request is granted. */
+    @Test
+    public void aFamilyJoinedByItsScannedQrCode() throws Exception {
+        FamilyJoinActivity joinScreen = newAccount("scanner@example.com");
+        Robolectric.buildService(InfoPushService.class).create();
+        Robolectric.buildService(ViCenterService.class).create();
+        ScreenTaps.tap(joinScreen.findViewById(R.id.join_family));
+        FamilyJoinExistActivity join = shown(FamilyJoinExistActivity.class);
+        ScreenTaps.tap(join.findViewById(R.id.join_family_scan));
+        // The scanner hands back the code that the admin's family details show: the family's id.
+        Intent scan = shadowOf(join).getNextStartedActivityForResult().intent;
+        shadowOf(join).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("family_qr_result_key", "{\"familyId\":\"" + DEMO_FAMILY + "\"}"));
+        FamilyCaptureResultActivity found = shown(FamilyCaptureResultActivity.class);
+        assertEquals("Demo Home", ((TextView) found.findViewById(R.id.family_showname)).getText().toString());
+        StandInLogin.pass(500);
+        ScreenTaps.tap(found.findViewById(R.id.enter_family));
+        passUntil(() -> dialogText(found.getString(R.string.join_family_request_success_tip)) != null);
+
+        passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
+        assertNotNull(FamilyDao.getInstance().getById(DEMO_FAMILY));
     }
 
     @Test
