@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.util.DebounceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,9 +79,10 @@ public final class ScreenTaps {
         return view;
     }
 
-    /** Taps the view as a user can: its window laid out anew, it must be shown and have a height. */
+    /** Taps the view as a user can, at a person's pace (StandInLogin.tap): its window laid out anew, it must be shown and have a height. */
     public static void tap(View view) {
         assertNotNull("a view to tap", view);
+        DebounceUtil.resetLastTime();
         laidOut(view.getRootView(), 800);
         assertTrue("shown: " + view, view.isShown());
         assertTrue("has a height: " + view, view.getHeight() > 0);

@@ -4,7 +4,7 @@ import static com.zenlavex.homemate.user.ScreenTaps.laidOut;
 import static com.zenlavex.homemate.user.ScreenTaps.withText;
 import static com.zenlavex.homemate.user.StandInLogin.passUntil;
 import static com.zenlavex.homemate.user.StandInLogin.shown;
-import static com.zenlavex.homemate.user.StandInLogin.tap;
+import static com.zenlavex.homemate.user.ScreenTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -109,7 +109,7 @@ public class FamiliesTest {
         AdapterView<?> tiles = members.findViewById(R.id.lv_family_member);
         for (int i = 0; i < tiles.getChildCount(); i++) {
             if (withText(tiles.getChildAt(i), name) != null) {
-                tiles.performItemClick(tiles.getChildAt(i), i, i);
+                tap(tiles.getChildAt(i));
             }
         }
         return shown(FamilyMemberDetailsActivity.class);
