@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.main.MainActivity;
@@ -40,10 +42,10 @@ public class LoginActivityTest {
 
     @Test
     public void loginWithEmptyAccountIsRefused() {
-        // The login screen's background slides forever; frames then come only as the clock moves.
+        // The login screen's background slides forever; frames then come only as the clock moves,
+        // so idle() ends although the window is shown.
         ShadowChoreographer.setPaused(true);
-        // The window is not shown, so the sliding background never asks for frames and idle() ends.
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
@@ -52,6 +54,9 @@ public class LoginActivityTest {
 
         assertEquals(login.getString(R.string.login_empty_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // The WeChat sign-in shows; the phone has no WeChat, so it is refused.
+        ScreenTaps.tap(login.findViewById(R.id.wechat_login));
+        assertEquals(login.getString(R.string.auth_login_not_install_wechat), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -85,8 +90,18 @@ public class LoginActivityTest {
         assertEquals("Ceiling light", DeviceDao.getInstance().getDeviceById("dev0001light").getDeviceName());
 
         // Someone else tries the account on this phone with a wrong password.
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().start().postCreate(null).resume().visible().get();
         assertNull(StandInLogin.signIn(login, "demo@example.com", "not-the-password"));
         assertEquals(login.getString(R.string.USER_PASSWORD_ERROR), ShadowToast.getTextOfLatestToast());
+
+        // The account picked from the accounts this phone signed in with signs in with its own password.
+        ScreenTaps.tap(login.findViewById(R.id.dropdownImageView));
+        ListView accounts = login.findViewById(R.id.accountListView);
+        ScreenTaps.layout(login);
+        assertEquals("demo@example.com", ((TextView) accounts.getChildAt(0).findViewById(R.id.accountTextView)).getText().toString());
+        ScreenTaps.tap(accounts.getChildAt(0));
+        Intent[] main = new Intent[1];
+        StandInLogin.passUntil(() -> (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
     }
 }

@@ -251,7 +251,7 @@ public final class StandInLogin {
      * server sends to it; the phone screen, which the binding closes.
      */
     public static UserPhoneBindActivity bindPhone(MainActivity main, String phone) {
-        tap(personalTab(main).findViewById(R.id.iv_personal_user_layout));
+        ScreenTaps.tap(personalTab(main).findViewById(R.id.iv_personal_user_layout));
         UserActivity page = shown(UserActivity.class);
         tap(((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
         UserPhoneBindActivity bind = shown(UserPhoneBindActivity.class);

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.HomeServer;
 
@@ -77,7 +78,7 @@ public class UserActivityTest {
 
     /** The main screen's Personal tab, its user row tapped: a row of the account page. */
     private static TextView row(MainActivity main, int index) {
-        tap(StandInLogin.personalTab(main).findViewById(R.id.iv_personal_user_layout));
+        ScreenTaps.tap(StandInLogin.personalTab(main).findViewById(R.id.iv_personal_user_layout));
         UserActivity page = shown(UserActivity.class);
         return (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
     }
@@ -142,6 +143,19 @@ public class UserActivityTest {
         } finally {
             HomeServer.reload();
         }
+    }
+
+    /** Third-party accounts: the WeChat row opens its binding page, whose bind the phone without WeChat refuses. */
+    @Test
+    public void theWeChatRowOpensItsBindingPageWhichIsRefusedWithoutWeChat() throws Exception {
+        ScreenTaps.tap(row(2, "demo1234"));
+        UserThirdActivity accounts = shown(UserThirdActivity.class);
+        ScreenTaps.tap(accounts.findViewById(R.id.weChatRelativeLayout));
+        UserThirdInfoActivity wechat = shown(UserThirdInfoActivity.class);
+        TextView bind = wechat.findViewById(R.id.bindChangeButton);
+        assertEquals("Bind WeChat account", bind.getText().toString());
+        ScreenTaps.tap(bind);
+        assertEquals(wechat.getString(R.string.auth_login_not_install_wechat), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
