@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.roomfloor.room.gallery.DefaultGalleryActivity;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.user.PersonalFragment;
 import com.zenlavex.homemate.user.ScreenTaps;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.HomeServer;
 
+import static org.robolectric.Shadows.shadowOf;
 import static com.zenlavex.homemate.user.ScreenTaps.layout;
 import static com.zenlavex.homemate.user.ScreenTaps.next;
 import static com.zenlavex.homemate.user.ScreenTaps.showTab;
@@ -55,7 +57,10 @@ public class RoomManagerActivityTest {
 
     /** Types the name into the room or floor screen that the last tap opened and saves it. */
     private static void save(String name, int nameField) throws Exception {
-        Activity edit = next().get();
+        save(next().get(), name, nameField);
+    }
+
+    private static void save(Activity edit, String name, int nameField) {
         ((EditText) edit.findViewById(nameField)).setText(name);
         edit.findViewById(R.id.save_tv).performClick();
         StandInLogin.passUntil(edit::isFinishing);
@@ -91,7 +96,12 @@ public class RoomManagerActivityTest {
         save("Study", R.id.room_name_et);
         assertTrue(shows(rooms, "Study"));
         withText(manager, "Study").performClick();
-        save("Reading room", R.id.room_name_et);
+        // The room's picture row offers its sources: the first opens the default pictures.
+        Activity edit = next().get();
+        ScreenTaps.tap(edit.findViewById(R.id.room_img_rl));
+        ScreenTaps.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.floor_upload_image_from_1)));
+        assertEquals(DefaultGalleryActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        save(edit, "Reading room", R.id.room_name_et);
         assertTrue(shows(rooms, "Reading room"));
         StandInLogin.passUntil(() -> withText(manager, "Study") == null);
         assertNull(withText(manager, "Study"));

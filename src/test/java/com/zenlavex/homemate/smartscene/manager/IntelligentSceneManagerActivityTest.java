@@ -438,7 +438,7 @@ public class IntelligentSceneManagerActivityTest {
             layOut(linkages);
             return rowWith(listed, name) != null;
         });
-        rowWith(listed, name).findViewById(R.id.item_drag_linkage).performClick();
+        ScreenTaps.tap(rowWith(listed, name).findViewById(R.id.item_drag_linkage));
         return opened(linkages, IntelligentSceneManagerActivity.class, false);
     }
 
@@ -486,7 +486,7 @@ public class IntelligentSceneManagerActivityTest {
 
             LinkageActivity linkages = openLinkages();
             linkageSwitch(linkages);
-            rowWith(linkages.findViewById(R.id.linkage_ListView), "Night check").findViewById(R.id.item_drag_linkage).performClick();
+            ScreenTaps.tap(rowWith(linkages.findViewById(R.id.linkage_ListView), "Night check").findViewById(R.id.item_drag_linkage));
             IntelligentSceneManagerActivity linkageEditor = opened(linkages, IntelligentSceneManagerActivity.class, false);
             tap(linkageEditor, linkageEditor.findViewById(R.id.deleteButton));
             StandInLogin.passUntil(linkageEditor::isFinishing);
