@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivity;
 import com.zenlavex.homemate.device.ys.YsCameraActivity;
+import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.AirConditionerUtil;
@@ -296,6 +298,18 @@ public class DeviceKindsTest {
         screens.get(screens.size() - 3).pause().resume();
         StandInLogin.pass(2000);
         assertEquals(SensorLevelUtil.ratioToIndex(60), new SensorEventDao().getByUid("demo43co").getBrightness());
+    }
+
+    /** The CO detector's history row opens its status records: the detector's own alarm of the data file. */
+    @Test
+    public void coDetectorsHistoryListsItsRecords() {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "CO detector"));
+        ScreenTaps.tap(opened(CoFormalinStatusActivity.class).findViewById(R.id.history_layout));
+        SensorStatusRecordActivity history = opened(SensorStatusRecordActivity.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(history, "CO level too high") != null);
+
+        assertNotNull(ScreenTaps.withText(history, "CO level too high"));
+        assertNull(ScreenTaps.withText(history, "Door opened"));
     }
 
     /**
@@ -617,18 +631,22 @@ public class DeviceKindsTest {
 
     @Test
     public void rfHubSettingsChooseTheCountryThenOpenTheHub() {
-        StandInLogin.homeDeviceRow(main, "RF hub").performClick();
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "RF hub"));
         RfHubControlActivity hub = opened(RfHubControlActivity.class);
         assertEquals("1", ((TextView) hub.findViewById(R.id.deviceAddedNum)).getText().toString());
 
-        barButton(hub).performClick();
+        ScreenTaps.tap(barButton(hub));
         Fragment settings = settingsPage();
         assertTrue(settings instanceof MagicCubeSettingFragment);
-        settings.getView().findViewById(R.id.countryView).performClick();
+        ScreenTaps.tap(settings.getView().findViewById(R.id.countryView));
         CountryListActivity countries = opened(CountryListActivity.class);
-        ListView list = countries.findViewById(R.id.device_lv);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.rl_brand_layout).performClick();
-        countries.findViewById(R.id.right_tv).performClick();
+        ScreenTaps.layout(countries);
+        // The list's first row under its header: the first country, ticked once tapped.
+        View country = ((ListView) countries.findViewById(R.id.device_lv)).getChildAt(1);
+        ScreenTaps.tap(country.findViewById(R.id.rl_brand_layout));
+        ScreenTaps.layout(countries);
+        assertTrue(country.findViewById(R.id.imageChoice).isShown());
+        ScreenTaps.tap(countries.findViewById(R.id.right_tv));
         assertEquals("RF hub", opened(RfHubControlActivity.class).getDevice().getDeviceName());
     }
 

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.homemate.device.energysavingremind.EnergySavingRemindSettingActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceInfoActivity;
 import com.zenlavex.homemate.message.MessageSettingActivity;
+import com.zenlavex.homemate.util.TimeFormatUtil;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Rule;
@@ -23,6 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.HomeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
@@ -112,5 +122,40 @@ public class PersonalFragmentTest {
         assertEquals("Sound", ((TextView) voice.findViewById(R.id.leftText)).getText().toString());
         assertEquals(View.VISIBLE, voice.findViewById(R.id.rightCheck).getVisibility());
         assertTrue(voice.getHeight() > 0);
+    }
+
+    /** Message settings -> Energy saving reminder -> Start time: the time picked (8:30) is kept after the next sign-in. */
+    @Test
+    public void energySavingReminderKeepsTheStartTimePicked() throws Exception {
+        List<ActivityController<?>> screens = new ArrayList<>();
+        try {
+            EnergySavingRemindSettingActivity reminder = energyReminder(screens);
+            ScreenTaps.tap(reminder.findViewById(R.id.timeStartLinearLayout));
+            View time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((NumberPicker) time.findViewById(R.id.hourPicker)).setValue(8);
+            ((NumberPicker) time.findViewById(R.id.minutePicker)).setValue(30);
+            ScreenTaps.tap(time.findViewById(R.id.confirm_tv));
+            // Back saves the reminder, then closes the screen.
+            reminder.onBackPressed();
+            StandInLogin.passUntil(reminder::isFinishing);
+
+            TextView start = energyReminder(screens).findViewById(R.id.timeStartTextView);
+            assertEquals(TimeFormatUtil.formatTime(RuntimeEnvironment.getApplication(), 8, 30), start.getText().toString());
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+            HomeServer.reload();
+        }
+    }
+
+    /** Signs in, Personal -> Message settings -> Energy saving reminder: its screen. */
+    private static EnergySavingRemindSettingActivity energyReminder(List<ActivityController<?>> screens) throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        ScreenTaps.tap(personalMenu((MainActivity) screens.get(screens.size() - 1).get()).getChildAt(3).findViewById(R.id.personalItemLayout));
+        Activity settings = ScreenTaps.opened(MessageSettingActivity.class, screens).get();
+        ScreenTaps.tap(settings.findViewById(R.id.energyRemindSettingItem));
+        return ScreenTaps.opened(EnergySavingRemindSettingActivity.class, screens).get();
     }
 }

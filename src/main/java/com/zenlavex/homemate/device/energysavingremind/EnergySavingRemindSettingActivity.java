@@ -268,8 +268,8 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
         timeIntervalTextView.setText(getString(R.string.energy_remind_time_interval) + timeInterval);
         // Stored with seconds appended so it matches the "HH:mm:ss" form parsed in
         // loadTimeInterval.
-        messagePush.setStartTime(TimeFormatUtil.formatTime(mAppContext, startHour, startMinute) + ":00");
-        messagePush.setEndTime(TimeFormatUtil.formatTime(mAppContext, endHour, endMinute) + ":00");
+        messagePush.setStartTime(TimeFormatUtil.formatHourMinute(mAppContext, startHour, startMinute) + ":00");
+        messagePush.setEndTime(TimeFormatUtil.formatHourMinute(mAppContext, endHour, endMinute) + ":00");
     }
 
     public void initMessagePushProcessor() {
