@@ -50,6 +50,7 @@ import static com.zenlavex.homemate.user.ScreenTaps.layout;
 import static com.zenlavex.homemate.user.ScreenTaps.next;
 import static com.zenlavex.homemate.user.ScreenTaps.showTab;
 import static com.zenlavex.homemate.user.ScreenTaps.signedInMain;
+import static com.zenlavex.homemate.user.ScreenTaps.tap;
 import static com.zenlavex.homemate.user.ScreenTaps.withText;
 
 /**
@@ -146,17 +147,31 @@ public class SecurityFragmentTest {
         }
     }
 
-    /** Security tab -> Door sensor: its status records of the data file, listed. */
+    /** Security tab -> Door sensor: its status records of the data file, listed; its settings (the bar's item) set its position to window. */
     @Test
-    public void theDoorSensorsRecordListsItsDoorEvents() throws Exception {
-        MainActivity main = signedInMain();
-        showTab(main, SecurityFragment.class);
-        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
-        deviceRow(main, "Door sensor").performClick();
-        Activity record = next().get();
-        StandInLogin.passUntil(() -> withText(record, "Door closed") != null);
-        assertNotNull(withText(record, "Door opened"));
-        assertNotNull(withText(record, "Door closed"));
+    public void theDoorSensorsRecordListsItsDoorEventsAndItsSettingsSetItsPosition() throws Exception {
+        try {
+            MainActivity main = signedInMain();
+            showTab(main, SecurityFragment.class);
+            StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+            tap(deviceRow(main, "Door sensor"));
+            Activity record = next().get();
+            StandInLogin.passUntil(() -> withText(record, "Door closed") != null);
+            assertNotNull(withText(record, "Door opened"));
+            assertNotNull(withText(record, "Door closed"));
+
+            tap(record.findViewById(R.id.right_iv));
+            ActivityController<? extends Activity> settings = next();
+            tap(settings.get().findViewById(R.id.position));
+            Activity position = next().get();
+            tap(position.findViewById(R.id.window));
+            StandInLogin.passUntil(position::isFinishing);
+            settings.pause().resume();
+            TextView shown = settings.get().findViewById(R.id.position).findViewById(R.id.rightText);
+            assertEquals(position.getString(R.string.device_position_window), shown.getText().toString());
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     /** Security tab -> Garage door lock: its record screen lists both of its records, the abnormal tab only the wrong password. */
