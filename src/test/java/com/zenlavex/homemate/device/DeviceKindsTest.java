@@ -67,9 +67,12 @@ import com.zenlavex.homemate.device.rfhub.RfHubControlActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.device.setting.CoFormalinDectorSettingFragment;
 import com.zenlavex.homemate.device.setting.SocketAndSwitchSettingFragment;
+import com.zenlavex.homemate.device.smartlock.GestureActivity;
 import com.zenlavex.homemate.device.smartlock.LockMemberListActivity;
 import com.zenlavex.homemate.device.smartlock.LockSettingFragment;
 import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
+import com.zenlavex.homemate.device.smartlock.auth.AuthLockFragment;
+import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
 import com.zenlavex.homemate.device.vrv.VrvAcControlActivity;
 import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
@@ -684,6 +687,27 @@ public class DeviceKindsTest {
         // The lock's member list finds the lock by its address and stays open.
         settings.getView().findViewById(R.id.memberView).performClick();
         assertFalse(opened(LockMemberListActivity.class).isFinishing());
+    }
+
+    /** The BLE lock's Authorize: the lock password set twice on its password screen, Authorize then opens the temporary passwords, whose add opens the authorization. */
+    @Test
+    public void bleLockAuthorizeSetsTheLockPasswordAndOpensItsAuthorization() {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Back door lock"));
+        SmartLockActivity lock = opened(SmartLockActivity.class);
+        ScreenTaps.tap(lock.findViewById(R.id.tv_auth));
+        GestureActivity password = opened(GestureActivity.class);
+        for (int i = 0; i < 2; i++) {
+            ((EditText) password.findViewById(R.id.et_gesture_password)).setText("2580");
+            ScreenTaps.tap(password.findViewById(R.id.btn_gesture_confirm));
+        }
+        assertTrue(password.isFinishing());
+
+        ScreenTaps.tap(lock.findViewById(R.id.tv_auth));
+        StandInLogin.pass(200);
+        assertTrue(lock.getCurrentFragment() instanceof BleTemporaryPasswordFragment);
+        ScreenTaps.tap(lock.findViewById(R.id.right_tv));
+        StandInLogin.pass(200);
+        assertTrue(lock.getCurrentFragment() instanceof AuthLockFragment);
     }
 
     /** Home -> add device: the device that waits unbound is offered; added, it is listed on the home page. */
