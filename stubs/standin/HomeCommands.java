@@ -423,6 +423,9 @@ final class HomeCommands {
             case 241:
                 reply = scannedFamily(request);
                 break;
+            case 65:
+                reply = deleteIrKey(request);
+                break;
             case 5:
                 // Permit join: the hub opens its join window (the app names the family in uid); no device joins.
                 reply = reply(request, 0);
@@ -1467,6 +1470,19 @@ final class HomeCommands {
         stamp(key);
         JsonObject reply = reply(request, 0);
         copy(key, reply, "uid");
+        return reply;
+    }
+
+    /** cmd 65 from ModifySelfRemoteActivity: the key deviceIrId is deleted. */
+    private JsonObject deleteIrKey(JsonObject request) {
+        JsonObject key = find("deviceIr", "deviceIrId", optString(request, "deviceIrId"));
+        if (key == null) {
+            return reply(request, NOT_FOUND);
+        }
+        delete(key);
+        JsonObject reply = reply(request, 0);
+        copy(key, reply, "uid");
+        copy(key, reply, "deviceIrId");
         return reply;
     }
 

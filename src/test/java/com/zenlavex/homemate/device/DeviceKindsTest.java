@@ -561,36 +561,39 @@ public class DeviceKindsTest {
 
     /**
      * The IR hub's custom remote (no IR code brand) opens its key screen: keys named there are
-     * kept by the home server, listed in its edit screen, renamed there, and listed again after a
-     * new sign-in.
+     * kept by the home server, listed in its edit screen, renamed or deleted there, and listed as
+     * left after a new sign-in.
      */
     @Test
-    public void customRemoteKeysAreNamedListedRenamedAndKept() throws Exception {
+    public void customRemoteKeysAreNamedListedRenamedDeletedAndKept() throws Exception {
         try {
-            StandInLogin.homeDeviceRow(main, "Fan remote").performClick();
+            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Fan remote"));
             Activity keys = opened(DeviceSetSelfRemoteActivity.class);
             for (String key : new String[]{"Swing", "Timer"}) {
-                ScreenTaps.withText(keys, "+").performClick();
+                ScreenTaps.tap(ScreenTaps.withText(keys, "+"));
                 DeviceSetSelfRemoteButtonNameActivity name = opened(DeviceSetSelfRemoteButtonNameActivity.class);
                 ((EditText) name.findViewById(R.id.etRemoteName)).setText(key);
-                name.findViewById(R.id.btnSave).performClick();
+                ScreenTaps.tap(name.findViewById(R.id.btnSave));
                 keys = opened(DeviceSetSelfRemoteIrLearnActivity.class);
             }
-            keys.findViewById(R.id.right_tv).performClick();
+            ScreenTaps.tap(keys.findViewById(R.id.right_tv));
             DeviceSetSelfRemoteEditActivity edit = opened(DeviceSetSelfRemoteEditActivity.class);
-            assertNotNull(ScreenTaps.withText(edit, "Swing"));
-            ScreenTaps.withText(edit, "Timer").performClick();
+            ScreenTaps.tap(ScreenTaps.withText(edit, "Timer"));
             ModifySelfRemoteActivity rename = opened(ModifySelfRemoteActivity.class);
             ((EditText) rename.findViewById(R.id.keyName_et)).setText("Sleep");
-            rename.findViewById(R.id.right_tv).performClick();
+            ScreenTaps.tap(rename.findViewById(R.id.right_tv));
             StandInLogin.passUntil(rename::isFinishing);
+            ScreenTaps.tap(ScreenTaps.withText(edit, "Swing"));
+            ModifySelfRemoteActivity delete = opened(ModifySelfRemoteActivity.class);
+            ScreenTaps.tap(delete.findViewById(R.id.btnDelete));
+            StandInLogin.passUntil(delete::isFinishing);
 
             assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
             screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-            StandInLogin.homeDeviceRow(screens.get(screens.size() - 1).get(), "Fan remote").performClick();
+            ScreenTaps.tap(StandInLogin.homeDeviceRow(screens.get(screens.size() - 1).get(), "Fan remote"));
             Activity kept = opened(DeviceSetSelfRemoteActivity.class);
-            assertNotNull(ScreenTaps.withText(kept, "Swing"));
             assertNotNull(ScreenTaps.withText(kept, "Sleep"));
+            assertNull(ScreenTaps.withText(kept, "Swing"));
         } finally {
             HomeServer.reload();
         }
