@@ -6,12 +6,14 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.bo.AppProductTypeLanguage;
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceQueryUnbind;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.core.devices.DeviceTypeChecker;
+import com.zenlavex.homemate.dao.AppProductTypeLanguageDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
@@ -182,7 +184,7 @@ public class DeviceIconUtil {
     }
 
     /**
-     * 未绑定设备的名称：按型号的产品名，没有时为主机类型名
+     * 未绑定设备的名称：按型号的产品名，没有时为设备添加列表中该型号的产品类型名，都没有时为空
      */
     public static String getDeviceName(DeviceQueryUnbind deviceQueryUnbind) {
         if (deviceQueryUnbind == null) {
@@ -190,7 +192,9 @@ public class DeviceIconUtil {
         }
         Context context = ViHomeApplication.getAppContext();
         String productName = DeviceNameUtil.getProductName(context, deviceQueryUnbind.getModel());
-        return !TextUtils.isEmpty(productName) ? productName : getDeviceTypeName(44);
+        AppProductTypeLanguage kind = TextUtils.isEmpty(productName) ? new AppProductTypeLanguageDao()
+                .getProductTypeLanguage(deviceQueryUnbind.getModel(), LanguageUtil.getLanguage(context)) : null;
+        return kind != null ? kind.getProductName() : productName;
     }
 
     /**

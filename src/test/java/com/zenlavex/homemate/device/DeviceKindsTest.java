@@ -717,15 +717,17 @@ public class DeviceKindsTest {
     @Test
     public void anUnboundDeviceOfferedIsBoundAndListedOnTheHomePage() {
         try {
-            main.findViewById(R.id.addDeviceImageView).performClick();
+            ScreenTaps.tap(main.findViewById(R.id.addDeviceImageView));
             DeviceAddListActivity add = opened(DeviceAddListActivity.class);
             TextView offer = add.findViewById(R.id.unbindDeviceTextView);
             StandInLogin.passUntil(() -> offer.getVisibility() == View.VISIBLE);
             // The offer shows the devices of the last search at once; its own search then answers.
             StandInLogin.pass(1500);
-            offer.performClick();
+            // Named by its kind in the device-add list (no product description of its model).
+            assertEquals("New device found: Wi-Fi socket", offer.getText().toString());
+            ScreenTaps.tap(offer);
             AddUnbindDeviceActivity bind = opened(AddUnbindDeviceActivity.class);
-            bind.findViewById(R.id.nextButton).performClick();
+            ScreenTaps.tap(bind.findViewById(R.id.nextButton));
             StandInLogin.passUntil(bind::isFinishing);
             // The app loads the family's data again once the device is bound.
             StandInLogin.pass(2000);
