@@ -752,17 +752,22 @@ public class DeviceKindsTest {
         assertEquals(50, DeviceStatusDao.getInstance().findByDeviceId("dev0003curtain").getValue1());
     }
 
-    /** The RF hub's add: a curtain, its brands listed from the server's table, a brand picked: the pairing step. */
+    /** The RF hub's add: a curtain or a socket, its brands listed from the server's table, a brand picked: the pairing step. */
     @Test
-    public void rfHubListsCurtainBrandsAndAPickedBrandReachesPairing() {
-        StandInLogin.homeDeviceRow(main, "RF hub").performClick();
-        opened(RfHubControlActivity.class).findViewById(R.id.deviceAdd).performClick();
-        MatchBrandActivity match = opened(MatchBrandActivity.class);
-        match.findViewById(R.id.add_curtain_tv).performClick();
-        StandInLogin.passUntil(() -> ScreenTaps.withText(ScreenTaps.laidOut(match.getWindow().getDecorView(), 800), "Demo curtains") != null);
-        ScreenTaps.withText(ScreenTaps.laidOut(match.getWindow().getDecorView(), 800), "Demo curtains").performClick();
+    public void rfHubListsCurtainAndSocketBrandsAndAPickedBrandReachesPairing() {
+        int[] kinds = {R.id.add_curtain_tv, R.id.add_socket_tv};
+        String[] brands = {"Demo curtains", "Demo sockets"};
+        for (int i = 0; i < kinds.length; i++) {
+            String brand = brands[i];
+            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "RF hub"));
+            ScreenTaps.tap(opened(RfHubControlActivity.class).findViewById(R.id.deviceAdd));
+            MatchBrandActivity match = opened(MatchBrandActivity.class);
+            ScreenTaps.tap(match.findViewById(kinds[i]));
+            StandInLogin.passUntil(() -> ScreenTaps.withText(match, brand) != null);
+            ScreenTaps.tap(ScreenTaps.withText(match, brand));
 
-        assertEquals(2, ((ViewPager) match.findViewById(R.id.viewpager)).getCurrentItem());
+            assertEquals(brand, 2, ((ViewPager) match.findViewById(R.id.viewpager)).getCurrentItem());
+        }
     }
 
     /**
