@@ -385,9 +385,9 @@ public class DeviceKindsTest {
 
     /** The home page's distribution box -> settings -> alarm notice. */
     private SecurityWarningActivity boxAlarmNotice(MainActivity home) {
-        StandInLogin.homeDeviceRow(home, "Distribution box").performClick();
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(home, "Distribution box"));
         tapMenu(opened(DistributionBoxActivity.class), R.string.setting);
-        opened(BaseDeviceSettingActivity.class).findViewById(R.id.cv_remind_type).performClick();
+        ScreenTaps.tap(opened(BaseDeviceSettingActivity.class).findViewById(R.id.cv_remind_type));
         return opened(SecurityWarningActivity.class);
     }
 
@@ -397,23 +397,23 @@ public class DeviceKindsTest {
     }
 
     @Test
-    public void aSecurityContactOfTheDistributionBoxIsAddedListedAndKept() throws Exception {
+    public void aSecurityContactOfTheDistributionBoxIsAddedListedKeptAndDeleted() throws Exception {
         try {
             // Alarms by phone call need the account's phone number.
             StandInLogin.bindPhone(main, "13900139000");
             screens.add(Robolectric.buildActivity(MainActivity.class).setup());
             SecurityWarningActivity notice = boxAlarmNotice((MainActivity) screens.get(screens.size() - 1).get());
-            notice.findViewById(R.id.appAndPhone).performClick();
+            ScreenTaps.tap(notice.findViewById(R.id.appAndPhone));
             SecurityWarningContactActivity contacts = opened(SecurityWarningContactActivity.class);
             ActivityController<?> contactsScreen = screens.get(screens.size() - 1);
-            contacts.findViewById(R.id.addContactButton).performClick();
+            ScreenTaps.tap(contacts.findViewById(R.id.addContactButton));
             SecurityWarningEditContactActivity edit = opened(SecurityWarningEditContactActivity.class);
             ((EditText) edit.findViewById(R.id.contactEditText)).setText("13800138000");
-            edit.findViewById(R.id.right_tv).performClick();
+            ScreenTaps.tap(edit.findViewById(R.id.right_tv));
             assertEquals(edit.getString(R.string.security_warning_contact_name_empty), ShadowToast.getTextOfLatestToast());
             assertFalse(edit.isFinishing());
             ((EditText) edit.findViewById(R.id.nameEditText)).setText("Ann");
-            edit.findViewById(R.id.right_tv).performClick();
+            ScreenTaps.tap(edit.findViewById(R.id.right_tv));
             StandInLogin.passUntil(edit::isFinishing);
             contactsScreen.pause().resume();
             assertTrue(lists(contacts, "Ann  13800138000"));
@@ -422,9 +422,18 @@ public class DeviceKindsTest {
             assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
             screens.add(Robolectric.buildActivity(MainActivity.class).setup());
             notice = boxAlarmNotice((MainActivity) screens.get(screens.size() - 1).get());
-            notice.findViewById(R.id.contact).performClick();
+            ScreenTaps.tap(notice.findViewById(R.id.contact));
             SecurityWarningContactActivity kept = opened(SecurityWarningContactActivity.class);
             assertTrue(lists(kept, "Ann  13800138000"));
+
+            // Tapped in the list, the contact is deleted from its details.
+            ActivityController<?> keptScreen = screens.get(screens.size() - 1);
+            ScreenTaps.tap((View) ScreenTaps.withText(kept, "Ann  13800138000").getParent());
+            SecurityWarningEditContactActivity ann = opened(SecurityWarningEditContactActivity.class);
+            ScreenTaps.tap(ann.findViewById(R.id.deleteButton));
+            StandInLogin.passUntil(ann::isFinishing);
+            keptScreen.pause().resume();
+            assertFalse(lists(kept, "Ann  13800138000"));
         } finally {
             HomeServer.reload();
         }
