@@ -186,8 +186,10 @@ public final class MusicService {
             return result(FAILED, "no such device");
         }
         JsonArray all = player(deviceId).getAsJsonArray("songs");
-        int start = Math.max(0, request.get("start").getAsInt());
-        int end = Math.min(all.size(), start + Math.max(0, request.get("count").getAsInt()));
+        // start is the page's number, from 1, of pages of count songs.
+        int count = Math.max(0, request.get("count").getAsInt());
+        int start = (Math.max(1, request.get("start").getAsInt()) - 1) * count;
+        int end = Math.min(all.size(), start + count);
         JsonArray list = new JsonArray();
         for (int i = start; i < end; i++) {
             list.add(all.get(i));

@@ -86,8 +86,8 @@ public final class ScreenTaps {
         laidOut(view.getRootView(), 800);
         assertTrue("shown: " + view, view.isShown());
         assertTrue("has a height: " + view, view.getHeight() > 0);
-        if (view.getParent() instanceof AdapterView) {
-            // A list's row: the list takes the tap as its item's click.
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            // A list's row without a listener of its own: the list takes the tap as its item's click.
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

@@ -101,7 +101,7 @@ public class SongListFragment extends BaseFragment implements View.OnClickListen
     private void loadNextPage() {
         if (!loading) {
             loading = true;
-            MusicContext.getInstance().getSong(songs.size(), PAGE_SIZE);
+            MusicContext.getInstance().getSong(songs.size() / PAGE_SIZE + 1, PAGE_SIZE);
         }
     }
 

@@ -279,56 +279,73 @@ public class IntelligentSceneManagerActivityTest {
 
     /**
      * A scene with the RF hub's clothes airer (its action picked on the RF action screen) and the
-     * music player (a song picked among the music service's songs): its rows show them, and the saved
-     * scene's actions come back from the server.
+     * music player (the first of the music service's songs picked, each listed once): its rows show
+     * them, and the saved scene's actions come back from the server.
      */
     @Test
     public void sceneWithTheRfAirerAndTheMusicPlayerTakesTheActionsOfTheirScreens() throws Exception {
         MusicPlayerSetup.signedInWithMusicPlayer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(SmartSceneFragment.class.getName());
-        layOut(main);
-        main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.add_iv).performClick();
+        ScreenTaps.showTab(main, SmartSceneFragment.class);
+        ScreenTaps.tap(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.add_iv));
         IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
         ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Laundry");
         tap(editor, editor.findViewById(R.id.btnAddAction));
         SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
-        // The family's devices fill more than a screen: the user scrolls down to the two.
-        ScreenTaps.laidOut(devices.getWindow().getDecorView(), 1600);
         ListView deviceList = devices.findViewById(R.id.deviceListView);
         for (String device : new String[]{"Clothes airer", "Music player"}) {
+            // The family's devices fill more than a screen: the user scrolls down to the two.
             // A row's first words are its device's name (the rows below it show inside it too).
-            for (int i = 0; i < deviceList.getChildCount(); i++) {
-                View name = ScreenTaps.find(deviceList.getChildAt(i), false, view -> view instanceof TextView);
-                if (device.equals(((TextView) name).getText().toString())) {
-                    deviceList.getChildAt(i).findViewById(R.id.ll_main_device_layout).performClick();
+            View row = null;
+            for (int p = 0; row == null && p < deviceList.getCount(); p++) {
+                deviceList.setSelection(p);
+                layOut(devices);
+                for (int i = 0; row == null && i < deviceList.getChildCount(); i++) {
+                    View name = ScreenTaps.find(deviceList.getChildAt(i), false, view -> view instanceof TextView);
+                    row = device.equals(((TextView) name).getText().toString()) ? deviceList.getChildAt(i) : null;
                 }
             }
+            ScreenTaps.tap(row.findViewById(R.id.ll_main_device_layout));
         }
-        devices.findViewById(R.id.right_tv).performClick();
+        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
         returned(editor, devices);
         layOut(editor);
         tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Clothes airer").findViewById(R.id.linearAction));
         SelectActionActivity airer = opened(editor, SelectActionActivity.class, true);
-        rowWith(airer.findViewById(R.id.actionGroup), airer.getString(R.string.device_action_off)).performClick();
+        ScreenTaps.tap(rowWith(airer.findViewById(R.id.actionGroup), airer.getString(R.string.device_action_off)));
         returned(editor, airer);
         tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Music player").findViewById(R.id.linearAction));
         BindSongListActivity songs = opened(editor, BindSongListActivity.class, true);
         ListView songList = songs.findViewById(R.id.song_list);
+        List<String> listed = new ArrayList<>();
         StandInLogin.passUntil(() -> {
             ScreenTaps.layout(songs);
-            return rowWith(songList, "Quiet Room") != null;
+            listed.clear();
+            for (int i = 0; i < songList.getChildCount(); i++) {
+                TextView name = songList.getChildAt(i).findViewById(R.id.song_name_tv);
+                if (name != null) {
+                    listed.add(name.getText().toString());
+                }
+            }
+            return listed.size() >= 3;
         });
-        rowWith(songList, "Quiet Room").performClick();
-        songs.findViewById(R.id.left_iv).performClick();
+        // The player's songs (demo-family.json), each once, in their order.
+        assertEquals(Arrays.asList("Morning Light", "Quiet Room", "Evening Walk"), listed);
+        ScreenTaps.tap(rowWith(songList, "Morning Light"));
+        for (String song : listed) {
+            // A ticked song's tick takes the theme's colour.
+            ImageView tick = rowWith(songList, song).findViewById(R.id.checkbox);
+            assertEquals(song, song.equals("Morning Light"), tick.getDrawable().getColorFilter() != null);
+        }
+        ScreenTaps.tap(songs.findViewById(R.id.left_iv));
         returned(editor, songs);
         MusicContext.getInstance().exitLogin();
         layOut(editor);
-        for (String[] action : new String[][]{{"Clothes airer", editor.getString(R.string.device_action_off)}, {"Music player", "Quiet Room"}}) {
+        for (String[] action : new String[][]{{"Clothes airer", editor.getString(R.string.device_action_off)}, {"Music player", "Morning Light"}}) {
             View row = rowWith(editor.findViewById(R.id.actionListView), action[0]);
             assertEquals(action[1], ((TextView) row.findViewById(R.id.av_bindaction)).getText().toString());
         }
-        editor.findViewById(R.id.saveButton).performClick();
+        tap(editor, editor.findViewById(R.id.saveButton));
         StandInLogin.passUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
@@ -337,7 +354,7 @@ public class IntelligentSceneManagerActivityTest {
             saved.add(bind.getDeviceId() + " " + bind.getCommand() + " " + bind.getPluseData());
         }
         assertTrue(saved.toString(), saved.contains("dev0016rfairer off null"));
-        assertTrue(saved.toString(), saved.toString().contains("dev0008music hope order play {") && saved.toString().contains("\"playList\":\"[2]\""));
+        assertTrue(saved.toString(), saved.toString().contains("dev0008music hope order play {") && saved.toString().contains("\"playList\":\"[1]\""));
     }
 
     @Test
@@ -542,7 +559,7 @@ public class IntelligentSceneManagerActivityTest {
 
     private static void tap(Activity screen, View view) {
         layOut(screen);
-        view.performClick();
+        ScreenTaps.tap(view);
     }
 
     /** The screen that the activity opened, set up and laid out. */
