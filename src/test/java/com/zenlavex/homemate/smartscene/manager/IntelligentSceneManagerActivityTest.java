@@ -425,18 +425,23 @@ public class IntelligentSceneManagerActivityTest {
         return Robolectric.buildActivity(LinkageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
-    /** The list's add: a new linkage of the name, its condition the door sensor opened. */
+    /** The list's add: a new linkage of the name, its condition the door sensor opened (each condition row names its device). */
     private static IntelligentSceneManagerActivity newDoorLinkage(ActivityController<LinkageActivity> linkageScreen, String name) {
-        linkageScreen.get().findViewById(R.id.add_iv).performClick();
+        ScreenTaps.tap(linkageScreen.get().findViewById(R.id.add_iv));
         linkageScreen.pause();
         IntelligentSceneManagerActivity editor = opened(linkageScreen.get(), IntelligentSceneManagerActivity.class, false);
         ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText(name);
         tap(editor, editor.findViewById(R.id.addConditionButton));
         SecuritySelectConditionActivity conditions = opened(editor, SecuritySelectConditionActivity.class, true);
         ListView sensors = conditions.findViewById(R.id.conditionListView);
-        View door = rowWith(sensors, "Door opened");
-        sensors.performItemClick(door, sensors.indexOfChild(door), 0);
-        conditions.findViewById(R.id.left_iv).performClick();
+        ScreenTaps.laidOut(conditions.getWindow().getDecorView(), 1600);
+        assertEquals(sensors.getCount(), sensors.getChildCount());
+        for (int i = 0; i < sensors.getChildCount(); i++) {
+            String row = ((TextView) sensors.getChildAt(i).findViewById(R.id.tvSecurityCondtion)).getText().toString();
+            assertTrue(row, row.contains(((Device) sensors.getItemAtPosition(i)).getDeviceName()));
+        }
+        ScreenTaps.tap(rowWith(sensors, "Door sensor opened"));
+        ScreenTaps.tap(conditions.findViewById(R.id.left_iv));
         returned(editor, conditions);
         return editor;
     }
