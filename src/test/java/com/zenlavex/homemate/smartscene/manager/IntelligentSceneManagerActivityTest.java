@@ -375,24 +375,23 @@ public class IntelligentSceneManagerActivityTest {
     public void linkageDoorOpensArmAwayListsItsSecurityAction() throws Exception {
         ActivityController<LinkageActivity> linkageScreen = linkageList();
         IntelligentSceneManagerActivity editor = newDoorLinkage(linkageScreen, "Door opens arm away");
-        tap(editor, editor.findViewById(R.id.addSecurityButton));
-        SelectSecurityActivity modes = opened(editor, SelectSecurityActivity.class, true);
-        ListView items = modes.findViewById(R.id.lv_security_model);
-        View away = rowWith(items, modes.getString(R.string.outhome_security));
-        items.performItemClick(away, items.indexOfChild(away), 0);
-        returned(editor, modes);
+        addArmAway(editor);
 
         IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door opens arm away");
         assertNotNull(rowWith(reopened.findViewById(R.id.actionListView), reopened.getString(R.string.outhome_security)));
     }
 
-    /** A linkage whose action is the automation "Night check", picked on the automation screen (its bar's back returns it): listed when reopened. */
+    /**
+     * A linkage whose actions are arm away and the automation "Night check", picked on the
+     * automation screen (its bar's back returns it): both shown whole when reopened.
+     */
     @Test
-    public void linkageWithAnAutomationActionListsItWhenReopened() throws Exception {
+    public void linkageWithArmAwayAndAnAutomationShowsBothWhenReopened() throws Exception {
         ActivityController<LinkageActivity> linkageScreen = linkageList();
         // The family's automations come with the sign-in's data load.
         StandInLogin.passUntil(() -> new LinkageDao().findByLinkageId("linkage0001") != null);
         IntelligentSceneManagerActivity editor = newDoorLinkage(linkageScreen, "Door runs night check");
+        addArmAway(editor);
         tap(editor, editor.findViewById(R.id.addAutomaticButton));
         SelectAutomaticActivity automations = opened(editor, SelectAutomaticActivity.class, true);
         // The screen reads the family's automations as it resumes and lists them once they are read.
@@ -400,13 +399,26 @@ public class IntelligentSceneManagerActivityTest {
             layOut(automations);
             return rowWith(automations.findViewById(R.id.lvAutomatic), "Night check") != null;
         });
-        rowWith(automations.findViewById(R.id.lvAutomatic), "Night check").findViewById(R.id.root_layout).performClick();
-        automations.findViewById(R.id.left_iv).performClick();
+        ScreenTaps.tap(rowWith(automations.findViewById(R.id.lvAutomatic), "Night check").findViewById(R.id.root_layout));
+        ScreenTaps.tap(automations.findViewById(R.id.left_iv));
         returned(editor, automations);
         layOut(editor);
 
         IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door runs night check");
-        assertNotNull(rowWith(reopened.findViewById(R.id.actionListView), "Night check"));
+        ListView actions = reopened.findViewById(R.id.actionListView);
+        for (String action : new String[]{"Night check", reopened.getString(R.string.outhome_security)}) {
+            View row = rowWith(actions, action);
+            assertTrue(action, row != null && row.getBottom() <= actions.getHeight());
+        }
+    }
+
+    /** Add security: arm away picked on the security screen. */
+    private static void addArmAway(IntelligentSceneManagerActivity editor) {
+        tap(editor, editor.findViewById(R.id.addSecurityButton));
+        SelectSecurityActivity modes = opened(editor, SelectSecurityActivity.class, true);
+        ScreenTaps.tap(rowWith(modes.findViewById(R.id.lv_security_model), modes.getString(R.string.outhome_security)));
+        returned(editor, modes);
+        layOut(editor);
     }
 
     /** Signed in, Personal -> Linkage: the linkage list. */
