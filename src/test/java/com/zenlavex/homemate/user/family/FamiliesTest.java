@@ -29,6 +29,8 @@ import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.user.UserActivity;
+import com.zenlavex.homemate.util.AppManager;
 import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
@@ -44,6 +46,7 @@ import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActiv
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -57,6 +60,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.HomeServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Families from the start: created, renamed, their members listed, an account invited, a family joined by search. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,8 +239,8 @@ public class FamiliesTest {
     }
 
     /** The demo account's family details -> members -> invite: the account invited, the app says so. */
-    private static void inviteFromDemo(String account) throws Exception {
-        tap(demoFamilyDetails().findViewById(R.id.info_member_layout));
+    private static void inviteFromDemo(MainActivity demo, String account) throws Exception {
+        tap(familyDetails(demo).findViewById(R.id.info_member_layout));
         tap(shown(FamilyMemberActivity.class).findViewById(R.id.rl_invite));
         FamilyInviteActivity invite = shown(FamilyInviteActivity.class);
         ((EditText) invite.findViewById(R.id.accountEditText)).setText(account);
@@ -246,7 +253,7 @@ public class FamiliesTest {
     @Test
     public void anInvitedAccountSeesTheFamilyOnceItAcceptsTheInvitation() throws Exception {
         newAccount("invited@example.com");
-        inviteFromDemo("invited@example.com");
+        inviteFromDemo(ScreenTaps.signedInMain(), "invited@example.com");
 
         // The invited account signs in; the server's message shows on its join screen (with the
         // push service that the app starts, and Android's record of the screen on top).
@@ -262,22 +269,27 @@ public class FamiliesTest {
         assertEquals(DEMO_FAMILY, FamilyManager.getCurrentFamilyId());
     }
 
-    /** An account with a family of its own, invited: the invitation shows on its main screen after it signs in; accepted, it has both families. */
+    /**
+     * An account with a family of its own, invited, in one run of the app: it signs out, the demo
+     * account signs in and invites it, then signs out; signed in again, the account's main screen
+     * shows the invitation; accepted, it has both families.
+     */
     @Test
     public void anInvitedAccountWithItsOwnFamilySeesTheInvitationOnItsMainScreen() throws Exception {
         FamilyJoinActivity join = newAccount("lake.owner@example.com");
+        // The push service that the app starts.
+        Robolectric.buildService(InfoPushService.class).create();
         tap(join.findViewById(R.id.create_family));
         FamilyAddActivity add = shown(FamilyAddActivity.class);
         ((EditText) add.findViewById(R.id.familyName)).setText("Lake House");
         tap(add.findViewById(R.id.familyAddBtn));
-        shown(MainActivity.class);
-        String own = FamilyManager.getCurrentFamilyId();
-        inviteFromDemo("lake.owner@example.com");
+        MainActivity own = shown(MainActivity.class);
+        String ownFamily = FamilyManager.getCurrentFamilyId();
+        Intent demo = StandInLogin.signIn(loggedOut(own), "demo@example.com", "demo1234");
+        MainActivity demoMain = Robolectric.buildActivity(MainActivity.class, demo).setup().get();
+        inviteFromDemo(demoMain, "lake.owner@example.com");
 
-        // It signs in again (with the push service that the app starts) and lands on its main screen.
-        LoginActivity login = StandInLogin.openLoginScreen();
-        Robolectric.buildService(InfoPushService.class).create();
-        Intent next = StandInLogin.signIn(login, "lake.owner@example.com", "secret12");
+        Intent next = StandInLogin.signIn(loggedOut(demoMain), "lake.owner@example.com", "secret12");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         StandInLogin.onTop(MainActivity.class);
         Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -286,7 +298,25 @@ public class FamiliesTest {
 
         passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
         assertNotNull(FamilyDao.getInstance().getById(DEMO_FAMILY));
-        assertNotNull(FamilyDao.getInstance().getById(own));
+        assertNotNull(FamilyDao.getInstance().getById(ownFamily));
+    }
+
+    /** Personal -> the user row -> Log out: the login screen that the app opens. */
+    private static LoginActivity loggedOut(MainActivity main) throws Exception {
+        tap(StandInLogin.personalTab(main).findViewById(R.id.iv_personal_user_layout));
+        UserActivity page = shown(UserActivity.class);
+        tap(withText(page, page.getString(R.string.user_logout)));
+        LoginActivity login = shown(LoginActivity.class);
+        // Android destroys the screens that the sign-out finished; Robolectric leaves them created,
+        // and their push listeners (InfoPushPresenter) would take the next account's pushes.
+        Field stack = AppManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        for (Activity screen : new ArrayList<>((List<Activity>) stack.get(AppManager.getInstance()))) {
+            if (screen.isFinishing() && screen.getApplication() == RuntimeEnvironment.getApplication()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            }
+        }
+        return login;
     }
 
     /** An account signed in on its join screen; the demo account invites it from another phone: the invitation opens at once. */
