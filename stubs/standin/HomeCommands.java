@@ -247,6 +247,9 @@ final class HomeCommands {
             case 245:
                 reply = setMainBreak(request);
                 break;
+            case 154:
+                reply = sortWeights(request);
+                break;
             case 201:
                 reply = familyList(request);
                 break;
@@ -1302,6 +1305,31 @@ final class HomeCommands {
         }
         setting.add("paramValue", request.get("value"));
         stamp(setting);
+        JsonObject reply = reply(request, 0);
+        copy(request, reply, "uid");
+        return reply;
+    }
+
+    /**
+     * cmd 154 from ControllerSortActivity (DeviceSortModel): the breakers in the order the user
+     * left them, kept as each one's deviceSetting "sort_weight" 1, 2, ... (the rows that the app
+     * writes on success and loads with the family's data, by which its breaker lists sort).
+     */
+    private JsonObject sortWeights(JsonObject request) {
+        JsonArray deviceIds = request.getAsJsonArray("deviceIds");
+        for (int i = 0; deviceIds != null && i < deviceIds.size(); i++) {
+            JsonObject device = find("device", "deviceId", deviceIds.get(i).getAsString());
+            if (device == null) {
+                return reply(request, NOT_FOUND);
+            }
+            JsonObject weight = new JsonObject();
+            weight.add("uid", device.get("uid"));
+            weight.add("deviceId", device.get("deviceId"));
+            weight.addProperty("paramId", "sort_weight");
+            weight.addProperty("paramType", 1);
+            weight.addProperty("paramValue", String.valueOf(i + 1));
+            deviceSetting(weight);
+        }
         JsonObject reply = reply(request, 0);
         copy(request, reply, "uid");
         return reply;

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,7 +90,6 @@ import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.util.AirConditionerUtil;
 import com.zenlavex.homemate.util.SensorLevelUtil;
 import com.zenlavex.homemate.view.custom.chartview.ChartView;
-import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
@@ -160,14 +161,17 @@ public class DeviceKindsTest {
 
     /** Taps the entry of the menu that the screen's bar shows. */
     private void tapMenu(Activity screen, int title) {
-        barButton(screen).performClick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if (screen.getString(title).equals(((TextView) item.findViewById(R.id.menu_item_text)).getText().toString())) {
-                menu.performItemClick(item, i, i);
-            }
+        ScreenTaps.tap(barButton(screen));
+        ScreenTaps.tap(listRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), screen.getString(title)));
+    }
+
+    /** The row of the window's list that shows the text, once the window is laid out. */
+    private static View listRow(View window, String text) {
+        View row = ScreenTaps.withText(ScreenTaps.laidOut(window.getRootView(), 800), text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
         }
+        return row;
     }
 
     @Test
@@ -453,25 +457,64 @@ public class DeviceKindsTest {
     @Test
     public void aBreakerRenamedInTheBoxSettingsKeepsTheSpaceInItsName() {
         try {
-            boxSettings().getView().findViewById(R.id.cv_controller_sort).performClick();
+            ScreenTaps.tap(boxSettings().getView().findViewById(R.id.cv_controller_sort));
             ControllerSortActivity breakers = opened(ControllerSortActivity.class);
-            ListView list = breakers.findViewById(R.id.controllerList);
-            View oven = ScreenTaps.withText(ScreenTaps.laidOut(list, 800), "Oven circuit");
-            while (oven.getParent() != list) {
-                oven = (View) oven.getParent();
-            }
-            DebounceUtil.resetLastTime();
-            list.performItemClick(oven, list.indexOfChild(oven), 0);
+            ScreenTaps.tap(listRow(breakers.findViewById(R.id.controllerList), "Oven circuit"));
             StandInLogin.pass(200);
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("Dryer circuit");
-            dialog.findViewById(R.id.tv_dialog_right).performClick();
+            ScreenTaps.tap(dialog.findViewById(R.id.tv_dialog_right));
             StandInLogin.passUntil(() -> "Dryer circuit".equals(DeviceDao.getInstance().getDeviceById("dev0013breaker").getDeviceName()));
 
             assertEquals("Dryer circuit", DeviceDao.getInstance().getDeviceById("dev0013breaker").getDeviceName());
         } finally {
             HomeServer.reload();
         }
+    }
+
+    /** Breaker order: the breaker dragged onto the first row and saved is listed first by the box after a new sign-in. */
+    @Test
+    public void aBreakerDraggedToTheTopIsListedFirstAfterANewSignIn() throws Exception {
+        try {
+            ScreenTaps.tap(boxSettings().getView().findViewById(R.id.cv_controller_sort));
+            ControllerSortActivity breakers = opened(ControllerSortActivity.class);
+            ListView list = breakers.findViewById(R.id.controllerList);
+            ScreenTaps.layout(breakers);
+            String first = name(list, 0);
+            String moved = name(list, list.getChildCount() - 1);
+            drag(list, list.getChildAt(list.getChildCount() - 1).findViewById(R.id.drag_handle), list.getChildAt(0));
+            ScreenTaps.tap(breakers.findViewById(R.id.right_tv));
+            StandInLogin.passUntil(breakers::isFinishing);
+
+            signIn();
+            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Distribution box"));
+            DistributionBoxActivity screen = opened(DistributionBoxActivity.class);
+            ListView box = screen.findViewById(R.id.controllerList);
+            StandInLogin.passUntil(() -> ScreenTaps.withText(screen, first) != null && box.getChildCount() > 1);
+            assertEquals(moved, name(box, 0));
+            assertEquals(first, name(box, 1));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** The breaker name that the list's row shows. */
+    private static String name(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.controllerName)).getText().toString();
+    }
+
+    /** Presses the shown handle until the list picks its row up (a long press), then drops it on the other row. */
+    private static void drag(ListView list, View handle, View onto) {
+        ScreenTaps.laidOut(list.getRootView(), 800);
+        assertTrue(handle.isShown() && handle.getHeight() > 0 && onto.isShown() && onto.getHeight() > 0);
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        handle.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] - listAt[0] + 5, at[1] - listAt[1] + 5, 0));
+        StandInLogin.pass(1000);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, onto.getTop() + 5, 0));
     }
 
     /** The distribution box's alarm notice shows its rows with their labels. */
@@ -488,7 +531,7 @@ public class DeviceKindsTest {
 
     /** Distribution box -> menu's settings: the box's settings page. */
     private Fragment boxSettings() {
-        StandInLogin.homeDeviceRow(main, "Distribution box").performClick();
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Distribution box"));
         DistributionBoxActivity box = opened(DistributionBoxActivity.class);
         tapMenu(box, R.string.setting);
         Fragment settings = settingsPage();
