@@ -260,6 +260,7 @@ public class DeviceIconUtil {
     public static String getDeviceActivityName(Device device) {
         int type = device != null ? device.getDeviceType() : -1;
         switch (type) {
+            case 22:
             case 23:
                 return "com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity";
             case 65:

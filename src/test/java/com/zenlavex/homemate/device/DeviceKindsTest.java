@@ -39,6 +39,7 @@ import com.zenlavex.homemate.device.control.EnergyStatisticActivity;
 import com.zenlavex.homemate.device.control.CurtainCommonActivity;
 import com.zenlavex.homemate.device.control.LightSensorActivity;
 import com.zenlavex.homemate.device.control.TemperatureAndHumidityActivity;
+import com.zenlavex.homemate.device.control.TemperatureUnitSetActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
 import com.zenlavex.homemate.device.home.otherdevice.OtherDeviceActivity;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
@@ -274,6 +275,25 @@ public class DeviceKindsTest {
         TemperatureAndHumidityActivity sensor = opened(TemperatureAndHumidityActivity.class);
 
         assertNotNull(ScreenTaps.withText(sensor, "45"));
+    }
+
+    /** Temperature sensor -> settings -> temperature unit -> ℉ -> back: its screen shows its 21.5 ℃ as 72 ℉ (rounded as the app rounds). */
+    @Test
+    public void theTemperatureSwitchedToFahrenheitInItsSettingsShowsInFahrenheit() {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Temperature sensor"));
+        TemperatureAndHumidityActivity sensor = opened(TemperatureAndHumidityActivity.class);
+        assertNotNull(ScreenTaps.withText(sensor, "22"));
+        ScreenTaps.tap(barButton(sensor));
+        ScreenTaps.tap(settingsPage().getView().findViewById(R.id.unitView));
+        ActivityController<TemperatureUnitSetActivity> units = ScreenTaps.opened(TemperatureUnitSetActivity.class, screens);
+        ScreenTaps.tap((View) ScreenTaps.withText(units.get(), "℉").getParent());
+        ScreenTaps.tap(units.get().findViewById(R.id.left_iv));
+        assertTrue(units.get().isFinishing());
+        screens.remove(units);
+        units.pause().stop().destroy();
+
+        assertNotNull(ScreenTaps.withText(sensor, "℉"));
+        assertNotNull(ScreenTaps.withText(sensor, String.valueOf(Math.round(22 * 1.8 + 32))));
     }
 
     /**

@@ -85,6 +85,7 @@ public class BaseDeviceSettingActivity extends BaseActivity {
             case 65:
             case 66:
                 return new CoFormalinDectorSettingFragment();
+            case 22:
             case 23:
                 return new TempAndHumSettingFragment();
             case 50:
