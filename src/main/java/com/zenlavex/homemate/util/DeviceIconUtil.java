@@ -19,6 +19,7 @@ import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.IrDao;
+import com.zenlavex.homemate.device.xinfeng.XinFengText;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.ArrayList;
@@ -307,26 +308,31 @@ public class DeviceIconUtil {
         if ("hope order play".equals(action.getCommand()) && !TextUtils.isEmpty(action.getActionName())) {
             return action.getActionName();
         }
-        return getActionName(context, action.getCommand(), action.getValue1(), action.getValue2(), action.getKeyName());
+        return getActionName(context, action.getDeviceId(), action.getCommand(), action.getValue1(), action.getValue2(), action.getKeyName());
     }
 
     public static String getTimingActionName(Context context, Timing timing) {
         if (timing == null) {
             return "";
         }
-        return getActionName(context, timing.getCommand(), timing.getValue1(), timing.getValue2(), null);
+        return getActionName(context, timing.getDeviceId(), timing.getCommand(), timing.getValue1(), timing.getValue2(), null);
     }
 
     public static String getCountdownActionName(Context context, Countdown countdown) {
         if (countdown == null) {
             return "";
         }
-        return getActionName(context, countdown.getOrder(), countdown.getValue1(), countdown.getValue2(), null);
+        return getActionName(context, countdown.getDeviceId(), countdown.getOrder(), countdown.getValue1(), countdown.getValue2(), null);
     }
 
-    static String getActionName(Context context, String command, int value1, int value2, String keyName) {
+    static String getActionName(Context context, String deviceId, String command, int value1, int value2, String keyName) {
         if (command == null) {
             return keyName != null ? keyName : "";
+        }
+        // 新风机的模式和风速，如其动作页面所写
+        Device device = "status control".equals(command) && deviceId != null ? DeviceDao.getInstance().getDeviceById(deviceId) : null;
+        if (device != null && device.getDeviceType() == 108) {
+            return XinFengText.describeStatus(new Action(deviceId, command, value1, value2, 0, 0, keyName));
         }
         switch (command) {
             case "on":

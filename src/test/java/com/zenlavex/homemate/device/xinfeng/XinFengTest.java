@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Timing;
@@ -67,20 +68,20 @@ public class XinFengTest {
         quickControl(main, R.id.iv_xinfeng_timer);
         DeviceTimingListActivity list = opened(DeviceTimingListActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ActivityController<?> listScreen = screens.get(screens.size() - 1);
-        list.findViewById(R.id.right_tv).performClick();
+        ScreenTaps.tap(list.findViewById(R.id.right_tv));
         BaseTimingCreateActivity create = opened(BaseTimingCreateActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(6, 30);
         // On, then the fan speed row that "on" shows: the lowest speed.
-        ScreenTaps.withText(create, create.getString(R.string.bind_device_open)).performClick();
-        ((View) ScreenTaps.withText(create, create.getString(R.string.allone_btn_fan_speed)).getParent()).performClick();
+        ScreenTaps.tap(ScreenTaps.withText(create, create.getString(R.string.bind_device_open)));
+        ScreenTaps.tap((View) ScreenTaps.withText(create, create.getString(R.string.allone_btn_fan_speed)).getParent());
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(XinFengSpeedActionActivity.class.getName(), pick.intent.getComponent().getClassName());
         XinFengSpeedActionActivity speeds = opened(XinFengSpeedActionActivity.class, pick.intent);
-        speeds.findViewById(R.id.rl_action_wind_speed_1).performClick();
+        ScreenTaps.tap((View) ScreenTaps.withText(speeds, speeds.getString(R.string.xinfeng_speed_1)).getParent());
         Action speed = (Action) shadowOf(speeds).getResultIntent().getSerializableExtra("action");
         shadowOf(create).receiveResult(pick.intent, shadowOf(speeds).getResultCode(), shadowOf(speeds).getResultIntent());
         StandInLogin.pass(600);
-        create.findViewById(R.id.right_tv).performClick();
+        ScreenTaps.tap(create.findViewById(R.id.right_tv));
         StandInLogin.passUntil(create::isFinishing);
         assertTrue(create.isFinishing());
 
@@ -93,16 +94,19 @@ public class XinFengTest {
         ListView rows = list.findViewById(R.id.timingListView);
         ScreenTaps.layout(list);
         assertEquals(1, rows.getAdapter().getCount());
+        // Listed by the speed picked, as the speed screen words it.
+        String listed = ((TextView) rows.getChildAt(0).findViewById(R.id.av_bindaction)).getText().toString();
+        assertTrue(listed, listed.contains(list.getString(R.string.xinfeng_speed_1)));
     }
 
     /** Taps the unit's home row, then a button of the quick control that it shows; the quick control closes. */
     private static void quickControl(MainActivity main, int button) {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        StandInLogin.homeDeviceRow(main, "Fresh air unit").performClick();
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Fresh air unit"));
         StandInLogin.passUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(button) != null);
         android.app.Dialog quick = ShadowDialog.getLatestDialog();
-        quick.findViewById(button).performClick();
+        ScreenTaps.tap(quick.findViewById(button));
         StandInLogin.passUntil(() -> !quick.isShowing());
         StandInLogin.pass(300);
     }

@@ -244,36 +244,46 @@ public class IntelligentSceneManagerActivityTest {
         }
     }
 
-    /** The fresh-air unit's scene action is its mode, picked on its own action screen. */
+    /** The fresh-air unit's scene action is its mode, picked on its own action screen and listed by it. */
     @Test
     public void sceneWithTheFreshAirUnitInAutoModeIsSavedAndListed() throws Exception {
-        MainActivity main = ScreenTaps.signedInMain();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(SmartSceneFragment.class.getName());
-        layOut(main);
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        ScreenTaps.showTab(main, SmartSceneFragment.class);
         View scenes = main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView();
-        scenes.findViewById(R.id.add_iv).performClick();
+        ScreenTaps.tap(scenes.findViewById(R.id.add_iv));
         IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
         ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("Fresh air");
-        tap(editor, editor.findViewById(R.id.btnAddAction));
+        ScreenTaps.tap(editor.findViewById(R.id.btnAddAction));
         SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
-        rowWith(devices.findViewById(R.id.deviceListView), "Fresh air unit").findViewById(R.id.ll_main_device_layout).performClick();
-        devices.findViewById(R.id.right_tv).performClick();
+        ScreenTaps.tap(rowWith(devices.findViewById(R.id.deviceListView), "Fresh air unit").findViewById(R.id.ll_main_device_layout));
+        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
         returned(editor, devices);
         layOut(editor);
-        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Fresh air unit").findViewById(R.id.linearAction));
+        ScreenTaps.tap(rowWith(editor.findViewById(R.id.actionListView), "Fresh air unit").findViewById(R.id.linearAction));
         XinFengActionActivity unit = opened(editor, XinFengActionActivity.class, true);
-        unit.findViewById(R.id.rl_action_auto).performClick();
+        String auto = unit.getString(R.string.xinfeng_auto_mode);
+        ScreenTaps.tap((View) ScreenTaps.withText(unit, auto).getParent());
         returned(editor, unit);
-        editor.findViewById(R.id.saveButton).performClick();
+        // Listed by the mode picked, as the unit's action screen words it.
+        layOut(editor);
+        View row = rowWith(editor.findViewById(R.id.actionListView), "Fresh air unit");
+        assertEquals(auto, ((TextView) row.findViewById(R.id.av_bindaction)).getText().toString());
+        ScreenTaps.tap(editor.findViewById(R.id.saveButton));
         StandInLogin.passUntil(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
         SceneBind bind = new SceneBindDao().getSceneBindsBySceneNo(findScene("Fresh air")).get(0);
         assertEquals("dev0042xinfeng", bind.getDeviceId());
         assertEquals(1, LevelColorUtil.getBit31(bind.getValue2()));
-        layOut(main);
+        // The main screen comes back to the front, its Smart tab listing the new scene.
+        home.pause().resume();
         RecyclerView sceneList = scenes.findViewById(R.id.recycler_view);
-        StandInLogin.passUntil(() -> rowWith(sceneList, "Fresh air") != null);
+        StandInLogin.passUntil(() -> {
+            layOut(main);
+            return rowWith(sceneList, "Fresh air") != null;
+        });
         assertNotNull(rowWith(sceneList, "Fresh air"));
     }
 
