@@ -25,5 +25,6 @@ public final class StandIns {
         UpdateService.start();
         CameraPlatform.startWithStorage();
         IconServer.start();
+        AppInfoServer.start();
     }
 }

@@ -65,7 +65,8 @@ public class AppInfoLoader implements Handler.Callback {
         String params = "&userId=" + UserPrefs.getCurrentUserId(ViHomeApplication.getContext())
                 + "&familyId=" + FamilyManager.getCurrentFamilyId()
                 + "&language=" + LanguageUtil.getLanguage(ViHomeApplication.getContext());
-        String strUrl = "https://app.vendor.example/getAppInfo?source=" + source + "&lastUpdateTime=" + lastUpdateTime + params;
+        // The app-info server: setting homemate.appinfo.server.
+        String strUrl = System.getProperty("homemate.appinfo.server", "https://app.vendor.example") + "/getAppInfo?source=" + source + "&lastUpdateTime=" + lastUpdateTime + params;
         AppLogger.getCommDebugLogger().e("strUrl=" + strUrl);
 
         JsonObjectRequest request = new JsonObjectRequest(strUrl, null,

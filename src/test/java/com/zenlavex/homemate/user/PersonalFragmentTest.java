@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.device.energysavingremind.EnergySavingRemindSettingActivity;
@@ -81,25 +83,39 @@ public class PersonalFragmentTest {
         assertEquals("1.0.0", ((TextView) info.findViewById(R.id.versionTextView)).getText().toString());
     }
 
+    /** Personal -> About: the update row and version; Feedback opens the page that the app-info server's settings name. */
     @Test
-    public void aboutShowsItsLabelledUpdateRow() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = personalMenu(main);
-        View row = menu.getChildAt(menu.getChildCount() - 1);
-        assertEquals("About", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+    public void aboutShowsItsLabelledUpdateRowAndOpensFeedback() throws Exception {
+        List<ActivityController<?>> screens = new ArrayList<>();
+        try {
+            assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+            // The sign-in asked the app-info server for the app's settings.
+            StandInLogin.passUntil(() -> ViHomeApplication.sAppSetting != null);
+            screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+            ListView menu = personalMenu((MainActivity) screens.get(0).get());
+            View row = menu.getChildAt(menu.getChildCount() - 1);
+            assertEquals("About", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
 
-        row.findViewById(R.id.personalItemLayout).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ScreenTaps.layout(about);
+            ScreenTaps.tap(row.findViewById(R.id.personalItemLayout));
+            AboutActivity about = ScreenTaps.opened(AboutActivity.class, screens).get();
+            ScreenTaps.layout(about);
+            View update = about.findViewById(R.id.itemView_about_checkUpdate);
+            assertEquals("Check for updates", ((TextView) update.findViewById(R.id.leftText)).getText().toString());
+            assertTrue(update.getHeight() > 0);
+            // The version history row shows only for another app name.
+            assertEquals(View.GONE, about.findViewById(R.id.itemView_about_appVersioInfo).getVisibility());
+            // The manifest's version, older than the update service's 2.3.
+            assertEquals("V2.2.0", ((TextView) about.findViewById(R.id.versionTextView)).getText().toString());
 
-        View update = about.findViewById(R.id.itemView_about_checkUpdate);
-        assertEquals("Check for updates", ((TextView) update.findViewById(R.id.leftText)).getText().toString());
-        assertTrue(update.getHeight() > 0);
-        // The version history row shows only for another app name.
-        assertEquals(View.GONE, about.findViewById(R.id.itemView_about_appVersioInfo).getVisibility());
-        // The manifest's version, older than the update service's 2.3.
-        assertEquals("V2.2.0", ((TextView) about.findViewById(R.id.versionTextView)).getText().toString());
+            ScreenTaps.tap(about.findViewById(R.id.user_feedback));
+            UserFeedBackActivity feedback = ScreenTaps.opened(UserFeedBackActivity.class, screens).get();
+            WebView page = (WebView) ScreenTaps.find(feedback.getWindow().getDecorView(), false, view -> view instanceof WebView);
+            assertEquals(System.getProperty("homemate.appinfo.server") + "/feedback", shadowOf(page).getLastLoadedUrl());
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
     }
 
     @Test

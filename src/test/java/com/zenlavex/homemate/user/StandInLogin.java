@@ -175,6 +175,8 @@ public final class StandInLogin {
         if (queueField.get(app) != null) {
             ((RequestQueue) queueField.get(app)).stop();
         }
+        // Nor does a new process hold the app's settings that a sign-in loaded from the app-info server.
+        ViHomeApplication.sAppSetting = null;
         clearMainThreadPoster();
     }
 
