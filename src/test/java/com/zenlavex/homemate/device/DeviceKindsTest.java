@@ -77,6 +77,7 @@ import com.zenlavex.homemate.device.smartlock.SmartLockActivity;
 import com.zenlavex.homemate.device.smartlock.auth.AuthLockFragment;
 import com.zenlavex.homemate.device.smartlock.ble.temporarypassword.BleTemporaryPasswordFragment;
 import com.zenlavex.homemate.device.timing.DeviceTimingListActivity;
+import com.zenlavex.homemate.prefs.LockPrefs;
 import com.zenlavex.homemate.device.vrv.VrvAcControlActivity;
 import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
 import com.zenlavex.homemate.device.water.PinkeWaterSettingFragment;
@@ -783,6 +784,7 @@ public class DeviceKindsTest {
         ScreenTaps.tap(lock.findViewById(R.id.right_tv));
         StandInLogin.pass(200);
         assertTrue(lock.getCurrentFragment() instanceof AuthLockFragment);
+        LockPrefs.clearLockPassword();
     }
 
     /** Home -> add device: the device that waits unbound is offered; added, it is listed on the home page. */

@@ -42,6 +42,7 @@ public class GestureActivityTest {
 
     @After
     public void tearDown() {
+        LockPrefs.clearLockPassword();
         EventBus.getDefault().unregister(this);
     }
 
