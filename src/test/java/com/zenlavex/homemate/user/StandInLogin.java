@@ -34,6 +34,7 @@ import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.homemate.model.push.InfoPushManager;
 import com.zenlavex.homemate.model.push.InfoPushNotifier;
 import com.zenlavex.homemate.message.PushMessageCache;
+import com.zenlavex.homemate.update.UpdateManager;
 import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.yidongtwo.R;
 
@@ -56,6 +57,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -177,6 +179,14 @@ public final class StandInLogin {
         }
         // Nor does a new process hold the app's settings that a sign-in loaded from the app-info server.
         ViHomeApplication.sAppSetting = null;
+        // Nor the update manager, whose listeners are the main screens that the test left: a later
+        // check (or this test's, answered late) showed their update offer after their app was gone.
+        Field updates = UpdateManager.class.getDeclaredField("instance");
+        updates.setAccessible(true);
+        if (updates.get(null) != null) {
+            ((List<?>) field(updates.get(null), "listeners")).clear();
+        }
+        updates.set(null, null);
         clearMainThreadPoster();
     }
 
