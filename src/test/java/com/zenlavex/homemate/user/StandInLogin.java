@@ -33,6 +33,7 @@ import com.zenlavex.homemate.dns.ConnectionManager;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.homemate.model.push.InfoPushManager;
 import com.zenlavex.homemate.model.push.InfoPushNotifier;
+import com.zenlavex.homemate.model.velravik.VelravikTokenModel;
 import com.zenlavex.homemate.message.PushMessageCache;
 import com.zenlavex.homemate.update.UpdateManager;
 import com.zenlavex.homemate.util.DebounceUtil;
@@ -89,6 +90,9 @@ public final class StandInLogin {
         // And the table loads, whose loads still pending for an earlier test's application would
         // hold back the same table's load (the distribution box's energy) for ever.
         setStatic(LoadTableManager.class, "instance", null);
+        // And the camera platform's token request, whose commands carry the server session stored in
+        // its application (an earlier test's session, which the home server answers in that session's key).
+        setStatic(VelravikTokenModel.class, "instance", null);
         setStatic(RequestKeyManager.class, "appContext", app);
         // Nor the classes that keep the application they were loaded with (its settings, keys, locale).
         setStatic(com.zenlavex.homemate.api.BaseApi.class, "context", app);

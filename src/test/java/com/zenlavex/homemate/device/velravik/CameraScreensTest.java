@@ -106,6 +106,15 @@ public class CameraScreensTest {
 
     private MainActivity main;
 
+    /** The screens that the test opened, closed after it (their timers, players and searches end). */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
     /**
      * The demo family's camera opened from the home page after the sign-in: the camera screen gets
      * the camera platform's token pair from the home server (cmd 148), signs the platform in and
@@ -117,11 +126,11 @@ public class CameraScreensTest {
 
     private VelravikDeviceVideoActivity openDemoCameraFromHomePage(String name) throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class, null);
         StandInLogin.homeDeviceRow(main, name).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VelravikDeviceVideoActivity.class.getName(), next.getComponent().getClassName());
-        VelravikDeviceVideoActivity activity = Robolectric.buildActivity(VelravikDeviceVideoActivity.class, next).setup().get();
+        VelravikDeviceVideoActivity activity = open(VelravikDeviceVideoActivity.class, next);
         StandInLogin.passUntil(() -> activity.findViewById(R.id.tv_security_video).isEnabled());
         return activity;
     }
@@ -152,6 +161,7 @@ public class CameraScreensTest {
         ActivityController<VelravikDeviceVideoActivity> controller = Robolectric.buildActivity(
                 VelravikDeviceVideoActivity.class, new Intent().putExtra("device", camera));
         controller.get().setTheme(R.style.AppTheme);
+        screens.add(controller);
         final VelravikDeviceVideoActivity activity = controller.setup().get();
         String[] pair = CameraPlatformTokens.issue("demouser0001");
         VelravikGetTokenBean token = new VelravikGetTokenBean();
@@ -169,7 +179,7 @@ public class CameraScreensTest {
         VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
         camera.findViewById(R.id.tv_security_video).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
-        final VelravikAlarmMsgListActivity list = Robolectric.buildActivity(VelravikAlarmMsgListActivity.class, next).setup().get();
+        final VelravikAlarmMsgListActivity list = open(VelravikAlarmMsgListActivity.class, next);
 
         // The data file's two messages: a motion alarm and a sound alarm, each under its type.
         StandInLogin.passUntil(() -> texts(list.getWindow().getDecorView()).contains(list.getString(R.string.detection_move)));
@@ -185,14 +195,14 @@ public class CameraScreensTest {
     public void theGardenCamerasCloudRecordingsAreListedByDayAndAClipPlays() throws Exception {
         VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage("Garden camera");
         camera.findViewById(R.id.tv_security_video).performClick();
-        VelravikAlarmMsgListActivity list = Robolectric.buildActivity(VelravikAlarmMsgListActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        VelravikAlarmMsgListActivity list = open(VelravikAlarmMsgListActivity.class, shadowOf(camera).getNextStartedActivity());
         StandInLogin.passUntil(() -> days(list).size() == 2);
         assertNotNull(ScreenTaps.withText(days(list).get(0), list.getString(R.string.velravik_yesterday)));
 
         days(list).get(0).performClick();
         Intent dayIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(VelravikDateCloudVideoActivity.class.getName(), dayIntent.getComponent().getClassName());
-        VelravikDateCloudVideoActivity day = Robolectric.buildActivity(VelravikDateCloudVideoActivity.class, dayIntent).setup().get();
+        VelravikDateCloudVideoActivity day = open(VelravikDateCloudVideoActivity.class, dayIntent);
         ScreenTaps.layout(day);
         List<View> clips = views(day.getWindow().getDecorView(), R.id.rl_pushmsg_item);
         assertEquals(2, clips.size());
@@ -229,7 +239,7 @@ public class CameraScreensTest {
         VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
         camera.findViewById(R.id.tv_record_video_check).performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
-        final VelravikVideoRecordActivity records = Robolectric.buildActivity(VelravikVideoRecordActivity.class, next).setup().get();
+        final VelravikVideoRecordActivity records = open(VelravikVideoRecordActivity.class, next);
 
         // The cloud service's state of the camera: no plan, so the page offers the service.
         StandInLogin.passUntil(() -> records.findViewById(R.id.rl_sdcard_content_layout).getVisibility() == View.GONE);
@@ -248,25 +258,25 @@ public class CameraScreensTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.addDeviceImageView).performClick();
-        DeviceAddListActivity types = Robolectric.buildActivity(DeviceAddListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        DeviceAddListActivity types = open(DeviceAddListActivity.class, shadowOf(main).getNextStartedActivity());
         shadowOf((ListView) types.findViewById(R.id.deviceListView)).performItemClick(7);
-        DeviceAddTwoPageActivity cameras = Robolectric.buildActivity(DeviceAddTwoPageActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        DeviceAddTwoPageActivity cameras = open(DeviceAddTwoPageActivity.class, shadowOf(types).getNextStartedActivity());
         shadowOf((ListView) cameras.findViewById(R.id.deviceListView)).performItemClick(0);
-        VelravikAddFirstLevelPageActivity scan = Robolectric.buildActivity(VelravikAddFirstLevelPageActivity.class, shadowOf(cameras).getNextStartedActivity()).setup().get();
+        VelravikAddFirstLevelPageActivity scan = open(VelravikAddFirstLevelPageActivity.class, shadowOf(cameras).getNextStartedActivity());
         // (its location permission request)
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         scan.findViewById(R.id.tv_add_by_hand).performClick();
-        YsAdd1Activity voice = Robolectric.buildActivity(YsAdd1Activity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        YsAdd1Activity voice = open(YsAdd1Activity.class, shadowOf(scan).getNextStartedActivity());
         voice.findViewById(R.id.nextButton).performClick();
         Intent form = shadowOf(voice).getNextStartedActivity();
         assertEquals(YsAdd4Activity.class.getName(), form.getComponent().getClassName());
-        YsAdd4Activity wifi = Robolectric.buildActivity(YsAdd4Activity.class, form).setup().get();
+        YsAdd4Activity wifi = open(YsAdd4Activity.class, form);
         ((EditText) wifi.findViewById(R.id.et_wifi_ssid)).setText("Home Wi-Fi");
         ((EditText) wifi.findViewById(R.id.et_wifi_password)).setText("secret");
         wifi.findViewById(R.id.nextButton).performClick();
-        ScanAndLinkVelravikCameraActivity link = Robolectric.buildActivity(ScanAndLinkVelravikCameraActivity.class, shadowOf(wifi).getNextStartedActivity()).setup().get();
+        ScanAndLinkVelravikCameraActivity link = open(ScanAndLinkVelravikCameraActivity.class, shadowOf(wifi).getNextStartedActivity());
 
         StandInLogin.passUntil(() -> Velravik.getSession() != null && Velravik.getSession().getSessionState() == SessionState.ONLINE);
         // The 90 s search; its spinning animation asks for frames all along, so the clock moves in steps.
@@ -287,7 +297,7 @@ public class CameraScreensTest {
     public void theCameraSettingsShowTheirRowsAndSendTheMotionLevel() throws Exception {
         VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
         camera.findViewById(R.id.right_iv).performClick();
-        VelravikSettingActivity settings = Robolectric.buildActivity(VelravikSettingActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        VelravikSettingActivity settings = open(VelravikSettingActivity.class, shadowOf(camera).getNextStartedActivity());
         for (int label : new int[]{R.string.device_setting_name_item, R.string.velravik_setting_rotation, R.string.picture_frame,
                 R.string.motion_detection, R.string.sound_detection, R.string.firmware_upgrade, R.string.velravik_setting_cloud}) {
             View row = (View) ScreenTaps.withText(settings, settings.getString(label)).getParent();
@@ -295,8 +305,7 @@ public class CameraScreensTest {
         }
         settings.findViewById(R.id.ll_motion_detect).performClick();
 
-        VelravikSettingActivity levels = Robolectric.buildActivity(VelravikSettingActivity.class,
-                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        VelravikSettingActivity levels = open(VelravikSettingActivity.class, shadowOf(settings).getNextStartedActivityForResult().intent);
         assertEquals(settings.getString(R.string.motion_detection), ((NavigationBar) levels.findViewById(R.id.nbTitle)).getTitleTextView().getText().toString());
         View high = ScreenTaps.withText(levels, levels.getString(R.string.alarm_high));
         assertEquals(R.id.rb_detect_high, high.getId());
@@ -321,6 +330,9 @@ public class CameraScreensTest {
 
     @After
     public void tearDown() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
         FamilyManager.clearCurrentFamilyId();
     }
 
