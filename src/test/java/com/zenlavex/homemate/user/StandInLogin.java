@@ -252,7 +252,6 @@ public final class StandInLogin {
             }
         }, true));
         try {
-            DebounceUtil.resetLastTime();
             ScreenTaps.tap(view);
             passUntil(() -> mailbox.toString().contains("code for " + account));
         } finally {
