@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.common.main.MainActivity;
@@ -78,33 +77,31 @@ public class ScenePanelTest {
 
     private void bindFirstKey(MainActivity main, String panel, Class<? extends Activity> keyScreen) {
         // The panels are among the room's other devices.
-        StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)).performClick();
-        ListView others = opened(OtherDeviceActivity.class).get().findViewById(R.id.otherDevicesListView);
-        for (int i = 0; i < others.getAdapter().getCount(); i++) {
-            View item = others.getAdapter().getView(i, null, others);
-            TextView name = item.findViewById(R.id.nameTextView);
-            if (name != null && panel.equals(name.getText().toString())) {
-                others.performItemClick(item, i, i);
-            }
-        }
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)));
+        Activity others = opened(OtherDeviceActivity.class).get();
+        ScreenTaps.tap(rowOf(ScreenTaps.withText(others, panel)));
         Activity settings = opened(BaseDeviceSettingActivity.class).get();
         SceneSettingFragment page = (SceneSettingFragment) settings.getFragmentManager().findFragmentById(R.id.container);
-        page.getView().findViewById(R.id.btnSetView).performClick();
+        ScreenTaps.tap(page.getView().findViewById(R.id.btnSetView));
         ActivityController<? extends Activity> keys = opened(keyScreen);
         View bound = keys.get().findViewById(R.id.colorView1);
         assertEquals(View.INVISIBLE, bound.getVisibility());
 
-        keys.get().findViewById(R.id.panel_v1).performClick();
+        // The first key's area shows its word; a tap on it picks the key's scene.
+        View key = keys.get().findViewById(R.id.panel_v1);
+        assertNotNull(ScreenTaps.withText(key, "Key 1"));
+        ScreenTaps.tap(key);
         ShadowActivity.IntentForResult pick = shadowOf(keys.get()).getNextStartedActivityForResult();
         assertEquals(SelectSceneActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<SelectSceneActivity> scenes = Robolectric.buildActivity(SelectSceneActivity.class, pick.intent).setup();
         screens.add(scenes);
+        ScreenTaps.layout(scenes.get());
         ListView list = scenes.get().findViewById(R.id.lv_scene);
-        shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             if ("Home".equals(((Scene) list.getChildAt(i).getTag(R.id.tag_scene)).getSceneName())) {
-                list.performItemClick(list.getChildAt(i), i, i);
+                ScreenTaps.tap(list.getChildAt(i));
+                break;
             }
         }
         ShadowActivity picked = shadowOf(scenes.get());
@@ -120,6 +117,15 @@ public class ScenePanelTest {
         ActivityController<? extends Activity> reopened = Robolectric.buildActivity(keyScreen, again).setup();
         screens.add(reopened);
         assertEquals(View.VISIBLE, reopened.get().findViewById(R.id.colorView1).getVisibility());
+    }
+
+    /** The list row that holds the view. */
+    private static View rowOf(View view) {
+        assertNotNull(view);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private <T extends Activity> ActivityController<T> opened(Class<T> screen) {
