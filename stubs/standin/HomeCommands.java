@@ -82,6 +82,8 @@ final class HomeCommands {
     private final JsonArray boxReadings;
     /** Hourly readings of the sensors: deviceId, dataType and its readings {time, average, max, min}. */
     private final JsonArray hourReadings;
+    /** Readings that detectors report (cmd 143) once the app asks for their reading, in turn. */
+    private final JsonArray sensorReports;
 
     HomeCommands(JsonObject data, Map<String, HomeServer.Session> sessions) {
         this.sessions = sessions;
@@ -138,6 +140,7 @@ final class HomeCommands {
         unboundDevices = data.has("unboundDevices") ? data.getAsJsonArray("unboundDevices") : new JsonArray();
         boxReadings = data.has("distributionBox") ? data.getAsJsonArray("distributionBox") : new JsonArray();
         hourReadings = data.has("sensorHours") ? data.getAsJsonArray("sensorHours") : new JsonArray();
+        sensorReports = data.has("sensorReports") ? data.getAsJsonArray("sensorReports") : new JsonArray();
         // The boxes' energy of each month (table energyUploadMonth, loaded with cmd 4): monthsAgo
         // counts back from this month, which the box's screen shows.
         tables.put("energyUploadMonth", new ArrayList<JsonObject>());
@@ -434,6 +437,9 @@ final class HomeCommands {
                 reply = reply(request, 0);
                 copyAs(request, "uid", reply, "familyId");
                 break;
+            case 152:
+                reply = alarmMute(request);
+                break;
             default:
                 // A command that the stand-in does not carry out fails, as the app shows failures.
                 reply = reply(request, FAIL);
@@ -465,6 +471,71 @@ final class HomeCommands {
             familyMessages(session, request);
         } else if (cmd == 176 || cmd == 175 || cmd == 202 || cmd == 203) {
             pushToOthers(session, request);
+        } else if (cmd == 152) {
+            JsonObject report = sensorEventReport(optString(request, "alarmData"));
+            if (report != null) {
+                session.push(report);
+            }
+        } else if (cmd == 4 && "sensorDataLast".equals(optString(request, "tableName"))) {
+            reportReadings(session, optString(request, "deviceId"));
+        }
+    }
+
+    /** cmd 152: a detector's alarm sound (value1), kept as its sensorEvent row's muteStatus (alarmData names the device). */
+    private JsonObject alarmMute(JsonObject request) {
+        JsonObject event = find("sensorEvent", "deviceId", optString(request, "alarmData"));
+        JsonObject reply = reply(request, event == null ? NOT_FOUND : 0);
+        copy(request, reply, "uid");
+        if (event != null) {
+            copyAs(request, "value1", event, "muteStatus");
+            stamp(event);
+        }
+        return reply;
+    }
+
+    /** The detector's report of its state (cmd 144): its sensorEvent row, which the app keeps. */
+    private JsonObject sensorEventReport(String deviceId) {
+        JsonObject event = find("sensorEvent", "deviceId", deviceId);
+        if (event == null) {
+            return null;
+        }
+        JsonObject report = event.deepCopy();
+        report.addProperty("cmd", 144);
+        report.addProperty("serial", nextSerial());
+        report.addProperty("status", 0);
+        return report;
+    }
+
+    /**
+     * The readings that the detector took (the data file's sensorReports), reported once the app asks
+     * for its reading: one a second (cmd 143), each kept as its sensorDataLast row.
+     */
+    private void reportReadings(HomeServer.Session session, String deviceId) {
+        long delay = 0;
+        for (java.util.Iterator<JsonElement> readings = sensorReports.iterator(); readings.hasNext(); ) {
+            JsonObject reading = readings.next().getAsJsonObject();
+            if (deviceId == null || !deviceId.equals(optString(reading, "deviceId"))) {
+                continue;
+            }
+            readings.remove();
+            delay += 1000;
+            ACTIONS.schedule(() -> {
+                synchronized (HomeCommands.this) {
+                    JsonObject report = reading.deepCopy();
+                    report.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                    JsonObject last = find("sensorDataLast", "deviceId", deviceId);
+                    if (last != null) {
+                        for (Map.Entry<String, JsonElement> field : report.entrySet()) {
+                            last.add(field.getKey(), field.getValue());
+                        }
+                        stamp(last);
+                    }
+                    report.addProperty("cmd", 143);
+                    report.addProperty("serial", nextSerial());
+                    report.addProperty("status", 0);
+                    session.push(report);
+                }
+            }, delay, TimeUnit.MILLISECONDS);
         }
     }
 
