@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.SensorEventDao;
+import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorChartActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
@@ -37,7 +42,7 @@ import standin.HomeServer;
  * The demo family's formaldehyde detector, signed in as the demo account: its alarm level page
  * (settings -> Alarm level) sets the alarm sound and the app notification, and shows them set when
  * opened again; its readings go into alarm, and after the fourth alarm the detector's screen
- * offers formaldehyde removal, whose page tells how.
+ * offers formaldehyde removal, whose page tells how; its gauge opens its chart, whose tabs switch it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormaldehydeDetectorTest {
@@ -49,8 +54,10 @@ public class FormaldehydeDetectorTest {
     private MainActivity main;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    /** Signs in to the data file's family as the home server serves it at the start (a test before may have changed it). */
     @Before
     public void signIn() throws Exception {
+        HomeServer.reload();
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         main = (MainActivity) screens.get(0).get();
@@ -106,6 +113,26 @@ public class FormaldehydeDetectorTest {
         View line = ScreenTaps.withText(page, page.getString(R.string.formalin_fix_release_line1));
         assertTrue(title.getHeight() > 0);
         assertTrue(line.getHeight() > 0);
+    }
+
+    @Test
+    public void theGaugeOpensTheChartWhoseDayTabShowsTheDayChart() {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Formaldehyde detector"));
+        Activity detector = ScreenTaps.opened(CoFormalinStatusActivity.class, screens).get();
+        // The gauge's centre picture takes the touch once drawn.
+        ScreenTaps.layout(detector);
+        View gauge = detector.findViewById(R.id.armCircleBar);
+        gauge.draw(new Canvas(Bitmap.createBitmap(gauge.getWidth(), gauge.getHeight(), Bitmap.Config.ARGB_8888)));
+        long now = SystemClock.uptimeMillis();
+        gauge.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, gauge.getWidth() / 2f, gauge.getHeight() / 2f, 0));
+        gauge.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, gauge.getWidth() / 2f, gauge.getHeight() / 2f, 0));
+        Activity chart = ScreenTaps.opened(CoFormalinSensorChartActivity.class, screens).get();
+
+        View day = ScreenTaps.withText(chart, "Day");
+        assertEquals(chart.findViewById(R.id.day_btn), day);
+        ScreenTaps.tap(day);
+        assertEquals(View.VISIBLE, chart.findViewById(R.id.chartDayLayout).getVisibility());
+        assertEquals(View.GONE, chart.findViewById(R.id.chartHourLayout).getVisibility());
     }
 
     /** Taps the settings' Alarm level row: its page, each switch in the row of its word. */
