@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.device.HopeMusic.MusicPlayerSetup;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -38,7 +39,7 @@ public class HopeMusicFastControlFragmentTest {
     private static View openQuickControl() throws Exception {
         MusicPlayerSetup.signedInWithMusicPlayer();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandInLogin.homeDeviceRow(home, "Music player").performClick();
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(home, "Music player"));
         waitFor(() -> home.getFragmentManager().findFragmentByTag("") instanceof HopeMusicFastControlFragment);
         final HopeMusicFastControlFragment control = (HopeMusicFastControlFragment) home.getFragmentManager().findFragmentByTag("");
         waitFor(() -> control.getDialog() != null);
@@ -57,9 +58,9 @@ public class HopeMusicFastControlFragmentTest {
         final String first = song.getText().toString();
         final String toggled = play.equals(state.getText().toString()) ? pause : play;
 
-        view.findViewById(R.id.btn_play_or_pause).performClick();
+        ScreenTaps.tap(view.findViewById(R.id.btn_play_or_pause));
         waitFor(() -> toggled.equals(state.getText().toString()));
-        view.findViewById(R.id.btn_next_song).performClick();
+        ScreenTaps.tap(view.findViewById(R.id.btn_next_song));
         waitFor(() -> song.getText().length() > 0 && !first.equals(song.getText().toString()) && pause.equals(state.getText().toString()));
     }
 
@@ -72,7 +73,7 @@ public class HopeMusicFastControlFragmentTest {
         waitFor(() -> mode.getDrawable() != null);
         for (int tap = 0; tap < 3; tap++) {
             int next = icons.indexOf(shadowOf(mode.getDrawable()).getCreatedFromResId()) % 4 + 1;
-            mode.performClick();
+            ScreenTaps.tap(mode);
             waitFor(() -> shadowOf(mode.getDrawable()).getCreatedFromResId() == icons.get(next));
         }
     }
