@@ -60,7 +60,7 @@ public class VoiceActivityTest {
 
         View voiceButton = main.findViewById(R.id.iv_home_voice_tab);
         assertEquals(View.VISIBLE, voiceButton.getVisibility());
-        voiceButton.performClick();
+        ScreenTaps.tap(voiceButton);
         VoiceActivity voice = Robolectric.buildActivity(VoiceActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         say(voice, "打开 Ceiling light", "已打开Ceiling light");
@@ -80,7 +80,7 @@ public class VoiceActivityTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         StandInLogin.passUntil(() -> answer.equals(lastRow(voice)));
         assertEquals(answer, lastRow(voice));
-        voice.findViewById(R.id.iv_speak).performClick();
+        ScreenTaps.tap(voice.findViewById(R.id.iv_speak));
     }
 
     /** The last row of the conversation page, once the screen is laid out. */
