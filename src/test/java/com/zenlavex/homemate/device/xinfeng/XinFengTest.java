@@ -77,6 +77,9 @@ public class XinFengTest {
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(XinFengSpeedActionActivity.class.getName(), pick.intent.getComponent().getClassName());
         XinFengSpeedActionActivity speeds = opened(XinFengSpeedActionActivity.class, pick.intent);
+        // The unit's current speed, the lowest, is ticked; the top speed's row is not.
+        assertTrue(speeds.findViewById(R.id.iv_action_wind_speed_1).isShown());
+        assertEquals(View.INVISIBLE, speeds.findViewById(R.id.iv_action_wind_speed_3).getVisibility());
         ScreenTaps.tap((View) ScreenTaps.withText(speeds, speeds.getString(R.string.xinfeng_speed_1)).getParent());
         Action speed = (Action) shadowOf(speeds).getResultIntent().getSerializableExtra("action");
         shadowOf(create).receiveResult(pick.intent, shadowOf(speeds).getResultCode(), shadowOf(speeds).getResultIntent());
