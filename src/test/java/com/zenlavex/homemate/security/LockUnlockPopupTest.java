@@ -1,0 +1,75 @@
+package com.zenlavex.homemate.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.zenlavex.homemate.user.ScreenTaps.showTab;
+import static com.zenlavex.homemate.user.ScreenTaps.signedInMain;
+import static com.zenlavex.homemate.user.ScreenTaps.withText;
+
+/** The security tab's lock row: its unlock button asks for the password, whose "Forgot password?" offers to change it. */
+@RunWith(RobolectricTestRunner.class)
+public class LockUnlockPopupTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
+
+    /** The shown dialog that holds the view of the id, or null. */
+    private static View inShownDialog(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The shown dialog's view with the text, or null. */
+    private static View inShownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? ScreenTaps.withText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void forgotPasswordOfTheUnlockPopupOffersToChangeIt() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Front door lock") != null);
+        View row = withText(main, "Front door lock");
+        while (row.getId() != R.id.item_layout) {
+            row = (View) row.getParent();
+        }
+        ScreenTaps.tap(row.findViewById(R.id.unlock_ib));
+        View[] forgot = new View[1];
+        StandInLogin.passUntil(() -> (forgot[0] = inShownDialog(R.id.tvForgetPassword)) != null);
+        assertEquals(main.getString(R.string.password_forgot), ((TextView) forgot[0]).getText().toString());
+        ScreenTaps.tap(forgot[0]);
+        assertFalse(forgot[0].isShown());
+        StandInLogin.passUntil(() -> inShownDialog(main.getString(R.string.lock_continue_modify_password)) != null);
+        assertNotNull(inShownDialog(main.getString(R.string.lock_continue_modify_password)));
+    }
+}
