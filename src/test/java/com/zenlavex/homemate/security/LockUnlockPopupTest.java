@@ -3,6 +3,7 @@ package com.zenlavex.homemate.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -68,6 +69,9 @@ public class LockUnlockPopupTest {
         StandInLogin.passUntil(() -> (forgot[0] = inShownDialog(R.id.tvForgetPassword)) != null);
         assertEquals(main.getString(R.string.password_forgot), ((TextView) forgot[0]).getText().toString());
         ScreenTaps.tap(forgot[0]);
+        int[] at = new int[2];
+        forgot[0].getLocationInWindow(at);
+        assertTrue("inside the window", at[1] >= 0 && at[1] + forgot[0].getHeight() <= 800);
         assertFalse(forgot[0].isShown());
         StandInLogin.passUntil(() -> inShownDialog(main.getString(R.string.lock_continue_modify_password)) != null);
         assertNotNull(inShownDialog(main.getString(R.string.lock_continue_modify_password)));

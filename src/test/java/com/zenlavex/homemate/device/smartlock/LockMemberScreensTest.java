@@ -85,6 +85,14 @@ public class LockMemberScreensTest {
         return controller.get();
     }
 
+    /** Taps the view (ScreenTaps.tap), which lies inside the 480x800 window. */
+    private static void tapOnScreen(View view) {
+        ScreenTaps.tap(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue("inside the window: " + view + " at " + at[1], at[1] >= 0 && at[1] + view.getHeight() <= 800);
+    }
+
     private static Device backDoorLock() {
         return DeviceDao.getInstance().getLatestDevice("extAddr", "0017001700170017");
     }
@@ -96,7 +104,7 @@ public class LockMemberScreensTest {
         SmartLockActivity lock = opened(SmartLockActivity.class);
         TextView state = lock.findViewById(R.id.tv_danger_type_title);
         StandInLogin.passUntil(() -> lock.getString(R.string.t1_closed).equals(state.getText().toString()));
-        ScreenTaps.tap(lock.findViewById(R.id.tv_record));
+        tapOnScreen(lock.findViewById(R.id.tv_record));
         StandInLogin.pass(200);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -116,7 +124,7 @@ public class LockMemberScreensTest {
         assertEquals(members.getString(R.string.ble_lock_no_member), empty.getText().toString());
         assertTrue(empty.isShown() && empty.getHeight() > 0);
 
-        ScreenTaps.tap(members.findViewById(R.id.navigationBar).findViewById(R.id.right_iv));
+        tapOnScreen(members.findViewById(R.id.navigationBar).findViewById(R.id.right_iv));
         CommonBleConnectActivity connect = opened(CommonBleConnectActivity.class);
         assertEquals(BleAddMemberActivity.class.getName(), connect.getIntent().getStringExtra("type_to_when_connect"));
     }
@@ -125,7 +133,7 @@ public class LockMemberScreensTest {
     @Test
     public void addTemporaryUserOpensItsNameScreen() {
         BleAddMemberActivity add = started(BleAddMemberActivity.class, new Intent().putExtra("device", backDoorLock()).putExtra("type_to", 0));
-        ScreenTaps.tap(add.findViewById(R.id.ll_add_temp_user));
+        tapOnScreen(add.findViewById(R.id.ll_add_temp_user));
         BleLockMemberNameActivity name = opened(BleLockMemberNameActivity.class);
         assertEquals("Back door lock", ((Device) name.getIntent().getSerializableExtra("device")).getDeviceName());
     }
@@ -142,7 +150,7 @@ public class LockMemberScreensTest {
         assertFalse(password.isFinishing());
         View next = password.findViewById(R.id.nextButton);
         assertEquals(password.getString(R.string.next), ((TextView) next).getText().toString());
-        ScreenTaps.tap(next);
+        tapOnScreen(next);
         StandInLogin.pass(200);
         String notSupported = password.getString(R.string.dialog_content_ble_not_suport);
         boolean shown = false;
