@@ -97,13 +97,18 @@ public class LockMemberScreensTest {
         return DeviceDao.getInstance().getLatestDevice("extAddr", "0017001700170017");
     }
 
-    /** Home -> Back door lock: the lock screen shows its records row below the lock state; with no record it opens nothing. */
+    /** Home -> Back door lock: the lock screen shows its records row below the lock state (with no record it opens nothing), and none of its tips. */
     @Test
     public void theLockScreenShowsItsRecordsRow() {
         ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Back door lock"));
         SmartLockActivity lock = opened(SmartLockActivity.class);
         TextView state = lock.findViewById(R.id.tv_danger_type_title);
         StandInLogin.passUntil(() -> lock.getString(R.string.t1_closed).equals(state.getText().toString()));
+        // Bound to the hub, its battery reported, no alarm: no hub tip, low-battery tip or alarm row.
+        ScreenTaps.layout(lock);
+        for (int id : new int[]{R.id.iv_no_hub_tip, R.id.iv_low_battery_tip_close, R.id.tv_call_police, R.id.tv_t1_header_solution2}) {
+            assertFalse(lock.findViewById(id).isShown());
+        }
         tapOnScreen(lock.findViewById(R.id.tv_record));
         StandInLogin.pass(200);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
