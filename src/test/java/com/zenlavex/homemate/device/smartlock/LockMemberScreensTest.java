@@ -134,6 +134,27 @@ public class LockMemberScreensTest {
         assertEquals(BleAddMemberActivity.class.getName(), connect.getIntent().getStringExtra("type_to_when_connect"));
     }
 
+    /** The member list as a member's settings open it while a lock is being added (type_to 1), after its member was deleted: "no member" and Done shown; Done connects to the lock over Bluetooth (here: not supported). */
+    @Test
+    public void theEmptyMemberListsDoneWhileTheLockIsAddedConnectsToTheLock() {
+        LockMemberListActivity members = started(LockMemberListActivity.class, new Intent().putExtra("device", backDoorLock()).putExtra("type_to", 1));
+        assertTrue(members.findViewById(R.id.tv_empty).isShown());
+        View done = members.findViewById(R.id.btnEmptyDone);
+        tapOnScreen(done);
+        StandInLogin.pass(200);
+        assertTrue(notSupportedShown(members));
+    }
+
+    /** A shown dialog says that the phone has no Bluetooth LE. */
+    private static boolean notSupportedShown(Activity screen) {
+        String notSupported = screen.getString(R.string.dialog_content_ble_not_suport);
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown |= dialog.isShowing() && ScreenTaps.withText(dialog.getWindow().getDecorView(), notSupported) != null;
+        }
+        return shown;
+    }
+
     /** The add-member screen, as the member list opens it once the lock is connected: "Add temporary user" opens the name screen for the lock. */
     @Test
     public void addTemporaryUserOpensItsNameScreen() {
@@ -157,11 +178,6 @@ public class LockMemberScreensTest {
         assertEquals(password.getString(R.string.next), ((TextView) next).getText().toString());
         tapOnScreen(next);
         StandInLogin.pass(200);
-        String notSupported = password.getString(R.string.dialog_content_ble_not_suport);
-        boolean shown = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            shown |= dialog.isShowing() && ScreenTaps.withText(dialog.getWindow().getDecorView(), notSupported) != null;
-        }
-        assertTrue(shown);
+        assertTrue(notSupportedShown(password));
     }
 }
