@@ -351,6 +351,13 @@ public class DeviceIconUtil {
                 return context.getString(R.string.device_action_stop);
             case "temperature setting":
                 return (value2 + 10) + context.getString(R.string.conditioner_temperature_unit);
+            // The arm modes of a security timer (SecurityTypeDialog), as the security widget names them.
+            case "outside security":
+                return context.getString(R.string.outhome_security);
+            case "inside security":
+                return context.getString(R.string.inhome_security);
+            case "cancel security":
+                return context.getString(R.string.cancel_security);
             default:
                 return !TextUtils.isEmpty(keyName) ? keyName : command;
         }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -194,27 +197,81 @@ public class SecurityFragmentTest {
         assertNull(withText(pages.getItem(1).getView(), "Opened with a fingerprint"));
     }
 
-    /** Security settings -> timed security -> add: the editor opens with no timing, the mode and time chosen are saved and listed. */
+    /** Security settings -> timed security -> add, by taps: the editor opens with no timing, the arm mode picked on its action row and the time are saved and listed. */
     @Test
     public void aTimedSecurityIsAddedFromTheSecuritySettings() throws Exception {
         MainActivity main = signedInMain();
         showTab(main, SecurityFragment.class);
         StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
-        main.findViewById(R.id.security_set_iv).performClick();
-        next().get().findViewById(R.id.time_layout).performClick();
+        tap(main.findViewById(R.id.security_set_iv));
+        tap(next().get().findViewById(R.id.time_layout));
         ActivityController<? extends Activity> list = next();
-        list.get().findViewById(R.id.right_tv).performClick();
+        tap(list.get().findViewById(R.id.right_tv));
         Activity create = next().get();
         ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(22, 15);
-        create.findViewById(R.id.llActionSwitch).performClick();
-        StandInLogin.passUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.inhome_tv).performClick();
+        tap(create.findViewById(R.id.llActionSwitch));
+        StandInLogin.passUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(create.getString(R.string.inhome_security), ((TextView) modes.findViewById(R.id.inhome_tv)).getText().toString());
+        tap(modes.findViewById(R.id.inhome_tv));
+        assertNotNull("the arm mode picked is shown in the action row", withText(create, create.getString(R.string.inhome_security)));
         StandInLogin.pass(600);
-        create.findViewById(R.id.right_tv).performClick();
+        tap(create.findViewById(R.id.right_tv));
         StandInLogin.passUntil(create::isFinishing);
 
         list.pause().resume();
         assertNotNull(withText(list.get(), TimeFormatUtil.formatTime(create, 22, 15)));
+    }
+
+    /** The security tab at a phone's size: the list is dragged up until the Alarm host row shows, whose tap opens the alarm host. */
+    @Test
+    public void theAlarmHostRowIsReachedByScrollingAndOpenedByATap() throws Exception {
+        MainActivity main = signedInMain();
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        RecyclerView list = main.findViewById(R.id.security_sensor_list);
+        View row = null;
+        for (int drag = 0; drag < 10 && row == null; drag++) {
+            layout(main);
+            View name = withText(main, "Alarm host");
+            if (name != null && name.isShown()) {
+                row = name;
+                while (row.getId() != R.id.item_layout) {
+                    row = (View) row.getParent();
+                }
+                int[] rowAt = new int[2];
+                int[] listAt = new int[2];
+                row.getLocationInWindow(rowAt);
+                list.getLocationInWindow(listAt);
+                if (rowAt[1] < listAt[1] || rowAt[1] + row.getHeight() > listAt[1] + list.getHeight()) {
+                    row = null;
+                }
+            }
+            if (row == null) {
+                dragUp(list);
+            }
+        }
+        assertNotNull("the Alarm host row was scrolled into the list", row);
+        tap(row);
+
+        Activity host = next().get();
+        assertEquals(AlarmHostActivity.class, host.getClass());
+        assertEquals("Alarm host", ((Device) host.getIntent().getSerializableExtra("device")).getDeviceName());
+    }
+
+    /** A finger drags the list up by half its height, slowly (no fling). */
+    private static void dragUp(View list) {
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() * 3 / 4f;
+        float to = list.getHeight() / 4f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, MotionEvent.ACTION_UP, x, to, 0));
+        StandInLogin.pass(300);
     }
 
     /** Security settings show the zone and timed rows by name; the at-home zone row opens its zone. */

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -91,6 +94,14 @@ public final class ScreenTaps {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (view.getParent() instanceof RecyclerView && !view.hasOnClickListeners()) {
+            // A RecyclerView's row without a listener of its own: the list's touch listeners take the tap at its centre.
+            RecyclerView list = (RecyclerView) view.getParent();
+            float x = view.getX() + view.getWidth() / 2f;
+            float y = view.getY() + view.getHeight() / 2f;
+            long time = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             view.performClick();
         }

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Action;
+import com.zenlavex.homemate.util.DeviceIconUtil;
 import com.zenlavex.yidongtwo.R;
 
 /**
@@ -24,8 +25,11 @@ public class ActionView extends TextView {
         setEllipsize(TextUtils.TruncateAt.END);
     }
 
+    /**
+     * 动作没有名称时（如安防定时的布防模式）按其命令命名
+     */
     public void setAction(Action action) {
-        setText(action == null ? "" : action.getActionName());
+        setText(action == null ? "" : !TextUtils.isEmpty(action.getActionName()) ? action.getActionName() : DeviceIconUtil.getActionName(getContext(), action));
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -181,29 +182,36 @@ public class DeviceTimingListActivityTest {
         assertEquals(null, ScreenTaps.withText(timings, time));
     }
 
-    /** The RF hub's clothes airer: its quick control's timer lists its timers; a new one's action is picked on the RF action screen. */
+    /** The RF hub's clothes airer, by taps: its quick control's timer lists its timers; a new one's action is picked on the RF action screen from the editor's action row. */
     @Test
     public void aTimerOfTheRfHubsAirerTakesTheActionPickedOnItsActionScreen() throws Exception {
         MainActivity main = ScreenTaps.signedInMain();
-        StandInLogin.homeDeviceRow(main, "Clothes airer").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Clothes airer"));
+        View[] timer = new View[1];
+        StandInLogin.passUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                timer[0] = timer[0] != null ? timer[0] : dialog.findViewById(R.id.iv_bottom_timer);
+            }
+            return timer[0] != null;
+        });
+        ScreenTaps.tap(timer[0]);
         ActivityController<? extends Activity> timerScreen = ScreenTaps.next();
         TimingCountdownActivity timers = (TimingCountdownActivity) timerScreen.get();
         View add = timers.findViewById(R.id.right_tv);
-        (add.getVisibility() == View.VISIBLE ? add : timers.findViewById(R.id.right_iv)).performClick();
+        ScreenTaps.tap(add.getVisibility() == View.VISIBLE ? add : timers.findViewById(R.id.right_iv));
         BaseTimingCreateActivity create = (BaseTimingCreateActivity) ScreenTaps.next().get();
         ((MyTimePicker) create.findViewById(R.id.timePicker)).setCurretHourAndMinute(6, 15);
-        create.findViewById(R.id.llActionSwitch).performClick();
+        ScreenTaps.tap(create.findViewById(R.id.llActionSwitch));
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         SelectActionActivity actions = (SelectActionActivity) ScreenTaps.next().get();
         // The user takes a moment to pick: the screen ignores a tap that follows another at once.
         StandInLogin.pass(600);
-        ScreenTaps.withText(actions, create.getString(R.string.device_action_off)).performClick();
+        ScreenTaps.tap(ScreenTaps.withText(actions, create.getString(R.string.device_action_off)));
         assertTrue(actions.isFinishing());
         shadowOf(create).receiveResult(pick, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
+        assertNotNull("the action picked is shown in the action row", ScreenTaps.withText(create, create.getString(R.string.device_action_off)));
         StandInLogin.pass(600);
-        create.findViewById(R.id.right_tv).performClick();
+        ScreenTaps.tap(create.findViewById(R.id.right_tv));
         StandInLogin.passUntil(create::isFinishing);
         timerScreen.pause().resume();
 

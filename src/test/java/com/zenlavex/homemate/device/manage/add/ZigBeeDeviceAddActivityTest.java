@@ -63,7 +63,8 @@ public class ZigBeeDeviceAddActivityTest {
 
     /**
      * Home + -> Light -> Next: without a network the app says so and stays; with it the hub opens
-     * its join window, and the wait for a device ends in its own timeout when none joins.
+     * its join window, and the wait for a device ends in its own timeout when none joins: its
+     * "No device found" page is read and its Cancel closes the wait.
      */
     @Test
     public void lightAddingWaitsForTheJoinUntilItsTimeoutAndWithoutNetworkSaysSo() throws Exception {
@@ -96,7 +97,15 @@ public class ZigBeeDeviceAddActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(251));
 
             assertTrue(wait.findViewById(R.id.view3).isShown());
+            // The "No device found" page is read on a phone's screen, then its Cancel is tapped.
+            ScreenTaps.layout(wait);
+            for (int text : new int[]{R.id.errorTitle, R.id.errorMessage}) {
+                assertTrue(wait.findViewById(text).isShown() && wait.findViewById(text).getHeight() > 0);
+            }
+            assertEquals(add.getString(R.string.device_add_fail_title), ((TextView) wait.findViewById(R.id.errorTitle)).getText().toString());
             assertEquals(add.getString(R.string.device_add_fail_content), ((TextView) wait.findViewById(R.id.errorMessage)).getText().toString());
+            ScreenTaps.tap(wait.findViewById(R.id.cancelButton3));
+            assertTrue(wait.isFinishing());
         } finally {
             for (int i = screens.size() - 1; i >= 0; i--) {
                 screens.get(i).pause().stop().destroy();
