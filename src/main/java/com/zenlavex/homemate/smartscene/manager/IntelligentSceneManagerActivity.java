@@ -314,7 +314,8 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
     }
 
     /**
-     * One row a condition, its kind and device; a tap on it opens the condition.
+     * One row a condition, worded as the condition list words its device (the device's name once);
+     * a tap on it opens the condition.
      */
     private void refreshConditions() {
         conditionTextView.setText(getString(R.string.intelligent_linkage_condition_count, linkageConditions.size()));
@@ -322,7 +323,9 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
         for (LinkageCondition condition : linkageConditions) {
             Device device = DeviceDao.getInstance().getDeviceById(condition.getDeviceId());
             TextView row = new TextView(this);
-            row.setText(getString(LinkageUtils.getConditionTextRes(LinkageConditionUtil.getConditionCode(condition)))
+            int deviceWords = LinkageUtils.getDeviceTextRes(device);
+            row.setText(deviceWords != com.velravik.cloud.R.string.app_name ? getString(deviceWords, device.getDeviceName())
+                    : getString(LinkageUtils.getConditionTextRes(LinkageConditionUtil.getConditionCode(condition)))
                     + (device != null ? " " + device.getDeviceName() : ""));
             row.setTag(condition);
             row.setOnClickListener(this);

@@ -374,10 +374,38 @@ public class IntelligentSceneManagerActivityTest {
         addCeilingLight(editor, R.id.rl_action_open, R.string.device_action_on);
 
         IntelligentSceneManagerActivity reopened = savedAndReopened(linkageScreen, editor, "Door opens light on");
-        String condition = reopened.getString(R.string.intelligent_scene_door_sensor_opened) + " Door sensor";
+        String condition = reopened.getString(R.string.intelligent_scene_door_sensor_opened2, "Door sensor");
         assertNotNull(rowWith(reopened.findViewById(R.id.conditionLayout), condition));
         View action = rowWith(reopened.findViewById(R.id.actionListView), "Ceiling light");
         assertEquals(reopened.getString(R.string.device_action_on), ((TextView) action.findViewById(R.id.av_bindaction)).getText().toString());
+    }
+
+    /** The editor words each condition row as the condition list words its device, naming the device once (a door sensor and a camera). */
+    @Test
+    public void linkageConditionRowsNameTheirDeviceOnce() throws Exception {
+        ActivityController<LinkageActivity> linkageScreen = linkageList();
+        ScreenTaps.tap(linkageScreen.get().findViewById(R.id.add_iv));
+        linkageScreen.pause();
+        IntelligentSceneManagerActivity editor = opened(linkageScreen.get(), IntelligentSceneManagerActivity.class, false);
+        tap(editor, editor.findViewById(R.id.addConditionButton));
+        SecuritySelectConditionActivity conditions = opened(editor, SecuritySelectConditionActivity.class, true);
+        List<String> picked = Arrays.asList("Door sensor opened", "Living room camera detects smoke");
+        for (String row : picked) {
+            layOut(conditions);
+            ScreenTaps.tap(rowWith(conditions.findViewById(R.id.conditionListView), row));
+        }
+        ScreenTaps.tap(conditions.findViewById(R.id.left_iv));
+        returned(editor, conditions);
+        layOut(editor);
+
+        ViewGroup rows = editor.findViewById(R.id.conditionLayout);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(rows.getChildAt(i).isShown() && rows.getChildAt(i).getHeight() > 0);
+            shown.add(((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        assertEquals(picked.size(), shown.size());
+        assertTrue(shown.toString(), shown.containsAll(picked));
     }
 
     /** A linkage "door opened -> arm away": its security action is listed when it is reopened. */
