@@ -2,10 +2,12 @@ package com.velravik.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +34,7 @@ import standin.CloudService;
 
 /**
  * The cloud's search screen, opened from the cloud tab's search field: a file found by part of
- * its name, renamed (an empty name refused) and deleted.
+ * its name, renamed (an empty name refused) and deleted from the actions its arrow opens, by taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,32 +74,49 @@ public class SearchFileActivityTest {
         return (View) ScreenTaps.withText(resultRow(search), word).getParent();
     }
 
+    /** The shown dialog with the name field and confirm (the rename or delete dialog). */
+    private static Dialog dialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.velravik_cloud_build_folder_confirm) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** The result's arrow tapped: its actions panel opens (its height animated). */
+    private static void openActions(Activity search) {
+        ScreenTaps.tap(resultRow(search).findViewById(R.id.velravik_cloud_search_result_item_arrow));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     @Test
     public void aFileFoundByPartOfItsNameIsRenamedAndDeleted() throws Exception {
         MainActivity activity = CloudDemo.start();
         MainActivityTest.shownFiles(activity, "Holiday");
 
-        activity.findViewById(R.id.velravik_cloud_clear_et).performClick();
+        ScreenTaps.tap(activity.findViewById(R.id.velravik_cloud_clear_et));
         Activity search = CloudDemo.next(activity);
         assertTrue(search instanceof SearchFileActivity);
         ((EditText) search.findViewById(R.id.velravik_cloud_clear_et)).setText("EAC");
-        search.findViewById(R.id.header_cancel_or_search_tv).performClick();
+        ScreenTaps.tap(search.findViewById(R.id.header_cancel_or_search_tv));
         DemoSignIn.await(() -> results(search).contains("beach.jpg"));
         assertEquals(1, results(search).size());
 
-        action(search, "Rename").performClick();
-        Dialog rename = ShadowDialog.getLatestDialog();
+        openActions(search);
+        ScreenTaps.tap(action(search, "Rename"));
+        Dialog rename = dialog();
         EditText name = (EditText) rename.findViewById(R.id.velravik_cloud_build_folder_name_et);
         name.setText("");
-        rename.findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        ScreenTaps.tap(rename.findViewById(R.id.velravik_cloud_build_folder_confirm));
         assertEquals("Please enter a folder name", ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing());
         name.setText("sea");
-        rename.findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        ScreenTaps.tap(rename.findViewById(R.id.velravik_cloud_build_folder_confirm));
         DemoSignIn.await(() -> results(search).contains("sea.jpg"));
 
-        action(search, "Delete").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
+        ScreenTaps.tap(action(search, "Delete"));
+        ScreenTaps.tap(dialog().findViewById(R.id.velravik_cloud_build_folder_confirm));
         DemoSignIn.await(() -> results(search).isEmpty());
     }
 }
