@@ -1,0 +1,57 @@
+package com.zenlavex.homemate.smartscene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The Scenes tab by taps. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartSceneFragmentTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
+
+    /** The family's scenes are listed without the empty tips, and the tab's add opens the scene editor. */
+    @Test
+    public void scenesAreListedWithoutTheEmptyTipsAndAddOpensTheEditor() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            ScreenTaps.showTab(main.get(), SmartSceneFragment.class);
+            View tab = main.get().getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView();
+            StandInLogin.passUntil(() -> {
+                ScreenTaps.layout(main.get());
+                return ScreenTaps.withText(main.get(), "Reading") != null;
+            });
+            assertNotNull(ScreenTaps.withText(main.get(), "Home"));
+            assertFalse(tab.findViewById(R.id.empty_scene_tip_01).isShown());
+            assertFalse(tab.findViewById(R.id.empty_scene_tip_02).isShown());
+
+            ScreenTaps.tap(tab.findViewById(R.id.add_iv));
+            Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(IntelligentSceneManagerActivity.class.getName(), editor.getComponent().getClassName());
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+}
