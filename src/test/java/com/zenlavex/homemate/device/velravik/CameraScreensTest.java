@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velravik.video.sdk.Velravik;
@@ -56,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +130,7 @@ public class CameraScreensTest {
     private VelravikDeviceVideoActivity openDemoCameraFromHomePage(String name) throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
         main = open(MainActivity.class, null);
-        StandInLogin.homeDeviceRow(main, name).performClick();
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, name));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VelravikDeviceVideoActivity.class.getName(), next.getComponent().getClassName());
         VelravikDeviceVideoActivity activity = open(VelravikDeviceVideoActivity.class, next);
@@ -244,6 +247,32 @@ public class CameraScreensTest {
         // The cloud service's state of the camera: no plan, so the page offers the service.
         StandInLogin.passUntil(() -> records.findViewById(R.id.rl_sdcard_content_layout).getVisibility() == View.GONE);
         assertEquals(View.GONE, records.findViewById(R.id.rl_sdcard_content_layout).getVisibility());
+        assertEquals(View.VISIBLE, records.findViewById(R.id.slv_no_cloud_server).getVisibility());
+    }
+
+    /**
+     * On a 480x800 phone the video area has its height and the controls below it scroll, so that the
+     * Recordings and Alarm videos rows lie inside the window; a tap on Recordings opens the
+     * recordings page. (The window itself 480x800, so that the visible rectangle is the phone's.)
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void theRecordingsRowLiesInsideThePhoneWindowAndOpensTheRecordings() throws Exception {
+        VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
+        ScreenTaps.layout(camera);
+        assertTrue(camera.findViewById(R.id.sv).getHeight() > 0);
+        // The controls below the video scroll: the user scrolls them to their end.
+        ScrollView controls = (ScrollView) camera.findViewById(R.id.tv_security_video).getParent().getParent();
+        controls.scrollTo(0, controls.getChildAt(0).getHeight());
+        for (int id : new int[]{R.id.tv_record_video_check, R.id.tv_security_video}) {
+            Rect rect = new Rect();
+            assertTrue(camera.findViewById(id).getGlobalVisibleRect(rect));
+            assertTrue(rect.toString(), rect.left >= 0 && rect.right <= 480 && rect.top >= 0 && rect.bottom <= 800 && rect.height() > 0);
+        }
+        ScreenTaps.tap(camera.findViewById(R.id.tv_record_video_check));
+        final VelravikVideoRecordActivity records = open(VelravikVideoRecordActivity.class, shadowOf(camera).getNextStartedActivity());
+
+        StandInLogin.passUntil(() -> records.findViewById(R.id.rl_sdcard_content_layout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, records.findViewById(R.id.slv_no_cloud_server).getVisibility());
     }
 
