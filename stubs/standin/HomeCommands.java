@@ -202,7 +202,7 @@ final class HomeCommands {
                 reply = voiceControl(request);
                 break;
             case 115:
-                reply = request.has("remoteId") ? addRemote(request) : reply(request, 0);
+                reply = request.has("remoteId") ? addRemote(request) : request.has("jdgParam") ? addRfDevice(request) : reply(request, 0);
                 break;
             case 66:
                 // Wi-Fi devices that wait to be bound: the data file's unbound devices not bound yet.
@@ -434,6 +434,12 @@ final class HomeCommands {
                 reply = reply(request, 0);
                 copyAs(request, "uid", reply, "familyId");
                 break;
+            case 25:
+            case 26:
+                // The IR hub starts (25) or stops (26) learning a key; no remote is pointed at it, so no code follows.
+                reply = reply(request, 0);
+                copy(request, reply, "uid");
+                break;
             default:
                 // A command that the stand-in does not carry out fails, as the app shows failures.
                 reply = reply(request, FAIL);
@@ -465,6 +471,10 @@ final class HomeCommands {
             familyMessages(session, request);
         } else if (cmd == 176 || cmd == 175 || cmd == 202 || cmd == 203) {
             pushToOthers(session, request);
+        } else if (cmd == 64 || cmd == 65) {
+            irKeyChanged(session, request);
+        } else if (cmd == 115 && request.has("jdgParam")) {
+            rfDeviceAdded(session, request);
         }
     }
 
@@ -1480,7 +1490,8 @@ final class HomeCommands {
         key.addProperty("deviceIrId", newId("deviceir"));
         key.add("deviceId", remote.get("deviceId"));
         key.add("uid", remote.get("uid"));
-        key.add("keyName", request.get("keyName"));
+        // The IR hub's key add screen (EditIrButtonActivity, through IrApi.addIrKey) places the name in extAddr.
+        key.add("keyName", request.has("keyName") ? request.get("keyName") : request.get("extAddr"));
         key.addProperty("command", "");
         key.addProperty("length", 0);
         key.addProperty("sequence", sequence + 1);
@@ -1512,6 +1523,92 @@ final class HomeCommands {
         copy(key, reply, "uid");
         copy(key, reply, "deviceIrId");
         return reply;
+    }
+
+    /**
+     * cmd 115 from an RF hub's pairing step (PairStepFragment through HomeApi.startAddDeviceDirect
+     * and AddDeviceBase.addDeviceWithType): a device of the brand picked, on the hub. Its values
+     * arrive as that call places them: the hub's uid in uid, the device type in jdgParam, the name
+     * the app gave it in appId, the room in mac. The device takes the hub's uid and model (the
+     * app's RF screens know an RF device by them), with its state row (off: value1 1; online), and
+     * is answered as its row, which ResponseDispatcher.handleAddDevice reads
+     * (DataParser2.parseDeviceRecord).
+     */
+    private JsonObject addRfDevice(JsonObject request) {
+        JsonObject hub = find("device", "uid", optString(request, "uid"));
+        if (hub == null) {
+            return reply(request, NOT_FOUND);
+        }
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", newId("device"));
+        device.add("deviceName", request.get("appId"));
+        device.add("deviceType", request.get("jdgParam"));
+        device.add("roomId", request.get("mac"));
+        copy(hub, device, "uid");
+        copy(hub, device, "model");
+        tables.get("device").add(stamp(device));
+        JsonObject status = new JsonObject();
+        status.addProperty("statusId", "status" + device.get("deviceId").getAsString());
+        copy(device, status, "uid");
+        copy(device, status, "deviceId");
+        status.addProperty("value1", 1);
+        status.addProperty("online", 1);
+        tables.get("deviceStatus").add(stamp(status));
+        return withFields(reply(request, 0), device);
+    }
+
+    /**
+     * After an RF device's add: the table update notice (cmd 113) of the hub's family for its
+     * device and deviceStatus tables, on which the app loads them (the device's state row with them).
+     */
+    private void rfDeviceAdded(HomeServer.Session session, JsonObject request) {
+        JsonObject added = null;
+        for (JsonObject device : tables.get("device")) {
+            if (Objects.equals(optString(request, "uid"), optString(device, "uid"))) {
+                added = device;
+            }
+        }
+        String familyId = added == null ? null : familyOfTarget(optString(added, "deviceId"));
+        if (familyId == null) {
+            return;
+        }
+        JsonArray changed = new JsonArray();
+        for (String table : new String[]{"device", "deviceStatus"}) {
+            JsonObject tableInfo = new JsonObject();
+            tableInfo.addProperty("tableName", table);
+            tableInfo.add("lastUpdateTime", added.get("updateTimeSec"));
+            changed.add(tableInfo);
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("cmd", 113);
+        notice.addProperty("serial", nextSerial());
+        notice.addProperty("status", 0);
+        copy(added, notice, "uid");
+        notice.addProperty("familyId", familyId);
+        notice.add("tableNameList", changed);
+        session.push(notice);
+    }
+
+    /**
+     * After a key's rename (cmd 64) or delete (cmd 65): the table update notice (cmd 113) of the
+     * remote's family for its deviceIr table, as of the key's change, on which the app loads
+     * that table again.
+     */
+    private void irKeyChanged(HomeServer.Session session, JsonObject request) {
+        JsonObject key = find("deviceIr", "deviceIrId", optString(request, request.has("irId") ? "irId" : "deviceIrId"));
+        String familyId = key == null ? null : familyOfTarget(optString(key, "deviceId"));
+        if (familyId == null) {
+            return;
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("cmd", 113);
+        notice.addProperty("serial", nextSerial());
+        notice.addProperty("status", 0);
+        copy(key, notice, "uid");
+        notice.addProperty("familyId", familyId);
+        notice.addProperty("tableName", "deviceIr");
+        notice.add("lastUpdateTime", key.get("updateTimeSec"));
+        session.push(notice);
     }
 
     /**

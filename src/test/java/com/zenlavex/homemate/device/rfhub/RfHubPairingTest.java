@@ -1,0 +1,138 @@
+package com.zenlavex.homemate.device.rfhub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.service.ViCenterService;
+import com.zenlavex.homemate.user.ScreenTaps;
+import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.yidongtwo.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.HomeServer;
+
+/**
+ * RF hub -> Add -> Socket -> a brand -> pairing: the hub adds the socket, its test key answers,
+ * "It works" opens its control screen, where it is switched; a new sign-in lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RfHubPairingTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Test
+    public void aPairedRfSocketIsSwitchedAndListedAfterANewSignIn() throws Exception {
+        List<ServiceController<?>> services = new ArrayList<>();
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            // The app's centre service, which loads the tables that the server tells have changed.
+            services.add(Robolectric.buildService(ViCenterService.class).create());
+            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "RF hub"));
+            RfHubControlActivity hub = opened(RfHubControlActivity.class);
+            ScreenTaps.tap(hub.findViewById(R.id.deviceAdd));
+            MatchBrandActivity match = opened(MatchBrandActivity.class);
+            // The kinds offered, each a row with its word, down to the last.
+            ScreenTaps.layout(match);
+            for (int kind : new int[]{R.id.ll_add_device_stb, R.id.ll_add_device_ac, R.id.ll_add_device_tv, R.id.ll_add_device_fan,
+                    R.id.ll_add_device_tv_box, R.id.ll_add_device_projection, R.id.ll_add_device_audio}) {
+                TextView row = match.findViewById(kind);
+                assertTrue(row.getText().toString(), row.isShown() && row.getHeight() > 0 && row.getText().length() > 0);
+            }
+            ScreenTaps.tap(match.findViewById(R.id.add_socket_tv));
+            StandInLogin.passUntil(() -> ScreenTaps.withText(match, "Demo sockets") != null);
+            ScreenTaps.tap(ScreenTaps.withText(match, "Demo sockets"));
+            ScreenTaps.tap(shownWith(match, R.id.next));
+            // The hub added the socket: the pairing test's page, whose test key the socket answers.
+            ViewPager steps = match.findViewById(R.id.viewpager);
+            StandInLogin.passUntil(() -> steps.getCurrentItem() == 3);
+            assertEquals(3, steps.getCurrentItem());
+            ScreenTaps.tap(shownWith(match, R.id.btn_match));
+            View works = matchedButton();
+            ScreenTaps.tap(works);
+            StandInLogin.passUntil(match::isFinishing);
+            shadowOf(hub).receiveResult(match.getIntent(), shadowOf(match).getResultCode(), shadowOf(match).getResultIntent());
+
+            RfControlActivity socket = opened(RfControlActivity.class);
+            Device paired = socket.getDevice();
+            assertEquals(77, paired.getDeviceType());
+            ScreenTaps.tap(socket.findViewById(R.id.on));
+            StandInLogin.passUntil(() -> switchedTo(paired, 0));
+            assertEquals(0, DeviceStatusDao.getInstance().findByDeviceId(paired.getDeviceId()).getValue1());
+            StandInLogin.pass(1100);
+            ScreenTaps.tap(socket.findViewById(R.id.off));
+            StandInLogin.passUntil(() -> switchedTo(paired, 1));
+            assertEquals(1, DeviceStatusDao.getInstance().findByDeviceId(paired.getDeviceId()).getValue1());
+
+            MainActivity again = ScreenTaps.signedInMain();
+            assertNotNull(StandInLogin.homeDeviceRow(again, paired.getDeviceName()));
+            assertNotNull(DeviceDao.getInstance().getDeviceById(paired.getDeviceId()));
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+            for (ServiceController<?> service : services) {
+                service.destroy();
+            }
+            HomeServer.reload();
+        }
+    }
+
+    private <T extends Activity> T opened(Class<T> screen) {
+        return ScreenTaps.opened(screen, screens).get();
+    }
+
+    /** The view of the id among the pairing steps' pages shown, laid out. */
+    private static View shownWith(Activity screen, int id) {
+        ScreenTaps.layout(screen);
+        return ScreenTaps.find(screen.getWindow().getDecorView(), true, view -> view.getId() == id && view.getHeight() > 0);
+    }
+
+    /** The "It works" button of the pairing result dialog, among the dialogs shown. */
+    private static View matchedButton() {
+        View[] found = new View[1];
+        StandInLogin.passUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View button = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(R.id.matchedButton) : null;
+                if (button != null) {
+                    found[0] = button;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The socket's state as the app keeps it: value1 0 on, 1 off. */
+    private static boolean switchedTo(Device device, int value1) {
+        return DeviceStatusDao.getInstance().findByDeviceId(device.getDeviceId()) != null
+                && DeviceStatusDao.getInstance().findByDeviceId(device.getDeviceId()).getValue1() == value1;
+    }
+}
