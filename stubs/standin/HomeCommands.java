@@ -1595,7 +1595,14 @@ final class HomeCommands {
      * that table again.
      */
     private void irKeyChanged(HomeServer.Session session, JsonObject request) {
-        JsonObject key = find("deviceIr", "deviceIrId", optString(request, request.has("irId") ? "irId" : "deviceIrId"));
+        // The key's row, deleted ones too (find leaves them out).
+        String keyId = optString(request, request.has("irId") ? "irId" : "deviceIrId");
+        JsonObject key = null;
+        for (JsonObject row : tables.get("deviceIr")) {
+            if (Objects.equals(keyId, optString(row, "deviceIrId"))) {
+                key = row;
+            }
+        }
         String familyId = key == null ? null : familyOfTarget(optString(key, "deviceId"));
         if (familyId == null) {
             return;
