@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.zenlavex.homemate.util.DebounceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -107,7 +109,35 @@ public final class ScreenTaps {
         return find(view, false, shows(text));
     }
 
-    private static Predicate<View> shows(String text) {
+    /**
+     * The view with the text in a shown dialog, waited for, or null. The app's own offers ("New
+     * version", "New device found") may open before or after the dialog wanted, so the latest
+     * dialog need not be it: all the dialogs shown are searched.
+     */
+    public static View dialogText(String text) {
+        Dialog dialog = dialog(shows(text));
+        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The shown dialog that holds a view that matches, waited for (as dialogText), or null. */
+    public static Dialog dialog(Predicate<View> match) {
+        StandInLogin.passUntil(() -> shownDialog(match) != null);
+        return shownDialog(match);
+    }
+
+    /** The newest of the dialogs shown now (among all that Robolectric knows) that holds a view that matches, or null. */
+    public static Dialog shownDialog(Predicate<View> match) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && find(dialogs.get(i).getWindow().getDecorView(), false, match) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view is a text view that shows the text. */
+    public static Predicate<View> shows(String text) {
         return view -> view instanceof TextView && text.equals(((TextView) view).getText().toString());
     }
 

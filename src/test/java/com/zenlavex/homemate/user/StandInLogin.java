@@ -36,8 +36,11 @@ import com.zenlavex.homemate.model.push.InfoPushNotifier;
 import com.zenlavex.homemate.model.velravik.VelravikTokenModel;
 import com.zenlavex.homemate.message.PushMessageCache;
 import com.zenlavex.homemate.update.UpdateManager;
+import com.zenlavex.homemate.util.AppManager;
 import com.zenlavex.homemate.util.DebounceUtil;
 import com.zenlavex.yidongtwo.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,6 +60,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -292,6 +296,20 @@ public final class StandInLogin {
             throw new AssertionError(screen.getName() + " not started");
         }
         return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /**
+     * Destroys the screens that have finished, as Android does once the next screen shows;
+     * Robolectric leaves them created, with their listeners (pushes, events) still registered.
+     */
+    public static void destroyFinished() throws Exception {
+        Field stack = AppManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        for (Activity screen : new ArrayList<>((List<Activity>) stack.get(AppManager.getInstance()))) {
+            if (screen.isFinishing() && !screen.isDestroyed() && screen.getApplication() == RuntimeEnvironment.getApplication()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            }
+        }
     }
 
     /** The main screen's Personal tab (the tab's tap), laid out. */

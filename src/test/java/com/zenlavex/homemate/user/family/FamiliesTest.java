@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.user.family;
 
+import static com.zenlavex.homemate.user.ScreenTaps.dialogText;
 import static com.zenlavex.homemate.user.ScreenTaps.laidOut;
 import static com.zenlavex.homemate.user.ScreenTaps.withText;
 import static com.zenlavex.homemate.user.StandInLogin.passUntil;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +30,6 @@ import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.homemate.user.UserActivity;
-import com.zenlavex.homemate.util.AppManager;
 import com.zenlavex.homemate.user.family.add.FamilyAddActivity;
 import com.zenlavex.homemate.user.family.details.modify.FamilyNameModifyActivity;
 import com.zenlavex.homemate.user.family.detailsnew.NewFamilyDetailsActivity;
@@ -46,7 +45,6 @@ import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActiv
 import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -56,14 +54,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.HomeServer;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Families from the start: created, renamed, their members listed, an account invited, a family joined by search. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +92,10 @@ public class FamiliesTest {
         return shown(NewFamilyDetailsActivity.class);
     }
 
-    /** The shown button of the latest dialog with the text. */
+    /** The shown button with the text of the shown dialog that has it (waited for). */
     private static View dialogButton(String text) {
-        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        return ScreenTaps.find(laidOut(window, 800), true, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+        View window = ScreenTaps.dialog(ScreenTaps.shows(text)).getWindow().getDecorView();
+        return ScreenTaps.find(laidOut(window, 800), true, ScreenTaps.shows(text));
     }
 
     /** Family details -> Members, the member's tile tapped: the member's details. */
@@ -138,7 +131,7 @@ public class FamiliesTest {
         assertNotNull(withText(search.getWindow().getDecorView(), search.getString(R.string.family_type_admin) + "demo@example.com"));
 
         tap(withText(search.getWindow().getDecorView(), join));
-        passUntil(() -> dialogText(search.getString(R.string.join_family_request_success_tip)) != null);
+        assertNotNull(dialogText(search.getString(R.string.join_family_request_success_tip)));
         // The server grants it and says so; the app's families then hold it, and a new search offers to enter it.
         passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
         tap(search.findViewById(R.id.search_image));
@@ -150,11 +143,6 @@ public class FamiliesTest {
 
     private static String currentFamilyName() {
         return FamilyDao.getInstance().getById(FamilyManager.getCurrentFamilyId()).getFamilyName();
-    }
-
-    private static View dialogText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -246,7 +234,6 @@ public class FamiliesTest {
         ((EditText) invite.findViewById(R.id.accountEditText)).setText(account);
         tap(invite.findViewById(R.id.send_invite_text));
         String sent = invite.getString(R.string.family_invite_send, " " + account + " ");
-        passUntil(() -> dialogText(sent) != null);
         assertNotNull(dialogText(sent));
     }
 
@@ -270,29 +257,38 @@ public class FamiliesTest {
     }
 
     /**
-     * An account with a family of its own, invited, in one run of the app: it signs out, the demo
-     * account signs in and invites it, then signs out; signed in again, the account's main screen
-     * shows the invitation; accepted, it has both families.
+     * An account with a family of its own, invited, in one run of the app, each finished screen
+     * destroyed as Android does: a newly registered account creates its family and signs out, the
+     * demo account signs in and invites it, then signs out; signed in again, the account's main
+     * screen shows the invitation; accepted, it has both families.
      */
     @Test
     public void anInvitedAccountWithItsOwnFamilySeesTheInvitationOnItsMainScreen() throws Exception {
-        FamilyJoinActivity join = newAccount("lake.owner@example.com");
-        // The push service that the app starts.
+        LoginActivity first = StandInLogin.openLoginScreen();
+        // The push service, which the app's centre service starts from the launch on.
         Robolectric.buildService(InfoPushService.class).create();
+        StandInLogin.register("lake.owner@example.com", "secret12");
+        Intent joinScreen = StandInLogin.signIn(first, "lake.owner@example.com", "secret12");
+        FamilyJoinActivity join = Robolectric.buildActivity(FamilyJoinActivity.class, joinScreen).setup().get();
+        StandInLogin.destroyFinished();
         tap(join.findViewById(R.id.create_family));
         FamilyAddActivity add = shown(FamilyAddActivity.class);
+        StandInLogin.destroyFinished();
         ((EditText) add.findViewById(R.id.familyName)).setText("Lake House");
         tap(add.findViewById(R.id.familyAddBtn));
         MainActivity own = shown(MainActivity.class);
+        StandInLogin.destroyFinished();
         String ownFamily = FamilyManager.getCurrentFamilyId();
         Intent demo = StandInLogin.signIn(loggedOut(own), "demo@example.com", "demo1234");
         MainActivity demoMain = Robolectric.buildActivity(MainActivity.class, demo).setup().get();
+        StandInLogin.destroyFinished();
         inviteFromDemo(demoMain, "lake.owner@example.com");
 
         Intent next = StandInLogin.signIn(loggedOut(demoMain), "lake.owner@example.com", "secret12");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         StandInLogin.onTop(MainActivity.class);
         Robolectric.buildActivity(MainActivity.class, next).setup();
+        StandInLogin.destroyFinished();
         Activity invitation = shown(FamilyInviteDialogActivity.class);
         tap(dialogText(invitation.getString(R.string.family_invite_accept)));
 
@@ -301,21 +297,13 @@ public class FamiliesTest {
         assertNotNull(FamilyDao.getInstance().getById(ownFamily));
     }
 
-    /** Personal -> the user row -> Log out: the login screen that the app opens. */
+    /** Personal -> the user row -> Log out: the login screen that the app opens (the screens that the sign-out finished destroyed). */
     private static LoginActivity loggedOut(MainActivity main) throws Exception {
         tap(StandInLogin.personalTab(main).findViewById(R.id.iv_personal_user_layout));
         UserActivity page = shown(UserActivity.class);
         tap(withText(page, page.getString(R.string.user_logout)));
         LoginActivity login = shown(LoginActivity.class);
-        // Android destroys the screens that the sign-out finished; Robolectric leaves them created,
-        // and their push listeners (InfoPushPresenter) would take the next account's pushes.
-        Field stack = AppManager.class.getDeclaredField("activityStack");
-        stack.setAccessible(true);
-        for (Activity screen : new ArrayList<>((List<Activity>) stack.get(AppManager.getInstance()))) {
-            if (screen.isFinishing() && screen.getApplication() == RuntimeEnvironment.getApplication()) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
-            }
-        }
+        StandInLogin.destroyFinished();
         return login;
     }
 
@@ -390,7 +378,7 @@ public class FamiliesTest {
         assertEquals("Demo Home", ((TextView) found.findViewById(R.id.family_showname)).getText().toString());
         StandInLogin.pass(500);
         ScreenTaps.tap(found.findViewById(R.id.enter_family));
-        passUntil(() -> dialogText(found.getString(R.string.join_family_request_success_tip)) != null);
+        assertNotNull(dialogText(found.getString(R.string.join_family_request_success_tip)));
 
         passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) != null);
         assertNotNull(FamilyDao.getInstance().getById(DEMO_FAMILY));
