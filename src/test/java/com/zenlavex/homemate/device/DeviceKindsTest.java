@@ -402,7 +402,7 @@ public class DeviceKindsTest {
         SwitchButton onOff = breaker.findViewById(R.id.onOff);
         assertTrue(onOff.isOn());
         onOff.performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), breaker.getString(R.string.controller_switch_dialog_right_off));
+        tapText(ScreenTaps.dialogText(breaker.getString(R.string.controller_switch_dialog_right_off)), breaker.getString(R.string.controller_switch_dialog_right_off));
         StandInLogin.passUntil(() -> !onOff.isOn());
 
         assertFalse(onOff.isOn());
@@ -482,7 +482,7 @@ public class DeviceKindsTest {
             ControllerSortActivity breakers = opened(ControllerSortActivity.class);
             ScreenTaps.tap(listRow(breakers.findViewById(R.id.controllerList), "Oven circuit"));
             StandInLogin.pass(200);
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            View dialog = ScreenTaps.dialog(view -> view.getId() == R.id.et_dialog_input).getWindow().getDecorView();
             ((EditText) dialog.findViewById(R.id.et_dialog_input)).setText("Dryer circuit");
             ScreenTaps.tap(dialog.findViewById(R.id.tv_dialog_right));
             StandInLogin.passUntil(() -> "Dryer circuit".equals(DeviceDao.getInstance().getDeviceById("dev0013breaker").getDeviceName()));

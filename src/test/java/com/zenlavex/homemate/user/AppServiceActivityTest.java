@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -94,7 +95,7 @@ public class AppServiceActivityTest {
         assertEquals(ServiceType.IPCAM.getNum(), posted.get("service_type").getAsInt());
         assertEquals("-1", posted.get("expire_time").getAsString());
         // The cloud service names the order page's server; the page stays open on it.
-        StandInLogin.passUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        StandInLogin.passUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
         assertEquals("/Danacloud/Cloudorder/view_V5_2_1_2", new URL((String) field(order, "WEB_URI")).getPath());
         assertFalse(order.isFinishing());
     }

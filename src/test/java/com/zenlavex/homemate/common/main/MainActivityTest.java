@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -135,7 +134,7 @@ public class MainActivityTest {
         StandInLogin.homeDeviceRow(main, "Ceiling light");
         View page = ((FragmentListPagerAdapter) rooms.getAdapter()).getItem(0).getView();
         page.findViewById(R.id.deviceGridView).performLongClick();
-        ListView menu = (ListView) ScreenTaps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false, view -> view instanceof ListView);
+        ListView menu = (ListView) ScreenTaps.find(ScreenTaps.dialog(view -> view instanceof ListView).getWindow().getDecorView(), false, view -> view instanceof ListView);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         screen.pause().stop();
         EditCommonSceneActivity edit = (EditCommonSceneActivity) ScreenTaps.next().get();

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.HomeServer;
@@ -167,9 +166,9 @@ public class BaseDeviceSettingActivityTest {
         settings.findViewById(R.id.right_tv).performClick();
         DeviceMoreActivity more = next(DeviceMoreActivity.class);
         more.findViewById(R.id.deleteTextView).performClick();
-        shadowOf((ListView) ScreenTaps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false,
+        shadowOf((ListView) ScreenTaps.find(ScreenTaps.dialog(v -> v instanceof ListView).getWindow().getDecorView(), false,
                 v -> v instanceof ListView)).performItemClick(1);
-        ScreenTaps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), more.getString(R.string.delete)).performClick();
+        ScreenTaps.dialogText(more.getString(R.string.delete)).performClick();
         StandInLogin.passUntil(more::isFinishing);
         assertTrue(settings.isFinishing());
     }

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The timing list of a device shows the timings stored for it, and adding one opens the timing
@@ -107,7 +106,7 @@ public class DeviceTimingListActivityTest {
         MainActivity main = ScreenTaps.signedInMain();
         StandInLogin.homeDeviceRow(main, "Curtain").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();
+        ScreenTaps.dialog(view -> view.getId() == R.id.iv_bottom_timer).findViewById(R.id.iv_bottom_timer).performClick();
         ActivityController<DeviceTimingListActivity> list = Robolectric.buildActivity(DeviceTimingListActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ScreenTaps.layout(list.get());
@@ -187,7 +186,7 @@ public class DeviceTimingListActivityTest {
         MainActivity main = ScreenTaps.signedInMain();
         StandInLogin.homeDeviceRow(main, "Clothes airer").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();
+        ScreenTaps.dialog(view -> view.getId() == R.id.iv_bottom_timer).findViewById(R.id.iv_bottom_timer).performClick();
         ActivityController<? extends Activity> timerScreen = ScreenTaps.next();
         TimingCountdownActivity timers = (TimingCountdownActivity) timerScreen.get();
         View add = timers.findViewById(R.id.right_tv);

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,11 +100,8 @@ public class XinFengTest {
 
     /** Taps the unit's home row, then a button of the quick control that it shows; the quick control closes. */
     private static void quickControl(MainActivity main, int button) {
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
         ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Fresh air unit"));
-        StandInLogin.passUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(button) != null);
-        android.app.Dialog quick = ShadowDialog.getLatestDialog();
+        android.app.Dialog quick = ScreenTaps.dialog(view -> view.getId() == button);
         ScreenTaps.tap(quick.findViewById(button));
         StandInLogin.passUntil(() -> !quick.isShowing());
         StandInLogin.pass(300);

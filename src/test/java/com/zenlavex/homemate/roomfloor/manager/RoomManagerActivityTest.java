@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.HomeServer;
 
@@ -99,7 +97,7 @@ public class RoomManagerActivityTest {
         // The room's picture row offers its sources: the first opens the default pictures.
         Activity edit = next().get();
         ScreenTaps.tap(edit.findViewById(R.id.room_img_rl));
-        ScreenTaps.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), edit.getString(R.string.floor_upload_image_from_1)));
+        ScreenTaps.tap(ScreenTaps.dialogText(edit.getString(R.string.floor_upload_image_from_1)));
         assertEquals(DefaultGalleryActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
         save(edit, "Reading room", R.id.room_name_et);
         assertTrue(shows(rooms, "Reading room"));
@@ -136,8 +134,7 @@ public class RoomManagerActivityTest {
         try {
             Activity manager = roomManager().get();
             ((View) withText(manager, "Kitchen").getParent()).findViewById(R.id.delete_iv).performClick();
-            Dialog confirm = ShadowDialog.getLatestDialog();
-            ScreenTaps.withText(confirm.getWindow().getDecorView(), manager.getString(R.string.delete)).performClick();
+            ScreenTaps.dialogText(manager.getString(R.string.delete)).performClick();
             StandInLogin.passUntil(() -> withText(manager, "Kitchen") == null);
             assertNull(withText(manager, "Kitchen"));
 

@@ -38,7 +38,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zenlavex.homemate.user.ScreenTaps.dialog;
 import static com.zenlavex.homemate.user.ScreenTaps.find;
 import static com.zenlavex.homemate.user.ScreenTaps.next;
 import static com.zenlavex.homemate.user.ScreenTaps.showTab;
@@ -127,7 +127,7 @@ public class NewFamilyDetailsActivityTest {
     /** Family picture -> album: a picture of the colour handed back as the picker and the cropper would; the picture shown then. */
     private static String pickPicture(Activity details, int colour) throws Exception {
         details.findViewById(R.id.info_family_icon_layout).performClick();
-        ListView options = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), false, v -> v instanceof ListView);
+        ListView options = (ListView) find(dialog(v -> v instanceof ListView).getWindow().getDecorView(), false, v -> v instanceof ListView);
         shadowOf(options).populateItems();
         options.performItemClick(options.getChildAt(1), 1, 1);
         // A picture of the phone's album.
