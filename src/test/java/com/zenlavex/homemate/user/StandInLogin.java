@@ -30,6 +30,7 @@ import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dns.ConnectionManager;
+import com.zenlavex.homemate.model.base.BaseEventRequest;
 import com.zenlavex.homemate.model.base.RequestKeyManager;
 import com.zenlavex.homemate.model.push.InfoPushManager;
 import com.zenlavex.homemate.model.push.InfoPushNotifier;
@@ -106,13 +107,17 @@ public final class StandInLogin {
         controller.setAccessible(true);
         setStatic(ControlApi.class, "controller", controller.newInstance(app));
         com.zenlavex.homemate.model.distributionbox.ControllerDataQueryModel.getInstance().mContext = app;
-        // Nor the pushed messages' handlers, which hold the screens that an earlier test showed.
+        // Nor the pushed messages' handlers, which hold the screens that an earlier test showed. The
+        // handler of this test's push service, started before its login screen as the app starts it
+        // at launch, stays: dropped, it left the pushes on the event bus with no one to take them.
         Field pushManager = InfoPushManager.class.getDeclaredField("instance");
         pushManager.setAccessible(true);
-        if (pushManager.get(null) != null) {
+        Field pushContext = BaseEventRequest.class.getDeclaredField("mContext");
+        pushContext.setAccessible(true);
+        if (pushManager.get(null) != null && pushContext.get(pushManager.get(null)) != app) {
             EventBus.getDefault().unregister(pushManager.get(null));
+            pushManager.set(null, null);
         }
-        pushManager.set(null, null);
         setStatic(InfoPushNotifier.class, "instance", null);
         // Nor the Personal tab's account picture request, which answers into an earlier test's application.
         setStatic(PersonalFragment.class, "iconCallback", null);
@@ -195,6 +200,13 @@ public final class StandInLogin {
             ((List<?>) field(updates.get(null), "listeners")).clear();
         }
         updates.set(null, null);
+        // Nor the push handler, which a push service that the next test starts before its login screen would take up.
+        Field pushManager = InfoPushManager.class.getDeclaredField("instance");
+        pushManager.setAccessible(true);
+        if (pushManager.get(null) != null) {
+            EventBus.getDefault().unregister(pushManager.get(null));
+            pushManager.set(null, null);
+        }
         clearMainThreadPoster();
     }
 

@@ -264,9 +264,9 @@ public class FamiliesTest {
      */
     @Test
     public void anInvitedAccountWithItsOwnFamilySeesTheInvitationOnItsMainScreen() throws Exception {
-        LoginActivity first = StandInLogin.openLoginScreen();
-        // The push service, which the app's centre service starts from the launch on.
+        // The push service, which the app's centre service starts at launch.
         Robolectric.buildService(InfoPushService.class).create();
+        LoginActivity first = StandInLogin.openLoginScreen();
         StandInLogin.register("lake.owner@example.com", "secret12");
         Intent joinScreen = StandInLogin.signIn(first, "lake.owner@example.com", "secret12");
         FamilyJoinActivity join = Robolectric.buildActivity(FamilyJoinActivity.class, joinScreen).setup().get();
