@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The timing list of a device shows the timings stored for it, and adding one opens the timing
@@ -108,7 +106,7 @@ public class DeviceTimingListActivityTest {
         MainActivity main = ScreenTaps.signedInMain();
         StandInLogin.homeDeviceRow(main, "Curtain").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_bottom_timer).performClick();
+        ScreenTaps.dialog(view -> view.getId() == R.id.iv_bottom_timer).findViewById(R.id.iv_bottom_timer).performClick();
         ActivityController<DeviceTimingListActivity> list = Robolectric.buildActivity(DeviceTimingListActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ScreenTaps.layout(list.get());
@@ -187,14 +185,7 @@ public class DeviceTimingListActivityTest {
     public void aTimerOfTheRfHubsAirerTakesTheActionPickedOnItsActionScreen() throws Exception {
         MainActivity main = ScreenTaps.signedInMain();
         ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Clothes airer"));
-        View[] timer = new View[1];
-        StandInLogin.passUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                timer[0] = timer[0] != null ? timer[0] : dialog.findViewById(R.id.iv_bottom_timer);
-            }
-            return timer[0] != null;
-        });
-        ScreenTaps.tap(timer[0]);
+        ScreenTaps.tap(ScreenTaps.dialog(view -> view.getId() == R.id.iv_bottom_timer).findViewById(R.id.iv_bottom_timer));
         ActivityController<? extends Activity> timerScreen = ScreenTaps.next();
         TimingCountdownActivity timers = (TimingCountdownActivity) timerScreen.get();
         View add = timers.findViewById(R.id.right_tv);
