@@ -208,7 +208,7 @@ public class DeviceKindsTest {
         assertTrue(settingsPage() instanceof VrvAcSettingFragment);
     }
 
-    /** The floor heating's quick control (a tap on its row) shows the room temperature and switches it on. */
+    /** The floor heating's quick control (a tap on its row) shows the room temperature, switches it on, and closes at a tap above it. */
     @Test
     public void floorHeatingQuickControlSwitchesItOn() {
         StandInLogin.homeDeviceRow(main, "Floor heating").performClick();
@@ -228,6 +228,15 @@ public class DeviceKindsTest {
 
         assertTrue(power[0].isSelected());
         assertEquals(8, DeviceStatusDao.getInstance().findByDeviceId("dev0043floorheat").getValue1());
+        // A tap above the panel closes the quick control, and its dismissal ends its report listener.
+        // Left open, the dialog closes with the main screen, but the dismissal's message that would
+        // end the listener is dropped with the test's main looper. The detached fragment then stays
+        // in the process-wide PropertyReportManager and throws on a later test's floor-heating
+        // report, so the listeners after it do not get that report.
+        Fragment quickControl = main.getFragmentManager().findFragmentByTag("");
+        ScreenTaps.tap(control.findViewById(R.id.view_top));
+        StandInLogin.passUntil(() -> !quickControl.isAdded());
+        assertFalse(quickControl.isAdded());
     }
 
     /** The AC panel's quick control (a tap on its row): Power switches it on, and its mode button comes on with it. */
