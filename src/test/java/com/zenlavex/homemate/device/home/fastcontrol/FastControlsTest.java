@@ -20,11 +20,14 @@ import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.HomeServer;
 
 /**
  * The quick controls that the home page's device rows open, after the demo account's sign-in, on a
@@ -36,6 +39,12 @@ public class FastControlsTest {
     /** The test ends its connections and the app's threads that it started. */
     @Rule
     public final TestRule endsItsRun = StandInLogin.endsItsRun();
+
+    /** The home server serves the data file's family as at the start (a test before may have switched its devices). */
+    @Before
+    public void servesTheDemoFamily() {
+        HomeServer.reload();
+    }
 
     @Test
     public void floorHeatingIsSwitchedOnFromItsQuickControl() throws Exception {
