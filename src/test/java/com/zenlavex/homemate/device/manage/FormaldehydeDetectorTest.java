@@ -87,10 +87,11 @@ public class FormaldehydeDetectorTest {
         assertTrue(push.isOn());
 
         ScreenTaps.tap(sound);
-        StandInLogin.passUntil(() -> sound.isEnabled() && new SensorEventDao().getByUid("demo43hcho").getMuteStatus() == 1);
+        // Each switch is redrawn once its answer is stored (a report of the other switch may enable it before).
+        StandInLogin.passUntil(() -> sound.isEnabled() && sound.isOn() && new SensorEventDao().getByUid("demo43hcho").getMuteStatus() == 1);
         assertTrue(sound.isOn());
         ScreenTaps.tap(push);
-        StandInLogin.passUntil(push::isEnabled);
+        StandInLogin.passUntil(() -> push.isEnabled() && !push.isOn());
         assertFalse(push.isOn());
 
         level.pause().stop().destroy();
