@@ -89,7 +89,6 @@ import com.zenlavex.homemate.device.ys.YsCameraActivity;
 import com.zenlavex.homemate.message.SensorStatusRecordActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
-import com.zenlavex.homemate.util.AirConditionerUtil;
 import com.zenlavex.homemate.util.SensorLevelUtil;
 import com.zenlavex.homemate.view.custom.chartview.ChartView;
 import com.zenlavex.homemate.view.custom.SwitchButton;
@@ -206,60 +205,6 @@ public class DeviceKindsTest {
         assertEquals(View.VISIBLE, running.getVisibility());
         tapMenu(ac, R.string.setting);
         assertTrue(settingsPage() instanceof VrvAcSettingFragment);
-    }
-
-    /** The floor heating's quick control (a tap on its row) shows the room temperature, switches it on, and closes at a tap above it. */
-    @Test
-    public void floorHeatingQuickControlSwitchesItOn() {
-        StandInLogin.homeDeviceRow(main, "Floor heating").performClick();
-        View[] power = new View[1];
-        StandInLogin.passUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                power[0] = power[0] != null ? power[0] : dialog.findViewById(R.id.btnOnOff);
-            }
-            return power[0] != null;
-        });
-        View control = ScreenTaps.laidOut(power[0].getRootView(), 800);
-        assertNotNull(ScreenTaps.withText(control, main.getString(R.string.floorheat_temp, "20")));
-        assertFalse(power[0].isSelected());
-
-        power[0].performClick();
-        StandInLogin.passUntil(power[0]::isSelected);
-
-        assertTrue(power[0].isSelected());
-        assertEquals(8, DeviceStatusDao.getInstance().findByDeviceId("dev0043floorheat").getValue1());
-        // A tap above the panel closes the quick control, and its dismissal ends its report listener.
-        // Left open, the dialog closes with the main screen, but the dismissal's message that would
-        // end the listener is dropped with the test's main looper. The detached fragment then stays
-        // in the process-wide PropertyReportManager and throws on a later test's floor-heating
-        // report, so the listeners after it do not get that report.
-        Fragment quickControl = main.getFragmentManager().findFragmentByTag("");
-        ScreenTaps.tap(control.findViewById(R.id.view_top));
-        StandInLogin.passUntil(() -> !quickControl.isAdded());
-        assertFalse(quickControl.isAdded());
-    }
-
-    /** The AC panel's quick control (a tap on its row): Power switches it on, and its mode button comes on with it. */
-    @Test
-    public void acPanelQuickControlSwitchesItOn() {
-        StandInLogin.homeDeviceRow(main, "AC panel").performClick();
-        View[] power = new View[1];
-        StandInLogin.passUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                power[0] = power[0] != null ? power[0] : dialog.findViewById(R.id.ll_air_conditioner_power_bg);
-            }
-            return power[0] != null;
-        });
-        View control = ScreenTaps.laidOut(power[0].getRootView(), 800);
-        View mode = control.findViewById(R.id.ll_air_conditioner_model_bg);
-        assertTrue(power[0].isShown() && power[0].getHeight() > 0);
-        assertFalse(mode.isEnabled());
-
-        power[0].performClick();
-        StandInLogin.passUntil(mode::isEnabled);
-
-        assertTrue(mode.isEnabled());
-        assertTrue(AirConditionerUtil.isOn(DeviceStatusDao.getInstance().findByDeviceId("dev0043acpanel")));
     }
 
     @Test
@@ -567,26 +512,6 @@ public class DeviceKindsTest {
         Fragment settings = settingsPage();
         assertTrue(settings instanceof DistributionBoxSetFragment);
         return settings;
-    }
-
-    /** The clothes horse's quick control (a tap on its row): Down lowers it, as its report says. */
-    @Test
-    public void clothesHorseQuickControlLowersIt() {
-        StandInLogin.homeDeviceRow(main, "Clothes horse").performClick();
-        View[] down = new View[1];
-        StandInLogin.passUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                down[0] = down[0] != null ? down[0] : dialog.findViewById(R.id.tv_clotheshorse_down);
-            }
-            return down[0] != null;
-        });
-        ScreenTaps.laidOut(down[0].getRootView(), 800);
-        assertTrue(down[0].isShown() && down[0].getHeight() > 0 && down[0].isEnabled());
-
-        down[0].performClick();
-        StandInLogin.passUntil(() -> !down[0].isEnabled());
-
-        assertFalse(down[0].isEnabled());
     }
 
     /** The curtain's quick control (a tap on its row): the timer icon shows and opens the curtain's timings. */

@@ -52,6 +52,9 @@ public class FastControlsTest {
         assertNotEquals(8, value1("dev0043floorheat"));
         View control = quickControl(main, "Floor heating", FloorHeatFastControlFragment.class);
         View power = control.findViewById(R.id.btnOnOff);
+        // It shows the room's temperature, and off.
+        assertNotNull(ScreenTaps.withText(control, main.getString(R.string.floorheat_temp, "20")));
+        assertFalse(power.isSelected());
         ScreenTaps.tap(power);
         // The unit reports its heating mode, 8, which the button shows as on.
         StandInLogin.passUntil(() -> value1("dev0043floorheat") == 8 && power.isSelected());
@@ -66,9 +69,13 @@ public class FastControlsTest {
 
         int acPower = value1("dev0043acpanel");
         View ac = quickControl(main, "AC panel", AcPanelFastControlFragment.class);
+        // The AC is off: its mode button comes on with its power.
+        View mode = ac.findViewById(R.id.ll_air_conditioner_model_bg);
+        assertFalse(mode.isEnabled());
         ScreenTaps.tap(ac.findViewById(R.id.ll_air_conditioner_power_bg));
-        StandInLogin.passUntil(() -> value1("dev0043acpanel") != acPower);
+        StandInLogin.passUntil(() -> value1("dev0043acpanel") != acPower && mode.isEnabled());
         assertNotEquals(acPower, value1("dev0043acpanel"));
+        assertTrue(mode.isEnabled());
         closedByTapOutside(main, ac, R.id.view_bottom);
 
         View horse = quickControl(main, "Clothes horse", ClotheShorseFastControlFragment.class);
