@@ -1,6 +1,7 @@
 package com.velravik.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -76,12 +76,9 @@ public class SearchFileActivityTest {
 
     /** The shown dialog with the name field and confirm (the rename or delete dialog). */
     private static Dialog dialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.velravik_cloud_build_folder_confirm) != null) {
-                return dialog;
-            }
-        }
-        throw new AssertionError("no dialog");
+        Dialog dialog = ScreenTaps.shownDialog(view -> view.getId() == R.id.velravik_cloud_build_folder_confirm);
+        assertNotNull("a rename or delete dialog", dialog);
+        return dialog;
     }
 
     /** The result's arrow tapped: its actions panel opens (its height animated). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenlavex.homemate.user.ScreenTaps.showTab;
 import static com.zenlavex.homemate.user.ScreenTaps.signedInMain;
@@ -33,28 +31,6 @@ public class LockUnlockPopupTest {
     @Rule
     public final TestRule endsItsRun = StandInLogin.endsItsRun();
 
-    /** The shown dialog that holds the view of the id, or null. */
-    private static View inShownDialog(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    /** The shown dialog's view with the text, or null. */
-    private static View inShownDialog(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View view = dialog.isShowing() ? ScreenTaps.withText(dialog.getWindow().getDecorView(), text) : null;
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void forgotPasswordOfTheUnlockPopupOffersToChangeIt() throws Exception {
         MainActivity main = signedInMain();
@@ -65,15 +41,13 @@ public class LockUnlockPopupTest {
             row = (View) row.getParent();
         }
         ScreenTaps.tap(row.findViewById(R.id.unlock_ib));
-        View[] forgot = new View[1];
-        StandInLogin.passUntil(() -> (forgot[0] = inShownDialog(R.id.tvForgetPassword)) != null);
-        assertEquals(main.getString(R.string.password_forgot), ((TextView) forgot[0]).getText().toString());
-        ScreenTaps.tap(forgot[0]);
+        View forgot = ScreenTaps.dialog(view -> view.getId() == R.id.tvForgetPassword).findViewById(R.id.tvForgetPassword);
+        assertEquals(main.getString(R.string.password_forgot), ((TextView) forgot).getText().toString());
+        ScreenTaps.tap(forgot);
         int[] at = new int[2];
-        forgot[0].getLocationInWindow(at);
-        assertTrue("inside the window", at[1] >= 0 && at[1] + forgot[0].getHeight() <= 800);
-        assertFalse(forgot[0].isShown());
-        StandInLogin.passUntil(() -> inShownDialog(main.getString(R.string.lock_continue_modify_password)) != null);
-        assertNotNull(inShownDialog(main.getString(R.string.lock_continue_modify_password)));
+        forgot.getLocationInWindow(at);
+        assertTrue("inside the window", at[1] >= 0 && at[1] + forgot.getHeight() <= 800);
+        assertFalse(forgot.isShown());
+        assertNotNull(ScreenTaps.dialogText(main.getString(R.string.lock_continue_modify_password)));
     }
 }

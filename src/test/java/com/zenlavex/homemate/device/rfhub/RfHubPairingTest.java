@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,17 +115,7 @@ public class RfHubPairingTest {
 
     /** The "It works" button of the pairing result dialog, among the dialogs shown. */
     private static View matchedButton() {
-        View[] found = new View[1];
-        StandInLogin.passUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                View button = dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(R.id.matchedButton) : null;
-                if (button != null) {
-                    found[0] = button;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return ScreenTaps.dialog(view -> view.getId() == R.id.matchedButton).findViewById(R.id.matchedButton);
     }
 
     /** The socket's state as the app keeps it: value1 0 on, 1 off. */

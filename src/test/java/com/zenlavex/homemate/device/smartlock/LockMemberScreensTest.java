@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,11 +146,7 @@ public class LockMemberScreensTest {
     /** A shown dialog says that the phone has no Bluetooth LE. */
     private static boolean notSupportedShown(Activity screen) {
         String notSupported = screen.getString(R.string.dialog_content_ble_not_suport);
-        boolean shown = false;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            shown |= dialog.isShowing() && ScreenTaps.withText(dialog.getWindow().getDecorView(), notSupported) != null;
-        }
-        return shown;
+        return ScreenTaps.shownDialog(ScreenTaps.shows(notSupported)) != null;
     }
 
     /** The add-member screen, as the member list opens it once the lock is connected: "Add temporary user" opens the name screen for the lock. */
