@@ -359,7 +359,7 @@ public class DeviceIconUtil {
             case "cancel security":
                 return context.getString(R.string.cancel_security);
             default:
-                return !TextUtils.isEmpty(keyName) ? keyName : command;
+                return !TextUtils.isEmpty(keyName) ? keyName : "";
         }
     }
 

@@ -448,6 +448,8 @@ public class IntelligentSceneManagerActivityTest {
             View row = rowWith(actions, action);
             assertTrue(action, row != null && row.getBottom() <= actions.getHeight());
         }
+        // The automation's action has no name of its own: its row shows no raw command.
+        assertFalse(shows(rowWith(actions, "Night check"), "automation control"));
     }
 
     /** Add security: arm away picked on the security screen. */
