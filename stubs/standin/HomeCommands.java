@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -650,8 +651,9 @@ final class HomeCommands {
     }
 
     /**
-     * The device takes the action's values as its state and reports it (cmd 42), as it does for a
-     * control; when the state changed, the linkages whose device condition it now meets run.
+     * The device takes the values that the action's command sets as its state, keeps the rest, and
+     * reports it (cmd 42), as it does for a control; when the state changed, the linkages whose
+     * device condition it now meets run.
      */
     private void act(HomeServer.Session session, JsonObject action) {
         JsonObject status = find("deviceStatus", "deviceId", optString(action, "deviceId"));
@@ -659,7 +661,7 @@ final class HomeCommands {
             return;
         }
         boolean changed = false;
-        for (String field : new String[]{"value1", "value2", "value3", "value4"}) {
+        for (String field : valuesSet(action)) {
             if (action.has(field) && !action.get(field).equals(status.get(field))) {
                 status.add(field, action.get(field));
                 changed = true;
@@ -680,6 +682,25 @@ final class HomeCommands {
         if (changed) {
             runLinkages(session, status);
         }
+    }
+
+    /** Commands that set value1 alone (on or off, a curtain's position, a lock); the app sends their other values as 0. */
+    private static final List<String> VALUE1_ONLY = Arrays.asList("on", "off", "toggle", "open", "close", "stop", "lock door", "unlock door");
+
+    /**
+     * The values that the action's command sets, from value1: on, off and the like value1; move to
+     * level value1 and the level; color temperature value1 to value3; a fresh-air unit's mode
+     * commands value1 and value2 (value3 and value4 it sends as 0); a floor heating's temperature
+     * setting value1 and the set temperature (value3 is the room's, which the unit measures); other
+     * commands all four.
+     */
+    private String[] valuesSet(JsonObject action) {
+        String command = commandOf(action);
+        JsonObject device = find("device", "deviceId", optString(action, "deviceId"));
+        int set = VALUE1_ONLY.contains(command) ? 1 : "color temperature".equals(command) ? 3
+                : "move to level".equals(command) || Arrays.asList("operate mode", "cycle mode", "fan mode").contains(command)
+                || device != null && intOf(device, "deviceType") == 112 ? 2 : 4;
+        return Arrays.copyOf(new String[]{"value1", "value2", "value3", "value4"}, set);
     }
 
     /** Each kept bind of the scene, after its delay. */
@@ -1007,7 +1028,7 @@ final class HomeCommands {
 
     // ------------------------------------------------------------------ control
 
-    /** cmd 15: the device is known; it takes the command's values as its state in afterReply. */
+    /** cmd 15: the device is known; it takes the values that the command sets as its state in afterReply. */
     private JsonObject control(JsonObject request) {
         String deviceId = optString(request, "deviceId");
         JsonObject status = find("deviceStatus", "deviceId", deviceId);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.ClotheShorseStatusDao;
@@ -60,7 +61,12 @@ public class FastControlsTest {
         StandInLogin.passUntil(() -> value1("dev0043floorheat") == 8 && power.isSelected());
         assertEquals(8, value1("dev0043floorheat"));
         assertTrue(power.isSelected());
+        // It keeps its temperatures: the room's 20, and the set 22 on its home row.
+        assertNotNull(ScreenTaps.withText(control, main.getString(R.string.floorheat_temp, "20")));
         closedByTapOutside(main, control, R.id.view_top);
+        TextView row = StandInLogin.homeDeviceRow(main, "Floor heating").findViewById(R.id.statusTextView);
+        StandInLogin.passUntil(() -> row.getText().toString().equals(main.getString(R.string.floor_heat_temp, "22")));
+        assertEquals(main.getString(R.string.floor_heat_temp, "22"), row.getText().toString());
     }
 
     @Test
