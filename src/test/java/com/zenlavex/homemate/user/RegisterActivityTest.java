@@ -68,6 +68,8 @@ public class RegisterActivityTest {
         Activity screen = ScreenTaps.next().get();
         ((EditText) screen.findViewById(R.id.et_register_account)).setText("demo@example.com");
         String code = StandInLogin.codeSentTo("demo@example.com", screen.findViewById(R.id.tv_register_get_code));
+        // The server writes the code before it answers: the app says it was sent once the answer is in.
+        StandInLogin.passUntil(() -> screen.getString(R.string.register_code_sent).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(screen.getString(R.string.AUTH_CODE_ERROR), refusal(screen, String.format("%04d", (Integer.parseInt(code) + 1) % 10000)));
         assertEquals(screen.getString(R.string.USER_EXIST), refusal(screen, code));
