@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -59,6 +60,8 @@ final class HomeCommands {
             "linkageCondition", "linkageOutput", "countdown", "timingGroup", "messagePush", "deviceIr",
             "securityWarning", "warningMember", "deviceSetting", "remoteBind",
             "sensorDataLast", "sensorEvent", "frequentlyMode"};
+    /** Tables whose rows the app stamps with the uid that its table load (cmd 4) names (LoadDataSaver): that uid's rows only. */
+    private static final List<String> UID_TABLES = Arrays.asList("device", "deviceIr", "standardIr", "standardIrDevice");
 
     private final Map<String, HomeServer.Session> sessions;
     private final List<JsonObject> accounts = new ArrayList<>();
@@ -854,7 +857,7 @@ final class HomeCommands {
     private List<JsonObject> loadData(HomeServer.Session session, JsonObject request) {
         String familyId = optString(request, "deviceId");
         long since = request.has("updateTime") ? request.get("updateTime").getAsLong() : 0L;
-        List<List<Object[]>> pages = pages(familyId, since, LOAD_TABLES);
+        List<List<Object[]>> pages = pages(familyId, null, since, LOAD_TABLES);
         int asked = request.has("pullPageNum") ? request.get("pullPageNum").getAsInt() : 0;
         List<JsonObject> replies = new ArrayList<>();
         for (int pageIndex = Math.max(1, asked); pageIndex <= (asked > 0 ? asked : Math.max(1, pages.size())); pageIndex++) {
@@ -897,7 +900,7 @@ final class HomeCommands {
         return reply;
     }
 
-    /** cmd 4: one table of the family, all its rows, one page a reply. */
+    /** cmd 4: one table of the family, all its rows (of a table that the app stamps: the uid's rows), one page a reply. */
     private JsonObject loadTable(HomeServer.Session session, JsonObject request) {
         String tableName = optString(request, "tableName");
         if (tableName == null) {
@@ -912,7 +915,8 @@ final class HomeCommands {
             reply.addProperty("pageIndex", 0);
             return reply;
         }
-        List<List<Object[]>> pages = pages(familyId, 0L, new String[]{tableName});
+        String uid = UID_TABLES.contains(tableName) ? optString(request, "uid") : null;
+        List<List<Object[]>> pages = pages(familyId, uid, 0L, new String[]{tableName});
         int pageIndex = Math.max(1, request.has("pageIndex") ? request.get("pageIndex").getAsInt() : 1);
         reply.addProperty("tPage", pages.size());
         reply.addProperty("pageIndex", pageIndex);
@@ -926,8 +930,8 @@ final class HomeCommands {
         return reply;
     }
 
-    /** The family's rows of the tables, changed since the time, cut into pages of {table, row}. */
-    private List<List<Object[]>> pages(String familyId, long since, String[] tableNames) {
+    /** The family's rows of the tables (of the uid, if given), changed since the time, cut into pages of {table, row}. */
+    private List<List<Object[]>> pages(String familyId, String uid, long since, String[] tableNames) {
         List<List<Object[]>> pages = new ArrayList<>();
         List<Object[]> page = new ArrayList<>();
         int bytes = 0;
@@ -935,7 +939,7 @@ final class HomeCommands {
             for (JsonObject row : familyRows(table, familyId)) {
                 long updated = row.get("updateTimeSec").getAsLong() * 1000L;
                 boolean deleted = row.get("delFlag").getAsInt() != 0;
-                if (since <= 0 ? deleted : updated < since - 1000L) {
+                if ((since <= 0 ? deleted : updated < since - 1000L) || uid != null && !uid.equals(optString(row, "uid"))) {
                     continue;
                 }
                 int size = row.toString().getBytes(StandardCharsets.UTF_8).length + table.length() + 8;
@@ -1661,9 +1665,9 @@ final class HomeCommands {
     }
 
     /**
-     * After a key's rename (cmd 64) or delete (cmd 65): the table update notice (cmd 113) of the
-     * remote's family for its deviceIr table, as of the key's change, on which the app loads
-     * that table again.
+     * After a key's rename (cmd 64) or delete (cmd 65): the update notice (cmd 113) of the key's hub
+     * (uid) in the remote's family, of the server's data (dataSource 1), on which the app loads the
+     * family's data again (cmd 147), each row with its own uid.
      */
     private void irKeyChanged(HomeServer.Session session, JsonObject request) {
         // The key's row, deleted ones too (find leaves them out).
@@ -1684,8 +1688,7 @@ final class HomeCommands {
         notice.addProperty("status", 0);
         copy(key, notice, "uid");
         notice.addProperty("familyId", familyId);
-        notice.addProperty("tableName", "deviceIr");
-        notice.add("lastUpdateTime", key.get("updateTimeSec"));
+        notice.addProperty("dataSource", 1);
         session.push(notice);
     }
 

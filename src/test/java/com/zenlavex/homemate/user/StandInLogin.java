@@ -25,6 +25,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
 import com.zenlavex.homemate.core.ThreadPoolManager;
+import com.zenlavex.homemate.core.load.LoadNotifier;
 import com.zenlavex.homemate.core.load.table.LoadTableManager;
 import com.zenlavex.homemate.core.load.server.ServerLoader;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
@@ -62,6 +63,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -122,6 +124,9 @@ public final class StandInLogin {
         // Nor the Personal tab's account picture request, which answers into an earlier test's application.
         setStatic(PersonalFragment.class, "iconCallback", null);
         PushMessageCache.getInstance().clear();
+        // Nor the screens that an earlier test left listening for the server's change notices (a
+        // family's details screen loads its family's data on them, into that test's application).
+        ((Collection<?>) field(LoadNotifier.getInstance(app), "listeners")).clear();
         // Nor the local broadcasts' dispatcher, which hands receivers an earlier test's application.
         setStatic(LocalBroadcastManager.class, "mInstance", null);
         // Nor does a new process hold the connections that an earlier test's threads opened, whose

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.manage.edit.DeviceInfoActivity;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
@@ -35,7 +37,8 @@ import standin.HomeServer;
 
 /**
  * RF hub -> Add -> Socket -> a brand -> pairing: the hub adds the socket, its test key answers,
- * "It works" opens its control screen, where it is switched; a new sign-in lists it.
+ * "It works" opens its control screen, where it is switched; the family's other devices stay listed and
+ * Personal -> My hub opens; a new sign-in lists them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfHubPairingTest {
@@ -89,9 +92,17 @@ public class RfHubPairingTest {
             StandInLogin.passUntil(() -> switchedTo(paired, 1));
             assertEquals(1, DeviceStatusDao.getInstance().findByDeviceId(paired.getDeviceId()).getValue1());
 
+            // The family's devices of the other hubs and of the RF hub stay listed, and Personal -> My hub opens.
+            assertOthersListed(main);
+            ListView menu = StandInLogin.personalTab(main).findViewById(R.id.lv_personal);
+            ScreenTaps.tap(ScreenTaps.find(menu, true, row -> row.getId() == R.id.personalItemLayout && ScreenTaps.withText(row, "My hub") != null));
+            DeviceInfoActivity info = opened(DeviceInfoActivity.class);
+            assertEquals("demogateway0001", ((TextView) info.findViewById(R.id.uidTextView)).getText().toString());
+
             MainActivity again = ScreenTaps.signedInMain();
             assertNotNull(StandInLogin.homeDeviceRow(again, paired.getDeviceName()));
             assertNotNull(DeviceDao.getInstance().getDeviceById(paired.getDeviceId()));
+            assertOthersListed(again);
         } finally {
             for (int i = screens.size() - 1; i >= 0; i--) {
                 screens.get(i).pause().stop().destroy();
@@ -100,6 +111,13 @@ public class RfHubPairingTest {
                 service.destroy();
             }
             HomeServer.reload();
+        }
+    }
+
+    /** Devices of the demo family on other hubs (ZigBee hub, kettle) and on the RF hub, as the home page lists them. */
+    private static void assertOthersListed(MainActivity main) {
+        for (String name : new String[]{"Back door lock", "Ceiling light", "Kettle", "Clothes airer"}) {
+            assertNotNull(name, StandInLogin.homeDeviceRow(main, name));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.manage.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.device.infrared.DeviceSetSelfRemoteActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteButtonNameActivity;
 import com.zenlavex.homemate.device.infrared.irlearn.DeviceSetSelfRemoteIrLearnActivity;
@@ -34,7 +37,7 @@ import standin.HomeServer;
 
 /**
  * The custom remote's key editor (Fan remote -> keys -> Edit): its bar on top and every key shown;
- * a key renamed or deleted there shows so in the same editor at once.
+ * a key renamed or deleted there shows so in the same editor at once, and the other remote's keys stay as they are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetSelfRemoteEditActivityTest {
@@ -91,6 +94,11 @@ public class DeviceSetSelfRemoteEditActivityTest {
             assertNull(ScreenTaps.withText(edit, "Swing"));
             assertNotNull(ScreenTaps.withText(edit, "Sleep"));
             assertNotNull(ScreenTaps.withText(edit, "Mode"));
+            // The TV remote's key, as the app keeps it, is still its own and on its hub.
+            DeviceIr power = DeviceIrDao.getInstance().findById("deviceir0001");
+            assertEquals("Power", power.getKeyName());
+            assertEquals("dev0007ir", power.getDeviceId());
+            assertEquals("demogateway0001", power.getUid());
         } finally {
             for (int i = screens.size() - 1; i >= 0; i--) {
                 screens.get(i).pause().stop().destroy();
