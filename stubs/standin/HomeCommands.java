@@ -688,20 +688,30 @@ final class HomeCommands {
 
     /** Commands that set value1 alone (on or off, a curtain's position, a lock); the app sends their other values as 0. */
     private static final List<String> VALUE1_ONLY = Arrays.asList("on", "off", "toggle", "open", "close", "stop", "lock door", "unlock door");
+    /** Commands that set value1 and value2: a light's level, a fresh-air unit's modes (it sends value3 and value4 as 0). */
+    private static final List<String> VALUE1_AND_2 = Arrays.asList("move to level", "operate mode", "cycle mode", "fan mode");
 
     /**
      * The values that the action's command sets, from value1: on, off and the like value1; move to
-     * level value1 and the level; color temperature value1 to value3; a fresh-air unit's mode
-     * commands value1 and value2 (value3 and value4 it sends as 0); a floor heating's temperature
-     * setting value1 and the set temperature (value3 is the room's, which the unit measures); other
-     * commands all four.
+     * level and the fresh-air unit's modes value1 and value2; color temperature value1 to value3; a
+     * floor heating's temperature setting value1 and the set temperature (value3 is the room's,
+     * which the unit measures); other commands all four.
      */
     private String[] valuesSet(JsonObject action) {
         String command = commandOf(action);
-        JsonObject device = find("device", "deviceId", optString(action, "deviceId"));
-        int set = VALUE1_ONLY.contains(command) ? 1 : "color temperature".equals(command) ? 3
-                : "move to level".equals(command) || Arrays.asList("operate mode", "cycle mode", "fan mode").contains(command)
-                || device != null && intOf(device, "deviceType") == 112 ? 2 : 4;
+        int set = 4;
+        if (VALUE1_ONLY.contains(command)) {
+            set = 1;
+        } else if ("color temperature".equals(command)) {
+            set = 3;
+        } else if (VALUE1_AND_2.contains(command)) {
+            set = 2;
+        } else {
+            JsonObject device = find("device", "deviceId", optString(action, "deviceId"));
+            if (device != null && intOf(device, "deviceType") == 112) {
+                set = 2;
+            }
+        }
         return Arrays.copyOf(new String[]{"value1", "value2", "value3", "value4"}, set);
     }
 
