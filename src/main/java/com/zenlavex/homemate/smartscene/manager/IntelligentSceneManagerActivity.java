@@ -382,6 +382,8 @@ public class IntelligentSceneManagerActivity extends BaseSelectDeviceActionsActi
                 @Override
                 public void onSceneResult(String uid, Scene scene, int result) {
                     if (result == 0) {
+                        // Kept: a save after a refused bind saves into this scene.
+                        IntelligentSceneManagerActivity.this.scene = scene;
                         bindScene(scene);
                     } else {
                         onSaved(result);

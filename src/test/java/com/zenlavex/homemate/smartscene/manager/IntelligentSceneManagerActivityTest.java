@@ -244,6 +244,49 @@ public class IntelligentSceneManagerActivityTest {
         }
     }
 
+    /** A save refused for the TV remote with no key, then saved with Power: the server holds one "TV on", with its key. */
+    @Test
+    public void aSceneSavedAgainAfterARefusalIsOneScene() throws Exception {
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            ScreenTaps.showTab(main, SmartSceneFragment.class);
+            ScreenTaps.tap(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.add_iv));
+            IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
+            ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText("TV on");
+            ScreenTaps.tap(editor.findViewById(R.id.btnAddAction));
+            SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
+            ScreenTaps.tap(rowWith(devices.findViewById(R.id.deviceListView), "TV remote").findViewById(R.id.ll_main_device_layout));
+            ScreenTaps.tap(devices.findViewById(R.id.right_tv));
+            returned(editor, devices);
+            tap(editor, editor.findViewById(R.id.saveButton));
+            String failed = editor.getString(R.string.intelligent_scene_save_failed);
+            StandInLogin.passUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            tap(editor, rowWith(editor.findViewById(R.id.actionListView), "TV remote").findViewById(R.id.linearAction));
+            ActionSTBControllerActivity tv = opened(editor, ActionSTBControllerActivity.class, true);
+            ScreenTaps.tap(tv.findViewById(R.id.irButtonPower));
+            ScreenTaps.tap(tv.findViewById(R.id.left_iv));
+            returned(editor, tv);
+            tap(editor, editor.findViewById(R.id.saveButton));
+            StandInLogin.passUntil(editor::isFinishing);
+
+            // Signed in anew, the scenes come from the server.
+            ScreenTaps.signedInMain();
+            StandInLogin.passUntil(() -> findScene("TV on") != null);
+            List<String> named = new ArrayList<>();
+            for (Scene scene : new SceneDao2().queryScenesByFamily(FamilyManager.getCurrentFamilyId(), false)) {
+                if ("TV on".equals(scene.getSceneName())) {
+                    named.add(scene.getSceneNo());
+                }
+            }
+            assertEquals(1, named.size());
+            List<SceneBind> binds = new SceneBindDao().getSceneBindsBySceneNo(named.get(0));
+            assertEquals("dev0007ir", binds.get(0).getDeviceId());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
     /** The fresh-air unit's scene action is its mode, picked on its own action screen and listed by it. */
     @Test
     public void sceneWithTheFreshAirUnitInAutoModeIsSavedAndListed() throws Exception {
