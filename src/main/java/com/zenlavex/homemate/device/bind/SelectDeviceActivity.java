@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.bind;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,10 +41,12 @@ public class SelectDeviceActivity extends BaseActivity implements DeviceSelectAd
         ArrayList<String> selectedIds = getIntent().getStringArrayListExtra("selectBindDeviceIds");
         List<Device> selectedDevices = (List<Device>) getIntent().getSerializableExtra("devices");
         for (Device device : devices) {
-            List<Device> group = deviceGroups.get(device.getExtAddr());
+            // Devices that share an address form a group; one with no address is a group of its own.
+            String key = TextUtils.isEmpty(device.getExtAddr()) ? device.getDeviceId() : device.getExtAddr();
+            List<Device> group = deviceGroups.get(key);
             if (group == null) {
                 group = new ArrayList<>();
-                deviceGroups.put(device.getExtAddr(), group);
+                deviceGroups.put(key, group);
             }
             group.add(device);
             if ((selectedIds != null && selectedIds.contains(device.getDeviceId())) || contains(selectedDevices, device)) {

@@ -74,7 +74,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.HomeServer;
 
@@ -305,7 +307,7 @@ public class IntelligentSceneManagerActivityTest {
         ListView deviceList = devices.findViewById(R.id.deviceListView);
         for (String device : new String[]{"Clothes airer", "Music player"}) {
             // The family's devices fill more than a screen: the user scrolls down to the two.
-            // A row's first words are its device's name (the rows below it show inside it too).
+            // A row's first words are its device's name (a row of devices that share an address shows them all inside it).
             View row = null;
             for (int p = 0; row == null && p < deviceList.getCount(); p++) {
                 deviceList.setSelection(p);
@@ -365,6 +367,40 @@ public class IntelligentSceneManagerActivityTest {
         }
         assertTrue(saved.toString(), saved.contains("dev0016rfairer off null"));
         assertTrue(saved.toString(), saved.toString().contains("dev0008music hope order play {") && saved.toString().contains("\"playList\":\"[1]\""));
+    }
+
+    /**
+     * The scene's device picker lists each device with no address (TV, Music player, ...) as a row
+     * of its own; the circuits of one distribution box, which share its address, are listed under it.
+     */
+    @Test
+    public void devicePickerGroupsOnlyTheDevicesThatShareAnAddress() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScreenTaps.showTab(main, SmartSceneFragment.class);
+        ScreenTaps.tap(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.add_iv));
+        IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
+        tap(editor, editor.findViewById(R.id.btnAddAction));
+        SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
+        ListView deviceList = devices.findViewById(R.id.deviceListView);
+        // Each row's device and the names shown under it, the user scrolling down the list.
+        Map<String, List<String>> rows = new LinkedHashMap<>();
+        for (int p = 0; p < deviceList.getCount(); p++) {
+            deviceList.setSelection(p);
+            layOut(devices);
+            for (int i = 0; i < deviceList.getChildCount(); i++) {
+                ViewGroup subRows = deviceList.getChildAt(i).findViewById(R.id.ll_sub_device);
+                List<String> under = new ArrayList<>();
+                for (int s = 0; s < subRows.getChildCount(); s++) {
+                    under.add(((TextView) subRows.getChildAt(s).findViewById(R.id.tvSubDeviceName)).getText().toString());
+                }
+                rows.put(((TextView) deviceList.getChildAt(i).findViewById(R.id.tvDeviceName)).getText().toString(), under);
+            }
+        }
+        for (String alone : new String[]{"Clothes horse", "Music player", "TV", "Fan remote", "Clothes airer", "Alarm host"}) {
+            assertEquals(alone, new ArrayList<String>(), rows.get(alone));
+        }
+        assertEquals(Arrays.asList("Distribution box", "Oven circuit", "Heater circuit"), rows.get("Oven circuit"));
     }
 
     @Test
