@@ -64,6 +64,21 @@ public class PersonalFragmentTest {
         }
     }
 
+    /** The demo admin's Personal menu at 480x800: each row's name shows whole (as high as its line). */
+    @Test
+    public void personalMenuRowsShowTheirNamesWhole() throws Exception {
+        MainActivity main = ScreenTaps.signedInMain();
+        ListView menu = personalMenu(main);
+        ScreenTaps.layout(main);
+        String[] names = {"Family management", "My hub", "Linkage", "Message settings", "Service", "About"};
+        assertEquals(names.length, menu.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            TextView name = (TextView) menu.getChildAt(i).findViewById(R.id.nameTextView);
+            assertEquals(names[i], name.getText().toString());
+            assertTrue(names[i] + " shown whole", name.isShown() && name.getHeight() >= name.getLineHeight());
+        }
+    }
+
     @Test
     public void myHubShowsTheFamilysHub() throws Exception {
         assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));

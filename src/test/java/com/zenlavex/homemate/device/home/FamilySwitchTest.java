@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,12 +54,16 @@ public class FamilySwitchTest {
             MainActivity cabin = StandInLogin.shown(MainActivity.class);
             assertEquals("Cabin", FamilyDao.getInstance().getById(FamilyManager.getCurrentFamilyId()).getFamilyName());
 
+            // The empty family's page offers to add a device.
+            String addDevice = cabin.getString(R.string.device_add);
+            StandInLogin.passUntil(() -> ScreenTaps.withText(cabin, addDevice) != null);
             ScreenTaps.tap(cabin.findViewById(R.id.familyIcon));
             ListView families = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.familyList);
             ScreenTaps.tap((View) ScreenTaps.withText(ScreenTaps.laidOut(families, 800), "Demo Home").getParent());
             StandInLogin.passUntil(() -> "demofamily0001".equals(FamilyManager.getCurrentFamilyId()));
             assertEquals("demofamily0001", FamilyManager.getCurrentFamilyId());
             assertNotNull(StandInLogin.homeDeviceRow(cabin, "Ceiling light"));
+            assertNull("the offer went with the empty family", ScreenTaps.withText(cabin, addDevice));
         } finally {
             HomeServer.reload();
         }

@@ -197,7 +197,9 @@ public class DeviceTimingListActivityTest {
         SelectActionActivity actions = (SelectActionActivity) ScreenTaps.next().get();
         // The user takes a moment to pick: the screen ignores a tap that follows another at once.
         StandInLogin.pass(600);
-        ScreenTaps.tap(ScreenTaps.withText(actions, create.getString(R.string.device_action_off)));
+        TextView off = (TextView) ScreenTaps.withText(actions, create.getString(R.string.device_action_off));
+        assertTrue("the action row is as high as its word", off.getHeight() >= off.getLineHeight());
+        ScreenTaps.tap(off);
         assertTrue(actions.isFinishing());
         shadowOf(create).receiveResult(pick, shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());
         assertNotNull("the action picked is shown in the action row", ScreenTaps.withText(create, create.getString(R.string.device_action_off)));
