@@ -155,7 +155,8 @@ public class DeviceDao extends BaseDao {
                 break;
         }
 
-        return queryDevicesInRoom(familyId, roomId, typeIds, orderBy, false);
+        // The home page's default room stands for the whole family: no room id takes all its rooms.
+        return queryDevicesInRoom(familyId, RoomUtil.isRoomInFamily(roomId, familyId) ? null : roomId, typeIds, orderBy, false);
     }
 
     /**
@@ -226,8 +227,8 @@ public class DeviceDao extends BaseDao {
     }
 
     public List<Device> queryDevicesInRoom(String familyId, String roomId, String typeIds, String orderBy, boolean filterEqual) {
-        // Same room rule as above: the family's default room takes all its rooms, any other id is used alone.
-        String roomIds = !TextUtils.isEmpty(roomId) && !RoomUtil.isRoomInFamily(roomId, familyId) ? "'" + roomId + "'" : RoomUtil.getRoomIdsString(familyId);
+        // An id is used alone, the default room's too (screens go room by room); no id takes all the family's rooms.
+        String roomIds = !TextUtils.isEmpty(roomId) ? "'" + roomId + "'" : RoomUtil.getRoomIdsString(familyId);
         String whereStr = String.format("%s = ? AND %s IN (%s) AND %s IN (%s) %s",
                 "familyId",
                 "roomId",
@@ -262,7 +263,7 @@ public class DeviceDao extends BaseDao {
         String whereStr = String.format("%s = ? AND %s IN (%s) AND %s.%s = ? %s",
                 "familyId",
                 "roomId",
-                !TextUtils.isEmpty(roomId) && !RoomUtil.isRoomInFamily(roomId, familyId) ? "'" + roomId + "'" : RoomUtil.getRoomIdsString(familyId),
+                !TextUtils.isEmpty(roomId) ? "'" + roomId + "'" : RoomUtil.getRoomIdsString(familyId),
                 "userGatewayBind",
                 "uid",
                 orderBy);

@@ -38,6 +38,7 @@ import com.zenlavex.homemate.user.family.join.FamilyCaptureResultActivity;
 import com.zenlavex.homemate.user.family.join.FamilyJoinActivity;
 import com.zenlavex.homemate.user.family.join.SearchAdminFamilyListActivity;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
+import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
@@ -55,6 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import standin.HomeServer;
 
@@ -221,6 +227,39 @@ public class FamiliesTest {
             Activity reopened = shown(RoomAuthoritySettingActivity.class);
             assertFalse(roomSwitch(reopened, "Kitchen").isOn());
             assertTrue(roomSwitch(reopened, "Bedroom").isOn());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /** Sam's details -> Device authority: the names of the devices that it lists. */
+    private static List<String> samsDevices(FamilyMemberDetailsActivity sam, int count) {
+        tap(sam.findViewById(R.id.device_authority_layout));
+        DeviceAuthoritySettingActivity screen = shown(DeviceAuthoritySettingActivity.class);
+        assertNotNull(withText(screen, count + " devices"));
+        ListView list = screen.findViewById(R.id.devices_lv);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvDeviceName)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void samsDeviceAuthorityListsEachDeviceOnceAndNoneOfARoomSwitchedOff() throws Exception {
+        try {
+            FamilyMemberDetailsActivity sam = memberDetails(demoFamilyDetails(), "Sam");
+            List<String> all = samsDevices(sam, 24);
+            assertEquals(all.toString(), all.size(), new HashSet<>(all).size());
+
+            tap(sam.findViewById(R.id.room_authority_layout));
+            Activity rooms = shown(RoomAuthoritySettingActivity.class);
+            tap(roomSwitch(rooms, "Bedroom"));
+            passUntil(() -> !roomSwitch(rooms, "Bedroom").isOn());
+            List<String> left = samsDevices(sam, 19);
+            for (String bedroom : Arrays.asList("Curtain", "Formaldehyde detector", "Fresh air unit", "Music player", "RF hub")) {
+                assertFalse(left.toString(), left.contains(bedroom));
+            }
         } finally {
             HomeServer.reload();
         }

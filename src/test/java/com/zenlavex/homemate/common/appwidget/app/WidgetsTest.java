@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -192,6 +193,14 @@ public class WidgetsTest {
         WidgetSelectDeviceActivity select = Robolectric.buildActivity(WidgetSelectDeviceActivity.class, configureIntent).setup().get();
         ListView devices = (ListView) select.findViewById(R.id.devices_lv);
         shadowOf(devices).populateItems();
+        // The picker lists each of the family's 40 devices once, as its count says.
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            names.add(text(devices.getAdapter().getView(i, null, devices), R.id.tvDeviceName));
+        }
+        assertEquals(names.toString(), 40, names.size());
+        assertEquals(names.toString(), names.size(), new HashSet<>(names).size());
+        assertEquals("40 devices", text(select.getWindow().getDecorView(), R.id.device_count));
         View light = null;
         for (int i = 0; i < devices.getChildCount() && light == null; i++) {
             light = "Ceiling light".equals(text(devices.getChildAt(i), R.id.tvDeviceName)) ? devices.getChildAt(i) : null;
