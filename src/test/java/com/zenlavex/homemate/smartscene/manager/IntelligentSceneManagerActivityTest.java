@@ -418,8 +418,7 @@ public class IntelligentSceneManagerActivityTest {
      */
     @Test
     public void devicePickerGroupsOnlyTheDevicesThatShareAnAddress() throws Exception {
-        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = ScreenTaps.signedInMain();
         ScreenTaps.showTab(main, SmartSceneFragment.class);
         ScreenTaps.tap(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.add_iv));
         IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
