@@ -68,10 +68,10 @@ public class RemoteControlListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (device != null) {
-            // For this type or model, devices are queried by uid and type 67; otherwise the
+            // For this type or model, devices are queried by uid, type 67 (the hub) left out; otherwise the
             // related-devices query is used.
             if (DeviceTypeChecker.isType67OrModel32bede(device)) {
-                devices = DeviceDao.getInstance().queryByTypeAndModel(device, 67);
+                devices = DeviceDao.getInstance().queryNonTypeDevices(device.getUid(), 67);
             } else {
                 devices = DeviceDao.getInstance().queryRelatedDevices(device);
             }

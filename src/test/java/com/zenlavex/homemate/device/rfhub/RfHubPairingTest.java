@@ -2,6 +2,7 @@ package com.zenlavex.homemate.device.rfhub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.device.magiccube.RemoteControlListActivity;
 import com.zenlavex.homemate.device.manage.edit.DeviceInfoActivity;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.user.ScreenTaps;
@@ -37,8 +39,8 @@ import standin.HomeServer;
 
 /**
  * RF hub -> Add -> Socket -> a brand -> pairing: the hub adds the socket, its test key answers,
- * "It works" opens its control screen, where it is switched; the family's other devices stay listed and
- * Personal -> My hub opens; a new sign-in lists them all.
+ * "It works" opens its control screen, where it is switched; the hub's count lists it and the Clothes airer;
+ * the family's other devices stay listed and Personal -> My hub opens; a new sign-in lists them all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RfHubPairingTest {
@@ -91,6 +93,16 @@ public class RfHubPairingTest {
             ScreenTaps.tap(socket.findViewById(R.id.off));
             StandInLogin.passUntil(() -> switchedTo(paired, 1));
             assertEquals(1, DeviceStatusDao.getInstance().findByDeviceId(paired.getDeviceId()).getValue1());
+
+            // The RF hub's count opens the list of what it counts: the Clothes airer and the socket, not the hub.
+            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "RF hub"));
+            ScreenTaps.tap(opened(RfHubControlActivity.class).findViewById(R.id.ll_device_added_num));
+            ListView added = opened(RemoteControlListActivity.class).findViewById(R.id.lv_devices);
+            ScreenTaps.layout((Activity) added.getContext());
+            for (String name : new String[]{"Clothes airer", paired.getDeviceName()}) {
+                assertTrue(name, ScreenTaps.find(added, true, ScreenTaps.shows(name)) != null);
+            }
+            assertNull(ScreenTaps.find(added, true, ScreenTaps.shows("RF hub")));
 
             // The family's devices of the other hubs and of the RF hub stay listed, and Personal -> My hub opens.
             assertOthersListed(main);
