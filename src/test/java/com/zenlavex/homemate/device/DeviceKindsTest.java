@@ -780,7 +780,8 @@ public class DeviceKindsTest {
 
     /**
      * The MixPad (home's other devices) opens its settings: its devices list shows the device the
-     * MixPad is given, its key settings show the keys, its scenes row opens the scene picker.
+     * MixPad is given (removed by its row's swipe menu only), its key settings show the keys, its
+     * scenes row opens the scene picker.
      */
     @Test
     public void mixPadSettingsListItsDevicesKeysAndScenes() {
@@ -805,6 +806,25 @@ public class DeviceKindsTest {
         devices.findViewById(R.id.right_tv).performClick();
         StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Curtain") != null);
         assertNotNull(ScreenTaps.withText(devices, "Curtain"));
+        ScreenTaps.tap(ScreenTaps.withText(devices, "Cancel"));
+        // A tap on the closed row's right strip removes nothing; a left swipe from its middle opens its Remove.
+        ListView bound = devices.findViewById(R.id.swipeListView);
+        View name = ScreenTaps.withText(devices, "Ceiling light");
+        View light = name;
+        while (light.getParent() != bound) {
+            light = (View) light.getParent();
+        }
+        float y = light.getTop() + light.getHeight() / 2f;
+        ScreenTaps.stroke(bound, y, 440, 440);
+        StandInLogin.pass(1000);
+        assertNotNull("a tap on the closed row removed it", ScreenTaps.withText(devices, "Ceiling light"));
+        int x = ScreenTaps.x(name);
+        ScreenTaps.stroke(bound, y, 300, 60);
+        View remove = ScreenTaps.withText(light, "Remove");
+        assertEquals("the swipe opened the menu", x - ((View) remove.getParent()).getWidth(), ScreenTaps.x(name));
+        ScreenTaps.tap(remove);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") == null);
+        assertNull(ScreenTaps.withText(devices, "Ceiling light"));
 
         StandInLogin.tap(settings.getView().findViewById(R.id.keySet));
         MixPadKeySetActivity keys = opened(MixPadKeySetActivity.class);

@@ -109,6 +109,25 @@ public final class ScreenTaps {
         }
     }
 
+    /** A finger on the shown view at height y, its window laid out anew: down at fromX, moved in steps to toX, up there (a tap when they are equal). */
+    public static void stroke(View view, float y, float fromX, float toX) {
+        laidOut(view.getRootView(), 800);
+        assertTrue("shown: " + view, view.isShown() && view.getHeight() > 0);
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 4 && fromX != toX; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** Where the view's left edge is in its window (as moved on screen). */
+    public static int x(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
+    }
+
     /** The shown view with the text in the screen, laid out anew, or null. */
     public static View withText(Activity screen, String text) {
         layout(screen);

@@ -50,7 +50,7 @@ public class SwipeMenuLayout extends FrameLayout {
             this.contentView = contentView;
             addView(contentView);
         }
-        contentView.setTranslationX(0);
+        setOpenOffset(0);
     }
 
     View getContentView() {
@@ -82,6 +82,8 @@ public class SwipeMenuLayout extends FrameLayout {
      */
     void setOpenOffset(float offset) {
         contentView.setTranslationX(-Math.max(0, Math.min(getMenuWidth(), offset)));
+        // 关着的行的按钮藏在内容下，不接点击
+        menuView.setVisibility(getOpenOffset() > 0 ? VISIBLE : INVISIBLE);
     }
 
     float getOpenOffset() {

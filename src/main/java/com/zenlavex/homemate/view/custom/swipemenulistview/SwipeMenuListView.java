@@ -111,18 +111,30 @@ public class SwipeMenuListView extends ListView {
                 openLayout = null;
             }
             startOffset = touchLayout == null ? 0 : touchLayout.getOpenOffset();
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && touchLayout != null) {
-            float dx = ev.getX() - downX;
-            if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
-                swiping = true;
-                return true;
-            }
+        } else if (startsSwipe(ev)) {
+            return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
+    /**
+     * 横向移动超过阈值且多于纵向时开始滑动
+     */
+    private boolean startsSwipe(MotionEvent ev) {
+        float dx = ev.getX() - downX;
+        swiping = ev.getAction() == MotionEvent.ACTION_MOVE && touchLayout != null
+                && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY);
+        return swiping;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // 按下的行内容不接触摸时列表自己收到这一手势：滑动开始时放开列表的点击
+        if (!swiping && startsSwipe(ev)) {
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(ev);
+            ev.setAction(MotionEvent.ACTION_MOVE);
+        }
         if (swiping && touchLayout != null) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_MOVE:

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.common.appwidget.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,12 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.common.appwidget.WidgetSettingActivity;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SecurityDao;
+import com.zenlavex.homemate.device.bind.SelectDeviceActivity;
 import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
 
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -211,5 +216,42 @@ public class WidgetsTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.icon_corner_mark).getVisibility());
+    }
+
+    /** Widget settings: a tap on the closed "Socket" row's right strip deletes nothing; a left swipe from its middle opens its Delete, which deletes it. */
+    @Test
+    public void widgetSettingsRowIsDeletedOnlyFromItsOpenSwipeMenu() throws Exception {
+        List<ActivityController<?>> screens = new ArrayList<>();
+        // Started as PersonalFragment's "sound" entry starts it; the demo's menu has no such row.
+        screens.add(Robolectric.buildActivity(WidgetSettingActivity.class).setup());
+        try {
+            WidgetSettingActivity settings = (WidgetSettingActivity) screens.get(0).get();
+            ScreenTaps.tap(settings.findViewById(R.id.add_device));
+            SelectDeviceActivity picker = ScreenTaps.opened(SelectDeviceActivity.class, screens).get();
+            ScreenTaps.tap(((View) ScreenTaps.withText(picker, "Socket").getParent()).findViewById(R.id.ll_main_device_layout));
+            ScreenTaps.tap(ScreenTaps.withText(picker, "Confirm"));
+            shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            ListView list = settings.findViewById(R.id.lvWidgetDevice);
+            View name = ScreenTaps.withText(settings, "Socket");
+            View row = name;
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            float y = row.getTop() + row.getHeight() / 2f;
+            ScreenTaps.stroke(list, y, 440, 440);
+            StandInLogin.pass(300);
+            assertNotNull("a tap on the closed row deleted it", ScreenTaps.withText(settings, "Socket"));
+            int x = ScreenTaps.x(name);
+            ScreenTaps.stroke(list, y, 300, 60);
+            View delete = ScreenTaps.withText(row, "Delete");
+            assertEquals("the swipe opened the menu", x - ((View) delete.getParent()).getWidth(), ScreenTaps.x(name));
+            ScreenTaps.tap(delete);
+            assertNull(ScreenTaps.withText(settings, "Socket"));
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
     }
 }
