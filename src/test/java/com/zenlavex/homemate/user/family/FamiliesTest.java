@@ -232,11 +232,16 @@ public class FamiliesTest {
         }
     }
 
-    /** Sam's details -> Device authority: the names of the devices that it lists. */
-    private static List<String> samsDevices(FamilyMemberDetailsActivity sam, int count) {
+    /** Sam's details -> Device authority: the screen, which reads the count. */
+    private static Activity samsDeviceAuthority(FamilyMemberDetailsActivity sam, int count) {
         tap(sam.findViewById(R.id.device_authority_layout));
         DeviceAuthoritySettingActivity screen = shown(DeviceAuthoritySettingActivity.class);
         assertNotNull(withText(screen, count + " devices"));
+        return screen;
+    }
+
+    /** The names of the devices that the screen lists. */
+    private static List<String> listed(Activity screen) {
         ListView list = screen.findViewById(R.id.devices_lv);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -245,20 +250,40 @@ public class FamiliesTest {
         return names;
     }
 
+    /** The filter's tab (its word) tapped, then the room's row in the list that it opens. */
+    private static void pickRoom(Activity screen, String tab, String room) {
+        tap(withText(screen, tab));
+        View list = screen.findViewById(R.id.devices_lv);
+        tap(ScreenTaps.find(laidOut(screen.getWindow().getDecorView(), 800), true,
+                v -> v.getParent() instanceof ListView && v.getParent() != list && withText(v, room) != null));
+    }
+
     @Test
     public void samsDeviceAuthorityListsEachDeviceOnceAndNoneOfARoomSwitchedOff() throws Exception {
         try {
             FamilyMemberDetailsActivity sam = memberDetails(demoFamilyDetails(), "Sam");
-            List<String> all = samsDevices(sam, 24);
+            Activity screen = samsDeviceAuthority(sam, 24);
+            List<String> all = listed(screen);
             assertEquals(all.toString(), all.size(), new HashSet<>(all).size());
+            List<String> bedroom = Arrays.asList("Curtain", "Formaldehyde detector", "Fresh air unit", "Music player", "RF hub");
+            // A room filter that finds nothing shows only "No devices"; the next that finds some shows its rows and count.
+            pickRoom(screen, "Room", "Whole home");
+            assertNotNull(withText(screen, "No devices"));
+            assertFalse(screen.findViewById(R.id.devices_lv).isShown());
+            assertFalse(screen.findViewById(R.id.device_count).isShown());
+            pickRoom(screen, "Whole home", "Bedroom");
+            assertNull(withText(screen, "No devices"));
+            assertNotNull(withText(screen, "5 devices"));
+            assertTrue(screen.findViewById(R.id.devices_lv).isShown());
+            assertEquals(new HashSet<>(bedroom), new HashSet<>(listed(screen)));
 
             tap(sam.findViewById(R.id.room_authority_layout));
             Activity rooms = shown(RoomAuthoritySettingActivity.class);
             tap(roomSwitch(rooms, "Bedroom"));
             passUntil(() -> !roomSwitch(rooms, "Bedroom").isOn());
-            List<String> left = samsDevices(sam, 19);
-            for (String bedroom : Arrays.asList("Curtain", "Formaldehyde detector", "Fresh air unit", "Music player", "RF hub")) {
-                assertFalse(left.toString(), left.contains(bedroom));
+            List<String> left = listed(samsDeviceAuthority(sam, 19));
+            for (String device : bedroom) {
+                assertFalse(left.toString(), left.contains(device));
             }
         } finally {
             HomeServer.reload();
