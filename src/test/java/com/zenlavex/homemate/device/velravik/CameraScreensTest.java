@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -153,6 +155,26 @@ public class CameraScreensTest {
         assertEquals("Living room camera", ((TextView) card.findViewById(R.id.tv_camera_name)).getText().toString());
         // And back into the room's list (the setting outlives the test's application).
         activity.findViewById(R.id.tv_homepage_drift).performClick();
+    }
+
+    /**
+     * "Definition" pops up SD, HD and Low only, each as wide as its word at least: half its text
+     * size a letter, less than any font takes (the test's graphics measure a letter as 1 px).
+     */
+    @Test
+    public void theDefinitionPopupShowsSdHdAndLowWhole() throws Exception {
+        VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
+        ScreenTaps.tap(camera.findViewById(R.id.definition));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(popup.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        assertEquals(Arrays.asList("SD", "HD", "Low"), texts(content));
+        for (String word : texts(content)) {
+            TextView view = (TextView) ScreenTaps.withText(content, word);
+            assertTrue(word, view.getHeight() > 0 && view.getWidth() >= word.length() * view.getTextSize() / 2);
+        }
     }
 
     /** A camera of the family that the platform does not list, its screen handed the platform's token pair. */
