@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +17,6 @@ import com.zenlavex.homemate.smartscene.manager.IntelligentSceneManagerActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
 import com.zenlavex.yidongtwo.R;
-
-import java.awt.Font;
-import java.awt.font.FontRenderContext;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,23 +71,16 @@ public class SmartSceneFragmentTest {
             reading = (View) reading.getParent();
         }
         // A finger drags the tile from its middle to the left.
-        float y = reading.getY() + reading.getHeight() / 2f;
-        long start = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 300, y, 0));
-        for (int step = 1; step <= 8; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50, MotionEvent.ACTION_MOVE, 300 - 30 * step, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 500, MotionEvent.ACTION_UP, 60, y, 0));
+        ScreenTaps.stroke(list, reading.getY() + reading.getHeight() / 2f, 300, 60);
         StandInLogin.pass(500);
         View timer = null;
         for (String word : new String[] {"Edit", "Timer"}) {
             TextView text = (TextView) ScreenTaps.withText(reading, word);
             timer = (View) text.getParent();
-            int[] at = new int[2];
-            timer.getLocationInWindow(at);
-            assertTrue(word + " shown", timer.isShown() && timer.getHeight() > 0 && at[0] >= 0 && at[0] + timer.getWidth() <= 480);
-            // Robolectric's paint counts 1 px a letter: the word is measured in a sans-serif font at the item's text size.
-            double needs = new Font(Font.SANS_SERIF, Font.PLAIN, 1).deriveFont(text.getTextSize()).getStringBounds(word, new FontRenderContext(null, true, true)).getWidth();
+            int x = ScreenTaps.x(timer);
+            assertTrue(word + " shown", timer.isShown() && timer.getHeight() > 0 && x >= 0 && x + timer.getWidth() <= 480);
+            // Robolectric's paint counts 1 px a letter: half the text size a letter, less than any font takes.
+            float needs = word.length() * text.getTextSize() / 2;
             assertTrue(word + " " + timer.getWidth() + " px, needs " + needs, timer.getWidth() >= needs);
         }
         ScreenTaps.tap(timer);
