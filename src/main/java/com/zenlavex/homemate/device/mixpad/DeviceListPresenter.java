@@ -48,6 +48,8 @@ public class DeviceListPresenter implements Handler.Callback {
     private ModifyDeviceModel editTask;
     private AuthorityRequest authorityCallback;
     private Device targetDevice;
+    /** The refreshes asked for so far: only the latest one's devices are shown. */
+    private int refreshes;
 
     public DeviceListPresenter(Context context, DeviceListCallback.DeviceLoadListener listener, Device device) {
         this.context = context;
@@ -74,6 +76,7 @@ public class DeviceListPresenter implements Handler.Callback {
         PerfLogger.begin("ObtainDevicesThreadWork");
         // With no device the call does nothing, and the listener is never told.
         if (device != null) {
+            final int refresh = ++refreshes;
             ThreadPoolManager.getInstance().submitOnFourThreads(new Runnable() {
                 @Override
                 public void run() {
@@ -81,8 +84,7 @@ public class DeviceListPresenter implements Handler.Callback {
                     // wait in the thread pool.
                     PerfLogger.end("ObtainDevicesThreadWork");
                     List delist = queryDeviceItems();
-                    Message message = handler.obtainMessage(WHAT_OBTAIN_DEVICES);
-                    message.obj = delist;
+                    Message message = handler.obtainMessage(WHAT_OBTAIN_DEVICES, refresh, 0, delist);
                     handler.sendMessage(message);
                 }
             });
@@ -203,7 +205,8 @@ public class DeviceListPresenter implements Handler.Callback {
             case WHAT_OBTAIN_DEVICES:
                 PerfLogger.begin("ObtainDevicesRefresh");
                 List<DeviceItem> deviceItems = (List<DeviceItem>) msg.obj;
-                if (listener != null) {
+                // The pool's threads may end out of order: an older refresh's devices do not replace a newer one's.
+                if (listener != null && msg.arg1 == refreshes) {
                     listener.onDevicesLoaded(deviceItems);
                 }
                 PerfLogger.end("ObtainDevicesRefresh");
