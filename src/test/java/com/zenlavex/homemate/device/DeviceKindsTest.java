@@ -810,10 +810,7 @@ public class DeviceKindsTest {
         // A tap on the closed row's right strip removes nothing; a left swipe from its middle opens its Remove.
         ListView bound = devices.findViewById(R.id.swipeListView);
         View name = ScreenTaps.withText(devices, "Ceiling light");
-        View light = name;
-        while (light.getParent() != bound) {
-            light = (View) light.getParent();
-        }
+        View light = ScreenTaps.rowOf(bound, name);
         float y = light.getTop() + light.getHeight() / 2f;
         ScreenTaps.stroke(bound, y, 440, 440);
         StandInLogin.pass(1000);

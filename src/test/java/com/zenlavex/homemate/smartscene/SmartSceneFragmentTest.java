@@ -66,10 +66,7 @@ public class SmartSceneFragmentTest {
         ScreenTaps.showTab(main, SmartSceneFragment.class);
         View list = main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.recycler_view);
         StandInLogin.passUntil(() -> ScreenTaps.withText(main, "Reading") != null);
-        View reading = ScreenTaps.withText(main, "Reading");
-        while (reading.getParent() != list) {
-            reading = (View) reading.getParent();
-        }
+        View reading = ScreenTaps.rowOf(list, ScreenTaps.withText(main, "Reading"));
         // A finger drags the tile from its middle to the left.
         ScreenTaps.stroke(list, reading.getY() + reading.getHeight() / 2f, 300, 60);
         StandInLogin.pass(500);
@@ -79,8 +76,7 @@ public class SmartSceneFragmentTest {
             timer = (View) text.getParent();
             int x = ScreenTaps.x(timer);
             assertTrue(word + " shown", timer.isShown() && timer.getHeight() > 0 && x >= 0 && x + timer.getWidth() <= 480);
-            // Robolectric's paint counts 1 px a letter: half the text size a letter, less than any font takes.
-            float needs = word.length() * text.getTextSize() / 2;
+            float needs = ScreenTaps.wholeWordWidth(text);
             assertTrue(word + " " + timer.getWidth() + " px, needs " + needs, timer.getWidth() >= needs);
         }
         ScreenTaps.tap(timer);

@@ -121,6 +121,23 @@ public final class ScreenTaps {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
+    /** The list's row (its child) that holds the view. */
+    public static View rowOf(View list, View inner) {
+        View row = inner;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /**
+     * The least width that shows the text view's word whole: half its text size a letter, less
+     * than any font takes (Robolectric's paint counts 1 px a letter, so the word's own measure can't tell).
+     */
+    public static float wholeWordWidth(TextView text) {
+        return text.getText().length() * text.getTextSize() / 2;
+    }
+
     /** Where the view's left edge is in its window (as moved on screen). */
     public static int x(View view) {
         int[] at = new int[2];

@@ -139,10 +139,7 @@ public class MainActivityTest {
         screen.pause().stop();
         EditCommonSceneActivity edit = (EditCommonSceneActivity) ScreenTaps.next().get();
         ListView scenes = edit.findViewById(R.id.lv_common_scene);
-        View home = ScreenTaps.withText(edit, "Home");
-        while (home.getParent() != scenes) {
-            home = (View) home.getParent();
-        }
+        View home = ScreenTaps.rowOf(scenes, ScreenTaps.withText(edit, "Home"));
         scenes.performItemClick(home, scenes.indexOfChild(home), 0);
         edit.findViewById(R.id.right_tv).performClick();
         screen.restart().resume();

@@ -164,10 +164,7 @@ public class DeviceTimingListActivityTest {
         list.pause().resume();
         String time = TimeFormatUtil.formatTime(create, 6, 5);
         ListView timings = (ListView) ScreenTaps.laidOut(list.get().findViewById(R.id.timingListView), 800);
-        View row = ScreenTaps.withText(timings, time);
-        while (row.getParent() != timings) {
-            row = (View) row.getParent();
-        }
+        View row = ScreenTaps.rowOf(timings, ScreenTaps.withText(timings, time));
         timings.performItemClick(row, timings.indexOfChild(row), 0);
 
         BaseTimingCreateActivity edit = (BaseTimingCreateActivity) ScreenTaps.next().get();

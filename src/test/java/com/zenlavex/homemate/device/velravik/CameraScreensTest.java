@@ -157,10 +157,7 @@ public class CameraScreensTest {
         activity.findViewById(R.id.tv_homepage_drift).performClick();
     }
 
-    /**
-     * "Definition" pops up SD, HD and Low only, each as wide as its word at least: half its text
-     * size a letter, less than any font takes (the test's graphics measure a letter as 1 px).
-     */
+    /** "Definition" pops up SD, HD and Low only, each wide enough for its word whole. */
     @Test
     public void theDefinitionPopupShowsSdHdAndLowWhole() throws Exception {
         VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
@@ -173,7 +170,7 @@ public class CameraScreensTest {
         assertEquals(Arrays.asList("SD", "HD", "Low"), texts(content));
         for (String word : texts(content)) {
             TextView view = (TextView) ScreenTaps.withText(content, word);
-            assertTrue(word, view.getHeight() > 0 && view.getWidth() >= word.length() * view.getTextSize() / 2);
+            assertTrue(word, view.getHeight() > 0 && view.getWidth() >= ScreenTaps.wholeWordWidth(view));
         }
     }
 

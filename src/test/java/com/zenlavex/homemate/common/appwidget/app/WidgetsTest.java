@@ -234,10 +234,7 @@ public class WidgetsTest {
                     shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             ListView list = settings.findViewById(R.id.lvWidgetDevice);
             View name = ScreenTaps.withText(settings, "Socket");
-            View row = name;
-            while (row.getParent() != list) {
-                row = (View) row.getParent();
-            }
+            View row = ScreenTaps.rowOf(list, name);
             float y = row.getTop() + row.getHeight() / 2f;
             ScreenTaps.stroke(list, y, 440, 440);
             StandInLogin.pass(300);

@@ -69,10 +69,7 @@ public class DeviceAddListActivityTest {
             DeviceAddListActivity list = (DeviceAddListActivity) ScreenTaps.next().get();
             ListView types = list.findViewById(R.id.deviceListView);
             ScreenTaps.laidOut(list.getWindow().getDecorView(), 2400);
-            View music = ScreenTaps.withText(types, "Music player");
-            while (music.getParent() != types) {
-                music = (View) music.getParent();
-            }
+            View music = ScreenTaps.rowOf(types, ScreenTaps.withText(types, "Music player"));
             types.performItemClick(music, types.indexOfChild(music), 0);
             AddHopeMusicActivity add = (AddHopeMusicActivity) ScreenTaps.next().get();
             add.findViewById(R.id.scanButton).performClick();
