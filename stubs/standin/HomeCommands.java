@@ -369,7 +369,7 @@ final class HomeCommands {
                 break;
             case 235:
                 // The MixPad's devices name no family (familyId2 only); a member's name it.
-                reply = request.has("familyId") ? authorities(request) : deviceAuthorities(request);
+                reply = request.has("familyId") ? authorities(request) : hostAuthorities(request, 1);
                 break;
             case 237:
                 reply = request.has("entryList1s") ? setMemberAuthorities(request) : setAuthorities(request);
@@ -377,8 +377,11 @@ final class HomeCommands {
             case 207:
                 reply = memberNickname(request);
                 break;
-            case 234:
             case 259:
+                // A host's (the MixPad's) uid names its scenes, as cmd 235 without a family names its devices.
+                reply = find("device", "uid", optString(request, "uid")) != null ? hostAuthorities(request, 2) : authorities(request);
+                break;
+            case 234:
                 reply = authorities(request);
                 break;
             case 236:
@@ -2408,16 +2411,16 @@ final class HomeCommands {
         return reply;
     }
 
-    /** cmd 235: the devices that the host (uid) is given, with the family and the host in the reply. */
-    private JsonObject deviceAuthorities(JsonObject request) {
+    /** cmd 235: the devices (type 1), cmd 259: the scenes (type 2) that the host (uid) is given, with the family and the host in the reply. */
+    private JsonObject hostAuthorities(JsonObject request, int type) {
         String uid = optString(request, "uid");
         JsonArray data = new JsonArray();
         for (JsonObject row : tables.get("authority")) {
-            if (Objects.equals(optString(row, "uid"), uid) && row.get("authorityType").getAsInt() == 1 && row.get("delFlag").getAsInt() == 0) {
-                JsonObject device = new JsonObject();
-                device.add("deviceId", row.get("objId"));
-                device.add("isAuthorized", row.get("isAuthorized"));
-                data.add(device);
+            if (Objects.equals(optString(row, "uid"), uid) && row.get("authorityType").getAsInt() == type && row.get("delFlag").getAsInt() == 0) {
+                JsonObject entry = new JsonObject();
+                entry.add(type == 1 ? "deviceId" : "sceneNo", row.get("objId"));
+                entry.add("isAuthorized", row.get("isAuthorized"));
+                data.add(entry);
             }
         }
         JsonObject reply = reply(request, 0);

@@ -785,28 +785,23 @@ public class DeviceKindsTest {
      */
     @Test
     public void mixPadSettingsListItsDevicesKeysAndScenes() {
-        StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)).performClick();
-        OtherDeviceActivity others = opened(OtherDeviceActivity.class);
-        ListView list = others.findViewById(R.id.otherDevicesListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            TextView name = item.findViewById(R.id.nameTextView);
-            if (name != null && "MixPad".equals(name.getText().toString())) {
-                list.performItemClick(item, i, i);
-            }
-        }
-        Fragment settings = settingsPage();
-        assertTrue(settings instanceof MixPadSettingFragment);
+      try {
+        Fragment settings = mixPadSettings();
 
         StandInLogin.tap(settings.getView().findViewById(R.id.showDevice));
         MixPadBindActiivty devices = opened(MixPadBindActiivty.class);
         StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") != null);
         assertNotNull(ScreenTaps.withText(devices, "Ceiling light"));
-        // Its Add lists the family's other devices to choose from.
-        devices.findViewById(R.id.right_tv).performClick();
+        // Its Add lists the family's other devices to choose from; those ticked are listed on return.
+        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
         StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Curtain") != null);
+        ListView choices = devices.findViewById(R.id.lv_device);
+        ScreenTaps.tap(ScreenTaps.rowOf(choices, ScreenTaps.withText(devices, "Curtain")));
+        ScreenTaps.tap(ScreenTaps.rowOf(choices, ScreenTaps.withText(devices, "Fresh air unit")));
+        ScreenTaps.tap(ScreenTaps.withText(devices, "Done (2)"));
+        StandInLogin.passUntil(() -> devices.findViewById(R.id.lv_device) == null && ScreenTaps.withText(devices, "Fresh air unit") != null);
         assertNotNull(ScreenTaps.withText(devices, "Curtain"));
-        ScreenTaps.tap(ScreenTaps.withText(devices, "Cancel"));
+        assertNotNull(ScreenTaps.withText(devices, "Fresh air unit"));
         // A tap on the closed row's right strip removes nothing; a left swipe from its middle opens its Remove.
         ListView bound = devices.findViewById(R.id.swipeListView);
         View name = ScreenTaps.withText(devices, "Ceiling light");
@@ -830,10 +825,79 @@ public class DeviceKindsTest {
             assertTrue(row.getHeight() >= 48);
         }
 
+      } finally {
+        HomeServer.reload();
+      }
+    }
+
+    @Test
+    public void mixPadScenesAreAddedListedAndTakenOff() {
+      try {
+        Fragment settings = mixPadSettings();
         StandInLogin.tap(settings.getView().findViewById(R.id.showScene));
-        opened(MixPadBindActiivty.class);
-        SelectBindSceneActivity scenes = opened(SelectBindSceneActivity.class);
-        StandInLogin.passUntil(() -> ScreenTaps.withText(scenes, "Reading") != null);
-        assertNotNull(ScreenTaps.withText(scenes, "Reading"));
+        MixPadBindActiivty bound = opened(MixPadBindActiivty.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(bound, "No scenes yet.") != null);
+        assertNotNull(ScreenTaps.withText(bound, "No scenes yet."));
+        // Add: the picker's Home and Reading, done, are listed on return.
+        ScreenTaps.tap(bound.findViewById(R.id.right_tv));
+        SelectBindSceneActivity picker = opened(SelectBindSceneActivity.class);
+        ScreenTaps.tap(ScreenTaps.rowOf(picker.findViewById(R.id.lv_scene), ScreenTaps.withText(picker, "Home")));
+        ScreenTaps.tap(ScreenTaps.rowOf(picker.findViewById(R.id.lv_scene), ScreenTaps.withText(picker, "Reading")));
+        ScreenTaps.tap(ScreenTaps.withText(picker, "Finish(2)"));
+        StandInLogin.passUntil(picker::isFinishing);
+        shadowOf(bound).receiveResult(shadowOf(bound).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertNotNull(ScreenTaps.withText(bound, "Home"));
+        assertNotNull(ScreenTaps.withText(bound, "Reading"));
+
+        // Opened again, both are read from the MixPad, and the picker offers neither.
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        StandInLogin.tap(settings.getView().findViewById(R.id.showScene));
+        MixPadBindActiivty again = opened(MixPadBindActiivty.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(again, "Reading") != null);
+        assertNotNull(ScreenTaps.withText(again, "Home"));
+        ScreenTaps.tap(again.findViewById(R.id.right_tv));
+        SelectBindSceneActivity none = opened(SelectBindSceneActivity.class);
+        assertNotNull(ScreenTaps.withText(none, "All scenes are already bound."));
+        assertNull(ScreenTaps.withText(none, "Reading"));
+
+        // A swipe on the all-on Home offers no Delete; on Reading, Delete takes it off.
+        ListView list = again.findViewById(R.id.swipeListView);
+        View homeName = ScreenTaps.withText(again, "Home");
+        View home = ScreenTaps.rowOf(list, homeName);
+        int x = ScreenTaps.x(homeName);
+        ScreenTaps.stroke(list, home.getTop() + home.getHeight() / 2f, 300, 60);
+        assertNull(ScreenTaps.withText(again, "Delete"));
+        assertEquals("the row stayed closed", x, ScreenTaps.x(homeName));
+        View reading = ScreenTaps.rowOf(list, ScreenTaps.withText(again, "Reading"));
+        ScreenTaps.stroke(list, reading.getTop() + reading.getHeight() / 2f, 300, 60);
+        ScreenTaps.tap(ScreenTaps.withText(again, "Delete"));
+        StandInLogin.passUntil(() -> ScreenTaps.withText(again, "Reading") == null);
+        assertNull(ScreenTaps.withText(again, "Reading"));
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        StandInLogin.tap(settings.getView().findViewById(R.id.showScene));
+        MixPadBindActiivty last = opened(MixPadBindActiivty.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(last, "Home") != null);
+        assertNull(ScreenTaps.withText(last, "Reading"));
+      } finally {
+        HomeServer.reload();
+      }
+    }
+
+    /** Home -> "Other devices" -> MixPad: its settings page. */
+    private Fragment mixPadSettings() {
+        StandInLogin.homeDeviceRow(main, main.getString(R.string.device_other)).performClick();
+        OtherDeviceActivity others = opened(OtherDeviceActivity.class);
+        ListView list = others.findViewById(R.id.otherDevicesListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            TextView name = item.findViewById(R.id.nameTextView);
+            if (name != null && "MixPad".equals(name.getText().toString())) {
+                list.performItemClick(item, i, i);
+            }
+        }
+        Fragment settings = settingsPage();
+        assertTrue(settings instanceof MixPadSettingFragment);
+        return settings;
     }
 }

@@ -117,9 +117,6 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements De
             // fragment.
             devicePresenter = new DeviceListPresenter(getBaseActivity(), this, device);
             devicePresenter.refreshDevices();
-            // The MixPad's devices as the server holds them (cmd 235); the list is shown again
-            // once they are stored.
-            devicePresenter.removeDevice();
         } else {
             if (devicePresenter != null) {
                 devicePresenter.refreshDevices();
@@ -229,8 +226,9 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements De
     public void onResume() {
         super.onResume();
         // devicePresenter is only created in createView; this assumes onResume always runs after
-        // createView has done so.
-        devicePresenter.refreshDevices();
+        // createView has done so. On opening and on return from the picker: the MixPad's devices
+        // as the server holds them (cmd 235), shown again once they are stored.
+        devicePresenter.removeDevice();
     }
 
     private void renameDevice(final DeviceItem deviceItem) {

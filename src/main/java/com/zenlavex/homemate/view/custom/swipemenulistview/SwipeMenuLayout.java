@@ -73,8 +73,15 @@ public class SwipeMenuLayout extends FrameLayout {
         this.position = position;
     }
 
+    /** 显示着的按钮的宽度之和：按钮被隐藏（GONE）时立即不再计入 */
     int getMenuWidth() {
-        return menuView.getWidth();
+        int width = 0;
+        for (int i = 0; i < menuView.getChildCount(); i++) {
+            if (menuView.getChildAt(i).getVisibility() != GONE) {
+                width += menuView.getChildAt(i).getLayoutParams().width;
+            }
+        }
+        return width;
     }
 
     /**

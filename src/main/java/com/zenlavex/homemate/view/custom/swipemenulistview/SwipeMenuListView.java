@@ -18,6 +18,7 @@ public class SwipeMenuListView extends ListView {
     private final int touchSlop;
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
+    private OnSwipeListener onSwipeListener;
     private SwipeMenuLayout touchLayout;
     private SwipeMenuLayout openLayout;
     private float downX;
@@ -36,6 +37,10 @@ public class SwipeMenuListView extends ListView {
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener) {
         this.onMenuItemClickListener = onMenuItemClickListener;
+    }
+
+    public void setOnSwipeListener(OnSwipeListener onSwipeListener) {
+        this.onSwipeListener = onSwipeListener;
     }
 
     @Override
@@ -124,6 +129,9 @@ public class SwipeMenuListView extends ListView {
         float dx = ev.getX() - downX;
         swiping = ev.getAction() == MotionEvent.ACTION_MOVE && touchLayout != null
                 && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY);
+        if (swiping && onSwipeListener != null) {
+            onSwipeListener.onSwipeStart(touchLayout, touchLayout.getPosition());
+        }
         return swiping;
     }
 
@@ -155,5 +163,12 @@ public class SwipeMenuListView extends ListView {
 
     public interface OnMenuItemClickListener {
         void onMenuItemClick(int position, SwipeMenu menu, int index);
+    }
+
+    /**
+     * 某一行开始滑动时（其菜单打开前）回调，可按该行改变菜单项
+     */
+    public interface OnSwipeListener {
+        void onSwipeStart(SwipeMenuLayout layout, int position);
     }
 }
