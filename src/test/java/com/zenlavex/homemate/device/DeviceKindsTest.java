@@ -835,7 +835,8 @@ public class DeviceKindsTest {
       try {
         Fragment settings = mixPadSettings();
         StandInLogin.tap(settings.getView().findViewById(R.id.showScene));
-        MixPadBindActiivty bound = opened(MixPadBindActiivty.class);
+        ActivityController<MixPadBindActiivty> boundScreen = ScreenTaps.opened(MixPadBindActiivty.class, screens);
+        MixPadBindActiivty bound = boundScreen.get();
         StandInLogin.passUntil(() -> ScreenTaps.withText(bound, "No scenes yet.") != null);
         assertNotNull(ScreenTaps.withText(bound, "No scenes yet."));
         // Add: the picker's Home and Reading, done, are listed on return.
@@ -850,16 +851,18 @@ public class DeviceKindsTest {
         assertNotNull(ScreenTaps.withText(bound, "Home"));
         assertNotNull(ScreenTaps.withText(bound, "Reading"));
 
-        // Opened again, both are read from the MixPad, and the picker offers neither.
-        screens.remove(screens.size() - 1).pause().stop().destroy();
+        // Left and opened again, both are read from the MixPad, and the picker offers neither.
+        leave(boundScreen);
         StandInLogin.tap(settings.getView().findViewById(R.id.showScene));
-        MixPadBindActiivty again = opened(MixPadBindActiivty.class);
+        ActivityController<MixPadBindActiivty> againScreen = ScreenTaps.opened(MixPadBindActiivty.class, screens);
+        MixPadBindActiivty again = againScreen.get();
         StandInLogin.passUntil(() -> ScreenTaps.withText(again, "Reading") != null);
         assertNotNull(ScreenTaps.withText(again, "Home"));
         ScreenTaps.tap(again.findViewById(R.id.right_tv));
-        SelectBindSceneActivity none = opened(SelectBindSceneActivity.class);
-        assertNotNull(ScreenTaps.withText(none, "All scenes are already bound."));
-        assertNull(ScreenTaps.withText(none, "Reading"));
+        ActivityController<SelectBindSceneActivity> none = ScreenTaps.opened(SelectBindSceneActivity.class, screens);
+        assertNotNull(ScreenTaps.withText(none.get(), "All scenes are already bound."));
+        assertNull(ScreenTaps.withText(none.get(), "Reading"));
+        leave(none);
 
         // A swipe on the all-on Home offers no Delete; on Reading, Delete takes it off.
         ListView list = again.findViewById(R.id.swipeListView);
@@ -874,7 +877,7 @@ public class DeviceKindsTest {
         ScreenTaps.tap(ScreenTaps.withText(again, "Delete"));
         StandInLogin.passUntil(() -> ScreenTaps.withText(again, "Reading") == null);
         assertNull(ScreenTaps.withText(again, "Reading"));
-        screens.remove(screens.size() - 1).pause().stop().destroy();
+        leave(againScreen);
         StandInLogin.tap(settings.getView().findViewById(R.id.showScene));
         MixPadBindActiivty last = opened(MixPadBindActiivty.class);
         StandInLogin.passUntil(() -> ScreenTaps.withText(last, "Home") != null);
@@ -882,6 +885,14 @@ public class DeviceKindsTest {
       } finally {
         HomeServer.reload();
       }
+    }
+
+    /** The screen's bar back is tapped, and the finished screen closes. */
+    private void leave(ActivityController<?> screen) {
+        ScreenTaps.tap(screen.get().findViewById(R.id.left_iv));
+        assertTrue(screen.get().isFinishing());
+        screens.remove(screen);
+        screen.pause().stop().destroy();
     }
 
     /** Home -> "Other devices" -> MixPad: its settings page. */
