@@ -138,10 +138,13 @@ public class MixPadBoundSceneListFragment extends NewBaseFragment {
                 public void onAuthoritiesResult(BaseEvent event, List<BaseAuthority> authorities) {
                     navigationBar.cancelLoadProgressBar();
                     if (event.isSuccess()) {
-                        Iterator<Scene> iterator = boundScenes.iterator();
-                        while (iterator.hasNext() && authorities != null) {
-                            if (iterator.next().getSceneNo().equals(authorities.get(0).objId)) {
-                                iterator.remove();
+                        // The one scene sent with this request's serial.
+                        if (authorities != null) {
+                            Iterator<Scene> iterator = boundScenes.iterator();
+                            while (iterator.hasNext()) {
+                                if (iterator.next().getSceneNo().equals(authorities.get(0).objId)) {
+                                    iterator.remove();
+                                }
                             }
                         }
                         sceneAdapter.setScenes(boundScenes);
