@@ -95,6 +95,7 @@ import com.zenlavex.homemate.view.custom.SwitchButton;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -796,6 +797,7 @@ public class DeviceKindsTest {
         ScreenTaps.tap(devices.findViewById(R.id.right_tv));
         StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Curtain") != null);
         ListView choices = devices.findViewById(R.id.lv_device);
+        assertEquals("the gap row between rooms", Arrays.asList(10), rowsBetween(choices, "Floor heating", "Curtain"));
         ScreenTaps.tap(ScreenTaps.rowOf(choices, ScreenTaps.withText(devices, "Curtain")));
         ScreenTaps.tap(ScreenTaps.rowOf(choices, ScreenTaps.withText(devices, "Fresh air unit")));
         ScreenTaps.tap(ScreenTaps.withText(devices, "Done (2)"));
@@ -804,6 +806,7 @@ public class DeviceKindsTest {
         assertNotNull(ScreenTaps.withText(devices, "Fresh air unit"));
         // A tap on the closed row's right strip removes nothing; a left swipe from its middle opens its Remove.
         ListView bound = devices.findViewById(R.id.swipeListView);
+        assertEquals("the gap row between kinds", Arrays.asList(10), rowsBetween(bound, "Ceiling light", "Curtain"));
         View name = ScreenTaps.withText(devices, "Ceiling light");
         View light = ScreenTaps.rowOf(bound, name);
         float y = light.getTop() + light.getHeight() / 2f;
@@ -814,6 +817,7 @@ public class DeviceKindsTest {
         ScreenTaps.stroke(bound, y, 300, 60);
         View remove = ScreenTaps.withText(light, "Remove");
         assertEquals("the swipe opened the menu", x - ((View) remove.getParent()).getWidth(), ScreenTaps.x(name));
+        assertEquals("the menu takes the row's height", light.getHeight(), remove.getHeight());
         ScreenTaps.tap(remove);
         StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") == null);
         assertNull(ScreenTaps.withText(devices, "Ceiling light"));
@@ -850,6 +854,7 @@ public class DeviceKindsTest {
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertNotNull(ScreenTaps.withText(bound, "Home"));
         assertNotNull(ScreenTaps.withText(bound, "Reading"));
+        assertEquals("the divider row", Arrays.asList(1), rowsBetween(bound.findViewById(R.id.swipeListView), "Home", "Reading"));
 
         // Left and opened again, both are read from the MixPad, and the picker offers neither.
         leave(boundScreen);
@@ -885,6 +890,17 @@ public class DeviceKindsTest {
       } finally {
         HomeServer.reload();
       }
+    }
+
+    /** The heights of the list's rows between the rows that show the two texts, as laid out. */
+    private static List<Integer> rowsBetween(ListView list, String above, String below) {
+        List<Integer> heights = new ArrayList<>();
+        int first = list.indexOfChild(ScreenTaps.rowOf(list, ScreenTaps.withText(ScreenTaps.laidOut(list.getRootView(), 800), above)));
+        int last = list.indexOfChild(ScreenTaps.rowOf(list, ScreenTaps.withText(list, below)));
+        for (int i = first + 1; i < last; i++) {
+            heights.add(list.getChildAt(i).getHeight());
+        }
+        return heights;
     }
 
     /** The screen's bar back is tapped, and the finished screen closes. */

@@ -53,6 +53,16 @@ public class SwipeMenuLayout extends FrameLayout {
         setOpenOffset(0);
     }
 
+    /** 行高随内容：菜单（关着时也占位）不撑高行，只取行的高度 */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChild(contentView, widthMeasureSpec, heightMeasureSpec);
+        int height = contentView.getMeasuredHeight();
+        menuView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        setMeasuredDimension(resolveSize(contentView.getMeasuredWidth(), widthMeasureSpec), height);
+    }
+
     View getContentView() {
         return contentView;
     }
