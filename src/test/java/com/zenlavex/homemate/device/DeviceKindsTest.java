@@ -895,7 +895,8 @@ public class DeviceKindsTest {
     /** The heights of the list's rows between the rows that show the two texts, as laid out. */
     private static List<Integer> rowsBetween(ListView list, String above, String below) {
         List<Integer> heights = new ArrayList<>();
-        int first = list.indexOfChild(ScreenTaps.rowOf(list, ScreenTaps.withText(ScreenTaps.laidOut(list.getRootView(), 800), above)));
+        ScreenTaps.laidOut(list.getRootView(), 800);
+        int first = list.indexOfChild(ScreenTaps.rowOf(list, ScreenTaps.withText(list, above)));
         int last = list.indexOfChild(ScreenTaps.rowOf(list, ScreenTaps.withText(list, below)));
         for (int i = first + 1; i < last; i++) {
             heights.add(list.getChildAt(i).getHeight());
