@@ -237,7 +237,7 @@ public class easrNativeJni {
 					sEasrSoLoaded = true;
 				}
 			}
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 	}
