@@ -63,6 +63,7 @@ public class HopeLoginBusiness{
 
                 @Override
                 public void onFailure(String errMsg) {
+                    callback.onFailure(errMsg);
                 }
             });
         } else {
@@ -85,8 +86,15 @@ public class HopeLoginBusiness{
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject resultObject = jsonParser.parse(result).getAsJsonObject();
-                    int code = resultObject.get("code").getAsInt();
+                    JsonObject resultObject;
+                    int code;
+                    try {
+                        resultObject = jsonParser.parse(result).getAsJsonObject();
+                        code = resultObject.get("code").getAsInt();
+                    } catch (RuntimeException e) {
+                        callback.onFailure(result);
+                        return;
+                    }
                     if (code == 100000) {
                         mToken = resultObject.getAsJsonObject("object").get("tokenId").getAsString();
                         tokenMD5 = Md5Utils.md5(mToken);
@@ -145,6 +153,7 @@ public class HopeLoginBusiness{
 
                 @Override
                 public void onFailure(String errMsg) {
+                    callback.onFailure(errMsg);
                 }
             });
         } else {
@@ -170,8 +179,15 @@ public class HopeLoginBusiness{
                     if (code == 200) {
                         String result = response.body().string();
                         JsonParser jsonParser = new JsonParser();
-                        JsonObject resultObject = jsonParser.parse(result).getAsJsonObject();
-                        int appCode = resultObject.get("code").getAsInt();
+                        JsonObject resultObject;
+                        int appCode;
+                        try {
+                            resultObject = jsonParser.parse(result).getAsJsonObject();
+                            appCode = resultObject.get("code").getAsInt();
+                        } catch (RuntimeException e) {
+                            callback.onFailure(result);
+                            return;
+                        }
                         if (appCode == 100000) {
                             mToken = resultObject.getAsJsonObject("object").get("tokenId").getAsString();
                             tokenMD5 = Md5Utils.md5(mToken);
