@@ -77,7 +77,7 @@ public class MinaTcpManager implements TcpCallback {
         synchronized (lock) {
             if(debug)
                 Log.i("MinaTcpManager","onMsgReceive size:" + callbacks.size());
-            for (MsgCallback callback : callbacks) {
+            for (MsgCallback callback : new ArrayList<>(callbacks)) {
                 callback.onMsgReceive(from, msgid, msg);
             }
         }
