@@ -55,7 +55,7 @@ class MinaTcpService : Service() {
                 msgDisconnect -> connector.disconnect()
                 msgRestart ->
                     if (!connector.isConnected
-                        && connector.getStatus() != 103 ) {
+                        && connector.getStatus() == 103 ) {
                         Log.e("TAG", "minaTcpClient restart")
                         // Disconnect first so the restart begins from a closed client.
                         connector.disconnect()
@@ -117,8 +117,8 @@ class MinaTcpService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disconnect is queued before the thread quits; quit drops messages not yet handled, so it
-        // may never run.
+        // Disconnect is queued before the thread quits; the thread quits safely, so the queued
+        // disconnect still runs.
         disconnect()
         stopHandlerThread()
         unregisterReceiver(networkReceiver)
@@ -143,7 +143,7 @@ class MinaTcpService : Service() {
     private fun stopHandlerThread() {
         if (handlerThread != null && !handlerThread!!.isInterrupted) {
             try {
-                handlerThread?.quit()
+                handlerThread?.quitSafely()
                 handlerThread?.interrupt()
             } catch (e: SecurityException) {
                 e.printStackTrace()
