@@ -34,7 +34,7 @@ internal class HexUtils {
          * @param charset 字符集
          */
         fun encodeToHexWithCharset(data: String, charset: String): String {
-            var hexData: String? = null
+            var hexData: String? = ""
             if (data.isNotEmpty()) {
                 // An empty charset name falls back to Kotlin's default of UTF-8. The same applies
                 // to String(inputData) when decoding.
