@@ -191,7 +191,7 @@ public class ObtainCloudRecordPictureTask extends AbstractObtainFrameTask<Obtain
     }
 
     @Override
-    public boolean handlerData(int channel, int format, long timeStamp, boolean isKeyFrame, byte[] data) {
+    public synchronized boolean handlerData(int channel, int format, long timeStamp, boolean isKeyFrame, byte[] data) {
 
         boolean finished = false;
 
