@@ -193,7 +193,10 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
 
                         @Override
                         public void onSuccess(DeviceResult result) {
-                            startLiveVideo(0);
+                            if (!startLiveVideo(0)) {
+                                release();
+                                mLatch.countDown();
+                            }
                         }
 
                         @Override
@@ -244,7 +247,10 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
 
                     @Override
                     public void onSuccess(DeviceResult result) {
-                        startLiveVideo(0);
+                        if (!startLiveVideo(0)) {
+                            release();
+                            mLatch.countDown();
+                        }
                     }
 
                     @Override
@@ -617,6 +623,9 @@ public class PreObtainDeviceThumbTask extends AbstractObtainFrameTask<PreObtainD
     public void onConnectionError() {
         synchronized (this) {
             release();
+            if (mLatch != null) {
+                mLatch.countDown();
+            }
         }
     }
 
