@@ -960,9 +960,8 @@ public class FileUploadDirChooseActivity extends BaseActivity implements OnClick
 			mCurrType = DisplayType.Loading;
 			showByCurrentState(mCurrType);
 			String dir_id = mData.get(position).getReal_id();
-			// mPrimaryDirID is passed as the folder to leave out of the listing.
-			List<DBCloudFileEntity> list = DBService.getFolderListExceptTarget(dir_id,
-					VelravikCloud.getVelravikCloud().getUserName(), mPrimaryDirID);
+			// getFolders leaves out the folders being moved, as refreshList does.
+			List<DBCloudFileEntity> list = getFolders(mIntentType, dir_id);
 			mData = list;
 			mCurrentDirID = dir_id;
 
