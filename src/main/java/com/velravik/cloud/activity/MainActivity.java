@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements
         String dirId = intent.getStringExtra("dir_id");
         String orderSell = intent.getStringExtra("ORDER_SELL");
         if (EXTRA_PERSONAL_MANAGER.equals(intent.getStringExtra("dist"))) {
-            switchFragment(OWN_FRA_INDEX);
+            checkOwnFra();
         } else if(!TextUtils.equals("ORDER_SELL", orderSell)) {
             if (!TextUtils.isEmpty(dirId)) {
                 mCloudFra.setCurrentDirId(dirId);
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements
                 requestUserCloudInfo();
             } else {
                 // 获取失败
-                requestGetFreeService();
+                requestUserCloudInfo();
             }
         } else if (PlatformCmd.getUserCloudToken == result.getRequestCommand()) {
             GetUserCloudTokenResult getUserCloudTokenResult = (GetUserCloudTokenResult) result;
