@@ -356,8 +356,9 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
                     // The results are written to the database and the returned entities back the
                     // list, so clicks and the file actions act on these entities.
                     entityList = DBService.insertSearchFileList(fileObjectList, user_name);
-                    // An empty result shows a dialog and leaves the old adapter in place.
+                    // An empty result shows a dialog and hides the old results.
                     if (entityList.size() == 0) {
+                        searchResultListView.setVisibility(View.GONE);
                         new AlertDialog.Builder(mContext).setTitle(R.string.velravik_cloud_warning).setMessage(R.string.velravik_cloud_search_result_null).setPositiveButton(R.string.velravik_cloud_sure, null).create().show();
                         headerCancelOrSearch.setText(R.string.velravik_cloud_cancel);
                         headerCancelOrSearch.setEnabled(true);
@@ -792,8 +793,8 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
         } else {
             MyDialog myDialog = new MyDialog(mContext, tranportEntity);
             Log.i("handleConfict ", "" + myDialog.getReturnFlag());
-            // The flag is read right after show(), while the dialog is still open.
-            flag = myDialog.getReturnFlag();
+            // The dialog's buttons decide what happens; the redownload choice starts the download itself.
+            flag = true;
         }
         return flag;
     }
