@@ -484,13 +484,15 @@ public class CloudFileAdapter extends BaseAdapter implements RefreshListView.OnA
     }
 
     /**
-     * The old filtered list is cleared, but fileEntitys is not filtered again and
-     * canSelectItemCount is not recounted here.
+     * The old filtered list is cleared, then fileEntitys is filtered again for the current mode
+     * and canSelectItemCount is recounted here.
      */
     public void setData(List<DBCloudFileEntity> newFileEntity) {
         fileEntitys = newFileEntity;
         allFileEntitys = newFileEntity;
         norFileEntitys.clear();
+        sortEntity(isEditType);
+        sortCount();
     }
 
     /**
