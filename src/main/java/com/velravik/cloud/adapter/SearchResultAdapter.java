@@ -166,13 +166,13 @@ public class SearchResultAdapter extends BaseAdapter implements AbsListView.OnSc
                 Glide.with(context).load("file://CustomFile").error(R.drawable.velravik_cloud_96).placeholder(R
                         .drawable.velravik_cloud_96).into(viewHolder.itemImg);
             }
-            // File type 1 rows do not set the arrow visibility, so they keep whatever a recycled
-            // row last had.
+            // File and folder rows set the arrow visible, since a recycled row may have hidden it.
             viewHolder.arrowImg.setVisibility(View.VISIBLE);
         } else if (cloudFileEntity.getFile_type() == 1) {
             //自定义文件夹
             Glide.with(context).load("file://CustomFolder").error(R.drawable.velravik_cloud_folder).placeholder(R
                     .drawable.velravik_cloud_folder).into(viewHolder.itemImg);
+            viewHolder.arrowImg.setVisibility(View.VISIBLE);
         }
         // Ids are reapplied on each bind so the shared click listener can tell the four actions
         // apart by id.
