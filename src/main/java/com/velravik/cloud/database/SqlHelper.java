@@ -198,8 +198,8 @@ public class SqlHelper extends SQLiteOpenHelper {
 		// ? or real_id = ?", args[0..2] are the ids and args[3] is the user name.
 		String[] args = new String[list.size() + 1];
 		for (int i = 0; i < list.size(); i++) {
-			// The last id gets no trailing " or ", so the string can be followed directly by " and
-			// user_name = ?".
+			// The last id gets no trailing " or ", so the string can be wrapped in parentheses and
+			// followed by " and user_name = ?".
 			if (i == list.size() - 1) {
 				condition.append("real_id = ?");
 			} else {
@@ -212,7 +212,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 		mWriteDatabase.beginTransaction();
 		try {
 			mWriteDatabase
-					.delete(FILE_INFO_TABLE, condition.toString() + " and user_name = ?", args);
+					.delete(FILE_INFO_TABLE, "(" + condition.toString() + ") and user_name = ?", args);
 			mWriteDatabase.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
@@ -486,8 +486,8 @@ public class SqlHelper extends SQLiteOpenHelper {
 		// This is the sweep step of a check pass. Rows in the dir that were not marked checked and
 		// are not in transport are deleted. The surviving rows then have check_flag reset to 0, so
 		// the next pass starts with every row unchecked again.
-		mWriteDatabase.delete(FILE_INFO_TABLE, "dir_id=? and check_flag=? and in_transport=?",
-				new String[] { dirId + "", "0", "0" });
+		mWriteDatabase.delete(FILE_INFO_TABLE, "dir_id=? and user_name=? and check_flag=? and in_transport=?",
+				new String[] { dirId + "", userName, "0", "0" });
 		mWriteDatabase
 				.execSQL("update "
 						+ FILE_INFO_TABLE
@@ -552,8 +552,8 @@ public class SqlHelper extends SQLiteOpenHelper {
 	public DBCloudFileEntity getFileByRowId(long row_id) {
 		Cursor cursor = null;
 		try {
-			cursor = mReadDatabase.query(FILE_INFO_TABLE, null, null, null,
-					null, null, "local_id DESC", "1");
+			cursor = mReadDatabase.query(FILE_INFO_TABLE, null, "local_id=?",
+					new String[] { row_id + "" }, null, null, "local_id DESC", "1");
 			if (cursor.moveToFirst()) {
 				DBCloudFileEntity cloudFile = new DBCloudFileEntity(
 						cursor.getLong(cursor.getColumnIndex("local_id")),
@@ -619,11 +619,12 @@ public class SqlHelper extends SQLiteOpenHelper {
 
 	public DBCloudFileEntity getFileByOther(Map<String, Object> otherParams) {
 		Cursor cursor = null;
-		StringBuilder sql = new StringBuilder();
+		StringBuilder sql = new StringBuilder("select * from " + FILE_INFO_TABLE + " where ");
 		String[] args = new String[otherParams.size()];
+		int i = 0;
 		for (Map.Entry<String, Object> per : otherParams.entrySet()) {
 			sql.append(per.getKey() + "=? and ");
-			args[0] = per.getValue() + "";
+			args[i++] = per.getValue() + "";
 		}
 
 		sql.delete(sql.lastIndexOf("and"), sql.length());
