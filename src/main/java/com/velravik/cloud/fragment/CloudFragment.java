@@ -316,10 +316,10 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             @Override
             protected void onPostExecute(Boolean result) {
                 if (isAdded()) {
-                    // Only a non-empty local list changes the view here. When the database has
-                    // nothing, the loading part set in onPreExecute stays visible until the server
-                    // listing reaches sortView in onSuccess.
-                    if (!result) {
+                    // A non-empty local list or a database-only load changes the view here. When
+                    // the database has nothing and a server listing was started, the loading part
+                    // set in onPreExecute stays visible until that listing replies.
+                    if (!result || isBackOpreat) {
                         sortView(result);
                         initLvData();
                     }
@@ -527,7 +527,7 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
             mAdapter.setIsSelectAll(isChecked);
         }
         // The label is refreshed from the adapter's real selection count, not from isChecked.
-        mTvSelect.setText("" + String.format("" + getResources().getText(R.string.velravik_cloud_select_all), mAdapter.getDelFileEntity().size()));
+        mTvSelect.setText("" + String.format("" + getResources().getText(R.string.velravik_cloud_select_all), mAdapter != null ? mAdapter.getDelFileEntity().size() : 0));
         // The flag is reset so that the next tap by the user on the check box reaches the adapter
         // again.
         isCanSelect = true;
@@ -1184,6 +1184,9 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         if (PlatformCmd.getObjectsList == result.getRequestCommand()) {
             ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
             mFileObjLv.completeRefresh();
+            if (result.getRequestId() == mReqObjectId) {
+                sortView(mFileObjects == null || mFileObjects.size() == 0);
+            }
             LogUtil.d("cloudFragment","resuleId = "+result.getRequestId()+" , requestId = "+mReqObjectId+", failure");
         }
     }
@@ -1193,6 +1196,9 @@ public class CloudFragment extends BaseFragment implements View.OnClickListener,
         if (PlatformCmd.getObjectsList == result.getRequestCommand()) {
             ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(errorCode, "unknown error"));
             mFileObjLv.completeRefresh();
+            if (result.getRequestId() == mReqObjectId) {
+                sortView(mFileObjects == null || mFileObjects.size() == 0);
+            }
             LogUtil.d("cloudFragment","resuleId = "+result.getRequestId()+" , requestId = "+mReqObjectId+",exefailure");
         }
     }
