@@ -206,14 +206,13 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
 		if (PlatformCmd.getUserCloudInfo == platformResult.getRequestCommand()) {
 			dismissProgDialog();
 			int requestId = platformResult.getRequestId();
-			// These branches compare the request id with ServiceType numbers, not with the MATCH_*
-			// ids used to send requests.
-			if (ServiceType.DOORBELL.getNum() == requestId) {
+			// These branches compare the request id with the MATCH_* ids used to send requests.
+			if (MATCH_DOORBELL_INFO == requestId) {
 				isDoorBellGetSuccess = true;
 				List<UserCloudInfo> userCloudInfoList = ((GetUserCloudInfoResult) platformResult).getUserCloudInfoList();
 				mBellCloudBindInfoList = HandlerUtils.getCloudBindInfoList(mDoorBellDevices, userCloudInfoList, ServiceType.DOORBELL);
 				mergeData();
-			} else if (ServiceType.IPCAM.getNum() == requestId) {
+			} else if (MATCH_IPCAM_INFO == requestId) {
 				isIpcamGetSuccess = true;
 				List<UserCloudInfo> userCloudInfoList = ((GetUserCloudInfoResult) platformResult).getUserCloudInfoList();
 				mIpcamCloudBindInfoList = HandlerUtils.getCloudBindInfoList(mIpCamDevices, userCloudInfoList, ServiceType.IPCAM);
@@ -229,12 +228,12 @@ public class FastBindFragment extends BaseFragment implements View.OnClickListen
 			int requestId = platformResult.getRequestId();
 			dismissProgDialog();
 
-			if (ServiceType.DOORBELL.getNum() == requestId) {
+			if (MATCH_DOORBELL_INFO == requestId) {
 				isDoorBellGetSuccess = true;
 				List<UserCloudInfo> userCloudInfoList = ((GetUserCloudInfoResult) platformResult).getUserCloudInfoList();
 				mBellCloudBindInfoList = HandlerUtils.getCloudBindInfoList(mDoorBellDevices, userCloudInfoList, ServiceType.DOORBELL);
 				mergeData();
-			} else if (ServiceType.IPCAM.getNum() == requestId) {
+			} else if (MATCH_IPCAM_INFO == requestId) {
 				isIpcamGetSuccess = true;
 				List<UserCloudInfo> userCloudInfoList = ((GetUserCloudInfoResult) platformResult).getUserCloudInfoList();
 				mIpcamCloudBindInfoList = HandlerUtils.getCloudBindInfoList(mIpCamDevices, userCloudInfoList, ServiceType.IPCAM);
