@@ -130,6 +130,10 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 					}
 
 					// 只处理所有免费套餐包中的第0个
+					if (mFreeServiceInfos == null || mFreeServiceInfos.isEmpty()) {
+						setGetStateView();
+						return;
+					}
 					mServiceInfo = mFreeServiceInfos.get(0);
 					mFreeServices = mServiceInfo.getFreeServices();
 
