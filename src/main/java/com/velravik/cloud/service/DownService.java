@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,19 +62,24 @@ public class DownService extends Service {
 		@Override
 		public void run() {
 
+			// A task cancelled while still queued is no longer in the map and does not start.
+			if (!mDownEntityMap.containsKey(mEntity.getLocal_id())) {
+				return;
+			}
 			List<String> uuids = new ArrayList<String>();
 			uuids.add(mEntity.getReal_id());
 			// Only one uuid is queried, asking for page 1 with the largest page size, so only
 			// element 0 of the result is used.
 			GetDownLoadObjectInfoResult result = VelravikCloud.getVelravikCloud().getDownLoadObjectInfo(uuids, 1, Integer.MAX_VALUE);
-			// The error code is checked before the HTTP exception. Either way the task ends with
-			// no database write or broadcast, and the entity stays in mDownEntityMap.
+			// The error code is checked before the HTTP exception. Either way the task ends, the
+			// entity leaves mDownEntityMap and the failure is recorded and broadcast.
 			if (result.getErrorCode() != 0) {
 				LogUtil.e(TAG, "getDownLoadObjectInfo getErrorCode " + result.getErrorCode());
+				recordLookupFailure(mEntity.getLocal_id());
 				return;
 			} else if (result.getHttpException() != null) {
 				LogUtil.e(TAG, "getDownLoadObjectInfo getHttpException " + result.getHttpException().getMessage());
-
+				recordLookupFailure(mEntity.getLocal_id());
 				return;
 			}
 			List<DownLoadObjectInfo> downloadObjectInfos = result.getDownLoadObjectInfo();
@@ -166,14 +172,11 @@ public class DownService extends Service {
 			@Override
 			public void onFailure(long uniId, String arg) {
 				LogUtil.e(TAG, "uniId = " + uniId + " cancel ; " + mAction);
-				// This checks the service-wide mAction, which is the most recent command received,
-				// not the action this task started with. The failure is written as state 2 only if
-				// the latest command was a single cancel or cancel-all. Any other failure leaves
-				// the database row untouched.
-				if (mAction.equals("TRANSPORTATION_DOWNLOAD_CANCEL_ACTION")
-						|| mAction.equals(Constants.ACTION_DOWNLOAD_CANCEL_ALL_TASK)) {
+				// The failure is written as state 2 and broadcast unless the row was already
+				// marked deleted (state 5) by a delete command, or dropped by the transfer list.
+				DBCloudTransportEntity entity = DBService.getTranportEntityByLocalID(uniId);
+				if (entity != null && entity.getTransport_state() != 5) {
 
-					DBCloudTransportEntity entity = DBService.getTranportEntityByLocalID(uniId);
 					entity.setTransport_state(2);
 					DBService.updateTransportState(entity);
 					sendFailBroadcast(uniId);
@@ -202,7 +205,7 @@ public class DownService extends Service {
 	public void onCreate() {
 		// At most five downloads run at once, and further tasks wait in the executor queue.
 		mExecutorService = Executors.newFixedThreadPool(5);
-		mDownEntityMap = new HashMap<Long, DownEntity>();
+		mDownEntityMap = new ConcurrentHashMap<Long, DownEntity>();
 		mContext = this;
 		super.onCreate();
 	}
@@ -241,7 +244,7 @@ public class DownService extends Service {
 					// delete arriving before the download starts can still find it. A repeated
 					// local_id replaces the earlier map entry.
 					mDownEntityMap.put(entity.getLocal_id(), entity);
-					mExecutorService.execute(new DownThread(entity, action));
+					mExecutorService.submit(new DownThread(entity, action));
 				} else {
 					handleFolder(entity);
 				}
@@ -253,11 +256,12 @@ public class DownService extends Service {
 			if (mDownEntity != null) {
 				if (mDownEntity.getTaskHandler() != null) {
 					mDownEntity.getTaskHandler().cancel();
-					// The entry is removed and the row set to state 2 only when a task handler
-					// exists. An entity still waiting for its handler stays in the map and keeps
-					// running.
-					mDownEntityMap.remove(local_id);
-					DBCloudTransportEntity entity = DBService.getTranportEntityByLocalID(local_id);
+				}
+				// The entry is removed and the row set to state 2 whether or not a task handler
+				// exists yet. A task still queued finds itself gone from the map and does not start.
+				mDownEntityMap.remove(local_id);
+				DBCloudTransportEntity entity = DBService.getTranportEntityByLocalID(local_id);
+				if (entity != null) {
 					entity.setTransport_state(2);
 					DBService.updateTransportState(entity);
 				}
@@ -339,6 +343,16 @@ public class DownService extends Service {
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	private void recordLookupFailure(long uniId) {
+		mDownEntityMap.remove(uniId);
+		DBCloudTransportEntity entity = DBService.getTranportEntityByLocalID(uniId);
+		if (entity != null) {
+			entity.setTransport_state(2);
+			DBService.updateTransportState(entity);
+		}
+		sendFailBroadcast(uniId);
 	}
 
 	private void handleFolder(DownEntity mDownEntity) {
