@@ -104,25 +104,29 @@ public class UploadService extends Service implements PlatformResultHandler {
 			if (local_id == -100)
 				return super.onStartCommand(intent, flags, startId);
 
-			UploadEntity entity = mUploadEntities.get(local_id);
-			if(entity!=null&&entity.getTaskHanlder()!=null){
-				entity.getTaskHanlder().cancel();
-				LogUtil.d(TAG,getString(R.string.task_cancel)+entity.getLocal_id());
-				mUploadEntities.remove(local_id);
+			synchronized (mUploadEntities) {
+				UploadEntity entity = mUploadEntities.get(local_id);
+				if(entity!=null&&entity.getTaskHanlder()!=null){
+					entity.getTaskHanlder().cancel();
+					LogUtil.d(TAG,getString(R.string.task_cancel)+entity.getLocal_id());
+					mUploadEntities.remove(local_id);
+				}
 			}
 
 		} else if (action.equals(Constants.ACTION_UPLOAD_CANCEL_ALL_TASK)) {
 			//任务队列不为空
 			if(mUploadEntities!=null){
-				Set<Map.Entry<Long, UploadEntity>> entrySet = mUploadEntities.entrySet();
-				Iterator<Map.Entry<Long, UploadEntity>> iterator = entrySet.iterator();
-				// Removing through the iterator avoids ConcurrentModificationException while
-				// walking the map; entries with no handler yet are left in place.
-				while(iterator.hasNext()){
-					UploadEntity value = iterator.next().getValue();
-					if(value!=null&&value.getTaskHanlder()!=null){
-						value.getTaskHanlder().cancel();
-						iterator.remove();
+				synchronized (mUploadEntities) {
+					Set<Map.Entry<Long, UploadEntity>> entrySet = mUploadEntities.entrySet();
+					Iterator<Map.Entry<Long, UploadEntity>> iterator = entrySet.iterator();
+					// Removing through the iterator avoids ConcurrentModificationException while
+					// walking the map; entries with no handler yet are left in place.
+					while(iterator.hasNext()){
+						UploadEntity value = iterator.next().getValue();
+						if(value!=null&&value.getTaskHanlder()!=null){
+							value.getTaskHanlder().cancel();
+							iterator.remove();
+						}
 					}
 				}
 			}
@@ -141,12 +145,14 @@ public class UploadService extends Service implements PlatformResultHandler {
 			// The delete broadcast is sent for every id, including ones not running in this
 			// service, so listeners can drop rows of stopped transfers too.
 			for (long cursor : ids) {
-				if(mUploadEntities.get(cursor)!=null){
-					OssHttpClient.Handler handler = mUploadEntities.get(cursor).getTaskHanlder();
-					if (handler != null) {
-						handler.cancel();
+				synchronized (mUploadEntities) {
+					if(mUploadEntities.get(cursor)!=null){
+						OssHttpClient.Handler handler = mUploadEntities.get(cursor).getTaskHanlder();
+						if (handler != null) {
+							handler.cancel();
+						}
+						mUploadEntities.remove(cursor);
 					}
-					mUploadEntities.remove(cursor);
 				}
 				Intent intent1 = new Intent("com.velravik.cloud.fragment.TransportListFragment.TransportBroadcastReciever");
 				intent1.putExtra("state", "delete");
@@ -161,7 +167,11 @@ public class UploadService extends Service implements PlatformResultHandler {
 			// already tracked in mUploadEntities are running in this process and are skipped.
 			if(list==null||list.size()<=0)	return super.onStartCommand(intent, flags, startId);
 			for(DBCloudFileEntity file:list){
-				if(mUploadEntities.get(file.getLocal_id())==null){
+				boolean running;
+				synchronized (mUploadEntities) {
+					running = mUploadEntities.get(file.getLocal_id()) != null;
+				}
+				if(!running){
 					DBCloudTransportEntity entity = DBService.getTranportEntityByLocalID(file.getLocal_id());
 					if(entity==null)	continue;
 					
@@ -275,20 +285,19 @@ public class UploadService extends Service implements PlatformResultHandler {
 
 			// The entry is removed whether or not registration succeeded, so a later cancel for
 			// this id finds nothing to cancel.
-			UploadEntity ue = mUploadEntities.get(local_id);
-			if(ue!=null){
-				mUploadEntities.remove(local_id);
+			synchronized (mUploadEntities) {
+				UploadEntity ue = mUploadEntities.get(local_id);
+				if(ue!=null){
+					mUploadEntities.remove(local_id);
+				}
 			}
 		}
 
 		@Override
 		public void onFailure(long local_id, String result) {
 			// Checks the most recent action received by the service, not the action this upload
-			// started with, so a failure counts as a cancel only if the latest command was a
-			// cancel.
-			if (mAction.equals(Constants.ACTION_UPLOAD_CANCEL_TASK)
-					|| mAction
-							.equals(Constants.ACTION_UPLOAD_CANCEL_ALL_TASK)) {
+			// started with, so a failure is recorded unless the latest command was a delete.
+			if (!mAction.equals("TRANSPORTATION_UPLOAD_DELETE_LIST_ACTION")) {
 
 				DBCloudTransportEntity tentity = DBService
 						.getTranportEntityByLocalID(local_id);
@@ -403,7 +412,9 @@ public class UploadService extends Service implements PlatformResultHandler {
 
 				// 将正在上传的文件Entity存入entityMap
 
-				mUploadEntities.put(entity.getLocal_id(), mEntity);
+				synchronized (mUploadEntities) {
+					mUploadEntities.put(entity.getLocal_id(), mEntity);
+				}
 				
 				LogUtil.e("upload", "tranLocal = " + entity.getLocal_id());
 
@@ -464,7 +475,9 @@ public class UploadService extends Service implements PlatformResultHandler {
 
 				// 将正在上传的文件Entity存入entityMap
 
-				mUploadEntities.put(entity.getLocal_id(), mEntity);
+				synchronized (mUploadEntities) {
+					mUploadEntities.put(entity.getLocal_id(), mEntity);
+				}
 				
 				LogUtil.e("upload", "tranLocal = " + entity.getLocal_id());
 
