@@ -454,7 +454,6 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         } else {
             mDivideView.setVisibility(GONE);
         }
-        mDivideView.setVisibility(View.GONE);
     }
 
     /**
@@ -548,7 +547,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
     public void setVisibility(TitleBarView view, int visible) {
         switch (view) {
             case BACK_BUTTON:
-                mArrowImageView.setVisibility(visible);
+                mLeftImageView.setVisibility(visible);
                 break;
             case LEFT_TEXT_VIEW:
                 mLeftTextView.setVisibility(visible);
