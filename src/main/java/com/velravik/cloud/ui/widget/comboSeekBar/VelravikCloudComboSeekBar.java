@@ -51,7 +51,7 @@ public class VelravikCloudComboSeekBar extends SeekBar {
     }
 
     public VelravikCloudComboSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VelravikCloudComboSeekBar(Context context, AttributeSet attrs) {
