@@ -108,16 +108,20 @@ public class Touch2FlingTextView extends TextView {
 			isMoving = true;
 			mFling = false;
 			int moveY = (int) event.getY();
-			// The offset is measured from the view's top, not from where the touch went down, so
-			// each move event adds the finger's full y.
+			// The offset is measured from the view's top, not from where the touch went down: the
+			// view sits at the list's lower edge and moves with it, so the list grows or shrinks
+			// until the view's top reaches the finger.
 			int deltaY = moveY - 0;
 
 			// Grow the list by the touch offset, capped at its target height
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			params.height = deltaY + params.height;
-			// The height is capped at the target height only, with no lower limit here.
+			// The height is capped at the target height and kept from going below zero.
 			if (params.height >= mListView.mTargetHeight) {
 				params.height = mListView.mTargetHeight;
+			}
+			if (params.height < 0) {
+				params.height = 0;
 			}
 			mListView.setLayoutParams(params);
 			mListView.invalidate();
