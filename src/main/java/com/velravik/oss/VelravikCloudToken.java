@@ -81,6 +81,8 @@ public class VelravikCloudToken {
 				} else {
 					//不是同一个用户,替换用户id,重新获取凭证
 					cacheUserID = session.getUserId();
+					cacheUserCloudToken = null;
+					cacheDeviceCloudToken = null;
 					return doUserDeviceCloudToken(session);
 				}
 			}
@@ -141,6 +143,8 @@ public class VelravikCloudToken {
 				} else {
 					//不是同一个用户,替换用户id,重新获取凭证
 					cacheUserID = session.getUserId();
+					cacheDeviceCloudToken = null;
+					cacheUserCloudToken = null;
 					return doUserCloudToken(session);
 				}
 			}
