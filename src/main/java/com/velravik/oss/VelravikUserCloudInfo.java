@@ -76,6 +76,7 @@ public class VelravikUserCloudInfo {
 				} else {
 					//不是同一个用户,替换用户id,重新获取数据
 					cacheUserID = session.getUserId();
+					cacheUserCloudInfo = null;
 					return doUserCloudInfo(session);
 				}
 			}
