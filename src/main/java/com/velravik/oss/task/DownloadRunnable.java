@@ -93,7 +93,7 @@ public class DownloadRunnable extends LoadRunnable {
 				String downLoadFilePath = mDownLoadDir + File.separator
 						+ mDownLoadFileName;
  				// Without range, no range is set and startIndex stays 0. A normal 200 reply then
- 				// goes to the failure branch, because only 206 is handled as success.
+ 				// counts as success too, while a ranged request still needs 206.
  				if (mIsRange) {
 					File tempFile = new File(tempFileDir);
 					if (tempFile.exists()) {
@@ -118,7 +118,7 @@ public class DownloadRunnable extends LoadRunnable {
 				GetObjectResult result = ossClient.getObject(request);
 				int code = result.getStatusCode();
 				LogUtil.i("DownLoadRunnable", "statusCode = " + code);
-				if (code == 206) {
+				if (code == 206 || (!mIsRange && code == 200)) {
 					InputStream inputStream = result.getObjectContent();
 					
 					File tempFile = new File(tempDownLoadPath);
