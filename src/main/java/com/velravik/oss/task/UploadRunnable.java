@@ -4,6 +4,7 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
@@ -19,7 +20,7 @@ import com.velravik.video.sdk.cloud.storage.entity.UserCloudToken;
  */
 public class UploadRunnable extends LoadRunnable {
 	/**
-	 * Uploads a file with one blocking putObject call. When isPublic is set, the object's ACL is
+	 * Uploads a file with one putObject request and waits for it. When isPublic is set, the object's ACL is
 	 * set to public-read.
 	 */
 	private FileObjectInfo mObjectInfo;
@@ -27,6 +28,8 @@ public class UploadRunnable extends LoadRunnable {
 	private String mUploadFilePath;
 	private OssHttpClient.RequestCallBack mCallBack;
 	private boolean isPublic;
+	private volatile OSSAsyncTask<PutObjectResult> mTask;
+	private volatile boolean mCancelled;
 	public UploadRunnable(OssHttpClient.TokenType type, String uploadFilePath, FileObjectInfo objectInfo,
 			OssHttpClient.RequestCallBack callBack, boolean isPublic) {
 		super(type);
@@ -37,11 +40,15 @@ public class UploadRunnable extends LoadRunnable {
 	}
 	
 	/**
-	 * There is no SDK task to stop here. Only the flag is set, and run() never reads it, so a
-	 * started upload runs to completion.
+	 * Sets the flag and cancels the running SDK upload task, if one has started.
 	 */
 	public void cancel(){
 		super.cancel();
+		mCancelled = true;
+		OSSAsyncTask<PutObjectResult> task = mTask;
+		if (task != null) {
+			task.cancel();
+		}
 	}
 
 	@Override
@@ -94,7 +101,11 @@ public class UploadRunnable extends LoadRunnable {
 					}
 				}
 			});
-			PutObjectResult result = ossClient.putObject(request);
+			mTask = ossClient.asyncPutObject(request, null);
+			if (mCancelled) {
+				mTask.cancel();
+			}
+			PutObjectResult result = mTask.getResult();
 			int code = result.getStatusCode();
 			LogUtil.i("UploadRunnable", "statusCode = " + code);
 			 // Only HTTP 200 counts as success. Any other code is turned into a ServiceException
