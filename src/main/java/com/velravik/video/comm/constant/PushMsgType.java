@@ -56,6 +56,7 @@ public enum PushMsgType {
     else if(pmt == DOOR_MAGNETIC_CLOSE.getNum()) { return DOOR_MAGNETIC_CLOSE;}
     else if(pmt == DOOR_MAGNETIC_OPEN.getNum()) { return DOOR_MAGNETIC_OPEN;}
 		else if(pmt == SMOKE_DETECTOR.getNum()) { return SMOKE_DETECTOR;}
+		else if(pmt == GLASS_BROKEN.getNum()) { return GLASS_BROKEN;}
 		else { return OTHER; }
 	}
 
