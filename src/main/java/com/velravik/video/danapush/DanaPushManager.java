@@ -60,7 +60,7 @@ public class DanaPushManager {
                 // account plus "_force_sub".
                 SharedPreferences sp = Velravik.getContext().getSharedPreferences(mAccount + "_force_sub",
                         Context.MODE_PRIVATE);
-                Set<String> cancelSet = sp.getStringSet("force_cancel", new HashSet<String>());
+                Set<String> cancelSet = new HashSet<String>(sp.getStringSet("force_cancel", new HashSet<String>()));
                 List<DanaPush.SubInfo> subINfoLIst = DanaPush.getSubInfoList();
                 // IDs already in the native subscription list are dropped, so they are not
                 // subscribed twice.
@@ -144,7 +144,7 @@ public class DanaPushManager {
                 if (forceToCancel) {
                     SharedPreferences sp = Velravik.getContext().getSharedPreferences(mAccount + "_force_sub",
                             Context.MODE_PRIVATE);
-                    Set<String> cancelSet = sp.getStringSet("force_cancel", new HashSet<String>());
+                    Set<String> cancelSet = new HashSet<String>(sp.getStringSet("force_cancel", new HashSet<String>()));
                     cancelSet.addAll(objIdList);
                     sp.edit().putStringSet("force_cancel", cancelSet).commit();
                 }
