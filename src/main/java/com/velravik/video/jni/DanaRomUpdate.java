@@ -300,14 +300,14 @@ public class DanaRomUpdate {
 			// 设备升级进度
 			if (currentSize != totalSize) {
 				// With no callback, progress broadcasts are throttled to one per 2 s, but the
-				// final one is always sent; romPath is sent as the version extra, and sizes over
+				// final one is always sent; romVersion is sent as the version extra, and sizes over
 				// 2^31 overflow the int cast.
 				if (System.currentTimeMillis() - lastBroadcastTime > 2000L) {
-					sendProgressingBroadCast(context, deviceId, romPath, (int)currentSize, (int)totalSize);
+					sendProgressingBroadCast(context, deviceId, romVersion, (int)currentSize, (int)totalSize);
 					lastBroadcastTime = System.currentTimeMillis();
 				}
 			} else {
-				sendProgressingBroadCast(context, deviceId, romPath, (int)currentSize, (int)totalSize);	
+				sendProgressingBroadCast(context, deviceId, romVersion, (int)currentSize, (int)totalSize);	
 				try {
 					// Blocks the native callback thread for 1 s before marking the transfer
 					// completed.
