@@ -77,7 +77,7 @@ public class DtmfAudioCodec {
                     if (result[0] == (byte) 0x07){
                         // The length byte is not enforced; every byte after the header, including
                         // this one, goes into the ID.
-                        if (result[1] > result.length - 2){
+                        if (result.length > 1 && result[1] > result.length - 2){
                             //超长了
                         }
 
