@@ -50,6 +50,11 @@ public class Velravik {
 					"Velravik initialize context or apiType is null");
 		}
 		if (Velravik.apiType != apiType) {
+			// A receiver that an earlier initialize registered on this application is
+			// unregistered before it is registered again.
+			if (Velravik.context == context.getApplicationContext()) {
+				unRegistReceiver();
+			}
 			mainHandler = new Handler();
 			// The application context is kept so no Activity is held by this static field.
 			Velravik.context = context.getApplicationContext();
@@ -78,6 +83,9 @@ public class Velravik {
 					.getSystemService(Context.WIFI_SERVICE);
 			// Wi-Fi normally drops multicast packets to save power; this lock keeps them arriving
 			// for the LAN device search, until exit releases it.
+			if (multicastLock != null) {
+				multicastLock.release();
+			}
 			multicastLock = wifiManager
 					.createMulticastLock("com.velravik.video.sdk.MULTICAST_LOCK");
 			multicastLock.acquire();
@@ -121,6 +129,7 @@ public class Velravik {
 	 */
 	public static void exit() {
 		DanaLog.d("exit");
+		LocalDevScaner.getInstance().stopScan();
 		unRegistReceiver();
 		DanaDevSession.uninit();
 		multicastLock.release();
