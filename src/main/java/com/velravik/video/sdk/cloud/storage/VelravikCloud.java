@@ -1195,9 +1195,9 @@ public class VelravikCloud {
                         flag = -fileType;
                         return flag;
                     } else {
-                        // The millisecond difference passes through an int cast before the sign
-                        // test. Only the sign of the result decides the order.
-                        long sysTime = (int) (arg0.getCreateTime() - arg1.getCreateTime());
+                        // The millisecond difference is kept as a long for the sign test. Only the
+                        // sign of the result decides the order.
+                        long sysTime = arg0.getCreateTime() - arg1.getCreateTime();
                         if (sysTime != 0) {
                             // A positive difference means arg0 is newer, so it sorts first.
                             if (sysTime > 0) {
@@ -2267,8 +2267,8 @@ public class VelravikCloud {
         }
 
         // With a single service type, the call is handed to the single-type overload. That
-        // overload reports server failures through onCommandExecFailure, which the multi-type path
-        // below never does.
+        // overload reports server failures through onCommandExecFailure, as the multi-type path
+        // below also does once every request has finished.
         if (deviceMap.size() == 1) {
             // 只有一份数据则直接请求不串行
             ServiceType serviceType = deviceMap.keySet().iterator().next();
@@ -2288,6 +2288,8 @@ public class VelravikCloud {
         // only after the latch has reached zero. Items from different requests arrive in no fixed
         // order.
         final List<UserCloudInfo> userCloudInfoList = new ArrayList<UserCloudInfo>();
+        final int[] failCode = {0};
+        final HttpException[] failException = {null};
         for (ServiceType serviceType : deviceMap.keySet()) {
             List<DeviceChannel> deviceChannelList = deviceMap.get(serviceType);
             List<String> pDeviceIds = new ArrayList<String>();
@@ -2304,7 +2306,7 @@ public class VelravikCloud {
                 protected void onSuccess(BaseResponse baseRsp, Response rawResponse) {
                     // Code 7733 is treated like success here, as in the single-type overload, and
                     // its body is still parsed. Any other nonzero code adds nothing to the list
-                    // and is not reported as an error. The latch is still counted down for it.
+                    // and is kept to be reported as an error. The latch is still counted down for it.
                     if (baseRsp.code == 0 || baseRsp.code == 7733) {
                         List<GetUserCloudInfoResponse> getUserCloudInfoResponses = baseRsp.getBodyAsList(GetUserCloudInfoResponse.class);
                         if (getUserCloudInfoResponses != null) {
@@ -2336,6 +2338,11 @@ public class VelravikCloud {
                                 userCloudInfoList.add(userCloudInfo);
                             }
                         }
+                    } else {
+                        if (mSession != null) {
+                            mSession.catchSessionErrorState(baseRsp.code);
+                        }
+                        failCode[0] = baseRsp.code;
                     }
                     // This runs after the response has been handled, so the items of this request
                     // are already in the list before the waiting task can go on.
@@ -2344,8 +2351,9 @@ public class VelravikCloud {
 
                 @Override
                 protected void onFailure(HttpException httpException, Response errorResponse) {
-                    // A transport failure counts the latch down too. The final result then only
-                    // lacks the items of this service type, and the caller gets no separate error.
+                    // A transport failure counts the latch down too, and is kept so the caller is
+                    // told of it.
+                    failException[0] = httpException;
                     countDownLatch.countDown();
                 }
             });
@@ -2368,9 +2376,16 @@ public class VelravikCloud {
             @Override
             protected void onPostExecute(Void aVoid) {
                 if (resultHandler != null) {
-                    // The overall result always reports success with code 0. The count is the
-                    // number of items collected, not a count sent by the server.
-                    resultHandler.onSuccess(new GetUserCloudInfoResult(seq, userCloudInfoList, userCloudInfoList.size(), 0));
+                    // A failed request is reported as a failure. Otherwise the result reports
+                    // success with code 0, and the count is the number of items collected, not a
+                    // count sent by the server.
+                    if (failException[0] != null) {
+                        resultHandler.onOtherFailure(new GetUserCloudInfoResult(seq), failException[0]);
+                    } else if (failCode[0] != 0) {
+                        resultHandler.onCommandExecFailure(new GetUserCloudInfoResult(seq), failCode[0]);
+                    } else {
+                        resultHandler.onSuccess(new GetUserCloudInfoResult(seq, userCloudInfoList, userCloudInfoList.size(), 0));
+                    }
                 }
             }
         }.execute();
