@@ -27,7 +27,7 @@ public class GetUploadObjectInfoRequest extends BaseCloudRequest {
 	 * Builds one ObjectInfo entry for each file, in list order.
 	 */
 	public GetUploadObjectInfoRequest(int seq, List<FileObject> fileObjects, int pageNo, int pageSize) {
-		super("GetUploadObjectInfo_v2", seq, pageSize, pageNo);
+		super("GetUploadObjectInfo_v2", seq, pageNo, pageSize);
 		setUploadFileData(fileObjects);
 	}
 
