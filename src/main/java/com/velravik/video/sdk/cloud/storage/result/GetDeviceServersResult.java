@@ -17,6 +17,6 @@ public class GetDeviceServersResult extends PlatformResult {
 
     public GetDeviceServersResult(int requestId, int errorCode) {
         this(requestId);
-        this.errorCode = errorCode;
+        super.errorCode = errorCode;
     }
 }
