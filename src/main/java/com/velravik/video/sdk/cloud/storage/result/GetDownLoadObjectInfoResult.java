@@ -55,11 +55,11 @@ public class GetDownLoadObjectInfoResult extends PlatformResult {
     }
 
     /**
-     * Request id is 0 and code is not set here, so getErrorCode returns 0 even when an exception
-     * is passed.
+     * Request id is 0, so the result cannot be matched by id.
      */
     public GetDownLoadObjectInfoResult(List<DownLoadObjectInfo> downLoadObjectInfo, int count, HttpException exception, int code) {
         this(0);
+        this.code = code;
         this.exception = exception;
         this.downLoadObjectInfo = downLoadObjectInfo;
         this.count = count;
