@@ -184,6 +184,7 @@ public class CloudRecordPlayback {
                 || TextUtils.isEmpty(path)) return false;
 
         // The record length is narrowed to int before it is passed to the helper.
+        if (mDownloadHelper != null) mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.getContext(), uuid, false,
                 CloudRecordStorageType.FILE_STORAGE, (int) msg.getRecordTimeLen(),
                 host, bucket, path, true);
@@ -277,6 +278,7 @@ public class CloudRecordPlayback {
 
         // The offset is narrowed to int. The helper is created with a false first flag, which is
         // the flag used for full playback.
+        if (mDownloadHelper != null) mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.getContext(), uuid, false,
                 type, (int) info.getOffset(), info.getHost(), info.getBucket(), info.getPath(), true);
         mDownloadHelper.setOnDownloadDatasListener(downloadDatasListener);
@@ -357,6 +359,7 @@ public class CloudRecordPlayback {
 
         // A true first flag here, paired with true in playByVideoRaw, selects the frame extraction
         // mode.
+        if (mDownloadHelper != null) mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.getContext(), uuid, true,
                 type, (int) info.getOffset(), info.getHost(), info.getBucket(), info.getPath(), true);
         mDownloadHelper.setOnDownloadDatasListener(downloadDatasListener);
@@ -442,6 +445,7 @@ public class CloudRecordPlayback {
                 || TextUtils.isEmpty(host)
                 || TextUtils.isEmpty(path)) return false;
 
+        if (mDownloadHelper != null) mDownloadHelper.stopDownload();
         mDownloadHelper = new CloudRecordDownloadHelper(Velravik.getContext(), uuid, true,
                 type, (int) msg.getRecordTimeLen(), host, bucket, path, true);
         mDownloadHelper.setOnDownloadDatasListener(downloadDatasListener);
@@ -463,7 +467,7 @@ public class CloudRecordPlayback {
         if (msg == null || TextUtils.isEmpty(msg.getRecordPath())) return false;
         // The pattern needs a ':' followed by digits and then a '/'. The parsing in the play
         // methods relies on those characters being present.
-        boolean isMatch = Pattern.matches("(.*).(.*):([0-9]*)/(.*)", msg.getRecordPath());
+        boolean isMatch = Pattern.matches("(.*)\\.(.*):([0-9]*)/(.*)", msg.getRecordPath());
         return isMatch;
     }
 
