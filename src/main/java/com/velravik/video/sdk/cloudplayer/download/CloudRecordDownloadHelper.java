@@ -373,7 +373,7 @@ public class CloudRecordDownloadHelper {
     private boolean parseVideoAndAudioType() {
         boolean result = false;
         InputStream objectContent = null;
-        if (mOssClient != null &&!TextUtils.isEmpty(mBucketName) && !TextUtils.isEmpty(mObjectName)) {
+        if (mCloudType == CloudRecordStorageType.FILE_STORAGE && mOssClient != null &&!TextUtils.isEmpty(mBucketName) && !TextUtils.isEmpty(mObjectName)) {
             GetObjectRequest ObjectGet = new GetObjectRequest(mBucketName, mObjectName);
             // The two bytes right after the usable range, at end+2 and end+3 inside the tail
             // block, hold the audio codec and then the video codec. Example: with totalSize 10000
