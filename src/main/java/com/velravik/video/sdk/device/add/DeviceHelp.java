@@ -66,9 +66,8 @@ public class DeviceHelp implements DeviceResultHandler, PlatformResultHandler {
 				handleDeviceState();
 				if (!is_to_stop) {
 					notifySuccessResult();
-					// After a full round, waits 2000 ms before searching again. Nothing here
-					// checks is_to_stop when the delayed search runs, so a search posted just
-					// before stopSearch still runs.
+					// After a full round, waits 2000 ms before searching again. stopSearch
+					// removes this delayed search if it has not run yet.
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -96,12 +95,14 @@ public class DeviceHelp implements DeviceResultHandler, PlatformResultHandler {
 
 	public void startSearch(SearchDeviceResultListener listener) {
 		this.listener = listener;
+		is_to_stop = false;
 		startSearch();
 	}
 
 	public void stopSearch() {
 		// Stops the next steps of the cycle after the request currently in flight.
 		is_to_stop = true;
+		handler.removeCallbacksAndMessages(null);
 		if (listener != null) {
 			listener.notifySearchEnd();
 		}
