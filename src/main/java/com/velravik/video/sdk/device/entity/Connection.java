@@ -708,6 +708,7 @@ public class Connection implements Serializable {
                             removeRawLiveVideoReceiver(receiver);
                         }
                     } catch (Exception e) {
+                        removeRawLiveVideoReceiver(receiver);
                         return result;
                     } finally {
                         // Released in finally so an exception inside the critical section cannot
@@ -721,7 +722,9 @@ public class Connection implements Serializable {
                 @Override
                 protected void onPostExecute(ExpandResult result) {
                     if (handler != null) {
-                        if (result.getResult() == 0) {
+                        if (result == null) {
+                            handler.onFailure(new StartLiveVideoResult(requestId, videoInfo), -1);
+                        } else if (result.getResult() == 0) {
                             // The cached quality is updated only on success and only when a
                             // handler is given, since this line sits inside the handler check.
                             setVideoQuality(quality);
