@@ -54,11 +54,11 @@ public class IrregularLayoutInfo{
 	 */
 	public int[][] getIrregularLayoutInfo(){
 		int[][] ret = new int[rowNum][columnNum];
-        // The outer loop runs over columnNum but indexes the first dimension of ret, which has
-        // rowNum rows. This only stays in bounds when columnNum is no greater than rowNum.
-        for (int i = 0; i < columnNum; ++i) {
-            for (int j = 0; j < rowNum; ++j) {
-            	ret[i][j] = layoutInofs[i*rowNum + j];
+        // The outer loop runs over rowNum and indexes the first dimension of ret; the inner loop
+        // runs over columnNum. layoutInofs is read row by row.
+        for (int i = 0; i < rowNum; ++i) {
+            for (int j = 0; j < columnNum; ++j) {
+            	ret[i][j] = layoutInofs[i*columnNum + j];
             }
         }
 		return ret;
