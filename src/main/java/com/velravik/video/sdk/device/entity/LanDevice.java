@@ -258,9 +258,10 @@ public class LanDevice implements Serializable{
 
     @Override
     public String toString() {
-        // The output includes the password in plain text.
+        // The password is masked in the output.
         return "LanDevice [deviceId=" + deviceId + ", sn=" + sn + ", apiVersion=" + apiVersion + ", deviceType="
                 + deviceType + ", channelNum=" + channelNum + ", ip=" + ip + ", netmask=" + netmask + ", p2pPort="
-                + p2pPort + ", connection=" + connection + ", username=" + username + ", password=" + password + "]";
+                + p2pPort + ", connection=" + connection + ", username=" + username + ", password="
+                + (password != null ? "******" : null) + "]";
     }
 }
