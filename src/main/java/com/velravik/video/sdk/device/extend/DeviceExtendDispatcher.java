@@ -50,6 +50,7 @@ import com.velravik.video.sdk.device.extend.sportdv.SportDvSetConfigRequest;
 import com.velravik.video.sdk.device.extend.sportdv.SportDvSetConfigResult;
 import com.velravik.video.sdk.utils.DanaLog;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -129,12 +130,15 @@ public class DeviceExtendDispatcher {
 
 	public void addIndistinctDeviceExtendResultHandler(DeviceExtendByteResultHandler handler) {
 		if(mIndistinctHandersList != null){
-			mIndistinctHandersList.add(handler);
+			synchronized (mIndistinctHandersList) {
+				mIndistinctHandersList.add(handler);
+			}
 		}
 	}
 
 	public void removeIndistinctDeviceExtendResultHandler(DeviceExtendByteResultHandler handler) {
 		if(mIndistinctHandersList != null){
+			synchronized (mIndistinctHandersList) {
 			Iterator<DeviceExtendByteResultHandler> iterator = mIndistinctHandersList.iterator(); 
 			while (iterator.hasNext()) {  
 				DeviceExtendByteResultHandler handler2 = iterator.next();  
@@ -145,6 +149,7 @@ public class DeviceExtendDispatcher {
 						return;
 					} 
 				} 
+			}
 			}
 		} 
 	}
@@ -224,7 +229,11 @@ public class DeviceExtendDispatcher {
 				if(mIndistinctHandersList !=null){
 					// Every raw handler gets every reply, including ones also routed to an
 					// explicit handler.
-					for(DeviceExtendByteResultHandler l : mIndistinctHandersList){
+					List<DeviceExtendByteResultHandler> snapshot;
+					synchronized (mIndistinctHandersList) {
+						snapshot = new ArrayList<DeviceExtendByteResultHandler>(mIndistinctHandersList);
+					}
+					for(DeviceExtendByteResultHandler l : snapshot){
 						l.onSuccess(data);
 					}
 				}
