@@ -26,7 +26,7 @@ public class FrameRateCalculateHelper {
      */
     public synchronized void offer(long l) {
         if (mCacheList == null ||
-                mCacheList.size() == mTotalSize ||
+                mCacheList.size() >= mTotalSize ||
                 !isUsefulTime(l)) {
             return;
         }
@@ -69,8 +69,8 @@ public class FrameRateCalculateHelper {
             delta += l - last;
             last = l;
         }
-        // Sums size-1 gaps but divides by size: 1000, 1100, 1200 give 200/3=66, then 1000/66=15.
-        int fps = 1000 / (delta / mCacheList.size());
+        // Mean of the size-1 gaps: 1000, 1100, 1200 give 200/2=100, then 1000/100=10.
+        int fps = 1000 / (delta / (mCacheList.size() - 1));
         return fps;
     }
 
