@@ -42,6 +42,7 @@ public class VelravikHttpClient {
         int tries = 0;
         while (true) {
             try {
+                response.setException(null);
                 connect(request, response);
                 return response;
             } catch (HttpClientException e) {
