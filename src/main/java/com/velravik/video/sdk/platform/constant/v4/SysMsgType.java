@@ -34,7 +34,7 @@ public enum SysMsgType {
      * @return
      */
     public static SysMsgType getType(int num) {
-        // Only 100 and 101 are checked. Any other code, including 3 (HEIGHT), returns null.
-        return num == CANCEL_SHARE.num ? CANCEL_SHARE : (num == ADD_SHARE.num ? ADD_SHARE : null);
+        // Any code not declared above returns null.
+        return num == CANCEL_SHARE.num ? CANCEL_SHARE : (num == ADD_SHARE.num ? ADD_SHARE : (num == HEIGHT.num ? HEIGHT : null));
     }
 }
