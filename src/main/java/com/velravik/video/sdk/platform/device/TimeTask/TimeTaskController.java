@@ -230,10 +230,10 @@ public class TimeTaskController {
 
         ArrayList<byte[]> argsb = new ArrayList<>();
         argsb.add(data);
-        Session.getSession().iotRunCmdV4(reqId, deviceId, task.getSupportControlCmd().getCmd(),
+        boolean sent = Session.getSession().iotRunCmdV4(reqId, deviceId, task.getSupportControlCmd().getCmd(),
                 deviceId, null, null, null, argsb, platformHandler);
-        // The result of the send is discarded and false is always returned; outcomes arrive only
+        // The result of the send is returned; outcomes arrive only
         // through the handler.
-        return false;
+        return sent;
     }
 }
