@@ -23,6 +23,7 @@ public class MixSuperDevice extends Device {
      * for that type.
      */
     public MixSuperDevice(List<ProductType> productTypes, String deviceId) {
+        setDeviceId(deviceId);
         if (productTypes != null) {
             for (ProductType productType : productTypes) {
                 addDevice(productType, deviceId);
