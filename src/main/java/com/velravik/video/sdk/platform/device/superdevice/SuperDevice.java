@@ -812,10 +812,10 @@ public class SuperDevice extends Device {
                 if (handler != null) {
                     if (reportDataResult != null) {
                         List<Integer> intDatas = reportDataResult.getIntDatas();
-                        if (intDatas != null && !intDatas.isEmpty()) {
+                        if (intDatas != null && intDatas.size() > 1) {
                             // The start time and end time are taken from the first two reported
-                            // integers, in that order. The empty-list check above only guarantees
-                            // that the first element exists.
+                            // integers, in that order. The size check above guarantees that both
+                            // elements exist.
                             handler.onSuccess(
                                     new ObtainNightModeTimeResult(reportDataResult.getRequestId(), intDatas.get(0), intDatas.get(1))
                             );
@@ -870,9 +870,11 @@ public class SuperDevice extends Device {
                         if (intArgs != null && intArgs.size() > 0) {
                             // The echoed start and end times are read in the same order they were
                             // sent: index 0 is start, index 1 is end. The size check only
-                            // guarantees index 0.
+                            // guarantees index 0, so index 1 is read only when present.
                             startResult = intArgs.get(0);
-                            endResult = intArgs.get(1);
+                            if (intArgs.size() > 1) {
+                                endResult = intArgs.get(1);
+                            }
                         }
                         handler.onSuccess(new ControlNightModeTimeResult(resultV4.getRequestId(), resultV4.getCmdResult(), startResult, endResult));
                     } else {
