@@ -62,7 +62,7 @@ public class LocationBaseInfo implements Serializable {
 
     /**
      * Equality uses only location and IP, and two nulls count as equal; address is ignored.
-     * hashCode is not overridden, so equal objects may still fall into different buckets of a
+     * hashCode uses the same two fields, so equal objects fall into the same bucket of a
      * hash-based collection.
      */
     @Override
@@ -76,5 +76,12 @@ public class LocationBaseInfo implements Serializable {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = location != null ? location.hashCode() : 0;
+        result = 31 * result + (ipaddress != null ? ipaddress.hashCode() : 0);
+        return result;
     }
 }
