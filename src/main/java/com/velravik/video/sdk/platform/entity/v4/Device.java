@@ -141,6 +141,7 @@ public class Device extends LanDevice implements Serializable{
 		this.houseGuid = device.getHouseId();
 		this.areaGuid = device.getAreaId();
 		this.hubId = device.getHubDeviceId();
+		this.isHubDevice = device.isHubDevice();
 		this.apiVersion = device.getApiVersion();
 		this.netmask = device.getNetmask();
 		this.p2pPort = device.getP2pPort();
@@ -402,6 +403,6 @@ public class Device extends LanDevice implements Serializable{
 				+ deviceType + ", channelNum=" + channelNum + ", ip=" + ip
 				+ ", netmask=" + netmask + ", p2pPort=" + p2pPort
 				+ ", connection=" + connection + ", username=" + username
-				+ ", password=" + password + "]";
+				+ ", password=" + (password == null ? null : "******") + "]";
 	}
 }
