@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.velravik.video.sdk.platform.base.BaseResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +66,13 @@ public class LogPutFilterUtil {
             return null;
         }
         Gson gson = new Gson();
-        BaseResponse base = gson.fromJson(jsonData,BaseResponse.class);
+        BaseResponse base;
+        try {
+            base = gson.fromJson(jsonData,BaseResponse.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return "";
+        }
         // The code is compared as text, so a code of 0 becomes "0" and is caught by the first
         // filter list.
         return String.valueOf (base.code);
