@@ -18,6 +18,7 @@ public class AppUpdateCheckResult extends PlatformResult {
 	 * 无新版本
 	 */
 	public AppUpdateCheckResult(int requestId) {
+		this.requestId = requestId;
 	}
 	
 	
