@@ -24,7 +24,7 @@ public class GetCentralSubDeviceListResult extends PlatformResult {
 	public GetCentralSubDeviceListResult(int requestId, int errorCode, HttpException exception) {
 		// Chaining keeps reqCmd set on the error path; the list stays null and count 0.
 		this(requestId);
-		this.errorCode = errorCode;
+		super.errorCode = errorCode;
 		this.exception = exception;
 	}
 
