@@ -230,7 +230,9 @@ public class VelravikPlayer implements Connection.LiveAudioReceiver, Connection.
 		mShowAsFisheye = (mShowMode != ShowMode.NORMAL);
 		if (mShowAsFisheye) {
 			isFisheyeShown = mShowAsFisheye;
-			fisheyeRenderer.setShowMode(ShowMode.NORMAL);
+			if (fisheyeRenderer != null) {
+				fisheyeRenderer.setShowMode(mode);
+			}
 		}
 	}
 
@@ -1385,10 +1387,12 @@ public class VelravikPlayer implements Connection.LiveAudioReceiver, Connection.
 	 */
 	public synchronized void setChannels(int... channels) {
 		if (!isHardwareDecoder) {
+			boolean wasPlaying = isPlay;
 			softStop();
 			try {
 				mSetChannelReadAndWriteLock.writeLock().lock();
 				this.channels = channels;
+				isPlay = wasPlaying;
 				softStart();
 			} catch (Exception e) {
 
