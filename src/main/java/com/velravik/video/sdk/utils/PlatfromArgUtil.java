@@ -22,6 +22,7 @@ import com.velravik.video.sdk.platform.entity.v4.DeviceCmdInfo.DeviceCmd.EnumRan
 import com.velravik.video.sdk.platform.entity.v4.DeviceCmdInfo.DeviceCmd.IntRange;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,7 +197,7 @@ public class PlatfromArgUtil {
 		try {
 			// 对指令ID进行检查
 			SupportControlCmd checkCmdId = deviceCmd.getSupportCmd();
-			if (!cmdId.equals(checkCmdId)) {
+			if (cmdId.equals(checkCmdId)) {
 				DeviceCmdArgType argType = deviceCmd.getDeviceCmdArgType();
 				// 判断是否是int/double/enum
 				if (DeviceCmdArgType.INT_RANGE.equals(argType)) {
@@ -230,7 +231,10 @@ public class PlatfromArgUtil {
 						return false;
 					}
 					// 判断是否符合步长
-					else if ((doubleValue - minVal) % stepLength != 0) {
+					else if (new BigDecimal(Double.toString(doubleValue))
+							.subtract(new BigDecimal(Double.toString(minVal)))
+							.remainder(new BigDecimal(Double.toString(stepLength)))
+							.compareTo(BigDecimal.ZERO) != 0) {
 						handleOtherFailure(callback, platResult,
 								new HttpClientException(OtherException));
 						return false;
