@@ -37,10 +37,13 @@ public class VelravikCloudToken {
 	private Object userCloudTokenLock = new Object();
 	private static UserCloudToken cacheUserCloudToken;
 	/**
-	 * One user id is shared by both token kinds; a user change seen by one getter is not seen by
-	 * the other, which can return the old user's cached token.
+	 * User id that the cached device token belongs to.
 	 */
 	private static String cacheUserID;
+	/**
+	 * User id that the cached cloud token belongs to.
+	 */
+	private static String cacheCloudUserID;
 
 	private VelravikCloudToken() {
 
@@ -83,6 +86,7 @@ public class VelravikCloudToken {
 					}
 				} else {
 					cacheUserID = session.getUserId();
+					cacheDeviceCloudToken = null;
 					token = doUserDeviceCloudToken(session);
 				}
 			}
@@ -123,11 +127,11 @@ public class VelravikCloudToken {
 		synchronized (userCloudTokenLock) {
 			UserCloudToken token;
 			Session session = Session.getSession();
-			if (cacheUserID == null) {
-				cacheUserID = session.getUserId();
+			if (cacheCloudUserID == null) {
+				cacheCloudUserID = session.getUserId();
 				token = doUserCloudToken(session);
 			} else {
-				if (TextUtils.equals(cacheUserID, session.getUserId())) {
+				if (TextUtils.equals(cacheCloudUserID, session.getUserId())) {
 					if (cacheUserCloudToken != null) {
 						long curTime = System.currentTimeMillis() / 1000;
 						if (curTime + 10 >= cacheUserCloudToken.getCloudExpireTime()) {
@@ -139,7 +143,8 @@ public class VelravikCloudToken {
 						token = doUserCloudToken(session);
 					}
 				} else {
-					cacheUserID = session.getUserId();
+					cacheCloudUserID = session.getUserId();
+					cacheUserCloudToken = null;
 					token = doUserCloudToken(session);
 				}
 			}
