@@ -23,6 +23,7 @@ public abstract class ApConnectTask implements Handler.Callback, NetChangeReceiv
     private Context context;
     private Handler handler;
     private WifiHelper wifiHelper;
+    private Thread pollThread;
 
     public ApConnectTask(Context context, String ssid) {
         this.context = context;
@@ -84,7 +85,7 @@ public abstract class ApConnectTask implements Handler.Callback, NetChangeReceiv
      * 轮询Wi-Fi列表，找到目标Ap网络后连接
      */
     private void pollWifiList() {
-        new Thread() {
+        pollThread = new Thread() {
             @Override
             public void run() {
                 // Scans every 3 seconds until the task is cancelled or timed out, an AP is found,
@@ -128,7 +129,8 @@ public abstract class ApConnectTask implements Handler.Callback, NetChangeReceiv
                     }
                 }
             }
-        }.start();
+        };
+        pollThread.start();
     }
 
     /**
@@ -176,9 +178,9 @@ public abstract class ApConnectTask implements Handler.Callback, NetChangeReceiv
                 onWifiListReceived((String) msg.obj);
                 break;
             case 3:
-                // When the connected Wi-Fi is not the AP yet, polling restarts; the timeout that
-                // is already pending is kept.
-                if (!connectSavedWifi()) {
+                // When the connected Wi-Fi is not the AP yet, polling restarts unless it is still
+                // running; the timeout that is already pending is kept.
+                if (!connectSavedWifi() && (pollThread == null || !pollThread.isAlive())) {
                     pollWifiList();
                 }
                 break;
