@@ -29,6 +29,7 @@ public abstract class DeviceInfoCommand implements SocketClient.Listener {
         if (client != null) {
             client.removeListener(this);
         }
+        SocketClient.getInstance().removeListener(this);
     }
 
     /**
@@ -39,19 +40,20 @@ public abstract class DeviceInfoCommand implements SocketClient.Listener {
     public void requestDevice(final String ip) {
         Thread thread = new Thread() {
             public void run() {
-                // Connects to port 8295 only when client is still null. client is set before
-                // connect2, so a later call skips connecting even if this attempt failed.
+                // Connects to port 8295 only when client is still null. client is cleared again
+                // when connect2 fails, so a later call tries to connect once more.
+                SocketClient.getInstance().addListener(DeviceInfoCommand.this);
                 if (client == null) {
                     client = SocketClient.getInstance();
                     boolean isConnected = client.connect2(ip, 8295);
                     if (!isConnected) {
                         AppLogger.getCommLogger().logDebug("isConnected:" + isConnected);
+                        client = null;
                         return;
                     }
                 }
 
                 if (client != null) {
-                    client.addListener(DeviceInfoCommand.this);
                     byte[] message = buildDeviceMessage();
                     client.send2(message);
                 }
