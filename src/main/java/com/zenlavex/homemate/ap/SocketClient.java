@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Singleton TCP client for the device protocol; socket callbacks are posted to the main looper so
@@ -33,7 +34,7 @@ public class SocketClient implements Handler.Callback {
     private static final int SOCKET_MESSAGE = 3;
     private static final int SOCKET_READ_ERROR = 4;
     private static SocketClient instance;
-    private Set<Listener> listeners = new HashSet();
+    private Set<Listener> listeners = new CopyOnWriteArraySet<>();
     private Handler handler;
     private SocketChannel channel;
     private Selector selector;
@@ -263,8 +264,8 @@ public class SocketClient implements Handler.Callback {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                             ((Buffer) buffer).clear();
                             total = 0;
-                            // A read of -1 (peer closed) just ends this loop. The key stays
-                            // registered and is not treated as an error here.
+                            // A read of -1 (peer closed) ends this loop and is handled as a
+                            // read error once any data already read has been handed on.
                             while ((ret = channel.read(buffer)) > 0 && !closed) {
                                 ((Buffer) buffer).flip();
                                 total += ret;
@@ -279,6 +280,11 @@ public class SocketClient implements Handler.Callback {
                                 msg.what = SOCKET_MESSAGE;
                                 msg.obj = readData;
                                 handler.sendMessage(msg);
+                            }
+                            if (ret < 0) {
+                                disconnect();
+                                handler.sendEmptyMessage(SOCKET_READ_ERROR);
+                                return;
                             }
                             // Sets the read interest again after each event.
                             key.interestOps(SelectionKey.OP_READ);
