@@ -88,6 +88,9 @@ public class WifiAutoConnectManager {
      */
     private WifiConfiguration findConfiguredNetwork(String ssid) {
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+        if (configuredNetworks == null) {
+            return null;
+        }
         for (WifiConfiguration existingConfig : configuredNetworks) {
             if (existingConfig.SSID.equals("\"" + ssid + "\"")) {
                 return existingConfig;
