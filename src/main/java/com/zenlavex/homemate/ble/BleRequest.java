@@ -78,6 +78,7 @@ public abstract class BleRequest<T> implements OtaListener {
 
         if (command == null) {
             AppLogger.getCommDebugLogger().error("doRequestAsync()-Can't obtain command.");
+            registerEvent(bleRequest);
             postStatusEvent(null, serial, 206);
             return;
         }
