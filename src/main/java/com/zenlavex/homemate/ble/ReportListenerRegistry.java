@@ -78,15 +78,15 @@ public class ReportListenerRegistry {
         AppLogger.getDevLogger().v("registerPropertyReport()-listener:" + listener);
         if (listener != null) {
             synchronized (this) {
-                // An AddFinger listener that is already registered fails the contains check and
-                // falls to the else branch, so it is also added to the property set.
-                if (listener instanceof AddFingerListener && !addFingerListeners.contains(listener)) {
+                // An AddFinger listener that is already registered stays in its own set only,
+                // since adding it again to a set has no effect.
+                if (listener instanceof AddFingerListener) {
                     addFingerListeners.add((AddFingerListener) listener);
                     logListeners("mOnAddFingerReportListeners", addFingerListeners);
-                } else if (listener instanceof ScanSsidListener && !scanSsidListeners.contains(listener)) {
+                } else if (listener instanceof ScanSsidListener) {
                     scanSsidListeners.add((ScanSsidListener) listener);
                     logListeners("mOnScanSsidReportListeners", scanSsidListeners);
-                } else if (listener instanceof SetSsidListener && !setSsidListeners.contains(listener)) {
+                } else if (listener instanceof SetSsidListener) {
                     setSsidListeners.add((SetSsidListener) listener);
                     logListeners("mOnSetSsidReportListeners", setSsidListeners);
                 } else {
@@ -176,12 +176,12 @@ public class ReportListenerRegistry {
 
     /**
      * Iterates under the registry lock. A listener that calls register or unregister on the same
-     * thread re-enters the lock; changing the set during iteration will throw.
+     * thread re-enters the lock; iteration runs over a copy, so the set may change meanwhile.
      */
     private <K extends ReportListener, V extends PropertyReport> void dispatchReport(Set<K> reportListeners, V report) {
         if (!CollectionUtil.isEmpty(reportListeners)) {
             synchronized (this) {
-                for (K listener : reportListeners) {
+                for (K listener : new HashSet<>(reportListeners)) {
                     AppLogger.getDevLogger().v("onPropertyReport:" + listener);
                     if (listener != null) {
                         listener.onReport(report);
