@@ -219,10 +219,13 @@ public class BleCommandFactory {
         String payload = JsonParser2.getInstance().toJson2(baseCmd);
         BleCommand bleCommand = new BleCommand();
         bleCommand.setCmd(cmdInfo.getCmd());
-        AppLogger.getDevLoggerK().debug("cmd:" + cmdInfo.getCmd() + ", payload json:" + payload);
-        // encodeJson can return null on encoding or encryption failure, and readInt below would
-        // then fail on it.
+        AppLogger.getDevLoggerK().debug("cmd:" + cmdInfo.getCmd() + ", payload json length:" + payload.length());
+        // encodeJson can return null on encoding or encryption failure; no command is built
+        // then.
         byte[] data = encodeJson(baseCmd.getSerial(), cmdInfo, payload);
+        if (data == null) {
+            return null;
+        }
         bleCommand.setMessage(data);
         // Serial is read back from bytes 6-7 of the frame, so it holds the 2-byte truncated value.
         bleCommand.setSerial(ByteUtils2.readIntLE(data, 6, 2));
@@ -247,6 +250,9 @@ public class BleCommandFactory {
 
         AppLogger.getDevLoggerK().debug("cmd:" + cmdInfo.getCmd() + ", payload json:" + UartUtils.toHexString(payload));
         byte[] data = encodeFrame(serial, cmdInfo, payload);
+        if (data == null) {
+            return null;
+        }
         bleCommand.setMessage(data);
         bleCommand.setSerial(ByteUtils2.readIntLE(data, 6, 2));
         bleCommand.setBaseRequest(UartManager.getInstance().getBaseRequest());
@@ -281,7 +287,7 @@ public class BleCommandFactory {
 
     public static byte[] encodeJson(long serial, BleCommandInfo info, String json) {
         try {
-            AppLogger.getDevLoggerK().debug("send json:" + json);
+            AppLogger.getDevLoggerK().debug("send json length:" + json.length());
             byte[] jsonBytes = json.getBytes("UTF-8");
             return encodeFrame(serial, info, jsonBytes);
         } catch (UnsupportedEncodingException e) {
