@@ -112,6 +112,7 @@ public class RecordSyncController implements BleRecordFetcher.RecordListener, Bl
      * 取消所有操作，主要包括获取记录和上传记录
      */
     public void cancel() {
+        callback.stopProcessResult();
         stopFetching();
         stopUploading();
     }
