@@ -96,8 +96,8 @@ public class AppService extends BaseBo {
 
 
     /**
-     * A non-AppService argument throws ClassCastException. hashCode is not overridden, so
-     * hash-based collections will not honour this equality.
+     * A non-AppService argument throws ClassCastException. hashCode is overridden over the same
+     * fields, with a null string hashing like "".
      */
     @Override
     public boolean equals(Object o) {
@@ -139,5 +139,23 @@ public class AppService extends BaseBo {
             }
         }
         return equeals;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = hashOf(id);
+        result = 31 * result + hashOf(factoryId);
+        result = 31 * result + hashOf(name);
+        result = 31 * result + hashOf(groupId);
+        result = 31 * result + hashOf(iconUrl);
+        result = 31 * result + hashOf(viewId);
+        result = 31 * result + groupIndex;
+        result = 31 * result + sequence;
+        result = 31 * result + verCode;
+        return result;
+    }
+
+    private static int hashOf(String s) {
+        return s == null ? 0 : s.hashCode();
     }
 }
