@@ -28,6 +28,8 @@ public class InfoPushPropertyReportInfo extends InfoPushMsg implements Serializa
 
     private PayloadData payloadData;
 
+    private static SoundPool sLockSoundPool;
+
     public InfoPushPropertyReportInfo() {
     }
 
@@ -165,24 +167,30 @@ public class InfoPushPropertyReportInfo extends InfoPushMsg implements Serializa
             if(!jsonObject.isNull("payload")){
                 String payload = jsonObject.optString("payload");
                 Gson gson = new Gson();
-                // Gson gives null for an empty payload string, and getType would then throw, so
-                // the payload must hold a JSON object whenever the key is present and non-null.
+                // Gson gives null for an empty payload string, and then no sound is played.
                 PayloadData mPayload = gson.fromJson(payload, PayloadData.class);
-                    if(mPayload.getType() == 12){
+                    if(mPayload != null && mPayload.getType() == 12){
                         Context context = ViHomeApplication.getContext();
                         if(context != null){
                             //SoundPool是一个更加成熟的机制，用于有效的播放短音频·
+                            synchronized (InfoPushPropertyReportInfo.class) {
+                            if (sLockSoundPool != null) {
+                                sLockSoundPool.play(1,1, 1, 0, 0, 1);
+                            } else {
                             SoundPool sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                            sLockSoundPool = sp;
                             sp.load(context, Resources2.Raw.lock, 1);
                             sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                                 @Override
                                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                                     // Sample id 1 is hard-coded instead of using sampleId. This
-                                    // matches only because this fresh pool has loaded exactly one
+                                    // matches only because this shared pool loads exactly one
                                     // sample.
                                     soundPool.play(1,1, 1, 0, 0, 1);
                                 }
                             });
+                            }
+                            }
                         }
 
                 }
