@@ -164,8 +164,8 @@ public class LinkageCondition extends BaseBo implements Serializable {
         // Both being null skips the check, so the result stays true.
         if (first != null || second != null) {
             if (first != null && second != null) {
-                if (!(first.getDeviceId().equals(second.getDeviceId()))
-                        || !(first.getAuthorizedId().equals(second.getAuthorizedId()))
+                if (!(StringUtil2.isEqual(first.getDeviceId(), second.getDeviceId()))
+                        || !(StringUtil2.isEqual(first.getAuthorizedId(), second.getAuthorizedId()))
                         || first.getLinkageType() != second.getLinkageType()
                         || first.getCondition() != second.getCondition()
                         || first.getStatusType() != second.getStatusType()
