@@ -116,11 +116,11 @@ public class Security extends BaseBo {
         if (name == null) {
             name = "";
         }
-        // The ids, name and the four int flags are compared. deviceId is normalised above but is
-        // not part of this comparison.
+        // The ids, name and the four int flags are compared. deviceId is normalised above and is
+        // part of this comparison.
         if (!StringUtil2.isEqual(familyId, sec.getFamilyId())
                 || !StringUtil2.isEqual(securityId, sec.getSecurityId())
-                || !StringUtil2.isEqual(securityId, sec.getSecurityId())
+                || !StringUtil2.isEqual(deviceId, sec.getDeviceId())
                 || !StringUtil2.isEqual(name, sec.getSecurityName())
                 || isArm != sec.getIsArm() || type != sec.getType()
                 || secType != sec.getSecType() || isOccurred != sec.getIsOccurred()) {
