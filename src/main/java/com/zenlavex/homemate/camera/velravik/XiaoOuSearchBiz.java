@@ -74,6 +74,11 @@ public class XiaoOuSearchBiz implements LoginVelravikCallBack {
 
     private void checkDeviceAddState(final List<String> searchDeviceIds) {
         mSearchDeviceIds = searchDeviceIds;
+        if (Velravik.getSession() == null) {
+            // No session yet; a successful login repeats this check through loginVelravikSuccess.
+            mVelravikLoginBiz.getVelravikAccessToken();
+            return;
+        }
         // Asks for page 1 with a page size equal to the id count, so every id is covered by one
         // request.
         Velravik.getSession().getDeviceAddState(
