@@ -90,10 +90,11 @@ public class WidgetDeviceAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         //考虑到之间的分隔条目.
-        if (position < deviceItems.size()) {
+        int deviceCount = deviceItems == null ? 0 : deviceItems.size();
+        if (position < deviceCount) {
             return deviceItems.get(position);
         } else {
-            return sceneItems.get(position - deviceItems.size());
+            return sceneItems.get(position - deviceCount);
         }
     }
 
