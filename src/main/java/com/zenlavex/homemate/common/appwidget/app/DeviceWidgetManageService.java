@@ -191,8 +191,8 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Pro
     }
 
     /**
-     * The position indexes widgetItems as last loaded; an index out of range throws, and a missing
-     * status row throws on ds.getValue1(). A value1 of 0 sends off, anything else sends on.
+     * The position indexes widgetItems as last loaded; an index out of range throws, and a device
+     * with no status row is left alone. A value1 of 0 sends off, anything else sends on.
      */
     private void handleItemClick(int position) {
         if (DebounceUtil.isFastClick()) {
@@ -208,6 +208,9 @@ public class DeviceWidgetManageService extends RemoteViewsService implements Pro
                 if (type.equals("device")) {
                     DeviceStatusDao deviceStatusDao = DeviceStatusDao.getInstance();
                     DeviceStatus ds = deviceStatusDao.findByDeviceId(widgetItem.getDeviceId());
+                    if (ds == null) {
+                        return;
+                    }
                     if (ds.getValue1() == 0) {
                         controlListener.off(widgetItem.getUid(), widgetItem.getDeviceId());
                     } else {
