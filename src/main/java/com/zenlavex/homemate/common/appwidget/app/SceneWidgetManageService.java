@@ -252,12 +252,12 @@ public class SceneWidgetManageService extends RemoteViewsService {
             AppLogger.getCommDebugLogger().warn("onClick()-Click too fast,only do once.");
         } else {
 
-            if (null == sceneItems)
+            if (null == sceneItemList || position < 0 || position >= sceneItemList.size())
                 return;
 
-            // The position comes from the widget click and indexes sceneItems, the last list that
-            // was loaded. This relies on the grid showing that same list in the same order.
-            SceneItemInfo sceneItemInfo = sceneItems.get(position);
+            // The position comes from the widget click and indexes sceneItemList, the list handed
+            // to the factory on the main thread. This relies on the grid showing that same list in the same order.
+            SceneItemInfo sceneItemInfo = sceneItemList.get(position);
             if (sceneItemInfo == null) {
                 return;
             }
