@@ -190,9 +190,9 @@ public class SecurityWidgetManageService extends Service {
         AppLogger.getWidgetLogger().debug("controlSafe securityType:" + securityType);
         if (ConnectionUtil.isFastClick()) {
             AppLogger.getCommDebugLogger().warn("onClick()-Click too fast,only do once.");
-        } else {
+        } else if (securityList != null) {
             // securityList is null until the first load finishes, so a click that comes first
-            // fails here.
+            // does nothing.
             for (Security security : securityList) {
                 if (security.getSecType() == securityType) {
                     String userName = UserPrefs.getLastLoginUserName(SecurityWidgetManageService.this);
