@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -25,6 +26,7 @@ import com.zenlavex.yidongtwo.R;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import java.util.UUID;
 
 public class SecurityWidgetProvider extends AppWidgetProvider {
 
@@ -36,9 +38,20 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         intent.setClass(context, SecurityWidgetProvider.class);
         intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         intent.setData(Uri.parse("harvic:" + resId));
+        intent.putExtra("click_token", getClickToken(context));
         PendingIntent pi = PendingIntent.getBroadcast(
-                context, 0, intent, 0);
+                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pi;
+    }
+
+    static String getClickToken(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("security_widget", Context.MODE_PRIVATE);
+        String token = sp.getString("click_token", null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            sp.edit().putString("click_token", token).commit();
+        }
+        return token;
     }
 
     private void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -194,6 +207,9 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             ServiceStarter.start(context, new Intent(context, SecurityWidgetManageService.class));
         }
         if (intent.hasCategory(Intent.CATEGORY_ALTERNATIVE)) {
+            if (!getClickToken(context).equals(intent.getStringExtra("click_token"))) {
+                return;
+            }
             try {
                 int resId = Integer.parseInt(intent.getData().getSchemeSpecificPart());
                 switch (resId) {
