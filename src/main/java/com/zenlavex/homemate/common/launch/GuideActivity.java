@@ -337,6 +337,7 @@ public class GuideActivity extends BaseActivity implements ResultCallback, Share
 
     @Override
     public void showPermissionDenied(String permissionName, boolean isPermanentlyDenied) {
+        dismissDialog();
         ToastUtil2.showToast(getResources().getString(R.string.location_permission_no_get_tips));
     }
 
