@@ -232,6 +232,13 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
         boolean showVoiceTab = false;
         AppNaviTabDao tabDao = new AppNaviTabDao();
         mAppTabList = tabDao.queryByFactoryAndVerCode(AppConfig.appName, AppUtils.getVersionCode(mAppContext));
+        // A tab whose viewId names no fragment is left out, so each tab's index stays its position.
+        for (int i = mAppTabList == null ? -1 : mAppTabList.size() - 1; i >= 0; i--) {
+            String viewId = mAppTabList.get(i).getViewId();
+            if (TextUtils.isEmpty(viewId) || NaviTabUtil.getFragmentClassById(viewId) == null) {
+                mAppTabList.remove(i);
+            }
+        }
 
         if (!CollectionUtil.isEmpty(mAppTabList)) {
             // 遍历tab,如果存在，是否显示
@@ -315,18 +322,17 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             }
         }
 
-        // The indicator loop runs over tabTitles.length but reads mAppTabList by the same index.
-        // Both must have the same length, which holds when the configured list was non-empty and
-        // the arrays were rebuilt from it.
+        // The indicator loop runs over tabTitles.length and reads mAppTabList by the same index
+        // when the configured list is non-empty; otherwise the default arrays are used alone.
         int titleLength = tabTitles.length;
         ImageLoader.getInstance().init(mAppContext);
         boolean isMainApp = AppUtils.isMainApp(mContext);
         boolean hideVoiceIcon = false;
         // 遍历标签并动态设置
         for (int i = 0; i < titleLength; i++) {
-            AppNaviTab appNaviTab = mAppTabList.get(i);
+            AppNaviTab appNaviTab = CollectionUtil.isEmpty(mAppTabList) ? null : mAppTabList.get(i);
             AppLogger.getCommLogger().v(appNaviTab);
-            boolean voiceTab = isVoiceTab(appNaviTab);
+            boolean voiceTab = appNaviTab != null && isVoiceTab(appNaviTab);
             View tabView = View.inflate(this, R.layout.main_bottom_tab, null);
             if (voiceTab) {
                 // 声音在，内部DB有配置 单数且是中间元素 ｜｜ 主APP， 底部的声音按钮不显示
@@ -348,14 +354,14 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             }
             ImageView tabImageView = (ImageView) tabView.findViewById(R.id.icon);
             tabImageView.setImageDrawable(ad);
-            if (PermissionUtils.hasAppPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+            if (appNaviTab != null && PermissionUtils.hasAppPermission("android.permission.READ_EXTERNAL_STORAGE")) {
                 NaviTabUtil.loadTabIcon(mAppContext, tabImageView, appNaviTab, ad);
             }
             ImageView imageView = (ImageView) tabView.findViewById(R.id.icon_hint);
             tabHintIcons[i] = imageView;
 
             // The viewId is stored here so that setTabRedTip can find this tab's hint icon later.
-            tabHintIcons[i].setContentDescription(appNaviTab.getViewId());
+            tabHintIcons[i].setContentDescription(appNaviTab != null ? appNaviTab.getViewId() : null);
 
             // Each tab's tag is its fragment class name. Other methods look fragments up by that
             // class name, for example SmartSceneFragment, HomeFragment and PersonalFragment, so
@@ -413,7 +419,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             //设置选中背景
             if (mTabIndicatorsBg.length > index && index >= 0) {
                 for (View view : mTabIndicatorsBg) {
-                    view.setBackgroundResource(R.color.transparent);
+                    if (view != null) view.setBackgroundResource(R.color.transparent);
                 }
                 mTabIndicatorsBg[index].setBackgroundResource(R.color.green);
                 if (ViHomeApplication.sAppSetting != null) {
@@ -443,7 +449,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Loca
             String description;
             for (int i = 0; i < tabLength; i++) {
                 tabIcon = tabHintIcons[i];
-                CharSequence tempDescription = tabIcon.getContentDescription();
+                CharSequence tempDescription = tabIcon == null ? null : tabIcon.getContentDescription();
                 if (tempDescription == null) {
                     continue;
                 }
