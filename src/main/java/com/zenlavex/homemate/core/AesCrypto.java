@@ -45,9 +45,8 @@ public class AesCrypto {
                 result = SecurityAes.b(data, key, isUid);
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any library failure is rethrown as DecryptException, and the message includes
-                // the key.
-                throw new DecryptException("Decrypt fail.key:" + key);
+                // Any library failure is rethrown as DecryptException.
+                throw new DecryptException("Decrypt fail.");
             }
         }
         return result;
