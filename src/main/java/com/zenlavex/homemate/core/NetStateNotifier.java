@@ -64,9 +64,9 @@ public class NetStateNotifier implements Handler.Callback {
 
     public void requestCheck() {
         Message msg = handler.obtainMessage(WHAT_CHECK);
-        // arg1 0 forces "available" to true whatever the server state; this is the only value set
+        // arg1 1 lets the server state decide "available"; this is the only value set
         // here.
-        msg.arg1 = 0;
+        msg.arg1 = 1;
         handler.sendMessage(msg);
     }
 
