@@ -1168,9 +1168,9 @@ public class ResponseDispatcher {
      */
     private void loadSingleTable(String familyId, String uid, JSONObject jObj) throws JSONException {
         String tableName = jObj.optString("tableName");
-        // The time is read with optInt, so a missing field gives 0 and never triggers a load. A
-        // value beyond the int range is not kept intact.
-        int serverLastUpdateTime = jObj.optInt("lastUpdateTime");
+        // The time is read with optLong, so a missing field gives 0 and never triggers a load. A
+        // millisecond value beyond the int range is kept intact.
+        long serverLastUpdateTime = jObj.optLong("lastUpdateTime");
         LoadParam loadParam = LoadParam.getLoadFamilySingleTableParam(context, familyId, tableName);
         long currentLastUpdateTime = LoadTableCache.getUpdateTime(context, loadParam.loadTarget.getUpdateTimeKey());
         if (serverLastUpdateTime > currentLastUpdateTime) {
