@@ -973,9 +973,9 @@ public class DeviceTypeChecker {
      */
     public static boolean isModelSetOne(Device device) {
         boolean oneModel = false;
-        if (device != null) {
+        if (device != null && device.getModel() != null) {
             String model = device.getModel();
-            // model is not null-checked, so a device with a null model throws here, unlike the
+            // model is null-checked above, so a device with a null model gives false, like the
             // other set checks that use "literal".equals.
             oneModel = model.equals("1ccaa94c49a84abaa9e38687913947ba")
                     || model.equals("d0e857bfd54f4a12816295db3945a421")
