@@ -14,7 +14,7 @@ public class TableLoadStatistics implements Serializable {
     public int totalPage;
     public int totalIndex;
     // 保存处理过的页码
-    private final Object LOCK = new Object();
+    private final Object LOCK = new Object[0];
     /**
      * Guarded by LOCK; each page index is stored at most once, so the list size counts distinct
      * finished pages.
