@@ -347,9 +347,10 @@ public class ServerLoader implements ResultCallback {
             needReadPages = needReadPages.subList(0, MAX_PER_REQUEST_COUNT);
         }
         AppLogger.getCommDebugLogger().debug("needReadPages:" + needReadPages);
-        if (statistics != null) {
+        LoadStatistics current = statistics;
+        if (current != null) {
             for (int pageIndex : needReadPages) {
-                dataLoader.queryWifiDeviceData(userId, statistics.familyId, statistics.updateTime, pageIndex, MSG_ALL);
+                dataLoader.queryWifiDeviceData(userId, current.familyId, current.updateTime, pageIndex, MSG_ALL);
                 try {
                     // Sends are spaced 50 ms apart; this blocks the calling thread, which is why
                     // it runs off the main looper.
