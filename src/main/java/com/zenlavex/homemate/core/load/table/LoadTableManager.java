@@ -17,6 +17,7 @@ import com.zenlavex.homemate.util.CollectionUtil;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -178,6 +179,7 @@ public class LoadTableManager {
             // Removing the statistics first makes late page callbacks and queued check messages
             // for this table find nothing and be ignored.
             LoadTableStatistics loadTableStatistics = loadTableStates.remove(tableKey);
+            pendingDatas.remove(tableKey);
             AppLogger.getCommDebugLogger().debug("Cancel load " + loadTableStatistics);
             if (loadTableStatistics != null) {
                 removeTimeout(loadTableStatistics.msgTimeoutWhat);
@@ -258,10 +260,17 @@ public class LoadTableManager {
                         if (totalPage > 0) {
                             stat.totalPage = totalPage;
                         }
-                        // Only the latest page's list is kept per key; each new page overwrites
-                        // the previous one, and only the list held when the last page arrives is
-                        // delivered.
-                        pendingDatas.put(key, readDataResult.datas);
+                        // Each new page's rows are appended to the list kept per key, and the
+                        // whole list is delivered when the last page arrives.
+                        List<?> previousDatas = pendingDatas.get(key);
+                        List<Object> mergedDatas = new ArrayList<>();
+                        if (previousDatas != null) {
+                            mergedDatas.addAll(previousDatas);
+                        }
+                        if (readDataResult.datas != null) {
+                            mergedDatas.addAll(readDataResult.datas);
+                        }
+                        pendingDatas.put(key, mergedDatas);
                         // The server time is divided by 1000 before saving, so the cache holds it
                         // in that reduced unit (1700000000000 becomes 1700000000).
                         stat.updateLatestTime(readDataResult.latestTableUpdateTime / 1000);
