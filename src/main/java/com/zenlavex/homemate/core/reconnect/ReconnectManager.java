@@ -672,7 +672,7 @@ public class ReconnectManager implements HubKeyListener, ServerKeyListener {
                             dispatchCallback(currentAction, uid, false);
                         } else {
                             AppLogger.getCommDebugLogger().warn("Request " + uid + " key fail and server is not login,checkCallback fail now");
-                            checkCallback(uid, 0, false);
+                            checkCallback(uid, 1, false);
                         }
                     } else {
                         // app已登录服务器，直接回调成功
