@@ -345,7 +345,7 @@ public abstract class BaseDao<T extends BaseBo> extends DatabaseDao {
         try {
             // Only the first matching row is read; the cursor is closed in finally even though it
             // is opened in queryCursor.
-            cursor = queryCursor(tableName, columnName, andDelFlagClause(where, withDelFlag), selectionArgs);
+            cursor = queryCursor(tableName, columnName, where, selectionArgs, withDelFlag);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     result = getStringValue(cursor, columnName);
@@ -372,7 +372,7 @@ public abstract class BaseDao<T extends BaseBo> extends DatabaseDao {
         int result = -1;
         Cursor cursor = null;
         try {
-            cursor = queryCursor(tableName, columnName, andDelFlagClause(where, withDelFlag), selectionArgs);
+            cursor = queryCursor(tableName, columnName, where, selectionArgs, withDelFlag);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     result = getIntValue(cursor, columnName);
