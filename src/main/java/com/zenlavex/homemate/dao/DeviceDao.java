@@ -1137,6 +1137,7 @@ public class DeviceDao extends BaseDao {
             String selectionSql = "select * from device,room"
                     + " where device.roomId = room.roomId and "
                     + "room.floorId = ? and "
+                    + "device.delFlag = " + 0 + " and "
                     + "room.delFlag = " + 0;
 
             List<Device> devices = queryListBySql(selectionSql, new String[]{floorId});
