@@ -63,7 +63,7 @@ public class DeviceIrDao extends BaseDao<DeviceIr> {
      */
     public String getKeyName(final String deviceId, final String command) {
         String where = String.format("%s=? and %s=?", "deviceId", "command");
-        return queryString("keyName", where, new String[]{command, deviceId});
+        return queryString("keyName", where, new String[]{deviceId, command});
     }
 
     /**
