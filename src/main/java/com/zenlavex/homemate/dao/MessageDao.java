@@ -84,9 +84,10 @@ public class MessageDao extends DatabaseDao {
                     VicenterDatabaseHelper.closeCursor(cursor);
                 }
                 // Any exception skips this call, so endTransaction rolls back the whole batch
-                // while the caller still gets the running maximum.
+                // and the caller gets 0.
                 database.setTransactionSuccessful();
             } catch (Exception e) {
+                maxUpdateTime = 0;
                 e.printStackTrace();
                 AppLogger.getCommDebugLogger().logException(e);
             } finally {
