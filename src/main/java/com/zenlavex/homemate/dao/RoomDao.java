@@ -408,7 +408,7 @@ public class RoomDao extends BaseDao {
         if (names != null && names.length == 2) {
             // The floor name and room name are joined with no separator, for example "1F" and
             // "Kitchen" give "1FKitchen". An empty result adds nothing to the map.
-            roomName = names[0] + names[1];
+            roomName = (names[0] == null ? "" : names[0]) + (names[1] == null ? "" : names[1]);
         }
         if (!TextUtils.isEmpty(roomName)) {
             roomNameMap.put(roomId, roomName);
