@@ -83,8 +83,8 @@ public class SceneBindDao extends BaseDao {
     }
 
     public long syncSceneBinds(List<SceneBind> binds) {
-        // Returns the largest updateTime in the list, or 0 for a null or empty list. The value is
-        // returned even when the transaction was rolled back.
+        // Returns the largest updateTime in the list, or 0 for a null or empty list. 0 is also
+        // returned when the transaction was rolled back.
         long maxUpdateTime = 0;
         if (binds != null && !binds.isEmpty()) {
             synchronized (VicenterDatabaseHelper.transactionLock) {
@@ -124,6 +124,7 @@ public class SceneBindDao extends BaseDao {
                     // is rolled back.
                     getDatabase().setTransactionSuccessful();
                 } catch (Exception e) {
+                    maxUpdateTime = 0;
                     e.printStackTrace();
                     AppLogger.getCommDebugLogger().logException(e);
                 } finally {
