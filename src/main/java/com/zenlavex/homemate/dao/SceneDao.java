@@ -161,17 +161,18 @@ public class SceneDao extends BaseDao {
         }
         synchronized (VicenterDatabaseHelper.transactionLock) {
             try {
-                // endTransaction is only reached on success; an exception leaves the transaction
-                // open on this connection.
+                // endTransaction in finally rolls back when setTransactionSuccessful was not
+                // reached, so the transaction is always closed on this connection.
                 database.beginTransaction();
                 for (Scene scene : scenes) {
                     updateSequence(database, scene, userId, roomId);
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLogger.getCommDebugLogger().logException(e);
+            } finally {
+                database.endTransaction();
             }
         }
     }
