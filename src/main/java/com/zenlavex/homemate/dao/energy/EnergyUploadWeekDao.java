@@ -73,8 +73,8 @@ public class EnergyUploadWeekDao extends BaseDao {
             // NumberFormatException.
             if (weekNum.contains("_")) {
                 String[] weekNums = weekNum.split("_");
-                // The score is the sum of the two parts, e.g. "2017_12" gives 2029.
-                score = Integer.parseInt(weekNums[0]) + Integer.parseInt(weekNums[1]);
+                // The score puts the year before the week, e.g. "2017_12" gives 201712.
+                score = Integer.parseInt(weekNums[0]) * 100 + Integer.parseInt(weekNums[1]);
             }
         }
         return score;
