@@ -77,9 +77,9 @@ public class AvgConcentrationWeekDao extends BaseDao {
             // parseInt throws NumberFormatException.
             if (week.contains("_")) {
                 String[] weeks = week.split("_");
-                // The score is the sum of the two parts, e.g. "2017_12" gives 2017 + 12 = 2029 and
-                // "2018_1" gives 2019.
-                score = Integer.parseInt(weeks[0]) + Integer.parseInt(weeks[1]);
+                // The score is the year times 100 plus the week, e.g. "2017_12" gives 201712 and
+                // "2018_1" gives 201801.
+                score = Integer.parseInt(weeks[0]) * 100 + Integer.parseInt(weeks[1]);
             }
         }
         return score;
