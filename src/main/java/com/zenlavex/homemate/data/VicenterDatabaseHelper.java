@@ -15,6 +15,8 @@ import com.zenlavex.homemate.util.StringUtil2;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * SQLiteDataBase Helper<br></br>
@@ -233,7 +235,8 @@ public class VicenterDatabaseHelper extends SQLiteOpenHelper {
         // <40, <41, <42 and <43 blocks.
         AppLogger.getCommLogger().info("DB from " + oldVersion + " update to " + newVersion);
         if (oldVersion < 35) {
-            context.deleteDatabase("vicenter.db");
+            dropAllTables(db);
+            onCreate(db);
             UpdateTimePrefs.clearAllUpdateTimes(context);
             LoadTableCache.clearAll(context);
         } else {
@@ -312,6 +315,26 @@ public class VicenterDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
+    }
+
+    /**
+     * Drops every user table in the open database, so onCreate can rebuild the schema.
+     */
+    private void dropAllTables(SQLiteDatabase db) {
+        List<String> tables = new ArrayList<String>();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("select name from sqlite_master where type = 'table'"
+                    + " and name not like 'sqlite_%' and name != 'android_metadata'", null);
+            while (cursor != null && cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        } finally {
+            closeCursor(cursor);
+        }
+        for (String table : tables) {
+            db.execSQL("DROP TABLE IF EXISTS \"" + table + "\"");
+        }
     }
 
     /**
