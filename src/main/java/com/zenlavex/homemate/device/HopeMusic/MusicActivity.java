@@ -145,9 +145,10 @@ public class MusicActivity extends BaseActivity implements HopeMusicHelper.OnCon
     protected void onDestroy() {
         super.onDestroy();
         if (mMusicContext != null) {
-            // Only the server status listener is cleared; the other listeners set in onCreate stay
-            // on the singleton.
+            // The listeners set in onCreate are cleared so the singleton does not keep this activity.
             mMusicContext.setServerStatusListener(null);
+            mMusicContext.setOnloadSongListener(null);
+            mMusicContext.setOnControlListener(null);
         }
         if(songTimerManager!=null){
             songTimerManager.release();
