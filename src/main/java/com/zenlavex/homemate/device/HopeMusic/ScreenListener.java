@@ -51,14 +51,15 @@ public class ScreenListener {
     }
 
     /**
-     * The exception is swallowed when the receiver is not registered. isRegister is not reset, so
-     * begin will not register again afterwards.
+     * The exception is swallowed when the receiver is not registered. isRegister is reset, so
+     * begin will register again afterwards.
      */
     public void unregisterListener() {
         try {
             mContext.unregisterReceiver(mScreenReceiver);
         } catch (IllegalArgumentException e) {
         }
+        isRegister = false;
     }
 
     private void registerListener() {
