@@ -64,6 +64,7 @@ public class BindSongListActivity extends BaseActivity implements
      */
     private int pageIndex = 1;
     private static int pageSize = 20;
+    private boolean isLoadingSong = false;
     /**
      * Only LOAD appends a response to the list; at -1 the totals are still updated but no songs
      * are added.
@@ -149,6 +150,10 @@ public class BindSongListActivity extends BaseActivity implements
             ToastUtil2.showToast(R.string.net_not_connect);
             return;
         }
+        if (isLoadingSong) {
+            return;
+        }
+        isLoadingSong = true;
         GET_SONG_STATE = LOAD;
         mHandler.sendEmptyMessage(SHOW_PROGRESS_BAR);
         mMusicContext.getSong(pageIndex, pageSize);
@@ -196,6 +201,7 @@ public class BindSongListActivity extends BaseActivity implements
      */
     public void onStateChange(DeviceSongBean hopeSongBhean) {
         if (isFinishingOrDestroyed()) return;
+        isLoadingSong = false;
         navigationBar.cancelLoadProgressBar();
         if (adapter != null && hopeSongBhean != null) {
             // Only the first response lifts the -1 sentinel, so later pages add to the running
@@ -412,6 +418,7 @@ public class BindSongListActivity extends BaseActivity implements
                     }
                     break;
                 case TOAST_WHAT:
+                    isLoadingSong = false;
                     Object object = msg.obj;
                     if (object != null && object instanceof String) {
                         String content = (String) object;
@@ -458,7 +465,7 @@ public class BindSongListActivity extends BaseActivity implements
 
     @Override
     public void netError() {
-
+        isLoadingSong = false;
     }
 
     @Override
