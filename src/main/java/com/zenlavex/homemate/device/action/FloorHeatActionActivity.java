@@ -87,8 +87,8 @@ public class FloorHeatActionActivity extends BaseActionActivity {
                 temperaturePopup.showView(getResources().getString(R.string.tem), DeviceStatusUtil.getTemperatureList(this));
                 // Default picker position when the saved action is not a temperature setting.
                 int temperatureOne = 25;
-                // getCommand() must be non-null here, because equals is called on it directly.
-                if (currentAction != null && currentAction.getCommand().equals("temperature setting")) {
+                // getCommand() may be null here, so equals is called on the constant.
+                if (currentAction != null && "temperature setting".equals(currentAction.getCommand())) {
                     temperatureOne = DeviceStatusUtil.getTemperature(currentAction);
                 }
                 // The label must match the picker list format, number followed by unit, e.g. "25"
