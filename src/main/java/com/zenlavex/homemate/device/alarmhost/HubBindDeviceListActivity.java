@@ -68,6 +68,7 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
         device = (Device) getIntent().getSerializableExtra("device");
         if (device == null) {
             finish();
+            return;
         }
         // Device lists on this screen are limited to devices with this uid.
         homeUid = device.getUid();
@@ -262,8 +263,13 @@ public class HubBindDeviceListActivity extends BaseActivity implements AdapterVi
             deviceCount.setText(getResources().getString
                     (R.string.family_device_authority_device_count,
                             String.valueOf(devices.size())));
-            // Reuses the adapter created in onResume instead of creating a new one.
-            adapter.updateData(devices, "allRoom");
+            // Reuses the adapter created in onResume, creating one only if none exists yet.
+            if (adapter == null) {
+                adapter = new HubDeviceAdapter(this, devices, "allRoom");
+                deviceList.setAdapter(adapter);
+            } else {
+                adapter.updateData(devices, "allRoom");
+            }
         } else {
             emptyDevice.setVisibility(View.VISIBLE);
             deviceListLayout.setVisibility(View.GONE);
