@@ -145,7 +145,7 @@ public class ApConfig4Activity extends BaseActivity
                     // The network the phone was on before joining the device access point is
                     // chosen automatically, and that stops message 3 from picking the first list
                     // entry.
-                    if (ssid.equals(oldSsid)) {
+                    if (ssid.equals(oldSsid) && !oldWifiFound) {
                         oldWifiFound = true;
                         selectWifi(wifi);
                     }
