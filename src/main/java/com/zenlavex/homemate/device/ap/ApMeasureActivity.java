@@ -49,7 +49,9 @@ public class ApMeasureActivity extends BaseActivity implements Handler.Callback,
         }
         setContentView(R.layout.activity_co_formalin_sensor);
         initViews();
-        startMeasure();
+        if (device != null) {
+            startMeasure();
+        }
     }
 
     private void initViews() {
@@ -187,8 +189,10 @@ public class ApMeasureActivity extends BaseActivity implements Handler.Callback,
         // Clears the flag so the main screen may show AP configuration again.
         MainActivity.apConfigShown = false;
         // Sends the stop request before disconnect, while the connection is still open.
-        measureController.requestMeasure(device.getMac(), 1);
-        measureController.disconnect();
+        if (measureController != null) {
+            measureController.requestMeasure(device.getMac(), 1);
+            measureController.disconnect();
+        }
         super.onDestroy();
     }
 
