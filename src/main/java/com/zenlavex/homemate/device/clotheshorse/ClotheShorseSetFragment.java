@@ -81,7 +81,7 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
     private void initViews() {
         // Runs on every view creation, so the copy and the popup are rebuilt each time the view is
         // recreated.
-        editCountdown = countdown.clone();
+        editCountdown = countdown != null ? countdown.clone() : null;
         popup = new RacksTimeSetPopup(getActivity());
         popup.setOnTimeResultListener(this);
         showCountdown(countdown);
@@ -165,7 +165,10 @@ public class ClotheShorseSetFragment extends BaseFragment implements View.OnClic
             if (device.getDeviceId().equals(clotheShorseCountdown.getDeviceId())) {
                 countdown = clotheShorseCountdown;
                 editCountdown = countdown.clone();
-                showCountdown(clotheShorseCountdown);
+                // The rows are unbound between onDestroyView and the next onCreateView.
+                if (itemLightingTime != null) {
+                    showCountdown(clotheShorseCountdown);
+                }
             }
         }
     }
