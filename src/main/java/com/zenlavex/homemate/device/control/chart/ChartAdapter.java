@@ -161,7 +161,7 @@ public abstract class ChartAdapter extends RecyclerView.Adapter {
                 str2 = concentrations.get(i + 1).getTime();
                 // A null time skips the pair. A "-" time whose neighbour lacks "-" compares the
                 // whole neighbour string.
-                if (str1 != null && str1.contains("-")) {
+                if (str1 != null && str2 != null && str1.contains("-")) {
                     String[] components1 = str1.split("-");
                     String[] components2 = str2.split("-");
                     tempStr1 = components1[0];
@@ -174,7 +174,7 @@ public abstract class ChartAdapter extends RecyclerView.Adapter {
                     }
                     continue;
                 }
-                if (str1 != null && str1.contains("_")) {
+                if (str1 != null && str2 != null && str1.contains("_")) {
                     String[] components1 = str1.split("_");
                     String[] components2 = str2.split("_");
                     tempStr1 = components1[0];
@@ -323,12 +323,12 @@ public abstract class ChartAdapter extends RecyclerView.Adapter {
                 s[0][1] = getLabelText(list, position - leftOffset, 0);
                 s[0][0] = getLabelText(list, position - leftOffset + 1, 0);
             } else if (period == 1 || period == 2 || period == 3) {
-                if (dataType == 1 || dataType == 2) {
+                if (dataType == 1 || dataType == 2 || dataType == 9) {
                     s = new String[1][3];
                     s[0][2] = null;
                     s[0][1] = getLabelText(list, position - leftOffset, 0);
                     s[0][0] = getLabelText(list, position - leftOffset + 1, 0);
-                } else if (dataType == 3 || dataType == 4 || dataType == 9) {
+                } else if (dataType == 3 || dataType == 4) {
                     s = new String[2][3];
                     s[1][2] = null;
                     s[1][1] = getLabelText(list, position - leftOffset, 1);
@@ -345,12 +345,12 @@ public abstract class ChartAdapter extends RecyclerView.Adapter {
                 s[0][1] = getLabelText(list, position - leftOffset, 0);
                 s[0][0] = null;
             } else if (period == 1 || period == 2 || period == 3) {
-                if (dataType == 1 || dataType == 2) {
+                if (dataType == 1 || dataType == 2 || dataType == 9) {
                     s = new String[1][3];
                     s[0][2] = getLabelText(list, position - leftOffset - 1, 0);
                     s[0][1] = getLabelText(list, position - leftOffset, 0);
                     s[0][0] = null;
-                } else if (dataType == 3 || dataType == 4 || dataType == 9) {
+                } else if (dataType == 3 || dataType == 4) {
                     s = new String[2][3];
                     s[1][2] = getLabelText(list, position - leftOffset - 1, 1);
                     s[1][1] = getLabelText(list, position - leftOffset, 1);
