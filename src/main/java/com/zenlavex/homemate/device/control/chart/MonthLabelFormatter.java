@@ -55,7 +55,7 @@ public class MonthLabelFormatter extends ChartAdapter {
                     }
                 } else {
                     //不是当年加年
-                    if (index > 0) {
+                    if (index > 0 && avgConcentrationList.get(index - 1).getTime() != null) {
                         String dateBefore = avgConcentrationList.get(index - 1).getTime();
                         String dateBeforeArray[] = dateBefore.split("-");// yyyy-MM
                         if (dateBeforeArray[0].equals(dateArray[0])) {
