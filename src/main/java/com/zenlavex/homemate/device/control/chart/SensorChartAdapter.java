@@ -269,11 +269,11 @@ public class SensorChartAdapter extends RecyclerView.Adapter {
         int result = 1;
         String[] lhsTimes = lhs.getTime().split(" ");
         String[] rhsTimes = rhs.getTime().split(" ");
-        // The date parts are taken from the second space-separated token. Only times with exactly
+        // The date parts are taken from the first space-separated token. Only times with exactly
         // one space and a dash in that token are compared.
-        if (lhsTimes.length == rhsTimes.length && lhsTimes.length == 2 && lhsTimes[1].contains("-") && rhsTimes[1].contains("-")) {
-            String[] lhsYMD = lhsTimes[1].split("-");
-            String[] rhsYMD = rhsTimes[1].split("-");
+        if (lhsTimes.length == rhsTimes.length && lhsTimes.length == 2 && lhsTimes[0].contains("-") && rhsTimes[0].contains("-")) {
+            String[] lhsYMD = lhsTimes[0].split("-");
+            String[] rhsYMD = rhsTimes[0].split("-");
             if (lhsYMD.length == rhsYMD.length && lhsYMD.length == 3) {
                 // Compares the three dash-separated numbers in turn, first against first, then
                 // second, then third. Each part is parsed as a decimal integer, so text that is
