@@ -118,13 +118,13 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity implement
                     // summary.
                     String tableName = (String) msg.obj;
                     if (tableName != null) {
-                        if (tableName == "sensorDataDay") {
+                        if ("sensorDataDay".equals(tableName)) {
                             dayConcentrations = dayDao.findDaysByFamilyAndUid(familyId, uid);
                             dayChartLayout.freshAdapter(dayConcentrations);
-                        } else if (tableName == "sensorDataWeek") {
+                        } else if ("sensorDataWeek".equals(tableName)) {
                             weekConcentrations = weekDao.queryWeeks(familyId, uid);
                             weekChartLayout.freshAdapter(weekConcentrations);
-                        } else if (tableName == "sensorDataMonth") {
+                        } else if ("sensorDataMonth".equals(tableName)) {
                             monthConcentrations = monthDao.findMonthsByFamilyAndUid(familyId, uid);
                             monthChartLayout.freshAdapter(monthConcentrations);
                         }
@@ -656,13 +656,13 @@ public class CoFormalinSensorChartActivity extends BaseControlActivity implement
         // Late callbacks after the screen is closing are ignored.
         if (!isFinishingOrDestroyed()) {
             if (loadTarget != null) {
-                if (loadTarget.tableName == "sensorDataDay") {
+                if ("sensorDataDay".equals(loadTarget.tableName)) {
                     dayLoaded = true;
 
-                } else if (loadTarget.tableName == "sensorDataWeek") {
+                } else if ("sensorDataWeek".equals(loadTarget.tableName)) {
                     weekLoaded = true;
 
-                } else if (loadTarget.tableName == "sensorDataMonth") {
+                } else if ("sensorDataMonth".equals(loadTarget.tableName)) {
                     monthLoaded = true;
                 }
                 if (averageLoaded && dayLoaded && weekLoaded && monthLoaded) {
