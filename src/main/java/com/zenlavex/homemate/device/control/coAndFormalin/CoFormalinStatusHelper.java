@@ -124,7 +124,7 @@ public class CoFormalinStatusHelper {
                 for (int i = 0; i < lostHoursCount; i++) {
                     // Padding times are counted back from now and then truncated to the hour. The
                     // last padded hour is the current hour.
-                    long timeMills = nowTimeMills - (lostHoursCount - i) * (60 * 60 * 1000l);
+                    long timeMills = nowTimeMills - (lostHoursCount - 1 - i) * (60 * 60 * 1000l);
                     SensorHourData sensorHourData = new SensorHourData();
                     sensorHourData.setTime(formatHourTime(timeMills));
                     sensorHourData.setAverage(null);
