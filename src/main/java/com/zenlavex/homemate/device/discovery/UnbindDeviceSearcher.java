@@ -147,12 +147,11 @@ public class UnbindDeviceSearcher implements BindStatusRequest.BindStatusCallbac
             }
             String alertMessage;
 
-            // The message from this branch is always overwritten by the if/else below, so for flag
-            // 2 the plural count text is shown.
+            // Flag 2 and flag 257 each get their own message; any other flag gets the plural count
+            // text.
             if (wifiFlag == 2) {
                 alertMessage = String.format(resources.getString(R.string.unbind_device_found_hub_content), 1);
-            }
-            if (wifiFlag == 257) {
+            } else if (wifiFlag == 257) {
                 alertMessage = String.format(resources.getString(R.string.unbind_device_found_alarm_host_content), 1);
             } else {
                 alertMessage = context.getResources()
