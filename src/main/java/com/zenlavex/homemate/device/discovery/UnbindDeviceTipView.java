@@ -156,6 +156,9 @@ public class UnbindDeviceTipView {
      */
     private void loadUnbindDevices() {
         List<DeviceQueryUnbind> unbindDeviceList = UnbindDeviceCache.getUnbindDevices(WifiUtil.getWifiSsid(context));
+        if (unbindDeviceList != null) {
+            this.unbindDevices = new ArrayList<>(unbindDeviceList);
+        }
         sendUnbindMessage(unbindDeviceList);
     }
 
