@@ -111,11 +111,12 @@ public class DistributionBoxActivity extends BaseControlActivity implements Even
             // For a device matching isMainEndpoint104 that has no "general_gate" setting, the main
             // breaker must be configured before this screen can be used.
             if (DeviceUtil3.isMainEndpoint104(device) && DeviceSettingDao.getInstance().findBySettingAndParam(deviceId, "general_gate") == null) {
-                // A non-admin cannot configure it, so the screen closes; finish() does not return
-                // early, so the code below still runs.
+                // A non-admin cannot configure it, so the screen closes and the code below does
+                // not run.
                 if (!FamilyManager.isCurrentUserFamilyAdmin()) {
                     ToastUtil2.showToast(R.string.no_set_main_break);
                     finish();
+                    return;
                 }
                 // The setup screen opens only once; on the next resume, if the setting is still
                 // absent, the activity finishes instead of reopening it.
@@ -411,9 +412,9 @@ public class DistributionBoxActivity extends BaseControlActivity implements Even
 
     @Override
     public void onLoadFinished(LoadTarget loadTarget, boolean success, int tableId) {
-        // Redraws only after a successful load with tableId 0; it assumes the adapter has already
-        // been created.
-        if (tableId == 0 && success) {
+        // Redraws only after a successful load with tableId 0, once the adapter has been
+        // created.
+        if (tableId == 0 && success && controllerAdapter != null) {
             controllerAdapter.notifyDataSetChanged();
         }
     }
