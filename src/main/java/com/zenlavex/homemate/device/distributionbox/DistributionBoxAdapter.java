@@ -231,6 +231,8 @@ public class DistributionBoxAdapter extends BaseAdapter {
             // Sub-circuit rows always show the arrow, unlike the main breaker row, which shows it
             // only to family admins.
             vh.arrowView.setVisibility(View.VISIBLE);
+            // The checks below may make this view visible again.
+            vh.infoView.setVisibility(View.GONE);
 
             Device device = deviceMap.get(uid);
 
@@ -258,7 +260,7 @@ public class DistributionBoxAdapter extends BaseAdapter {
                 vh.onOffView.setImageDrawable(currentIcon);
             }
             // Device type 64 uses the single mains alarm code. Type 104 falls through to the
-            // 16-bit mask branch, and other types leave infoView as the recycled row had it.
+            // 16-bit mask branch, and other types keep infoView hidden.
             if (powerAlarmData != null && device != null && device.getDeviceType() == 64) {
                 // 模组告警：0x01 欠压，0x02 过压，0x04 过载，其他情况显示定时
                 int mainAlarm = powerAlarmData.getMainsAlarmMask();
