@@ -64,6 +64,8 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
      */
     private boolean paused = false;
 
+    private boolean refreshScheduled = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,9 +94,10 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (timer != null) {
+        if (timer != null && !refreshScheduled) {
             // The first tick runs at once, so queries start as soon as the view exists.
             timer.schedule(refreshTask, 0, 10000);
+            refreshScheduled = true;
         }
         refreshView();
     }
