@@ -200,7 +200,7 @@ public class DistributionBoxSetFragment extends BaseFragment implements View.OnC
     @Override
     public void onLoadFinished(LoadTarget loadTarget, boolean isFinish, int result) {
         // Unfinished loads and loads of other tables are ignored.
-        if (isFinish && (loadTarget.tableName.equals("securityWarning")
+        if (isFinish && mCvRemindType != null && (loadTarget.tableName.equals("securityWarning")
                 ||loadTarget.tableName.equals("warningMember"))) {
             updateViews();
         }
