@@ -63,6 +63,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
 
     Timer timer = new Timer();
     private boolean pauseflag = false;
+    private boolean taskScheduled = false;
 
     /**
      * This runs on the Timer thread, so it only posts a message and the handler sends the queries.
@@ -146,10 +147,11 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (timer != null) {
+        if (timer != null && !taskScheduled) {
             // Runs immediately, then every 10000 ms. Timer.schedule throws IllegalStateException
             // if this task was already scheduled or the timer was cancelled.
             timer.schedule(task, 0, 10000);
+            taskScheduled = true;
         }
         refreshViews();
     }
