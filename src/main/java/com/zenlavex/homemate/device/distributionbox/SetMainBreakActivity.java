@@ -176,13 +176,15 @@ public class SetMainBreakActivity extends BaseActivity {
             // The list is queried again from the database before filtering, because
             // filterBreakDevices removes items from the list it is given.
             breakDeviceList = DeviceDao.getInstance().queryByUidAndExtAddr(distributionBox.getUid(), distributionBox.getExtAddr(), true);
-            // The save button is enabled only on the first refresh in which no subtype -2 device
-            // remains. isReady keeps later refreshes from doing it again.
+            // The save button is enabled, if a main break is chosen, only on the first refresh in
+            // which no subtype -2 device remains. isReady keeps later refreshes from doing it again.
             if (!hasUnknownSubTypeDevice() && !isReady) {
                 AppLogger.commonLogger().debug("onRefresh()");
                 isReady = true;
                 navigationBar.cancelLoadProgressBar();
-                navigationBar.setRightTextEnable(true);
+                if (mainBreakDeviceId != null) {
+                    navigationBar.setRightTextEnable(true);
+                }
             }
             filterBreakDevices(breakDeviceList);
             if (adapter != null) {
