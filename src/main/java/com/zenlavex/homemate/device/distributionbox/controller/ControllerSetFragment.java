@@ -170,6 +170,11 @@ public class ControllerSetFragment extends BaseFragment implements View.OnClickL
         mCvElectricCheck.setOnRightCheckListener(new SwitchButton.OnSwitchButtonOnOffListener() {
             @Override
             public void onSwitchButtonOnOff(SwitchButton sb, View v, boolean isOn) {
+                if (device != null && device.getDeviceType() == 104 && protectCurrent == -1) {
+                    mCvElectricCheck.setRightCheck(!isOn);
+                    ToastUtil2.showToast(R.string.get_data_fail_tip);
+                    return;
+                }
                 showDialog();
                 // Current in A is sent as mA. Type 64 sends 24 when enabling (24000) and 25 when
                 // disabling (25000); type 104 sends protectCurrent; any other type sends 0.
