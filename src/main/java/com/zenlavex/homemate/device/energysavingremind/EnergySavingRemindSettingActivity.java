@@ -53,6 +53,7 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
     private MessagePushAdapter adapter;
     private boolean processing;
     private SwitchButton lastSwitchButton;
+    private MessagePush lastTogglePush;
     /**
      * Filled with every queried device on each refresh, so repeated refreshes add the same devices
      * again.
@@ -279,6 +280,8 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
                 AppLogger.getDevLoggerI().log("onSetMessagePushResult() - result：" + result);
                 // Cleared on every result, so the switch accepts the next toggle.
                 processing = false;
+                MessagePush toggledPush = lastTogglePush;
+                lastTogglePush = null;
                 if (result == 0) {
                     if (messagePush != null) {
                         if (messagePush.getType() == 11) {
@@ -301,6 +304,9 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
                             boolean isOn = lastSwitchButton.isOn();
                             lastSwitchButton.setIsOn(!isOn, true);
                         }
+                    }
+                    if (toggledPush != null) {
+                        toggledPush.setIsPush(toggledPush.getIsPush() == 1 ? 0 : 1);
                     }
                     ToastUtil2.showToast(result);
                 }
@@ -354,6 +360,7 @@ public class EnergySavingRemindSettingActivity extends BaseActivity implements S
             messagePushProcessor.sendMessagePush(messagePush);
             pushSwitchMap.put(messagePush.getPushId(), switchButton);
             lastSwitchButton = switchButton;
+            lastTogglePush = messagePush;
         }
     }
 
