@@ -129,9 +129,9 @@ public class DeviceAnimator implements Handler.Callback {
             // A device already pending keeps its id, so a repeated tap replaces its queued message
             // instead of adding a second one.
             int messageId = allocateMessageId(dev.getDeviceId());
-            // This stores lastMessageId, not messageId; for an already pending device these can
-            // differ and the map then holds the newest id.
-            pendingIds.put(dev.getDeviceId(), lastMessageId);
+            // Stores the id this device's update is queued under, so later removals cancel the
+            // matching message.
+            pendingIds.put(dev.getDeviceId(), messageId);
             // Cancels an earlier queued update for the same id so only the latest device state is
             // delivered, 450 ms after the last tap.
             handler.removeMessages(messageId);
