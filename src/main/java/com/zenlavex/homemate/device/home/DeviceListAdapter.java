@@ -247,6 +247,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             case 1:
                 holder.settingView.setVisibility(dataSource.isInfraredDevice(device) ? View.VISIBLE : View.GONE);
                 if (deviceStatus != null) {
+                    holder.statusView.setText("");
                     if (DeviceTypeChecker.isType107Device(device)) {
                         // 门锁不显示状态图标和设置按钮
                         holder.deviceStatusView.setVisibility(View.GONE);
