@@ -629,6 +629,7 @@ public class HomePagerFragment extends BaseFragment implements DeviceListContrac
                         fastControlFragment = new FloorHeatFastControlFragment();
                         break;
                     default:
+                        fastControlFragment = null;
                         break;
                 }
 
