@@ -712,8 +712,8 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         AppLogger.getBinLogger().debug("roomName:" + roomName + ",onLongClick");
         Object object = v.getTag(R.id.device);
         if (object instanceof Device) {
-            // Only family admins get the long-press highlight and the settings screen; returning
-            // false lets the click still be handled normally.
+            // Only family admins get the long-press highlight and the settings screen; for them the
+            // press is consumed so no click follows, otherwise false lets the click be handled.
             if (FamilyManager.isCurrentUserFamilyAdmin()) {
                 Device device = (Device) object;
                 AppLogger.getBinLogger().debug("roomName:" + roomName + ",device=" + device + "  onLongClick");
@@ -723,6 +723,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
                 msg.obj = device;
                 msg.what = 3;
                 handler.sendMessageDelayed(msg, 200);
+                return true;
             }
         }
         return false;
