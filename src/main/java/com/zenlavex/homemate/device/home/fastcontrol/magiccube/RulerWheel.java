@@ -271,7 +271,8 @@ public class RulerWheel extends View {
             if (scrollingListener != null) {
                 //获取新点的值
                 int next = Math.min(Math.max(minValue, currentValue), maxValue);
-                scrollingListener.onValueChanged(this, "" + dataList.get(previous), dataList.get(next));
+                scrollingListener.onValueChanged(this, "" + (dataList != null ? dataList.get(previous) : previous),
+                        dataList != null ? dataList.get(next) : String.valueOf(next));
             }
         }
 
