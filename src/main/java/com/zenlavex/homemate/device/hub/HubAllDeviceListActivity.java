@@ -50,9 +50,9 @@ public class HubAllDeviceListActivity extends BaseActivity implements AdapterVie
                 super.onStatusResult(result, map);
                 String isOnLineTip;
                 if (result == 0 && CollectionUtil.isNotEmpty(map)) {
-                    // Unboxing throws if the map has no entry for this uid. A value of 1 means the
+                    // A missing entry for this uid is treated as offline. A value of 1 means the
                     // hub is online.
-                    if (map.get(device.getUid()) == 1) {
+                    if (Integer.valueOf(1).equals(map.get(device.getUid()))) {
                         isOnLineTip = "主机在线";
                     } else {
                         isOnLineTip = "主机离线";
