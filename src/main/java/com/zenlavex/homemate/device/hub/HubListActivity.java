@@ -86,9 +86,11 @@ public class HubListActivity extends BaseActivity implements AdapterView.OnItemC
 
         devices.clear();
         for (String uid : hubUidList) {
-            // Whatever getDeviceByUid returns, null included, is added, so a row can hold null.
+            // A uid with no local device record is skipped, so no row holds null.
             Device device = DeviceIconUtil.getDeviceByUid(uid);
-            devices.add(device);
+            if (device != null) {
+                devices.add(device);
+            }
         }
         // Oldest bind first. Sorting must finish before the adapter gets the list.
         sortByBindTime(devices);
