@@ -234,9 +234,9 @@ public class AddHubsActivity extends BaseActivity implements AddHubContract.AddH
             if (data != null && data.hasExtra("device")) {
                 Device device1 = (Device) data.getSerializableExtra("device");
                 AppLogger.getCommLogger().debug("device:" + device1);
-                if (device1 != null) {
+                if (device1 != null && hubAdapter != null) {
                     // hubAdapter is still null if showHubs has not yet run, so a result coming
-                    // back before then throws here.
+                    // back before then is skipped here.
                     hubAdapter.updateHubName(device1.getUid(), device1.getDeviceName());
                 }
             }
