@@ -113,10 +113,11 @@ public class IrRepeaterSettingFragment extends BaseFragment {
         // Request code 1 matches the startActivityForResult call in the click listener. A null
         // intent or a missing "remoteCount" extra leaves the previous counts and text unchanged.
         if (requestCode == 1 && data != null) {
-            remoteCount = (RemoteCount) data.getSerializableExtra("remoteCount");
-            if (remoteCount == null) {
+            RemoteCount resultCount = (RemoteCount) data.getSerializableExtra("remoteCount");
+            if (resultCount == null) {
                 return;
             } else {
+                remoteCount = resultCount;
                 backupRemoteCount();
             }
             String addTipText = getResources().getString(R.string.device_set_add_remote_count);
