@@ -208,6 +208,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity
                             ToastUtil2.showToast(R.string.allone_error_data_tip);
                         }
                     });
+                    return;
                 } else {
                     final IrData.IrKey ircode = IrKeyCategories.findKey(irData, kkIr.getFid());
                     if (ircode != null) {
