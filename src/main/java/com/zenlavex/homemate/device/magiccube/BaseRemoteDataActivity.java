@@ -98,7 +98,7 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
     }
 
     private void loadIrData(RemoteList remoteList, final int brandId, final int type) {
-        // With no remote ids, no IR request is made and the progress dialog stays open.
+        // With no remote ids, no IR request is made; the progress dialog is dismissed and a tip shown.
         final List<Integer> remoteIds = remoteList.rids;
         if (remoteIds != null && remoteIds.size() > 0) {
             // All remote ids are fetched in one request through IrKeyCategories.joinFids.
@@ -129,6 +129,9 @@ public class BaseRemoteDataActivity extends BaseControlActivity {
                     ToastUtil2.showToast(R.string.allone_error_data_tip);
                 }
             });
+        } else {
+            dismissDialog();
+            ToastUtil2.showToast(R.string.allone_error_data_tip);
         }
     }
 
