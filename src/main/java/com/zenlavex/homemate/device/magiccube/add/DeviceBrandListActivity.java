@@ -194,6 +194,11 @@ public class DeviceBrandListActivity extends BaseRemoteDataActivity {
             case R.id.searchTextView:
                 toggleSearchBox();
                 break;
+            case R.id.cancelSearchTextView:
+                searchEditText.setText("");
+                searchEditText.clearFocus();
+                searchBoxLayout.setVisibility(View.VISIBLE);
+                break;
         }
     }
 
