@@ -192,7 +192,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
         // With null irKeys no adapter is created, so moreAdapter can stay null; callers check it
         // before use.
         if (irKeys != null) {
-            if (!notify) {
+            if (!notify || moreAdapter == null) {
                 // Passing false here while FanControlFragment passes true selects a different
                 // adapter mode for the same key list.
                 moreAdapter = new IrKeyAdapter(getActivity(), irKeys, irData.fre, keyClickListener, false);
@@ -200,8 +200,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
                 moreAdapter.setSelectedAction(action);
                 moreGridView.setAdapter(moreAdapter);
             } else {
-                // A refresh before any adapter exists is ignored; the adapter is only built on the
-                // non-notify path.
+                // A refresh before any adapter exists builds it on the path above instead.
                 if (moreAdapter != null) {
                     moreAdapter.setSelectionEnabled(isAction);
                     moreAdapter.setSelectedAction(action);
@@ -412,7 +411,7 @@ public class BaseStbControlFragment extends BaseRemoteControlFragment {
         super.onIrDataSelected(irData);
         updateVisibility();
         // This passes true, so the existing adapter is updated in place; if none was built because
-        // irKeys were null at creation, nothing happens.
+        // irKeys were null at creation, it is built now.
         setupAdapter(true);
         bindKeyButtons();
     }
