@@ -38,7 +38,7 @@ public class AsynUploadRunnable extends LoadRunnable {
 	public void cancel() {
 		super.cancel();
 		// mTask is null until run() has started the upload. A cancel before that only sets the
-		// flag, and run() never checks it, so the upload still starts.
+		// flag, which run() checks once the upload has started.
 		if (mTask != null){
 			mTask.cancel();
 		}
@@ -102,6 +102,9 @@ public class AsynUploadRunnable extends LoadRunnable {
 							}
 						}
 					});
+			if (mIsCancel) {
+				mTask.cancel();
+			}
 			// Blocking here keeps run() from returning before onSuccess or onFailure has fired.
 			mTask.waitUntilFinished();
 		} catch (TokenFaileException e) {
