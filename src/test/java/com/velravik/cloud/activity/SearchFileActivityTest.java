@@ -1,6 +1,7 @@
 package com.velravik.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,8 @@ import standin.CloudService;
 
 /**
  * The cloud's search screen, opened from the cloud tab's search field: a file found by part of
- * its name, renamed (an empty name refused) and deleted from the actions its arrow opens, by taps.
+ * its name, renamed (an empty name refused) and deleted from the actions its arrow opens, by taps;
+ * a search that finds nothing takes the earlier results off the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -115,5 +117,23 @@ public class SearchFileActivityTest {
         ScreenTaps.tap(action(search, "Delete"));
         ScreenTaps.tap(dialog().findViewById(R.id.velravik_cloud_build_folder_confirm));
         DemoSignIn.await(() -> results(search).isEmpty());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingTakesTheEarlierResultsAway() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        MainActivityTest.shownFiles(activity, "Holiday");
+        ScreenTaps.tap(activity.findViewById(R.id.velravik_cloud_clear_et));
+        Activity search = CloudDemo.next(activity);
+        EditText field = (EditText) search.findViewById(R.id.velravik_cloud_clear_et);
+        field.setText("beach");
+        ScreenTaps.tap(search.findViewById(R.id.header_cancel_or_search_tv));
+        DemoSignIn.await(() -> results(search).contains("beach.jpg"));
+
+        field.append(" 2019");
+        ScreenTaps.tap(search.findViewById(R.id.header_cancel_or_search_tv));
+        assertNotNull("the note that nothing was found", ScreenTaps.dialogText("No file found"));
+        ScreenTaps.layout(search);
+        assertFalse("the earlier result is still listed", search.findViewById(R.id.search_result_lv).isShown());
     }
 }
