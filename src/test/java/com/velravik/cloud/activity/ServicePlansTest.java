@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The "Me" tab of the module's own screen (its plans), the free service and binding the camera
- * plan to the demo camera, from the host app's start (CloudDemo) by taps.
+ * plan to the demo camera, from the host app's start (CloudDemo) by taps; the "Me" tab asked for
+ * while the screen runs, and the way back to the cloud tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -115,5 +117,18 @@ public class ServicePlansTest {
             return ((CheckBox) cameraRow(manage, "Living room camera").findViewById(R.id.velravik_cloud_item_bind_cb)).isChecked();
         });
         assertEquals("Bound: 2", text(manage, R.id.velravik_cloud_service_bind_tv));
+    }
+
+    @Test
+    public void theMeTabAskedForWhileTheScreenRunsLeavesTheCloudTabATapAway() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        MainActivityTest.shownFiles(activity, "Holiday");
+        // MainActivity.startActivityToOwnFragment (the "Me" image of the cloud tab without a plan)
+        // reaches the running screen (singleTask) as a new intent.
+        activity.onNewIntent(new Intent(activity, MainActivity.class).putExtra("dist", MainActivity.EXTRA_PERSONAL_MANAGER));
+        DemoSignIn.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof DredgeFragment);
+
+        activity.findViewById(R.id.rb_cloud).performClick();
+        MainActivityTest.shownFiles(activity, "Holiday", "garden.jpg");
     }
 }
