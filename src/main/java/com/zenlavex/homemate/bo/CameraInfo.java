@@ -82,7 +82,7 @@ public class CameraInfo extends BaseBo {
                 "cameraInfoId=" + cameraInfoId +
                 ", cameraUid=" + cameraUid +
                 ", deviceId=" + deviceId +
-                ", password=" + password +
+                ", password=" + (password != null ? "******" : null) +
                 ", port=" + port +
                 ", type=" + type +
                 ", url=" + url +
