@@ -23,6 +23,9 @@ import com.velravik.cloud.service.DownService;
 import com.velravik.cloud.utils.FileUtils;
 import com.velravik.video.sdk.cloud.storage.VelravikCloud;
 import com.velravik.video.sdk.cloud.storage.DemoSignIn;
+import com.velravik.video.sdk.http.exception.HttpException;
+import com.velravik.video.sdk.platform.base.PlatformResult;
+import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 import com.zenlavex.homemate.user.ScreenTaps;
 
 import org.junit.After;
@@ -145,6 +148,54 @@ public class MainActivityTest {
             return false;
         });
         assertArrayEquals("placeholder picture of the garden".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFileDeletedElsewhereFailsItsDownload() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        shownFiles(activity, "garden.jpg");
+        // The file is deleted from the account elsewhere while this screen still lists it.
+        final boolean[] deleted = new boolean[1];
+        List<String> ids = new ArrayList<>();
+        ids.add("obj0002");
+        VelravikCloud.getVelravikCloud().objectDel(0, ids, new PlatformResultHandler() {
+            @Override
+            public void onSuccess(PlatformResult result) {
+                deleted[0] = true;
+            }
+
+            @Override
+            public void onCommandExecFailure(PlatformResult result, int errorCode) {
+            }
+
+            @Override
+            public void onOtherFailure(PlatformResult result, HttpException e) {
+            }
+        });
+        DemoSignIn.await(() -> deleted[0]);
+
+        ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            row = ScreenTaps.withText(lv.getChildAt(i), "garden.jpg") != null ? lv.getChildAt(i) : row;
+        }
+        ((View) ScreenTaps.withText(row, "Download").getParent()).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent down;
+        do {
+            down = shadowOf(app).getNextStartedService();
+        } while (down != null && !"TRANSPORTATION_DOWNLOAD_LIST_ACTION".equals(down.getAction()));
+        Robolectric.buildService(DownService.class, down).create().startCommand(0, 1);
+        // The server's "no such file" ends the download as failed.
+        DemoSignIn.await(() -> {
+            for (Intent done : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+                if ("fail".equals(done.getStringExtra("state"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -26,12 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 /**
@@ -132,5 +136,48 @@ public class VelravikHttpClientTest {
         assertFalse(unreachable.isSuccess());
         assertEquals(HttpNetException.NetException.UnReachable,
                 ((HttpNetException) unreachable.getException()).getExceptionType());
+    }
+
+    @Test
+    public void aRetryThatGetsThroughIsASuccess() throws Exception {
+        // The first connection is dropped unanswered, the second one is answered.
+        final ServerSocket flaky = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        Thread serve = new Thread(() -> {
+            try {
+                flaky.accept().close();
+                Socket second = flaky.accept();
+                BufferedReader in = new BufferedReader(
+                        new InputStreamReader(second.getInputStream(), "UTF-8"));
+                int length = 0;
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        length = Integer.parseInt(line.substring(15).trim());
+                    }
+                }
+                in.skip(length);
+                byte[] body = "{\"code\":0,\"request_id\":5}".getBytes("UTF-8");
+                OutputStream out = second.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                out.write(body);
+                second.close();
+            } catch (IOException e) {
+                // the test's assertions report it
+            }
+        });
+        serve.start();
+        try {
+            Request request = new Request("http://127.0.0.1:" + flaky.getLocalPort() + "/apiv3/user");
+            request.setHttpBody(new JsonBody(new Name()));
+            request.setRetryMaxTimes(1);
+            Response response = VelravikHttpClient.newApacheHttpClient(null).execute(request);
+
+            assertNull(response.getException());
+            assertTrue(response.isSuccess());
+            assertEquals(5, response.getObject(BaseResponse.class).request_id);
+        } finally {
+            flaky.close();
+            serve.join(5000);
+        }
     }
 }
