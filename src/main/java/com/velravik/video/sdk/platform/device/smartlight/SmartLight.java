@@ -227,9 +227,8 @@ public class SmartLight extends HubDevice {
                         int blueValue = 0;
                         int brightnessValue = 0;
                         List<Integer> intArgs = iotRunCmdResult.getIntArgs();
-                        // Only non-emptiness is checked, yet four values are read; a reply with 1
-                        // to 3 values throws IndexOutOfBoundsException.
-                        if (intArgs != null && intArgs.size() > 0) {
+                        // The four values are read only when the reply holds all four.
+                        if (intArgs != null && intArgs.size() > 3) {
                             brightnessValue = intArgs.get(0);
                             redValue = intArgs.get(1);
                             greenValue = intArgs.get(2);
@@ -285,9 +284,8 @@ public class SmartLight extends HubDevice {
                 if (handler != null) {
                     if (getDeviceReportDataResult != null) {
                         List<Integer> intDatas = getDeviceReportDataResult.getIntDatas();
-                        // As with controlColors, a report with fewer than four values throws
-                        // IndexOutOfBoundsException instead of falling back to the bare result.
-                        if (intDatas != null && !intDatas.isEmpty()) {
+                        // A report with fewer than four values falls back to the bare result.
+                        if (intDatas != null && intDatas.size() > 3) {
                             // The report order is brightness, red, green, blue, the same as the
                             // order controlColors sends.
                             ObtainColorsResult obtainColorsResult = new ObtainColorsResult(getDeviceReportDataResult.getRequestId(), intDatas.get(0), intDatas.get(1), intDatas.get(2), intDatas.get(3));
