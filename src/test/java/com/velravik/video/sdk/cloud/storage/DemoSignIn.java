@@ -25,8 +25,13 @@ public final class DemoSignIn {
     }
 
     public static Session signIn() throws InterruptedException {
+        return signIn("demouser0001");
+    }
+
+    /** The same for another user of the platform. */
+    public static Session signIn(String userId) throws InterruptedException {
         StandIns.startAll();
-        String[] pair = CameraPlatformTokens.issue("demouser0001");
+        String[] pair = CameraPlatformTokens.issue(userId);
         final boolean[] done = new boolean[1];
         Session.loginWithTokenAuth(0, pair[0], pair[1], AppType.ANDROID, null, null, new PlatformResultHandler() {
             @Override

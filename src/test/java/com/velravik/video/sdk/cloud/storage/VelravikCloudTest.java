@@ -3,6 +3,7 @@ package com.velravik.video.sdk.cloud.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -10,10 +11,12 @@ import com.velravik.video.comm.entity.ApiType;
 import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.cloud.storage.constant.CloudRecordType;
 import com.velravik.video.sdk.cloud.storage.entity.CloudRecord;
+import com.velravik.video.sdk.cloud.storage.entity.UserCloudToken;
 import com.velravik.video.sdk.cloud.storage.result.GetCloudRecordListResult;
 import com.velravik.video.sdk.http.exception.HttpException;
 import com.velravik.video.sdk.platform.base.PlatformResult;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
+import com.velravik.video.sdk.utils.VelravikCloudToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,25 @@ public class VelravikCloudTest {
         assertEquals(CloudRecordType.ALARM_MOTION, records.get(0).getType());
         assertEquals("democamera0001", records.get(1).getDeviceId());
         assertEquals(CloudRecordType.PLAN, records.get(1).getType());
+    }
+
+    @Test
+    public void aUserSignedInAfterAnotherGetsNoneOfTheOthersCloudTokens() throws Exception {
+        DemoSignIn.signIn();
+        assertNotNull(VelravikCloudToken.newInstance().getUserCloudToken());
+        // Sam, a family member with no cloud plan, signs in next; his device token is asked first.
+        DemoSignIn.signIn("demouser0002");
+        UserCloudToken token = null;
+        try {
+            token = VelravikCloudToken.newInstance().getDeviceCloudToken();
+        } catch (Exception noPlan) {
+        }
+        assertNull(token);
+        try {
+            token = VelravikCloudToken.newInstance().getUserCloudToken();
+        } catch (Exception noPlan) {
+        }
+        assertNull("the first user's cloud token", token);
     }
 
     @Test
