@@ -1,12 +1,14 @@
 package com.zenlavex.homemate.device.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.zenlavex.homemate.bo.Device;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -180,6 +184,35 @@ public class RoomDevicePresenterTest {
         presenter.controlDevice(lamp, new View(context));
 
         assertEquals(Collections.singletonList("hallLamp:off:1"), controller.commands);
+    }
+
+    /** Hall lamp, desk lamp, then each again, each report back before the next tap: no row stays pressed. */
+    @Test
+    public void twoLampsTappedInTurnTwiceBothLeaveThePressedState() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceDao.getInstance().saveDevice(device("deskLamp", "r3", "Desk lamp"));
+        DeviceStatus deskStatus = new DeviceStatus();
+        deskStatus.setDeviceId("deskLamp");
+        deskStatus.setUid("hub1");
+        deskStatus.setValue1(0);
+        deskStatus.setOnline(1);
+        deskStatus.setUpdateTime(1000L);
+        deskStatus.setStatusId("s-deskLamp");
+        DeviceStatusDao.getInstance().insertStatus(deskStatus);
+        RoomDevicePresenter presenter = presenterWithLampOn(context, new DeviceListView());
+        presenter.setControllers(new RecordingController(context), new HashSet<String>());
+        Device hallLamp = DeviceDao.getInstance().getDeviceById("hallLamp");
+        Device deskLamp = DeviceDao.getInstance().getDeviceById("deskLamp");
+
+        for (Device lamp : Arrays.asList(hallLamp, deskLamp, hallLamp, deskLamp)) {
+            presenter.controlDevice(lamp, new View(context));
+            presenter.onNewPropertyReport(lamp, DeviceStatusDao.getInstance().findByDeviceId(lamp.getDeviceId()), null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // A pending update is what keeps a row's pressed background (DeviceListAdapter).
+        assertFalse(DeviceAnimator.getInstance().hasPendingUpdate(hallLamp));
+        assertFalse(DeviceAnimator.getInstance().hasPendingUpdate(deskLamp));
     }
 
     @Test
