@@ -83,7 +83,7 @@ public class SceneDao2 extends BaseDao {
      */
     public long saveScenes(List<Scene> scenes) {
         // The return value is the largest updateTime among the input scenes, deleted ones
-        // included, or 0 for a null or empty list.
+        // included, or 0 for a null or empty list or a batch that was rolled back.
         long updateTime = 0, tempTime;
         if (scenes != null && !scenes.isEmpty()) {
             // The lock is held for the whole transaction so other DAOs sharing transactionLock
@@ -170,6 +170,7 @@ public class SceneDao2 extends BaseDao {
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
+                    updateTime = 0;
                     e.printStackTrace();
                     AppLogger.getCommDebugLogger().logException(e);
                 } finally {
