@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceDesc;
@@ -64,6 +65,30 @@ public class DaoTest {
             cursor.close();
         }
         assertEquals("Lamp", DeviceDao.getInstance().getDeviceById("d1").getDeviceName());
+    }
+
+    @Test
+    public void anInstallOlderThanVersion35IsRebuiltOnUpgrade() throws Exception {
+        DatabaseDao.closeAll();
+        app.deleteDatabase("vicenter.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("vicenter.db"), null);
+        old.execSQL("create table device (deviceId text primary key, deviceName text)");
+        old.setVersion(34);
+        old.close();
+        FreshDatabase.open(app);
+
+        Device device = new Device();
+        device.setDeviceId("d1");
+        device.setUid("hub1");
+        device.setRoomId("r1");
+        device.setDeviceType(1);
+        device.setDeviceName("Lamp");
+        device.setUpdateTime(1000L);
+        DeviceDao.getInstance().saveDevice(device);
+
+        Device read = DeviceDao.getInstance().getDeviceById("d1");
+        assertNotNull(read);
+        assertEquals("r1", read.getRoomId());
     }
 
     @Test
