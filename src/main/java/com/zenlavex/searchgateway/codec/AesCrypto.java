@@ -47,13 +47,12 @@ public class AesCrypto {
     public static byte[] decrypt(byte[] dataBytes, String aesKey, boolean isPk) throws HDecryptException {
         byte[] result = null;
         try {
-            // Replaced before the call so the failure message below reports the key actually used.
+            // A null key is replaced by an empty one before the call.
             aesKey = aesKey == null ? "" : aesKey;
             result = SecurityAes.decrypt(dataBytes, aesKey, isPk);
         } catch (Exception e) {
             e.printStackTrace();
-            // The thrown message carries the key text, so anything logging it also logs the key.
-            throw new HDecryptException("Decrypt fail.key:" + aesKey);
+            throw new HDecryptException("Decrypt fail.");
         }
         return result;
     }
