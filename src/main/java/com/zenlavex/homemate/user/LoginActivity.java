@@ -1460,6 +1460,8 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
 
     @Override
     public void showPermissionDenied(String permissionName, boolean isPermanentlyDenied) {
+        loginTimeoutTimer.cancel();
+        cancelProgressDialog();
         ToastUtil2.showToast(getResources().getString(R.string.location_permission_no_get_tips));
     }
 
