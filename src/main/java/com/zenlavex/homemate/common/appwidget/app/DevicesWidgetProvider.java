@@ -60,6 +60,7 @@ public class DevicesWidgetProvider extends AppWidgetProvider {
         // Writing the intent into its data URI makes it distinct for PendingIntent matching, so
         // this template is not merged with the button intents that share request code 0.
         ClickIntent.setData(Uri.parse(ClickIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        ClickIntent.putExtra("click_token", SecurityWidgetProvider.getClickToken(context));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,ClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The factory's fill-in intents add the "position" extra read in onReceive.
         views.setPendingIntentTemplate(R.id.gv_widget_devices, pendingIntent);
@@ -118,6 +119,9 @@ public class DevicesWidgetProvider extends AppWidgetProvider {
             ServiceStarter.startService(context, serviceIntent);
         }
         if ("action_device_grid_item_click".equals(action)) {
+            if (!SecurityWidgetProvider.getClickToken(context).equals(intent.getStringExtra("click_token"))) {
+                return;
+            }
             try {
                 // -1 means no position was sent; it is still passed on, so a tap without an index
                 // would fail in handleItemClick.
