@@ -69,6 +69,7 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
         // from each other. Otherwise, an existing PendingIntent with the same request code
         //  will have its extras replaced by the most recent extras.
         toastIntent.setData(Uri.parse(toastIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        toastIntent.putExtra("click_token", SecurityWidgetProvider.getClickToken(ctx));
 
         PendingIntent toastPendingIntent = PendingIntent.getBroadcast(ctx, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setPendingIntentTemplate(R.id.gv_widget_scenes, toastPendingIntent);
@@ -121,6 +122,9 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
             ServiceStarter.startService(ctx, new Intent(ctx, SceneWidgetManageService.class));
         }
         if ("action_scene_grid_item_click".equals(action)) {
+            if (!SecurityWidgetProvider.getClickToken(ctx).equals(intent.getStringExtra("click_token"))) {
+                return;
+            }
             try {
                 // A missing position gives -1, which is passed on unchanged as type 1.
                 int clickPosition = intent.getIntExtra("position", -1);
