@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -95,10 +96,20 @@ public class WidgetsTest {
         assertTrue("not done in time", done.getAsBoolean());
     }
 
-    /** Sends a widget's tap to its provider, as the host does; the user's last tap was a while ago. */
-    private void tap(Intent intent) {
+    /**
+     * Sends a widget's tap to its provider as the host does: through the PendingIntent that the
+     * provider gave the tapped view (the intent names it), filled in with the intent's extras; the
+     * user's last tap was a while ago.
+     */
+    private void tap(Intent intent) throws Exception {
         StandInLogin.pass(600);
-        app.sendBroadcast(intent);
+        PendingIntent.getBroadcast(app, 0, intent, PendingIntent.FLAG_NO_CREATE).send(app, 0, intent);
+    }
+
+    /** A tap on a row of a widget's grid: the grid's item intent, as its provider makes it. */
+    private Intent row(Class<?> provider, String action) {
+        Intent intent = new Intent(app, provider).setAction(action);
+        return intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
     }
 
     private static String text(View root, int id) {
@@ -124,7 +135,7 @@ public class WidgetsTest {
         assertTrue("the light is listed", light >= 0);
 
         int before = DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1();
-        tap(new Intent(app, DevicesWidgetProvider.class).setAction("action_device_grid_item_click")
+        tap(row(DevicesWidgetProvider.class, "action_device_grid_item_click")
                 .putExtra("deviceId", "dev0001light").putExtra("position", light));
         // The light's state report from the home server is stored.
         await(() -> DeviceStatusDao.getInstance().findByDeviceId("dev0001light").getValue1() != before);
@@ -141,7 +152,7 @@ public class WidgetsTest {
         await(() -> factory.getCount() > 0);
         assertEquals("Home", text(factory.getViewAt(0).apply(app, new FrameLayout(app)), R.id.name));
 
-        tap(new Intent(app, ScenesWidgetProvider.class).setAction("action_scene_grid_item_click")
+        tap(row(ScenesWidgetProvider.class, "action_scene_grid_item_click")
                 .putExtra("position", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the scene shows that it is starting", factory.getScenes().get(0).showProgress);
