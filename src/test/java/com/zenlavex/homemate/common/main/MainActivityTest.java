@@ -1,11 +1,14 @@
 package com.zenlavex.homemate.common.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.common.pager.FragmentListPagerAdapter;
+import com.zenlavex.homemate.dao.DatabaseDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.device.home.EditCommonSceneActivity;
@@ -70,6 +74,25 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Fragment shown = main.getFragmentManager().findFragmentByTag(fragments[i].getName());
             assertTrue(fragments[i].getName(), shown != null && shown.isVisible());
+        }
+    }
+
+    @Test
+    public void aTabThatTheAppHasNoScreenForIsLeftOutAndATapMarksTheTabTapped() throws Exception {
+        FreshDatabase.open(RuntimeEnvironment.getApplication());
+        // The tab settings list, first, a tab that this version of the app has no screen for.
+        DatabaseDao.database.execSQL("INSERT INTO appNaviTab (naviTabId, factoryId, verCode, viewId, sequence, delFlag)"
+                + " VALUES ('mall', 'ViHome', 0, 'id|mall_default', 0, 0)");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        TabHost tabHost = main.findViewById(android.R.id.tabhost);
+        Class<?>[] fragments = {HomeFragment.class, SmartSceneFragment.class, SecurityFragment.class, PersonalFragment.class};
+        for (int i = 0; i < fragments.length; i++) {
+            tabHost.setCurrentTab(i);
+            assertEquals(fragments[i].getName(), tabHost.getCurrentTabTag());
+            View mark = shadowOf(shadowOf(tabHost).getSpecByTag(fragments[i].getName())).getIndicatorAsView().findViewById(R.id.iconBg);
+            assertNotEquals(fragments[i].getName(), Color.TRANSPARENT, ((ColorDrawable) mark.getBackground()).getColor());
         }
     }
 
