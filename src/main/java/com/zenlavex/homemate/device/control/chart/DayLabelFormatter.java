@@ -57,7 +57,7 @@ public class DayLabelFormatter extends ChartAdapter {
                 sb.append(dateArray[2].startsWith("0") ? dateArray[2].substring(1) : dateArray[2]);// MM/dd
                 // For other years, the year is shown only on the first bar and where it changes
                 // from the previous entry, e.g. "12/31\n2015".
-                if (index > 0) {
+                if (index > 0 && avgConcentrationList.get(index - 1).getTime() != null) {
                     String lastDate = avgConcentrationList.get(index - 1).getTime();
                     String lastDateArray[] = lastDate.split("-");// yyyy-MM-dd
                     if (!lastDateArray[0].equals(dateArray[0])) {
