@@ -81,7 +81,7 @@ public class WeekLabelFormatter extends ChartAdapter {
                 sb.append(sdf.format(c.getTime()));
                 // As with the daily and monthly labels, the year line appears only on the first
                 // entry or when the year changes.
-                if (index > 0) {
+                if (index > 0 && avgConcentrationList.get(index - 1).getTime() != null) {
                     String lastDate = avgConcentrationList.get(index - 1).getTime();
                     String lastDateArray[] = lastDate.split("_");// yyyy_WW
                     if (!lastDateArray[0].equals(dateArray[0])) {
