@@ -372,9 +372,7 @@ public class CoFormalinStatusActivity extends BaseControlActivity implements Res
         int concentration;
         SensorData sensorData;
         if (!isFinishingOrDestroyed() && result == 0 && isSuccess) {
-            // The table name is compared by reference. It only matches when the loader hands back
-            // the same string instance as the literal.
-            if (loadTarget != null && loadTarget.tableName == "sensorDataLast") {
+            if (loadTarget != null && "sensorDataLast".equals(loadTarget.tableName)) {
                 AppLogger.getDefaultLogger().info("Load finish,ready to refresh view.");
                 if (sensorDataDao != null) {
                     sensorData = sensorDataDao.getByUid(uid);
