@@ -233,9 +233,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
             return;
         }
         if (result == 0 && isNetOrServerError) {
-            // This compares references, so it only matches when tableName is the same interned
-            // literal.
-            if (loadTarget != null && loadTarget.tableName == "sensorEvent") {
+            if (loadTarget != null && "sensorEvent".equals(loadTarget.tableName)) {
                 sensorEvent = sensorEventDao.getByUid(uid);
                 int alarmLevel = 1;
                 if (sensorEvent != null) {
