@@ -85,16 +85,12 @@ public class HopeLoginBusiness{
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
-                    JsonParser jsonParser = new JsonParser();
-                    JsonObject resultObject;
-                    int code;
-                    try {
-                        resultObject = jsonParser.parse(result).getAsJsonObject();
-                        code = resultObject.get("code").getAsInt();
-                    } catch (RuntimeException e) {
+                    JsonObject resultObject = parseReply(result);
+                    if (resultObject == null) {
                         callback.onFailure(result);
                         return;
                     }
+                    int code = resultObject.get("code").getAsInt();
                     if (code == 100000) {
                         mToken = resultObject.getAsJsonObject("object").get("tokenId").getAsString();
                         tokenMD5 = Md5Utils.md5(mToken);
@@ -178,16 +174,12 @@ public class HopeLoginBusiness{
                     int code = response.code();
                     if (code == 200) {
                         String result = response.body().string();
-                        JsonParser jsonParser = new JsonParser();
-                        JsonObject resultObject;
-                        int appCode;
-                        try {
-                            resultObject = jsonParser.parse(result).getAsJsonObject();
-                            appCode = resultObject.get("code").getAsInt();
-                        } catch (RuntimeException e) {
+                        JsonObject resultObject = parseReply(result);
+                        if (resultObject == null) {
                             callback.onFailure(result);
                             return;
                         }
+                        int appCode = resultObject.get("code").getAsInt();
                         if (appCode == 100000) {
                             mToken = resultObject.getAsJsonObject("object").get("tokenId").getAsString();
                             tokenMD5 = Md5Utils.md5(mToken);
@@ -207,6 +199,20 @@ public class HopeLoginBusiness{
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * The server's reply as JSON, or null when the body is not a JSON object with a numeric "code"
+     * (an error page, say).
+     */
+    private static JsonObject parseReply(String result) {
+        try {
+            JsonObject resultObject = new JsonParser().parse(result).getAsJsonObject();
+            resultObject.get("code").getAsInt();
+            return resultObject;
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }
