@@ -119,7 +119,7 @@ public class DevicesWidgetProvider extends AppWidgetProvider {
             ServiceStarter.startService(context, serviceIntent);
         }
         if ("action_device_grid_item_click".equals(action)) {
-            if (!SecurityWidgetProvider.getClickToken(context).equals(intent.getStringExtra("click_token"))) {
+            if (!SecurityWidgetProvider.hasClickToken(context, intent)) {
                 return;
             }
             try {

@@ -122,7 +122,7 @@ public class ScenesWidgetProvider extends AppWidgetProvider {
             ServiceStarter.startService(ctx, new Intent(ctx, SceneWidgetManageService.class));
         }
         if ("action_scene_grid_item_click".equals(action)) {
-            if (!SecurityWidgetProvider.getClickToken(ctx).equals(intent.getStringExtra("click_token"))) {
+            if (!SecurityWidgetProvider.hasClickToken(ctx, intent)) {
                 return;
             }
             try {

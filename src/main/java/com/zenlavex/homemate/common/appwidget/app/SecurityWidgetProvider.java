@@ -54,6 +54,11 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
         return token;
     }
 
+    /** Whether a tap's intent carries the token that only the app's own widget intents hold. */
+    static boolean hasClickToken(Context context, Intent intent) {
+        return getClickToken(context).equals(intent.getStringExtra("click_token"));
+    }
+
     private void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         AppLogger.getSmagretLogger().debug("pushUpdate:");
         LocaleUtil.applyLocale(context);
@@ -207,7 +212,7 @@ public class SecurityWidgetProvider extends AppWidgetProvider {
             ServiceStarter.start(context, new Intent(context, SecurityWidgetManageService.class));
         }
         if (intent.hasCategory(Intent.CATEGORY_ALTERNATIVE)) {
-            if (!getClickToken(context).equals(intent.getStringExtra("click_token"))) {
+            if (!hasClickToken(context, intent)) {
                 return;
             }
             try {
