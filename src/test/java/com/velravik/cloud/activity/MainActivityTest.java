@@ -106,6 +106,38 @@ public class MainActivityTest {
         menu.getContentView().findViewById(entry).performClick();
     }
 
+    /**
+     * Taps "Download" (the control around the word) on the listed file's row, and runs the
+     * download service that the tab started, as the system does.
+     */
+    private static void download(MainActivity activity, String name) {
+        ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            row = ScreenTaps.withText(lv.getChildAt(i), name) != null ? lv.getChildAt(i) : row;
+        }
+        ((View) ScreenTaps.withText(row, "Download").getParent()).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent down;
+        do {
+            down = shadowOf(app).getNextStartedService();
+        } while (down != null && !"TRANSPORTATION_DOWNLOAD_LIST_ACTION".equals(down.getAction()));
+        Robolectric.buildService(DownService.class, down).create().startCommand(0, 1);
+    }
+
+    /** Waits for the download broadcast that carries the given state. */
+    private static void awaitDownload(String state) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        DemoSignIn.await(() -> {
+            for (Intent done : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+                if (state.equals(done.getStringExtra("state"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void theAccountsFoldersAndFilesAreListedAndAFolderOpens() throws Exception {
         MainActivity activity = CloudDemo.start();
@@ -123,30 +155,9 @@ public class MainActivityTest {
         MainActivity activity = CloudDemo.start();
         shownFiles(activity, "garden.jpg");
 
-        // The row's "Download" (the control around the word).
-        ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
-        View row = null;
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            row = ScreenTaps.withText(lv.getChildAt(i), "garden.jpg") != null ? lv.getChildAt(i) : row;
-        }
-        ((View) ScreenTaps.withText(row, "Download").getParent()).performClick();
-
-        // The system runs the download service that the tab started.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent down;
-        do {
-            down = shadowOf(app).getNextStartedService();
-        } while (down != null && !"TRANSPORTATION_DOWNLOAD_LIST_ACTION".equals(down.getAction()));
-        Robolectric.buildService(DownService.class, down).create().startCommand(0, 1);
+        download(activity, "garden.jpg");
         File file = new File(FileUtils.getDownloadFilePath(VelravikCloud.getVelravikCloud().getUserName(), "garden.jpg"));
-        DemoSignIn.await(() -> {
-            for (Intent done : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
-                if ("complete".equals(done.getStringExtra("state"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        awaitDownload("complete");
         assertArrayEquals("placeholder picture of the garden".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(file.toPath()));
     }
 
@@ -174,28 +185,9 @@ public class MainActivityTest {
         });
         DemoSignIn.await(() -> deleted[0]);
 
-        ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
-        View row = null;
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            row = ScreenTaps.withText(lv.getChildAt(i), "garden.jpg") != null ? lv.getChildAt(i) : row;
-        }
-        ((View) ScreenTaps.withText(row, "Download").getParent()).performClick();
-
-        Application app = RuntimeEnvironment.getApplication();
-        Intent down;
-        do {
-            down = shadowOf(app).getNextStartedService();
-        } while (down != null && !"TRANSPORTATION_DOWNLOAD_LIST_ACTION".equals(down.getAction()));
-        Robolectric.buildService(DownService.class, down).create().startCommand(0, 1);
+        download(activity, "garden.jpg");
         // The server's "no such file" ends the download as failed.
-        DemoSignIn.await(() -> {
-            for (Intent done : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
-                if ("fail".equals(done.getStringExtra("state"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        awaitDownload("fail");
     }
 
     @Test

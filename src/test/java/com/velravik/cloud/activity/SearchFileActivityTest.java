@@ -83,6 +83,17 @@ public class SearchFileActivityTest {
         return dialog;
     }
 
+    /** The cloud tab's search field tapped once its files are listed: the search screen. */
+    private static Activity openSearch() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        MainActivityTest.shownFiles(activity, "Holiday");
+
+        ScreenTaps.tap(activity.findViewById(R.id.velravik_cloud_clear_et));
+        Activity search = CloudDemo.next(activity);
+        assertTrue(search instanceof SearchFileActivity);
+        return search;
+    }
+
     /** The result's arrow tapped: its actions panel opens (its height animated). */
     private static void openActions(Activity search) {
         ScreenTaps.tap(resultRow(search).findViewById(R.id.velravik_cloud_search_result_item_arrow));
@@ -91,12 +102,7 @@ public class SearchFileActivityTest {
 
     @Test
     public void aFileFoundByPartOfItsNameIsRenamedAndDeleted() throws Exception {
-        MainActivity activity = CloudDemo.start();
-        MainActivityTest.shownFiles(activity, "Holiday");
-
-        ScreenTaps.tap(activity.findViewById(R.id.velravik_cloud_clear_et));
-        Activity search = CloudDemo.next(activity);
-        assertTrue(search instanceof SearchFileActivity);
+        Activity search = openSearch();
         ((EditText) search.findViewById(R.id.velravik_cloud_clear_et)).setText("EAC");
         ScreenTaps.tap(search.findViewById(R.id.header_cancel_or_search_tv));
         DemoSignIn.await(() -> results(search).contains("beach.jpg"));
@@ -121,10 +127,7 @@ public class SearchFileActivityTest {
 
     @Test
     public void aSearchThatFindsNothingTakesTheEarlierResultsAway() throws Exception {
-        MainActivity activity = CloudDemo.start();
-        MainActivityTest.shownFiles(activity, "Holiday");
-        ScreenTaps.tap(activity.findViewById(R.id.velravik_cloud_clear_et));
-        Activity search = CloudDemo.next(activity);
+        Activity search = openSearch();
         EditText field = (EditText) search.findViewById(R.id.velravik_cloud_clear_et);
         field.setText("beach");
         ScreenTaps.tap(search.findViewById(R.id.header_cancel_or_search_tv));

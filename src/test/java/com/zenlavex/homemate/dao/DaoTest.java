@@ -44,8 +44,8 @@ public class DaoTest {
         FreshDatabase.open(app);
     }
 
-    @Test
-    public void deviceSavedByDaoIsReadBackFromTheDeviceTable() {
+    /** Saves the lamp d1 of hub1, in room r1. */
+    private static void saveLamp() {
         Device device = new Device();
         device.setDeviceId("d1");
         device.setUid("hub1");
@@ -54,6 +54,11 @@ public class DaoTest {
         device.setDeviceName("Lamp");
         device.setUpdateTime(1000L);
         DeviceDao.getInstance().saveDevice(device);
+    }
+
+    @Test
+    public void deviceSavedByDaoIsReadBackFromTheDeviceTable() {
+        saveLamp();
 
         Cursor cursor = DatabaseDao.getDatabase(app).rawQuery(
                 "select deviceName, roomId from device where deviceId = ?", new String[]{"d1"});
@@ -77,14 +82,7 @@ public class DaoTest {
         old.close();
         FreshDatabase.open(app);
 
-        Device device = new Device();
-        device.setDeviceId("d1");
-        device.setUid("hub1");
-        device.setRoomId("r1");
-        device.setDeviceType(1);
-        device.setDeviceName("Lamp");
-        device.setUpdateTime(1000L);
-        DeviceDao.getInstance().saveDevice(device);
+        saveLamp();
 
         Device read = DeviceDao.getInstance().getDeviceById("d1");
         assertNotNull(read);

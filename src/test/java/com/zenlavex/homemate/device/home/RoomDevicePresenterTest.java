@@ -151,19 +151,24 @@ public class RoomDevicePresenterTest {
         }
     }
 
+    /** Stores the lamp's status as the hub reports it: online and on (value1 0). */
+    private static void storeLampOn(String deviceId) {
+        DeviceStatus status = new DeviceStatus();
+        status.setDeviceId(deviceId);
+        status.setUid("hub1");
+        status.setValue1(0);
+        status.setOnline(1);
+        status.setUpdateTime(1000L);
+        status.setStatusId("s-" + deviceId);
+        DeviceStatusDao.getInstance().insertStatus(status);
+    }
+
     private static RoomDevicePresenter presenterWithLampOn(Context context, DeviceListView view) {
         inFamilyOfHub1(context);
         Room room = new Room("hub1", null, "r3", "Hall", "f1", 0, 0, 1000L);
         RoomDao.getInstance().saveRoom(room);
         DeviceDao.getInstance().saveDevice(device("hallLamp", "r3", "Hall lamp"));
-        DeviceStatus status = new DeviceStatus();
-        status.setDeviceId("hallLamp");
-        status.setUid("hub1");
-        status.setValue1(0);
-        status.setOnline(1);
-        status.setUpdateTime(1000L);
-        status.setStatusId("s-hallLamp");
-        DeviceStatusDao.getInstance().insertStatus(status);
+        storeLampOn("hallLamp");
         RoomStorePrefs.saveRoomStoreByKey(context, "user1", "fam1", "r3");
         RoomDevicePresenter presenter = new RoomDevicePresenter(view, context, room, "fam1", "Hall");
         presenter.initDevices(true);
@@ -191,14 +196,7 @@ public class RoomDevicePresenterTest {
     public void twoLampsTappedInTurnTwiceBothLeaveThePressedState() {
         Context context = RuntimeEnvironment.getApplication();
         DeviceDao.getInstance().saveDevice(device("deskLamp", "r3", "Desk lamp"));
-        DeviceStatus deskStatus = new DeviceStatus();
-        deskStatus.setDeviceId("deskLamp");
-        deskStatus.setUid("hub1");
-        deskStatus.setValue1(0);
-        deskStatus.setOnline(1);
-        deskStatus.setUpdateTime(1000L);
-        deskStatus.setStatusId("s-deskLamp");
-        DeviceStatusDao.getInstance().insertStatus(deskStatus);
+        storeLampOn("deskLamp");
         RoomDevicePresenter presenter = presenterWithLampOn(context, new DeviceListView());
         presenter.setControllers(new RecordingController(context), new HashSet<String>());
         Device hallLamp = DeviceDao.getInstance().getDeviceById("hallLamp");
