@@ -91,9 +91,9 @@ public class DeviceSelectAdapter extends BaseAdapter {
 		convertView.setBackgroundResource(R.drawable.item_selector);
 		Device device = (Device) devices.get(position);
 		holder.checkBox.setButtonDrawable(ThemeDrawableFactory.getInstance().createCheckBoxDrawable(ViHomeProApp.getAppCtx()));
-		// Unboxing throws if the map has no entry for this position. This happens when devices
+		// A position with no entry in the map is shown unchecked. This happens when devices
 		// grows without calling initCheckedStates again.
-		holder.checkBox.setChecked(checkedStates.get(position));
+		holder.checkBox.setChecked(Boolean.TRUE.equals(checkedStates.get(position)));
 		// The device is stored on both the checkbox and the row, so click handlers can read it
 		// from either view.
 		holder.checkBox.setTag(R.id.tag_device, device);
