@@ -160,12 +160,12 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements View.O
     }
 
     /**
-     * Updates the tip/grid visibility only while the more panel is open and not learning. After
-     * the if/else, the grid is always set visible again, even when the tip is shown.
+     * Updates the tip/grid visibility while the more panel is open; while learning the grid is
+     * shown. After the if/else, the grid is always set visible again, even when the tip is shown.
      */
     private void refreshMoreGrid() {
-        if (morePanelOpen&&!startLearn) {
-            if (learnedKeys != null && learnedKeys.size() > 0) {
+        if (morePanelOpen) {
+            if (startLearn || (learnedKeys != null && learnedKeys.size() > 0)) {
                 moreKeyTips.setVisibility(View.GONE);
                 moreKeyGrid.setVisibility(View.VISIBLE);
             } else {
@@ -186,6 +186,9 @@ public class AlloneBaseLearnFragment extends BaseLearnFragment implements View.O
             keyAdapter.setSelectedAction(action);
             keyAdapter.setSelectionEnabled(isAction);
             keyAdapter.updateData(learnedKeys, startLearn);
+            if (moreKeyGrid.getAdapter() != keyAdapter) {
+                moreKeyGrid.setAdapter(keyAdapter);
+            }
         }
     }
 
