@@ -96,9 +96,11 @@ public class CustomRemoteFragment extends BaseLearnFragment {
             emptyView.setVisibility(View.VISIBLE);
             keyGrid.setVisibility(View.GONE);
             // The add button is hidden unless the page is in learn mode, not in action mode, and
-            // the user is the family admin. Nothing here makes it visible again.
+            // the user is the family admin. Otherwise it is shown.
             if (!startLearn || isAction || !FamilyManager.isCurrentUserFamilyAdmin()) {
                 addKeyButton.setVisibility(View.INVISIBLE);
+            } else {
+                addKeyButton.setVisibility(View.VISIBLE);
             }
 
             if (startLearn) {
