@@ -183,9 +183,9 @@ public class IrButtonListAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View view) {
                     keyLongClickListener.onKeyClicked(keyButton);
-                    // Returning false leaves the long press unconsumed, so a normal click may also
+                    // Returning true consumes the long press, so the normal click does not also
                     // fire.
-                    return false;
+                    return true;
                 }
             });
         }
