@@ -103,7 +103,7 @@ public class ModifySelfRemoteActivity extends BaseActivity {
         newKeyName = keyNameEdit.getText().toString();
         // Leaving with an empty or unchanged name closes without asking. Only a real, non-empty
         // edit raises the save prompt.
-        if (StringUtil2.isEmpty(newKeyName) || keyName.equals(newKeyName)) {
+        if (StringUtil2.isEmpty(newKeyName) || newKeyName.equals(keyName)) {
             finish();
         } else {
             showSaveConfirmDialog();
@@ -125,7 +125,7 @@ public class ModifySelfRemoteActivity extends BaseActivity {
             emptyNameDialog.showSingleKnowBtnDialog(getString(R.string.key_name_empty));
             return;
         }
-        if (keyName.equals(newKeyName)) {
+        if (newKeyName.equals(keyName)) {
 
         }
         // The progress dialog shown here is dismissed in RenameKeyCallback whatever the result.
@@ -163,7 +163,7 @@ public class ModifySelfRemoteActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         newKeyName = keyNameEdit.getText().toString();
-        if (StringUtil2.isEmpty(newKeyName) || keyName.equals(newKeyName)) {
+        if (StringUtil2.isEmpty(newKeyName) || newKeyName.equals(keyName)) {
             super.onBackPressed();
         } else {
             showSaveConfirmDialog();
