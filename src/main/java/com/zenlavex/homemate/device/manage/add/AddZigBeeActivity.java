@@ -224,13 +224,16 @@ public class AddZigBeeActivity extends BaseActivity implements Handler.Callback 
             }
 
             // Type 104 is shown only for endpoint 16 and is swapped for the endpoint 0 record.
-            // That lookup may return null, which the getDeviceId call below does not check.
+            // That lookup may return null, in which case the device is dropped.
             if (device.getDeviceType() == 104) {
                 AppLogger.getBinLogger().debug(device);
                 if (device.getEndpoint() != 16) {
                     return;
                 }
                 device = DeviceDao.getInstance().getDeviceByEndpoint(device.getUid(), device.getExtAddr(), 0);
+                if (device == null) {
+                    return;
+                }
             }
             String deviceId = device.getDeviceId();
             if (StringUtil2.isNullOrEmpty(deviceId)) {
