@@ -35,6 +35,8 @@ public class SensorModifyTypeActivity extends BaseControlActivity  implements Ad
      * unset device shows that cell as checked.
      */
     private int selectedType = -1;
+    private int previousType = -1;
+    private int previousDeviceType;
 
     /**
      * nameIds, typeValues and iconIds are parallel arrays: index i of each describes one grid
@@ -185,9 +187,11 @@ public class SensorModifyTypeActivity extends BaseControlActivity  implements Ad
         // Tapping the already selected type does nothing and sends no request.
         if (type != selectedType) {
             adapter.notifyDataSetChanged();
+            previousType = selectedType;
+            previousDeviceType = device.getSubDeviceType();
             selectedType = type;
-            // The device is changed locally before the server answers. A failed request leaves it
-            // changed, and only a toast is shown.
+            // The device is changed locally before the server answers. A failed request restores
+            // the previous type and shows a toast.
             device.setSubDeviceType(selectedType);
             controller.setSubDeviceType(userName, device);
             navigationBar.showLoadProgressBar();
@@ -203,6 +207,9 @@ public class SensorModifyTypeActivity extends BaseControlActivity  implements Ad
             finish();
         } else {
             navigationBar.cancelLoadProgressBar();
+            selectedType = previousType;
+            device.setSubDeviceType(previousDeviceType);
+            adapter.notifyDataSetChanged();
             ToastUtil2.showEventError(event);
         }
     }
