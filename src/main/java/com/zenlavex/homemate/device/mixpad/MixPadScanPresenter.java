@@ -95,7 +95,7 @@ public class MixPadScanPresenter extends QrCodeHandler {
         if (strings != null && strings.length > 0) {
             for (String string : strings) {
                 if (string.contains("content=")) {
-                    token = string.substring("content=".length());
+                    token = string.substring(string.indexOf("content=") + "content=".length());
                     break;
                 }
             }
