@@ -63,6 +63,11 @@ public class RfControlActivity extends BaseControlActivity {
         }
 
         if (null != contentFragment) {
+            if (getFragmentManager().findFragmentById(R.id.fragment_container) instanceof RfBaseFragment) {
+                contentFragment = (RfBaseFragment) getFragmentManager().findFragmentById(R.id.fragment_container);
+                contentFragment.setClickDelegate(this);
+                return;
+            }
             contentFragment.setArguments(arguments);
             // The activity handles the fragment's clicks. commitAllowingStateLoss keeps the commit
             // from throwing if state has already been saved.

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -121,6 +123,33 @@ public class RfHubPairingTest {
             }
             for (ServiceController<?> service : services) {
                 service.destroy();
+            }
+            HomeServer.reload();
+        }
+    }
+
+    /** An RF socket's control screen (on the demo RF hub), made again as on a rotation: its keys still reach the hub. */
+    @Test
+    public void aTurnedRfControlScreenStillSendsItsKeys() throws Exception {
+        try {
+            ScreenTaps.signedInMain();
+            Device socket = DeviceDao.getInstance().getDeviceById("dev0016rfairer");
+            socket.setDeviceType(77);
+            Intent intent = new Intent().putExtra("device", socket);
+            ActivityController<RfControlActivity> before = Robolectric.buildActivity(RfControlActivity.class, intent).setup();
+            Bundle state = new Bundle();
+            before.pause().saveInstanceState(state).stop().destroy();
+            ActivityController<RfControlActivity> turned = Robolectric.buildActivity(RfControlActivity.class, intent).setup(state);
+            screens.add(turned);
+            ScreenTaps.tap(turned.get().findViewById(R.id.on));
+            // Sent: the bar shows its progress until the hub answers.
+            View progress = turned.get().findViewById(R.id.title_page_loading_anim);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            StandInLogin.passUntil(() -> progress.getVisibility() == View.GONE);
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
             }
             HomeServer.reload();
         }
