@@ -46,7 +46,7 @@ public class LifxRgbwLightFragment extends BaseLightFragment {
         super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         // Every page is a new RgbwLightFragment, whatever its position.
-        viewPager.setAdapter(new LightPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new LightPagerAdapter(getChildFragmentManager()));
         tabLayout = (LineTabLayout) view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
         // Set after setupWithViewPager so the indicator reads the current tab position.
