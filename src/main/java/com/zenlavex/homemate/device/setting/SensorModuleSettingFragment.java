@@ -188,8 +188,8 @@ public class SensorModuleSettingFragment extends BaseFragment {
             @Override
             public void onBtnClick() {
                 dialog.dismiss();
-                // Uses the device field, not the local one read in onClick.
-                StatusRecordDao.getInstance().deleteByFamilyAndDevice(familyId, SensorModuleSettingFragment.this.device.getDeviceId());
+                // Uses the deviceId field, not a device read in onClick.
+                StatusRecordDao.getInstance().deleteByFamilyAndDevice(familyId, deviceId);
             }
         });
     }
