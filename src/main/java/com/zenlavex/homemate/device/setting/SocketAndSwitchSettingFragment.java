@@ -52,9 +52,9 @@ public class SocketAndSwitchSettingFragment extends BaseFragment {
         if (device.getDeviceType() == 43 || device.getDeviceType() == 29) {
                 remindView.setVisibility(View.VISIBLE);
                 String deviceModel = device.getModel();
-                // The model is compared before startsWith, so a null model reaches startsWith only
-                // if both equals checks fail, and then throws.
-                if (DeviceTypeChecker.getInstance().isType43(device) && ("7f831d28984a456698dce9372964caf3".equals(deviceModel) || "2a9131f335684966a86c54ca784520d7".equals(deviceModel)||deviceModel.startsWith("E10"))) {
+                // The model is compared before startsWith, and a null model never reaches
+                // startsWith.
+                if (DeviceTypeChecker.getInstance().isType43(device) && ("7f831d28984a456698dce9372964caf3".equals(deviceModel) || "2a9131f335684966a86c54ca784520d7".equals(deviceModel)||(deviceModel != null && deviceModel.startsWith("E10")))) {
                     faqView.setVisibility(View.VISIBLE);
                     // The reminder's bottom line is drawn only when the FAQ item is shown below
                     // it.
