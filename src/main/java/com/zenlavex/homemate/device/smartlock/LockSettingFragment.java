@@ -148,14 +148,16 @@ public class LockSettingFragment extends BaseFragment implements LoadTableManage
                                 ToastUtil2.showToast(result);
                             } else {
                                 ViewEvent.postViewEvent("messagePush");
-                                pushSetting = messagePush;
                                 // A null result falls back to a default with isPush 0, so the
                                 // switch shows as on.
                                 if (messagePush == null) {
                                     messagePush = new MessagePush();
                                     messagePush.setUid(device.getUid());
+                                    messagePush.setTaskId(device.getDeviceId());
+                                    messagePush.setType(7);
                                     messagePush.setIsPush(0);
                                 }
+                                pushSetting = messagePush;
                                 unlockView.setRightCheck(messagePush.getIsPush() == 0 ? true : false);
                             }
                             // This runs after both success and failure, so the processing state
