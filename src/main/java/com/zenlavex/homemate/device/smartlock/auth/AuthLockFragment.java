@@ -369,7 +369,7 @@ public class AuthLockFragment extends NewBaseFragment implements AuthLockView {
 
     @OnClick({R.id.tv_recent_user1, R.id.tv_recent_user2, R.id.tv_recent_user3,
             R.id.iv_lock_userMember_icon, R.id.tv_auth_mode, R.id.ll_sub_auth_mode,
-            R.id.tv_auth_validity, R.id.ll_sub_auth_validity, R.id.btnAuth, 2131297844})
+            R.id.tv_auth_validity, R.id.ll_sub_auth_validity, R.id.btnAuth, R.id.ll_content})
     public void onViewClicked(View view) {
         AppLogger.getCommLogger().debug("Click " + view);
 
