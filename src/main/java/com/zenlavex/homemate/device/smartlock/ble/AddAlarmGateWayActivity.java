@@ -294,6 +294,15 @@ public class AddAlarmGateWayActivity extends BaseBleConnectActivity {
             gatewayConfigurator.stopRequest();
 
         }
+        if (firmwareVersionQuery != null) {
+            firmwareVersionQuery.stopProcessResult();
+        }
+        if (hubBindStatusQuery != null) {
+            hubBindStatusQuery.stopSearch();
+        }
+        if (hubOnlineStatusQuery != null) {
+            hubOnlineStatusQuery.stopProcessResult();
+        }
         super.onDestroy();
     }
 
