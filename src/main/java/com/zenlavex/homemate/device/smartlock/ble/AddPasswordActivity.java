@@ -350,10 +350,12 @@ public class AddPasswordActivity extends BaseBleConnectActivity implements View.
     @Override
     protected void onBleConnectFailed() {
         super.onBleConnectFailed();
-        // This assumes dialog is not null. The flag is set true just above, so a focus
+        // The dialog is dismissed only if one has been shown. The flag is set true just above, so a focus
         // request is always posted.
         refocusOnDismiss = true;
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         passwordView.clearPassword();
         inputHandler.removeMessages(1);
         if (refocusOnDismiss) {
