@@ -180,7 +180,9 @@ public class BleAddMemberActivity extends BaseBleConnectActivity {
                     }
                 }
             }
-            familyUsers.add(0, currentFamilyUser);
+            if (currentFamilyUser != null) {
+                familyUsers.add(0, currentFamilyUser);
+            }
         }
     }
 
