@@ -87,10 +87,12 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
     DeviceBindRequest bindBleDeviceTask;
     BleKeyRequest bleAuthHelper;
     DeviceUnbindRequest handshake;
+    private String unbindZigbeeMac;
     BleLinkRequest handshakeHelper;
     BleDeviceInfoRequest deviceInfoQuery;
     BleJoinStatusRequest joinStatusRequest;
     DeleteDeviceRequest deleteDeviceTask;
+    private boolean deleteRestart;
     FamilyInfoModel queryBindingTask;
     BleDisconnectRequest timeSyncHelper;
     private String modelId;
@@ -236,6 +238,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -317,11 +320,11 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
 
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
-        // On any denial, if coarse location is still granted, a dialog leading to app settings is
-        // shown. Otherwise only a toast is shown.
+        // On any denial, if a permission was permanently denied, a dialog leading to app settings
+        // is shown. Otherwise only a toast is shown.
         if (report.getDeniedPermissionResponses() != null && report.getDeniedPermissionResponses().size() > 0) {
             AppLogger.getDevLoggerK().error("permission denied");
-            if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (report.isAnyPermissionPermanentlyDenied()) {
                 AppLogger.getDevLoggerK().error("拒绝了权限并禁止再次弹出权限申请框");
                 showPermissionDialog();
             } else {
@@ -557,8 +560,9 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             queryBindingTask.setListener(new FamilyInfoModel.ResultListener() {
                 @Override
                 public void onResult(int result, String zigbeeMac, String familyId) {
-                    // Any non-empty zigbeeMac counts as already bound. That same value is passed
-                    // on as the familyId extra.
+                    // The listener's second argument is the family id (the third is the family's
+                    // name), whatever its name here. Any non-empty one counts as already bound, and
+                    // that same value is passed on as the familyId extra.
                     isBinded = !TextUtils.isEmpty(zigbeeMac);
                     navigateToBindResult(zigbeeMac);
 
@@ -658,9 +662,9 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                     // the link are cleared, and binding proceeds regardless of the result.
                     super.onUnbindResult(extAddr, jsonParam, result);
                     String familyId = FamilyManager.getCurrentFamilyId();
-                    AuthorityUtil.clearAuthority(mContext, familyId, zigbeeMac);
+                    AuthorityUtil.clearAuthority(mContext, familyId, unbindZigbeeMac);
                     AuthorityUtil.clearAuthority(mContext, familyId, UartManager.getInstance().getBlueExtAddr());
-                    DoorUserBindDao.getInstance().deleteBy("extAddr", zigbeeMac);
+                    DoorUserBindDao.getInstance().deleteBy("extAddr", unbindZigbeeMac);
                     BleConnection.disconnect();
                     AppLogger.getDevLoggerK().info("解绑结果:" + result);
                     // The Bluetooth address goes into the "blueExtAddr" property, while
@@ -669,6 +673,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 }
             };
         }
+        unbindZigbeeMac = zigbeeMac;
         handshake.unBind(getApplicationContext(), zigbeeMac);
     }
 
@@ -693,7 +698,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
                 @Override
                 public void onDeleteDeviceResult(String familyId, long jsonParam, int result) { // 删除设备的结果
                     super.onDeleteDeviceResult(familyId, jsonParam, result);
-                    if (restart) {
+                    if (deleteRestart) {
                         // Both 0 and 26 are accepted as a completed delete before re-querying.
                         if (result == 0
                                 || result == 26) {
@@ -706,6 +711,7 @@ public class BleDeviceConfig1Activity extends ZigBeeDeviceAddActivity implements
             };
         }
 
+        deleteRestart = restart;
         // Results of any earlier delete are stopped before sending a new one.
         deleteDeviceTask.stopProcessResult();
         deleteDeviceTask.deleteBlueDevice(device.getUid(), device.getUserName(),
