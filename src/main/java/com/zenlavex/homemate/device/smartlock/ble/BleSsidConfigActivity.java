@@ -120,6 +120,9 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                     showSelectedReport(scanSsidReport);
                     handler.removeMessages(3);
                 }
+            } else if (selectedReport.getSsid().equals(scanSsidReport.getSsid())) {
+                // A newer report for the selected network carries its current seq.
+                selectedReport = scanSsidReport;
             }
         }
     };
