@@ -291,7 +291,7 @@ public class SmartLockFirmwareSender extends ToggleState {
                             }
                             // A negative size other than -1, or a version mismatch, starts the
                             // transfer at offset 0.
-                            int startOffset = lastReceSize < 0 ? 0 : lastReceSize;
+                            int startOffset = lastReceSize < 0 || !StringUtil2.isEqual(version, versionName) ? 0 : lastReceSize;
                             sendFirmwareData(startOffset, bs, fileSender.getPackSize());
                         } else {
                             ToastUtil2.showToast(FailType.BLE, result);
@@ -336,7 +336,8 @@ public class SmartLockFirmwareSender extends ToggleState {
         });
         clearCommand.send();
         // The queue is emptied right away, while the clear is still in progress, so any files
-        // after this one are dropped.
+        // after this one are dropped: nothing sends a later file (finishOta only logs how many are
+        // left), so the upgrade completes after this one.
         if (versionInfos != null) {
             versionInfos.clear();
         }
