@@ -448,6 +448,9 @@ public class SmartLockOtaManager implements FirmwareRebootMonitor.UpgradeListene
      * stage singletons to it.
      */
     public void release() {
+        if (handler != null) {
+            handler.removeMessages(MSG_CONNECT_TIMEOUT);
+        }
         instance = null;
         otaManager = null;
         if (sender != null) {
