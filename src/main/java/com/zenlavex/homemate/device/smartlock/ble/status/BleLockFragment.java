@@ -156,7 +156,7 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusCallba
         String mSoFve = null;
         //公告内容
         String mDescription = "";
-        // The gateway is looked up by the lock's BLE address and is read without a null check
+        // The gateway is looked up by the lock's BLE address and, when present, is read
         // whenever an entry lacks a softwareVersion or systemVersion.
         Gateway gateway = GatewayDao.getInstance().getByUid(device.getBlueExtAddr());
         String mHFve;
@@ -171,9 +171,9 @@ public class BleLockFragment extends NewBaseFragment implements LockStatusCallba
             // The descriptions of all entries are joined with no separator.
             mDescription += firmwareVersionInfo.getDescription();
         }
-        mSysFve = mSysFve == null ? gateway.getSystemVersion() : mSysFve;
-        mSoFve = mSoFve == null ? gateway.getSoftwareVersion() : mSoFve;
-        mHFve = gateway.getHardwareVersion();
+        mSysFve = mSysFve == null && gateway != null ? gateway.getSystemVersion() : mSysFve;
+        mSoFve = mSoFve == null && gateway != null ? gateway.getSoftwareVersion() : mSoFve;
+        mHFve = gateway != null ? gateway.getHardwareVersion() : null;
         // This value is built here but is not used later in this method.
         String ver = mSysFve + "_" + mSoFve + "_" + mHFve;
 
