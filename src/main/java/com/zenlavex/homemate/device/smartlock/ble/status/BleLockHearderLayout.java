@@ -475,8 +475,11 @@ public class BleLockHearderLayout extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case R.id.ll_lock_security_state:
-                // securityState is null until the first status has arrived. The row is only
-                // clickable after setSecurityState has run.
+                // securityState is null until the first status has arrived. A tap before
+                // setSecurityState has run is ignored.
+                if (securityState == null) {
+                    break;
+                }
                 ArrayList<LockSafetyProblem> problems = securityState.getSafetyProblems();
                 if (CollectionUtil.isNotEmpty(problems)) {
                     Bundle bundle = new Bundle();
