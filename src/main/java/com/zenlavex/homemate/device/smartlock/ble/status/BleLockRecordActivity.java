@@ -138,6 +138,12 @@ public class BleLockRecordActivity extends BaseActivity implements TimingCountdo
         }
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
+        if (allRecordFragment == null) {
+            allRecordFragment = (BleLockRecordFragment) fragmentManager.findFragmentByTag("record_type_0");
+        }
+        if (abnormalRecordFragment == null) {
+            abnormalRecordFragment = (BleLockRecordFragment) fragmentManager.findFragmentByTag("record_type_1");
+        }
         switch (type) {
             case 0:
                 hideFragment(ft, abnormalRecordFragment);
@@ -183,7 +189,7 @@ public class BleLockRecordActivity extends BaseActivity implements TimingCountdo
             boolean isAdded = baseFragment.isAdded();
             AppLogger.viewLogger().debug("showFragment()-baseFragment:" + baseFragment + ",isAdded:" + isAdded);
             if (!isAdded) {
-                ft.add(R.id.container, baseFragment);
+                ft.add(R.id.container, baseFragment, "record_type_" + baseFragment.getArguments().getInt("type"));
             } else {
                 ft.show(baseFragment);
             }
