@@ -138,7 +138,7 @@ public class BleLockStatusPresenter2 implements PropertyReportCallback, RecordSy
                             }
                         }
                         // 如果是加载且返回数据少于20
-                        if (loadingMore && statusRecordLoadList.size() < 20) {
+                        if (loadingMore && (statusRecordLoadList == null || statusRecordLoadList.size() < 20)) {
                             view.onListStateChanged(PullListMaskController.ListViewState.LIST_NO_MORE);
                         }
                         // 如果是加载且返回数据等于20
