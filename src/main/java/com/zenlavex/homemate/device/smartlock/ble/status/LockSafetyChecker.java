@@ -254,14 +254,14 @@ public class LockSafetyChecker {
         if (!isOnline) {
             LockSafetyProblem problem = new LockSafetyProblem(context, 0, deviceStatus);
             problems.add(problem);
-        } else if (!deviceStatus.isOnline()) {
+        } else if (deviceStatus != null && !deviceStatus.isOnline()) {
             LockSafetyProblem problem = new LockSafetyProblem(context, 2, deviceStatus);
             problems.add(problem);
         } else {
             MessagePushDao messagePushDao = new MessagePushDao();
             MessagePush messagePush = messagePushDao.getOrCreate(FamilyManager.getCurrentFamilyId(), device, 23);
             boolean canNotify = messagePush != null && messagePush.getIsPush() == 0;
-            if (canNotify) {
+            if (canNotify && deviceStatus != null) {
                 int value1 = deviceStatus.getValue1();
                 if (value1 == 0) { //门开时判断阈值设置
                     LockSafetyProblem problem = new LockSafetyProblem(context, 4, deviceStatus);
