@@ -354,8 +354,10 @@ public class BleLockConnector implements MultiplePermissionsListener {
             // Once scanning has begun, the scanner's own timeout takes over through onScanTimeout.
             cancelScanTimeout();
         } catch (Exception e) {
-            // A failed start re-arms a fresh 10 s retry window instead of reporting an error.
-            startScanTimeout();
+            // A failed start keeps the running retry window, arming one only if none is active.
+            if (timeoutTimer == null) {
+                startScanTimeout();
+            }
             AppLogger.getDevLoggerK().logException(e);
         }
     }
@@ -373,6 +375,10 @@ public class BleLockConnector implements MultiplePermissionsListener {
         if (commandTask != null) {
             commandTask.stopRequest();
             commandTask = null;
+        }
+        if (userSyncTask != null) {
+            userSyncTask.stopRequest();
+            userSyncTask = null;
         }
         if (versionTask!=null){
             versionTask.stopRequest();
