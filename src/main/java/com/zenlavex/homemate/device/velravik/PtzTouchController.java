@@ -140,6 +140,9 @@ public class PtzTouchController implements OnClickListener, OnTouchListener {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                control(PTZ.STOP);
+                break;
             default:
                 break;
         }
