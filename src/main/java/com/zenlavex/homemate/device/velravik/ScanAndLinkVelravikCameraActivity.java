@@ -365,6 +365,9 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements E
 
             @Override
             public void onFailure(DeviceResult result, int errorCode) {
+                if (isFinishingOrDestroyed()) {
+                    return;
+                }
                 if (countdownTime > 0) {
                     retrySearchLater();
                 }
