@@ -136,7 +136,7 @@ public class VelravikAddDeviceFailActivity extends VelravikNeedLoginBaseActivity
 
     private void initData() {
         // The dialog is dismissed only by classifyAddStates, onResultReturn or the handler. If the
-        // intent list is null or empty, none of these runs from here and the dialog stays up.
+        // intent list is null or empty, classifyAddStates dismisses it straight away.
         showDialogNow();
         // 保存所有局域网中的设备data
         lanDeviceIds = new ArrayList<>();
@@ -348,6 +348,10 @@ public class VelravikAddDeviceFailActivity extends VelravikNeedLoginBaseActivity
                 adapter.updateAddStates(deviceAddStates);
                 dismissDialog();
             }
+        } else {
+            refreshImage.clearAnimation();
+            adapter.updateAddStates(selfAddedStates);
+            dismissDialog();
         }
 
     }
