@@ -70,17 +70,21 @@ public class VelravikAlarmMsgListActivity extends VelravikBaseActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         Bundle arguments = new Bundle();
         arguments.putSerializable("device", device);
-        // Each switch creates a new fragment instance and hides the other one. Earlier instances
-        // stay in the manager, only hidden or overwritten in the field.
+        // Each switch reuses the existing fragment instance, creating one only when none exists,
+        // and hides the other one. The other instance stays in the manager, only hidden.
         if (fragmentName.equals(VelravikSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment2(transaction, cloudVideoFragment);
-            securityVideoFragment = new VelravikSecurityVideoListFragment();
-            securityVideoFragment.setArguments(arguments);
+            if (securityVideoFragment == null) {
+                securityVideoFragment = new VelravikSecurityVideoListFragment();
+                securityVideoFragment.setArguments(arguments);
+            }
             showFragment2(transaction, securityVideoFragment);
         } else if (fragmentName.equals(VelravikCloudSecurityVideoListFragment.class.getSimpleName())) {
             hideFragment2(transaction, securityVideoFragment);
-            cloudVideoFragment = new VelravikCloudSecurityVideoListFragment();
-            cloudVideoFragment.setArguments(arguments);
+            if (cloudVideoFragment == null) {
+                cloudVideoFragment = new VelravikCloudSecurityVideoListFragment();
+                cloudVideoFragment.setArguments(arguments);
+            }
             showFragment2(transaction, cloudVideoFragment);
         }
         // Allows state loss because the switch runs from an async callback that may come after

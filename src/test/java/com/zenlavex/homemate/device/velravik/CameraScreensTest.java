@@ -208,6 +208,34 @@ public class CameraScreensTest {
     }
 
     /**
+     * A message of the camera, which holds no cloud plan, offers the cloud service; back from the
+     * order page, the page asks for the camera's plan again (still none) and shows its one list of
+     * messages, with no second list laid over it.
+     */
+    @Test
+    public void theAlarmListBackFromTheCloudOfferShowsOneList() throws Exception {
+        VelravikDeviceVideoActivity camera = openDemoCameraFromHomePage();
+        camera.findViewById(R.id.tv_security_video).performClick();
+        ActivityController<VelravikAlarmMsgListActivity> controller = Robolectric.buildActivity(
+                VelravikAlarmMsgListActivity.class, shadowOf(camera).getNextStartedActivity());
+        screens.add(controller);
+        final VelravikAlarmMsgListActivity list = controller.setup().get();
+        StandInLogin.passUntil(() -> ScreenTaps.withText(list, list.getString(R.string.detection_move)) != null);
+
+        ScreenTaps.tap((View) ScreenTaps.withText(list, list.getString(R.string.detection_move)).getParent());
+        ScreenTaps.tap(ScreenTaps.dialogText(list.getString(R.string.velravik_open)));
+        final VelravikSecurityVideoListFragment messages = (VelravikSecurityVideoListFragment) list.getFragmentManager().findFragmentById(R.id.container);
+        assertTrue(messages.requestToken());
+        controller.pause().stop().restart().start().resume();
+        // The cloud service's answer: no plan.
+        StandInLogin.passUntil(() -> !messages.requestToken());
+        StandInLogin.pass(1000);
+
+        ScreenTaps.layout(list);
+        assertEquals(1, views(list.getWindow().getDecorView(), R.id.prv_pushmsg_list).size());
+    }
+
+    /**
      * The garden camera holds a cloud recording plan: its alarm videos page lists its cloud
      * recordings by day (yesterday's two, the day before's one), a day lists its clips and a clip
      * opens the playback screen, which asks the cloud service for the clip (no frame is decoded).
