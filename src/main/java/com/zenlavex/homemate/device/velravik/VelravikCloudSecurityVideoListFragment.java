@@ -162,9 +162,11 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
             @Override
             public void onRefresh() {
                 VelravikCloudSecurityVideoListFragment.this.maskController.showViewStatus(PullListMaskController.ListViewState.LIST_REFRESH_COMPLETE);
+                // device and alarmMsgLoader are set only when initData found a device.
+                if (alarmMsgLoader == null) {
+                    return;
+                }
                 showLoading();
-                // Uses device and alarmMsgLoader without checks; these are set only when initData
-                // found a device.
                 alarmMsgLoader.refreshMsgList(0, device.getUid());
             }
         });
@@ -263,9 +265,9 @@ public class VelravikCloudSecurityVideoListFragment extends VelravikBaseFragment
         boolean visible = (matchedPosition >= firstVisibleItem && matchedPosition <= firstVisibleItem + visibleItemCount);
         if (visible && getActivity() != null) {
             String dir = FileUtils.getRecordThumbPath(getActivity(), accessToken, msgId);
-            // getChildAt counts visible child views, not adapter positions, so the found view
-            // depends on scroll position.
-            View view = pullRefreshView.getChildAt(matchedPosition);
+            // getChildAt counts visible child views, the list's header included, not adapter
+            // positions, so the row's list position is made relative to the first visible item.
+            View view = pullRefreshView.getChildAt(matchedPosition + pullRefreshView.getHeaderViewsCount() - firstVisibleItem);
             if (view != null) {
                 AppLogger.getCommLogger().d("找到大拿告警视频预览图对应的ImageView");
                 ImageView imageView = (ImageView) (view.findViewById(R.id.iv_cloud_video_pic));
