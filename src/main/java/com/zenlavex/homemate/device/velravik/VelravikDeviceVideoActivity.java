@@ -453,6 +453,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
                         setAudioState(audioEnabled, false);
                         videoPicView.setVisibility(View.VISIBLE);
                         loadStateView.setLoadingState();
+                        stopped = false;
                         messageHandler.sendEmptyMessageDelayed(START_LIVE_VIDEO, 1000L);
                     }
                 }
