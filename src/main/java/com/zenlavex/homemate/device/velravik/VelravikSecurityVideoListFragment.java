@@ -45,6 +45,7 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
     private final int pageSize = 40;
     private long queryTime;
     private PushMsg lastPushMsg;
+    private String lastLoadType = "load_type_init";
     private LinkedHashMap<String, List<FormatPushMsg>> groupedMsgs = new LinkedHashMap<>();
     private static final String TAG = VelravikSecurityVideoListFragment.class.getSimpleName();
     private SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -94,8 +95,7 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
                 loadMoreData();
             }
         });
-        // After a token refresh the retry always runs as a "more" load, even if the failed request
-        // was the initial one.
+        // After a token refresh the retry runs with the load type of the request that failed.
         callback = new LoginCallback() {
             @Override
             public void onTokenMissing() {
@@ -106,7 +106,7 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
 
             @Override
             public void onLoginSuccess() {
-                loadMoreData();
+                loadPushMsgs(lastLoadType);
             }
 
             @Override
@@ -125,6 +125,7 @@ public class VelravikSecurityVideoListFragment extends VelravikBaseFragment impl
     }
 
     private void loadPushMsgs(final String loadType) {
+        lastLoadType = loadType;
         if (device != null) {
             if (loadType.equals("load_type_init")) {
                 queryTime = System.currentTimeMillis();
