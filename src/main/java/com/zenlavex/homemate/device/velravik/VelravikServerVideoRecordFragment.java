@@ -711,11 +711,15 @@ public class VelravikServerVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     private void initPlayer() {
-        cloudController = new PlayerControlBar(activity, fullScreenButton, fullScreenButtonLS);
-        cloudController.startListening();
-        cloudControllerRef = new WeakReference<>(cloudController);
-        player = new VelravikPlayer(ViHomeProApp.getAppCtx(), surfaceView, glSurfaceView);
-        cloudPlayback = new CloudRecordPlayback();
+        if (cloudController == null) {
+            cloudController = new PlayerControlBar(activity, fullScreenButton, fullScreenButtonLS);
+            cloudController.startListening();
+            cloudControllerRef = new WeakReference<>(cloudController);
+        }
+        if (player == null) {
+            player = new VelravikPlayer(ViHomeProApp.getAppCtx(), surfaceView, glSurfaceView);
+            cloudPlayback = new CloudRecordPlayback();
+        }
         player.setOnPlayerStateChangeListener(this);
         player.useBuffer(false);
         initAudioTrack();
