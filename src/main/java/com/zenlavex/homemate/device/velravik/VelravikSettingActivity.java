@@ -28,6 +28,12 @@ public class VelravikSettingActivity extends VelravikBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_velravik_setting);
+        Fragment restored = savedInstanceState != null
+                ? getFragmentManager().findFragmentById(R.id.container) : null;
+        if (restored instanceof VelravikBaseFragment) {
+            currentFragment = (VelravikBaseFragment) restored;
+            return;
+        }
         // The fragment_name extra must be present; a null name throws in showFragment3.
         showFragment3(getIntent().getStringExtra("fragment_name"),
                 getIntent().getStringExtra("picture_rotation_key"),
