@@ -838,7 +838,7 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
 
     private void initDeleteModel() {
         // Final step of a delete. On success it clears the home-drift flag and goes back to the
-        // main screen. The success branch does not check getActivity().
+        // main screen. The success branch goes back only while getActivity() is non-null.
         deleteModel = new DeleteDeviceRequest(getActivity()) {
             @Override
             public void onDeleteDeviceResult(String deviceId, long hasLocalChanged, int resultCode) {
@@ -849,7 +849,9 @@ public class VelravikSettingFragment extends VelravikBaseFragment {
                     }
                     ToastUtil2.showWithDuration(R.string.device_delete_success, Toast.LENGTH_SHORT);
                     hideProgress();
-                    gotoMain();
+                    if (getActivity() != null) {
+                        gotoMain();
+                    }
                 } else if (getActivity() != null) {
                     hideProgress();
                     ToastUtil2.showWithDuration(R.string.device_delete_failure, Toast.LENGTH_SHORT);
