@@ -81,14 +81,16 @@ public class VelravikDeviceBinder implements EventCallback {
             public void onSuccess(DeviceResult result) {
                 if (result.getRequestCommand() == DeviceCmd.searchLanDevice) {
                     SearchLanDeviceResult searchResult = (SearchLanDeviceResult) result;
-                    // An empty or null LAN list reports nothing to the callback. The add-state
-                    // check only runs when at least one device was found.
+                    // An empty or null LAN list reports an empty list to the callback. The
+                    // add-state check only runs when at least one device was found.
                     if ((searchResult.getLanDeviceList() != null)
                             && (searchResult.getLanDeviceList().size() > 0)) {
                         for (int i = 0; i < searchResult.getLanDeviceList().size(); i++) {
                             lanDeviceIds.add(((LanDevice) searchResult.getLanDeviceList().get(i)).getDeviceId());
                         }
                         checkDeviceAddState2(lanDeviceIds);
+                    } else if (callback != null) {
+                        callback.onDevicesChecked(new ArrayList<DeviceAddState>());
                     }
                 }
             }
@@ -283,14 +285,9 @@ public class VelravikDeviceBinder implements EventCallback {
                     @Override
                     public void onSuccess(PlatformResult platformResult) {
                         AppLogger.getBinLogger().debug("loginByAccessToken:onSuccess");
-                        // The search runs asynchronously, so the callback just after it gets the
-                        // add states from a previous check. That is null if no check has run yet.
+                        // The search runs asynchronously and reports the add states to the
+                        // callback once it completes.
                         searchDevices();
-                        if (callback != null) {
-                            // Reports the current, possibly null, list immediately after login,
-                            // before the new search finishes.
-                            callback.onDevicesChecked(notAddedStates);
-                        }
                     }
 
                     @Override
