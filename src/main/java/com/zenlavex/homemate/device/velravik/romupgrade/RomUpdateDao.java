@@ -148,6 +148,10 @@ public class RomUpdateDao {
 		values.put("hasUpdate", romUpdateInfo.hasUpdate);
 		values.put("newestRomVersion", romUpdateInfo.newestRomVersion);
 		values.put("currentRomVersion", romUpdateInfo.currentRomVersion);
+		values.put("changeLog", romUpdateInfo.changeLog);
+		values.put("downUrl", romUpdateInfo.downUrl);
+		values.put("fileMd5", romUpdateInfo.fileMd5);
+		values.put("romUpdateState", romUpdateInfo.romUpdateState.getValue());
 		String whereClause = "id_= ?";
 		String[] whereArgs = new String[] { String.valueOf(romUpdateInfo.id_) };
 		int updateCount = this.db.update("RomUpdateInfo", values, whereClause,
