@@ -62,7 +62,7 @@ public class RomUpdateWaitTask extends RomUpgradeTaskBase {
             List<RomCheckInfo> infos = Session.getSession()
                     .checkDeviceRomVersion(100, Arrays.asList(request.objectKey/*devID*/), 1, 1).getRomCheckInfoList();
             RomCheckInfo romCheckInfo = null;
-            if (infos != null) {
+            if (infos != null && !infos.isEmpty()) {
                 //Here you need to compare whether the version returned by the interface is the same as the upgraded version.
                 romCheckInfo = infos.get(0);
                 if (romCheckInfo != null && RomUpdateState.UPDATE_TIMEOUT != state) {
