@@ -146,11 +146,11 @@ public class AlarmMsgBiz implements LoginVelravikCallBack {
     private void loadFromCache() {
         calendar = Calendar.getInstance();
         msgsByDate.clear();
-        // The calendar is moved cumulatively, by 0, -1, -2, ... days, so the dates visited are
-        // today, today-1, today-3, today-6, today-10 and today-15, not six consecutive days.
-        for (int i = 0; i < 6; i++) {
+        // The calendar steps back one day per probe, so the seven consecutive days of the window,
+        // from today back to today-6, are visited in order.
+        for (int i = 0; i < 7; i++) {
             calendar.add(Calendar.DAY_OF_MONTH,
-                    -i);
+                    i == 0 ? 0 : -1);
             String date = dateFormat.format(calendar.getTime());
             List<FormatPushMsg> msgs = loadCachedMsgs(date);
             if (msgs != null && msgs.size() > 0) {
@@ -158,7 +158,7 @@ public class AlarmMsgBiz implements LoginVelravikCallBack {
                 // The view is notified after each non-empty day, so it may get several
                 // onDataLoaded calls with a growing map; only a hit on the last probe reports
                 // LIST_NO_MORE.
-                if (i < 5) {
+                if (i < 6) {
                     listener.onDataLoaded(msgsByDate, loadType,
                             PullListMaskController.ListViewState.LIST_NORMAL_HAS_MORE, false);
                 } else {
@@ -321,6 +321,8 @@ public class AlarmMsgBiz implements LoginVelravikCallBack {
                         listener.onError2("");
                     } else if (pushMsgList != null && pushMsgList.size() > 0) {
                         int size = pushMsgList.size();
+                        String insertDate = null;
+                        int insertIndex = 0;
                         for (int i = 0; i < size; i++) {
                             PushMsg pushMsg = pushMsgList.get(i);
                             FormatPushMsg formatPushMsg = new FormatPushMsg();
@@ -338,18 +340,36 @@ public class AlarmMsgBiz implements LoginVelravikCallBack {
                                     listener.onDataLoaded(msgsByDate, "load_type_init", PullListMaskController.ListViewState.LIST_NO_MORE, true);
                                     return;
                                 } else {
-                                    // Inserting at index i keeps newer messages ahead of older
-                                    // ones. The list index tracks the page position, so it can
-                                    // exceed that day's list size when an earlier day's messages
-                                    // come first on the page.
-                                    msgsByDate.get(formatPushMsg.getCreateDate()).add(i,formatPushMsg);
+                                    // Inserting at insertIndex keeps newer messages ahead of older
+                                    // ones. The index counts this day's new messages already
+                                    // inserted from the page.
+                                    if (!formatPushMsg.getCreateDate().equals(insertDate)) {
+                                        insertDate = formatPushMsg.getCreateDate();
+                                        insertIndex = 0;
+                                    }
+                                    msgsByDate.get(formatPushMsg.getCreateDate()).add(insertIndex++,formatPushMsg);
                                 }
                             } else {
                                 List<FormatPushMsg> msgs = new ArrayList<>();
                                 msgs.add(formatPushMsg);
                                 msgsByDate.put(formatPushMsg.getCreateDate(), msgs);
+                                insertDate = formatPushMsg.getCreateDate();
+                                insertIndex = 1;
                             }
                         }
+                        // No held message was reached, so every day on the page is re-cached and
+                        // the view is refreshed.
+                        String cachedDate = null;
+                        for (PushMsg pushMsg : pushMsgList) {
+                            String createDate = dateFormat.format(pushMsg.getCreateTime());
+                            if (!createDate.equals(cachedDate)) {
+                                String cacheKey = userAccount + "-" + AlarmMsgBiz.this.deviceId + "-" + createDate;
+                                cache.remove(cacheKey);
+                                cache.put(cacheKey, (Serializable) msgsByDate.get(createDate));
+                                cachedDate = createDate;
+                            }
+                        }
+                        listener.onDataLoaded(msgsByDate, "load_type_init", PullListMaskController.ListViewState.LIST_NO_MORE, true);
                     } else {
                         //啥也没有的处理方案
                         listener.onError2("");
