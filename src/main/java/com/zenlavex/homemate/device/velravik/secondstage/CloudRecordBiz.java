@@ -72,7 +72,11 @@ public class CloudRecordBiz implements CloudRecordLoader {
             public void onSuccess(PlatformResult result) {
                 GetCloudRecordPlayInfoResult getCloudRecordPlayInfoResult = (GetCloudRecordPlayInfoResult) result;
                 List<CloudRecordPlayInfo> cloudRecordPlayInfoList = getCloudRecordPlayInfoResult.getCloudRecordPlayInfoList();
-                // Only the first play-info entry is used; an empty list would throw here.
+                // Only the first play-info entry is used; an empty list is passed on as an error.
+                if (cloudRecordPlayInfoList.isEmpty()) {
+                    callback.onError("platform error : no play info");
+                    return;
+                }
                 callback.onPlayInfo(cloudRecordPlayInfoList.get(0));
             }
 
