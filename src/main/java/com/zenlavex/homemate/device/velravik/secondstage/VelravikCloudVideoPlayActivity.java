@@ -183,7 +183,8 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
                 // the track is not initialised.
                 if (!isFinishingOrDestroyed()) {
                     if (audioData != null && audioTrack != null
-                            && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                            && audioTrack.getState() == AudioTrack.STATE_INITIALIZED
+                            && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                         try {
                             audioTrack.write(audioData, 0, audioData.length);
                         } catch (Exception e) {
@@ -348,6 +349,9 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
      */
     private void stopPlayback() {
         if (!isFinishingOrDestroyed()) {
+            if (isRecording) {
+                toggleRecording();
+            }
             player.stop(true);
             cloudPlayback.stop();
             setBottomBarEnabled(false);
@@ -484,11 +488,12 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The bar is made visible only when the slide ends, so it animates in from above
-                // its own height.
+                // The bar is made visible before the slide starts, since a gone view is not drawn,
+                // and it animates in from above its own height.
                 fullScreenLayout.setVisibility(View.VISIBLE);
             }
         });
+        fullScreenLayout.setVisibility(View.VISIBLE);
         fullScreenLayout.startAnimation(animation);
     }
 
@@ -516,6 +521,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
                     operateLayout.setVisibility(View.VISIBLE);
                 }
             });
+            operateLayout.setVisibility(View.VISIBLE);
             operateLayout.startAnimation(animation);
         }
     }
@@ -608,6 +614,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
         if (isPlaying && isPaused) {
             isPaused = false;
             cloudPlayback.resume();
+            startProgressTimer();
             playButton.setActivated(false);
             playButton.setText(R.string.pause);
             recordButton.setEnabled(true);
@@ -630,6 +637,7 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
             // Restarting here does not add elapsed seconds, so playback begins again from the
             // start of the record.
             if (pushMsg != null) {
+                elapsedSeconds = 0;
                 startCloudPlayback(device.getUid(), 1, pushMsg.getPushMsg().getCreateTime());
             }
         }
@@ -843,8 +851,8 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
                 @Override
                 public void run() {
                     // Runs on the Timer thread, not the UI thread; elapsedSeconds counts whole
-                    // seconds of playback and is only reset by nothing shown here, so it keeps
-                    // growing across pauses and restarts.
+                    // seconds of playback and is reset only when the record is played again from
+                    // its start, so it keeps growing across pauses.
                     isTimerRunning = true;
                     elapsedSeconds++;
                 }
