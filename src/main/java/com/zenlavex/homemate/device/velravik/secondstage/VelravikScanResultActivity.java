@@ -160,6 +160,9 @@ public class VelravikScanResultActivity extends VelravikNeedLoginBaseActivity {
                 dismissDialog();
                 nextButton.setVisibility(View.VISIBLE);
             }
+        } else {
+            dismissDialog();
+            nextButton.setVisibility(View.VISIBLE);
         }
     }
 
