@@ -160,6 +160,7 @@ public class CustomerScrollView extends HorizontalScrollView implements VideoSta
     @Override
     public void onVideoPlayStart() {
         playing = true;
+        handler.removeMessages(MSG_STOP);
         handler.removeMessages(MSG_ADVANCE);
         handler.sendEmptyMessageDelayed(MSG_ADVANCE, 1000);
     }
@@ -198,6 +199,7 @@ public class CustomerScrollView extends HorizontalScrollView implements VideoSta
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        rulerView.invalidate();
         if (touching) {
             selectTime = scrollXToTime(l);
             reportTime();
