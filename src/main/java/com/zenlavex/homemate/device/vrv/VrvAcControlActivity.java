@@ -63,7 +63,7 @@ public class VrvAcControlActivity extends BaseControlActivity {
     private String lastOperation;
 
     /**
-     * -1 means the mode key has not been pressed yet on this screen. It is reset only when the
+     * -1 means no mode key has been pressed yet on this screen. It is reset only when the
      * activity is recreated.
      */
     private int cycleStartMode = -1;
@@ -248,12 +248,14 @@ public class VrvAcControlActivity extends BaseControlActivity {
     }
 
     private void updateErrorView() {
-        // Error codes of 0 or less leave the view untouched. A view hidden for an earlier error is
-        // not restored here.
+        // Error codes of 0 or less hide the error text and restore infoView from the power state.
         if (errorCode > 0) {
             infoView.setVisibility(View.GONE);
             errorText.setVisibility(View.VISIBLE);
             errorText.setText(VrvAcHelper.getErrorText(errorCode));
+        } else {
+            errorText.setVisibility(View.GONE);
+            updatePowerView();
         }
     }
 
@@ -329,11 +331,13 @@ public class VrvAcControlActivity extends BaseControlActivity {
                     case R.id.hearting:
                         // 0x04 制热
                         mode = 4;
+                        cycleStartMode = mode;
                         lastOperation = "mode setting";
                         break;
                     case R.id.cold:
                         // 0x03 制冷
                         mode = 3;
+                        cycleStartMode = mode;
                         lastOperation = "mode setting";
                         break;
                     case R.id.tmpDown:
