@@ -192,6 +192,27 @@ public class DeviceKindsTest {
         assertTrue(settingsPage() instanceof PinkeWaterSettingFragment);
     }
 
+    /** The kettle switched on and then locked takes no mode: its model's own mode buttons are off too. */
+    @Test
+    public void aLockedKettleTakesNoMode() {
+        try {
+            StandInLogin.homeDeviceRow(main, "Kettle").performClick();
+            WaterControlActivity kettle = opened(WaterControlActivity.class);
+            View soup = kettle.findViewById(R.id.tv_water_soup);
+            ScreenTaps.tap(kettle.findViewById(R.id.tv_water_power));
+            StandInLogin.passUntil(soup::isEnabled);
+            assertTrue(soup.isShown() && soup.isEnabled());
+
+            ScreenTaps.tap(kettle.findViewById(R.id.tv_water_lock));
+            StandInLogin.passUntil(() -> !soup.isEnabled());
+
+            assertFalse(soup.isEnabled());
+            assertFalse(kettle.findViewById(R.id.tv_water_desssert).isEnabled());
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
     @Test
     public void centralAcGearOpensItsScreenWhichSwitchesItOn() {
         View row = StandInLogin.homeDeviceRow(main, "Central AC");

@@ -228,6 +228,16 @@ public class WaterControlActivity extends BaseControlActivity {
         tvWaterHoney.setEnabled(!isLocked && isPowered);
         tvWaterBaby.setEnabled(!isLocked && isPowered);
         tvWaterCold.setEnabled(!isLocked && isPowered);
+        tvWaterAddQ7.setEnabled(!isLocked && isPowered);
+        tvWaterTmpAddQ7.setEnabled(!isLocked && isPowered);
+        tvWaterTmpAddContinueQ7.setEnabled(!isLocked && isPowered);
+        tvWaterTmpCustomQ7.setEnabled(!isLocked && isPowered);
+        tvWaterBoilingQ7.setEnabled(!isLocked && isPowered);
+        tvWaterBabyQ7.setEnabled(!isLocked && isPowered);
+        tvWaterDesssert.setEnabled(!isLocked && isPowered);
+        tvWaterSoup.setEnabled(!isLocked && isPowered);
+        tvWaterProoidge.setEnabled(!isLocked && isPowered);
+        tvWaterCooking.setEnabled(!isLocked && isPowered);
     }
 
     private void setAllButtonsEnabled(boolean enabled) {
