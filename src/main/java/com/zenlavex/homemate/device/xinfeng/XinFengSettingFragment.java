@@ -199,9 +199,9 @@ public class XinFengSettingFragment extends BaseFragment implements DeviceReport
                             ToastUtil2.showErrorToast(baseEvent.getResult());
                             // On failure the label goes back to the last confirmed value;
                             // alarmTime is updated only on success.
-                            alarmTimeTextView.setRightText(alarmTime + " " + getString(R.string.xinfeng_alarm_time_unit));
+                            alarmTimeTextView.setRightText(alarmTime + " " + mAppContext.getString(R.string.xinfeng_alarm_time_unit));
                         } else {
-                            alarmTimeTextView.setRightText(hourNum + " " + getString(R.string.xinfeng_alarm_time_unit));
+                            alarmTimeTextView.setRightText(hourNum + " " + mAppContext.getString(R.string.xinfeng_alarm_time_unit));
                             alarmTime = hourNum;
                         }
                     }
