@@ -50,6 +50,7 @@ public class QueryDataEvent extends BaseEvent {
      */
     public QueryDataEvent(ReadDataResult readDataResult) {
         super(readDataResult.cmd, readDataResult.serial, readDataResult.uid, readDataResult.result);
+        this.uid = readDataResult.uid;
         this.readDataResult = readDataResult;
     }
 
