@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.image.DisplayOptions;
 import com.zenlavex.homemate.image.ImageEngine;
@@ -112,7 +113,7 @@ public class ImageLoaderImpl implements ImageEngine {
             AppLogger.getCommLogger().debug("Remove memory cache " + id);
             // Exceptions from the cache are caught and logged so a failed removal never reaches
             // the caller.
-            ImageLoader.getInstance().getMemoryCache().remove(id);
+            MemoryCacheUtils.removeFromCache(id, ImageLoader.getInstance().getMemoryCache());
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getCommDebugLogger().exception(e);
