@@ -159,6 +159,7 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
                         List<MessageCommon> messageCommonList = messageCommonDao.queryOlderMessages(userId, familyId, localSequence, messageType.getMessageTypeIndex(), 20);
 
                         messageAdapter.updateMessages(messageCommonList, false);
+                        updateEmptyViewVisibility();
 
                         // Exactly 20 rows means a full page, so more may exist. Anything shorter
                         // ends paging.
@@ -270,7 +271,7 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
             queryModel.cancelQuery();
             int lastSequence = getSequenceForType(messageCommon);
             // messageAdapter must already exist, which loadLocalMessages in onResume ensures.
-            // Before that, a push callback would dereference null here.
+            // Before that, isNewerThanAdapter reports no newer rows.
             if (isNewerThanAdapter(lastSequence)) {
                 //有新消息
                 List<MessageCommon> messageCommonList = messageCommonDao.listPageAfter(userId, familyId, messageAdapter.getFirstSequence(), messageType.getMessageTypeIndex(), 20);
@@ -298,6 +299,9 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
     }
 
     private boolean isNewerThanAdapter(int lastSequence) {
+        if (messageAdapter == null) {
+            return false;
+        }
         AppLogger.messageLogger().debug("database lastMessageCommon sequence = " + lastSequence + " adapter sequence = " + messageAdapter.getFirstSequence());
         return lastSequence > messageAdapter.getFirstSequence();
     }
@@ -435,6 +439,9 @@ public class CommonMessageFragment extends Fragment implements ResultCallback {
         EventBus.getDefault().unregister(this);
         if (queryModel != null) {
             queryModel.cancelQuery();
+        }
+        if (loadMoreQueryModel != null) {
+            loadMoreQueryModel.cancelQuery();
         }
         UserMessageManager.getInstance(ViHomeProApp.getAppCtx()).removeListener(messageCallback);
     }
