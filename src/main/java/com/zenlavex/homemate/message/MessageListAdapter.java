@@ -308,7 +308,7 @@ public class MessageListAdapter extends BaseAdapter {
         // linkInfo travels in the view tag so the shared click listener reads the link of the row
         // it is bound to now.
         SystemUpgradeHolder.layout.setTag(linkInfo);
-        // With no linkInfo the title and image keep what the reused row showed before.
+        // With no linkInfo the title is cleared and the image hidden so a reused row shows nothing stale.
         if (linkInfo != null) {
             SystemUpgradeHolder.titleText.setText(linkInfo.getFirst());
             if (MessageUtil.isEmptyOrNull(linkInfo.getSecond())) {
@@ -317,6 +317,9 @@ public class MessageListAdapter extends BaseAdapter {
                 SystemUpgradeHolder.upgradeIcon.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(linkInfo.getSecond(), SystemUpgradeHolder.upgradeIcon);
             }
+        } else {
+            SystemUpgradeHolder.titleText.setText("");
+            SystemUpgradeHolder.upgradeIcon.setVisibility(View.GONE);
         }
         SystemUpgradeHolder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
