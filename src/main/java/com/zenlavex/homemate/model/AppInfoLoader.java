@@ -117,8 +117,8 @@ public class AppInfoLoader implements Handler.Callback {
                 }
             }
         });
-        // Fixed 50000 ms timeout; retry does nothing and never rethrows, so the timeout is not
-        // extended by backoff.
+        // Fixed 50000 ms timeout; retry rethrows at once, so there is no second attempt and the
+        // timeout is not extended by backoff.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -132,7 +132,7 @@ public class AppInfoLoader implements Handler.Callback {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         ViHomeApplication.getInstance().addToRequestQueue(request);
