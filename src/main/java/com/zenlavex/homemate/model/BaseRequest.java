@@ -743,9 +743,8 @@ public abstract class BaseRequest {
                             if (isLocal) {
                                 sendConfig = requestConfig;
                             } else {
-                                if (MessageUtil.validateMessage(command.getCmd(), command.getJsonObject()) == 1) {
-                                    result = 349;
-                                }
+                                result = MessageUtil.validateMessage(command.getCmd(), command.getJsonObject()) == 1 ?
+                                        349 : 322;
                                 AppLogger.getCommDebugLogger().warn("mChildClassName:" + mChildClassName + ",Not process reconnect result when callback on server but ask only local");
                             }
                         } else {
@@ -841,6 +840,10 @@ public abstract class BaseRequest {
                 oldCommand = mSerialCommands.remove(getCommandMapKey(command));
                 isMapKeyExist = oldCommand != null && oldCommand.getHandler() != null
                         && oldCommand.getJsonObject() != null;
+                if (isMapKeyExist && !needProcess(oldCommand.getSerial())) {
+                    AppLogger.getCommDebugLogger().error("mChildClassName:" + mChildClassName + ",mSerials:" + mSerials + " not contain " + oldCommand);
+                    return;
+                }
                 // A successful key request always resends with a null config. Whether that differs
                 // from the original config depends on RequestFactory.
                 if (result == 0) {//如果重连成功，则重新请求
