@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -20,8 +21,8 @@ public abstract class CityIdRequest {
     private static final String TAG = CityIdRequest.class.getSimpleName();
 
     public void uploadLocation(String userName, String token, String longitude, String latitude, String country, String state, String city, int timeOffset, int zoneOffset) {
-        String url = "http://api.example/uploadIocation/uploadLocation?userName=" + userName + "&token=" + token + "&longitude=" + longitude
-                + "&latotide=" + latitude + "&country=" + country + "&familyId=" + FamilyManager.getCurrentFamilyId() + "&city=" + city + "&state=" + state
+        String url = "http://api.example/uploadIocation/uploadLocation?userName=" + Uri.encode(userName) + "&token=" + token + "&longitude=" + longitude
+                + "&latotide=" + latitude + "&country=" + Uri.encode(country) + "&familyId=" + FamilyManager.getCurrentFamilyId() + "&city=" + Uri.encode(city) + "&state=" + Uri.encode(state)
                 + "&timeOffset=" + timeOffset + "&zoneOffset=" + zoneOffset;
         request(url);
     }
