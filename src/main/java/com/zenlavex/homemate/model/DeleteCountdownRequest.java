@@ -19,6 +19,7 @@ public abstract class DeleteCountdownRequest extends BaseRequest {
     private Context context;
     private String uid;
     private String deviceId;
+    private String countdownId;
 
     public DeleteCountdownRequest(Context context) {
         this.context = context;
@@ -34,6 +35,7 @@ public abstract class DeleteCountdownRequest extends BaseRequest {
     public void deleteCountdown(String uid, String countdownId, String deviceId) {
         this.uid = uid;
         this.deviceId = deviceId;
+        this.countdownId = countdownId;
         Command command = RequestFactory.sendCountdownDelete(context, uid, countdownId, deviceId);
         doRequestAsync(context, this, command);
     }
@@ -57,8 +59,8 @@ public abstract class DeleteCountdownRequest extends BaseRequest {
                 if (event.getResult() == 0 || event.getResult() == 38) {
                     event.setResult(0);
                     CountdownDao countdownDao = new CountdownDao();
-                    // deviceId is passed where the DAO parameter is named for the countdown id.
-                    countdownDao.deleteByUidAndCountdownId(uid, deviceId);
+                    // countdownId is passed where the DAO parameter is named for the countdown id.
+                    countdownDao.deleteByUidAndCountdownId(uid, countdownId);
                 }
                 onDeleteResult(uid, reSerial, event.getResult());
                 if (eventDataListener != null) {
