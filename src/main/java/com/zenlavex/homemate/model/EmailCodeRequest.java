@@ -76,11 +76,13 @@ public abstract class EmailCodeRequest extends CounterRequest {
     @Override
     protected final void onAsyncException(String uid, long serial, int cmd) {
         // While idle the exception is treated as a first-stage failure and the first stage is
-        // restarted; otherwise only command 322 is reported, as result 341.
+        // restarted; otherwise the error is reported, with command 322 reported as result 341.
         if (isIdle()) {
             requestWithUid(email);
         } else if (cmd == 322) {
             EventBus.getDefault().post(new GetEmailCodeEvent(68, serial, 341));
+        } else {
+            EventBus.getDefault().post(new GetEmailCodeEvent(68, serial, cmd));
         }
     }
 
