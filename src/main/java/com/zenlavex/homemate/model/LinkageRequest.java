@@ -224,7 +224,7 @@ public abstract class LinkageRequest extends BaseRequest {
             outputMap.put(key, linkageOutputModifyList);
         }
         if (!CollectionUtil.isEmpty(linkageOutputDeleteList)) {
-            key = "linkageConditionDeleteListFail";
+            key = "linkageOutputDeleteListFail";
             List<LinkageFail> linkageFailList = new ArrayList<>();
             // Output deletions also go into the delete map, each id paired with the failure
             // result.
