@@ -109,7 +109,7 @@ public class ModifyDeviceModel extends BaseRequest {
                     if (null != roomId && !roomId.equals(device.getRoomId())) {
                         device.setRoomId(roomId);
                     }
-                    if (null != irDeviceId && !irDeviceId.equals(device.getIrDeviceId())) {
+                    if (!TextUtils.isEmpty(irDeviceId) && !irDeviceId.equals(device.getIrDeviceId())) {
                         device.setIrDeviceId(irDeviceId);
                     }
                     if (DeviceTypeChecker.isType107Device(device) && isPreset >= 0) {
