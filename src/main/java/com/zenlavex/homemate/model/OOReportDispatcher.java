@@ -97,14 +97,15 @@ public class OOReportDispatcher extends BaseEventRequest {
     }
 
     private void notifyListeners(OOReportEvent event) {
-        // Listeners run while the lock is held, so a listener that removes itself from another
-        // thread blocks, and one that removes itself on this thread causes a
-        // ConcurrentModificationException.
+        // Listeners run on a copy taken under the lock, so a listener may remove itself during
+        // dispatch.
+        Set<OOReportListener> snapshot;
         synchronized (this) {
-            for (OOReportListener l : listeners) {
-                if (l != null) {
-                    l.onReport(event);
-                }
+            snapshot = new HashSet<>(listeners);
+        }
+        for (OOReportListener l : snapshot) {
+            if (l != null) {
+                l.onReport(event);
             }
         }
     }
