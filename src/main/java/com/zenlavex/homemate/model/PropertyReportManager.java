@@ -117,7 +117,7 @@ public class PropertyReportManager extends BaseEventRequest {
             int appDeviceId = event.getAppDeviceId();
             Device device=event.getDevice();
             synchronized (this) {
-                for (DeviceReportCallback callback : propertyListeners) {
+                for (DeviceReportCallback callback : new HashSet<DeviceReportCallback>(propertyListeners)) {
                     if (callback != null) {
                         // Listeners are called while the lock is held. A listener that registers
                         // or unregisters from another thread inside its callback will wait until
@@ -127,7 +127,7 @@ public class PropertyReportManager extends BaseEventRequest {
                                 event.getPayloadData());
                     }
                 }
-                for(PropertyReportCallback propertyReportCallback:newPropertyListeners){
+                for(PropertyReportCallback propertyReportCallback:new HashSet<PropertyReportCallback>(newPropertyListeners)){
                     if(propertyReportCallback!=null){
                         propertyReportCallback.onNewPropertyReport(device,event.getDeviceStatus(),event.getPayloadData());
                     }
