@@ -65,10 +65,11 @@ public class ResetPasswordModel extends BaseRequest {
 
     @Override
     protected final void onAsyncException(String uid, long serial, int errorCode) {
-        // Only error 322 produces an event, reported as 270; other errors send nothing to
-        // listeners.
+        // Error 322 is reported as 270; other errors are reported with their own code.
         if (errorCode == 322) {
             EventBus.getDefault().post(new ResetPasswordEvent(74, serial, 270));
+        } else {
+            EventBus.getDefault().post(new ResetPasswordEvent(74, serial, errorCode));
         }
     }
 
