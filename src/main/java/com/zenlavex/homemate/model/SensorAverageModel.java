@@ -27,9 +27,10 @@ public class SensorAverageModel extends BaseRequest {
 
     /**
      * The ids are kept in fields so the reply can be saved under them. A second query before the
-     * reply changes which device the data is saved for.
+     * reply stops the earlier one, so its reply is not saved under the new ids.
      */
     public void querySensorAverage(String uid, String deviceId, String sensorId, int dataType) {
+        stopRequest();
         this.deviceId = deviceId;
         this.uid = uid;
         this.sensorId = sensorId;
