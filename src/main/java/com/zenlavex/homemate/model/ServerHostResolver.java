@@ -147,11 +147,11 @@ public abstract class ServerHostResolver implements DnsResolver.DnsCallback {
                                 try {
                                     AppLogger.getCommDebugLogger().info("jsObject:" + jsObject);
                                     int errorCode = jsObject.getInt("errorCode");
-                                    if (errorCode == 0) {
+                                    String ip = errorCode == 0 ? jsObject.optString("ip") : null;
+                                    if (errorCode == 0 && !TextUtils.isEmpty(ip)) {
                                         cancelIpTimeout();
-                                        String defaultHost = "192.168.2.242";
-                                        saveServerIp(defaultHost);
-                                        connectServer(uid, defaultHost, 0);
+                                        saveServerIp(ip);
+                                        connectServer(uid, ip, 0);
                                     } else {
                                         queryDnsHost("server.cloud.example");
                                     }
