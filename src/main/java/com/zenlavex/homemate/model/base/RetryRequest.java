@@ -23,6 +23,11 @@ public abstract class RetryRequest {
     private volatile boolean cancelled = false;
 
     /**
+     * Increased by each start(), so work from an earlier run cannot queue attempts for a later one.
+     */
+    private int generation = 0;
+
+    /**
      * The no-argument constructor is private, so every instance goes through the public one and
      * has a RequestConf set right after the handler is built.
      */
@@ -39,6 +44,7 @@ public abstract class RetryRequest {
                 synchronized (RetryRequest.this) {
                     if (!cancelled) {
                         final int attempt = msg.arg2;
+                        final int gen = generation;
                         // The message for an attempt fires after its wait has elapsed; if that
                         // attempt was the last one, no further attempt is made. With totalCount 3,
                         // attempts are 0, 1 and 2, and exhaustion is reported when the message for
@@ -66,7 +72,11 @@ public abstract class RetryRequest {
                                             } else {
                                                 AppLogger.getCommLogger().e("delayTime:"+delayTime+",curCount:"+curCount + "\nrequestConf:" + requestConf);
                                             }
-                                            sendRetryMessage(delayTime, curCount);
+                                            synchronized (RetryRequest.this) {
+                                                if (!cancelled && gen == generation) {
+                                                    sendRetryMessage(delayTime, curCount);
+                                                }
+                                            }
                                         }
                                     }
                                 }
@@ -109,6 +119,7 @@ public abstract class RetryRequest {
     public final synchronized RetryRequest start() {
         // Clearing the flag lets a cancelled instance be started again from attempt 0.
         this.cancelled = false;
+        final int gen = ++generation;
         // A null config or a totalCount below 1 makes start() only log and return; no attempt and
         // no exhausted callback ever happen.
         if (requestConf != null && requestConf.totalCount >= 1) {
@@ -123,7 +134,11 @@ public abstract class RetryRequest {
                     if (isLastAttempt(attempt, requestConf)) {
                         delayTime = requestConf.lastTimeoutTime;
                     }
-                    sendRetryMessage(delayTime, attempt);
+                    synchronized (RetryRequest.this) {
+                        if (!cancelled && gen == generation) {
+                            sendRetryMessage(delayTime, attempt);
+                        }
+                    }
                 }
             });
         } else {
