@@ -41,7 +41,7 @@ public class UniqueStringSet {
      */
     public synchronized boolean contains(String str) {
         // A null argument gives false here rather than reaching the set.
-        return set != null && set.contains(str);
+        return str != null && set != null && set.contains(str);
     }
 
     /**
