@@ -245,8 +245,6 @@ public abstract class RemoteBindTaskManager implements RemoteBindCallback {
                 + ",result:" + result + ",successBindList:" + successRemoteBinds
                 + ",failBindList:" + failRemoteBinds);
         //手动停止计时
-        cancelTimeout(WHAT_ADD);
-        cancelTimeout(WHAT_MODIFY);
         if (isAddRemoteBinds) {
             cancelTimeout(WHAT_ADD);
             onAddResult(uid, result, successRemoteBinds, failRemoteBinds);
@@ -268,8 +266,8 @@ public abstract class RemoteBindTaskManager implements RemoteBindCallback {
             }
         }
 
-        // isIdle depends only on pending timeouts, which were all removed above, so any report
-        // finishes the whole manager even if the other batch has not answered.
+        // isIdle depends only on pending timeouts; only the reporting batch's timeout was removed
+        // above, so the manager finishes once the other batch is no longer pending.
         if (isIdle()) {
             finish();
         }
