@@ -199,9 +199,9 @@ public abstract class LinkageBinder {
                             List<LinkageOutput> modifyLinkageOutputs,
                             List<LinkageCondition> deleteLinkageConditions,
                             List<LinkageOutput> deleteLinkageOutputs) {
-        // Unlike addLinkage, no timeout is started here, so a set request with no answer calls no
-        // callback.
-        cancelTimeout(MSG_ADD_RESULT);
+        // Like addLinkage, a timeout is started here, so a set request with no answer is reported
+        // as result 322.
+        startTimeout(MSG_ADD_RESULT);
         new LinkageRequest(context) {
 
             @Override
