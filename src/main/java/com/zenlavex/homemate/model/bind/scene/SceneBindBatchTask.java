@@ -44,7 +44,6 @@ public abstract class SceneBindBatchTask extends BaseSceneBindTask implements De
      */
     public void startBind(String uid, List<SceneBind> sceneBindList,
                           String sceneId) {
-        sceneBinds.clear();
         // The caller's list is kept, and the batches below are subList views of it, so the caller
         // must not change its structure while a bind is running.
         sceneBinds = sceneBindList;
@@ -173,10 +172,10 @@ public abstract class SceneBindBatchTask extends BaseSceneBindTask implements De
             if (currentIndex == totalBatches - 1) {
                 int finalResultCode = resolveResultCode();
                 onFinished(uid, finalResultCode, successIds, failBinds);
-                // The event carries only the last batch's id lists, but its result is set to the
+                // The event carries the accumulated id lists, and its result is set to the
                 // merged code.
                 DeleteSceneBindEvent event = new DeleteSceneBindEvent(24, 0, resultCode, sceneId,
-                        sceneBindIds, failBindList);
+                        successIds, failBinds);
                 event.setResult(finalResultCode);
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
