@@ -237,9 +237,8 @@ public abstract class BaseSceneBindPresenter extends SceneBindController {
      * @param action 比较和移除用的对象,移除的时候ID也要和sceneBindId比较
      */
     public void updateBind(SceneBind action) {
-        // The branch names are swapped relative to the data: an empty id goes through
-        // editor.removeBind, and a non-empty id goes through editor.addBind. Both end up calling
-        // removeMatch on the editing list.
+        // An empty id goes through editor.removeBind, which removes the match from the editing
+        // list; a non-empty id goes through editor.addBind, which appends it to that list.
         if (isEmptyId(action.getSceneBindId())) {
             editor.removeBind(action);
             startDeleteTask(editor.getEditingBinds());

@@ -81,8 +81,8 @@ public class SceneBindEditor extends SceneBindDiffer {
 	}
 
 	public void addBind(SceneBind action) {
-		// Removes the matching entry from the editing list.
-		removeMatch(action, getEditingBinds());
+		// Appends the binding to the editing list.
+		getEditingBinds().add(action);
 	}
 
 	/**
