@@ -139,6 +139,9 @@ public abstract class SceneBindTask extends BaseSceneBindTask implements SceneBi
                         eventDataListener.onResultReturn(sceneBindEvent);
                     }
                     onBindFinished(targetUid, resultCode, addedBinds, failedBinds);
+                    if (helper != null) {
+                        helper.stop2();
+                    }
                 } else {
                     currentIndex++;
                     if (sceneBindMap.containsKey(currentIndex)) {
