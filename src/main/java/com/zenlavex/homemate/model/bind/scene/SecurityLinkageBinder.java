@@ -43,12 +43,12 @@ public abstract class SecurityLinkageBinder extends AbstractLinkageBind {
     }
 
     /**
-     * Re-sends the changes already stored in bindData, passing null for the modified outputs.
+     * Re-sends the changes already stored in bindData, including the modified outputs.
      */
     public void retry2() {
         AppLogger.getCommDebugLogger().debug("retry()");
         bindSecurity(security, bindData.getAddedConditions(), bindData.getModifiedConditions(), bindData.getDeletedConditions(),
-                bindData.getAddedOutputs(), null, bindData.getDeletedOutputs());
+                bindData.getAddedOutputs(), bindData.getModifiedOutputs(), bindData.getDeletedOutputs());
     }
 
     @Override
