@@ -44,6 +44,9 @@ public class FingerprintEnroller implements AddFingerListener {
     }
 
     public void enroll(int fingerSlot, String attrKey, String remark, String attrValue) {
+        this.fingerSlot = fingerSlot;
+        this.extAddr = attrKey;
+        this.secret = attrValue;
         startBleEnroll(fingerSlot, attrKey, remark, attrValue);
     }
 
@@ -159,8 +162,8 @@ public class FingerprintEnroller implements AddFingerListener {
             switch (addFingerReport.getStatus()) {
                 case 0:
                     long time = addFingerReport.getTimestamp();
-                    // extAddr and secret are passed as the attribute key and value here; neither
-                    // is assigned anywhere in this class.
+                    // extAddr and secret are passed as the attribute key and value here; both
+                    // are assigned in enroll.
                     sendEnrollToServer(userBind, extAddr, secret, time);
                     // Unregisters after the first final status so a repeated report cannot start a
                     // second server request.
