@@ -47,6 +47,7 @@ public class PasswordSender {
     }
 
     private void startBleSend(int userIndex, String password) {
+        final String sentPassword = password;
         bleTask = new BleIdentifyRequest();
         bleTask.setIdentifyCallback(new BleIdentifyRequest.IdentifyCallback() {
             @Override
@@ -76,7 +77,7 @@ public class PasswordSender {
                     DeviceSettingRequest.syncUserUpdateTime(PasswordSender.this.extAddr, lastTimestamp);
                     onResult(userIndex, password);
                 } else {
-                    restoreName(PasswordSender.this.userIndex, password, pendingData, status);
+                    restoreName(PasswordSender.this.userIndex, sentPassword, pendingData, status);
                 }
             }
 
