@@ -98,9 +98,9 @@ public class ClotheShorseStatusReporter extends BaseEventRequest {
             synchronized (this) {
                 AppLogger.getCommDebugLogger().debug("onEventMainThread()-mClotheShorseStatusReportListeners:" + listeners);
                 // Callbacks run while holding the lock; a listener that registers or unregisters
-                // from inside the callback re-enters the same lock, and the HashSet iteration may
-                // then fail with ConcurrentModificationException.
-                for (ClotheShorseStatusCallback clotheShorseStatusReportListener : listeners) {
+                // from inside the callback re-enters the same lock, so iteration runs over a copy
+                // of the listener set.
+                for (ClotheShorseStatusCallback clotheShorseStatusReportListener : new HashSet<ClotheShorseStatusCallback>(listeners)) {
                     if (clotheShorseStatusReportListener != null) {
                         clotheShorseStatusReportListener.onClotheShorseStatus(event.getClotheShorseStatus());
                     }
