@@ -95,9 +95,9 @@ public class ClotheShorseTimeReporter extends BaseEventRequest{
         if (!StringUtil2.isEmpty(event.getClotheShorseTime().getUid())) {
             synchronized (this) {
                 AppLogger.getCommDebugLogger().debug("onEventMainThread()-mClotheShorseTimeReportListeners:" + listeners);
-                // Listeners are called under the lock; changing the set from inside a callback can
-                // cause ConcurrentModificationException.
-                for (ClotheShorseCountdownCallback clotheShorseStatusReportListener : listeners) {
+                // Listeners are called under the lock over a copy of the set, so a callback may
+                // change the set.
+                for (ClotheShorseCountdownCallback clotheShorseStatusReportListener : new HashSet<ClotheShorseCountdownCallback>(listeners)) {
                     if (clotheShorseStatusReportListener != null) {
                         clotheShorseStatusReportListener.onClotheShorseCountdown(event.getClotheShorseTime());
                     }
