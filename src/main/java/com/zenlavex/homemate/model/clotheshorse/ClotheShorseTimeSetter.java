@@ -8,6 +8,8 @@ import com.zenlavex.homemate.util.AppLogger;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 晾衣架设置时间model
  *
@@ -19,6 +21,8 @@ public class ClotheShorseTimeSetter extends BaseRequest {
      * base class before setClotheShorseTime is called.
      */
     private static ClotheShorseTimeSetter instance = new ClotheShorseTimeSetter();
+
+    private final AtomicInteger mPendingCount = new AtomicInteger(0);
 
     public static ClotheShorseTimeSetter getInstance() {
         return instance;
@@ -40,6 +44,7 @@ public class ClotheShorseTimeSetter extends BaseRequest {
      */
     public void setClotheShorseTime(String uid, String familyId, String deviceId, int day, int hour, int min, int status) {
         Command command = RequestFactory.sendDeviceDryerTime(mContext, uid, familyId, deviceId, day, hour, min, status);
+        mPendingCount.incrementAndGet();
         doRequestAsync(mContext, this, command);
     }
 
@@ -47,11 +52,13 @@ public class ClotheShorseTimeSetter extends BaseRequest {
     public final void onEventMainThread(ClotheshorseTimeSetEvent event) {
         long eventSerial = event.getSerial();
         // Replies are accepted only for serials sent by this instance and with cmd 101. Because it
-        // is a singleton, unregistering after the first reply affects any other request still
-        // pending.
+        // is a singleton, it unregisters only once no other request is still pending.
         if (needProcess(eventSerial) && event.getCmd() == 101) {
             stopRequest(eventSerial);
-            unregisterEvent(this);
+            if (mPendingCount.decrementAndGet() <= 0) {
+                mPendingCount.set(0);
+                unregisterEvent(this);
+            }
             if (eventDataListener != null) {
                 eventDataListener.onResultReturn(event);
             }
