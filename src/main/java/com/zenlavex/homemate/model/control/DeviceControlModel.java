@@ -100,14 +100,13 @@ public abstract class DeviceControlModel extends BaseRequest {
             alarmType = 1;
         }
 
-        // withoutConfig && config != null is never true, because config is not reassigned, so the
-        // remote type is never set on this path.
+        // When no config was passed, the remote type is set on the config the request carries.
         boolean withoutConfig = config == null;
         Command commandRequest = RequestFactory.sendDeviceControl(mContext,
                 uid, familyId, deviceId, 0, 0, command, value1,
                 value2, value3, value4, irKey, startTime, controlSource,
                 forAllDevice && DeviceTypeChecker.isE1b7Uid(deviceId), config);
-        if (withoutConfig && config != null) {
+        if (withoutConfig && commandRequest.getRequestConfig() != null) {
             commandRequest.getRequestConfig().type = isControlByRemote ? 1 : 0;
         }
         long serial = commandRequest.getSerial();
