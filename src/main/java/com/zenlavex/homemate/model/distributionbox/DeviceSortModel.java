@@ -23,8 +23,8 @@ public class DeviceSortModel extends BaseRequest {
     }
 
     /**
-     * The list is created once and only appended to, so entries from earlier calls stay in it and
-     * are saved again with later ones.
+     * The list is created once and refilled on each call, so it holds only the weights of the
+     * latest request.
      */
     private List<DeviceSetting> settings;
 
@@ -37,6 +37,7 @@ public class DeviceSortModel extends BaseRequest {
         // The command is built from the same ordered list that gives each device its weight.
         Command command = RequestFactory.sendDeviceRelease(mContext, uid, familyId, deviceIds);
 
+        this.settings.clear();
         for (int i = 0; i < deviceIds.size(); i++) {
             DeviceSetting setting = new DeviceSetting();
             setting.setDeviceId(deviceIds.get(i));
