@@ -72,6 +72,7 @@ public class FamilyInviteResponsePushMsg extends InfoPushMsg implements Serializ
             setJoinFamilyId(dataJsonObject.optString("familyId"));
             setFamilyName(dataJsonObject.optString("familyName"));
             setFamilyJoinId(dataJsonObject.optString("familyJoinId"));
+            setFamilyInviteId(dataJsonObject.optString("familyInviteId"));
             // A missing result becomes -1, so it cannot be mistaken for a real result code.
             setResult(dataJsonObject.optInt("result", -1));
             setNotificationActivityUrl("com.zenlavex.homemate.common.main.MainActivity");
@@ -87,8 +88,8 @@ public class FamilyInviteResponsePushMsg extends InfoPushMsg implements Serializ
 
     @Override
     public String getMsgKey() {
-        // Type 32 keys on familyInviteId, which processData never fills, so the key stays null
-        // unless a caller sets it; other types key on familyJoinId.
+        // Type 32 keys on familyInviteId, which processData reads from the data;
+        // other types key on familyJoinId.
         return getInfoType() == 32 ? getFamilyInviteId() : getFamilyJoinId();
     }
 
