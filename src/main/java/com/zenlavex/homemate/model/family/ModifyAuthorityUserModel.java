@@ -61,7 +61,7 @@ public abstract class ModifyAuthorityUserModel extends BaseRequest {
     protected void onAsyncException(String exception, long serial, int result) {
         // A failed send is turned into an event and posted back through the bus, so callers see
         // one result path for success and failure.
-        EventBus.getDefault().post(new ModifyAuthroityUserEvent(237, serial, result));
+        EventBus.getDefault().post(new ModifyAuthroityUserEvent(260, serial, result));
     }
 
 }

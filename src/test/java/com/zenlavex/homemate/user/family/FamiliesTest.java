@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,6 +43,7 @@ import com.zenlavex.homemate.user.family.join.SearchAdminFamilyListActivity;
 import com.zenlavex.homemate.user.family.join.exist.FamilyJoinExistActivity;
 import com.zenlavex.homemate.user.family.authority.device.DeviceAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.authority.room.RoomAuthoritySettingActivity;
+import com.zenlavex.homemate.user.family.authority.scene.SceneAuthoritySettingActivity;
 import com.zenlavex.homemate.user.family.member.FamilyMemberActivity;
 import com.zenlavex.homemate.user.family.member.modify.FamilyMemberDetailsActivity;
 import com.zenlavex.homemate.user.family.member.nick.FamilyMemberNickModifyActivity;
@@ -287,6 +291,25 @@ public class FamiliesTest {
             }
         } finally {
             HomeServer.reload();
+        }
+    }
+
+    /** Sam's scene authority saved with no network: the save fails, its progress goes and the screen stays. */
+    @Test
+    public void samsSceneAuthoritySavedWithoutNetworkEndsItsProgress() throws Exception {
+        tap(memberDetails(demoFamilyDetails(), "Sam").findViewById(R.id.scene_authority_layout));
+        SceneAuthoritySettingActivity scenes = shown(SceneAuthoritySettingActivity.class);
+        ConnectivityManager connectivity = (ConnectivityManager) scenes.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            tap(scenes.findViewById(R.id.save_tv));
+            StandInLogin.pass(2000);
+
+            assertNull(scenes.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+            assertFalse(scenes.isFinishing());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
         }
     }
 
