@@ -26,8 +26,9 @@ public abstract class QueryAdminFamilyRequest extends BaseRequest {
     public final void onEventMainThread(QueryAdminFamilyEvent event) {
         long serial = event.getSerial();
         if (needProcess(serial) && event.getCmd() == 240) {
-            // Unlike the other requests this one stays registered for events after a reply.
+            // Like the other requests this one stops listening for events after a reply.
             stopRequest(serial);
+            EventBus.getDefault().unregister(this);
             if (!isUpdateData(serial, event.getResult())) {
                 onQueryAdminResult(event);
                 if (eventDataListener != null) {
