@@ -32,13 +32,13 @@ public class HubUpgradeManager {
                     queryUpgrade();
                     break;
                 case 2:
-                    // When the backup fires with no poll pending, the check is reported as failed
-                    // with 322; with a poll pending it only logs.
-                    if (!handler.hasMessages(1)) {
-                        notifyResult(null, 322);
-                    } else {
+                    // When the backup fires, the check is reported as failed with 322 and stopped;
+                    // with a poll pending it also logs.
+                    if (handler.hasMessages(1)) {
                         AppLogger.getCommLogger().warn("Checking hub upgrade...");
                     }
+                    notifyResult(null, 322);
+                    stop();
                     break;
             }
         }
