@@ -107,6 +107,11 @@ public abstract class AbstractLocator implements AMapLocationListener {
         //重置标识位
         locationDone = false;
         amapDone = false;
+        country = null;
+        state = null;
+        city = null;
+        latitude = 0;
+        longitude = 0;
         initClient();
         initWorkerThread();
         // The platform request may block, so both requests run on the worker thread instead of the
@@ -186,10 +191,18 @@ public abstract class AbstractLocator implements AMapLocationListener {
             if (addressCallback != null) {
                 addressCallback.onAddressResolved(amapProvince, amapCity, amapDistrict);
             }
-            // A 0,0 coordinate counts as no fix; only the log records it, and the timeout will
-            // report.
+            // A 0,0 coordinate counts as no fix; the timeout will report, unless a platform fix
+            // already removed it. Then the stored result is reported now if that fix's geocode has
+            // stored it; a geocode still running reports by itself, as amapDone is now set.
             if (aMapLocation.getLatitude() == 0 && aMapLocation.getLongitude() == 0) {
                 AppLogger.getCommDebugLogger().error("onLocationChanged(amap)-Fail to location");
+                if (locationDone) {
+                    synchronized (this) {
+                        if (latitude != 0 || longitude != 0) {
+                            notifyLocationResult("", "", "", 0, 0, 0);
+                        }
+                    }
+                }
             } else {
                 reverseGeocode(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             }
