@@ -71,8 +71,10 @@ public class LoginRequest extends BaseRequest {
      */
     public void login(LoginParam param, RequestConfig config) {
         Command cmd = RequestFactory.sendLogin(mContext, param, config);
-        // This overload does not check for a null command before reading its serial.
-        pendingParams.put(cmd.getSerial(), param);
+        // A null command is still handed to doRequestAsync, but no parameters are stored.
+        if (cmd != null) {
+            pendingParams.put(cmd.getSerial(), param);
+        }
         super.doRequestAsync(mContext, this, cmd);
     }
 
