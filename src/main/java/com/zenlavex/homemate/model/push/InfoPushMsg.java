@@ -380,7 +380,9 @@ public class InfoPushMsg implements Serializable {
     public JSONObject getJsonObjectData() {
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(getJsonData());
+            if (getJsonData() != null) {
+                jsonObject = new JSONObject(getJsonData());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             AppLogger.getCommDebugLogger().exception(e);
