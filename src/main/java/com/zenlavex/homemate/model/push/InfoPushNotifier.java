@@ -191,7 +191,9 @@ public class InfoPushNotifier implements Handler.Callback {
                 }
                 // Stored even when no notification was posted, so a later push with the same key
                 // cancels nothing, or cancels a stale id.
-                pendingMessagesByKey.put(infoPushMsg.getMsgKey(), infoPushMsg);
+                if (msgKey != null) {
+                    pendingMessagesByKey.put(msgKey, infoPushMsg);
+                }
                 if (infoPushMsg.isShowDialogAfterEnterApp()) {
                     //缓存infoPushMsg
                     PushMessageCache.getInstance().addMessage(infoPushMsg);
