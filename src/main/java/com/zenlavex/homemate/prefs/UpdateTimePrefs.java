@@ -37,14 +37,13 @@ public class UpdateTimePrefs {
     }
 
     /**
-     * Clear update time by user; an empty or "server" user means the current family
+     * Clear update time by user; an empty or "server" user means the current user
      */
     public static void clearUpdateTime(Context context, String user) {
         if (context != null && user != null) {
-            // The fallback here is the current family id, while getUpdateTime falls back to the
-            // current user id, so the two can resolve to different keys.
+            // The fallback here is the current user id, the same as in getUpdateTime.
             if ("".equals(user) || "server".equals(user)) {
-                user = FamilyManager.getCurrentFamilyId();
+                user = UserPrefs.getCurrentUserId(context);
             }
             AppLogger.getCommDebugLogger().error("saveKey:" + user);
             Editor editor = context.getSharedPreferences(prefsName,
