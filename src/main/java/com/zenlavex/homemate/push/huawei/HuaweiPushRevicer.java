@@ -162,6 +162,7 @@ public class HuaweiPushRevicer extends PushReceiver {
 			}
 			// The full raw msg is passed on, not just the extracted message text.
 			receiveIntent.putExtra("message", msg);
+			receiveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(receiveIntent);
 		}
 	}
