@@ -63,10 +63,10 @@ public class RoomManagerPresenter {
         ThreadPoolManager.getInstance().submitOnFourThreads(new Runnable() {
             @Override
             public void run() {
-                // Message 3 is posted only when at least one floor exists, so an empty result
-                // leaves the last list on screen.
+                // Message 3 is posted whenever a list is returned, so an empty result clears the
+                // list on screen.
                 floorItems = RoomManager.getInstance().getFloorRoomGroups(familyId, true);
-                if (floorItems != null && floorItems.size() > 0) {
+                if (floorItems != null) {
                     restoreFloorStates();
                     postMessage(3);
                 }
