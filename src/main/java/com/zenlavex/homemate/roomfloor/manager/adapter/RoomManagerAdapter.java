@@ -114,7 +114,7 @@ public class RoomManagerAdapter extends RecyclerView.Adapter implements RoomFloo
             holder.dividerBottom.setVisibility(View.GONE);
             holder.deleteTv.setVisibility(View.GONE);
             holder.dividerMiddle.setVisibility(View.GONE);
-        } else if (floor.getIsDefaultFloor() == 1) { //楼层为默认楼层
+        } else if (floor != null && floor.getIsDefaultFloor() == 1) { //楼层为默认楼层
             holder.floorNameLayout.setVisibility(View.VISIBLE);
             holder.dividerTop.setVisibility(View.VISIBLE);
             holder.dividerBottom.setVisibility(View.GONE);
