@@ -101,6 +101,8 @@ public final class StandInLogin {
         // its application (an earlier test's session, which the home server answers in that session's key).
         setStatic(VelravikTokenModel.class, "instance", null);
         setStatic(RequestKeyManager.class, "appContext", app);
+        // And the file provider's roots, which it keeps from the first test's folders (each test has its own).
+        setStatic(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         // Nor the classes that keep the application they were loaded with (its settings, keys, locale).
         setStatic(com.zenlavex.homemate.api.BaseApi.class, "context", app);
         setStatic(com.zenlavex.homemate.util.LocaleUtil.class, "appContext", app);

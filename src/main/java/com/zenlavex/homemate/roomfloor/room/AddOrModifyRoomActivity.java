@@ -81,6 +81,9 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
     private String cameraUrlKey = "camera_url";
     private String cameraFileKey = "camera_file_name";
 
+    private String previousImageName; //打开相机或系统相册前的图片名，取消时恢复
+    private String previousFileKey = "previous_file_name";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,6 +108,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         outState.putInt("it_edit_type", editType);
         outState.putString(cameraUrlKey, cameraImageUrl);
         outState.putString(cameraFileKey, imageName);
+        outState.putString(previousFileKey, previousImageName);
         AppLogger.getCommLogger().debug("mFloorId:" + floorId + ",mEditType:" + editType);
         super.onSaveInstanceState(outState);
     }
@@ -121,6 +125,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         editType = savedInstanceState.getInt("it_edit_type", 0);
         cameraImageUrl = savedInstanceState.getString(cameraUrlKey);
         imageName = savedInstanceState.getString(cameraFileKey);
+        previousImageName = savedInstanceState.getString(previousFileKey);
         AppLogger.getCommLogger().debug("mFloorId:" + floorId + ",mEditType:" + editType);
     }
 
@@ -150,10 +155,12 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                 if (resultCode == RESULT_OK) {
                     if (!TextUtils.isEmpty(cameraImageUrl)) {
                         saveImage(imageName, cameraImageUrl);
+                        break;
                     } else {
                         AppLogger.getCommLogger().debug("onActivityResult:cameraImageUrl is null");
                     }
                 }
+                imageName = previousImageName;
                 break;
             // 102 is the built-in gallery. It returns an image name rather than a file, so the
             // thumbnail is looked up by name and not recompressed.
@@ -186,9 +193,11 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                         String imagePath = ImageUriUtil.getImagePath(this, uri);
                         if (!TextUtils.isEmpty(imagePath)) {
                             saveImage(imageName, imagePath);
+                            break;
                         }
                     }
                 }
+                imageName = previousImageName;
                 break;
         }
     }
@@ -480,6 +489,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
         } else {
             // A timestamp in milliseconds serves as the image name, for example 1500000000000,
             // which gives the file 1500000000000.jpg.
+            previousImageName = imageName;
             imageName = String.valueOf(System.currentTimeMillis());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri uri = createCameraUri();
@@ -489,6 +499,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, 101);
             } else {
+                imageName = previousImageName;
                 ToastUtil2.showToast(R.string.floor_get_external_storage_fail);
             }
         }
@@ -512,6 +523,7 @@ public class AddOrModifyRoomActivity extends BaseActivity implements RoomEditCon
     }
 
     private void pickImage() {
+        previousImageName = imageName;
         imageName = String.valueOf(System.currentTimeMillis());
         Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
         intent1.addCategory(Intent.CATEGORY_OPENABLE);

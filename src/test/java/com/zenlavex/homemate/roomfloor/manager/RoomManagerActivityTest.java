@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +15,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.model.family.FamilyManager;
 import com.zenlavex.homemate.roomfloor.room.gallery.DefaultGalleryActivity;
 import com.zenlavex.homemate.roomfloor.util.RoomFloorUtils;
 import com.zenlavex.homemate.user.PersonalFragment;
@@ -127,6 +131,39 @@ public class RoomManagerActivityTest {
             StandInLogin.pass(200);
         }
         assertEquals("Reading room", room.getText().toString());
+    }
+
+    /** Adding a room: the default picture picked stays its picture when the album is then left without one. */
+    @Test
+    public void aPicturePickedForANewRoomIsKeptWhenTheAlbumIsLeftWithoutOne() throws Exception {
+        try {
+            ActivityController<? extends Activity> rooms = roomManager();
+            Activity manager = rooms.get();
+            withText(manager, manager.getString(R.string.floor_add_room)).performClick();
+            Activity edit = next().get();
+            ScreenTaps.tap(edit.findViewById(R.id.room_img_rl));
+            ScreenTaps.tap(ScreenTaps.dialogText(edit.getString(R.string.floor_upload_image_from_1)));
+            Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+            Activity gallery = Robolectric.buildActivity(DefaultGalleryActivity.class, pick).setup().get();
+            layout(gallery);
+            ScreenTaps.tap(((RecyclerView) gallery.findViewById(R.id.background_rv)).getChildAt(2));
+            String picture = shadowOf(gallery).getResultIntent().getStringExtra("it_room_image_path");
+            shadowOf(edit).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+
+            ScreenTaps.tap(edit.findViewById(R.id.room_img_rl));
+            ScreenTaps.tap(ScreenTaps.dialogText(edit.getString(R.string.floor_upload_image_from_3)));
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            save(edit, "Office", R.id.room_name_et);
+            assertTrue(shows(rooms, "Office"));
+
+            Room office = null;
+            for (Room room : RoomDao.getInstance().listByFamilyId(FamilyManager.getCurrentFamilyId())) {
+                office = "Office".equals(room.getRoomName()) ? room : office;
+            }
+            assertEquals(picture, office.getImgUrl());
+        } finally {
+            HomeServer.reload();
+        }
     }
 
     @Test
