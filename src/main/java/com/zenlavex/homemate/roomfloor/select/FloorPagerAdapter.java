@@ -44,6 +44,11 @@ public class FloorPagerAdapter extends FragmentStatePagerAdapter {
         return floors.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Replaces the floor list; a null list empties the pager.
      */

@@ -122,7 +122,7 @@ public class SelectRoomActivity extends BaseActivity implements ViewPager.OnPage
         this.selectedFloorIndex = floorIndex;
         this.selectedRoomIndex = roomIndex;
         // The adapter is built only on the first load; later loads just swap the floor list,
-        // keeping the existing pages.
+        // and the pages are built again for it.
         if (pagerAdapter == null) {
             pagerAdapter = new FloorPagerAdapter(fragmentManager, floors, this.selectedFloorIndex, this.selectedRoomIndex);
             viewPager.setAdapter(pagerAdapter);
