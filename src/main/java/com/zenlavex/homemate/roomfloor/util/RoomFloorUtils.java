@@ -459,13 +459,15 @@ public class RoomFloorUtils {
                         }
                         roomList.add(room);
                     }
+                } else {
+                    noRoomDevices.add(device);
                 }
             } else {
                 noRoomDevices.add(device);
             }
         }
 
-        // Devices whose room is not in storage go first.
+        // Devices whose room or its floor is not in storage go first.
         if (!noRoomDevices.isEmpty()) {
             devicesList.addAll(DeviceOrdering.sortDevices(noRoomDevices));
         }
