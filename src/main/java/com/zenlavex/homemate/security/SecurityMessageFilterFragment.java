@@ -203,7 +203,7 @@ public class SecurityMessageFilterFragment extends BaseFragment implements Resul
 
                 // A page shorter than 20 means the server has no older matches, so the footer
                 // shows no more.
-                if (messages.size() < MAX_SIZE) {
+                if (messages == null || messages.size() < MAX_SIZE) {
                     maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
                 }
             }
