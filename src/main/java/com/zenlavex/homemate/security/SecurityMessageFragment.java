@@ -309,7 +309,7 @@ public class SecurityMessageFragment extends BaseFragment implements ResultCallb
 
                 // Only older pages use the short page check; a refresh returns new items, not a
                 // full page.
-                if (isLoadMore && messages.size() < MAX_SIZE) {
+                if (isLoadMore && (messages == null || messages.size() < MAX_SIZE)) {
                     maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
                 }
 
