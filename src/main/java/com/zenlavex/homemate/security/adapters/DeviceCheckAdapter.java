@@ -132,6 +132,9 @@ public class DeviceCheckAdapter extends BaseAdapter {
         holder.layoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (device == null) {
+                    return;
+                }
                 if (selectedIds.contains(device.getDeviceId())) {
                     selectedIds.remove(device.getDeviceId());
                     CheckBox checkBox = (CheckBox) v.findViewById(R.id.cbDevice);
