@@ -89,9 +89,9 @@ public class MessageSecurityListAdapter extends BaseAdapter implements PinnedSec
     }
 
     public void clearData() {
-        // Clears the rows but does not notify, so the list keeps showing old rows until refresh()
-        // is called.
+        // Clears the rows and notifies the list right away.
         buildItems(null);
+        notifyDataSetChanged();
     }
 
     public void refresh() {
