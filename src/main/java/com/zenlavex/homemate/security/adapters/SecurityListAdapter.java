@@ -437,7 +437,7 @@ public class SecurityListAdapter extends RecyclerView.Adapter implements View.On
         holder_security.itemLayout.setTag(device);
         holder_security.itemLayout.setOnClickListener(this);
         // The divider is hidden on the row directly above the fill row.
-        if (isFillAt(position + 1)) {
+        if (position + 1 < items.size() && isFillAt(position + 1)) {
             holder_security.bottomLine.setVisibility(View.GONE);
         } else {
             holder_security.bottomLine.setVisibility(View.VISIBLE);
