@@ -160,10 +160,10 @@ public class SkinManager {
     private static ViewGroup.OnHierarchyChangeListener mHierarchyListener = new ViewGroup.OnHierarchyChangeListener() {
         @Override
         public void onChildViewAdded(View parent, View child) {
-            // A child under any ancestor tagged "type_no" is itself tagged "type_no", which
-            // overwrites any tag it had, so its own style tags are no longer read by applySkin.
+            // A child under any ancestor tagged "type_no" is itself tagged "type_no" unless it
+            // holds a non-String tag, so its own style tags are no longer read by applySkin.
             String typeTag = findTypeTag(child);
-            if ("type_no".equals(typeTag)) {
+            if ("type_no".equals(typeTag) && (child.getTag() == null || child.getTag() instanceof String)) {
                 child.setTag("type_no");
             }
             applySkin(child, true);
