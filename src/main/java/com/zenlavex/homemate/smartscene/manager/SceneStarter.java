@@ -107,15 +107,18 @@ public class SceneStarter {
                     @Override
                     public void onControlDeviceResult(final String uid, final String cmd, final int result) {
                         AppLogger.getCommDebugLogger().debug("onControlDeviceResult()-:" + result + "deviceId =" + cmd);
+                        final String runSceneNo = currentSceneNo;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (deviceControllers.isEmpty()) {
+                                    return;
+                                }
                                 // The first success from any device reports the whole scene as
                                 // successful and stops all other controllers.
                                 if (result == 0) {
-                                    // The cmd value is passed to the listener in the sceneNo
-                                    // position.
-                                    notifyResult(true, cmd, result);
+                                    // The scene number of this run is passed to the listener.
+                                    notifyResult(true, runSceneNo, result);
                                     resetControl();
                                 } else {
                                     pendingUids.add(uid);
@@ -126,7 +129,7 @@ public class SceneStarter {
                                         if (showError) {
                                             ToastUtil2.toastError(result);
                                         }
-                                        notifyResult(false, cmd, result);
+                                        notifyResult(false, runSceneNo, result);
                                         resetControl();
                                     }
                                 }
