@@ -206,7 +206,9 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dataLoader.cancelListener(this);
+        if (dataLoader != null) {
+            dataLoader.cancelListener(this);
+        }
     }
 
     @Override
@@ -240,6 +242,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 // phone check.
                 contactPhone = contactPhone.replaceAll(" ", "");
                 if (StringUtil2.isPhoneNumber(contactPhone)) {
+                    pendingDelete = false;
                     showDialog();
                     warningMember.setMemberName(name);
                     warningMember.setMemberPhone(contactPhone);
@@ -247,7 +250,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                     List<WarningMember> warningMemberList = new ArrayList<>();
                     warningMemberList.add(warningMember);
                     // A security device is keyed by family id, anything else by security id; the
-                    // delete path below always uses the security id.
+                    // delete path below uses the same key.
                     warningMemberModel.requestSecurityWarning(userId, DeviceUtil3.isSecurityDevice(security) ? security.getFamilyId() : security.getSecurityId(),
                             1, null,
                             warningMemberList,
@@ -257,6 +260,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 }
                 break;
             case R.id.deleteButton:
+                pendingDelete = true;
                 List<WarningMember> list = new ArrayList<>();
                 list.add(warningMember);
                 // Sort number of the removed member, used to close the gap left in the order.
@@ -281,7 +285,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
                 }
                 // The reordered list is sent only when some sort number actually changed; deleting
                 // the last member sends none.
-                warningMemberModel.requestSecurityWarning(userId, security.getSecurityId(),
+                warningMemberModel.requestSecurityWarning(userId, DeviceUtil3.isSecurityDevice(security) ? security.getFamilyId() : security.getSecurityId(),
                         1, null, needChangeSort ? warningMembers : null, list);
                 break;
             case R.id.cItemLinkUser:
