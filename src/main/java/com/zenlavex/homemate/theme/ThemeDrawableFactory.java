@@ -284,11 +284,12 @@ public class ThemeDrawableFactory {
 
     /**
      * Unlike the other methods, this reads the topic colour from AppSettingUtil on every call, so
-     * it reflects the current setting. It is not protected by the empty-string fallback used in
-     * the constructor.
+     * it reflects the current setting. When the setting is empty, it falls back to the colour
+     * chosen by the constructor.
      */
     public Drawable createDeviceChoicedDrawable(Context context) {
-        int color = Color.parseColor(AppSettingUtil.getTopicColor());
+        String currentTopicColor = AppSettingUtil.getTopicColor();
+        int color = Color.parseColor(TextUtils.isEmpty(currentTopicColor) ? topicColor : currentTopicColor);
         Drawable drawable = context.getResources().getDrawable(R.drawable.icon_device_choiced);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return drawable;
