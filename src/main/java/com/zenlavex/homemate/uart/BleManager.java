@@ -114,8 +114,10 @@ public abstract class BleManager<E extends BleEventListener> {
         if (callback == null || request == null) {
             return false;
         }
-        callback.taskQueue.add(request);
-        callback.nextRequest();
+        synchronized (callback) {
+            callback.taskQueue.add(request);
+            callback.nextRequest();
+        }
         return true;
     }
 
@@ -150,7 +152,7 @@ public abstract class BleManager<E extends BleEventListener> {
     public abstract class BleManagerGattCallback extends BluetoothGattCallback {
         private Deque<Request> initQueue;
         private final Queue<Request> taskQueue = new LinkedList<>();
-        private boolean operationInProgress;
+        private volatile boolean operationInProgress;
 
         protected abstract Deque<Request> initGatt(BluetoothGatt gatt);
 
@@ -173,9 +175,11 @@ public abstract class BleManager<E extends BleEventListener> {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 boolean wasConnected = connected;
-                operationInProgress = false;
-                initQueue = null;
-                taskQueue.clear();
+                synchronized (this) {
+                    operationInProgress = false;
+                    initQueue = null;
+                    taskQueue.clear();
+                }
                 close();
                 onDeviceDisconnected();
                 if (!wasConnected && !userDisconnected) {
@@ -239,7 +243,7 @@ public abstract class BleManager<E extends BleEventListener> {
         /**
          * Runs the next initial request, or, once they are done, the next queued one.
          */
-        private void nextRequest() {
+        private synchronized void nextRequest() {
             if (operationInProgress || bluetoothGatt == null) {
                 return;
             }
