@@ -85,8 +85,8 @@ public class FirmwareDownloader extends ToggleState {
                             downloadedItems = new ArrayList<>();
                         }
 
-                        // Added at queue time, so the list passed to onDevicesFound also holds
-                        // items whose MD5 check failed; only download errors remove entries.
+                        // Added at queue time; download errors and failed MD5 checks remove
+                        // entries.
                         downloadedItems.add(fileInfo);
                     }
                 } else {
@@ -163,10 +163,9 @@ public class FirmwareDownloader extends ToggleState {
                         downloadedPaths.add(filePath);
                     }
 
-                    if (callback != null && tasks != null) {
+                    if (callback != null && tasks != null && tasks.get(what) != null) {
                         OtaFileInfo info = tasks.get(what);
-                        // Assumes the task is still present; a finish after reset leaves info null
-                        // and this throws.
+                        // A finish after reset finds no task and skips the MD5 check.
                         String originalMd5 = info.getMd5();
                         File fileTemp = new File(filePath);
                         // A missing file reports neither success nor failure for this item, though
@@ -183,6 +182,7 @@ public class FirmwareDownloader extends ToggleState {
                                 AppLogger.getDevLoggerL().info("下载固件完成，md5校验成功");
                             } else {
                                 callback.onDeviceLost(info);
+                                downloadedItems.remove(info);
                                 fileTemp.delete();
                                 AppLogger.getDevLoggerL().info("下载固件完成，但是md5校验失败");
                             }
