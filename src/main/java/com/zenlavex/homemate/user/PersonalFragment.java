@@ -360,12 +360,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             if(count == 1) {
                                 Device device = DeviceIconUtil.getDeviceByUid(uids.get(0));
                                 AppLogger.getCommDebugLogger().debug(device);
-                                toIntent = new Intent(context, DeviceInfoActivity.class);
-                                Gateway gateway = GatewayDao.getInstance().getByUid(device.getUid());
-                                AppLogger.getCommLogger().debug("gateway:" + gateway);
-                                AppLogger.getCommLogger().debug(device);
-                                toIntent.putExtra("gateway", gateway);
-                                toIntent.putExtra("device", device);
+                                if (device != null) {
+                                    toIntent = new Intent(context, DeviceInfoActivity.class);
+                                    Gateway gateway = GatewayDao.getInstance().getByUid(device.getUid());
+                                    AppLogger.getCommLogger().debug("gateway:" + gateway);
+                                    AppLogger.getCommLogger().debug(device);
+                                    toIntent.putExtra("gateway", gateway);
+                                    toIntent.putExtra("device", device);
+                                }
                             } else if(count > 1){
                                 toIntent = new Intent(getActivity(), HubListActivity.class);
                                 toIntent.putExtra("uids", uids);
