@@ -199,6 +199,7 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
             } else if (actionType == 1 && inviteMsg != null && inviteMsg.getInfoType() == 35) {
                 //接受了分享人的邀请，需要获取家庭成员信息并展示详情界面。
                 loadFamilyUsers(FamilyManager.getCurrentFamilyId(), inviteMsg);
+                return;
             }
         }
         dismissDialog();
@@ -278,6 +279,8 @@ public class FamilyInviteDialogActivity extends BaseActivity implements DialogIn
                         openMemberDetails(inviteMsg);
                     }
                 }
+                dismissDialog();
+                finish();
             }
         };
     }
