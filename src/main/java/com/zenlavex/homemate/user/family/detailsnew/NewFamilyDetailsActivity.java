@@ -254,9 +254,8 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
         AppLogger.getCommLogger().debug(v);
         switch (v.getId()) {
             case R.id.info_family_name_layout://修改家庭名称
-                // This checks the current family's admin status, not the userRole computed for the
-                // family shown here.
-                if (FamilyManager.isCurrentUserFamilyAdmin()) {
+                // This checks the userRole computed for the family shown here.
+                if (userRole == 0 || userRole == 2) {
                     Intent intent = new Intent(NewFamilyDetailsActivity.this, FamilyNameModifyActivity.class);
                     intent.putExtra("family_key", family);
                     // Request code 10 is matched in onActivityResult to read back "modify_nick".
@@ -264,7 +263,7 @@ public class NewFamilyDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.info_family_icon_layout://修改家庭图标
-                if (FamilyManager.isCurrentUserFamilyAdmin()) {
+                if (userRole == 0 || userRole == 2) {
                     if (photoPresenter == null) {
                         photoPresenter = new PhotoPicker();
                         photoPresenter.init(this, this);
