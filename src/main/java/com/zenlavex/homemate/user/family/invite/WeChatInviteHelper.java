@@ -87,15 +87,14 @@ public class WeChatInviteHelper {
      */
     public void initSmsInviter(final String target) {
         inviteTarget = target;
-        // The anonymous request keeps the target passed to this call. A success callback therefore
-        // reports the target from when the inviter was first built, even if a later sendSmsInvite
-        // passes another one.
+        // The anonymous request reads the current target when a result arrives. A success callback
+        // therefore reports the target of the most recent sendSmsInvite.
         smsInviter = new InviteUserRequest() {
             @Override
             public void onResult(int result) {
                 if (result == 0) {
                     if (callback != null) {
-                        callback.onInviteSucceeded(target, null);
+                        callback.onInviteSucceeded(WeChatInviteHelper.this.inviteTarget, null);
                     }
                 } else if (callback != null) {
                     callback.onInviteFailed(result);
