@@ -188,6 +188,11 @@ public class RecoveryFamilyActivity extends BaseActivity implements ResultCallba
         // Removed first so a second login result from the shared LoginManager does not start
         // MainActivity again.
         LoginManager.getInstance(mAppContext).removeListener(this);
+        if (i != 0) {
+            dismissDialog();
+            ToastUtil2.showResultToast(i);
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("is_switch_family", true);
         intent.putExtra("selectMainTab", "com.zenlavex.homemate.device.home.HomeFragment");
