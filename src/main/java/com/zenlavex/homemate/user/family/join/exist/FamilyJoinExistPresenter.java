@@ -33,7 +33,7 @@ public class FamilyJoinExistPresenter {
      */
     public void initSearchModel() {
         if (searchModel == null) {
-            searchModel = new FamilyGatewaySearcher(FeedbackAPI.mContext);
+            searchModel = new FamilyGatewaySearcher(context);
         }
     }
 
