@@ -113,7 +113,7 @@ public class ThirdPartyLogin implements ServerKeyListener {
                 public void onBindResult(int result) {
                     if(result == 0){
                         //获取三方账号信息并返回
-                        ThirdAccount thirdAccount = new ThirdAccountDao().getByThirdId(nickname);
+                        ThirdAccount thirdAccount = new ThirdAccountDao().getByThirdId(thirdId);
                         notifyResult(result,thirdAccount);
                     }else{
                         notifyResult(result,null);
