@@ -43,7 +43,7 @@ public class OAuthClient {
         String result = "";
         try {
             if (urlStr != null) {
-                String[] params = urlStr.replace("?", "").split("&");
+                String[] params = urlStr.substring(urlStr.indexOf('?') + 1).split("&");
                 for (String param : params) {
                     if (param.contains("code=")) {
                         result = param.replace("code=", "");
