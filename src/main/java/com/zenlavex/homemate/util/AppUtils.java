@@ -94,7 +94,7 @@ public class AppUtils {
         long dTime = (System.currentTimeMillis() / 1000) - bgTime;
         AppLogger.commDebugLogger().debug("isHeartbeatWhenAppToForeground()-dTime:" + dTime + "s,bgTime:" + bgTime + "s");
         // 不需要发心跳
-        if (dTime <= 5 * 60 * 1000) {
+        if (dTime <= 5 * 60) {
             return false;
         }
         return true;
@@ -537,9 +537,9 @@ public class AppUtils {
      */
     public static boolean isMainApp(Context context) {
         final String pkName = "com.zenlavex.homemate";
-        String processName = context.getApplicationContext().getPackageName();
-        // Compares against the package name, not the process name, so this is true in every
-        // process of the app whose package is this one.
+        String processName = getProcessName();
+        // Compares the current process name against the package name, so this is true only in
+        // the main process of the app.
         if (processName != null && processName.equalsIgnoreCase(pkName)) {
             return true;
         }
