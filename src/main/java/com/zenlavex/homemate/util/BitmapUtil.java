@@ -187,13 +187,30 @@ public class BitmapUtil {
         options.inJustDecodeBounds = true;
         options.inInputShareable = true;
         options.inPurgeable = true;
-        BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            closeQuietly(inputStream);
+        }
         options.inSampleSize = 3;
         options.inJustDecodeBounds = false;
         // A second stream is opened because the first one has already been read by the bounds
-        // pass. Neither stream is closed here.
+        // pass. Each stream is closed once its pass is done.
         InputStream inputStream1 = new FileInputStream(filePath);
-        resultBm = BitmapFactory.decodeStream(inputStream1, null, options);
+        try {
+            resultBm = BitmapFactory.decodeStream(inputStream1, null, options);
+        } finally {
+            closeQuietly(inputStream1);
+        }
         return resultBm;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            AppLogger.getCommDebugLogger().logException(e);
+        }
     }
 }
