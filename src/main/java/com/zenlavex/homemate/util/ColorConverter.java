@@ -230,7 +230,7 @@ public class ColorConverter {
         // 0x42 is 66, so the split is at 6600 K; after clamping only the first branch is reached.
         if (temperature <= 0x42) {
 
-            r = 0xE9;
+            r = 0xFF;
 
             g = 99.4708025861 * Math.log(temperature) - 161.1195681661;
 
