@@ -45,8 +45,9 @@ public class DeviceAddRouter {
             return false;
         }
         // This list must be kept in step with the ApConfig1Activity cases in createAddIntent.
-        // "socket/lincoln" routes there but is absent here, so it returns false from this check.
+        // "socket/lincoln" routes there and is listed here, so it returns true from this check.
         return deviceType.equals("curtainmotor/wifi")
+                || deviceType.equals("socket/lincoln")
                 || deviceType.equals("socket/coco")
                 || deviceType.equals("socket/s30")
                 || deviceType.equals("socket/s20c")
