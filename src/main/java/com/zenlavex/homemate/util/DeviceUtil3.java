@@ -328,6 +328,9 @@ public class DeviceUtil3 extends ResourceHelper {
                 Collections.sort(deviceList, new Comparator<Device>() {
                     @Override
                     public int compare(Device lhs, Device rhs) {
+                        if (lhs == null || rhs == null) {
+                            return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+                        }
                         int lhsEndpoint = lhs.getEndpoint();
                         int rhsEndpoint = rhs.getEndpoint();
                         return Integer.valueOf(lhsEndpoint).compareTo(rhsEndpoint);
