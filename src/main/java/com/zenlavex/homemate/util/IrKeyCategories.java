@@ -122,7 +122,9 @@ public class IrKeyCategories {
             for (int i = offset; i < offset + range && i < target.size(); i++) {
                 pageFidsBuffer.append(target.get(i)).append(",");
             }
-            pageFidsBuffer.substring(0, pageFidsBuffer.lastIndexOf(","));
+            if (pageFidsBuffer.length() > 0) {
+                pageFidsBuffer.setLength(pageFidsBuffer.lastIndexOf(","));
+            }
         }
         return pageFidsBuffer.toString();
     }
