@@ -784,7 +784,7 @@ public class LinkageUtils {
                     linkageCondition.setLinkageConditionId(linkageCondition2.getLinkageConditionId());
                     linkageCondition.setCreateTime(linkageCondition2.getCreateTime());
                     linkageCondition.setUpdateTime(linkageCondition2.getUpdateTime());
-                    if (TextUtils.isEmpty(linkageCondition2.getAuthorizedId()) || "null".equals(linkageCondition2.getAuthorizedId())) {
+                    if (!TextUtils.isEmpty(linkageCondition2.getAuthorizedId()) && !"null".equals(linkageCondition2.getAuthorizedId())) {
                         linkageCondition.setAuthorizedId(linkageCondition2.getAuthorizedId());
                     }
                 }
