@@ -3,6 +3,8 @@ package com.zenlavex.homemate.util;
 import android.content.Context;
 import android.graphics.Color;
 
+import java.math.BigDecimal;
+
 import com.zenlavex.homemate.bo.SensorData;
 import com.zenlavex.homemate.common.ViHomeProApp;
 import com.zenlavex.yidongtwo.R;
@@ -107,9 +109,9 @@ public class SensorLevelUtil {
             String newValue; // 由于截取不是四舍五入 所以先进行+0.005处理
             // Values of 0.001 and below skip the bump so a tiny reading is not pushed up to 0.01.
             if (oldValue > 0.001) {
-                newValue = "" + (oldValue + 0.005f);
+                newValue = new BigDecimal(Float.toString(oldValue + 0.005f)).toPlainString();
             } else {
-                newValue = "" + oldValue;
+                newValue = new BigDecimal(Float.toString(oldValue)).toPlainString();
             }
             //两位以上小数只取两位
             int length = value.length();
@@ -117,7 +119,7 @@ public class SensorLevelUtil {
             // on both having the same digits before the point.
             if (length - index > 3) {
                 index = index + 3;
-                value = newValue.substring(0, index);
+                value = newValue.substring(0, Math.min(index, newValue.length()));
             }
             // Zeros are trimmed only inside this block, so an integer string like "100" keeps its
             // zeros.
