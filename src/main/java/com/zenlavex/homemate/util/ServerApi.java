@@ -90,7 +90,7 @@ public class ServerApi {
     public static String getRegistCode(String sn) {
         String code = null;
         try {
-            String result = executeGet("http://homemate.example/regist?phone=" + sn);
+            String result = executeGet("https://homemate.example/regist?phone=" + sn);
             JSONObject object = new JSONObject(result);
             JSONObject resultObj = object.getJSONObject("result");
 
