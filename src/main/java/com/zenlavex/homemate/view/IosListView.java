@@ -157,7 +157,7 @@ public class IosListView extends ListView implements AbsListView.OnScrollListene
                     // its top. It also needs to be stretched beyond its resting height or the
                     // finger to be moving down. Otherwise a downward drag from rest would never
                     // start stretching it.
-                    if (getFirstVisiblePosition() == 0
+                    if (mHeaderView != null && getFirstVisiblePosition() == 0
                             && (mHeaderView.getHeight() > finalTopHeight || deltaY > 0)
                             && mHeaderView.getTop() >= 0) {
 
@@ -296,6 +296,9 @@ public class IosListView extends ListView implements AbsListView.OnScrollListene
      */
     public int getHeaderHeight() {
         int height;
+        if (mHeaderView == null) {
+            return 0;
+        }
         LayoutParams layoutParams = (LayoutParams) mHeaderView.getLayoutParams();
         if (layoutParams != null) {
             height = layoutParams.height;
