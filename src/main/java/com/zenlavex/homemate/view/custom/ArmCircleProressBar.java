@@ -506,15 +506,14 @@ public class ArmCircleProressBar extends View {
             }
         } else {
             if (level_value > 0.12 && level_value <= 10) {
-                // For other styles, 0 to 0.12 fills 135 degrees (half the arc) and 0.12 to 10
-                // fills the rest from 202.5 degrees. Those two values do not meet at 0.12, so the
-                // dot jumps by 67.5 degrees there.
+                // For other styles, 0 to 0.12 fills 202.5 degrees and 0.12 to 10 fills the rest
+                // from 202.5 degrees, so both parts meet at 0.12.
                 levelBar = 202.5f + (float) (level_value - 0.12) / 9.88f * 67.5f;
             } else if (level_value > 10) {
                 levelBar = 270;
             } else {
-                // At 0.06 this gives 270 * 0.5 / 2 = 67.5 degrees.
-                levelBar = 270 * (level_value / 0.12f) / 2;
+                // At 0.06 this gives 202.5 * 0.5 = 101.25 degrees.
+                levelBar = 202.5f * (level_value / 0.12f);
             }
         }
 
@@ -875,6 +874,20 @@ public class ArmCircleProressBar extends View {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isArm) {
+            handler.sendEmptyMessage(DRAW_WHAT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(DRAW_WHAT);
+        super.onDetachedFromWindow();
+    }
 
 
 }
