@@ -21,7 +21,8 @@ public class AutoAjustSizeTextView extends TextView {
 
     /**
      * Width is first taken from text bounds, then from the sum of per-character widths; the loop
-     * lowers the size 2 px per round while the text is at least as wide as the room left.
+     * lowers the size 2 px per round while the text is at least as wide as the room left and the
+     * size is still above 2 px.
      */
     private void refitText(String text, int textViewWidth) {
         if (textViewWidth > 0) {
@@ -34,7 +35,7 @@ public class AutoAjustSizeTextView extends TextView {
             testPaint.getTextBounds(text, 0, text.length(), bounds);
             int textWidth = bounds.width();
             cTextSize = this.getTextSize();
-            while (textWidth >= avaliableWidth) {
+            while (textWidth >= avaliableWidth && cTextSize > 2) {
                 cTextSize -= 2;
                 testPaint.setTextSize(cTextSize);
                 int count = testPaint.getTextWidths(text, widths);
@@ -44,7 +45,7 @@ public class AutoAjustSizeTextView extends TextView {
                 }
             }
             // Setting the size from onDraw triggers another layout and draw; the loop stops once
-            // the text fits, but an available width of 0 or less would never fit.
+            // the text fits or the size can no longer be lowered.
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, cTextSize);
         }
     }
