@@ -63,14 +63,15 @@ public class AutoSplitTextView extends TextView {
                 float lineWidth = 0;
                 for (int i = 0; i != rawTextLine.length(); ++i) {
                     char ch = rawTextLine.charAt(i);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
                         lineWidth = 0;
                         // Step back so the character that ran over starts the next line; a single
-                        // character wider than the view would loop forever here.
+                        // character wider than the view is kept alone on its own line.
                         --i;
                     }
                 }
