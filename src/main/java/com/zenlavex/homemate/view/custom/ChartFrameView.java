@@ -94,8 +94,8 @@ public class ChartFrameView extends View {
         float realLineHeight = (totalHeight - textPaddingBottom - (horizontalLevelCount) * levelLayoutHeight) / (horizontalLevelCount - 1);
 
         for (int i = 0; i < horizontalLevelCount; i++) {
-            // Needs at least horizontalLevelCount labels, or get(i) throws.
-            drawLineLayout(canvas, i, maxLeftTextWidth, totalWidth, realLineHeight, levelTextList.get(i));
+            // Levels without a label are drawn with an empty label.
+            drawLineLayout(canvas, i, maxLeftTextWidth, totalWidth, realLineHeight, i < levelTextList.size() ? levelTextList.get(i) : "");
         }
 
     }
