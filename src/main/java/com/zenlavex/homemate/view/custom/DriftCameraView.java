@@ -1078,6 +1078,7 @@ public class DriftCameraView extends RelativeLayout implements View.OnClickListe
         // Every SDK callback and handler path checks this flag, so work that finishes after detach
         // leaves the released views alone.
         mViewIsAttache = false;//防止Activity/Fragment在后台，但仍执行一些danale任务
+        mHandler.removeMessages(5);
         if (energyRemindTextView != null && energyRemindTextView.getVisibility() == VISIBLE) {
             isNergyRemindTextViewshow = true;
         }
