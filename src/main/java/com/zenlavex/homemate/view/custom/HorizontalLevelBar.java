@@ -84,6 +84,7 @@ public class HorizontalLevelBar extends View {
         // Returns the display to the tab last set through setSelectTab, for example after a tap
         // the caller rejects.
         currentSelectTab = oldTab;
+        rectF_move = null;
         invalidate();
     }
 
@@ -96,6 +97,7 @@ public class HorizontalLevelBar extends View {
         this.currentSelectTab = selectTab;
         // Records the value recover() returns to.
         oldTab = currentSelectTab;
+        rectF_move = null;
         this.isProgress = false;
         invalidate();
     }
@@ -162,11 +164,10 @@ public class HorizontalLevelBar extends View {
                 if (isCanMove) {
                     float x_move = event.getX();
                     float offset = x_move - x_down;
-                    // downSelectTab is 1-based, so this left edge is one tab to the right of the
-                    // touched tab. Dragging across tab 1 without a shift would need left to start
-                    // at (downSelectTab - 1) * tabUnit.
-                    float left = downSelectTab * tabUnit + offset;
-                    float right = (downSelectTab + 1) * tabUnit + offset;
+                    // downSelectTab is 1-based, so the left edge starts at
+                    // (downSelectTab - 1) * tabUnit, the slot of the touched tab.
+                    float left = (downSelectTab - 1) * tabUnit + offset;
+                    float right = downSelectTab * tabUnit + offset;
                     if (left < 0) {
                         left = 0;
                         right = left + tabUnit;
@@ -187,8 +188,8 @@ public class HorizontalLevelBar extends View {
                         moveSelectTab = 3;
                     }
 
-                    // From here on onDraw uses this dragged rectangle instead of the one for
-                    // currentSelectTab.
+                    // Until setSelectTab or recover is called, onDraw uses this dragged rectangle
+                    // instead of the one for currentSelectTab.
                     rectF_move = new RectF(left, 0, right, height);
                     invalidate();
                 }
