@@ -35,9 +35,9 @@ public class RoundRectangleSurfaceView extends SurfaceView{
         RectF rectF = new RectF(0, 0, getWidth(), getHeight());
         AppLogger.getDevLoggerJ().info("圆角半径：" + radius);
         path.addRoundRect(rectF, radius, radius,Path.Direction.CCW);
-        // REPLACE discards any clip the parent set, so this view can draw outside the bounds it
+        // Intersecting keeps any clip the parent set, so this view stays within the bounds it
         // was given. Newer platform versions restrict ops other than INTERSECT and DIFFERENCE.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
         super.draw(canvas);
     }
 }
