@@ -38,9 +38,9 @@ public class RoundVelravikGLSurfaceView extends VelravikGlSurfaceView {
         AppLogger.getVideoLogger().info("圆角半径：" + radius);
         //设置圆角的半径
         path.addRoundRect(rect, radius, radius, Path.Direction.CCW);
-        // REPLACE discards any clip already on the canvas, so only the rounded shape limits
-        // drawing.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // The rounded shape is intersected with any clip already on the canvas, so drawing
+        // stays inside both.
+        canvas.clipPath(path);
         super.draw(canvas);
     }
 }
