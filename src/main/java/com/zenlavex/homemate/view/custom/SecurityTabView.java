@@ -247,10 +247,9 @@ public class SecurityTabView extends AppCompatImageView {
     private void drawProgressBar(Canvas canvas){
         if(isReading){
             float finshTime=System.currentTimeMillis()-startReadTime;
-            // Completion fires only when a frame lands in the 60 to 61 s window. With 50 ms frames
-            // that is usually reached. If it is missed, the percent rises past 100 and the arc
-            // draws nothing, with no callback.
-            if(finshTime>60*1000&&finshTime<61*1000){
+            // Completion fires on the first frame drawn after 60 s have elapsed, even if frames
+            // were skipped while the view was not drawn.
+            if(finshTime>60*1000){
                 isReading=false;
                 startReadTime=0;
                 if(downFinshListener!=null){
@@ -332,7 +331,8 @@ public class SecurityTabView extends AppCompatImageView {
     }
     /**
      * The redraw loop reposts itself every 50 ms while an animation or countdown runs. It stops
-     * only when setStatus or setShowProgress clears both flags. Because this anonymous Handler
+     * when setStatus or setShowProgress clears both flags, or when the view is detached, and
+     * restarts when the view is attached again. Because this anonymous Handler
      * keeps the view referenced while messages are queued, it should be stopped before the view is
      * discarded.
      */
@@ -347,4 +347,17 @@ public class SecurityTabView extends AppCompatImageView {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(DRAW_WHAT);
+        handler.sendEmptyMessage(DRAW_WHAT);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(DRAW_WHAT);
+        super.onDetachedFromWindow();
+    }
 }
