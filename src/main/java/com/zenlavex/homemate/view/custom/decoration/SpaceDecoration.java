@@ -78,7 +78,7 @@ public class SpaceDecoration extends RecyclerView.ItemDecoration {
                     mFirstDrawable.setBounds(paddingLeft, top, paddingRight, bottom);
                     mFirstDrawable.draw(c);
                 }
-                break;
+                continue;
             } else {
                 Drawable drawable = mDividerViewTypeMap.get(viewType);
                 if (drawable != null) {
