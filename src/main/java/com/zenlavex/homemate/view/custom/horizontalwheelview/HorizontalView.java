@@ -97,8 +97,8 @@ public class HorizontalView extends RelativeLayout {
         // A null list is ignored and the previous data stays; a list shorter than the minimum
         // throws before anything is replaced.
         if (datas != null) {
-            if (datas.size() < MIN_DATA_LIMIT) {
-                throw new IllegalArgumentException("datas size must >= " + MIN_DATA_LIMIT);
+            if (datas.size() + LEFT_FILL_COUNT + RIGHT_FILL_COUNT < MIN_DATA_LIMIT) {
+                throw new IllegalArgumentException("datas size must >= " + (MIN_DATA_LIMIT - LEFT_FILL_COUNT - RIGHT_FILL_COUNT));
             }
             fillData(datas);
             homeAdapter.notifyDataSetChanged();
