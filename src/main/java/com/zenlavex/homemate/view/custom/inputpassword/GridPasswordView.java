@@ -63,7 +63,9 @@ public class GridPasswordView extends FrameLayout implements TextWatcher {
     }
 
     public void setPasswordType(PasswordType type) {
-        inputView.setInputType(type == PasswordType.NUMBER ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
+        inputView.setInputType(type == PasswordType.NUMBER
+                ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     public void setOnPasswordChangedListener(OnPasswordChangedListener onPasswordChangedListener) {
