@@ -913,6 +913,36 @@ public class DeviceKindsTest {
       }
     }
 
+    /**
+     * Two devices of one kind given to the MixPad are listed with the line between them; when the
+     * row above them is removed, both stay listed (the rows of each type are reused as that type).
+     */
+    @Test
+    public void mixPadDevicesOfOneKindStayListedWhenTheRowAboveIsRemoved() {
+      try {
+        Fragment settings = mixPadSettings();
+        StandInLogin.tap(settings.getView().findViewById(R.id.showDevice));
+        MixPadBindActiivty devices = opened(MixPadBindActiivty.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") != null);
+        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
+        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Central AC") != null);
+        ListView choices = devices.findViewById(R.id.lv_device);
+        ScreenTaps.tap(ScreenTaps.rowOf(choices, ScreenTaps.withText(devices, "Central AC")));
+        ScreenTaps.tap(ScreenTaps.rowOf(choices, ScreenTaps.withText(devices, "AC panel")));
+        ScreenTaps.tap(ScreenTaps.withText(devices, "Done (2)"));
+        StandInLogin.passUntil(() -> devices.findViewById(R.id.lv_device) == null && ScreenTaps.withText(devices, "AC panel") != null);
+        ListView bound = devices.findViewById(R.id.swipeListView);
+        View light = ScreenTaps.rowOf(bound, ScreenTaps.withText(devices, "Ceiling light"));
+        ScreenTaps.stroke(bound, light.getTop() + light.getHeight() / 2f, 300, 60);
+        ScreenTaps.tap(ScreenTaps.withText(light, "Remove"));
+        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") == null);
+        assertNotNull(ScreenTaps.withText(devices, "Central AC"));
+        assertNotNull(ScreenTaps.withText(devices, "AC panel"));
+      } finally {
+        HomeServer.reload();
+      }
+    }
+
     /** The heights of the list's rows between the rows that show the two texts, as laid out. */
     private static List<Integer> rowsBetween(ListView list, String above, String below) {
         List<Integer> heights = new ArrayList<>();
