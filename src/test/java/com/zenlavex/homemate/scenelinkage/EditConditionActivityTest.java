@@ -1,16 +1,20 @@
 package com.zenlavex.homemate.scenelinkage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.LinkageCondition;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.view.custom.wheelview.WheelView;
 import com.zenlavex.yidongtwo.R;
 
@@ -76,5 +80,36 @@ public class EditConditionActivityTest {
         assertEquals(1, result.size());
         assertEquals(4, result.get(0).getCondition());
         assertEquals(25, result.get(0).getValue());
+    }
+
+    /** The stored threshold's row, laid out, lies in the wheel's item column and in its middle, where it is seen. */
+    @Test
+    public void storedThresholdIsShownInTheMiddleOfItsWheel() {
+        Device sensor = new Device();
+        sensor.setDeviceId("t1");
+        sensor.setUid("hub1");
+        sensor.setDeviceType(22);
+        sensor.setDeviceName("Thermometer");
+        DeviceDao.getInstance().saveDevice(sensor);
+        LinkageCondition condition = new LinkageCondition();
+        condition.setLinkageConditionId("c1");
+        condition.setDeviceId("t1");
+        condition.setCondition(3);
+        condition.setValue(30);
+        ArrayList<LinkageCondition> conditions = new ArrayList<>();
+        conditions.add(condition);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditConditionActivity.class)
+                .putExtra("linkage_condition", condition)
+                .putExtra("linkageConditions", conditions)
+                .putExtra("IntelligentSceneConditionType", 8);
+
+        EditConditionActivity activity = Robolectric.buildActivity(EditConditionActivity.class, intent).setup().get();
+        ScreenTaps.layout(activity);
+        WheelView valueWheel = (WheelView) activity.findViewById(R.id.room_wv);
+        ViewGroup column = (ViewGroup) valueWheel.getChildAt(0);
+        TextView row = (TextView) column.getChildAt(valueWheel.getSelectedItemPosition());
+        assertTrue(row.getText().toString().startsWith("30"));
+        assertTrue("the row lies in the column that is drawn", row.getHeight() > 0 && row.getBottom() <= column.getHeight());
+        assertEquals(valueWheel.getHeight() / 2f, column.getTranslationY() + row.getTop() + row.getHeight() / 2f, 1f);
     }
 }
