@@ -77,8 +77,8 @@ public class ContactEmailPopup {
         } catch (Exception e) {
             ToastUtil2.showToast(R.string.security_warning_contact_no_permission);
         }
-        // The return value is never null, because the list is created up front. An empty result
-        // from a contact without phones still sets phoneIsError.
+        // The return value is never null, because the list is created up front. A contact without
+        // phones leaves phoneIsError unset.
         return filterPhoneEmail(context, phoneList, 1);
     }
 
@@ -131,8 +131,8 @@ public class ContactEmailPopup {
                 }
             }
         }
-        // An empty list marks the category as invalid, whether the contact had no entries at all
-        // or every entry failed validation.
+        // A list that every entry failed validation on marks the category as invalid; a contact
+        // with no entries of this kind leaves its flag unset.
         if (phoneEmailList.size() == 0) {
             if (type == 1) {
                 phoneIsError = true;
@@ -146,7 +146,7 @@ public class ContactEmailPopup {
     /**
      * With 2 or more entries, the choice is deferred to the popup. With exactly 1, that entry is
      * sent with type 0. With none, the phone error (type 1) takes priority over the email error
-     * (type 2). If neither flag is set, the listener is not called.
+     * (type 2). If neither flag is set, the contact has no phone and no email, and gets type 1.
      */
     private void handlePhoneEmail(Context context, ArrayList<String> phoneList, ArrayList<String> emailList) {
         ArrayList<String> phoneEmaillist = new ArrayList<String>();
@@ -177,6 +177,8 @@ public class ContactEmailPopup {
                         OnResultListener.onResultContact(null, 1);
                     } else if (emailIsError) {//联系人邮箱不合法
                         OnResultListener.onResultContact(null, 2);
+                    } else {
+                        OnResultListener.onResultContact(null, 1);
                     }
                 }
             }
