@@ -124,9 +124,9 @@ public class MagneticSettingFragment extends BaseFragment {
             @Override
             public void onBtnClick() {
                 dialog.dismiss();
-                // Uses the device loaded in onResume; records are deleted only for the current
-                // family.
-                StatusRecordDao.getInstance().deleteByFamilyAndDevice(familyId, device.getDeviceId());
+                // Uses the deviceId field, not the device loaded in onResume; records are deleted
+                // only for the current family.
+                StatusRecordDao.getInstance().deleteByFamilyAndDevice(familyId, deviceId);
             }
         });
     }
