@@ -750,11 +750,10 @@ public class BleLockFragmentNew extends NewBaseFragment implements LockStatusCal
                     description += info.getDescription();
                 }
             }
-            // gateway is used without a null check, so a gateway record must exist for
-            // device.getBlueExtAddr().
-            String newVersion = (systemVersion == null ? gateway.getSystemVersion() : systemVersion)
-                    + "_" + (softwareVersion == null ? gateway.getSoftwareVersion() : softwareVersion)
-                    + "_" + gateway.getHardwareVersion();
+            // The gateway record for device.getBlueExtAddr() is read only when one exists.
+            String newVersion = (systemVersion == null && gateway != null ? gateway.getSystemVersion() : systemVersion)
+                    + "_" + (softwareVersion == null && gateway != null ? gateway.getSoftwareVersion() : softwareVersion)
+                    + "_" + (gateway != null ? gateway.getHardwareVersion() : null);
             // Because a blank description is replaced just above, the check that follows always
             // passes, so the content always starts with the update-content label.
             if (StringUtil2.isBlank(description)) {
