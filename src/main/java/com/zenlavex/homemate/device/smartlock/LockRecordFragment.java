@@ -172,9 +172,9 @@ public class LockRecordFragment extends BaseFragment {
                             }
                         }
                     }
-                    // A full page of 20 leaves "has more"; anything shorter ends paging. If
-                    // records is null while loading more, records.size() throws.
-                    if ((loadingMore && records.size() < 20)) {//已没有更多
+                    // A full page of 20 leaves "has more"; anything shorter, or no page at all,
+                    // ends paging.
+                    if ((loadingMore && (records == null || records.size() < 20))) {//已没有更多
                         maskController.showViewStatus(PullListMaskController.ListViewState.LIST_NO_MORE);
                     } else if (loadingMore && records.size() == 20) {
                         maskController.showViewStatus(PullListMaskController.ListViewState.PULL_DOWN_LIST_HAS_MORE);
