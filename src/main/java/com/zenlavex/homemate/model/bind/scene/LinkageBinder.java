@@ -225,7 +225,7 @@ public abstract class LinkageBinder {
                              List<LinkageOutput> modifyLinkageOutputs,
                              List<LinkageCondition> deleteLinkageConditions,
                              List<LinkageOutput> deleteLinkageOutputs) {
-        cancelTimeout(MSG_ADD_RESULT);
+        startTimeout(MSG_ADD_RESULT);
         new LinkageRequest(context) {
 
             @Override
