@@ -190,9 +190,13 @@ public class FamilyJoinListActivity extends BaseActivity implements ResultCallba
 
     @Override
     public void onResult(int resultCode) {
-        // resultCode is not checked: the main screen opens with the family-switch flag set
-        // whatever the login result was.
+        // The main screen opens with the family-switch flag set only when the login succeeded.
         LoginManager.getInstance(mAppContext).removeListener(this);
+        if (resultCode != 0) {
+            dismissDialog();
+            ToastUtil2.showResultToast(resultCode);
+            return;
+        }
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("is_switch_family", true);
