@@ -356,11 +356,15 @@ public class SearchAdminFamilyListActivity extends BaseActivity implements Resul
     //登录完成后切换到该家庭并跳转到首页
     @Override
     public void onResult(int state) {
-        // As in RecoveryFamilyActivity, the login state is ignored and the screen always moves on
-        // to the home tab.
+        // As in RecoveryFamilyActivity, the screen moves on to the home tab only when the login
+        // succeeded.
         dismissDialog();
         if (loginManager != null) {
             loginManager.removeListener(this);
+        }
+        if (state != 0) {
+            ToastUtil2.showResultToast(state);
+            return;
         }
         if (!StringUtil2.isEmpty(familyId)) {
             // The current family is set before the refresh event and the new main screen, so both
