@@ -279,11 +279,14 @@ public class FamilyCaptureResultActivity extends BaseActivity implements ResultC
      */
     @Override
     public void onResult(int resultCode) {
-        // resultCode is not checked: the current family id is set and the main screen opens
-        // whatever the login result was.
+        // The current family id is set and the main screen opens only when the login succeeded.
         dismissDialog();
         if (loginManager != null) {
             loginManager.removeListener(this);
+        }
+        if (resultCode != 0) {
+            ToastUtil2.showResultToast(resultCode);
+            return;
         }
 
         if (!StringUtil2.isEmpty(familyId)) {
