@@ -98,7 +98,9 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements ResultC
                     if (CollectionUtil.isEmpty(families)) {
                         //当前已无家庭，则跳转加入家庭界面
                         FamilyManager.startFamilyJoinActivity(context);
-                        if (dialogInterface == dialog) finish();
+                        if (dialogInterface == dialog) {
+                            finish();
+                        }
                     } else {
                         //取第一个
                         Family family = families.get(0);
@@ -114,7 +116,9 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements ResultC
                 } else {
                     //当前家庭没被删除，不需要切场景、插座等界面。
                     EventBus.getDefault().post(new HomeViewRefreshEvent(2));
-                    if (dialogInterface == dialog) finish();
+                    if (dialogInterface == dialog) {
+                        finish();
+                    }
                 }
             }
         });
