@@ -45,26 +45,7 @@ public class EditConditionActivityTest {
 
     @Test
     public void editedTemperatureConditionIsReturned() {
-        Device sensor = new Device();
-        sensor.setDeviceId("t1");
-        sensor.setUid("hub1");
-        sensor.setDeviceType(22);
-        sensor.setDeviceName("Thermometer");
-        DeviceDao.getInstance().saveDevice(sensor);
-
-        LinkageCondition condition = new LinkageCondition();
-        condition.setLinkageConditionId("c1");
-        condition.setDeviceId("t1");
-        condition.setCondition(3);
-        condition.setValue(30);
-        ArrayList<LinkageCondition> conditions = new ArrayList<>();
-        conditions.add(condition);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditConditionActivity.class)
-                .putExtra("linkage_condition", condition)
-                .putExtra("linkageConditions", conditions)
-                .putExtra("IntelligentSceneConditionType", 8);
-
-        EditConditionActivity activity = Robolectric.buildActivity(EditConditionActivity.class, intent).setup().get();
+        EditConditionActivity activity = thermometerConditionAt30();
         WheelView operatorWheel = (WheelView) activity.findViewById(R.id.floor_wv);
         WheelView valueWheel = (WheelView) activity.findViewById(R.id.room_wv);
         // The stored 30 °C stands at its place on the -20..60 wheel.
@@ -85,12 +66,25 @@ public class EditConditionActivityTest {
     /** The stored threshold's row, laid out, lies in the wheel's item column and in its middle, where it is seen. */
     @Test
     public void storedThresholdIsShownInTheMiddleOfItsWheel() {
+        EditConditionActivity activity = thermometerConditionAt30();
+        ScreenTaps.layout(activity);
+        WheelView valueWheel = (WheelView) activity.findViewById(R.id.room_wv);
+        ViewGroup column = (ViewGroup) valueWheel.getChildAt(0);
+        TextView row = (TextView) column.getChildAt(valueWheel.getSelectedItemPosition());
+        assertTrue(row.getText().toString().startsWith("30"));
+        assertTrue("the row lies in the column that is drawn", row.getHeight() > 0 && row.getBottom() <= column.getHeight());
+        assertEquals(valueWheel.getHeight() / 2f, column.getTranslationY() + row.getTop() + row.getHeight() / 2f, 1f);
+    }
+
+    /** The condition screen opened on a thermometer's stored condition with the value 30 °C. */
+    private static EditConditionActivity thermometerConditionAt30() {
         Device sensor = new Device();
         sensor.setDeviceId("t1");
         sensor.setUid("hub1");
         sensor.setDeviceType(22);
         sensor.setDeviceName("Thermometer");
         DeviceDao.getInstance().saveDevice(sensor);
+
         LinkageCondition condition = new LinkageCondition();
         condition.setLinkageConditionId("c1");
         condition.setDeviceId("t1");
@@ -103,13 +97,6 @@ public class EditConditionActivityTest {
                 .putExtra("linkageConditions", conditions)
                 .putExtra("IntelligentSceneConditionType", 8);
 
-        EditConditionActivity activity = Robolectric.buildActivity(EditConditionActivity.class, intent).setup().get();
-        ScreenTaps.layout(activity);
-        WheelView valueWheel = (WheelView) activity.findViewById(R.id.room_wv);
-        ViewGroup column = (ViewGroup) valueWheel.getChildAt(0);
-        TextView row = (TextView) column.getChildAt(valueWheel.getSelectedItemPosition());
-        assertTrue(row.getText().toString().startsWith("30"));
-        assertTrue("the row lies in the column that is drawn", row.getHeight() > 0 && row.getBottom() <= column.getHeight());
-        assertEquals(valueWheel.getHeight() / 2f, column.getTranslationY() + row.getTop() + row.getHeight() / 2f, 1f);
+        return Robolectric.buildActivity(EditConditionActivity.class, intent).setup().get();
     }
 }
