@@ -145,6 +145,7 @@ public class VoiceTipsFragment extends BaseFragment {
             mVoiceTips.addAll(Arrays.asList(mArrayTemperature));
         }
 
+        mVoiceTips.clear();
         mVoiceTips.addAll(Arrays.asList(mArrayLight));
         mVoiceTips.addAll(Arrays.asList(mArraySocket));
         mVoiceTips.addAll(Arrays.asList(mArrayAc));
@@ -286,10 +287,12 @@ public class VoiceTipsFragment extends BaseFragment {
         mShowTips.clear();
         mVoiceHelperAdapter.clearItems();
         int[] randomValues = randomArray(0, mRemainingIndex.size(), mRemainingIndex.size()<6? mRemainingIndex.size():6);
+        List<Integer> picked = new ArrayList<>();
         for (int i = 0; i < randomValues.length; i++) {
-            mShowTips.add(mVoiceTips.get(randomValues[i]));
-            mRemainingIndex.remove(((Integer) randomValues[i]));
+            picked.add(mRemainingIndex.get(randomValues[i]));
+            mShowTips.add(mVoiceTips.get(picked.get(i)));
         }
+        mRemainingIndex.removeAll(picked);
 
         // Once the pool is used up, it is refilled with every tip position so that the next call
         // starts a new cycle.
