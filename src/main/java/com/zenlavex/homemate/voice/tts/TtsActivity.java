@@ -29,6 +29,7 @@ public abstract class TtsActivity extends BaseActivity implements RecognitionLis
     private SpeechRecognizer recognizer;
     private TextToSpeech textToSpeech;
     private boolean ttsReady;
+    private boolean ttsFailed;
     private String pendingText;
 
     @Override
@@ -42,6 +43,11 @@ public abstract class TtsActivity extends BaseActivity implements RecognitionLis
                     textToSpeech.setLanguage(Locale.getDefault());
                     if (pendingText != null) {
                         read(pendingText);
+                    }
+                } else {
+                    ttsFailed = true;
+                    if (pendingText != null) {
+                        onSpeechFinish(pendingText);
                     }
                 }
             }
@@ -123,10 +129,16 @@ public abstract class TtsActivity extends BaseActivity implements RecognitionLis
      */
     protected void read(String text) {
         pendingText = text;
+        if (ttsFailed) {
+            onSpeechFinish(text);
+            return;
+        }
         if (!ttsReady) {
             return;
         }
-        textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID);
+        if (textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID) == TextToSpeech.ERROR) {
+            onSpeechFinish(text);
+        }
     }
 
     public void onSpeechFinish(String text) {
