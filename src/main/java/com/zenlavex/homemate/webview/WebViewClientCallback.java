@@ -15,7 +15,8 @@ public interface WebViewClientCallback {
     boolean shouldOverrideUrlLoading(WebView view, String url);
 
     /**
-     * When false, shouldOverrideUrlLoading's answer is replaced by true.
+     * When false, shouldOverrideUrlLoading's answer is replaced by false, so the WebView loads the
+     * url itself.
      */
     boolean isUrlLoadingOverridden();
 

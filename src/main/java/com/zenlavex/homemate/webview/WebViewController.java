@@ -143,12 +143,12 @@ public class WebViewController {
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                // With no listener, true means the WebView does not load the url itself.
-                boolean flag = true;
+                // With no listener, false lets the WebView load the url itself.
+                boolean flag = false;
                 if (listener != null) {
                     flag = listener.shouldOverrideUrlLoading(view, url);
                     if (!listener.isUrlLoadingOverridden()) {
-                        flag = true;
+                        flag = false;
                     }
                 }
                 return flag;
