@@ -123,21 +123,29 @@ public abstract class GatewaySearcher implements OnUdpSearchGatewayListener, Mdn
 
     @Override
     public final void onSearchFinished(List<GatewayInfo> gatewayInfos) {
-        setMdnsSearchFinished(true);
         LogUtil.info(TAG, "onMDNSFinish()-gatewayInfos:" + gatewayInfos);
         processGateways(gatewayInfos);
+        boolean otherFinished;
+        synchronized (this) {
+            setMdnsSearchFinished(true);
+            otherFinished = isUdpSearchFinished();
+        }
         // Whichever search finishes second reports; the first only stores its list.
-        if (isUdpSearchFinished()) {
+        if (otherFinished) {
             notifyResults(0);
         }
     }
 
     @Override
     public final void onGatewayListFound(List<GatewayInfo> gatewayInfos) {
-        setUdpSearchFinished(true);
         LogUtil.info(TAG, "onUdpSearchGatewayResult()-gatewayInfos:" + gatewayInfos);
         processGateways(gatewayInfos);
-        if (isMdnsSearchFinished()) {
+        boolean otherFinished;
+        synchronized (this) {
+            setUdpSearchFinished(true);
+            otherFinished = isMdnsSearchFinished();
+        }
+        if (otherFinished) {
             notifyResults(0);
         } else {
             LogUtil.warn(TAG, "onUdpSearchGatewayResult()-Waitting for mdns finish.");
