@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.util.AppManager;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -28,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Voice control in Chinese, where the home page shows its voice button: the home server carries
@@ -45,6 +51,17 @@ public class VoiceActivityTest {
     /** The test ends its connections and the app's threads that it started. */
     @Rule
     public final TestRule endsItsRun = StandInLogin.endsItsRun();
+
+    /**
+     * The voice screen blurs the oldest main screen on the app's stack, which would be an earlier
+     * test's, drawn with that test's canvas: a new process has no screens.
+     */
+    @Before
+    public void noEarlierScreens() throws Exception {
+        Field screens = AppManager.class.getDeclaredField("activityStack");
+        screens.setAccessible(true);
+        ((List<?>) screens.get(AppManager.getInstance())).clear();
+    }
 
     @Test
     public void saidOnAndOffSwitchTheLightAndOtherWordsAreNotUnderstood() throws Exception {
@@ -70,6 +87,52 @@ public class VoiceActivityTest {
         StandInLogin.passUntil(() -> main.getString(R.string.device_off).equals(light.getText().toString()));
         assertEquals(main.getString(R.string.device_off), light.getText().toString());
         say(voice, "今天天气怎么样", voice.getString(R.string.voice_result_error_tips));
+    }
+
+    /** Six tips show at a time; each time the user comes back to the screen six others, until every tip has shown once. */
+    @Test
+    public void theTipsPageShowsEveryTipOnceBeforeAnyAgain() throws Exception {
+        assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScreenTaps.tap(main.findViewById(R.id.iv_home_voice_tab));
+        ActivityController<VoiceActivity> voice = Robolectric.buildActivity(VoiceActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        List<String> shown = new ArrayList<>();
+        List<String> batch = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            if (i > 0) {
+                // The user leaves the screen and comes back to it.
+                voice.pause().stop().restart().start().resume();
+            }
+            List<String> before = batch;
+            StandInLogin.passUntil(() -> tips(voice.get()).size() == 6 && !tips(voice.get()).equals(before));
+            batch = tips(voice.get());
+            shown.addAll(batch);
+        }
+        List<String> all = new ArrayList<>();
+        for (int tips : VoiceHelperListFragment.TIP_ARRAYS) {
+            all.addAll(Arrays.asList(app.getResources().getStringArray(tips)));
+        }
+        Collections.sort(all);
+        Collections.sort(shown);
+        assertEquals(all, shown);
+    }
+
+    /** The tips shown on the first page once its rows have come in. */
+    private static List<String> tips(VoiceActivity voice) {
+        ScreenTaps.layout(voice);
+        ViewPager pages = voice.findViewById(R.id.viewpager);
+        View page = ((VoiceActivity.FragmentAdapter) pages.getAdapter()).getItem(0).getView();
+        RecyclerView rows = page == null ? null : (RecyclerView) page.findViewById(R.id.voice_recycler);
+        List<String> tips = new ArrayList<>();
+        for (int i = 0; rows != null && !rows.isAnimating() && i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.isShown() && row.getHeight() > 0) {
+                tips.add(((TextView) row.findViewById(R.id.textView)).getText().toString());
+            }
+        }
+        return tips;
     }
 
     /** The user says the words to the listening screen, the answer shows, and the user taps speak again. */
