@@ -145,17 +145,6 @@ public class VoiceTipsFragment extends BaseFragment {
             mVoiceTips.addAll(Arrays.asList(mArrayTemperature));
         }
 
-        mVoiceTips.clear();
-        mVoiceTips.addAll(Arrays.asList(mArrayLight));
-        mVoiceTips.addAll(Arrays.asList(mArraySocket));
-        mVoiceTips.addAll(Arrays.asList(mArrayAc));
-        mVoiceTips.addAll(Arrays.asList(mArrayTv));
-        mVoiceTips.addAll(Arrays.asList(mArrayStb));
-        mVoiceTips.addAll(Arrays.asList(mArrayCurtain));
-        mVoiceTips.addAll(Arrays.asList(mArraySpeakers));
-        mVoiceTips.addAll(Arrays.asList(mArrayCamera));
-        mVoiceTips.addAll(Arrays.asList(mArrayTemperature));
-
         // Every tip position starts out available for the first cycle.
         mRemainingIndex = new ArrayList<>();
         for (int i = 0; i < mVoiceTips.size(); i++) {
