@@ -106,7 +106,10 @@ public class VoiceActivityTest {
                 voice.pause().stop().restart().start().resume();
             }
             List<String> before = batch;
-            StandInLogin.passUntil(() -> tips(voice.get()).size() == 6 && !tips(voice.get()).equals(before));
+            StandInLogin.passUntil(() -> {
+                List<String> now = tips(voice.get());
+                return now.size() == 6 && !now.equals(before);
+            });
             batch = tips(voice.get());
             shown.addAll(batch);
         }
@@ -121,10 +124,7 @@ public class VoiceActivityTest {
 
     /** The tips shown on the first page once its rows have come in. */
     private static List<String> tips(VoiceActivity voice) {
-        ScreenTaps.layout(voice);
-        ViewPager pages = voice.findViewById(R.id.viewpager);
-        View page = ((VoiceActivity.FragmentAdapter) pages.getAdapter()).getItem(0).getView();
-        RecyclerView rows = page == null ? null : (RecyclerView) page.findViewById(R.id.voice_recycler);
+        RecyclerView rows = list(voice, 0, R.id.voice_recycler);
         List<String> tips = new ArrayList<>();
         for (int i = 0; rows != null && !rows.isAnimating() && i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
@@ -148,11 +148,16 @@ public class VoiceActivityTest {
 
     /** The last row of the conversation page, once the screen is laid out. */
     private static String lastRow(VoiceActivity voice) {
-        ScreenTaps.layout(voice);
-        ViewPager pages = voice.findViewById(R.id.viewpager);
-        View page = ((VoiceActivity.FragmentAdapter) pages.getAdapter()).getItem(1).getView();
-        RecyclerView rows = page == null ? null : (RecyclerView) page.findViewById(R.id.voice_list);
+        RecyclerView rows = list(voice, 1, R.id.voice_list);
         View last = rows == null || rows.getChildCount() == 0 ? null : rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.textView);
         return last instanceof TextView ? ((TextView) last).getText().toString() : null;
+    }
+
+    /** The list of a page of the voice screen, laid out; null until the page is made. */
+    private static RecyclerView list(VoiceActivity voice, int page, int id) {
+        ScreenTaps.layout(voice);
+        ViewPager pages = voice.findViewById(R.id.viewpager);
+        View view = ((VoiceActivity.FragmentAdapter) pages.getAdapter()).getItem(page).getView();
+        return view == null ? null : (RecyclerView) view.findViewById(id);
     }
 }
