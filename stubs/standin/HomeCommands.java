@@ -628,10 +628,10 @@ final class HomeCommands {
             for (JsonObject member : tables.get("familyMember")) {
                 boolean named = cmd == 202 ? Objects.equals(optString(request, "familyUserId"), optString(member, "familyUserId"))
                         : Objects.equals(familyId, optString(member, "familyId")) && Objects.equals(optString(request, "appUserId"), optString(member, "userId"));
-                JsonObject of = find("family", "familyId", optString(member, "familyId"));
-                if (named && member.get("delFlag").getAsInt() != 0 && of != null) {
-                    pushTo(optString(member, "userId"), session, familyGone(34, of, optString(member, "userId"),
-                            "You are no longer a member of " + of.get("familyName").getAsString()));
+                JsonObject memberFamily = find("family", "familyId", optString(member, "familyId"));
+                if (named && member.get("delFlag").getAsInt() != 0 && memberFamily != null) {
+                    pushTo(optString(member, "userId"), session, familyGone(34, memberFamily, optString(member, "userId"),
+                            "You are no longer a member of " + memberFamily.get("familyName").getAsString()));
                 }
             }
         }
