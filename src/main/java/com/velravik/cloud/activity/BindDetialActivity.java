@@ -166,7 +166,7 @@ public class BindDetialActivity extends BaseActivity implements View.OnClickList
         }
         // Error codes missing from the map fall back to "unknown error". The toast shows for any
         // failed command.
-        ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(i, "unknown error"));
+        ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(i, "unknown error"));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BindDetialActivity extends BaseActivity implements View.OnClickList
         }
         // Network and other non-command failures are all shown with the message mapped to code
         // 404.
-        ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(404));
+        ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(404));
     }
 
     @Override

@@ -563,7 +563,7 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
                 public void onCommandExecFailure(PlatformResult platformResult, int errorCode) {
                     ((MainActivity) ct).dismissProgDialog();
                     // Error codes missing from the map fall back to "unknown error".
-                    ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(errorCode, "unknown error"));
+                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(errorCode, "unknown error"));
                 }
 
                 @Override
@@ -571,7 +571,7 @@ public class DredgeFragment extends BaseFragment implements View.OnClickListener
                     ((MainActivity) ct).dismissProgDialog();
                     // Every transport failure shows the message mapped to code 404, whatever the
                     // real cause.
-                    ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
+                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(getActivity()).get(404));
                 }
             });
         }

@@ -191,8 +191,8 @@ public class LoadFragment extends BaseFragment implements ViewPager.OnPageChange
 
         mMidTxt1 = (TextView) view.findViewById(R.id.velravik_cloud_transport_title_1);
         mMidTxt2 = (TextView) view.findViewById(R.id.velravik_cloud_transport_title_2);
-        mMidTxt1Line = (View) view.findViewById(R.id.velravik_cloud_transport_title_1_line);
-        mMidTxt2Line = (View) view.findViewById(R.id.velravik_cloud_transport_title_2_line);
+        mMidTxt1Line = view.findViewById(R.id.velravik_cloud_transport_title_1_line);
+        mMidTxt2Line = view.findViewById(R.id.velravik_cloud_transport_title_2_line);
         mMidTxt1Img = (ImageView) view.findViewById(R.id.velravik_cloud_transport_title_1_image);
         mMidTxt2Img = (ImageView) view.findViewById(R.id.velravik_cloud_transport_title_2_image);
 

@@ -553,7 +553,7 @@ public class UploadService extends Service implements PlatformResultHandler {
 	@Override
 	public void onCommandExecFailure(PlatformResult result, int errorCode) {
 		// Falls back to "unknown error" when the code has no message in the map.
-		ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(
+		ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(
 				errorCode, "unknown error"));
 
 	}
@@ -561,7 +561,7 @@ public class UploadService extends Service implements PlatformResultHandler {
 	@Override
 	public void onOtherFailure(PlatformResult result, HttpException exception) {
 		// Network failures are shown with the message mapped to 404.
-		ToastUtil.showToast((String) ParseErrorCodeUtil.getErrorCodeMap(this).get(
+		ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(this).get(
 				404));
 	}
 

@@ -195,7 +195,7 @@ public class MyScrollListView extends ListView {
 
 	private void scrollAllItem() {
 		for (int i = 0; i < getChildCount(); i++) {
-			View itemView = (View) getChildAt(i);
+			View itemView = getChildAt(i);
 			// Only the children currently attached are shifted; rows created later start with no
 			// offset.
 			itemView.scrollTo(mScroller.getCurrX(), mScroller.getCurrY());

@@ -6895,11 +6895,11 @@ public class Session {
                             doorBellState.setAttType(item.att_type);
                             doorBellState.setAttPath(item.att_path);
                             doorBellState.setHasRecord(item.record_flag == 1);
-                            // The cast to long must happen before the multiply, because start_time
-                            // arrives in seconds and milliseconds overflow int. For example,
+                            // start_time is a long and is multiplied by 1000L, because it arrives
+                            // in seconds and milliseconds overflow int. For example,
                             // 1700000000 * 1000 as int arithmetic wraps, but as long it gives
                             // 1700000000000 ms.
-                            doorBellState.setRecordStartTime(((long)item.start_time) * 1000L);
+                            doorBellState.setRecordStartTime(item.start_time * 1000L);
                             doorBellState.setRecordTimeLen(item.time_len);
                             doorBellState.setRecordSite(RecordStoreSite.getRecordStoreSite(item.save_site));
                             doorBellState.setRecordPath(item.save_path);
@@ -13133,7 +13133,7 @@ public class Session {
 			@Override
 			protected void onSuccess(BaseResponse model, Response response) {
 				if (model.code == 0) {	
-					GetDeviceDataStatisticsResponse getDeviceDataStatisticsResponse = (GetDeviceDataStatisticsResponse) model.getBody(GetDeviceDataStatisticsResponse.class);
+					GetDeviceDataStatisticsResponse getDeviceDataStatisticsResponse = model.getBody(GetDeviceDataStatisticsResponse.class);
 					// Unlike the other calls, this body is parsed even when handler is null, and
 					// an absent body produces a success result with no data list rather than an
 					// empty one.

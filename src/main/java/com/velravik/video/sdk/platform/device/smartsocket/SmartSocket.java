@@ -130,7 +130,7 @@ public class SmartSocket extends HubDevice {
 			@Override
 			public void onSuccess(PlatformResult result) {
 				GetDeviceReportDataResult reportResult = (GetDeviceReportDataResult) result;
-				List<byte[]> byteList = (ArrayList<byte[]>) reportResult.getByteDatas();
+				List<byte[]> byteList = reportResult.getByteDatas();
 				if (byteList!=null && byteList.size()!=0) {
 					byte[] byt = byteList.get(0);
 					timeTasks = doUpdateDefiniteTime(byt);		
@@ -299,7 +299,7 @@ public class SmartSocket extends HubDevice {
 			@Override
 			public void onSuccess(PlatformResult result) {
 				IotRunCmdResult iotRunCmdResult = (IotRunCmdResult) result;
-				List<byte[]> byetArgs = ((List<byte[]>)iotRunCmdResult.getByteArgs());
+				List<byte[]> byetArgs = iotRunCmdResult.getByteArgs();
 				if (byetArgs!=null && byetArgs.size()!=0) {
 					byte[] byt = byetArgs.get(0);
 					timeTasks = doUpdateDefiniteTime(byt);
@@ -580,7 +580,7 @@ public class SmartSocket extends HubDevice {
                 	GetDeviceConfigResult getDeviceConfigResult = (GetDeviceConfigResult)result;
                     DeviceConfig deviceConfig = null;
         			if (getDeviceConfigResult.getDeviceConfigs()!=null) {
-        				deviceConfig = (DeviceConfig) getDeviceConfigResult.getDeviceConfigs().get(0);
+        				deviceConfig = getDeviceConfigResult.getDeviceConfigs().get(0);
 					}
             		DanaLog.i("SmartSocket", "getSocketItemNames_DeviceConfig: "+deviceConfig);
         			if (deviceConfig != null) {
@@ -609,7 +609,7 @@ public class SmartSocket extends HubDevice {
                 	GetPrivateDeviceConfigResult getPrivateDeviceConfigResult = (GetPrivateDeviceConfigResult)result;
                     DeviceConfig deviceConfig = null;
         			if (getPrivateDeviceConfigResult.getDeviceConfigs()!=null) {
-        				deviceConfig = (DeviceConfig) getPrivateDeviceConfigResult.getDeviceConfigs().get(0);
+        				deviceConfig = getPrivateDeviceConfigResult.getDeviceConfigs().get(0);
 					}
         			if (deviceConfig != null) {
         				try {
@@ -878,7 +878,7 @@ public class SmartSocket extends HubDevice {
             public void onSuccess(PlatformResult result) {
                 GetDeviceCmdResult getDeviceCmdResult = (GetDeviceCmdResult) result;
                 if (getDeviceCmdResult.getDeviceCmds() != null && getDeviceCmdResult.getDeviceCmds().size() != 0) {
-                    DeviceCmdInfo deviceCmdInfo = (DeviceCmdInfo) getDeviceCmdResult.getDeviceCmds().get(0);
+                    DeviceCmdInfo deviceCmdInfo = getDeviceCmdResult.getDeviceCmds().get(0);
                     setDeviceCmdInfo(deviceCmdInfo);
                 }
                 // 开关状态与定时任务都返回后才回调成功

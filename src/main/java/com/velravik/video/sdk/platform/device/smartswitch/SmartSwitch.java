@@ -123,7 +123,7 @@ public class SmartSwitch extends HubDevice {
             public void onSuccess(PlatformResult result) {
                 GetDeviceCmdResult getDeviceCmdResult = (GetDeviceCmdResult) result;
                 if (getDeviceCmdResult.getDeviceCmds() != null && getDeviceCmdResult.getDeviceCmds().size() != 0) {
-                    DeviceCmdInfo deviceCmdInfo = (DeviceCmdInfo) getDeviceCmdResult.getDeviceCmds().get(0);
+                    DeviceCmdInfo deviceCmdInfo = getDeviceCmdResult.getDeviceCmds().get(0);
                     setDeviceCmdInfo(deviceCmdInfo);
                     DanaLog.i("initSwitchesCmd " + deviceCmdInfo.toString());
                 }
