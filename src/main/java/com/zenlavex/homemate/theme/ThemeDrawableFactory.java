@@ -107,7 +107,7 @@ public class ThemeDrawableFactory {
 
     /** 创建一个button , 返回的stateDrawable 默认大小 最小宽度 */
     public StateListDrawable createRoundButtonDrawable() {
-        int radius = (int) LanguageUtil.dpToPx(appContext, 60f);
+        int radius = LanguageUtil.dpToPx(appContext, 60f);
 
         int strokeColor1 = Color.parseColor(topicColor);
         int fillColor1 = Color.parseColor(topicColor);
@@ -115,7 +115,7 @@ public class ThemeDrawableFactory {
         drawable1.setColor(fillColor1);
         drawable1.setCornerRadius(radius);
         drawable1.setSize(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) LanguageUtil.dpToPx(appContext, 48f));
+                LanguageUtil.dpToPx(appContext, 48f));
         // A stroke width of 0 draws no visible border, so only the fill shows.
         drawable1.setStroke(0, strokeColor1);
 
@@ -124,7 +124,7 @@ public class ThemeDrawableFactory {
         GradientDrawable drawable2 = new GradientDrawable();
         drawable2.setColor(fillColor2);
         drawable2.setSize(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) LanguageUtil.dpToPx(appContext, 48f));
+                LanguageUtil.dpToPx(appContext, 48f));
         drawable2.setCornerRadius(radius);
         drawable2.setAlpha(200);
         drawable2.setStroke(0, strokeColor2);
@@ -138,8 +138,8 @@ public class ThemeDrawableFactory {
 
     /** 创建一个 带边框的bottom , 返回的stateDrawable 默认大小 最小宽度 */
     public StateListDrawable createBorderedButtonDrawable() {
-        int strokeWidth = (int) LanguageUtil.dpToPx(appContext, 2f);
-        int radius = (int) LanguageUtil.dpToPx(appContext, 3f);
+        int strokeWidth = LanguageUtil.dpToPx(appContext, 2f);
+        int radius = LanguageUtil.dpToPx(appContext, 3f);
 
         String hexColor = "#CDCDCD";//#ffcdcdcd浅灰色
         int strokeColor1 = Color.parseColor(topicColor);
@@ -148,7 +148,7 @@ public class ThemeDrawableFactory {
         drawable1.setColor(fillColor1);
         drawable1.setCornerRadius(radius);
         drawable1.setSize(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) LanguageUtil.dpToPx(appContext, 48f));
+                LanguageUtil.dpToPx(appContext, 48f));
         drawable1.setStroke(strokeWidth, strokeColor1);
 
         int strokeColor2 = Color.parseColor(topicColor);
@@ -156,7 +156,7 @@ public class ThemeDrawableFactory {
         GradientDrawable drawable2 = new GradientDrawable();
         drawable2.setColor(fillColor2);
         drawable2.setSize(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) LanguageUtil.dpToPx(appContext, 48f));
+                LanguageUtil.dpToPx(appContext, 48f));
         drawable2.setCornerRadius(radius);
         drawable2.setAlpha(200);
         drawable2.setStroke(strokeWidth, strokeColor2);
@@ -166,7 +166,7 @@ public class ThemeDrawableFactory {
         GradientDrawable grayDrawable = new GradientDrawable();
         grayDrawable.setColor(grayFillColor);
         grayDrawable.setSize(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) LanguageUtil.dpToPx(appContext, 48f));
+                LanguageUtil.dpToPx(appContext, 48f));
         grayDrawable.setCornerRadius(radius);
         grayDrawable.setStroke(strokeWidth, grayStrokeColor);
         StateListDrawable stateDrawable = new StateListDrawable();
@@ -212,7 +212,7 @@ public class ThemeDrawableFactory {
     /** 单选框，以主题色做区分 */
     public StateListDrawable createCheckBoxDrawable(Context context) {
         Drawable checked = loadTintedDrawable(context, topicColor, R.drawable.checkbox_selected_white, false);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 2f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 2f);
         String hexColor = "#CCCCCC";//浅灰色
 
         int strokeColor = Color.parseColor(hexColor);
@@ -499,9 +499,9 @@ public class ThemeDrawableFactory {
 
     /** 创建一个 仅带边框的 bottom , 返回的stateDrawable 默认大小 最小宽度 */
     public StateListDrawable createOutlineDrawable(Context context, int topicColor) {
-        int height = (int) LanguageUtil.dpToPx(context, 48f);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
-        int radius = (int) LanguageUtil.dpToPx(context, 60f);
+        int height = LanguageUtil.dpToPx(context, 48f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 60f);
 
         int strokeColor1 = topicColor;
         int fillColor1 = context.getResources().getColor(R.color.transparent);
@@ -528,9 +528,9 @@ public class ThemeDrawableFactory {
 
     /** 创建一个 带边框的 bottom , 返回的stateDrawable 默认大小 最小宽度 */
     public StateListDrawable createAccentOutlineDrawable(Context context) {
-        int height = (int) LanguageUtil.dpToPx(context, 48f);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
-        int radius = (int) LanguageUtil.dpToPx(context, 60f);
+        int height = LanguageUtil.dpToPx(context, 48f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 60f);
 
         int strokeColor1 = Color.parseColor(topicColor);
         int fillColor1 = context.getResources().getColor(R.color.transparent);
@@ -565,9 +565,9 @@ public class ThemeDrawableFactory {
 
     /** 创建一个 带边框的 bottom , 返回的stateDrawable 默认大小 最小宽度 */
     public StateListDrawable createGrayOutlineDrawable(Context context) {
-        int height = (int) LanguageUtil.dpToPx(context, 48f);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
-        int radius = (int) LanguageUtil.dpToPx(context, 60f);
+        int height = LanguageUtil.dpToPx(context, 48f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 60f);
 
         int strokeColor1 = Color.parseColor(topicColor);
         int fillColor1 = context.getResources().getColor(R.color.transparent);
@@ -603,9 +603,9 @@ public class ThemeDrawableFactory {
 
     /** 创建一个 灰色边框的 bottom > 默认大小 最小宽度 */
     public StateListDrawable createGrayButtonDrawable(Context context) {
-        int height = (int) LanguageUtil.dpToPx(context, 48f);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
-        int radius = (int) LanguageUtil.dpToPx(context, 60f);
+        int height = LanguageUtil.dpToPx(context, 48f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 60f);
 
         int grayStrokeColor = Color.parseColor("#909090");
         int fillColor1 = context.getResources().getColor(R.color.transparent);
@@ -632,9 +632,9 @@ public class ThemeDrawableFactory {
 
     /** 创建一个圆角矩形的Drawable，可用时为主题色边框，不可用时为浅灰色 */
     public StateListDrawable createSimpleToggleDrawable(Context context) {
-        int height = (int) LanguageUtil.dpToPx(context, 48f);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
-        int radius = (int) LanguageUtil.dpToPx(context, 3f);
+        int height = LanguageUtil.dpToPx(context, 48f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 3f);
         int strokeColor1 = Color.parseColor(topicColor);
         int fillColor1 = context.getResources().getColor(R.color.transparent);
         GradientDrawable drawable1 = new GradientDrawable();
@@ -661,11 +661,11 @@ public class ThemeDrawableFactory {
 
     /** EditText 焦点判断，以主题色区分 */
     public StateListDrawable createFocusEditDrawable(Context context) {
-        int height = (int) LanguageUtil.dpToPx(context, 48f);
-        // 0.8dp is truncated by the int cast, so on a screen with density below 1.25 the stroke
+        int height = LanguageUtil.dpToPx(context, 48f);
+        // dpToPx rounds 0.8dp to whole pixels, so on a screen with density below 0.625 the stroke
         // width becomes 0 and no border is drawn.
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, .8f);
-        int radius = (int) LanguageUtil.dpToPx(context, 5f);
+        int strokeWidth = LanguageUtil.dpToPx(context, .8f);
+        int radius = LanguageUtil.dpToPx(context, 5f);
         int grayStrokeColor = Color.parseColor("#CCCCCC");//浅灰色
         int grayFillColor = Color.parseColor("#EAEAEA");
         GradientDrawable grayDrawable = new GradientDrawable();//正常状态
@@ -696,8 +696,8 @@ public class ThemeDrawableFactory {
      */
     public StateListDrawable createCircleToggleDrawable(Context context) {
         int selectedFillColor = Color.parseColor(topicColor);
-        int radius = (int) LanguageUtil.dpToPx(context, 40f);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 40f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
         int normalStrokeColor = context.getResources().getColor(R.color.bg_white_gray);//浅灰色
         GradientDrawable drawable1 = new GradientDrawable();
         drawable1.setColor(selectedFillColor);
@@ -715,8 +715,8 @@ public class ThemeDrawableFactory {
      */
     public StateListDrawable createCircleCheckDrawable(Context context) {
         int selectedFillColor = Color.parseColor(topicColor);
-        int radius = (int) LanguageUtil.dpToPx(context, 40f);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 40f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
         int normalStrokeColor = context.getResources().getColor(R.color.bg_white_gray);//浅灰色
         GradientDrawable drawableNormal = new GradientDrawable();
         drawableNormal.setColor(context.getResources().getColor(R.color.transparent));
@@ -739,7 +739,7 @@ public class ThemeDrawableFactory {
      */
     public StateListDrawable createCircleTapDrawable(Context context) {
         int normalStrokeColor = Color.parseColor(topicColor);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
         int selectedFillColor = normalStrokeColor;
         GradientDrawable drawablePressed = new GradientDrawable();
         drawablePressed.setColor(selectedFillColor);
@@ -758,8 +758,8 @@ public class ThemeDrawableFactory {
      * 创建一个渐变的，主题色边框的圆角Drawable
      */
     public StateListDrawable createGradientCheckDrawable(Context context) {
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
-        int radius = (int) LanguageUtil.dpToPx(context, 3f);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 3f);
         int strokeColor = Color.parseColor(topicColor);
         // The gradient runs from the bottom to the top. The same drawable is used for both checked
         // states.
@@ -777,10 +777,10 @@ public class ThemeDrawableFactory {
 
     /** 主题色边框的圆角按键 */
     public StateListDrawable createPillButtonDrawable(Context context) {
-        int width = (int) LanguageUtil.dpToPx(context, 60);
-        int height = (int) LanguageUtil.dpToPx(context, 30);
-        int strokeWidth = (int) LanguageUtil.dpToPx(context, 1f);
-        int radius = (int) LanguageUtil.dpToPx(context, 3f);
+        int width = LanguageUtil.dpToPx(context, 60);
+        int height = LanguageUtil.dpToPx(context, 30);
+        int strokeWidth = LanguageUtil.dpToPx(context, 1f);
+        int radius = LanguageUtil.dpToPx(context, 3f);
 
         int strokeColor = Color.parseColor(topicColor);
         int fillColor1 = context.getResources().getColor(R.color.transparent);
@@ -810,7 +810,7 @@ public class ThemeDrawableFactory {
     public StateListDrawable createCircleIndicatorDrawable() {
         int color = Color.parseColor(topicColor);
 
-        int size = (int) LanguageUtil.dpToPx(appContext, 22);
+        int size = LanguageUtil.dpToPx(appContext, 22);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);

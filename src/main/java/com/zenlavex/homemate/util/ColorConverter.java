@@ -61,9 +61,9 @@ public class ColorConverter {
             if (hue < 0f) hue += 1f;
             if (hue > 1f) hue -= 1f;
         }
-        targetHsl[0] = roundToInt((float) (hue * hslRange));
-        targetHsl[1] = roundToInt((float) (sat * hslRange));
-        targetHsl[2] = roundToInt((float) (light * hslRange));
+        targetHsl[0] = roundToInt(hue * hslRange);
+        targetHsl[1] = roundToInt(sat * hslRange);
+        targetHsl[2] = roundToInt(light * hslRange);
         targetHsl[0] = targetHsl[0] < hslRange ? targetHsl[0] : hslRange;
         targetHsl[1] = targetHsl[1] < hslRange ? targetHsl[1] : hslRange;
         targetHsl[2] = targetHsl[2] < hslRange ? targetHsl[2] : hslRange;
@@ -111,9 +111,9 @@ public class ColorConverter {
                 var_2 = (l + s) - (s * l);
             }
             var_1 = 2 * l - var_2;
-            r = (float) (rgbRange * hueToRgb(var_1, var_2, h + (1.0f / 3f)));
-            g = (float) (rgbRange * hueToRgb(var_1, var_2, h));
-            b = (float) (rgbRange * hueToRgb(var_1, var_2, h - (1.0f / 3f)));
+            r = rgbRange * hueToRgb(var_1, var_2, h + (1.0f / 3f));
+            g = rgbRange * hueToRgb(var_1, var_2, h);
+            b = rgbRange * hueToRgb(var_1, var_2, h - (1.0f / 3f));
         }
         AppLogger.getCommDebugLogger().debug("hsl2Rgb() - r = " + r + "g = " + g + "b = " + b);
         targetRgb[0] = roundToInt(r);
@@ -142,11 +142,11 @@ public class ColorConverter {
             rgbArray[1] = rgbRange;
             rgbArray[2] = rgbRange;
         } else {
-            rgbArray[0] = roundToInt((float) (rgbArray[0] / max));
-            rgbArray[1] = roundToInt((float) (rgbArray[1] / max));
-            rgbArray[2] = roundToInt((float) (rgbArray[2] / max));
+            rgbArray[0] = roundToInt(rgbArray[0] / max);
+            rgbArray[1] = roundToInt(rgbArray[1] / max);
+            rgbArray[2] = roundToInt(rgbArray[2] / max);
         }
-        rgbArray[3] = roundToInt((float) (max * rgbRange));
+        rgbArray[3] = roundToInt(max * rgbRange);
         return rgbArray;
     }
 
@@ -168,9 +168,9 @@ public class ColorConverter {
             rgbArray[1] = rgbRange;
             rgbArray[2] = rgbRange;
         } else {
-            rgbArray[0] = roundToInt((float) (r * max));
-            rgbArray[1] = roundToInt((float) (g * max));
-            rgbArray[2] = roundToInt((float) (b * max));
+            rgbArray[0] = roundToInt(r * max);
+            rgbArray[1] = roundToInt(g * max);
+            rgbArray[2] = roundToInt(b * max);
         }
         rgbArray[3] = scale;
         return rgbArray;

@@ -142,7 +142,7 @@ public class StatusBarHelper {
         int blue = (pureBaseColor) & 0xff;
         blue = (int) (a * blue + 0.5);
         newColor |= blue;
-        newColor |= ((int) (0xff * 1)) << 24;
+        newColor |= (0xff * 1) << 24;
         return newColor;
     }
 
