@@ -32,7 +32,7 @@ public class NumberWheelAdapter extends BaseAdapter {
     public NumberWheelAdapter(Context context, List<Integer> items, String suffix) {
         this.context = context;
         // 50 dp converted to pixels once, giving the row height.
-        height = (int) LanguageUtil.dipToPx(context, height);
+        height = LanguageUtil.dipToPx(context, height);
         this.items = items;
         this.suffix = suffix;
         textColor = context.getResources().getColor(R.color.font_black);

@@ -29,7 +29,7 @@ public class StringWheelAdapter extends BaseAdapter {
     public StringWheelAdapter(Context context, List<String> items) {
         this.context = context;
         // The 50 here is in dp and is turned into pixels once, so each row is 50 dp tall.
-        height = (int) LanguageUtil.dipToPx(context, height);
+        height = LanguageUtil.dipToPx(context, height);
         this.items = items;
         textColor = context.getResources().getColor(R.color.font_black);
     }

@@ -27,7 +27,7 @@ public class WheelAdapter extends BaseAdapter {
     public WheelAdapter(Context context, List<WheelBo> items) {
         this.context = context;
         this.items = items;
-        height = (int) LanguageUtil.dipToPx(context, 50);
+        height = LanguageUtil.dipToPx(context, 50);
         textColor = context.getResources().getColor(R.color.font_black);
     }
 

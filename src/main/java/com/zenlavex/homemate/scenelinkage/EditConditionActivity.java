@@ -144,7 +144,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         floorWheel.setScrollCycle(false);
         floorWheel.setOnEndFlingListener(floorFlingListener);
         floorWheel.setAdapter(new WheelAdapter(mContext, floorItems));
-        floorWheel.setSelection((int) floorPosition);
+        floorWheel.setSelection(floorPosition);
         floorWheel.setOnItemSelectedListener(this);
 
         roomWheel.setScrollCycle(false);
@@ -210,7 +210,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         public void onEndFling(TosGallery v) {
             WheelBo wheelBo = (WheelBo) v.getSelectedItem();
             AppLogger.getCommDebugLogger().debug("onEndFling(left)-wheelBo:" + wheelBo);
-            floorWheel.setSelection((int) v.getSelectedItemPosition());
+            floorWheel.setSelection(v.getSelectedItemPosition());
         }
     };
 
@@ -220,7 +220,7 @@ public class EditConditionActivity extends BaseActivity implements TosAdapterVie
         public void onEndFling(TosGallery v) {
             WheelBo wheelBo = (WheelBo) v.getSelectedItem();
             AppLogger.getCommDebugLogger().debug("onEndFling(right)-wheelBo:" + wheelBo);
-            roomWheel.setSelection((int) v.getSelectedItemPosition());
+            roomWheel.setSelection(v.getSelectedItemPosition());
         }
     };
 

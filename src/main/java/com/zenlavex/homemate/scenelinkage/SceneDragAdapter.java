@@ -259,7 +259,7 @@ public class SceneDragAdapter extends RecyclerView.Adapter<SceneDragAdapter.Scen
             // cached on the holder, so later binds reuse them.
             if (views.progressStub.getVisibility() == View.GONE) {
                 views.progressStub.setVisibility(View.VISIBLE);
-                views.coverView = (View) holder.itemView.findViewById(R.id.viewCover);
+                views.coverView = holder.itemView.findViewById(R.id.viewCover);
                 views.progressBar = (SceneItemProgressBar) holder.itemView.findViewById(R.id.scene_progress);
             }
             if (views.coverView != null) views.coverView.setVisibility(View.VISIBLE);

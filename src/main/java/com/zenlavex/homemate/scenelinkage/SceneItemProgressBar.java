@@ -107,7 +107,7 @@ public class SceneItemProgressBar extends RelativeLayout {
         addView(normalIcon, lp1);
         normalIcon.setVisibility(View.GONE);
         if (rotateAnimation == null) {
-            rotateAnimation = (Animation) AnimationUtils.loadAnimation(context, R.anim.drag_grid_animation);
+            rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.drag_grid_animation);
         }
         if (interpolator == null) {
             interpolator = new LinearInterpolator();

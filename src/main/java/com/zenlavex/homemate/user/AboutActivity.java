@@ -165,7 +165,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         // Feedback and its divider start hidden and are shown only when the language settings
         // provide an advice URL.
         feedbackLayout.setVisibility(View.GONE);
-        feedbackLineView = (View) findViewById(R.id.feedbackLine);
+        feedbackLineView = findViewById(R.id.feedbackLine);
         feedbackLineView.setVisibility(View.GONE);
 
         // 检查更新的CustomItemView

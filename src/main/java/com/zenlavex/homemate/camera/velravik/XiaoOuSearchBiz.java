@@ -54,7 +54,7 @@ public class XiaoOuSearchBiz implements LoginVelravikCallBack {
                     if (searchLanDeviceResult.getLanDeviceList() != null && searchLanDeviceResult.getLanDeviceList().size() > 0) {
                         List<String> deviceIds = new ArrayList<>();
                         for (int i = 0; i < searchLanDeviceResult.getLanDeviceList().size(); i++) {
-                            deviceIds.add(((LanDevice) searchLanDeviceResult.getLanDeviceList().get(i)).getDeviceId());
+                            deviceIds.add(searchLanDeviceResult.getLanDeviceList().get(i).getDeviceId());
                         }
                         checkDeviceAddState(deviceIds);
                     } else {

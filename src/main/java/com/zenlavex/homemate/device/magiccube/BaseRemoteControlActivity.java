@@ -116,7 +116,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity
                         dismissDialog();
                         // Only the first IrData of the result is used; an empty list would throw
                         // here.
-                        IrData irData1 = (IrData) irDataList.getIrDataList().get(0);
+                        IrData irData1 = irDataList.getIrDataList().get(0);
                         IrDataStore.saveIrData(irData1, device.getDeviceId());
                         sendIrKey(irData1, device);
                     }
@@ -191,7 +191,7 @@ public class BaseRemoteControlActivity extends BaseRemoteDataActivity
 
                         public void onIrDataLoaded(String s, IrDataList irDataList) {
                             dismissDialog();
-                            IrData irData1 = (IrData) irDataList.getIrDataList().get(0);
+                            IrData irData1 = irDataList.getIrDataList().get(0);
                             IrDataStore.saveIrData(irData1, device.getDeviceId());
                             final IrData.IrKey ircode = IrKeyCategories.findKey(irData1, kkIr.getFid());
                             if (ircode != null) {

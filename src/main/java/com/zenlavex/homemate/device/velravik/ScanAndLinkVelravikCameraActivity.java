@@ -131,8 +131,8 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements E
         countDownTextView = (TextView) findViewById(R.id.countDownTextView);
         countDownTextView.setVisibility(View.VISIBLE);
         cancelButton.setText(R.string.cancel);
-        ssid = (String) getIntent().getExtras().getString("ssid_key");
-        password = (String) getIntent().getExtras().getString("password_key");
+        ssid = getIntent().getExtras().getString("ssid_key");
+        password = getIntent().getExtras().getString("password_key");
         // The LAN-scan mode applies only when both the SSID and the password are empty.
         // showFailDialog uses the matching rule in reverse: either value being present selects the
         // connect-failure texts.
@@ -346,10 +346,10 @@ public class ScanAndLinkVelravikCameraActivity extends BaseActivity implements E
                         for (int i = 0; i < deviceResult.getLanDeviceList().size(); i++) {
                             //指定了设备ID时只保留该设备
                             if (cameraDeviceId == null) {
-                                lanDeviceIds.add(((LanDevice) deviceResult.getLanDeviceList().get(i)).getDeviceId());
+                                lanDeviceIds.add(deviceResult.getLanDeviceList().get(i).getDeviceId());
                             } else {
-                                if (cameraDeviceId.equals(((LanDevice) deviceResult.getLanDeviceList().get(i)).getDeviceId())) {
-                                    lanDeviceIds.add(((LanDevice) deviceResult.getLanDeviceList().get(i)).getDeviceId());
+                                if (cameraDeviceId.equals(deviceResult.getLanDeviceList().get(i).getDeviceId())) {
+                                    lanDeviceIds.add(deviceResult.getLanDeviceList().get(i).getDeviceId());
                                 }
                             }
                         }

@@ -232,7 +232,7 @@ public class VelravikAddDeviceFailActivity extends VelravikNeedLoginBaseActivity
                     if (realResult.getLanDeviceList() != null && realResult.getLanDeviceList().size() > 0) {
                         lanDeviceIds.clear();
                         for (int i = 0; i < realResult.getLanDeviceList().size(); i++) {
-                            String deviceId = ((LanDevice) realResult.getLanDeviceList().get(i)).getDeviceId();
+                            String deviceId = realResult.getLanDeviceList().get(i).getDeviceId();
                             lanDeviceIds.add(deviceId);
                         }
                         getDeviceAddState2(lanDeviceIds);
@@ -425,7 +425,7 @@ public class VelravikAddDeviceFailActivity extends VelravikNeedLoginBaseActivity
                 List<Device> devices = new LinkedList<>();
                 // Assumes the add has already put a Device with this uid into the local DAO.
                 // get(0) throws if none is found.
-                devices.add((Device) DeviceDao.getInstance().queryByUid(deviceId).get(0));
+                devices.add(DeviceDao.getInstance().queryByUid(deviceId).get(0));
                 Intent intent = new Intent(VelravikAddDeviceFailActivity.this, DeviceSettingActivity.class);
                 intent.putExtra("deviceTypeName", getString(R.string.xiao_ou_camera));
                 intent.putExtra("add_device_scheme", "camera/xiaoou");

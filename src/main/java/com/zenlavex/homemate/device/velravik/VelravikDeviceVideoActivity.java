@@ -633,7 +633,7 @@ public class VelravikDeviceVideoActivity extends VelravikNeedLoginBaseActivity i
         glSurfaceView.init();
         surfaceView = (SurfaceView) findViewById(R.id.sv);
         videoPicView = (ImageView) findViewById(R.id.iv_video_pic);
-        surfaceButtonView = (View) findViewById(R.id.v_surfaceView_button);
+        surfaceButtonView = findViewById(R.id.v_surfaceView_button);
         String screenshotPath = VelravikMediaUtil.getScreenshotPath(this, device.getUid());
         // The last saved cover is shown as a placeholder until the first frame plays.
         if (!TextUtils.isEmpty(screenshotPath)) {

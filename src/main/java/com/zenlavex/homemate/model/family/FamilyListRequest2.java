@@ -50,7 +50,7 @@ public class FamilyListRequest2 extends BaseRequest {
                     Family family = null;
                     // A bad entry is logged and skipped so the others still load.
                     try {
-                        family = (Family) JsonParser2.getInstance().fromJson3(jsonObject.toString(), Family.class);
+                        family = JsonParser2.getInstance().fromJson3(jsonObject.toString(), Family.class);
                         familyList.add(family);
                     } catch (Exception e) {
                         e.printStackTrace();

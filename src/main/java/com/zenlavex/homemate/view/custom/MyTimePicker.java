@@ -56,7 +56,7 @@ public class MyTimePicker extends LinearLayout implements PickerView.ISelectText
         minutePickView = (PickerView) findViewById(R.id.minute_pv);
         hourTv = (TextView) findViewById(R.id.hourTv);
         minuTv = (TextView) findViewById(R.id.minuteTv);
-        viewEmpty = (View) findViewById(R.id.viewEmpty);
+        viewEmpty = findViewById(R.id.viewEmpty);
         // isShowCountDown is still false here, so every picker starts in clock mode until
         // setCoundDownType is called again.
         setCoundDownType(isShowCountDown);

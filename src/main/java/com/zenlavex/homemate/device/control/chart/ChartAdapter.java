@@ -256,7 +256,7 @@ public abstract class ChartAdapter extends RecyclerView.Adapter {
                         // ignores the click.
                         int index = (Integer) holder.barView.getTag();
                         if (isValidPosition(position) && index != -1) {
-                            onItemClickListener.onItemClick(((BarViewHolder) holder).itemView, position);
+                            onItemClickListener.onItemClick(holder.itemView, position);
                         }
                     }
                 });

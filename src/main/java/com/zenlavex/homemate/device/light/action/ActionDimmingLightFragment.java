@@ -128,7 +128,7 @@ public class ActionDimmingLightFragment extends BaseLightActionFragment implemen
             } else {
                 float powKey = level;
                 // Levels are on a 0–255 scale, so level 128 gives an alpha of about 0.50.
-                alpha = (float) powKey / (float) 255;
+                alpha = powKey / (float) 255;
             }
         }
 

@@ -89,7 +89,7 @@ public class DeviceSelectAdapter extends BaseAdapter {
 			holder = (ViewHolder2) convertView.getTag();
 		}
 		convertView.setBackgroundResource(R.drawable.item_selector);
-		Device device = (Device) devices.get(position);
+		Device device = devices.get(position);
 		holder.checkBox.setButtonDrawable(ThemeDrawableFactory.getInstance().createCheckBoxDrawable(ViHomeProApp.getAppCtx()));
 		// A position with no entry in the map is shown unchecked. This happens when devices
 		// grows without calling initCheckedStates again.

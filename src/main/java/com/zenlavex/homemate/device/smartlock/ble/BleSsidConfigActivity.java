@@ -305,7 +305,7 @@ public class BleSsidConfigActivity extends BaseBleConnectActivity implements Edi
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // A manual choice cancels the 10-second auto-selection.
                     handler.removeMessages(3);
-                    ScanSsidReport scanSsidReport = (ScanSsidReport) wifiListAdapter.getItem(position);
+                    ScanSsidReport scanSsidReport = wifiListAdapter.getItem(position);
                     showSelectedReport(scanSsidReport);
                     // A weak network keeps the popup open and shows the warning. A normal one
                     // closes the popup.

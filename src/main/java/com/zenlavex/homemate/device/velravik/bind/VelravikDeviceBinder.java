@@ -86,7 +86,7 @@ public class VelravikDeviceBinder implements EventCallback {
                     if ((searchResult.getLanDeviceList() != null)
                             && (searchResult.getLanDeviceList().size() > 0)) {
                         for (int i = 0; i < searchResult.getLanDeviceList().size(); i++) {
-                            lanDeviceIds.add(((LanDevice) searchResult.getLanDeviceList().get(i)).getDeviceId());
+                            lanDeviceIds.add(searchResult.getLanDeviceList().get(i).getDeviceId());
                         }
                         checkDeviceAddState2(lanDeviceIds);
                     } else if (callback != null) {

@@ -440,7 +440,7 @@ public class VelravikScanResultActivity extends VelravikNeedLoginBaseActivity {
                             // The first returned name replaces the owner name from the add state;
                             // when the lookup fails or is empty, the code falls back to ownerName
                             // below.
-                            String userNameNew = ((VelravikAccessTokenUserNameBean) searchUserNameEvent.getUserNameList().get(0)).getUserName();
+                            String userNameNew = searchUserNameEvent.getUserNameList().get(0).getUserName();
                             // Owner names are masked before display.
                             tipsView.setText(getString(R.string.velravik_device_add_by_other, StringUtil2
                                     .maskName(userNameNew)));
