@@ -37,7 +37,7 @@ public class DeviceSyncManager {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
             formatTime = sdf.format(new Date(System.currentTimeMillis()));
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return formatTime;
     }
@@ -47,7 +47,7 @@ public class DeviceSyncManager {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
             formatTime = sdf.format(new Date(System.currentTimeMillis()));
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return formatTime;
     }
@@ -62,11 +62,11 @@ public class DeviceSyncManager {
     }
 
     private File ensureLogDir() {
-        File localFile = new File(logDirPath);
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+        File logDir = new File(logDirPath);
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
-        return localFile;
+        return logDir;
     }
 
     public String initLogDir(Context context) {
@@ -119,15 +119,15 @@ public class DeviceSyncManager {
         if (logStream != null) {
             try {
                 logStream.close();
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         try {
             logFile = new File(logDirPath, logFileName);
             logStream = new FileOutputStream(logFile);
-        } catch (FileNotFoundException localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -138,8 +138,8 @@ public class DeviceSyncManager {
                 if (logStream != null) {
                     try {
                         logStream.close();
-                    } catch (IOException localIOException) {
-                        localIOException.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
