@@ -738,15 +738,15 @@ public class VelravikCloudVideoPlayActivity extends VelravikNeedLoginBaseActivit
      */
     protected void setFullscreenFlags(boolean enabled) {
         if (enabled) {// 隐藏状态栏
-            WindowManager.LayoutParams localLayoutParams1 = getWindow().getAttributes();
-            localLayoutParams1.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | localLayoutParams1.flags);
-            getWindow().setAttributes(localLayoutParams1);
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | layoutParams.flags);
+            getWindow().setAttributes(layoutParams);
             getWindow().addFlags(512);
         } else {// 显示状态栏
-            WindowManager.LayoutParams localLayoutParams2 = getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             // XOR with all bits set inverts the fullscreen flag, so the AND clears only that bit.
-            localLayoutParams2.flags &= (0xFFFFFFFF ^ WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().setAttributes(localLayoutParams2);
+            layoutParams.flags &= (0xFFFFFFFF ^ WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setAttributes(layoutParams);
             getWindow().clearFlags(512);
         }
     }
