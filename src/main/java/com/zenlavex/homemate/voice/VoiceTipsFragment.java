@@ -195,8 +195,8 @@ public class VoiceTipsFragment extends BaseFragment {
      */
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case WHAT_REFRESH:
                     refresh();
                     break;
