@@ -49,7 +49,7 @@ public class OnlineStatusQuery extends BaseRequest {
 
         JSONObject json = event.getPayloadJson();
         JSONArray onlineStatus = null;
-        JSONObject obj = null;
+        JSONObject entry = null;
         String uid;
         int online;
         try {
@@ -59,9 +59,9 @@ public class OnlineStatusQuery extends BaseRequest {
                 for (int index = 0; index < length; index++) {
                     // A bad entry throws JSONException, which stops the loop; entries read before
                     // it are still saved and reported.
-                    obj = onlineStatus.getJSONObject(index);
-                    uid = obj.getString("uid");
-                    online = obj.getInt("online"); // 1:在线
+                    entry = onlineStatus.getJSONObject(index);
+                    uid = entry.getString("uid");
+                    online = entry.getInt("online"); // 1:在线
                     onlineStatusMaps.put(uid, online);
                     // A uid with no stored status counts as a change, so its first appearance
                     // causes a refresh.
