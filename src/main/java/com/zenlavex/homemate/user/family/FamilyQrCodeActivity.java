@@ -30,9 +30,9 @@ public class FamilyQrCodeActivity extends BaseActivity implements FamilyDetailsC
         if (serializable != null && serializable instanceof Family) {
             family = (Family) serializable;
             TextView textView = (TextView) findViewById(R.id.tv_qrcode_tip);
-            String str = getString(R.string.family_qr_tips);
+            String tipFormat = getString(R.string.family_qr_tips);
             // Tip text takes the app name as its format argument.
-            String tvContent = String.format(str, getString(com.velravik.cloud.R.string.app_name));
+            String tvContent = String.format(tipFormat, getString(com.velravik.cloud.R.string.app_name));
             textView.setText(tvContent);
             bindViews();
             showQrCode();
