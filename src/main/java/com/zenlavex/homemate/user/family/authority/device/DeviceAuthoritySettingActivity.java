@@ -147,9 +147,9 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
             // In authority mode the list holds AuthorityDevice entries. Their initial state is
             // also kept in authorityDevices so buildAuthorityChanges can send only the toggled
             // ones.
-            Serializable obj = getIntent().getSerializableExtra("family_authroity_device_list_key");
-            if (obj != null) {
-                authorityDevices = (ArrayList<AuthorityDevice>) obj;
+            Serializable deviceList = getIntent().getSerializableExtra("family_authroity_device_list_key");
+            if (deviceList != null) {
+                authorityDevices = (ArrayList<AuthorityDevice>) deviceList;
                 if (authorityDevices.size() > 0) {
                     for (AuthorityDevice authorityDevice : authorityDevices) {
                         if (authorityDevice != null) {
@@ -161,11 +161,11 @@ public class DeviceAuthoritySettingActivity extends BaseActivity implements
             }
         } else {
             //获取传入的未选中设备列表
-            Serializable obj = getIntent().getSerializableExtra("family_authroity_device_list_key");
-            if (obj != null) {
+            Serializable deviceList = getIntent().getSerializableExtra("family_authroity_device_list_key");
+            if (deviceList != null) {
                 // In selection mode the list holds the devices that were unchecked before. They
                 // start unchecked here and are updated when the page is confirmed.
-                pendingDevices = (ArrayList<Device>) obj;
+                pendingDevices = (ArrayList<Device>) deviceList;
                 if (pendingDevices != null && pendingDevices.size() > 0) {
                     for (Device device : pendingDevices) {
                         if (device != null) {
