@@ -59,15 +59,15 @@ public class LockPrefs extends PrefsHelper {
     }
 
     public static String getLockSmsCode(String uid, String code) {
-        String str = getString3(buildKey(uid + code, "lock_sms_code"), null);
-        if (TextUtils.isEmpty(str)) {
-            str = getString3(buildKey(code, "lock_sms_code"), null);
-            if (!TextUtils.isEmpty(str)) {
+        String smsCode = getString3(buildKey(uid + code, "lock_sms_code"), null);
+        if (TextUtils.isEmpty(smsCode)) {
+            smsCode = getString3(buildKey(code, "lock_sms_code"), null);
+            if (!TextUtils.isEmpty(smsCode)) {
                 removeKey("Constant.SPF_NAME", code);
-                saveLockSmsCode(uid + code, str);
+                saveLockSmsCode(uid + code, smsCode);
             }
         }
-        return str;
+        return smsCode;
     }
 
     public static void saveLockSmsCode(String uid, String code) {
