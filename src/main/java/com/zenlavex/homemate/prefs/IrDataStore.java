@@ -19,9 +19,9 @@ public class IrDataStore extends PrefsHelper {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(irData);
-            String str = new String(Base64.encodeBase64(baos.toByteArray()));
+            String encoded = new String(Base64.encodeBase64(baos.toByteArray()));
 
-            setString(buildKey(deviceId, "all_one_key"), str);
+            setString(buildKey(deviceId, "all_one_key"), encoded);
 
             oos.close();
             baos.close();
@@ -35,9 +35,9 @@ public class IrDataStore extends PrefsHelper {
 
 
         try {
-            String str = getString2(buildKey(deviceId, "all_one_key"));
-            if (str == null) return null;
-            byte[] bytes = Base64.decodeBase64(str.getBytes());
+            String encoded = getString2(buildKey(deviceId, "all_one_key"));
+            if (encoded == null) return null;
+            byte[] bytes = Base64.decodeBase64(encoded.getBytes());
 
             // Deserialize from a byte array
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
