@@ -48,12 +48,12 @@ public class ChecksumUtils {
         CRC32 crc32 = new CRC32();
         crc32.update(data);
         // Hex of the unsigned CRC, left-padded to 8 digits below, e.g. "ABC" becomes "00000ABC".
-        String str = Long.toHexString(crc32.getValue()).toUpperCase();
+        String hex = Long.toHexString(crc32.getValue()).toUpperCase();
         StringBuffer temp = new StringBuffer();
-        for (int i = 0; i < 8 - str.length(); i++) {
+        for (int i = 0; i < 8 - hex.length(); i++) {
             temp.append("0");
         }
-        temp.append(str);
+        temp.append(hex);
 
         StringBuffer result = new StringBuffer();
         int count = temp.length() / 2;
