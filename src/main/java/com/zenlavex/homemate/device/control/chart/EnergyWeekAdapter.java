@@ -348,16 +348,16 @@ public class EnergyWeekAdapter extends RecyclerView.Adapter {
      * 能耗转换
      */
     private String formatEnergy(float energy) {
-        String str;
+        String formatted;
         if (energy >= 0.01F) {
             //乘以100并四舍五入取整
             String energyStr = "" + (int) (energy * 100 + 0.5);
             if (energyStr.length() == 1) {
-                str = "0.0" + energyStr;
+                formatted = "0.0" + energyStr;
             } else if (energyStr.length() == 2) {
-                str = "0." + (energyStr.endsWith("0")?energyStr.substring(0,1):energyStr);
+                formatted = "0." + (energyStr.endsWith("0")?energyStr.substring(0,1):energyStr);
             } else {
-                str =
+                formatted =
                         energyStr.substring(0, energyStr.length() - 2) + "."
                                 + energyStr.substring(energyStr.length() - 2,
                                 energyStr.length());
@@ -367,12 +367,12 @@ public class EnergyWeekAdapter extends RecyclerView.Adapter {
             // "0.0042".
             String energyStr = "" + (int) (energy * 10000 + 0.5);
             if (energyStr.length() == 1) {
-                str = "0.000" + energyStr;
+                formatted = "0.000" + energyStr;
             } else {
-                str = "0.00" + energyStr;
+                formatted = "0.00" + energyStr;
             }
         }
-        return trimTrailingZeros(str);
+        return trimTrailingZeros(formatted);
     }
 
 
