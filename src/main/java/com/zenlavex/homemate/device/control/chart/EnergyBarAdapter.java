@@ -350,32 +350,32 @@ public class EnergyBarAdapter extends RecyclerView.Adapter {
      * 四舍五入保留两位小数，小于0.01时保留四位小数
      */
     private String formatEnergy(float energy) {
-        String str;
+        String formatted;
         if (energy >= 0.01f) {
             // Values of 0.01 and up round to two decimals via hundredths, e.g. 1.234 becomes 123
             // and then "1.23".
-            int i = (int) (energy * 100 + 0.5);
-            str = i + "";
-            if (str.length() == 1) {
-                str = "0.0" + str;
-            } else if (str.length() == 2) {
-                str = "0." + (str.endsWith("0") ? str.substring(0, 1) : str);
+            int rounded = (int) (energy * 100 + 0.5);
+            formatted = rounded + "";
+            if (formatted.length() == 1) {
+                formatted = "0.0" + formatted;
+            } else if (formatted.length() == 2) {
+                formatted = "0." + (formatted.endsWith("0") ? formatted.substring(0, 1) : formatted);
             } else {
-                str = str.substring(0, str.length() - 2) + "." + str.substring(str.length() - 2, str.length());
+                formatted = formatted.substring(0, formatted.length() - 2) + "." + formatted.substring(formatted.length() - 2, formatted.length());
             }
         } else {
             // Smaller values round to four decimals, e.g. 0.0042 becomes 42 and then "0.0042";
             // 0.00004 rounds to 0 and becomes "0".
-            int i = (int) (energy * 10000 + 0.5);
-            str = i + "";
-            if (str.length() == 1) {
-                str = "0.000" + str;
+            int rounded = (int) (energy * 10000 + 0.5);
+            formatted = rounded + "";
+            if (formatted.length() == 1) {
+                formatted = "0.000" + formatted;
             } else {
-                str = "0.00" + str;
+                formatted = "0.00" + formatted;
             }
         }
 
-        return trimTrailingZeros(str);
+        return trimTrailingZeros(formatted);
     }
 
     /**
