@@ -152,21 +152,21 @@ public abstract class ChartAdapter extends RecyclerView.Adapter {
         // first "-" or "_". With no pair, or a single item, the value is left unchanged.
         if (concentrations != null) {
             int count = concentrations.size();
-            String str1;
-            String str2;
-            String tempStr1;
-            String tempStr2;
+            String time1;
+            String time2;
+            String prefix1;
+            String prefix2;
             for (int i = 0; i < count - 1; i++) {
-                str1 = concentrations.get(i).getTime();
-                str2 = concentrations.get(i + 1).getTime();
+                time1 = concentrations.get(i).getTime();
+                time2 = concentrations.get(i + 1).getTime();
                 // A null time skips the pair. A "-" time whose neighbour lacks "-" compares the
                 // whole neighbour string.
-                if (str1 != null && str2 != null && str1.contains("-")) {
-                    String[] components1 = str1.split("-");
-                    String[] components2 = str2.split("-");
-                    tempStr1 = components1[0];
-                    tempStr2 = components2[0];
-                    if (!tempStr1.equals(tempStr2)) {
+                if (time1 != null && time2 != null && time1.contains("-")) {
+                    String[] components1 = time1.split("-");
+                    String[] components2 = time2.split("-");
+                    prefix1 = components1[0];
+                    prefix2 = components2[0];
+                    if (!prefix1.equals(prefix2)) {
                         hasDateChange = true;
                         break;
                     } else {
@@ -174,12 +174,12 @@ public abstract class ChartAdapter extends RecyclerView.Adapter {
                     }
                     continue;
                 }
-                if (str1 != null && str2 != null && str1.contains("_")) {
-                    String[] components1 = str1.split("_");
-                    String[] components2 = str2.split("_");
-                    tempStr1 = components1[0];
-                    tempStr2 = components2[0];
-                    if (!tempStr1.equals(tempStr2)) {
+                if (time1 != null && time2 != null && time1.contains("_")) {
+                    String[] components1 = time1.split("_");
+                    String[] components2 = time2.split("_");
+                    prefix1 = components1[0];
+                    prefix2 = components2[0];
+                    if (!prefix1.equals(prefix2)) {
                         hasDateChange = true;
                         break;
                     } else {
