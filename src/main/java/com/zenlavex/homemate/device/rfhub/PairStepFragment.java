@@ -136,48 +136,48 @@ public class PairStepFragment extends BaseFragment {
      * of 3, so the name ends in "3"; with none, the count is 1 and no number is added.
      */
     private String getDeviceName(int deviceType) {
-        String str = null;
+        String name = null;
         if (deviceType == 34) {
-            str = getString(R.string.rf_curtain_name);
-            str = appendDeviceIndex(str, deviceType);
+            name = getString(R.string.rf_curtain_name);
+            name = appendDeviceIndex(name, deviceType);
         } else if (deviceType == 52) {
-            str = getString(R.string.rf_clothe_shorse);
+            name = getString(R.string.rf_clothe_shorse);
         } else if (deviceType == 78 || deviceType == 77) {
-            str = getString(R.string.rf_lamp);
+            name = getString(R.string.rf_lamp);
         } else if (deviceType == 42) {
-            str = getString(R.string.oem_vti_rf_roller);
-            str = appendDeviceIndex(str, deviceType);
+            name = getString(R.string.oem_vti_rf_roller);
+            name = appendDeviceIndex(name, deviceType);
         } else if (deviceType == 106) {
-            str = getString(R.string.oem_vti_rf_sliding);
-            str = appendDeviceIndex(str, deviceType);
+            name = getString(R.string.oem_vti_rf_sliding);
+            name = appendDeviceIndex(name, deviceType);
         } else if (deviceType == 105) {
-            str = getString(R.string.oem_vti_rf_vertical_blinds);
-            str = appendDeviceIndex(str, deviceType);
+            name = getString(R.string.oem_vti_rf_vertical_blinds);
+            name = appendDeviceIndex(name, deviceType);
         } else {
             int deviceCount = DeviceDao.getInstance().countDevices(deviceType, userName, "32bede904a0f4b7a90f3d034e26fefb3");
             deviceCount += 1;
             String typeName = DeviceHelper.getDeviceName(deviceType);
             String remoteName = getString(R.string.device_type_REMOTE_16).toLowerCase();
-            str = StringUtil2.concat(typeName, remoteName);
+            name = StringUtil2.concat(typeName, remoteName);
             if (deviceCount > 1) {
-                str += deviceCount;
+                name += deviceCount;
             }
         }
-        return str;
+        return name;
     }
 
     /**
-     * Adds the count suffix only for the one app name checked; otherwise str is returned
+     * Adds the count suffix only for the one app name checked; otherwise name is returned
      * unchanged.
      */
-    private String appendDeviceIndex(String str, int deviceType) {
+    private String appendDeviceIndex(String name, int deviceType) {
         if (AppConfig.appName.equals("OEM_Vti")) {
             int deviceCount = DeviceDao.getInstance().countDevices(deviceType, userName, "32bede904a0f4b7a90f3d034e26fefb3");
             deviceCount += 1;
             if (deviceCount > 1) {
-                str += deviceCount;
+                name += deviceCount;
             }
         }
-        return str;
+        return name;
     }
 }
