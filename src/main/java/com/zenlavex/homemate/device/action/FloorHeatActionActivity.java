@@ -119,10 +119,10 @@ public class FloorHeatActionActivity extends BaseActionActivity {
      */
     private void applyTemperature(String temperature, Action action) {
         if (!StringUtil2.isEmpty(temperature) && temperature.contains(temperatureUnit)) {
-            String str = temperature.substring(0,
+            String number = temperature.substring(0,
                     temperature.indexOf(temperatureUnit));
             try {
-                int temp = Integer.parseInt(str);
+                int temp = Integer.parseInt(number);
                 // value2 holds the temperature minus 10, such as 25 - 10 = 15.
                 // control temperature is  temperature value,it equals value2 + 10.
                 action.setValue2(temp - 10);
