@@ -44,8 +44,7 @@ public class MagicCubeAcFastControlFragment extends BaseAcFastControlFragment {
         // Without a deviceId the manager keeps whatever state it had, so the panel shows the
         // library defaults.
         if (deviceId != null) {
-            String str = IrDataStore.getAcState(deviceId);
-            acManager.setACStateV2FromString(str);
+            acManager.setACStateV2FromString(IrDataStore.getAcState(deviceId));
         }
     }
 
