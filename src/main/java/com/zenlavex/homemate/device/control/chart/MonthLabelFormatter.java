@@ -62,12 +62,10 @@ public class MonthLabelFormatter extends ChartAdapter {
                             //等于上一个数据的年
                             return toMonthName(deviceDate);
                         } else {
-                            String str = toMonthName(deviceDate) + "\n";
-                            return str + dateArray[0];// yyyy
+                            return toMonthName(deviceDate) + "\n" + dateArray[0];// yyyy
                         }
                     } else {
-                        String str = toMonthName(deviceDate) + "\n";
-                        return str + dateArray[0];// yyyy
+                        return toMonthName(deviceDate) + "\n" + dateArray[0];// yyyy
                     }
                 }
             }
