@@ -246,18 +246,18 @@ public class UserPrefs {
         List<String> userList = new ArrayList<>();
         if (context != null) {
             SharedPreferences preferences = getPrefs(context);
-            String jston = preferences.getString(userListKey(), null);
-            if (!TextUtils.isEmpty(jston)) {
+            String json = preferences.getString(userListKey(), null);
+            if (!TextUtils.isEmpty(json)) {
                 try {
-                    JSONArray array = new JSONArray(jston);
+                    JSONArray array = new JSONArray(json);
                     int length = array.length();
-                    Object obj;
+                    Object entry;
                     for (int i = 0; i < length; i++) {
-                        obj = array.get(i);
+                        entry = array.get(i);
                         // Entries that are not strings are skipped. A parse error gives whatever
                         // was collected up to that point.
-                        if (obj instanceof String) {
-                            String userName = (String) obj;
+                        if (entry instanceof String) {
+                            String userName = (String) entry;
                             userList.add(userName);
                         }
                     }
