@@ -165,14 +165,14 @@ public class MixPadBoundDeviceListFragment extends NewBaseFragment implements De
                 // The adapter item is type-checked before casting, so rows that are not DeviceItem
                 // entries ignore the menu.
                 if (index == 0) {
-                    Object obj = deviceAdapter.getItem(position);
-                    if (obj != null && obj instanceof DeviceItem) {
-                        renameDevice((DeviceItem) obj);
+                    Object item = deviceAdapter.getItem(position);
+                    if (item != null && item instanceof DeviceItem) {
+                        renameDevice((DeviceItem) item);
                     }
                 } else if (index == 1) {
-                    Object obj = deviceAdapter.getItem(position);
-                    if (obj != null && obj instanceof DeviceItem) {
-                        DeviceItem deviceItem = (DeviceItem) obj;
+                    Object item = deviceAdapter.getItem(position);
+                    if (item != null && item instanceof DeviceItem) {
+                        DeviceItem deviceItem = (DeviceItem) item;
                         // Removal revokes the device's authority through the presenter and shows
                         // the bar spinner until the presenter reports that loading has finished.
                         devicePresenter.revokeAuthority(deviceItem.getDevice());
