@@ -22,10 +22,10 @@ public class VelravikBaseActivity extends BaseActivity {
     }
 
     private void loadDeviceFromIntent() {
-        Serializable obj = getIntent().getSerializableExtra("device");
+        Serializable extra = getIntent().getSerializableExtra("device");
         // Any other extra type is ignored, leaving device null.
-        if (obj != null && obj instanceof Device) {
-            device = (Device) obj;
+        if (extra != null && extra instanceof Device) {
+            device = (Device) extra;
         }
     }
 }
