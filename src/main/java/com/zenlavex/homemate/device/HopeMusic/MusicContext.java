@@ -228,9 +228,9 @@ public class MusicContext implements ResultCallback, HopeMusicHelper.LoginHopeSe
                         mHopeMusicHelper.commondSend(TcpRequestFactory.nextRequest(mDeviceId));
                         break;
                     case 5:
-                        Object obj2 = cmd.getObject();
-                        if (obj2 instanceof Integer) {
-                            int vol = (int) obj2;
+                        Object volumeObj = cmd.getObject();
+                        if (volumeObj instanceof Integer) {
+                            int vol = (int) volumeObj;
                             mHopeMusicHelper.commondSend(TcpRequestFactory.setVolRequest(mDeviceId, vol));
                         }
                         break;
