@@ -86,8 +86,7 @@ public class BaseSelectDeviceActionsActivity extends BaseActivity {
             intent.putStringArrayListExtra("selectBindDeviceIds", getSelectedDeviceIds());
             startActivityForResult(intent, 3);
         } else if (id == R.id.ivDelete) {
-            Object obj = v.getTag();
-            onValueSelected(obj);
+            onValueSelected(v.getTag());
         }
     }
 
