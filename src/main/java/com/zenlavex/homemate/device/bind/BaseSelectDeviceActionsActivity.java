@@ -157,12 +157,12 @@ public class BaseSelectDeviceActionsActivity extends BaseActivity {
                     break;
 
                 case 3:
-                    Serializable obj = data.getSerializableExtra("checkedDevices");
+                    Serializable extra = data.getSerializableExtra("checkedDevices");
                     ArrayList<Device> devices = null;
-                    if (obj != null) {
+                    if (extra != null) {
                         // A missing extra passes null to onDevicesSelected rather than an empty
                         // list.
-                        devices = (ArrayList<Device>) obj;
+                        devices = (ArrayList<Device>) extra;
                         AppLogger.getCommDebugLogger().debug("onActivityResult() - devices" + devices);
                     }
                     onDevicesSelected(devices);
