@@ -731,13 +731,13 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
      * i1 is a 1-based month. Month and day are zero-padded to match yyyy-MM-dd, e.g. (2020, 3, 7)
      * becomes "2020-03-07". Playback is stopped before switching days.
      */
-    private void setSelectedDay(int i, int i1, int i2) {
+    private void setSelectedDay(int year, int month, int day) {
         // Ignored until initPlayer has set selectedDate.
         if (calendar != null && selectedDate != null) {
-            calendar.set(i, i1 - 1, i2);
-            String s = i + "-" + (i1 > 9 ? "" + i1 : "0" + i1) + "-" + (i2 > 9 ? "" + i2 : "0" + i2);
+            calendar.set(year, month - 1, day);
+            String date = year + "-" + (month > 9 ? "" + month : "0" + month) + "-" + (day > 9 ? "" + day : "0" + day);
             stopPlayback(1);
-            selectedDate = s;
+            selectedDate = date;
             loadDay(selectedDate);
         }
     }
