@@ -474,20 +474,20 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
         }
     }
 
-    private void queryRecords(long l) {
+    private void queryRecords(long startTime) {
         // A negative start time shows the no-record state, but the query below is still issued
         // with that value.
-        if (l < 0) {
+        if (startTime < 0) {
             dismissLoadingDialog();
             showNoRecordToast();
             if (timeLineView != null) {
                 timeLineView.setRecordInfoList(new ArrayList<RecordInfo2>());
             }
         }
-        // Records are fetched in pages of pageSize starting at time l and moving forward;
+        // Records are fetched in pages of pageSize starting at startTime and moving forward;
         // onRecordsLoaded chains further calls until a page leaves the selected day or comes back
         // short.
-        connection.getRecordList(0, 1, l, RecordListGetType.NEXT, pageSize, new DeviceResultHandler() {
+        connection.getRecordList(0, 1, startTime, RecordListGetType.NEXT, pageSize, new DeviceResultHandler() {
             @Override
             public void onSuccess(DeviceResult deviceResult) {
                 if (getActivity() == null) return;
@@ -598,10 +598,10 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
     }
 
     /**
-     * Starts raw playback from absolute time l in epoch milliseconds. The player must be prepared
+     * Starts raw playback from startTime, an absolute time in epoch milliseconds. The player must be prepared
      * with preStart before the connection feeds it frames.
      */
-    private void playRecord(long l) {
+    private void playRecord(long startTime) {
         if (player != null) {
             if (noRecordDay) {
                 loadStateView.setLoadSuccessState();
@@ -609,7 +609,7 @@ public class VelravikSDCardVideoRecordFragment extends VelravikVideoRecordBaseFr
             }
             try {
                 player.preStart(true, DeviceType.IPC);
-                connection.recordPlayByVideoRaw(0, 1, l, player, player, new DeviceResultHandler() {
+                connection.recordPlayByVideoRaw(0, 1, startTime, player, player, new DeviceResultHandler() {
                     @Override
                     public void onSuccess(DeviceResult deviceResult) {
                         loadStateView.setLoadSuccessState();
