@@ -106,11 +106,11 @@ public class VelravikVideoLoadState extends RelativeLayout {
         stateText.setVisibility(GONE);
     }
 
-    public void setFirmWareUpgradeState(String s) {
+    public void setFirmWareUpgradeState(String text) {
         progressBar.setVisibility(GONE);
         stateText.setVisibility(VISIBLE);
         stateText.setCompoundDrawables(null, null, null, null);
-        stateText.setText(s);
+        stateText.setText(text);
     }
 
     /**
