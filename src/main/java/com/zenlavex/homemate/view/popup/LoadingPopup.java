@@ -22,11 +22,11 @@ public class LoadingPopup {
      */
     private static PopupWindow popup;
 
-    public static void showPopup(Activity activity, String s) {
+    public static void showPopup(Activity activity, String tip) {
         dismiss();
         View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.tipTextView);
-        textView.setText(s);
+        textView.setText(tip);
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
         Animation rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
         imageView.startAnimation(rotateAnimation);
