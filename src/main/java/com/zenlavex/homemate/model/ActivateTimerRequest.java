@@ -95,7 +95,7 @@ public abstract class ActivateTimerRequest extends BaseRequest {
     public abstract void onActivateTimerResult(String uid, long serail, int result);
 
     @Override
-    protected final void onAsyncException(String s, long serial, int result) {
+    protected final void onAsyncException(String uid, long serial, int result) {
         // A failure result of 322 is reported as 293.
         if (result == 322) {
             result = 293;
