@@ -722,7 +722,7 @@ public class DragOrClickItemView extends View {
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // Baseline that centres the text vertically in a 50 px box around centerYState, using font
         // metrics.
-        int i = (textBounds.bottom + textBounds.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
+        int baseline = (textBounds.bottom + textBounds.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
         paint.setTextAlign(Paint.Align.CENTER);
         if (!StringUtil2.isEmpty(unit)) {
             float unitWidth = paint.measureText(unit);
@@ -731,7 +731,7 @@ public class DragOrClickItemView extends View {
             Rect unitTextBounds = new Rect((int) (centerUnitX - unitWidth / 2),
                     (int) (centerUnitY - 25), (int) (unitWidth / 2 + centerUnitX),
                     (int) (centerUnitY + 25));
-            int j = (unitTextBounds.bottom + unitTextBounds.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
+            int unitBaseline = (unitTextBounds.bottom + unitTextBounds.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
 
             float alpha = 1;
             if (isBottom) {
@@ -744,13 +744,13 @@ public class DragOrClickItemView extends View {
             }
 
             paint.setAlpha((int)(255*alpha));
-            canvas.drawText(mSecurityState, textBounds.centerX(), i, paint);
+            canvas.drawText(mSecurityState, textBounds.centerX(), baseline, paint);
 
             paint.setAlpha(255);
-            canvas.drawText(unit, unitTextBounds.centerX(), j, paint);
+            canvas.drawText(unit, unitTextBounds.centerX(), unitBaseline, paint);
         } else {
             paint.setAlpha(255);
-            canvas.drawText(mSecurityState, textBounds.centerX(), i, paint);
+            canvas.drawText(mSecurityState, textBounds.centerX(), baseline, paint);
         }
     }
 
