@@ -756,8 +756,7 @@ public class DragOrClickItemView extends View {
 
 
     private float getRightDevByPercent(String label) {
-        float v = (paint.measureText(label) / 2 + inTextDevLeft1) * percent;
-        return v;
+        return (paint.measureText(label) / 2 + inTextDevLeft1) * percent;
     }
 
     private float getBottomDevByPercent() {
