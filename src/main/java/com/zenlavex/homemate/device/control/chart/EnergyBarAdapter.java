@@ -142,8 +142,8 @@ public class EnergyBarAdapter extends RecyclerView.Adapter {
             if (energyStr != null) {
                 float energy = Float.parseFloat(energyStr);
                 // Height uses the value rounded as displayed, keeping bar and text consistent.
-                float f = Float.parseFloat(formatEnergy(energy));
-                holder.progressBar.setProgress(f / maxEnergy);
+                float displayedEnergy = Float.parseFloat(formatEnergy(energy));
+                holder.progressBar.setProgress(displayedEnergy / maxEnergy);
             } else {
                 holder.progressBar.setProgress(0);
             }
@@ -318,17 +318,17 @@ public class EnergyBarAdapter extends RecyclerView.Adapter {
 
 
     private float roundUpScale(float energy) {
-        double d = 0.03;
+        double step = 0.03;
         // The scale step grows with the number of integer digits: 0.03 for values below 1, 0.3 for
         // 1..9, 3 for 10..99, and so on; below 0.01 it is 0.003.
         int len = String.valueOf((int) energy).length();
         if (energy < 1 && energy >= 0.01f) {
             // 保持默认刻度
         } else if (energy < 0.01f) {
-            d = 0.003;
+            step = 0.003;
         } else {
             for (int i = 0; i < len; i++) {
-                d *= 10;
+                step *= 10;
             }
             // Above 10 the value is first bumped to the next integer, e.g. 45.2 becomes 46 and
             // rounds up to 48 with step 3.
@@ -336,12 +336,12 @@ public class EnergyBarAdapter extends RecyclerView.Adapter {
                 energy = (int) energy + 1;
             }
         }
-        int index = (int) (energy / d);
+        int index = (int) (energy / step);
         // Exact multiples of the step are kept, others round up to the next multiple, e.g. 0.05
         // becomes 0.06.
-        if (!NumberUtil.isDoubleEqual(index * d, energy)) {
+        if (!NumberUtil.isDoubleEqual(index * step, energy)) {
             index += 1;
-            energy = (float) (index * d);
+            energy = (float) (index * step);
         }
         return energy;
     }
