@@ -335,8 +335,8 @@ public class ArmCircleProressBar extends View {
             if (center_bitmap != null) {
                 // The radius is capped at 11/12 of the larger side of the centre bitmap. With a
                 // 240 px bitmap the cap is 220 px, even if the view would allow more.
-                float f = Math.max(center_bitmap.getWidth(), center_bitmap.getHeight()) * 11 / 12;
-                radius = radius > f ? f : radius;
+                float maxRadius = Math.max(center_bitmap.getWidth(), center_bitmap.getHeight()) * 11 / 12;
+                radius = radius > maxRadius ? maxRadius : radius;
             }
         }
 
@@ -539,9 +539,9 @@ public class ArmCircleProressBar extends View {
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         // The thick inner arc sits one and a half bar widths inside the outer radius, which leaves
         // room for the scale labels between the two arcs.
-        float i =  radius - bar_width*3/2;
+        float innerRadius =  radius - bar_width*3/2;
         mPaint.setColor(getResources().getColor(R.color.circle_white));
-        RectF white_oval = new RectF(center_cx - i, center_cy - i, center_cx + i, center_cy + i);
+        RectF white_oval = new RectF(center_cx - innerRadius, center_cy - innerRadius, center_cx + innerRadius, center_cy + innerRadius);
         canvas.drawArc(white_oval, 135, 270, false, mPaint);
 
         if (mStyle == 1) {
