@@ -328,8 +328,8 @@ public class BitUtil {
 	public static int getLow3Value(int temp) {
 		int low3Value = 0;
 		// Low bits 5, 6 and 7 have no case, so they return 0.
-		int i1 = temp & 7;
-		switch (i1) {
+		int low3Bits = temp & 7;
+		switch (low3Bits) {
 			case 0:
 				low3Value = 0;
 				break;
