@@ -228,8 +228,8 @@ public class EnergyUtil {
         int mul = (int) Math.pow(10, pow);
         // Divides by scaled, then rounds to pow decimals: 12345 with scaled 1000 and pow 2 gives
         // 12.35. The result then goes through formatPrice, which rounds to cents again.
-        float f = ((float) Math.round((energy / scaled) * mul)) / mul;
-        return formatPrice(f) + unit;
+        float rounded = ((float) Math.round((energy / scaled) * mul)) / mul;
+        return formatPrice(rounded) + unit;
     }
 
     /**
