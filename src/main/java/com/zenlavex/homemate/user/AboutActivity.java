@@ -68,12 +68,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         updateState = 0;
         initViews();
         initUpdateManager();
-        long t1 = (System.currentTimeMillis()/1000);
-        int t2 = TimeUtil.getZoneOffsetSeconds();
-        int t3 = TimeUtil.getDstOffsetSeconds();
+        long nowSeconds = (System.currentTimeMillis()/1000);
+        int zoneOffset = TimeUtil.getZoneOffsetSeconds();
+        int dstOffset = TimeUtil.getDstOffsetSeconds();
         // The labels in this log do not match the values next to them: t1 prints the zone offset,
         // t2 the DST offset.
-        AppLogger.getCommDebugLogger().debug("onCreate()-t1:"+t2+",t2:"+t3+",curT:"+t1);
+        AppLogger.getCommDebugLogger().debug("onCreate()-t1:"+zoneOffset+",t2:"+dstOffset+",curT:"+nowSeconds);
         refreshFeedbackUnread();
         FeedBackService.refreshUnreadCount();
         NavigationBar nb = (NavigationBar) findViewById(R.id.nb);
