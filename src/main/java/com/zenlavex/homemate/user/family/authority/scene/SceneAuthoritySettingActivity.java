@@ -173,9 +173,9 @@ public class SceneAuthoritySettingActivity extends BaseActivity {
                         checkedScenes.add(scene);
                     }
                 } else {
-                    int i = indexOfScene(checkedScenes, scene);
-                    if (i >= 0) {
-                        checkedScenes.remove(i);
+                    int index = indexOfScene(checkedScenes, scene);
+                    if (index >= 0) {
+                        checkedScenes.remove(index);
                     }
                 }
             }
