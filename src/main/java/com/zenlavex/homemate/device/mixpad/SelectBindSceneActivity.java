@@ -143,14 +143,14 @@ public class SelectBindSceneActivity extends BaseActivity {
                 if (cb_select_scene.isChecked()) {
                     // Checks by sceneNo so the same scene is never added twice, even if the
                     // adapter hands back a different Scene object.
-                    int i = indexOfScene(selectedScenes, scene);
-                    if (i < 0) {
+                    int index = indexOfScene(selectedScenes, scene);
+                    if (index < 0) {
                         selectedScenes.add(scene);
                     }
                 } else {
-                    int i = indexOfScene(selectedScenes, scene);
-                    if (i >= 0) {
-                        selectedScenes.remove(i);
+                    int index = indexOfScene(selectedScenes, scene);
+                    if (index >= 0) {
+                        selectedScenes.remove(index);
                     }
                 }
                 // The count shows in the right button, e.g. "finish(3)" for three scenes. The
