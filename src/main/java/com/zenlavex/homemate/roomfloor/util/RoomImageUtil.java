@@ -138,7 +138,7 @@ public class RoomImageUtil {
      * 初始化默认图标的缩略图
      */
     public synchronized static void initDefaultGallery() {
-        long t2 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         Context ctx = ViHomeProApp.getAppCtx();
         final String packageName = ctx.getPackageName();
         for (int i = 1; i <= getRoomCount(); i++) {
@@ -150,8 +150,8 @@ public class RoomImageUtil {
             saveResourceBitmap(ctx, resId, imageName);
         }
         deleteDefaultImages();
-        long t3 = System.currentTimeMillis();
-        AppLogger.getMarkLogger().info("default gallery init compress time:"+(t3-t2));
+        long endTime = System.currentTimeMillis();
+        AppLogger.getMarkLogger().info("default gallery init compress time:"+(endTime-startTime));
     }
 
     /**
