@@ -359,16 +359,16 @@ public class RoomImageUtil {
      */
     public static Bitmap loadDefaultBackground(String imageName) {
         Bitmap bitmap = null;
-        int i = getRoomCount();
+        int roomNo = getRoomCount();
         // A non-numeric name falls back to room 6.
         try {
-            i = Integer.parseInt(imageName);
+            roomNo = Integer.parseInt(imageName);
         } catch (NumberFormatException e) {
 
         }
         Context ctx = ViHomeProApp.getAppCtx();
         final String packageName = ctx.getPackageName();
-        int resId = ctx.getResources().getIdentifier("bg_room_"+i, "drawable", packageName);
+        int resId = ctx.getResources().getIdentifier("bg_room_"+roomNo, "drawable", packageName);
         bitmap = BitmapFactory.decodeResource(ctx.getResources(), resId);
         return bitmap;
     }
@@ -382,15 +382,15 @@ public class RoomImageUtil {
      */
     private static Bitmap createThumbnail(ImageType type, String imageName) {
         Bitmap bitmap = null;
-        int i = getRoomCount();
+        int roomNo = getRoomCount();
         try {
-            i = Integer.parseInt(imageName);
+            roomNo = Integer.parseInt(imageName);
         } catch (NumberFormatException e) {
 
         }
         Context ctx = ViHomeProApp.getAppCtx();
         final String packageName = ctx.getPackageName();
-        int resId = ctx.getResources().getIdentifier("bg_room_"+i, "drawable", packageName);
+        int resId = ctx.getResources().getIdentifier("bg_room_"+roomNo, "drawable", packageName);
         Bitmap tempBmp = BitmapFactory.decodeResource(ctx.getResources(), resId);
         if (tempBmp != null) {
             int bmpBigWidth,bmpBigHeight;       // ROOM_BG
