@@ -137,7 +137,7 @@ public class RoomFloorUtils {
         // Digit names come from string resources, so the result follows the app's locale rather
         // than always being Chinese characters.
         Context ctx = ViHomeProApp.getAppCtx();
-        String[] d = new String[]{
+        String[] digitNames = new String[]{
                 ctx.getResources().getString(R.string.zero), ctx.getResources().getString(R.string.one),
                 ctx.getResources().getString(R.string.two), ctx.getResources().getString(R.string.three),
                 ctx.getResources().getString(R.string.four), ctx.getResources().getString(R.string.five),
@@ -145,7 +145,7 @@ public class RoomFloorUtils {
                 ctx.getResources().getString(R.string.eight), ctx.getResources().getString(R.string.nine)
         };
         // Units for digit positions 1 to 5, so num must be between 0 and 999999; a seventh digit
-        // would index past this array, and a negative num would index d with a negative digit.
+        // would index past this array, and a negative num would index digitNames with a negative digit.
         String[] unit = {"十", "百", "千", "万", "十万"};
         // The digit count sets how many positions are filled, lowest digit first, in mulitWei.
         int getWei = String.valueOf(num).length();
@@ -156,7 +156,7 @@ public class RoomFloorUtils {
             int tempNum = num % 10;
             num = num / 10;
             mulitWei[i] = "";
-            mulitWei[i] += d[tempNum];
+            mulitWei[i] += digitNames[tempNum];
             // Zero digits and the ones position get no unit, so a zero position holds exactly the
             // zero string, which the second loop looks for.
             if (tempNum != 0 && i > 0) {
