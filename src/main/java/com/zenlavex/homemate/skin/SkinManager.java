@@ -90,11 +90,11 @@ public class SkinManager {
         try {
             if (mActivityStack != null) {
                 if (activity != null) {
-                    int i = mActivityStack.size();
+                    int size = mActivityStack.size();
                     // Scans from the top down; an activity already on the stack is not pushed
                     // again and its views are not re-skinned or re-hooked, because the method
                     // returns here.
-                    for (int j = i - 1; j >= 0; j--) {
+                    for (int j = size - 1; j >= 0; j--) {
                         WeakReference<Activity> weakReference = mActivityStack.get(j);
                         Activity activitytmp = weakReference.get();
                         if (activitytmp == activity) {
