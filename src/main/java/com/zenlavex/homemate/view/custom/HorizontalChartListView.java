@@ -67,10 +67,11 @@ public class HorizontalChartListView extends RecyclerView {
                 // Only visible children are scanned. Each child must be a ViewGroup whose child 0
                 // is a ChartViewItem and child 1 a TextView, or the casts fail.
                 int count = getChildCount();
-                // f is set once a previously checked item has been seen, and g once the centred
-                // item has been seen; when both are true no further children need updating.
-                boolean f = false;
-                boolean g = false;
+                // checkedSeen is set once a previously checked item has been seen, and centredSeen
+                // once the centred item has been seen; when both are true no further children need
+                // updating.
+                boolean checkedSeen = false;
+                boolean centredSeen = false;
                 for (int i = 0; i < count; i++) {
                     ViewGroup viewGroup = (ViewGroup) getChildAt(i);
                     ChartViewItem chartViewItem = (ChartViewItem) viewGroup.getChildAt(0);
@@ -83,19 +84,19 @@ public class HorizontalChartListView extends RecyclerView {
                         if (!chartViewItem.isCheck()) {
                             chartViewItem.setCheck(true);
                             textView.setTextColor(selectTextColor);
-                            g = true;
+                            centredSeen = true;
                         } else{
-                            f = true;
-                            g = true;
+                            checkedSeen = true;
+                            centredSeen = true;
                         }
                     } else {
                         if (chartViewItem.isCheck()) {
-                            f = true;
+                            checkedSeen = true;
                         }
                         chartViewItem.setCheck(false);
                         textView.setTextColor(unSelectTextColor);
                     }
-                    if (f && g){
+                    if (checkedSeen && centredSeen){
                         break;
                     }
                 }
