@@ -95,9 +95,9 @@ public class ChartViewLayout extends RelativeLayout {
                     // The list position includes the adapter's left padding cells, so the left
                     // offset is subtracted to get the data index passed to the listener. Example:
                     // position 7 with a left offset of 3 selects data index 4.
-                    int i = position - baseAdapter.getLeftOffset();
-                    BaseAvgConcentration concentration = baseAdapter.getConcentration(i);
-                    onItemSelectListener.itemSelect(concentration, baseAdapter.period, i);
+                    int dataIndex = position - baseAdapter.getLeftOffset();
+                    BaseAvgConcentration concentration = baseAdapter.getConcentration(dataIndex);
+                    onItemSelectListener.itemSelect(concentration, baseAdapter.period, dataIndex);
                 }
             }
         });
