@@ -361,13 +361,13 @@ public class AcPanelFastControlFragment extends BaseAcFastControlFragment implem
         windLit.add(8);
         windLit.add(10);
         windLit.add(5);
-        int i = windLit.indexOf(windLevel) + 1;// 取得当前风速的位置，加一表示取得下一风速
-        if (i >= windLit.size()) {// 若下一风速不在列表当中，则取第一个值
-            i = 0;
+        int nextIndex = windLit.indexOf(windLevel) + 1;// 取得当前风速的位置，加一表示取得下一风速
+        if (nextIndex >= windLit.size()) {// 若下一风速不在列表当中，则取第一个值
+            nextIndex = 0;
         }
-        // Always true here, since i is between 0 and the list size minus 1.
-        if (i >= 0 && i < windLit.size()) {
-            nextWind = windLit.get(i);
+        // Always true here, since nextIndex is between 0 and the list size minus 1.
+        if (nextIndex >= 0 && nextIndex < windLit.size()) {
+            nextWind = windLit.get(nextIndex);
         }
         return nextWind;
     }
