@@ -251,8 +251,7 @@ public class LightProgressAdjustActivity extends BaseActivity {
                             sensorEvent
                                     .setUid(LightProgressAdjustActivity.this.uid);
                         }
-                        int v = SensorLevelUtil.ratioToIndex((int) (progress * 100));
-                        sensorEvent.setBrightness(v);
+                        sensorEvent.setBrightness(SensorLevelUtil.ratioToIndex((int) (progress * 100)));
                         List<SensorEvent> sensorEvents = new ArrayList<SensorEvent>();
                         sensorEvents.add(sensorEvent);
                         // The cache is written only on success so the next refresh shows the
