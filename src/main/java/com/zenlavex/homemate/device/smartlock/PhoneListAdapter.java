@@ -68,13 +68,13 @@ public class PhoneListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder2) convertView.getTag();
         }
         String key = keys.get(position);
-        String s = phones.get(key);
+        String phone = phones.get(key);
         // When the stored value equals its key, ignoring case, only the value is shown; otherwise
         // the key is appended after three spaces.
-        if (key.equalsIgnoreCase(s)) {
-            viewHolder.text1.setText(StringUtil2.toDisplayText(s));
+        if (key.equalsIgnoreCase(phone)) {
+            viewHolder.text1.setText(StringUtil2.toDisplayText(phone));
         } else {
-            viewHolder.text1.setText(StringUtil2.toDisplayText(s) + "   " + key);
+            viewHolder.text1.setText(StringUtil2.toDisplayText(phone) + "   " + key);
         }
 
 
