@@ -187,8 +187,8 @@ public class MixPadScanResultActivity extends BaseActivity implements MixPadScan
         resetDialog = new HubResetDialog();
         resetDialog.setTitle(getString(R.string.tip));
         // mixpad_reset_tip takes the product name twice, once for each of its two placeholders.
-        String s = String.format(getString(R.string.mixpad_reset_tip), getString(R.string.mixpad), getString(R.string.mixpad));
-        resetDialog.setContent(s);
+        String content = String.format(getString(R.string.mixpad_reset_tip), getString(R.string.mixpad), getString(R.string.mixpad));
+        resetDialog.setContent(content);
         resetDialog.setWarning(getString(R.string.ble_lock_reset_warning));
         resetDialog.setImage(R.drawable.pic_add_mixpad_reset);
         resetDialog.setIconVisible(0);
