@@ -116,10 +116,10 @@ public class LockPrefs extends PrefsHelper {
 
     public Map<String, String> getSmartLockPhone(String uid) {
         Map<String, String> smsCodeWithPhoneMap = new LinkedHashMap<>();
-        String string = getString2(buildKey(uid, "_smart_lock_phone"));
-        if (string != null) {
+        String json = getString2(buildKey(uid, "_smart_lock_phone"));
+        if (json != null) {
             try {
-                JSONObject jsonObject = new JSONObject(string);
+                JSONObject jsonObject = new JSONObject(json);
                 Iterator<?> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next().toString();
