@@ -228,11 +228,11 @@ public class SceneDragAdapter extends RecyclerView.Adapter<SceneDragAdapter.Scen
         }
         Scene scene = sceneItemInfo.scene;
         //这里通过判断 scene.getOnOffFlag() == 1,设置编辑的显示与隐藏
-        Object o = holder.itemView.getTag(R.id.recycler_swipe_menu_layout_id);
+        Object tag = holder.itemView.getTag(R.id.recycler_swipe_menu_layout_id);
         // The swipe menu is looked up through a tag on the row, so rows without a SwipeMenuLayout
         // simply skip the edit button logic.
-        if (o != null && o instanceof SwipeMenuLayout) {
-            SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) o;
+        if (tag != null && tag instanceof SwipeMenuLayout) {
+            SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) tag;
             final View menuView = swipeMenuLayout.findViewById(R.id.recycler_swipe_menu_edit);
             if (menuView != null) {
                 // An on/off flag of 0 or 1 marks the built-in all-off and all-on scenes, which
