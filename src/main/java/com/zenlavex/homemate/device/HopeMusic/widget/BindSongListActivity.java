@@ -174,8 +174,7 @@ public class BindSongListActivity extends BaseActivity implements
                         array = new JSONArray(pulseData);
                     } else {
                         JSONObject object = new JSONObject(pulseData);
-                        String string = object.getString("playList");
-                        array = new JSONArray(string);
+                        array = new JSONArray(object.getString("playList"));
                     }
                     if (array != null) {
                         positionList.clear();
