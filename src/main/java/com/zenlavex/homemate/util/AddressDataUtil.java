@@ -73,8 +73,7 @@ public class AddressDataUtil {
                     JSONObject jsonObject = addressArray.getJSONObject(i);
                     Iterator<String> iterator = jsonObject.keys();
                     if (iterator != null && iterator.hasNext()) {
-                        String s = iterator.next();
-                        cityList.add(s);
+                        cityList.add(iterator.next());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -97,8 +96,7 @@ public class AddressDataUtil {
                 jsonObject = jsonArray.getJSONObject(i);
                 Iterator<String> it = jsonObject.keys();
                 if (it != null && it.hasNext()) {
-                    String s = it.next();
-                    cityTmp.add(s);
+                    cityTmp.add(it.next());
                 }
             }
         } catch (JSONException e) {
