@@ -13653,25 +13653,25 @@ public class Session {
     }
 
     private static class UserAuthHandler extends HttpModelHandler<BaseResponse> {
-       private final int val$requestId;
-       private final String val$password;
-       private final String val$username;
-       private final AppType val$appType;
-       private final PlatformResultHandler val$loginHandler;
-       private final Request val$request;
+       private final int requestId;
+       private final String password;
+       private final String username;
+       private final AppType appType;
+       private final PlatformResultHandler loginHandler;
+       private final Request request;
 
        UserAuthHandler(Request request, int requestId, PlatformResultHandler loginHandler, String username, String password, AppType appType) {
-          this.val$request = request;
-          this.val$requestId = requestId;
-          this.val$loginHandler = loginHandler;
-          this.val$username = username;
-          this.val$password = password;
-          this.val$appType = appType;
+          this.request = request;
+          this.requestId = requestId;
+          this.loginHandler = loginHandler;
+          this.username = username;
+          this.password = password;
+          this.appType = appType;
        }
 
        protected void onFailure(HttpException exception, Response httpResponse) {
           DanaLog.e("UserAuth fail:" + exception);
-          Session.handlePortsUnreachException(this.val$request, new LoginResult(this.val$requestId), this.val$loginHandler, this, exception);
+          Session.handlePortsUnreachException(this.request, new LoginResult(this.requestId), this.loginHandler, this, exception);
        }
 
        protected void onSuccess(final BaseResponse result, Response httpResponse) {
@@ -13685,7 +13685,7 @@ public class Session {
                 UserAuthResponse body = null;
                 if(result.code == 0) {
                    body = result.getBody(UserAuthResponse.class);
-                   Session.session = new Session(val$username, val$password, body.user_id, val$appType.getNum(), SessionState.ONLINE);
+                   Session.session = new Session(username, password, body.user_id, appType.getNum(), SessionState.ONLINE);
                 }
 
                 return body;
@@ -13696,21 +13696,21 @@ public class Session {
                    DanaLog.w("UserAuth success");
                    Context context = Velravik.getContext();
                    context.startService(new Intent(context, VelravikService.class));
-                   if(val$loginHandler != null) {
-                      val$loginHandler.onSuccess(new LoginResult(val$requestId, Session.session));
+                   if(loginHandler != null) {
+                      loginHandler.onSuccess(new LoginResult(requestId, Session.session));
                    }
 
                    SharedPreferences.Editor editor = Velravik.getContext().getSharedPreferences("Velravik_Session", 0).edit();
-                   editor.putString("username", val$username);
-                   editor.putString("password", val$password);
+                   editor.putString("username", username);
+                   editor.putString("password", password);
                    editor.putString("userid", body.user_id);
-                   editor.putInt("apptype", val$appType.getNum());
+                   editor.putInt("apptype", appType.getNum());
                    boolean committed = editor.commit();
-                   DanaLog.d("session", "log :" + committed + "; username = " + val$username + ";userid = " + Session.userId);
+                   DanaLog.d("session", "log :" + committed + "; username = " + username + ";userid = " + Session.userId);
                 } else {
                    DanaLog.w("UserAuth fail:" + result.code);
-                   if(val$loginHandler != null) {
-                      val$loginHandler.onCommandExecFailure(new LoginResult(val$requestId), result.code);
+                   if(loginHandler != null) {
+                      loginHandler.onCommandExecFailure(new LoginResult(requestId), result.code);
                    }
                 }
 
@@ -13720,25 +13720,25 @@ public class Session {
     }
 
     private static class TokenAuthHandler extends HttpModelHandler<BaseResponse> {
-       private final String val$accessToken;
-       private final AppType val$appType;
-       private final int val$requestId;
-       private final PlatformResultHandler val$loginHandler;
-       private final Request val$request;
-       private final String val$tokenSecret;
+       private final String accessToken;
+       private final AppType appType;
+       private final int requestId;
+       private final PlatformResultHandler loginHandler;
+       private final Request request;
+       private final String tokenSecret;
 
        TokenAuthHandler(Request request, int requestId, PlatformResultHandler loginHandler, String accessToken, String tokenSecret, AppType appType) {
-          this.val$request = request;
-          this.val$requestId = requestId;
-          this.val$loginHandler = loginHandler;
-          this.val$accessToken = accessToken;
-          this.val$tokenSecret = tokenSecret;
-          this.val$appType = appType;
+          this.request = request;
+          this.requestId = requestId;
+          this.loginHandler = loginHandler;
+          this.accessToken = accessToken;
+          this.tokenSecret = tokenSecret;
+          this.appType = appType;
        }
 
        protected void onFailure(HttpException exception, Response httpResponse) {
           DanaLog.e("UserAuth fail:" + exception);
-          Session.handlePortsUnreachException(this.val$request, new LoginWithTokenAuthResult(this.val$requestId), this.val$loginHandler, this, exception);
+          Session.handlePortsUnreachException(this.request, new LoginWithTokenAuthResult(this.requestId), this.loginHandler, this, exception);
        }
 
        protected void onSuccess(final BaseResponse result, Response httpResponse) {
@@ -13753,7 +13753,7 @@ public class Session {
 
                 if(result.code == 0) {
                    body = result.getBody(UserAuthResponse.class);
-                   Session.session = new Session(val$accessToken, val$tokenSecret, body.user_id, val$appType.getNum(), SessionState.ONLINE);
+                   Session.session = new Session(accessToken, tokenSecret, body.user_id, appType.getNum(), SessionState.ONLINE);
                 }
 
                 return body;
@@ -13764,21 +13764,21 @@ public class Session {
                    DanaLog.w("UserAuth success");
                    Context context = Velravik.getContext();
                    context.startService(new Intent(context, VelravikService.class));
-                   if(val$loginHandler != null) {
-                      val$loginHandler.onSuccess(new LoginWithTokenAuthResult(val$requestId, Session.session));
+                   if(loginHandler != null) {
+                      loginHandler.onSuccess(new LoginWithTokenAuthResult(requestId, Session.session));
                    }
 
                    SharedPreferences.Editor editor = Velravik.getContext().getSharedPreferences("Velravik_Session", 0).edit();
-                   editor.putString("username", val$accessToken);
-                   editor.putString("password", val$tokenSecret);
+                   editor.putString("username", accessToken);
+                   editor.putString("password", tokenSecret);
                    editor.putString("userid", body.user_id);
-                   editor.putInt("apptype", val$appType.getNum());
+                   editor.putInt("apptype", appType.getNum());
                    boolean committed = editor.commit();
                    DanaLog.d("session", "log :" + committed + "; username = " + Session.username + ";userid = " + Session.userId);
                 } else {
                    DanaLog.w("UserAuth fail:" + result.code);
-                   if(val$loginHandler != null) {
-                      val$loginHandler.onCommandExecFailure(new LoginWithTokenAuthResult(val$requestId), result.code);
+                   if(loginHandler != null) {
+                      loginHandler.onCommandExecFailure(new LoginWithTokenAuthResult(requestId), result.code);
                    }
                 }
 
@@ -13788,55 +13788,55 @@ public class Session {
     }
 
     private static class DevAuthHandler extends HttpModelHandler<BaseResponse> {
-       private final String val$username;
-       private final String val$password;
-       private final AppType val$appType;
-       private final PlatformResultHandler val$loginHandler;
-       private final int val$requestId;
-       private final Request val$request;
+       private final String username;
+       private final String password;
+       private final AppType appType;
+       private final PlatformResultHandler loginHandler;
+       private final int requestId;
+       private final Request request;
 
        DevAuthHandler(String username, String password, AppType appType, PlatformResultHandler loginHandler, int requestId, Request request) {
-          this.val$username = username;
-          this.val$password = password;
-          this.val$appType = appType;
-          this.val$loginHandler = loginHandler;
-          this.val$requestId = requestId;
-          this.val$request = request;
+          this.username = username;
+          this.password = password;
+          this.appType = appType;
+          this.loginHandler = loginHandler;
+          this.requestId = requestId;
+          this.request = request;
        }
 
        protected void onFailure(HttpException exception, Response httpResponse) {
           DanaLog.e("UserAuth fail:" + exception);
-          Session.handlePortsUnreachException(this.val$request, new LoginWithDevAuthResult(this.val$requestId), this.val$loginHandler, this, exception);
+          Session.handlePortsUnreachException(this.request, new LoginWithDevAuthResult(this.requestId), this.loginHandler, this, exception);
        }
 
        protected void onSuccess(BaseResponse result, Response httpResponse) {
           if(result.code == 0) {
              UserAuthResponse body = result.getBody(UserAuthResponse.class);
-             Session.session = new Session(this.val$username, this.val$password, body.user_id, this.val$appType.getNum(), SessionState.ONLINE);
+             Session.session = new Session(this.username, this.password, body.user_id, this.appType.getNum(), SessionState.ONLINE);
 
              if(result.code == 0 && body != null) {
                 DanaLog.w("UserAuth success");
                 Context context = Velravik.getContext();
                 context.startService(new Intent(context, VelravikService.class));
-                PlatformResultHandler handler = this.val$loginHandler;
+                PlatformResultHandler handler = this.loginHandler;
                 if(handler != null) {
-                   handler.onSuccess(new LoginWithDevAuthResult(this.val$requestId, Session.session));
+                   handler.onSuccess(new LoginWithDevAuthResult(this.requestId, Session.session));
                 }
 
                 SharedPreferences.Editor editor = Velravik.getContext().getSharedPreferences("Velravik_Session", 0).edit();
-                editor.putString("username", this.val$username);
-                editor.putString("password", this.val$password);
+                editor.putString("username", this.username);
+                editor.putString("password", this.password);
                 editor.putString("userid", body.user_id);
-                editor.putInt("apptype", this.val$appType.getNum());
+                editor.putInt("apptype", this.appType.getNum());
                 boolean committed = editor.commit();
-                DanaLog.d("session", "log :" + committed + "; username = " + this.val$username + ";userid = " + Session.userId);
+                DanaLog.d("session", "log :" + committed + "; username = " + this.username + ";userid = " + Session.userId);
              }
 
           } else {
              DanaLog.w("UserAuth fail:" + result.code);
-             PlatformResultHandler handler = this.val$loginHandler;
+             PlatformResultHandler handler = this.loginHandler;
              if(handler != null) {
-                handler.onCommandExecFailure(new LoginWithDevAuthResult(this.val$requestId), result.code);
+                handler.onCommandExecFailure(new LoginWithDevAuthResult(this.requestId), result.code);
              }
 
           }
@@ -13844,12 +13844,12 @@ public class Session {
     }
 
     private static class PortCheckHandler implements CheckPortRunnable.CheckPortHandler {
-       private final HttpModelHandler val$modelHandler;
-       private final Request val$req;
+       private final HttpModelHandler modelHandler;
+       private final Request request;
 
        PortCheckHandler(Request request, HttpModelHandler modelHandler) {
-          this.val$req = request;
-          this.val$modelHandler = modelHandler;
+          this.request = request;
+          this.modelHandler = modelHandler;
        }
 
        public void onFailure(PortHealth.StatusType type) {
@@ -13893,28 +13893,28 @@ public class Session {
           ServerPorts.CMS_SERVER_PORT = healthPort;
 
           try {
-             DanaLog.e("TEST_PORT", "handlePort success server path1 = " + this.val$req.getUrl());
-             if(this.val$req.getUrl().contains(Session.SERVER_SUFFIX)) {
-                this.val$req.setUrl(Session.SERVER);
-             } else if(this.val$req.getUrl().contains(Session.V4_HOME_SERVER_SUFFIX)) {
-                this.val$req.setUrl(Session.V4_HOME_SERVER);
-             } else if(this.val$req.getUrl().contains(Session.V4_DEVICE_SERVER_SUFFIX)) {
-                this.val$req.setUrl(Session.V4_DEVICE_SERVER);
-             } else if(this.val$req.getUrl().contains("/v4/user/msg")) {
-                this.val$req.setUrl(Session.V4_MSG_SERVER);
-             } else if(this.val$req.getUrl().contains("/v4/user/reg")) {
-                this.val$req.setUrl(Session.V4_REG_SERVER);
-             } else if(this.val$req.getUrl().contains("/v4/iot_user_device")) {
-                this.val$req.setUrl(Session.V4_CMD_SERVER);
+             DanaLog.e("TEST_PORT", "handlePort success server path1 = " + this.request.getUrl());
+             if(this.request.getUrl().contains(Session.SERVER_SUFFIX)) {
+                this.request.setUrl(Session.SERVER);
+             } else if(this.request.getUrl().contains(Session.V4_HOME_SERVER_SUFFIX)) {
+                this.request.setUrl(Session.V4_HOME_SERVER);
+             } else if(this.request.getUrl().contains(Session.V4_DEVICE_SERVER_SUFFIX)) {
+                this.request.setUrl(Session.V4_DEVICE_SERVER);
+             } else if(this.request.getUrl().contains("/v4/user/msg")) {
+                this.request.setUrl(Session.V4_MSG_SERVER);
+             } else if(this.request.getUrl().contains("/v4/user/reg")) {
+                this.request.setUrl(Session.V4_REG_SERVER);
+             } else if(this.request.getUrl().contains("/v4/iot_user_device")) {
+                this.request.setUrl(Session.V4_CMD_SERVER);
              }
 
-             DanaLog.e("TEST_PORT", "handlePort success server path2 = " + this.val$req.getUrl());
+             DanaLog.e("TEST_PORT", "handlePort success server path2 = " + this.request.getUrl());
           } catch (HttpClientException e) {
              e.printStackTrace();
              DanaLog.e("TEST_PORT", "handlePort success Exception...............................");
           }
 
-          HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext())).execute(this.val$req, this.val$modelHandler);
+          HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext())).execute(this.request, this.modelHandler);
        }
     }
 }
