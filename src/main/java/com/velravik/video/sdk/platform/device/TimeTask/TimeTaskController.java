@@ -103,16 +103,16 @@ public class TimeTaskController {
             }
 
             @Override
-            public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+            public void onOtherFailure(PlatformResult result, HttpException exception) {
                 if (handler != null) {
-                    handler.onOtherFailure(reqId, arg1);
+                    handler.onOtherFailure(reqId, exception);
                 }
             }
 
             @Override
-            public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+            public void onCommandExecFailure(PlatformResult result, int errorCode) {
                 if (handler != null) {
-                    handler.onCommandExecFailure(reqId, arg1);
+                    handler.onCommandExecFailure(reqId, errorCode);
                 }
             }
 
@@ -190,16 +190,16 @@ public class TimeTaskController {
             }
 
             @Override
-            public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+            public void onOtherFailure(PlatformResult result, HttpException exception) {
                 if (handler != null) {
-                    handler.onOtherFailure(reqId, arg1);
+                    handler.onOtherFailure(reqId, exception);
                 }
             }
 
             @Override
-            public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+            public void onCommandExecFailure(PlatformResult result, int errorCode) {
                 if (handler != null) {
-                    handler.onCommandExecFailure(reqId, arg1);
+                    handler.onCommandExecFailure(reqId, errorCode);
                 }
             }
 
