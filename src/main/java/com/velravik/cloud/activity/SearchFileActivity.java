@@ -349,10 +349,10 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
         VelravikCloud.getVelravikCloud().getObjectsList(623, "0", FileObjectReqType.ALL, FileObjectSortMethod.SORT_BY_SYS, filename, 1, 65535, new PlatformResultHandler() {
 
             @Override
-            public void onSuccess(PlatformResult arg0) {
-                if (623 == arg0.getRequestId()) {
+            public void onSuccess(PlatformResult result) {
+                if (623 == result.getRequestId()) {
                     String user_name = VelravikCloud.getVelravikCloud().getUserName();
-                    List<FileObject> fileObjectList = ((GetObjectsListResult) arg0).getFileObjectList();
+                    List<FileObject> fileObjectList = ((GetObjectsListResult) result).getFileObjectList();
                     // The results are written to the database and the returned entities back the
                     // list, so clicks and the file actions act on these entities.
                     entityList = DBService.insertSearchFileList(fileObjectList, user_name);
@@ -374,16 +374,16 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+            public void onOtherFailure(PlatformResult result, HttpException exception) {
                 resetSearchTextState();
                 // Any transport failure shows the text mapped to 404, whatever the actual cause.
                 ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(404));
             }
 
             @Override
-            public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+            public void onCommandExecFailure(PlatformResult result, int errorCode) {
                 resetSearchTextState();
-                ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(arg1, "unknown error"));
+                ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(errorCode, "unknown error"));
                 
             }
         });
@@ -872,9 +872,9 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
             showProgDialog(getString(R.string.velravik_cloud_waiting));
             mVelravikCloud.objectModify(2, fileObjects, 1, Integer.MAX_VALUE, new PlatformResultHandler() {
                 @Override
-                public void onSuccess(PlatformResult arg0) {
+                public void onSuccess(PlatformResult result) {
                	 dismissProgDialog();
-                    ObjectModifyResult objectModifyResult = (ObjectModifyResult) arg0;
+                    ObjectModifyResult objectModifyResult = (ObjectModifyResult) result;
                     // Success is judged by the state for the first object's id in the returned
                     // map.
                     String key = fileObjects.get(0).getId();
@@ -898,15 +898,15 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+                public void onOtherFailure(PlatformResult result, HttpException exception) {
                 	dismissProgDialog();
                     ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(404));
                 }
 
                 @Override
-                public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+                public void onCommandExecFailure(PlatformResult result, int errorCode) {
                	dismissProgDialog();
-                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(arg1, "unknown error"));
+                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(errorCode, "unknown error"));
                 }
             });
         }
@@ -947,7 +947,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
             final List<String> objIds = Arrays.asList(fileEntity.getReal_id());
             mVelravikCloud.objectDel(1, objIds, new PlatformResultHandler() {
                 @Override
-                public void onSuccess(PlatformResult arg0) {
+                public void onSuccess(PlatformResult result) {
                     DBService.deleteFileByRealId(objIds);
                     dismissProgDialog();
                     entityList.remove(fileEntity);
@@ -955,15 +955,15 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onOtherFailure(PlatformResult arg0, HttpException arg1) {
+                public void onOtherFailure(PlatformResult result, HttpException exception) {
                 	dismissProgDialog();
                     ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(404));
                 }
 
                 @Override
-                public void onCommandExecFailure(PlatformResult arg0, int arg1) {
+                public void onCommandExecFailure(PlatformResult result, int errorCode) {
                    dismissProgDialog();
-                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(arg1, "unknown error"));
+                    ToastUtil.showToast(ParseErrorCodeUtil.getErrorCodeMap(SearchFileActivity.this).get(errorCode, "unknown error"));
                 }
             });
         }
