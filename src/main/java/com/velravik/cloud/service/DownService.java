@@ -158,14 +158,14 @@ public class DownService extends Service {
 			}
 
 			@Override
-			public void onProgress(long uniId, int arg1, int byteNum, int byteSum) {
+			public void onProgress(long uniId, int perSecond, int byteNum, int byteSum) {
 				// Every progress tick writes the byte count to the database before the UI
 				// broadcast.
 				DBCloudTransportEntity entity = DBService.getTranportEntityByLocalID(uniId);
 				entity.setTransfer_size(byteNum);
 				entity.setTransport_state(1);
 				DBService.updateTransportState(entity);
-				sendProgressBroadcast(uniId, arg1, byteNum, byteSum);
+				sendProgressBroadcast(uniId, perSecond, byteNum, byteSum);
 				LogUtil.d("download", "uniId =" + uniId + "; byte = " + byteNum);
 			}
 
