@@ -453,13 +453,13 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                     ids.add(entity.getLocal_id());
                 }
             }
-            String str = new Gson().toJson(ids, new TypeToken<List<Long>>() {
+            String json = new Gson().toJson(ids, new TypeToken<List<Long>>() {
             }.getType());
             Intent i = new Intent(mActivity, DownService.class);
             i.setAction("TRANSPORTATION_DOWNLOAD_DELETE_LIST_ACTION");
-            i.putExtra("ids", str);
+            i.putExtra("ids", json);
             mActivity.startService(i);
-            LogUtil.d(TAG, str.toString());
+            LogUtil.d(TAG, json.toString());
         } else if (transport_type == TRANSPORT_UPLOAD) {
             List<Long> ids = new ArrayList<Long>();
             for (TransportEntity entity : mEntities) {
@@ -467,11 +467,11 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                     ids.add(entity.getLocal_id());
                 }
             }
-            String str = new Gson().toJson(ids, new TypeToken<List<Long>>() {
+            String json = new Gson().toJson(ids, new TypeToken<List<Long>>() {
             }.getType());
             Intent i = new Intent(mActivity, UploadService.class);
             i.setAction("TRANSPORTATION_UPLOAD_DELETE_LIST_ACTION");
-            i.putExtra("ids", str);
+            i.putExtra("ids", json);
             mActivity.startService(i);
         }
         List<TransportEntity> deleteList = new ArrayList<TransportEntity>();
@@ -532,9 +532,9 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<UploadEntity>>(){}.getType();
                 Intent i = new Intent(mActivity,UploadService.class);
-                String str = gson.toJson(dataList,type);
+                String json = gson.toJson(dataList,type);
                 i.setAction(Constants.ACTION_UPLOAD_LIST);
-                i.putExtra("JSON_LIST_OF_UPLOADENTITY_KEY",str);
+                i.putExtra("JSON_LIST_OF_UPLOADENTITY_KEY",json);
                 mActivity.startService(i);
                 ((MyScrollAdapter) mListView.getAdapter()).notifyDataSetChanged();
             } else if(transport_type == TRANSPORT_DOWNLOAD) {
@@ -552,9 +552,9 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
 
                 Gson gson = new Gson();
                 Intent i = new Intent(mActivity, DownService.class);
-                String str = gson.toJson(dataList,new TypeToken<List<DownEntity>>(){}.getType());
+                String json = gson.toJson(dataList,new TypeToken<List<DownEntity>>(){}.getType());
                 i.setAction("TRANSPORTATION_DOWNLOAD_LIST_ACTION");
-                i.putExtra("JSON_LIST_OF_DONWENTITY_KEY",str);
+                i.putExtra("JSON_LIST_OF_DONWENTITY_KEY",json);
                 mActivity.startService(i);
                 ((MyScrollAdapter) mListView.getAdapter()).notifyDataSetChanged();
             }
@@ -1213,9 +1213,9 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<UploadEntity>>(){}.getType();
                             Intent i = new Intent(mActivity,UploadService.class);
-                            String str = gson.toJson(dataList,type);
+                            String json = gson.toJson(dataList,type);
                             i.setAction(Constants.ACTION_UPLOAD_LIST);
-                            i.putExtra("JSON_LIST_OF_UPLOADENTITY_KEY",str);
+                            i.putExtra("JSON_LIST_OF_UPLOADENTITY_KEY",json);
                             mActivity.startService(i);
                             ((ProgressButton) v).setProgress((int) item.getProgress_size());
                             item.setState(1);
@@ -1225,10 +1225,10 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                             dataList.add(downEntity);
                             Gson gson = new Gson();
                             Intent i = new Intent(mActivity, DownService.class);
-                            String str = gson.toJson(dataList, new TypeToken<List<DownEntity>>() {
+                            String json = gson.toJson(dataList, new TypeToken<List<DownEntity>>() {
                             }.getType());
                             i.setAction("TRANSPORTATION_DOWNLOAD_LIST_ACTION");
-                            i.putExtra("JSON_LIST_OF_DONWENTITY_KEY", str);
+                            i.putExtra("JSON_LIST_OF_DONWENTITY_KEY", json);
                             mActivity.startService(i);
                             ((ProgressButton) v).setProgress((int) item.getProgress_size());
                             item.setState(1);
