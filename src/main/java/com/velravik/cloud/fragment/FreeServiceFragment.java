@@ -204,13 +204,13 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 			// Space size followed by "G", e.g. 5 becomes "5G", and that text is coloured red in
 			// the description.
 			String num = storageFreeService.getSpaceSize() + "G";
-			String str = String.format(getString(R.string.velravik_cloud_free_zone_des), num);
+			String description = String.format(getString(R.string.velravik_cloud_free_zone_des), num);
 
-			SpannableStringBuilder styledText = new SpannableStringBuilder(str);
+			SpannableStringBuilder styledText = new SpannableStringBuilder(description);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 			// The first match of the number in the formatted text is coloured, so the same digits
 			// appearing earlier in the template would colour the wrong place.
-			int start = str.indexOf(num);
+			int start = description.indexOf(num);
 			styledText.setSpan(redSpan, start, start + num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 			mTvZoneDes.setText(styledText);
@@ -223,11 +223,11 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 		if (bellFreeService != null && bellFreeService.getNum() > 0) {
 			mRlDell.setVisibility(View.VISIBLE);
 			String num = String.valueOf(bellFreeService.getNum());
-			String str = String.format(getString(R.string.velravik_cloud_free_bell_des), num);
+			String description = String.format(getString(R.string.velravik_cloud_free_bell_des), num);
 
-			SpannableStringBuilder styledText = new SpannableStringBuilder(str);
+			SpannableStringBuilder styledText = new SpannableStringBuilder(description);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-			int start = str.indexOf(num);
+			int start = description.indexOf(num);
 			styledText.setSpan(redSpan, start, start + num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			mTvBellDes.setText(styledText);
 		} else {
@@ -242,14 +242,14 @@ public class FreeServiceFragment extends BaseFragment implements View.OnClickLis
 			String num = String.valueOf(ipcamFreeService.getNum());
 			// Service name looked up from the part's service type, with "" as fallback.
 			String ipcamService = HandlerUtils.getServiceNameByTag(ct, ipcamFreeService.getServiceType(), "");
-			String str = String.format(getString(R.string.velravik_cloud_free_ipcam_des), num, ipcamService);
+			String description = String.format(getString(R.string.velravik_cloud_free_ipcam_des), num, ipcamService);
 
-			SpannableStringBuilder styledText = new SpannableStringBuilder(str);
+			SpannableStringBuilder styledText = new SpannableStringBuilder(description);
 			ForegroundColorSpan redSpan1 = new ForegroundColorSpan(Color.RED);
 			ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.RED);
-			int start1 = str.indexOf(num);
+			int start1 = description.indexOf(num);
 			// Each value is found by its first occurrence in the string.
-			int start2 = str.indexOf(ipcamService);
+			int start2 = description.indexOf(ipcamService);
 			styledText.setSpan(redSpan1, start1, start1 + num.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			styledText.setSpan(redSpan2, start2, start2 + ipcamService.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			mTvIpcamDes.setText(styledText);
