@@ -30,16 +30,16 @@ public class Md5Utils {
             byte[] md = mdInst.digest();
             // 把摘要转换成十六进制的字符串形式
             int len = md.length;
-            char str2[] = new char[len * 2];
+            char hexChars[] = new char[len * 2];
             int k = 0;
             for (int i = 0; i < len; i++) {
                 byte byte0 = md[i];
                 // The mask after the shift keeps only the high nibble even though byte0 is
                 // sign-extended.
-                str2[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-                str2[k++] = HEX_DIGITS[byte0 & 0xf];
+                hexChars[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
+                hexChars[k++] = HEX_DIGITS[byte0 & 0xf];
             }
-            result = new String(str2);
+            result = new String(hexChars);
         } catch (Exception ignore) {
         }
 
