@@ -24,17 +24,17 @@ public class FrameRateCalculateHelper {
      * Ignores offers once full or not later than the last timestamp, keeping the list strictly
      * increasing.
      */
-    public synchronized void offer(long l) {
+    public synchronized void offer(long timestamp) {
         if (mCacheList == null ||
                 mCacheList.size() >= mTotalSize ||
-                !isUsefulTime(l)) {
+                !isUsefulTime(timestamp)) {
             return;
         }
         if (mCacheList.size() < mTotalSize) {
-            mCacheList.add(l);
+            mCacheList.add(timestamp);
         } else {
             mCacheList.removeFirst();
-            mCacheList.addLast(l);
+            mCacheList.addLast(timestamp);
         }
     }
 
@@ -74,14 +74,14 @@ public class FrameRateCalculateHelper {
         return fps;
     }
 
-    private synchronized boolean isUsefulTime(long l) {
+    private synchronized boolean isUsefulTime(long timestamp) {
         if (mCacheList == null) {
             return false;
         }
         if (mCacheList.size() == 0) {
             return true;
         }
-        return mCacheList.getLast() < l;
+        return mCacheList.getLast() < timestamp;
     }
 
 }
