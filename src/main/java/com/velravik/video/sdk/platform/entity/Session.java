@@ -3820,16 +3820,16 @@ public class Session {
                             } else {
                                 device.setIsMyDevice(false);
                             }
-                            List<NetworkConfigureMethod> NetworkConfigureMethodList = new ArrayList<NetworkConfigureMethod>();
+                            List<NetworkConfigureMethod> netConfigureMethods = new ArrayList<NetworkConfigureMethod>();
                             // A null sup_netset gives an empty list rather than null.
                             if (deviceResponse.sup_netset != null) {
                                 for (int i = 0; i < deviceResponse.sup_netset.length; i++) {
-                                    NetworkConfigureMethodList
+                                    netConfigureMethods
                                             .add(NetworkConfigureMethod
                                                     .getNetworkConfigureMethod(deviceResponse.sup_netset[i]));
                                 }
                             }
-                            device.setSupportNetworkConfigureMethods(NetworkConfigureMethodList);
+                            device.setSupportNetworkConfigureMethods(netConfigureMethods);
 
                             Set<Feature> featureSet = new HashSet<Feature>();
                             // The feature string is a comma-separated list of numbers. For
@@ -3940,15 +3940,15 @@ public class Session {
                             } else {
                                 device.setIsMyDevice(false);
                             }
-                            List<NetworkConfigureMethod> NetworkConfigureMethodList = new ArrayList<NetworkConfigureMethod>();
+                            List<NetworkConfigureMethod> netConfigureMethods = new ArrayList<NetworkConfigureMethod>();
                             if (deviceResponse.sup_netset != null) {
                                 for (int i = 0; i < deviceResponse.sup_netset.length; i++) {
-                                    NetworkConfigureMethodList
+                                    netConfigureMethods
                                             .add(NetworkConfigureMethod
                                                     .getNetworkConfigureMethod(deviceResponse.sup_netset[i]));
                                 }
                             }
-                            device.setSupportNetworkConfigureMethods(NetworkConfigureMethodList);
+                            device.setSupportNetworkConfigureMethods(netConfigureMethods);
 
                             Set<Feature> featureSet = new HashSet<Feature>();
                             if (!TextUtils.isEmpty(deviceResponse.device_feature)) {
@@ -4076,15 +4076,15 @@ public class Session {
                             } else {
                                 device.setIsMyDevice(false);
                             }
-                            List<NetworkConfigureMethod> NetworkConfigureMethodList = new ArrayList<NetworkConfigureMethod>();
+                            List<NetworkConfigureMethod> netConfigureMethods = new ArrayList<NetworkConfigureMethod>();
                             if (deviceResponse.sup_netset != null) {
                                 for (int i = 0; i < deviceResponse.sup_netset.length; i++) {
-                                    NetworkConfigureMethodList
+                                    netConfigureMethods
                                             .add(NetworkConfigureMethod
                                                     .getNetworkConfigureMethod(deviceResponse.sup_netset[i]));
                                 }
                             }
-                            device.setSupportNetworkConfigureMethods(NetworkConfigureMethodList);
+                            device.setSupportNetworkConfigureMethods(netConfigureMethods);
 
                             Set<Feature> featureSet = new HashSet<Feature>();
                             if (!TextUtils.isEmpty(deviceResponse.device_feature)) {
@@ -4214,15 +4214,15 @@ public class Session {
                         } else {
                             device.setIsMyDevice(false);
                         }
-                        List<NetworkConfigureMethod> NetworkConfigureMethodList = new ArrayList<NetworkConfigureMethod>();
+                        List<NetworkConfigureMethod> netConfigureMethods = new ArrayList<NetworkConfigureMethod>();
                         if (deviceResponse.sup_netset != null) {
                             for (int i = 0; i < deviceResponse.sup_netset.length; i++) {
-                                NetworkConfigureMethodList
+                                netConfigureMethods
                                         .add(NetworkConfigureMethod
                                                 .getNetworkConfigureMethod(deviceResponse.sup_netset[i]));
                             }
                         }
-                        device.setSupportNetworkConfigureMethods(NetworkConfigureMethodList);
+                        device.setSupportNetworkConfigureMethods(netConfigureMethods);
                         Set<Feature> featureSet = new HashSet<Feature>();
                         if (!TextUtils.isEmpty(deviceResponse.device_feature)) {
                             String[] featureStrings = deviceResponse.device_feature.split(",");
