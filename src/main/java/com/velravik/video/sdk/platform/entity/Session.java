@@ -1007,8 +1007,7 @@ public class Session {
     {
     	Context context = Velravik.getContext();
     	SharedPreferences sp = context.getSharedPreferences("Velravik_Session", Context.MODE_PRIVATE);
-    	String Country = sp.getString("country", "CN");
-    	return Country;
+    	return sp.getString("country", "CN");
     }
     
     /**
@@ -4674,8 +4673,7 @@ public class Session {
                 detail.setSupportNetworkConfigureMethods(netConfigureMethods);
 
 
-                GetDeviceDetailInfoResult getDeviceDetailInfoResult = new GetDeviceDetailInfoResult(1, detail);
-                return getDeviceDetailInfoResult;
+                return new GetDeviceDetailInfoResult(1, detail);
             }
         }
 
@@ -13818,9 +13816,8 @@ public class Session {
                 DanaLog.w("UserAuth success");
                 Context context = Velravik.getContext();
                 context.startService(new Intent(context, VelravikService.class));
-                PlatformResultHandler handler = this.loginHandler;
-                if(handler != null) {
-                   handler.onSuccess(new LoginWithDevAuthResult(this.requestId, Session.session));
+                if(this.loginHandler != null) {
+                   this.loginHandler.onSuccess(new LoginWithDevAuthResult(this.requestId, Session.session));
                 }
 
                 SharedPreferences.Editor editor = Velravik.getContext().getSharedPreferences("Velravik_Session", 0).edit();
@@ -13834,9 +13831,8 @@ public class Session {
 
           } else {
              DanaLog.w("UserAuth fail:" + result.code);
-             PlatformResultHandler handler = this.loginHandler;
-             if(handler != null) {
-                handler.onCommandExecFailure(new LoginWithDevAuthResult(this.requestId), result.code);
+             if(this.loginHandler != null) {
+                this.loginHandler.onCommandExecFailure(new LoginWithDevAuthResult(this.requestId), result.code);
              }
 
           }
