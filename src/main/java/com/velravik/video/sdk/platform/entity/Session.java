@@ -8616,10 +8616,10 @@ public class Session {
      * @param handler
      * @return 是否已发送getUserInfos请求这一动作，取决于传递的参数是否正确
      */
-    public static boolean getUserInfos(final int requestId, List<String> list, List<String> list2, final PlatformResultHandler handler) {
+    public static boolean getUserInfos(final int requestId, List<String> userNames, List<String> userIds, final PlatformResultHandler handler) {
         // The request is rejected only when both lists are null; one null list, or two empty
         // lists, is still sent.
-        if (list == null && list2 == null) {
+        if (userNames == null && userIds == null) {
             if (handler != null) {
                 handler.onOtherFailure(new GetUserInfosResult(requestId), new HttpClientException(
                         HttpClientException.ClientException.ParameterException));
@@ -8630,7 +8630,7 @@ public class Session {
         // This static method does not check the login state, unlike the instance methods, so it
         // can be called without a logged-in session.
         final Request request = new Request(SERVER);
-        final UserInfosRequest requestType = new UserInfosRequest(requestId, list, list2);
+        final UserInfosRequest requestType = new UserInfosRequest(requestId, userNames, userIds);
         request.setHttpBody(new JsonBody(requestType));
         HttpAsyncExecutor.newInstance().execute(request, new HttpModelHandler<BaseResponse>() {
 
