@@ -62,12 +62,12 @@ public class Base64Utils {
 
     /**
      * 对输入字节数组按照标准的Base64编码表进行编码.
-     * @param str 输入字节数组
+     * @param data 输入字节数组
      * @return 编码后的字节数组
      */
-    public static byte[] encode(byte[] str) {
+    public static byte[] encode(byte[] data) {
         byte[] buffer;
-        int len = str.length;
+        int len = data.length;
         // Bytes left after the last full three-byte group; these decide how many '=' pads are
         // written.
         int len3 = len % 3;
@@ -84,9 +84,9 @@ public class Base64Utils {
         int c1, c2, c3;
         while (i < end) {
             // Masking with 0xff undoes sign extension so bytes above 127 shift as unsigned values.
-            c1 = str[i] & 0xff;
-            c2 = str[i + 1] & 0xff;
-            c3 = str[i + 2] & 0xff;
+            c1 = data[i] & 0xff;
+            c2 = data[i + 1] & 0xff;
+            c3 = data[i + 2] & 0xff;
             buffer[idx] = ALPHABET_BYTES[(c1 >>> 2) & 0x3f];
             buffer[idx + 1] = ALPHABET_BYTES[((c1 << 4) | (c2 >>> 4)) & 0x3f];
             buffer[idx + 2] = ALPHABET_BYTES[((c2 << 2) | (c3 >>> 6)) & 0x3f];
@@ -97,7 +97,7 @@ public class Base64Utils {
         }
         switch (len3) {
             case 1:
-                c1 = str[str.length - 1] & 0xff;
+                c1 = data[data.length - 1] & 0xff;
                 buffer[buffer.length - 4] = ALPHABET_BYTES[(c1 >>> 2) & 0x3f];
                 // One leftover byte yields 8 bits, split into 6 + 2, with the low 4 bits
                 // zero-filled.
@@ -106,8 +106,8 @@ public class Base64Utils {
                 buffer[buffer.length - 1] = '=';
                 break;
             case 2:
-                c1 = str[str.length - 2] & 0xff;
-                c2 = str[str.length - 1] & 0xff;
+                c1 = data[data.length - 2] & 0xff;
+                c2 = data[data.length - 1] & 0xff;
                 buffer[buffer.length - 4] = ALPHABET_BYTES[(c1 >>> 2) & 0x3f];
                 buffer[buffer.length - 3] = ALPHABET_BYTES[((c1 << 4) | (c2 >>> 4)) & 0x3f];
                 // Two leftover bytes yield 16 bits, filling three characters with the last 2 bits
