@@ -2010,7 +2010,7 @@ public class VelravikPlayer implements Connection.LiveAudioReceiver, Connection.
 		super.finalize();
 	}
 
-	private void logFile(String tag, String str) {
+	private void logFile(String tag, String msg) {
 		String path = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)
@@ -2033,7 +2033,7 @@ public class VelravikPlayer implements Connection.LiveAudioReceiver, Connection.
 		try {
 			FileWriter writer = new FileWriter(logFile, true);
 			PrintWriter printer = new PrintWriter(writer);
-			printer.append(tag + ": -- " + str + "\n");
+			printer.append(tag + ": -- " + msg + "\n");
 			printer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
