@@ -197,10 +197,10 @@ public class LogUtil {
      * Writes one line in UTF-8 only while a zip stream is open; otherwise the call does nothing.
      * Write errors are printed and swallowed.
      */
-    public static void compressZip(String str){
+    public static void compressZip(String line){
         if(null != outputStream){
             try {
-                String txt = str + "\n";
+                String txt = line + "\n";
                 outputStream.write(txt.getBytes("utf-8"));
 
             } catch (Exception e) {
