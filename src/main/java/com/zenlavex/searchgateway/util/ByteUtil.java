@@ -147,13 +147,13 @@ public class ByteUtil {
         for (int i = 0; i < rvcSize; i++) {
             b[i] = buf[start + i];
         }
-        String SessionId = null;
+        String text = null;
         try {
             // trim also removes the space padding that buildHead writes for a missing session id.
-            SessionId = new String(b, "utf-8").trim();
+            text = new String(b, "utf-8").trim();
         } catch (UnsupportedEncodingException e) {
-            SessionId = new String(b).trim();
+            text = new String(b).trim();
         }
-        return SessionId;
+        return text;
     }
 }
