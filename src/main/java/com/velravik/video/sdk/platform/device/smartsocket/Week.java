@@ -18,8 +18,8 @@ public enum Week {
   FRIDAY(5, 1),
   SATURDAY(6, 1),;
 
-  private Week(int i, int tag) {
-    this.num = i;
+  private Week(int num, int tag) {
+    this.num = num;
     this.tag = tag;
   }
 
@@ -27,20 +27,20 @@ public enum Week {
    * Both the number and the tag must match, so getType(7, 1) gives SUNDAY, while getType(0, 1) or
    * any other tag gives null.
    */
-  public static Week getType(int i, int tag) {
-    if (SUNDAY.num == i && SUNDAY.tag == tag) {
+  public static Week getType(int num, int tag) {
+    if (SUNDAY.num == num && SUNDAY.tag == tag) {
       return SUNDAY;
-    } else if (MONDAY.num == i && MONDAY.tag == tag) {
+    } else if (MONDAY.num == num && MONDAY.tag == tag) {
       return MONDAY;
-    } else if (TUESDAY.num == i && TUESDAY.tag == tag) {
+    } else if (TUESDAY.num == num && TUESDAY.tag == tag) {
       return TUESDAY;
-    } else if (WEDNESDAY.num == i && WEDNESDAY.tag == tag) {
+    } else if (WEDNESDAY.num == num && WEDNESDAY.tag == tag) {
       return WEDNESDAY;
-    } else if (THURSDAY.num == i && THURSDAY.tag == tag) {
+    } else if (THURSDAY.num == num && THURSDAY.tag == tag) {
       return THURSDAY;
-    } else if (FRIDAY.num == i && FRIDAY.tag == tag) {
+    } else if (FRIDAY.num == num && FRIDAY.tag == tag) {
       return FRIDAY;
-    } else if (SATURDAY.num == i && SATURDAY.tag == tag) {
+    } else if (SATURDAY.num == num && SATURDAY.tag == tag) {
       return SATURDAY;
     }
     return null;
