@@ -330,13 +330,13 @@ public class VrvAcControlActivity extends BaseControlActivity {
                         break;
                     case R.id.hearting:
                         // 0x04 制热
-                        mode = 4;
+                        mode = VrvAcHelper.VRV_MODE_HEAT;
                         cycleStartMode = mode;
                         lastOperation = "mode setting";
                         break;
                     case R.id.cold:
                         // 0x03 制冷
-                        mode = 3;
+                        mode = VrvAcHelper.VRV_MODE_COOL;
                         cycleStartMode = mode;
                         lastOperation = "mode setting";
                         break;

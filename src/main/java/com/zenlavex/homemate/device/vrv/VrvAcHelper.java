@@ -135,21 +135,21 @@ public class VrvAcHelper extends ResourceHelper {
             sb.append(appContext.getString(R.string.action_off));
         } else {
             switch (mode) {
-                case 0X03:
+                case VRV_MODE_COOL:
                     order = R.string.conditioner_cold;
                     break;
-                case 0X04:
+                case VRV_MODE_HEAT:
                     order = R.string.conditioner_hot;
                     break;
-                case 0X05:
+                case VRV_MODE_AUXILIARY_HEAT:
 
                     order = R.string.vrv_mode_heat_add;
                     break;
-                case 0X07:
+                case VRV_MODE_FAN:
 
                     order = R.string.vrv_mode_wind;
                     break;
-                case 0X02:
+                case VRV_MODE_DRY:
 
                     order = R.string.ac_state_model_dry;
                     break;
@@ -172,21 +172,21 @@ public class VrvAcHelper extends ResourceHelper {
             sb.append(appContext.getString(R.string.action_off));
         } else {
             switch (mode) {
-                case 0X03:
+                case VRV_MODE_COOL:
                     order = R.string.conditioner_cold;
                     break;
-                case 0X04:
+                case VRV_MODE_HEAT:
                     order = R.string.conditioner_hot;
                     break;
-                case 0X05:
+                case VRV_MODE_AUXILIARY_HEAT:
 
                     order = R.string.vrv_mode_heat_add;
                     break;
-                case 0X07:
+                case VRV_MODE_FAN:
 
                     order = R.string.vrv_mode_wind;
                     break;
-                case 0X02:
+                case VRV_MODE_DRY:
 
                     order = R.string.ac_state_model_dry;
                     break;

@@ -133,7 +133,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     //更新风速
     private void updateWindSpeed() {
         // Mode 2 disables wind controls and hides the speed icon.
-        boolean enable = mode != 2;
+        boolean enable = mode != VrvAcHelper.VRV_MODE_DRY;
         windDirectionText.setEnabled(enable);
         windDirectionBgText.setEnabled(enable);
         switch (windSpeed) {
@@ -178,7 +178,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
     private void updateMode() {
         modeIcon.setVisibility(View.VISIBLE);
         switch (mode) {
-            case 4:
+            case VrvAcHelper.VRV_MODE_HEAT:
                 modeIcon.setImageResource(R.drawable.state_icon_warm_air);
                 setTextViewIconState(R.drawable.icon_cold_highlight, modelText, false);
                 if (power == 1)
@@ -186,7 +186,7 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
                 else
                     setTextViewIconState(R.drawable.icon_head_highlight, windSpeedText, true);
                 break;
-            case 3:
+            case VrvAcHelper.VRV_MODE_COOL:
                 modeIcon.setImageResource(R.drawable.state_icon_cool_air);
                 setTextViewIconState(R.drawable.icon_head_highlight, windSpeedText, false);
                 if (power == 1)
@@ -226,12 +226,12 @@ public class VrvFastControlFragment extends BaseAcFastControlFragment implements
                 command = "wind setting";
                 break;
             case R.id.ll_air_conditioner_windSpeed_bg:
-                mode = 4;
+                mode = VrvAcHelper.VRV_MODE_HEAT;
                 command = "mode setting";
 
                 break;
             case R.id.ll_air_conditioner_model_bg:
-                mode = 3;
+                mode = VrvAcHelper.VRV_MODE_COOL;
                 command = "mode setting";
                 break;
             case R.id.ll_air_conditioner_power_bg:
