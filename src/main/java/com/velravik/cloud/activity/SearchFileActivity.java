@@ -262,13 +262,13 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 DBCloudFileEntity entity = entityList.get(position);
                 // Types 1 and 2 are not opened here; their real id goes back to the caller as the
-                // result and the page closes. -1 is the value of RESULT_OK.
+                // result and the page closes.
                 if(entity.getFile_type() == 1 || entity.getFile_type() == 2){
                     Intent intent = new Intent();
 
                     intent.putExtra("search_return", entity.getReal_id());
 
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
 
                     finish();
                 } else {

@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.device.smartlock.auth;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -669,9 +670,8 @@ public class AuthLockFragment extends NewBaseFragment implements AuthLockView {
         switch (requestCode) {
             case 1:
                 contactPicked = true;
-                // -1 is Activity.RESULT_OK. A cancelled pick still sets contactPicked but passes
-                // nothing to the presenter.
-                if (resultCode == -1) {
+                // A cancelled pick still sets contactPicked but passes nothing to the presenter.
+                if (resultCode == Activity.RESULT_OK) {
                     presenter.handleContactIntent(data);
                 }
                 break;
