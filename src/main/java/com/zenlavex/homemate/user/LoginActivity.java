@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
         userNameEdit = (EditTextWithCompound) findViewById(R.id.userName_et);
         userNameEdit.setLoginBackgroundDrawable(getResources().getDrawable(R.drawable.login_input));
         userNameEdit.setOnClickListener(this);
-        userNameEdit.setType(3);
+        userNameEdit.setType(EditTextWithCompound.TYPE_ACCOUNT);
 
         passwordEdit = (EditTextWithCompound) findViewById(R.id.password_et);
         passwordEdit.setLoginBackgroundDrawable(getResources().getDrawable(R.drawable.login_input));

@@ -110,7 +110,7 @@ public class UserEmailBindActivity extends BaseActivity implements View.OnClickL
 
 		emailEditText = (EditTextWithCompound) findViewById(R.id.userPhoneEmailEditText);
 		emailEditText.setHint(R.string.user_email_address);
-		emailEditText.setType(2);
+		emailEditText.setType(EditTextWithCompound.TYPE_EMAIL);
 		emailEditText
 				.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		emailEditText.setOnInputListener(this);

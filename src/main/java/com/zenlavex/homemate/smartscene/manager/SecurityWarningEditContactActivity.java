@@ -113,7 +113,7 @@ public class SecurityWarningEditContactActivity extends BaseActivity implements 
         nameEditText.setMaxLength(32);
         contactEditText = findViewById(R.id.contactEditText);
         contactEditText.setRightfulBackgroundDrawable(null);
-        contactEditText.setType(1);
+        contactEditText.setType(EditTextWithCompound.TYPE_PHONE);
         contactEditText.setText(warningMember.getMemberPhone());
         contactImage = findViewById(R.id.contactImageView);
         contactImage.setOnClickListener(this);

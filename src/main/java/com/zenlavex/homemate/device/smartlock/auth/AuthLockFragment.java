@@ -161,7 +161,7 @@ public class AuthLockFragment extends NewBaseFragment implements AuthLockView {
         mNameEditText.setRightfulBackgroundDrawable(nameBackgrond);
         mPhoneEditText.setBackgroundDrawable(nameBackgrond);
         mPhoneEditText.setRightfulBackgroundDrawable(nameBackgrond);
-        mPhoneEditText.setType(1);
+        mPhoneEditText.setType(EditTextWithCompound.TYPE_PHONE);
         // The phone field accepts at most 11 characters and the name field at most 32.
         mPhoneEditText.setMaxLength(11);
         //姓名输入框失去焦点时,若输入框为空则还原为提示的姓名

@@ -132,7 +132,7 @@ public class FamilyInviteActivity extends BaseActivity
     private void initViews() {
         accountEditText = (EditTextWithCompound) findViewById(R.id.accountEditText);
         accountEditText.setRightfulBackgroundDrawable(getResources().getDrawable(R.color.white));
-        accountEditText.setType(3);
+        accountEditText.setType(EditTextWithCompound.TYPE_ACCOUNT);
         accountEditText.setOnInputListener(this);
         accountEditText.setNeedRestrict(false);
         //权限设置
