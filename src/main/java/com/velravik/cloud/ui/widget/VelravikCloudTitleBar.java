@@ -144,7 +144,7 @@ public class VelravikCloudTitleBar extends RelativeLayout implements View.OnClic
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_IN_PARENT);
         mMiddleLayout.setLayoutParams(params);
-        mMiddleLayout.setOrientation(0);
+        mMiddleLayout.setOrientation(LinearLayout.HORIZONTAL);
         // This id is the anchor for the wait indicator's LEFT_OF rule below. The two must stay in
         // step.
         mMiddleLayout.setId(100);
