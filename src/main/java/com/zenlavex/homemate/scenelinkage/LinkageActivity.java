@@ -391,7 +391,7 @@ public class LinkageActivity extends BaseActivity implements View.OnClickListene
     public void openAddScene() {
         if (LoginManager.getInstance(mAppContext).isLogined()) {
             Intent intent = new Intent(this, IntelligentSceneManagerActivity.class);
-            intent.putExtra("scene_type", 2);
+            intent.putExtra("scene_type", IntelligentSceneManagerActivity.TYPE_LINKAGE);
             // The names gathered by the last loadScenes pass go along, and the cast relies on
             // linkageNames being an ArrayList.
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) linkageNames);

@@ -622,7 +622,7 @@ public class SmartSceneFragment extends BaseFragment implements ItemDragCallback
     public void onAddClick() {
         if (LoginManager.getInstance(mAppContext).isLogined()) {
             Intent intent = new Intent(getActivity(), IntelligentSceneManagerActivity.class);
-            intent.putExtra("scene_type", 1);
+            intent.putExtra("scene_type", IntelligentSceneManagerActivity.TYPE_SCENE);
             // Current names are passed so the new scene can be checked for a clashing name.
             intent.putStringArrayListExtra("scene_linkage_name", (ArrayList<String>) sceneNames);
             startActivity(intent);
