@@ -105,7 +105,7 @@ public class UserEmailInfoActivity extends BaseActivity implements View.OnClickL
                     intent.putExtra("user_contact", account.getEmail());
                     // Type 3 tells the identify screen this is a verification of the currently
                     // bound email; the countdown waits for the user to request a code.
-                    intent.putExtra("get_email_type", 3);
+                    intent.putExtra("get_email_type", UserEmailIdentifyActivity.TYPE_VERIFY_CURRENT);
                     intent.putExtra("is_auto_countdown", false);
                     startActivityForResult(intent, 0);
                 }

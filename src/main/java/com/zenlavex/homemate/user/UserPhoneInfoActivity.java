@@ -93,7 +93,7 @@ public class UserPhoneInfoActivity extends BaseActivity implements View.OnClickL
                     StatService.trackCustomKVEvent(mAppContext, getString(R.string.MTAClick_ChangeBindedPhone_Change), null);
                     Intent intent = new Intent(UserPhoneInfoActivity.this, UserPhoneIdentifyActivity.class);
                     intent.putExtra("user_contact", account.getPhone());
-                    intent.putExtra("get_sms_type", 3);
+                    intent.putExtra("get_sms_type", UserEmailIdentifyActivity.TYPE_VERIFY_CURRENT);
                     intent.putExtra("is_auto_countdown", false);
                     // Request code 0 is not checked in onActivityResult, so any OK result from a
                     // started activity opens the bind screen.
