@@ -427,7 +427,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void doExpandListView() {
-        if (mListView.getExpandState() == 0) {
+        if (mListView.getExpandState() == MyScrollListView.EXPAND_MINIMUM) {
             mListView.expandMax();
             mMid1ArrowIv.setImageResource(R.drawable.velravik_cloud_ic_title_arrow_up);
         } else {
@@ -581,7 +581,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
     }
 
     public void slide() {
-        if(mListView.getSlideState() == 0 || mCompleteListView.getSlideState() == 0) {
+        if(mListView.getSlideState() == MyScrollListView.LEFT || mCompleteListView.getSlideState() == MyScrollListView.LEFT) {
             mListView.slideRight();
             mCompleteListView.slideRight();
             mEditState = true;

@@ -22,7 +22,7 @@ import com.velravik.cloud.utils.LogUtil;
  * shift sideways by a fixed width.
  */
 public class MyScrollListView extends ListView {
-	private int slideState = 0;
+	private int slideState = LEFT;
 	private static final int SCROLL_NONE = 0;
 	private static final int SCROLL_HORIZONTAL = 1;
 	public static final int EXPAND_MINIMUM = 0;
