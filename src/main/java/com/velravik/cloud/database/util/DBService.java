@@ -215,7 +215,7 @@ public class DBService {
         int resumePoint = 0;
         // Assumes the file row exists for this local id; a null result throws here.
         DBCloudFileEntity target = getFileByLocalID(transportEntity.getLocal_id());
-        target.setIn_transport(0);
+        target.setIn_transport(DBCloudFileEntity.IN_TRANSPORT_FALSE);
         modifyFile(target);
         // A new transfer is recorded and resumes from 0; an existing one returns its stored
         // transport state as the resume point.
@@ -248,7 +248,7 @@ public class DBService {
         // The placeholder real id "-1" stands until the upload has a server id; the UUID is stored
         // in the cloud object name slot.
         DBCloudFileEntity puffy = new DBCloudFileEntity(-1, "-1", userName, dir_id, user_upload_create_time, file_name, size, 0, suffix, 1, UUID);
-        puffy.setIn_transport(1);
+        puffy.setIn_transport(DBCloudFileEntity.IN_TRANSPORT_TRUE);
         long rowID = mHelper.insertFile(puffy);
         DBCloudFileEntity file = null;
         // A row id of -1 means the insert did not add a row, so the file is looked up by its user,
