@@ -24,7 +24,7 @@ public class BaseStatusBarActivity extends BaseActivity {
 
         // API 19 is KitKat, the first release with translucent status bar flags; older devices
         // skip tinting entirely.
-        if (Build.VERSION.SDK_INT > 18) { //19==Build.VERSION_CODES.KITKAT
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) { //19==Build.VERSION_CODES.KITKAT
             Window window = getWindow();
             // Translucent status bar
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -191,7 +191,7 @@ public class ThemeDrawableFactory {
         // bitmap copy is built and returned instead, so the returned object is a new
         // BitmapDrawable and not the drawable that was loaded. On that path resId must decode as a
         // bitmap.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.setColorFilter(tintcolor, PorterDuff.Mode.SRC_ATOP);
         } else {
             Bitmap sourceBitmap = BitmapFactory.decodeResource(context.getResources(), resId);

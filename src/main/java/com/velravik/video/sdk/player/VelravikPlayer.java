@@ -1051,7 +1051,7 @@ public class VelravikPlayer implements Connection.LiveAudioReceiver, Connection.
 		if (mShowAsFisheye) {
 			fisheyeRenderer.screenShot(path, asPng, notify);
 		} else if (isNormalShown
-				|| (Build.VERSION.SDK_INT >= 23) && (Build.BRAND.equals("HUAWEI"))) {
+				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (Build.BRAND.equals("HUAWEI"))) {
 			Bitmap screenshotDisplay = getScreenshot();
 			if (screenshotDisplay != null) {
 				Bitmap clone = Bitmap.createBitmap(screenshotDisplay);

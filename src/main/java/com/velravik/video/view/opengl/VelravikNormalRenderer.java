@@ -97,7 +97,7 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int w, int h) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// On SDK 21 and above the viewport starts left of the surface by the device offset and
 			// is widened by the same amount.
 			GLES20.glViewport(-SDK_21_WIDTH_OFFSET, 0, w + SDK_21_WIDTH_OFFSET,

@@ -85,7 +85,7 @@ public final class BleController {
 
     /*** 判断Sdk版本（大于等于18）***/
     public boolean isSdkSupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public BluetoothManager getBluetoothManager() {

@@ -17,7 +17,7 @@ import com.zenlavex.homemate.util.AppUtils;
 public class KeepLiveHelper {
 
     public static boolean isJobSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

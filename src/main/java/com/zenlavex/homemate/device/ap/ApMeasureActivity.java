@@ -39,7 +39,7 @@ public class ApMeasureActivity extends BaseActivity implements Handler.Callback,
         super.onCreate(savedInstanceState);
         // Translucent status bar with tint only above API 18; elsewhere statusBarManager stays
         // null and setStatusColor does nothing.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -12,7 +12,7 @@ public class StringCodingUtils {
     public static byte[] getBytes(String string, Charset charset) {
         byte[] bytes = null;
         // Android 2.2 does not support getBytes(java.nio.charset.Charset), call getBytes(charsetName)
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             try {
                 bytes = string.getBytes(charset.name());
             } catch (UnsupportedEncodingException e) {

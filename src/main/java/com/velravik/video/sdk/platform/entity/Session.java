@@ -5000,7 +5000,7 @@ public class Session {
 
             // Devices whose SDK_INT is above 20 are reported as 64-bit, and all others as 32-bit.
             // This is a guess from the API level, not a check of the actual process architecture.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 osbyte = ClientOsByte._64.getNum();
             }
 
@@ -5104,7 +5104,7 @@ public class Session {
             // as an int.
             String bitNum = String.valueOf(ClientOsByte._32.getNum());
 
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 bitNum = String.valueOf(ClientOsByte._64.getNum());
             }
 

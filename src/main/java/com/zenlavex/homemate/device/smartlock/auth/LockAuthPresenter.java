@@ -275,7 +275,7 @@ public class LockAuthPresenter {
             }
 
             // API 14以下手动关闭cursor
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cursor.close();
             }
         } catch (Exception e) {

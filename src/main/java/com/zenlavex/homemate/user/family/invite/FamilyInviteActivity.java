@@ -642,7 +642,7 @@ public class FamilyInviteActivity extends BaseActivity
                     if (cursor != null && cursor.moveToFirst()) {
                         handleContactCursor(cursor);
                     }
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         cursor.close();
                     }
                 } catch (Exception e) {
