@@ -810,12 +810,8 @@ public class DeviceKindsTest {
       try {
         Fragment settings = mixPadSettings();
 
-        StandInLogin.tap(settings.getView().findViewById(R.id.showDevice));
-        MixPadBindActiivty devices = opened(MixPadBindActiivty.class);
-        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") != null);
-        assertNotNull(ScreenTaps.withText(devices, "Ceiling light"));
         // Its Add lists the family's other devices to choose from; those ticked are listed on return.
-        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
+        MixPadBindActiivty devices = mixPadDeviceChoices(settings);
         StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Curtain") != null);
         ListView choices = devices.findViewById(R.id.lv_device);
         assertEquals("the gap row between rooms", Arrays.asList(10), rowsBetween(choices, "Floor heating", "Curtain"));
@@ -920,11 +916,7 @@ public class DeviceKindsTest {
     @Test
     public void mixPadDevicesOfOneKindStayListedWhenTheRowAboveIsRemoved() {
       try {
-        Fragment settings = mixPadSettings();
-        StandInLogin.tap(settings.getView().findViewById(R.id.showDevice));
-        MixPadBindActiivty devices = opened(MixPadBindActiivty.class);
-        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") != null);
-        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
+        MixPadBindActiivty devices = mixPadDeviceChoices(mixPadSettings());
         StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Central AC") != null);
         ListView choices = devices.findViewById(R.id.lv_device);
         ScreenTaps.tap(ScreenTaps.rowOf(choices, ScreenTaps.withText(devices, "Central AC")));
@@ -961,6 +953,19 @@ public class DeviceKindsTest {
         assertTrue(screen.get().isFinishing());
         screens.remove(screen);
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * The MixPad's settings -> its devices, which list the Ceiling light it is given, -> Add: the
+     * screen with the family's other devices to choose from.
+     */
+    private MixPadBindActiivty mixPadDeviceChoices(Fragment settings) {
+        StandInLogin.tap(settings.getView().findViewById(R.id.showDevice));
+        MixPadBindActiivty devices = opened(MixPadBindActiivty.class);
+        StandInLogin.passUntil(() -> ScreenTaps.withText(devices, "Ceiling light") != null);
+        assertNotNull(ScreenTaps.withText(devices, "Ceiling light"));
+        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
+        return devices;
     }
 
     /** Home -> "Other devices" -> MixPad: its settings page. */
