@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
 import com.zenlavex.homemate.util.AppLogger;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.homemate.util.StringUtil2;
 
 import java.util.ArrayList;
@@ -165,9 +166,8 @@ public class UserPrefs {
         if (context != null && !StringUtil2.isEmpty(userName)) {
             Editor e = context.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit();
             e.putString(userNameKey(userName), userName);
-            // Both a plain password and an MD5 password may be stored under separate keys for the
-            // same user.
-            e.putString(passwordKey(userName), password);
+            // Kept as its MD5, as the sign-in keeps it, never as the typed password.
+            e.putString(passwordKey(userName), Md5Util.md5Hex(password));
             e.commit();
         }
     }

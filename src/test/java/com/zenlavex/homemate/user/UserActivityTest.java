@@ -3,6 +3,7 @@ package com.zenlavex.homemate.user;
 import static com.zenlavex.homemate.user.StandInLogin.shown;
 import static com.zenlavex.homemate.user.StandInLogin.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,10 @@ import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.user.password.PasswordSetActivity;
 import com.zenlavex.homemate.util.DebounceUtil;
+import com.zenlavex.homemate.util.Md5Util;
 import com.zenlavex.yidongtwo.R;
+
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -169,6 +173,25 @@ public class UserActivityTest {
 
             assertNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
             assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo5678"));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    @Test
+    public void aNewPasswordIsNotKeptAsTypedOnThePhone() throws Exception {
+        try {
+            tap(row(4, "demo1234"));
+            PasswordSetActivity screen = shown(PasswordSetActivity.class);
+            ((EditText) screen.findViewById(R.id.passwordEditText)).setText("demo5678");
+            tap(screen.findViewById(R.id.finishButton));
+            StandInLogin.passUntil(screen::isFinishing);
+
+            Map<String, ?> kept = RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).getAll();
+            assertFalse(kept.toString(), kept.containsValue("demo5678"));
+            // the next start still signs in with what the phone keeps
+            assertEquals(Md5Util.md5Hex("demo5678"), UserPrefs.getMd5Password(screen, "demo@example.com"));
         } finally {
             HomeServer.reload();
         }
