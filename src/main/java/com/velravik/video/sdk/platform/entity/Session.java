@@ -1709,7 +1709,7 @@ public class Session {
 
         final Request request = new Request(SERVER);
         // The empty second argument fills a slot the registration check does not use here.
-        JsonBody body = new JsonBody(new UserRegCheckV2Request(requestId, "", phone, area_code, password,gps));
+        JsonBody body = new JsonBody(new UserRegCheckV2Request(requestId, "", phone, password, area_code,gps));
         request.setHttpBody(body);
         HttpAsyncExecutor.newInstance(VelravikHttpClient.newApacheHttpClient(Velravik.getContext()))
                 .execute(request, new HttpModelHandler<BaseResponse>() {

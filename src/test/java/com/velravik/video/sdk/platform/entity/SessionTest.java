@@ -265,6 +265,25 @@ public class SessionTest {
     }
 
     @Test
+    public void bothRegistrationChecksSendThePasswordInItsField() throws Exception {
+        startLocalServer();
+        replies.put("UserRegCheckV2", "{\"code\":0}");
+        Recorder byPhone = new Recorder();
+        assertTrue(Session.checkRegistV2(21, "13800138000", "86", "secret1", null, byPhone));
+        byPhone.await();
+        Recorder byAccount = new Recorder();
+        assertTrue(Session.checkRegistV2(22, "13800138000", "secret1", "86", "1", null, byAccount));
+        byAccount.await();
+
+        assertEquals(1, byPhone.successes.size());
+        JsonObject phone = requests.get(0).getAsJsonObject("body");
+        JsonObject account = requests.get(1).getAsJsonObject("body");
+        assertEquals("secret1", phone.get("user_pass").getAsString());
+        // the area code where the other check puts its country code
+        assertEquals(account.get("verification_code"), phone.get("verification_code"));
+    }
+
+    @Test
     public void logoutEndsTheSession() throws Exception {
         Session session = login();
         Recorder recorder = new Recorder();
