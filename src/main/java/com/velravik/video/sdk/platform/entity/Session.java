@@ -10209,7 +10209,7 @@ public class Session {
         }else {
 
             final Request request = new V4Request(V4_REG_SERVER);
-            request.setHttpBody(new JsonBody(new com.velravik.video.sdk.platform.request.v4.UserRegCheckRequest(requestId, cc, account, password, secCode, location)));
+            request.setHttpBody(new JsonBody(new com.velravik.video.sdk.platform.request.v4.UserRegCheckRequest(requestId, cc, account, secCode, password, location)));
             HttpAsyncExecutor.newInstance().execute(request, new HttpModelHandler<BaseResponse>() {
 
                 @Override

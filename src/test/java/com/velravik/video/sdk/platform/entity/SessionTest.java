@@ -284,6 +284,26 @@ public class SessionTest {
     }
 
     @Test
+    public void theV4RegistrationCheckSendsThePasswordAndTheCodeInTheirFields() throws Exception {
+        String base = startLocalServer();
+        String regServer = Session.V4_REG_SERVER;
+        Recorder recorder = new Recorder();
+        try {
+            Session.V4_REG_SERVER = base + "/v4/user/reg";
+            replies.put("UserRegCheckV2", "{\"code\":0}");
+            assertTrue(Session.userRegCheckV4(23, "86", "13800138000", "secret1", "123456", null, recorder));
+            recorder.await();
+        } finally {
+            Session.V4_REG_SERVER = regServer;
+        }
+
+        assertEquals(1, recorder.successes.size());
+        JsonObject body = requests.get(0).getAsJsonObject("body");
+        assertEquals("secret1", body.get("user_pass").getAsString());
+        assertEquals("123456", body.get("verification_code").getAsString());
+    }
+
+    @Test
     public void logoutEndsTheSession() throws Exception {
         Session session = login();
         Recorder recorder = new Recorder();
