@@ -195,8 +195,8 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                 String imageUrl = adInfo.getImage();
                 ImageLoader.getInstance().init(appContext);
                 // This is a fallback entry after five seconds in case the image loader never calls
-                // back. Every loader callback either removes it or lets the countdown replace it
-                // through enterImmediately.
+                // back. Every loader callback removes it; after a load the countdown alone enters
+                // the app.
                 handler.sendEmptyMessageDelayed(1, 5000L);
                 ImageLoader.getInstance().displayImage(imageUrl, adImageView,
                         new ImageLoadListener() {
@@ -215,6 +215,7 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                handler.removeMessages(1);
                                 adLayout.setVisibility(View.VISIBLE);
                                 adImageView.setOnClickListener(LaunchActivity.this);
                                 countdownView.setOnClickListener(LaunchActivity.this);
