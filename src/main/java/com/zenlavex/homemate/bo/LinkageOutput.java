@@ -132,12 +132,10 @@ public class LinkageOutput extends Action implements Serializable {
         result = getHashCode(result, getValue3());
         result = getHashCode(result, getValue4());
         result = getHashCode(result, getDelayTime());
-        // Mirrors equals: the action name stands in for the output id under "hope order play", so
-        // equal objects keep the same hash.
+        // Mirrors equals: the action name counts under "hope order play"; the output id is left
+        // out, as equals ignores it when either side has none, so equal objects keep the same hash.
         if ("hope order play".equals(getCommand())) {
             result = getHashCode(result, getActionName());
-        } else {
-            result = getHashCode(result, getLinkageOutputId());
         }
         return result;
     }

@@ -111,7 +111,8 @@ public class SceneBind extends Action implements Serializable {
 
     /**
      * The hash is built from uid, device, command, the four values and the delay. It then adds
-     * either the action name or sceneBindId, picked by the same command test that equals uses.
+     * the action name under the same command test that equals uses; sceneBindId is left out, as
+     * equals ignores it when either side has none.
      */
     @Override
     public int hashCode() {
@@ -128,8 +129,6 @@ public class SceneBind extends Action implements Serializable {
         // This branch must stay in step with the command test in equals.
         if ("hope order play".equals(getCommand())) {
             sum = getHashCode(sum, getActionName());
-        } else {
-            sum = getHashCode(sum, getSceneBindId());
         }
         return sum;
     }

@@ -23,7 +23,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.LinkageOutput;
 import com.zenlavex.homemate.bo.Scene;
 import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.common.main.MainActivity;
@@ -656,6 +658,26 @@ public class IntelligentSceneManagerActivityTest {
         } finally {
             HomeServer.reload();
         }
+    }
+
+    /** An action not saved yet equals the saved one with the same action, and hashes alike. */
+    @Test
+    @Config(application = Application.class)
+    public void anActionWithoutItsIdHashesLikeTheSavedEqualOne() {
+        LinkageOutput unsaved = new LinkageOutput();
+        LinkageOutput saved = new LinkageOutput();
+        SceneBind unsavedBind = new SceneBind();
+        SceneBind savedBind = new SceneBind();
+        for (Action action : new Action[]{unsaved, saved, unsavedBind, savedBind}) {
+            action.setDeviceId("light0001");
+            action.setCommand("on");
+        }
+        saved.setLinkageOutputId("output0001");
+        savedBind.setSceneBindId("bind0001");
+        assertEquals(saved, unsaved);
+        assertEquals(saved.hashCode(), unsaved.hashCode());
+        assertEquals(savedBind, unsavedBind);
+        assertEquals(savedBind.hashCode(), unsavedBind.hashCode());
     }
 
     /** Signed in, Personal -> Linkage: the linkage list, laid out. */
