@@ -29,6 +29,10 @@ public class SceneBind extends Action implements Serializable {
         setUid(uid);
         setUserName(userName);
         setDelFlag(delFlag);
+        // A null update time leaves it unset, as the default constructor does.
+        if (updateTime != null) {
+            setUpdateTime(updateTime);
+        }
         // sceneBindId starts as an empty string, but this constructor stores whatever is passed,
         // including null.
         this.sceneBindId = sceneBindId;
