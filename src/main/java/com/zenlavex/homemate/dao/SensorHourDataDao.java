@@ -34,14 +34,14 @@ public class SensorHourDataDao extends DatabaseDao {
         // This always returns 0; no update time is computed.
         long time = 0;
         if (datas != null && !datas.isEmpty()) {
-            // Old rows are replaced per family, uid, dataType and device. The uid column is
-            // matched against userId. This delete runs outside the lock and the transaction, so a
-            // failed insert leaves the old data removed.
-            database.execSQL("delete from " + tableName + " where familyId=? " +
-                    "and uid=? and dataType = ? and deviceId= ? ", new String[]{familyId, userId, dataType, deviceId});
             synchronized (VicenterDatabaseHelper.transactionLock) {
                 try {
                     database.beginTransaction();
+                    // Old rows are replaced per family, uid, dataType and device. The uid column is
+                    // matched against userId. The delete shares the lock and the transaction with the
+                    // inserts, so a reader never sees the set emptied and a failed save keeps the old data.
+                    database.execSQL("delete from " + tableName + " where familyId=? " +
+                            "and uid=? and dataType = ? and deviceId= ? ", new String[]{familyId, userId, dataType, deviceId});
                     // All inserts share one transaction: either the whole list is stored or none
                     // of it.
                     for (int i = 0, size = datas.size(); i < size; i++) {

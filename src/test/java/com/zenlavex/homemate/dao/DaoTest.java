@@ -16,7 +16,9 @@ import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.SensorHourData;
 import com.zenlavex.homemate.data.AppConfig;
+import com.zenlavex.homemate.data.VicenterDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,42 @@ public class DaoTest {
         DeviceDesc read = dao.findDeviceDescByModel("m-100");
         assertNotNull(read);
         assertEquals("dd1", read.getDeviceDescId());
+    }
+
+    /**
+     * A sensor's hourly readings saved again while a reader holds the database lock: the reader
+     * still finds the saved hours, and the new ones replace them once the lock is free.
+     */
+    @Test
+    public void hourReadingsStayReadableWhileTheyAreSavedAgain() throws Exception {
+        SensorHourDataDao dao = new SensorHourDataDao();
+        dao.saveHourData("famA", "hub1", "3", "d1", Collections.singletonList(hour("2020-01-01 10:00:00", 120f)));
+        Thread saver = new Thread(() -> dao.saveHourData("famA", "hub1", "3", "d1",
+                Collections.singletonList(hour("2020-01-01 11:00:00", 130f))));
+        synchronized (VicenterDatabaseHelper.transactionLock) {
+            saver.start();
+            while (saver.isAlive() && saver.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+            }
+            assertEquals(1, dao.getHourData("famA", "d1", 3).size());
+        }
+        saver.join();
+        List<SensorHourData> read = dao.getHourData("famA", "d1", 3);
+        assertEquals(1, read.size());
+        assertEquals("2020-01-01 11:00:00", read.get(0).getTime());
+    }
+
+    private static SensorHourData hour(String time, float average) {
+        SensorHourData hour = new SensorHourData();
+        hour.setFamilyId("famA");
+        hour.setUid("hub1");
+        hour.setDeviceId("d1");
+        hour.setDataType("3");
+        hour.setAverage(average);
+        hour.setMax(average);
+        hour.setMin(average);
+        hour.setTime(time);
+        return hour;
     }
 
     private static Floor floor(String floorId, String familyId, String name) {
