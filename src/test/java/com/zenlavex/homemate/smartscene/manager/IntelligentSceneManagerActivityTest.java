@@ -415,6 +415,64 @@ public class IntelligentSceneManagerActivityTest {
     }
 
     /**
+     * The music player's action of a new scene opened again and left at once, before the music
+     * service lists its songs: the song picked before stays in the saved scene.
+     */
+    @Test
+    public void musicActionLeftBeforeItsSongsAreListedKeepsThePickedSong() throws Exception {
+        IntelligentSceneManagerActivity editor = newSceneWithTheMusicPlayer("Party");
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Music player").findViewById(R.id.linearAction));
+        BindSongListActivity songs = opened(editor, BindSongListActivity.class, true);
+        ListView songList = songs.findViewById(R.id.song_list);
+        StandInLogin.passUntil(() -> {
+            ScreenTaps.layout(songs);
+            return rowWith(songList, "Morning Light") != null;
+        });
+        ScreenTaps.tap(rowWith(songList, "Morning Light"));
+        ScreenTaps.tap(songs.findViewById(R.id.left_iv));
+        returned(editor, songs);
+
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Music player").findViewById(R.id.linearAction));
+        BindSongListActivity again = opened(editor, BindSongListActivity.class, true);
+        ScreenTaps.tap(again.findViewById(R.id.left_iv));
+        returned(editor, again);
+        MusicContext.getInstance().exitLogin();
+        tap(editor, editor.findViewById(R.id.saveButton));
+        StandInLogin.passUntil(editor::isFinishing);
+
+        List<String> saved = new ArrayList<>();
+        for (SceneBind bind : new SceneBindDao().getSceneBindsBySceneNo(findScene("Party"))) {
+            saved.add(bind.getCommand() + " " + bind.getPluseData());
+        }
+        assertEquals(saved.toString(), 1, saved.size());
+        assertTrue(saved.toString(), saved.get(0).startsWith("hope order play {") && saved.get(0).contains("\"playList\":\"[1]\""));
+    }
+
+    /** Signed in with the music player, Smart scene -> Add: a new scene named so, with the music player picked as its device. */
+    private static IntelligentSceneManagerActivity newSceneWithTheMusicPlayer(String name) throws Exception {
+        MusicPlayerSetup.signedInWithMusicPlayer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScreenTaps.showTab(main, SmartSceneFragment.class);
+        ScreenTaps.tap(main.getFragmentManager().findFragmentByTag(SmartSceneFragment.class.getName()).getView().findViewById(R.id.add_iv));
+        IntelligentSceneManagerActivity editor = opened(main, IntelligentSceneManagerActivity.class, false);
+        ((EditText) editor.findViewById(R.id.sceneNameEditText)).setText(name);
+        tap(editor, editor.findViewById(R.id.btnAddAction));
+        SelectDeviceActivity devices = opened(editor, SelectDeviceActivity.class, true);
+        ListView deviceList = devices.findViewById(R.id.deviceListView);
+        View row = null;
+        for (int p = 0; row == null && p < deviceList.getCount(); p++) {
+            deviceList.setSelection(p);
+            layOut(devices);
+            row = rowWith(deviceList, "Music player");
+        }
+        ScreenTaps.tap(row.findViewById(R.id.ll_main_device_layout));
+        ScreenTaps.tap(devices.findViewById(R.id.right_tv));
+        returned(editor, devices);
+        layOut(editor);
+        return editor;
+    }
+
+    /**
      * The scene's device picker lists each device with no address (TV, Music player, ...) as a row
      * of its own; the circuits of one distribution box, which share its address, are listed under it.
      */

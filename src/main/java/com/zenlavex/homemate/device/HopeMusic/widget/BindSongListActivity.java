@@ -23,8 +23,8 @@ import com.zenlavex.homemate.device.HopeMusic.MusicContext;
 import com.zenlavex.homemate.util.StringUtil2;
 import com.zenlavex.homemate.theme.ThemeDrawableFactory;
 import com.zenlavex.homemate.util.AppLogger;
-import com.zenlavex.homemate.util.HopeDeviceUtil;
 import com.zenlavex.homemate.util.NetworkUtils;
+import com.zenlavex.homemate.util.PlayListUtil;
 import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.pulltorefresh.ErrorMaskView;
@@ -355,8 +355,9 @@ public class BindSongListActivity extends BaseActivity implements
 
     /**
      * Always returns RESULT_OK with an action, creating one if none was passed in, so going back
-     * also saves the current selection. Placeholders for songs never loaded stay null in
-     * selectedList.
+     * also saves the current selection. The song IDs come from positionList, so saved songs whose
+     * rows were never loaded keep their place; they stay null in selectedList, so their names are
+     * left out of the action name.
      */
     @Override
     public void onBackPressed() {
@@ -369,7 +370,11 @@ public class BindSongListActivity extends BaseActivity implements
         action.setCommand("hope order play");
         action.setActionName(getActionName());
         action.setName(getActionName());
-        action.setPluseData(HopeDeviceUtil.getMusicIdsString(selectedList));
+        List<Integer> ids = new ArrayList<Integer>();
+        for (String id : positionList) {
+            ids.add(Integer.valueOf(id));
+        }
+        action.setPluseData(PlayListUtil.buildPlayListJson(ids));
         data.putSerializable("action", action);
         intent.putExtras(data);
         setResult(RESULT_OK, intent);
