@@ -93,9 +93,10 @@ public class AlarmHostActionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The result is set after super.onBackPressed has already begun finishing the screen.
+        // The result is set before super.onBackPressed, which up to Android 12 finishes the screen
+        // at once and sends the result that it holds then.
         returnAction(action);
+        super.onBackPressed();
     }
 
     private void returnAction(Action action) {
