@@ -448,6 +448,25 @@ public class IntelligentSceneManagerActivityTest {
         assertTrue(saved.toString(), saved.get(0).startsWith("hope order play {") && saved.get(0).contains("\"playList\":\"[1]\""));
     }
 
+    /**
+     * The music player's song list left at once and ended as Android ends a finished screen: the
+     * music service's answers that come after it end nothing, and the scene is saved.
+     */
+    @Test
+    public void songListLeftAtOnceAndEndedLetsTheSceneBeSaved() throws Exception {
+        IntelligentSceneManagerActivity editor = newSceneWithTheMusicPlayer("Dinner");
+        tap(editor, rowWith(editor.findViewById(R.id.actionListView), "Music player").findViewById(R.id.linearAction));
+        BindSongListActivity songs = opened(editor, BindSongListActivity.class, true);
+        ScreenTaps.tap(songs.findViewById(R.id.left_iv));
+        returned(editor, songs);
+        StandInLogin.destroyFinished();
+        StandInLogin.pass(3000);
+
+        tap(editor, editor.findViewById(R.id.saveButton));
+        StandInLogin.passUntil(editor::isFinishing);
+        assertNotNull(findScene("Dinner"));
+    }
+
     /** Signed in with the music player, Smart scene -> Add: a new scene named so, with the music player picked as its device. */
     private static IntelligentSceneManagerActivity newSceneWithTheMusicPlayer(String name) throws Exception {
         MusicPlayerSetup.signedInWithMusicPlayer();

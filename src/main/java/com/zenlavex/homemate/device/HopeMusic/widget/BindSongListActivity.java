@@ -475,10 +475,13 @@ public class BindSongListActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The listeners set in onCreate are cleared, so a late answer of the music service does
+        // not reach this activity, whose handler field is null from here on.
+        mMusicContext.setOnloadSongListener(null);
+        mMusicContext.setServerStatusListener(null);
         if (mHandler != null) {
             // Drops pending messages so a late response cannot update views of a destroyed
-            // activity. Callbacks that post after this point will throw, because the handler field
-            // is now null.
+            // activity.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
