@@ -258,8 +258,8 @@ public class XinFengActionActivity extends BaseActionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null result, such as after a system back from the speed page, keeps this screen open.
-        // Any non-null data replaces currentAction and closes it.
+        // A null result keeps this screen open. Any non-null data, which every exit of the speed
+        // page returns, replaces currentAction and closes it.
         if (data != null) {
             currentAction = (Action) data.getSerializableExtra("action");
             returnResult(currentAction);
@@ -268,10 +268,10 @@ public class XinFengActionActivity extends BaseActionActivity {
 
     @Override
     public void onBackPressed() {
-        // The result is set after super.onBackPressed(). It still reaches the caller, because
-        // finish has not completed yet.
-        super.onBackPressed();
+        // The result is set before super.onBackPressed, which up to Android 12 finishes the screen
+        // at once and sends the result that it holds then.
         returnResult(currentAction);
+        super.onBackPressed();
     }
 
     @Override

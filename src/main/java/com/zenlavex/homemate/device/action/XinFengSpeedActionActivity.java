@@ -141,8 +141,8 @@ public class XinFengSpeedActionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         returnResult(action, false);
+        super.onBackPressed();
     }
 
     /**
