@@ -357,7 +357,7 @@ public class easrNativeJni {
 		// Needs all three resource files plus a non-empty topic_slot_id; otherwise the step is
 		// skipped.
 		if (ExistFile(placeResFile) && ExistFile(fnameResFile)&& ExistFile(topicResFile) && topic_slot_id.length() > 0) {
-			if (LoadRes(placeResFile, topic_slot_id, fnameResFile,topicResFile) < 0) {
+			if (LoadRes(topicResFile, topic_slot_id, placeResFile, fnameResFile) < 0) {
 				return -1;
 			}
 		}
