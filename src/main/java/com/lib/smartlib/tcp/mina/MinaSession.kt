@@ -24,7 +24,7 @@ class MinaSession(private val minaTcpClient: TcpClient, private val sessionId: L
     fun sendHeartbeat() {
         // A heartbeat has an empty body, so its size is 0 and its checksum covers the header only.
         val message = MessageCodecs.TcpMessageCodec.createMessage(
-            3,
+            2,
             sessionId,
             MessageType2.APP_MSG,
             ""

@@ -9,6 +9,7 @@ import com.lib.smartlib.tcp.callback.TcpCallback;
 import com.lib.smartlib.tcp.exception.BusinessException;
 import com.lib.smartlib.tcp.message.MessageData;
 import com.lib.smartlib.tcp.message.MessageType2;
+import com.lib.smartlib.tcp.mina.client.TcpClient;
 import com.lib.smartlib.tcp.utils.HexUtils;
 import com.lib.smartlib.tcp.utils.MessageCodecs;
 
@@ -19,6 +20,7 @@ import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.apache.mina.filter.codec.ProtocolDecoder;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +105,24 @@ public class MinaCodecFactoryTest {
         assertEquals(Integer.valueOf(2), message.getSequence());
         assertEquals(Long.valueOf(42L), message.getTimestamp());
         assertEquals("", message.getContent());
+    }
+
+    @Test
+    public void aSessionsHeartbeatGoesOutAsTheProtocolsHeartbeat() throws Exception {
+        final List<MessageData> sent = new ArrayList<>();
+        TcpClient client = (TcpClient) Proxy.newProxyInstance(TcpClient.class.getClassLoader(),
+                new Class<?>[]{TcpClient.class}, (proxy, method, args) -> {
+                    if ("sendMessage".equals(method.getName())) {
+                        sent.add((MessageData) args[0]);
+                    }
+                    return null;
+                });
+        new MinaSession(client, 42L).sendHeartbeat();
+
+        // Sequence 2 with an empty body, as the keep-alive sends it and as its reply is matched.
+        assertEquals(1, sent.size());
+        assertArrayEquals(encode(MessageCodecs.TcpMessageCodec.createMessage(2, 42L, MessageType2.APP_MSG, "")),
+                encode(sent.get(0)));
     }
 
     @Test
