@@ -29,8 +29,12 @@ import com.velravik.video.sdk.http.exception.HttpException;
 import com.velravik.video.sdk.platform.base.PlatformResult;
 import com.velravik.video.sdk.platform.base.ServerPorts;
 import com.velravik.video.sdk.platform.constant.GetType;
+import com.velravik.video.sdk.platform.constant.PlatformCmd;
 import com.velravik.video.sdk.platform.constant.OnlineType;
 import com.velravik.video.sdk.platform.constant.SessionState;
+import com.velravik.video.sdk.platform.device.superdevice.SuperDevice;
+import com.velravik.video.sdk.platform.device.superdevice.constant.NightMode;
+import com.velravik.video.sdk.platform.device.superdevice.result.ControlNightModeResult;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 import com.velravik.video.sdk.platform.result.GetDeviceListResult;
 import com.velravik.video.sdk.platform.result.GetUserInfoResult;
@@ -349,6 +353,34 @@ public class SessionTest {
             System.arraycopy(ports, 0, ServerPorts.CMS_SERVER_PORTS_ARRAY, 0, ports.length);
             ServerPorts.CMS_SERVER_PORT = port;
             ServerPorts.isPortsUnreachV2 = v2;
+        }
+    }
+
+    @Test
+    public void nightModeControlsAnswerAsTheirOwnCommands() throws Exception {
+        String base = startLocalServer();
+        String cmdServer = Session.V4_CMD_SERVER;
+        Session.V4_CMD_SERVER = base + "/v4/iot_user_device";
+        try {
+            replies.put("UserAuth", "{\"code\":0,\"request_id\":5,\"body\":{\"user_id\":\"u-1\"}}");
+            login();
+            replies.put("IotRunCmd", "{\"code\":0,\"body\":[{\"cmd_result\":0,\"arg_int32\":[1]}]}");
+            SuperDevice camera = new SuperDevice();
+            camera.setDeviceId("cam-1");
+
+            Recorder mode = new Recorder();
+            assertTrue(camera.controlNightModeState(15, NightMode.OPEN, mode));
+            mode.await();
+            ControlNightModeResult modeResult = (ControlNightModeResult) mode.successes.get(0);
+            assertEquals(PlatformCmd.controlNightMode, modeResult.getRequestCommand());
+            assertEquals(NightMode.OPEN, modeResult.getCurrentNightMode());
+
+            Recorder time = new Recorder();
+            assertTrue(camera.controlNightModeTime(16, 1, 6, time));
+            time.await();
+            assertEquals(PlatformCmd.controlNightModeTime, time.successes.get(0).getRequestCommand());
+        } finally {
+            Session.V4_CMD_SERVER = cmdServer;
         }
     }
 

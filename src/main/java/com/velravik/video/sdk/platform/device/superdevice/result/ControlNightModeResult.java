@@ -14,7 +14,7 @@ public class ControlNightModeResult extends PlatformResult {
      */
     public ControlNightModeResult(int requestId) {
         this.requestId = requestId;
-        this.reqCmd = PlatformCmd.controlNightModeTime;
+        this.reqCmd = PlatformCmd.controlNightMode;
     }
 
     public ControlNightModeResult(int requestId,int cmdResultValue,int mode) {
