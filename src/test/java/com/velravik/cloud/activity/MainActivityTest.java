@@ -2,12 +2,16 @@ package com.velravik.cloud.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -148,6 +153,31 @@ public class MainActivityTest {
         tapRow(activity, "Holiday");
         shown = shownFiles(activity, "beach.jpg");
         assertEquals(shown.toString(), 1, shown.size());
+    }
+
+    @Test
+    public void theFileListHoldsItsRowAnimationsWhileTheFingerDragsIt() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        shownFiles(activity, "Holiday", "garden.jpg");
+        ListView lv = (ListView) activity.findViewById(R.id.velravik_cloud_refresh_lv);
+        // Its adapter (CloudFileAdapter) animates no row while the list scrolls; the tab leaves
+        // the list's load-more off.
+        Object adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        Field canAnimate = adapter.getClass().getDeclaredField("isCanAnim");
+        canAnimate.setAccessible(true);
+
+        // The finger goes down on the first file's row and is drawn up.
+        View row = ScreenTaps.rowOf(lv, ScreenTaps.withText(lv, "Holiday"));
+        long time = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f;
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        lv.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        assertFalse(canAnimate.getBoolean(adapter));
+
+        lv.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(canAnimate.getBoolean(adapter));
     }
 
     @Test

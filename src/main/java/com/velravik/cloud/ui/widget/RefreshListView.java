@@ -401,12 +401,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                     loadMoreListener.onLoadingMore();
                 }
             }
+        }
 
-            // Scroll-state changes are forwarded only when load-more is enabled, while onScroll is
-            // always forwarded.
-            if (listener != null) {
-                listener.onScrollStateChanged(view, scrollState);
-            }
+        // Scroll-state changes are forwarded whether or not load-more is enabled, as onScroll is.
+        if (listener != null) {
+            listener.onScrollStateChanged(view, scrollState);
         }
     }
 
