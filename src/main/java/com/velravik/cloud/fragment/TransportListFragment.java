@@ -1363,6 +1363,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 Glide.with(context).load("file://COUSTOMFILE").error(R.drawable.velravik_cloud_96).placeholder(R.drawable.velravik_cloud_96).into(holder.thumbView);
             }
 
+            holder.selectBox.setOnCheckedChangeListener(null);
             holder.selectBox.setChecked(entity.isSelected());
             holder.selectBox.setTag(position);
             holder.selectBox.setOnCheckedChangeListener(this);

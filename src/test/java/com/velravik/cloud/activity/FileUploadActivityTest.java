@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velravik.cloud.CloudDemo;
@@ -41,7 +45,8 @@ import standin.CloudService;
 
 /**
  * Local files uploaded to a chosen folder of the cloud from the module's own screens (the cloud
- * tab's menu, the local file screen, the folder choice), started as the host app starts them.
+ * tab's menu, the local file screen, the folder choice), started as the host app starts them,
+ * and the uploads listed on the transfer tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,17 +81,33 @@ public class FileUploadActivityTest {
             Files.write(new File(FileUtils.getLocalDirSnapshot(), names[i]).toPath(), contents[i]);
         }
 
+        uploadIntoHoliday(activity, 2);
+
+        // The folder lists them.
+        MainActivityTest.tapRow(activity, "Holiday");
+        List<String> shown = MainActivityTest.shownFiles(activity, "beach.jpg", "shot1.jpg", "shot2.jpg");
+        assertEquals(shown.toString(), 3, shown.size());
+        assertTrue(inOssStore(contents[0]));
+        assertTrue(inOssStore(contents[1]));
+    }
+
+    /**
+     * Taps "Upload" in the cloud tab's menu, picks all the local files that the screen lists
+     * (count of them) and uploads them into the folder Holiday, running the upload service that
+     * the screens start, as the system does, until each is uploaded.
+     */
+    private static void uploadIntoHoliday(MainActivity activity, int count) throws Exception {
         MainActivityTest.tapMenu(activity, R.id.velravik_cloud_upload_rl);
         Activity local = CloudDemo.next(activity);
         assertTrue(local instanceof FileUploadActivity);
         ScreenTaps.layout(local);
         GridView grid = (GridView) local.findViewById(R.id.velravik_cloud_fileupload_listview_item_gridview);
-        ScreenTaps.laidOut(grid, 400);
-        assertEquals(2, grid.getChildCount());
-        for (int i = 0; i < 2; i++) {
+        ScreenTaps.laidOut(grid, 400 * count);
+        assertEquals(count, grid.getChildCount());
+        for (int i = 0; i < count; i++) {
             grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
         }
-        assertEquals("Upload (2)", ((TextView) local.findViewById(R.id.velravik_cloud_file_upload_btn)).getText().toString());
+        assertEquals("Upload (" + count + ")", ((TextView) local.findViewById(R.id.velravik_cloud_file_upload_btn)).getText().toString());
         local.findViewById(R.id.velravik_cloud_file_upload_btn).performClick();
 
         Activity choose = CloudDemo.next(local);
@@ -104,14 +125,47 @@ public class FileUploadActivityTest {
             upload = shadowOf(app).getNextStartedService();
         } while (upload != null && !Constants.ACTION_UPLOAD_LIST.equals(upload.getAction()));
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        DemoSignIn.await(() -> completed(app) == 2);
+        DemoSignIn.await(() -> completed(app) == count);
+    }
 
-        // The folder lists them.
-        MainActivityTest.tapRow(activity, "Holiday");
-        List<String> shown = MainActivityTest.shownFiles(activity, "beach.jpg", "shot1.jpg", "shot2.jpg");
-        assertEquals(shown.toString(), 3, shown.size());
-        assertTrue(inOssStore(contents[0]));
-        assertTrue(inOssStore(contents[1]));
+    @Test
+    public void aCheckedUploadStaysCheckedWhenItsRowScrollsAway() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        MainActivityTest.shownFiles(activity, "Holiday");
+        for (int i = 1; i <= 8; i++) {
+            Files.write(new File(FileUtils.getLocalDirSnapshot(), "shot" + i + ".jpg").toPath(), new byte[]{(byte) i});
+        }
+        uploadIntoHoliday(activity, 8);
+
+        // The transfer tab's upload page, in edit mode: the first uploaded file is checked.
+        ((RadioButton) activity.findViewById(R.id.rb_up_down_load)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTaps.layout(activity);
+        activity.findViewById(R.id.velravik_cloud_transport_title_2_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTaps.withText(activity, "Edit").performClick();
+        ScreenTaps.layout(activity);
+        ListView uploaded = (ListView) ScreenTaps.find(activity.getWindow().getDecorView(), false,
+                v -> v.getId() == R.id.velravik_cloud_completelist_listview && ((ListView) v).getCount() == 8);
+        ((CheckBox) uploaded.getChildAt(0).findViewById(R.id.velravik_cloud_downlist_listview_item_cb)).performClick();
+        TextView selected = (TextView) ScreenTaps.find(activity.getWindow().getDecorView(), true, ScreenTaps.shows("Selected (1)"));
+
+        // Scrolled down to the last uploads, the first rows are shown again for them.
+        View first = uploaded.getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            uploaded.scrollListBy(first.getHeight());
+        }
+        ScreenTaps.layout(activity);
+        assertEquals("Selected (1)", selected.getText().toString());
+
+        // Scrolled back, the first upload is shown checked.
+        for (int i = 0; i < 3; i++) {
+            uploaded.scrollListBy(-first.getHeight());
+        }
+        ScreenTaps.layout(activity);
+        assertEquals(0, uploaded.getFirstVisiblePosition());
+        assertTrue(((CheckBox) uploaded.getChildAt(0).findViewById(R.id.velravik_cloud_downlist_listview_item_cb)).isChecked());
+        assertEquals("Selected (1)", selected.getText().toString());
     }
 
     private static int completed(Application app) {
