@@ -19,7 +19,7 @@ import okhttp3.Response;
 public class HopeSDK {
     private static String TAG = HopeLoginBusiness.class.getSimpleName();
 
-    public static final String baseUrl = System.getProperty("hope.server", "http://open.vendor.example");
+    public static final String baseUrl = System.getProperty("hope.server", "https://open.vendor.example");
 
     private static class SdkHolder {
         private static HopeSDK instance = new HopeSDK();
