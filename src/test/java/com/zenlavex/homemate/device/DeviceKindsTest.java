@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -82,6 +83,7 @@ import com.zenlavex.homemate.device.vrv.VrvAcControlActivity;
 import com.zenlavex.homemate.device.vrv.VrvAcSettingFragment;
 import com.zenlavex.homemate.device.water.PinkeWaterSettingFragment;
 import com.zenlavex.homemate.device.water.WaterControlActivity;
+import com.zenlavex.homemate.service.LocationService;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningContactActivity;
 import com.zenlavex.homemate.smartscene.manager.SecurityWarningEditContactActivity;
@@ -110,6 +112,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -683,6 +686,28 @@ public class DeviceKindsTest {
         assertTrue(country.findViewById(R.id.imageChoice).isShown());
         ScreenTaps.tap(countries.findViewById(R.id.right_tv));
         assertEquals("RF hub", opened(RfHubControlActivity.class).getDevice().getDeviceName());
+    }
+
+    /** Where the phone finds no place, the country list shows no located country above the list. */
+    @Test
+    public void countryListWithNoPlaceFoundShowsNoLocatedCountry() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "RF hub"));
+        ScreenTaps.tap(barButton(opened(RfHubControlActivity.class)));
+        ScreenTaps.tap(settingsPage().getView().findViewById(R.id.countryView));
+        CountryListActivity countries = opened(CountryListActivity.class);
+        // The location service that the list starts once the permission is granted: it finds no
+        // place and reports no country.
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        try {
+            View located = countries.findViewById(R.id.countryHeadView);
+            StandInLogin.passUntil(() -> located.getVisibility() == View.GONE);
+
+            assertEquals(View.GONE, located.getVisibility());
+        } finally {
+            service.destroy();
+        }
     }
 
     /**

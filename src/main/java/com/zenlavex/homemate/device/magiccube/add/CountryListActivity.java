@@ -170,8 +170,8 @@ public class CountryListActivity extends BaseControlActivity {
     public final void onEventMainThread(LocationResultEvent event) {//定位结果回调
         if (event != null) {
             String countryCode = event.getCountry();
-            countryCode = countryCode.toUpperCase();
             if (countryCode != null) {
+                countryCode = countryCode.toUpperCase();
                 // Some location results give a country name instead of a code, so both spellings
                 // of China are mapped to CN.
                 if (countryCode.equalsIgnoreCase("中国") || countryCode.equalsIgnoreCase("china")) {
