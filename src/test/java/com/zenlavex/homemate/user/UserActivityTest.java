@@ -171,27 +171,14 @@ public class UserActivityTest {
             tap(screen.findViewById(R.id.finishButton));
             StandInLogin.passUntil(screen::isFinishing);
 
-            assertNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
-            assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo5678"));
-        } finally {
-            HomeServer.reload();
-        }
-    }
-
-    @Test
-    public void aNewPasswordIsNotKeptAsTypedOnThePhone() throws Exception {
-        try {
-            tap(row(4, "demo1234"));
-            PasswordSetActivity screen = shown(PasswordSetActivity.class);
-            ((EditText) screen.findViewById(R.id.passwordEditText)).setText("demo5678");
-            tap(screen.findViewById(R.id.finishButton));
-            StandInLogin.passUntil(screen::isFinishing);
-
+            // The phone keeps the new password only as the MD5 that the next start signs in with.
             Map<String, ?> kept = RuntimeEnvironment.getApplication()
                     .getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).getAll();
             assertFalse(kept.toString(), kept.containsValue("demo5678"));
-            // the next start still signs in with what the phone keeps
             assertEquals(Md5Util.md5Hex("demo5678"), UserPrefs.getMd5Password(screen, "demo@example.com"));
+
+            assertNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234"));
+            assertNotNull(StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo5678"));
         } finally {
             HomeServer.reload();
         }
