@@ -209,8 +209,8 @@ public class RoomManagerPresenter {
 
         if (view != null) {
             int deviceCount = RoomFloorUtils.queryDeviceCount(familyId, room.getRoomId());
-            // Deletable only when the room has no devices, that is when the count is 0 or less.
-            view.onRoomDeleteChecked(room, deviceCount <= 0);
+            // The room has devices when the count is above 0.
+            view.onRoomDeleteChecked(room, deviceCount > 0);
         }
     }
 

@@ -166,12 +166,31 @@ public class RoomManagerActivityTest {
         }
     }
 
+    /** A room without devices asks to be deleted without a word of devices, and goes on the answer. */
+    @Test
+    public void anEmptyRoomAsksBeforeItIsDeleted() throws Exception {
+        try {
+            ActivityController<? extends Activity> rooms = roomManager();
+            Activity manager = rooms.get();
+            withText(manager, manager.getString(R.string.floor_add_room)).performClick();
+            save("Study", R.id.room_name_et);
+            assertTrue(shows(rooms, "Study"));
+            ScreenTaps.tap(((View) withText(manager, "Study").getParent()).findViewById(R.id.delete_iv));
+            assertNotNull(ScreenTaps.dialogText(manager.getString(R.string.floor_delete_room_tip_1)));
+            ScreenTaps.tap(ScreenTaps.dialogText(manager.getString(R.string.delete)));
+            StandInLogin.passUntil(() -> withText(manager, "Study") == null);
+            assertNull(withText(manager, "Study"));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
     @Test
     public void deletingTheKitchenMovesItsDevicesToTheDefaultRoomsPage() throws Exception {
         try {
             Activity manager = roomManager().get();
+            // The kitchen holds devices and has no picture of its own: it goes to the default room at once.
             ((View) withText(manager, "Kitchen").getParent()).findViewById(R.id.delete_iv).performClick();
-            ScreenTaps.dialogText(manager.getString(R.string.delete)).performClick();
             StandInLogin.passUntil(() -> withText(manager, "Kitchen") == null);
             assertNull(withText(manager, "Kitchen"));
 
