@@ -171,7 +171,6 @@ public class HomeMateEntryActivity extends BaseActivity implements AdapterView.O
             if (authPresenter.isExpanded()) {
                 rotateDropdownArrow(false);
             }
-            onNewAccountRequested();
         } else {
             rotateDropdownArrow(false);
         }

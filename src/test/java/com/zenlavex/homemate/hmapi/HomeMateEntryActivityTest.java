@@ -3,14 +3,17 @@ package com.zenlavex.homemate.hmapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.homemate.prefs.UserPrefs;
+import com.zenlavex.homemate.user.LoginActivity;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -27,16 +30,20 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMateEntryActivityTest {
 
-    @Test
-    public void aPartnerAppOpensTheBindingScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        // an account signed in on this phone before, which the partner's account can be bound to
+    /** The partner app's intent for the binding screen, with an account signed in on this phone before, which the partner's account can be bound to. */
+    private static Intent partnerIntent(Application app) {
         UserPrefs.saveUserList(app, Collections.singletonList("demo@example.com"));
         UserPrefs.saveMd5Password(app, "demo@example.com", "md5");
-        Intent intent = new Intent().setClassName(app.getPackageName(), HomeMateEntryActivity.class.getName())
+        return new Intent().setClassName(app.getPackageName(), HomeMateEntryActivity.class.getName())
                 .putExtra("parameter", "{\"homemate_view\":\"bind\",\"source\":\"colour_life\",\"openid\":\"open-1\","
                         + "\"nickname\":\"Partner user\",\"application_id\":\"app-1\"}")
                 .putExtra("access_token", "token-1");
+    }
+
+    @Test
+    public void aPartnerAppOpensTheBindingScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = partnerIntent(app);
         // another package may start only what the manifest exports
         ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         assertTrue(info.exported);
@@ -45,5 +52,22 @@ public class HomeMateEntryActivityTest {
         assertFalse(entry.isFinishing());
         assertEquals(View.VISIBLE, entry.findViewById(R.id.btn_bind).getVisibility());
         assertEquals("demo@example.com", ((TextView) entry.findViewById(R.id.tv_current_user)).getText().toString());
+    }
+
+    /** The account list's last entry, a new account: it opens one login screen. */
+    @Test
+    public void theNewAccountEntryOpensOneLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeMateEntryActivity entry = Robolectric.buildActivity(HomeMateEntryActivity.class, partnerIntent(app)).setup().get();
+        ListView accounts = entry.findViewById(R.id.lv_usernames);
+        int last = accounts.getAdapter().getCount() - 1;
+        // the entry's row as the list's adapter makes it, clicked as the list hands on its rows' clicks
+        accounts.performItemClick(accounts.getAdapter().getView(last, null, accounts), last, accounts.getItemIdAtPosition(last));
+
+        int logins = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
     }
 }
