@@ -45,6 +45,10 @@ final class HomeCommands {
     private static final int WRONG_CODE = 15;
     /** Status for an account that is registered already (the app shows that the account exists). */
     private static final int ACCOUNT_EXISTS = 350;
+    /** Status for a code asked to bind an email that an account holds already. */
+    private static final int EMAIL_BOUND = 19;
+    /** The email code type of a new email to bind (the email binding screen's). */
+    private static final int CODE_TYPE_BIND_EMAIL = 4;
     /** Statuses of a family invitation: no such account, the inviter itself, a member already. */
     private static final int INVITE_UNREGISTERED = 31;
     private static final int INVITE_YOURSELF = 32;
@@ -2723,11 +2727,14 @@ final class HomeCommands {
 
     // ------------------------------------------------------------------ accounts
 
-    /** 49 (phone) and 68 (email): a code for the account, which the stand-in logs. */
+    /** 49 (phone) and 68 (email): a code for the account, which the stand-in logs; none for an email to bind that an account holds. */
     private JsonObject sendCode(JsonObject request) {
         String account = request.has("phone") ? optString(request, "phone") : optString(request, "email");
         if (account == null) {
             return reply(request, NOT_FOUND);
+        }
+        if (request.has("email") && request.has("codeType") && request.get("codeType").getAsInt() == CODE_TYPE_BIND_EMAIL && findAccount(account) != null) {
+            return reply(request, EMAIL_BOUND);
         }
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(account.toLowerCase(Locale.US), code);

@@ -276,15 +276,15 @@ public class UserEmailBindActivity extends BaseActivity implements View.OnClickL
 			navigationBar.cancelLoadProgressBar();
 			Log.d(getClass().getName(), "result:" + result);
 
-			// 0 opens the code entry screen. 19 means the address is already bound, so the error
-			// tip shows and the input is marked invalid, which disables Next through onUnlawful.
+			// 0 opens the code entry screen. 19 means the address is already bound, so the input is
+			// marked invalid, which disables Next through onUnlawful, and then the error tip shows.
 			// Any other code is shown as a toast.
 			if (result == 0) {
 				startIdentify();
 			} else if (result == 19) {
 				// 邮箱已被绑定
-				showErrorTip(true);
                 emailEditText.setUnlawful();
+				showErrorTip(true);
             } else {
 				ToastUtil2.showToast(result);
 			}

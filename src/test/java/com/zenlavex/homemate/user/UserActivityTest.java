@@ -128,6 +128,30 @@ public class UserActivityTest {
         }
     }
 
+    /** A new email that an account holds already: the binding screen says so under the address, and Next stays off. */
+    @Test
+    public void anEmailBoundAlreadyIsToldOnTheBindingScreen() throws Exception {
+        MainActivity main = ScreenTaps.signedInMain();
+        tap(row(main, 1));
+        UserEmailInfoActivity info = (UserEmailInfoActivity) ScreenTaps.next().get();
+        tap(info.findViewById(R.id.bindChangeButton));
+        UserEmailIdentifyActivity current = shown(UserEmailIdentifyActivity.class);
+        String code = StandInLogin.codeSentTo("demo@example.com", current.findViewById(R.id.tv_identify_get_code));
+        ((EditText) current.findViewById(R.id.et_identify_code)).setText(code);
+        tap(current.findViewById(R.id.btn_identify_confirm));
+        StandInLogin.passUntil(current::isFinishing);
+        shadowOf(info).receiveResult(new Intent(info, UserEmailIdentifyActivity.class), Activity.RESULT_OK, null);
+
+        UserEmailBindActivity bind = shown(UserEmailBindActivity.class);
+        ((EditText) bind.findViewById(R.id.userPhoneEmailEditText)).setText("demo@example.com");
+        ScreenTaps.tap(bind.findViewById(R.id.nextButton));
+        StandInLogin.passUntil(() -> !bind.findViewById(R.id.nextButton).isEnabled());
+        TextView tip = bind.findViewById(R.id.tip3TextView);
+        assertFalse(bind.findViewById(R.id.nextButton).isEnabled());
+        assertTrue(tip.isShown());
+        assertEquals(bind.getString(R.string.user_email_has_bind_tip), tip.getText().toString());
+    }
+
     @Test
     public void aNewNicknameIsKeptAndShownOnThePersonalTab() throws Exception {
         try {
