@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.prefs.UserPrefs;
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.yidongtwo.R;
 
 import org.junit.Test;
@@ -59,10 +60,9 @@ public class HomeMateEntryActivityTest {
     public void theNewAccountEntryOpensOneLoginScreen() {
         Application app = RuntimeEnvironment.getApplication();
         HomeMateEntryActivity entry = Robolectric.buildActivity(HomeMateEntryActivity.class, partnerIntent(app)).setup().get();
+        ScreenTaps.layout(entry);
         ListView accounts = entry.findViewById(R.id.lv_usernames);
-        int last = accounts.getAdapter().getCount() - 1;
-        // the entry's row as the list's adapter makes it, clicked as the list hands on its rows' clicks
-        accounts.performItemClick(accounts.getAdapter().getView(last, null, accounts), last, accounts.getItemIdAtPosition(last));
+        ScreenTaps.tap(ScreenTaps.rowOf(accounts, ScreenTaps.withText(accounts, app.getString(R.string.auth_use_new_account))));
 
         int logins = 0;
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
