@@ -63,8 +63,8 @@ public abstract class AddIrKeyBase extends BaseRequest {
                         DeviceIrDao.getInstance().saveDeviceIr(deviceIr);
                     }
                     if (kkIr != null) {
-                        // The KKIr record returned in the reply is deleted locally rather than
-                        // saved, after the DeviceIr has been saved.
+                        // The KKIr record returned in the reply is saved too: deleteIr stores it
+                        // with a replace, after the DeviceIr has been saved.
                         IrDao.getInstance().deleteIr(kkIr);
                     }
                 }
