@@ -132,12 +132,12 @@ public class DnsResolver {
                 }
             }
         };
-        // Order matters: the handler must exist and its timeout be queued right after submission,
+        // Order matters: the handler must exist and its timeout be queued before submission,
         // or isResolving inside the task would read false and drop the result.
-        dnsTask = ThreadPoolManager.getInstance().submitOnTwoThreads(task);
         initHandler();
         cancelTimeout();
         startTimeout();
+        dnsTask = ThreadPoolManager.getInstance().submitOnTwoThreads(task);
     }
 
     public boolean isResolving() {
