@@ -56,8 +56,8 @@ public class ImageLoaderImpl implements ImageEngine {
     }
 
     @Override
-    public void displayImage(String url, ImageView imageView, int width) {
-        displayInternal(url, imageView, DisplayOptionsFactory.buildSized(width), null);
+    public void displayImage(String url, ImageView imageView, int defaultImageResId) {
+        displayInternal(url, imageView, DisplayOptionsFactory.buildWithDefault(defaultImageResId), null);
     }
 
     @Override
@@ -223,11 +223,14 @@ public class ImageLoaderImpl implements ImageEngine {
         }
 
         /**
-         * Shows the image scaled exactly to the view, drawn as a circle. The loader takes the target
-         * size from the view; its options hold no size, so size is not passed on.
+         * Shows the image scaled exactly to the view, drawn as a circle; the default image stands
+         * in while it loads, for an empty url and when loading fails.
          */
-        private static DisplayImageOptions buildSized(int size) {
+        private static DisplayImageOptions buildWithDefault(int defaultImageResId) {
             return new DisplayImageOptions.Builder()
+                    .showImageOnLoading(defaultImageResId)
+                    .showImageForEmptyUri(defaultImageResId)
+                    .showImageOnFail(defaultImageResId)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .displayer(new CircleBitmapDisplayer())

@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -165,6 +166,21 @@ public class FamiliesTest {
 
         shown(MainActivity.class);
         assertEquals("Beach House", currentFamilyName());
+    }
+
+    @Test
+    public void aNewFamilyWithoutAPictureShowsTheHousePicture() throws Exception {
+        // The user lets the app read and write the phone's pictures (its image loader needs it).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FamilyJoinActivity join = newAccount("cabin.owner@example.com");
+        tap(join.findViewById(R.id.create_family));
+        FamilyAddActivity add = shown(FamilyAddActivity.class);
+        ((EditText) add.findViewById(R.id.familyName)).setText("Cabin");
+        tap(add.findViewById(R.id.familyAddBtn));
+
+        ImageView icon = familyDetails(shown(MainActivity.class)).findViewById(R.id.info_family_icon);
+        assertNotNull(icon.getDrawable());
+        assertEquals(R.drawable.icon_house_big, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
