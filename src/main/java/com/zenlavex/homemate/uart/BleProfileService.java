@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.zenlavex.homemate.util.AppLogger;
 
@@ -13,6 +14,18 @@ import com.zenlavex.homemate.util.AppLogger;
  * It contains some basic operations that should be common for all profiles.
  */
 public abstract class BleProfileService extends Service implements BleEventListener {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(stateReceiver);
+        super.onDestroy();
+    }
 
     /**
      * Called for both STATE_TURNING_OFF and STATE_OFF, so one power-off usually runs an override
