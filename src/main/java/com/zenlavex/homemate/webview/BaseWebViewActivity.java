@@ -50,11 +50,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
                     .setUseWideViewPort(isUseWideViewPort())
                     .setJavaScriptEnabled(isJavaScriptEnabled())
                     .build();
-            // configWebSettings is only called when JavaScript is disabled; with the default true
-            // it is never invoked.
-            if (!isJavaScriptEnabled()) {
-                configWebSettings(controller.getSettings());
-            }
+            // configWebSettings runs after the controller's own settings, so a subclass's values win.
+            configWebSettings(controller.getSettings());
         }
     }
 
