@@ -14,12 +14,10 @@ public class PlayListUtil {
 
     public static int nextItemId() {
         // Locks on an interned string literal, so any code that synchronizes on the same literal
-        // shares this lock. The read at the return sits outside the lock, so a concurrent call may
-        // make two callers see the same id.
+        // shares this lock. The id is returned inside the lock, so each caller gets its own.
         synchronized ("ObtainItemIdLock") {
-            ++mItemId;
+            return ++mItemId;
         }
-        return mItemId;
     }
 
     public static boolean isSwitchValue(int value) {
