@@ -69,6 +69,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
@@ -1003,7 +1004,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
     }
 
     private int getPrecentProgress(int needTransfer,int total) {
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setMaximumFractionDigits(2);
         double percent = Double.valueOf(format.format(1.0f * (float) needTransfer / total)) * 100;
         return  (int) percent;

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.velravik.cloud.CloudDemo;
 import com.velravik.cloud.R;
+import com.velravik.cloud.database.DBCloudTransportEntity;
+import com.velravik.cloud.database.util.DBService;
 import com.velravik.cloud.fragment.CloudFragment;
 import com.velravik.cloud.service.DownService;
 import com.velravik.cloud.utils.FileUtils;
@@ -48,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.CloudService;
 
@@ -235,5 +238,40 @@ public class MainActivityTest {
         dialog.findViewById(R.id.velravik_cloud_build_folder_confirm).performClick();
         List<String> shown = shownFiles(activity, "Receipts", "Holiday", "garden.jpg");
         assertEquals(shown.toString(), 3, shown.size());
+    }
+
+    /**
+     * On a phone whose numbers take a decimal comma, a download that stopped halfway (its row as
+     * the download service leaves it: the bytes so far, state failed) is listed on the transfer
+     * tab with its share done.
+     */
+    @Test
+    public void aDownloadStoppedHalfwayIsListedWhereNumbersTakeADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity activity = CloudDemo.start();
+            shownFiles(activity, "garden.jpg");
+            download(activity, "garden.jpg");
+            awaitDownload("complete");
+            long localId = -1;
+            for (Intent done : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
+                localId = "complete".equals(done.getStringExtra("state")) ? done.getLongExtra("local_id", -1) : localId;
+            }
+            DBCloudTransportEntity row = DBService.getTranportEntityByLocalID(localId);
+            row.setTransfer_size(16);
+            row.setTransport_state(2);
+            DBService.updateTransportState(row);
+
+            ScreenTaps.tap(activity.findViewById(R.id.rb_up_down_load));
+            // The row of the transfer list's own layout, with its name.
+            DemoSignIn.await(() -> {
+                ScreenTaps.layout(activity);
+                return ScreenTaps.find(activity.getWindow().getDecorView(), true, v -> v.getId() == R.id.velravik_cloud_downlist_listview_item_name_tv
+                        && "garden.jpg".equals(((TextView) v).getText().toString())) != null;
+            });
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
