@@ -1,0 +1,56 @@
+package com.velravik.video.view.opengl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The camera view's renderer, as the player gets it from its view: decoded frames of one size and
+ * then of another, and the display stopped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VelravikNormalRendererTest {
+
+    /** The renderer's receive threads that are alive, once each waits for a frame or, within 2 s, at most the given number do. */
+    private static int receiveThreads(int atMost) throws InterruptedException {
+        List<Thread> alive = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            alive.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof VelravikNormalRenderer.YUVBufferThread && thread.isAlive()) {
+                    alive.add(thread);
+                }
+            }
+            if (alive.size() <= atMost && alive.stream().allMatch(thread -> thread.getState() == Thread.State.WAITING)) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        return alive.size();
+    }
+
+    @Test
+    public void aNewVideoSizeLeavesOneReceiveThreadAndStopEndsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VelravikGlSurfaceView view = new VelravikGlSurfaceView(app);
+        view.init();
+        VelravikRenderer renderer = view.getRenderer();
+
+        renderer.update(ByteBuffer.allocate(640 * 480 * 3 / 2), 640, 480);
+        assertEquals(1, receiveThreads(1));
+        renderer.update(ByteBuffer.allocate(1280 * 720 * 3 / 2), 1280, 720);
+        assertEquals(1, receiveThreads(1));
+
+        renderer.stopDisplay(true);
+        assertEquals(0, receiveThreads(0));
+    }
+}
