@@ -390,6 +390,9 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 				update(videoWidth, videoHeight);
 				// 新建视频数据接收线程
 				startReceiveBuf = true;
+				if (mYuvBufferThread != null) {
+					mYuvBufferThread.interrupt();
+				}
 				mYuvBufferThread = new YUVBufferThread(mTargetSurface);
 				mYuvBufferThread.start();
 			}
