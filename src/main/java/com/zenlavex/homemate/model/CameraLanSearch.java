@@ -115,9 +115,9 @@ public class CameraLanSearch implements CallbackService.ILANSearch {
         AppLogger.getCommDebugLogger().debug("stopSearch()");
         searchRunning = false;
         try {
-            // The native API and CallbackService are torn down only when the network is up and a
-            // uid is set; otherwise only the timer is cancelled.
-            if (NetworkUtils.isNetworkAvailable(context) && !StringUtil2.isEmpty(uid)) {
+            // The native API and CallbackService are torn down while a search runs, and otherwise
+            // when the network is up and a uid is set; else only the timer is cancelled.
+            if (searching || (NetworkUtils.isNetworkAvailable(context) && !StringUtil2.isEmpty(uid))) {
                 if (searching) {
                     searching = false;
                     CamObj.stopSearchInLAN();

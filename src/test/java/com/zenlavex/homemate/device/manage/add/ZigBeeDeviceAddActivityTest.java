@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavex.homemate.camera.CamObj;
 import com.zenlavex.homemate.common.main.MainActivity;
 import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
@@ -106,6 +107,45 @@ public class ZigBeeDeviceAddActivityTest {
             assertEquals(add.getString(R.string.device_add_fail_content), ((TextView) wait.findViewById(R.id.errorMessage)).getText().toString());
             ScreenTaps.tap(wait.findViewById(R.id.cancelButton3));
             assertTrue(wait.isFinishing());
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * Home + -> Light -> Next starts the join, and with it the LAN search for cameras through the
+     * online hub; the network drops and Cancel is tapped: the camera search ends all the same.
+     */
+    @Test
+    public void cancellingTheJoinWithoutNetworkEndsTheCameraSearch() throws Exception {
+        List<ActivityController<?>> screens = new ArrayList<>();
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            ScreenTaps.tap(main.findViewById(R.id.addDeviceImageView));
+            View light = ScreenTaps.withText(ScreenTaps.opened(DeviceAddListActivity.class, screens).get(), "Light");
+            while (!(light.getParent() instanceof ListView)) {
+                light = (View) light.getParent();
+            }
+            ScreenTaps.tap(light);
+            ZigBeeDeviceAddActivity add = ScreenTaps.opened(ZigBeeDeviceAddActivity.class, screens).get();
+            ScreenTaps.tap(add.findViewById(R.id.nextButton));
+            ActivityController<AddZigBeeActivity> waitScreen = ScreenTaps.opened(AddZigBeeActivity.class, screens);
+            AddZigBeeActivity wait = waitScreen.get();
+            StandInLogin.passUntil(CamObj::isSearching);
+            assertTrue(CamObj.isSearching());
+
+            ConnectivityManager connectivity = (ConnectivityManager) wait.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            ScreenTaps.tap(wait.findViewById(R.id.cancelButton1));
+
+            assertTrue(wait.isFinishing());
+            // The finished screen is destroyed, as the system does.
+            screens.remove(waitScreen);
+            waitScreen.pause().stop().destroy();
+            StandInLogin.passUntil(() -> !CamObj.isSearching());
+            assertFalse(CamObj.isSearching());
         } finally {
             for (int i = screens.size() - 1; i >= 0; i--) {
                 screens.get(i).pause().stop().destroy();
