@@ -70,8 +70,11 @@ public class TimingController {
             if (mode == 0) {
                 if (action == null) {
                     // The default action comes from the device's stored status; if none can be
-                    // built the action stays null.
+                    // built an empty action is used, as in the other modes.
                     action = DeviceActionUtil.getDefaultAction2(device, DeviceStatusDao.getInstance().findByDeviceId(device.getDeviceId()), 0);
+                    if (action == null) {
+                        action = new Action();
+                    }
                 }
                 if (action != null) {
                     if (TextUtils.isEmpty(action.getActionName())) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,23 @@ public class DeviceTimingListActivityTest {
         device.setUid("hub1");
         DeviceTimingListActivity activity = open(device);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    /** A socket that has no state stored yet (none reported since it was added): its timer editor opens with its switch on. */
+    @Test
+    public void theTimerEditorOfASocketWithoutAStoredStateOpensWithItsSwitchOn() throws Exception {
+        ScreenTaps.signedInMain();
+        Device socket = new Device();
+        socket.setDeviceId("dev0099socket");
+        socket.setUid("demogateway0001");
+        socket.setDeviceName("New socket");
+        socket.setDeviceType(29);
+        DeviceTimingListActivity list = open(socket);
+        ScreenTaps.layout(list);
+        ScreenTaps.tap(list.findViewById(R.id.right_tv));
+        BaseTimingCreateActivity create = (BaseTimingCreateActivity) ScreenTaps.next().get();
+        CheckBox on = (CheckBox) ScreenTaps.withText(create, create.getString(R.string.bind_device_open));
+        assertTrue(on.isChecked());
     }
 
     /** Signs in and taps the curtain's home row, then its dialog's timer button: its timing list, laid out. */
