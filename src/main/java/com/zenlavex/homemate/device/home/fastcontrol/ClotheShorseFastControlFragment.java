@@ -123,8 +123,8 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
                 } else {
                     mode = ModeConstants.modeOn;
                 }
-                // Live status reports arrive in onClotheShorseStatus; no unregister is shown in
-                // this class.
+                // Live status reports arrive in onClotheShorseStatus until onDestroy unregisters
+                // this fragment.
                 ClotheShorseStatusReporter.getInstance(getActivity()).registerListener(this);
             }
         }
@@ -274,6 +274,12 @@ public class ClotheShorseFastControlFragment extends BaseFastControlFragment imp
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ClotheShorseStatusReporter.getInstance(getActivity()).unregisterListener(this);
+    }
 
     private void refreshPosition() {
         if (!isRfDevice) {

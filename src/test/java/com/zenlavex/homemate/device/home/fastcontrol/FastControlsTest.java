@@ -105,6 +105,24 @@ public class FastControlsTest {
         closedByTapOutside(main, freshAir, R.id.view_top);
     }
 
+    /** The clothes horse's quick control, once closed, no longer follows its reports: a down tapped on the one opened again changes only that one. */
+    @Test
+    public void aClosedClothesHorseQuickControlNoLongerFollowsItsReports() throws Exception {
+        MainActivity main = ScreenTaps.signedInMain();
+        View closed = quickControl(main, "Clothes horse", ClotheShorseFastControlFragment.class);
+        View closedDown = closed.findViewById(R.id.tv_clotheshorse_down);
+        assertTrue(closedDown.isEnabled());
+        closedByTapOutside(main, closed, R.id.view_top);
+
+        View horse = quickControl(main, "Clothes horse", ClotheShorseFastControlFragment.class);
+        View down = horse.findViewById(R.id.tv_clotheshorse_down);
+        ScreenTaps.tap(down);
+        // The clothes horse reports it is down, which the open quick control shows.
+        StandInLogin.passUntil(() -> !down.isEnabled());
+        assertFalse(down.isEnabled());
+        assertTrue(closedDown.isEnabled());
+    }
+
     /** Taps the device's home row; the quick control of the type that it opens, laid out. */
     private static View quickControl(MainActivity main, String row, Class<? extends BaseFastControlFragment> type) {
         ScreenTaps.tap(StandInLogin.homeDeviceRow(main, row));
