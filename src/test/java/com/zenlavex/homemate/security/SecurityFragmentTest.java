@@ -2,12 +2,15 @@ package com.zenlavex.homemate.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -108,6 +111,38 @@ public class SecurityFragmentTest {
             assertEquals(screens[i], screen.getClass());
             assertEquals(names[i], ((Device) screen.getIntent().getSerializableExtra("device")).getDeviceName());
         }
+    }
+
+    /** The alarm host's screen, once left (back) and destroyed, no longer follows its reports: a start tapped on the screen opened again redraws only that screen. */
+    @Test
+    public void aLeftAlarmHostScreenNoLongerFollowsTheAlarmHostsReports() throws Exception {
+        // A first start gives the alarm host a state, which the next sign-in loads and its reports then update.
+        tap(alarmHost(signedInMain()).findViewById(R.id.btn_start_alarm));
+        StandInLogin.pass(1000);
+        MainActivity main = signedInMain();
+        Activity left = alarmHost(main);
+        left.onBackPressed();
+        StandInLogin.destroyFinished();
+        assertTrue(left.isDestroyed());
+        Drawable leftStop = left.findViewById(R.id.btn_stop_alarm).getBackground();
+
+        StandInLogin.pass(600);
+        Activity host = alarmHost(main);
+        View stop = host.findViewById(R.id.btn_stop_alarm);
+        Drawable shown = stop.getBackground();
+        tap(host.findViewById(R.id.btn_start_alarm));
+        // The alarm host reports its state, which the open screen shows anew.
+        StandInLogin.passUntil(() -> stop.getBackground() != shown);
+        assertNotSame(shown, stop.getBackground());
+        assertSame(leftStop, left.findViewById(R.id.btn_stop_alarm).getBackground());
+    }
+
+    /** Security tab -> Alarm host: its screen. */
+    private static Activity alarmHost(MainActivity main) throws Exception {
+        showTab(main, SecurityFragment.class);
+        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        deviceRow(main, "Alarm host").performClick();
+        return next().get();
     }
 
     /** The device's row, the list laid out taller than the screen (the user scrolls to it). */

@@ -308,6 +308,7 @@ public class AlarmHostActivity extends BaseControlActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        PropertyReportManager.getInstance(mContext).unregisterNewPropertyReport(this);
         super.onDestroy();
     }
 
