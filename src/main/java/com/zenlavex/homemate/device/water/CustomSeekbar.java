@@ -49,13 +49,12 @@ public class CustomSeekbar extends View {
     private int moveY = 0;
     private OnValueSelectListener responseListener;
     /**
-     * The one-argument constructor replaces this with the theme color before the dot bitmaps are
-     * built.
+     * The constructor replaces this with the theme color before the dot bitmaps are built.
      */
     private int activeColor = -12925591;//滑块颜色
 
-    public CustomSeekbar(Context context) {
-        super(context);
+    public CustomSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         activeColor = ThemeDrawableFactory.getInstance().getTopicColorValue();
 
         progress = 0;
@@ -79,8 +78,8 @@ public class CustomSeekbar extends View {
         thumbPaint.setAntiAlias(true);
     }
 
-    public CustomSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public CustomSeekbar(Context context) {
+        this(context, null, 0);
     }
 
     public CustomSeekbar(Context context, AttributeSet attrs) {
