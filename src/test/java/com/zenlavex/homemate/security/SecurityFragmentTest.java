@@ -140,7 +140,7 @@ public class SecurityFragmentTest {
     /** Security tab -> Alarm host: its screen. */
     private static Activity alarmHost(MainActivity main) throws Exception {
         showTab(main, SecurityFragment.class);
-        StandInLogin.passUntil(() -> withText(main, "Door sensor") != null);
+        StandInLogin.passUntil(() -> withText(main, "Alarm host") != null);
         deviceRow(main, "Alarm host").performClick();
         return next().get();
     }
@@ -157,11 +157,7 @@ public class SecurityFragmentTest {
 
     /** Signs in; security tab -> Alarm host -> the bar's settings item: the alarm host's alarm duration row. */
     private static View alarmHostKeepTime() throws Exception {
-        MainActivity main = signedInMain();
-        showTab(main, SecurityFragment.class);
-        StandInLogin.passUntil(() -> withText(main, "Alarm host") != null);
-        deviceRow(main, "Alarm host").performClick();
-        Activity host = next().get();
+        Activity host = alarmHost(signedInMain());
         host.findViewById(R.id.right_iv).performClick();
         return next().get().findViewById(R.id.civ_alarm_keep_time);
     }
