@@ -49,8 +49,7 @@ public class SensorData extends BaseBo {
     }
 
     /**
-     * delFlag, createTime and updateTime are accepted here but not stored anywhere by this
-     * constructor. The uid is stored in BaseBo through setUid.
+     * The uid, delFlag, createTime and updateTime are stored in BaseBo through its setters.
      */
     public SensorData(String sensorDataLastId, String uid, String deviceId, int timestamp, int batteryValue, int coConcentration
             , int hchoConcentration, int temperature, int humidity, int alarmStatus, int delFlag, long createTime, long updateTime) {
@@ -65,6 +64,9 @@ public class SensorData extends BaseBo {
         this.humidity = humidity;
         this.alarmStatus = alarmStatus;
         setUid(uid);
+        setDelFlag(delFlag);
+        setCreateTime(createTime);
+        setUpdateTime(updateTime);
     }
 
     /**

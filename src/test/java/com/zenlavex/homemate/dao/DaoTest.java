@@ -16,6 +16,7 @@ import com.zenlavex.homemate.bo.FrequentlyMode;
 import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Scene;
+import com.zenlavex.homemate.bo.SensorData;
 import com.zenlavex.homemate.bo.SensorHourData;
 import com.zenlavex.homemate.data.AppConfig;
 import com.zenlavex.homemate.data.VicenterDatabaseHelper;
@@ -141,6 +142,16 @@ public class DaoTest {
         dao.update7(mode("Hot", 1));
         assertNull(dao.getById("m1"));
         assertEquals(Collections.emptyList(), dao.listByDeviceId("d1"));
+    }
+
+    /** A sensor reading built whole keeps its delete flag and times: a deleted one is not the latest. */
+    @Test
+    public void aSensorReadingBuiltWholeKeepsItsDeleteFlagAndTimes() {
+        SensorData deleted = new SensorData("sd1", "co1", "d1", 100, 90, 10, 0, 250, 40, 0, 1, 1000L, 2000L);
+        new SensorDataLastDao().saveEntity(deleted);
+
+        assertEquals(2000L, deleted.getUpdateTime());
+        assertNull(new SensorDataLastDao().getByUid("co1"));
     }
 
     @Test
