@@ -108,8 +108,8 @@ public abstract class ServerHostResolver implements DnsResolver.DnsCallback {
         }
         String url = HostUrlBuilder.buildHostUrl(AppUtils.getChannelId(context), idc, country, state, city, uid);
         if (!TextUtils.isEmpty(url)) {
-            // Only spaces are escaped, for example "New York" becomes "New%20York". No other
-            // characters are encoded here.
+            // The builder has encoded the location values and the user already ("New York" comes
+            // as "New%20York"); this escapes a space left elsewhere in the address.
             url = url.replaceAll(" ", "%20");
         }
         AppLogger.getCommDebugLogger().debug("Start to obtain server ip from url:" + url);

@@ -3,7 +3,9 @@ package com.zenlavex.homemate.model;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.zenlavex.homemate.core.HostUrlBuilder;
 import com.zenlavex.homemate.data.HostCache;
 
 import org.junit.After;
@@ -48,5 +50,16 @@ public class ServerHostResolverTest {
         assertEquals("alice@127.0.0.1:0", connected.get(0));
         assertEquals("127.0.0.1", HostCache.getCurrentHost());
         assertEquals("127.0.0.1", HostCache.getHost2(context, "alice"));
+    }
+
+    /** The address that asks the host service keeps each location value and the user whole. */
+    @Test
+    public void hostLookupKeepsEachLocationValueWhole() {
+        Uri url = Uri.parse(HostUrlBuilder.buildHostUrl("vihome", 1, "Trinidad & Tobago", "Île-de-France", "São Paulo", "al+ice@example.com"));
+
+        assertEquals("Trinidad & Tobago", url.getQueryParameter("country"));
+        assertEquals("Île-de-France", url.getQueryParameter("state"));
+        assertEquals("São Paulo", url.getQueryParameter("city"));
+        assertEquals("al+ice@example.com", url.getQueryParameter("userName"));
     }
 }
