@@ -91,8 +91,8 @@ public class CoFormalinStatusHelper {
 
     /**
      * Only acts on a list of exactly 24 entries. It pads with empty hours up to now, then drops
-     * that many entries from the front so the list stays at 24. For example, a last entry 2.5
-     * hours old gives ceil(2.5) = 3 added hours.
+     * that many entries from the front so the list stays at 24. The count is the whole hours
+     * passed: a last entry of 10:00 at 12:30 gives 2 added hours, 11:00 and 12:00.
      */
     public void fillMissingHours(List<SensorHourData> hourDataList) {
         //补上最后一个小时到当前时间之间缺少的小时数据
