@@ -26,11 +26,13 @@ import android.widget.TextView;
 
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.load.table.LoadTableManager;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.SensorDataLastDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
+import com.zenlavex.homemate.device.distributionbox.DistributionBoxDataFragment;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
@@ -101,6 +103,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -527,6 +530,23 @@ public class DeviceKindsTest {
             View row = (View) ScreenTaps.withText(notice, notice.getString(label)).getParent();
             assertTrue(notice.getString(label), row.getHeight() >= 48);
         }
+    }
+
+    /** The distribution box (type 64), its screen left: its readings page no longer stays among the app's table load listeners (it was held for good). */
+    @Test
+    public void aLeftDistributionBoxsReadingsPageLeavesTheLoadListeners() {
+        Fragment readings = readingsOfALeftBox("Distribution box");
+        assertTrue(readings instanceof DistributionBoxDataFragment);
+        assertFalse(((Set<?>) field(LoadTableManager.getInstance(main), "tableLoadListeners")).contains(readings));
+    }
+
+    /** The box's row opens its screen, left then by the bar's back: the readings page that the screen showed. */
+    private Fragment readingsOfALeftBox(String row) {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, row));
+        ActivityController<DistributionBoxActivity> box = ScreenTaps.opened(DistributionBoxActivity.class, screens);
+        Fragment readings = box.get().getFragmentManager().findFragmentById(R.id.fragmentContent);
+        leave(box);
+        return readings;
     }
 
     /** Distribution box -> menu's settings: the box's settings page. */

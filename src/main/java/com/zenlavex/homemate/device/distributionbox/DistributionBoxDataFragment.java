@@ -129,7 +129,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
         voltageView.setText(data == null ? placeholder : String.valueOf(DeviceUtil3.formatVoltage(data.getMainsVoltage())));
 
         electricLayout.setOnClickListener(this);
-        // Registers again on every call with no matching unregister in this class.
+        // Paired with cancelListener in onDestroy.
         LoadTableManager.getInstance(getActivity()).addListener(this);
         DeviceUtil3.loadDeviceEnergyMonth(familyId, deviceId);
         loadEnergy();
@@ -238,6 +238,7 @@ public class DistributionBoxDataFragment extends BaseFragment implements View.On
         if (timer != null) {
             timer.cancel();
         }
+        LoadTableManager.getInstance(mAppContext).cancelListener(this);
         super.onDestroy();
 
     }
