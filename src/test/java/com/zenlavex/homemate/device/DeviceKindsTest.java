@@ -33,6 +33,7 @@ import com.zenlavex.homemate.dao.SensorDataLastDao;
 import com.zenlavex.homemate.dao.SensorEventDao;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxActivity;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxDataFragment;
+import com.zenlavex.homemate.device.distributionbox.DistributionBoxV2DataFragment;
 import com.zenlavex.homemate.device.distributionbox.DistributionBoxSetFragment;
 import com.zenlavex.homemate.device.distributionbox.SetMainBreakActivity;
 import com.zenlavex.homemate.device.distributionbox.controller.ControllerSortActivity;
@@ -537,6 +538,14 @@ public class DeviceKindsTest {
     public void aLeftDistributionBoxsReadingsPageLeavesTheLoadListeners() {
         Fragment readings = readingsOfALeftBox("Distribution box");
         assertTrue(readings instanceof DistributionBoxDataFragment);
+        assertFalse(((Set<?>) field(LoadTableManager.getInstance(main), "tableLoadListeners")).contains(readings));
+    }
+
+    /** The main switch box (type 104), its screen left: its readings page no longer stays among the app's table load listeners (it was held for good). */
+    @Test
+    public void aLeftMainSwitchBoxsReadingsPageLeavesTheLoadListeners() {
+        Fragment readings = readingsOfALeftBox("Main switch box");
+        assertTrue(readings instanceof DistributionBoxV2DataFragment);
         assertFalse(((Set<?>) field(LoadTableManager.getInstance(main), "tableLoadListeners")).contains(readings));
     }
 

@@ -271,6 +271,7 @@ public class DistributionBoxV2DataFragment extends BaseFragment implements View.
             // A cancelled Timer runs no further tasks and cannot be scheduled again.
             timer.cancel();
         }
+        LoadTableManager.getInstance(mAppContext).cancelListener(this);
         super.onDestroy();
     }
 
