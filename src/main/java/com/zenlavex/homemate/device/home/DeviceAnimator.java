@@ -211,4 +211,8 @@ public class DeviceAnimator implements Handler.Callback {
             listeners.add(listener);
         }
     }
+
+    public void removeListener(OnDeviceChangedListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -129,6 +129,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         PropertyReportManager.getInstance(context).registerNewPropertyReport(this);
         DeviceDeleteNotifier.getInstance().addListener(this);
         OOReportDispatcher.getInstance2(context).addListener(this);
+        DeviceAnimator.getInstance().addListener(this);
 
         try {
             EventBus.getDefault().register(this);
@@ -592,6 +593,7 @@ public class RoomDevicePresenter implements Handler.Callback, View.OnClickListen
         PropertyReportManager.getInstance(context).unregisterNewPropertyReport(this);
         DeviceDeleteNotifier.getInstance().removeListener(this);
         OOReportDispatcher.getInstance2(context).removeListener(this);
+        DeviceAnimator.getInstance().removeListener(this);
         if (handler != null) {
             // Drops pending refresh, sensor and long-press messages so none fire after the screen
             // has stopped listening.

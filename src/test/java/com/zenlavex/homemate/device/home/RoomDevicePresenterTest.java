@@ -213,6 +213,30 @@ public class RoomDevicePresenterTest {
         assertFalse(DeviceAnimator.getInstance().hasPendingUpdate(deskLamp));
     }
 
+    /** The room's screen closed (unregisterListeners), a tapped lamp's delayed change no longer reaches it; shown again (registerListeners), it does. */
+    @Test
+    public void aClosedRoomScreenTakesNoTapChangesUntilShownAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Integer> changed = new ArrayList<>();
+        RoomDevicePresenter presenter = presenterWithLampOn(context, new DeviceListView() {
+            @Override
+            public void showMessage(int position) {
+                changed.add(position);
+            }
+        });
+        Device lamp = DeviceDao.getInstance().getDeviceById("hallLamp");
+
+        presenter.unregisterListeners();
+        DeviceAnimator.getInstance().scheduleDeviceUpdate(lamp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Collections.emptyList(), changed);
+
+        presenter.registerListeners();
+        DeviceAnimator.getInstance().scheduleDeviceUpdate(lamp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Collections.singletonList(0), changed);
+    }
+
     @Test
     public void theSettingsButtonOfADeviceOpensItsSettingsScreen() {
         Application context = RuntimeEnvironment.getApplication();
