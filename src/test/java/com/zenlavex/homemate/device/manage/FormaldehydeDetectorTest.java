@@ -14,7 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenlavex.homemate.common.main.MainActivity;
+import com.zenlavex.homemate.core.load.table.LoadTableManager;
 import com.zenlavex.homemate.dao.SensorEventDao;
+import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorArmSetActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinSensorChartActivity;
 import com.zenlavex.homemate.device.control.coAndFormalin.CoFormalinStatusActivity;
 import com.zenlavex.homemate.device.setting.BaseDeviceSettingActivity;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import standin.HomeServer;
 
@@ -134,6 +138,21 @@ public class FormaldehydeDetectorTest {
         ScreenTaps.tap(day);
         assertEquals(View.VISIBLE, chart.findViewById(R.id.chartDayLayout).getVisibility());
         assertEquals(View.GONE, chart.findViewById(R.id.chartHourLayout).getVisibility());
+    }
+
+    /** The detector's settings open its alarm concentration page; left, the page no longer stays among the app's table load listeners (it was held for good). */
+    @Test
+    public void aLeftAlarmConcentrationPageLeavesTheLoadListeners() {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Formaldehyde detector"));
+        Activity detector = ScreenTaps.opened(CoFormalinStatusActivity.class, screens).get();
+        ScreenTaps.tap(detector.findViewById(R.id.right_iv));
+        Fragment settings = ScreenTaps.opened(BaseDeviceSettingActivity.class, screens).get()
+                .getFragmentManager().findFragmentById(R.id.container);
+        ScreenTaps.tap(settings.getView().findViewById(R.id.view1));
+        ActivityController<CoFormalinSensorArmSetActivity> page = ScreenTaps.opened(CoFormalinSensorArmSetActivity.class, screens);
+        page.pause().stop().destroy();
+        screens.remove(page);
+        assertFalse(((Set<?>) ReflectionHelpers.getField(LoadTableManager.getInstance(main), "tableLoadListeners")).contains(page.get()));
     }
 
     /** Taps the settings' Alarm level row: its page, each switch in the row of its word. */

@@ -50,7 +50,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers for table-load results. This listener is not removed in onDestroy.
+        // Registers for table-load results; onDestroy removes the listener.
         LoadTableManager.getInstance(getApplicationContext()).addListener(this);
         setContentView(R.layout.activity_arm_concentration);
 
@@ -258,6 +258,7 @@ public class CoFormalinSensorArmSetActivity extends BaseControlActivity implemen
 
         // Unregistering does not check isRegistered, unlike the registration step.
         EventBus.getDefault().unregister(this);
+        LoadTableManager.getInstance(getApplicationContext()).cancelListener(this);
     }
 
     private static final int ALL_CANCEL_LOAD_PROGRESS_BAR = 1;
