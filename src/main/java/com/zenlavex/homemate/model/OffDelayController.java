@@ -8,6 +8,9 @@ import com.zenlavex.homemate.event.OffDelayTimeEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class OffDelayController extends BaseRequest{
     private static OffDelayController instance = new OffDelayController();
 
@@ -17,27 +20,29 @@ public class OffDelayController extends BaseRequest{
 
     private OffDelayController(){}
 
-    private DeviceSetting delayTimeSetting;
-    private  DeviceSetting delayEnableSetting;
+    private Map<Long, DeviceSetting> delayTimeSettings = new HashMap<>();
+    private Map<Long, DeviceSetting> delayEnableSettings = new HashMap<>();
 
     /**
-     * The two settings are kept in fields and saved only when the reply succeeds. A second call
-     * before the reply replaces them, so the reply is saved with the newer values.
+     * The two settings are kept under the request's serial and saved only when the reply to that
+     * request succeeds, so a second call before the reply does not change what the first saves.
      */
     public void setOffDelayTime(String uid, String familyId, String deviceId, int delayTime, boolean enabled) {
-        delayTimeSetting = new DeviceSetting();
+        DeviceSetting delayTimeSetting = new DeviceSetting();
         delayTimeSetting.setDeviceId(deviceId);
         delayTimeSetting.setParamId("off_delay_time");
         delayTimeSetting.setParamType(DeviceSetting.ParmType.INT.ordinal());
         delayTimeSetting.setParamValue(String.valueOf(delayTime));
 
-        delayEnableSetting = new DeviceSetting();
+        DeviceSetting delayEnableSetting = new DeviceSetting();
         delayEnableSetting.setDeviceId(deviceId);
         delayEnableSetting.setParamId("off_delay_enable");
         delayEnableSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
         delayEnableSetting.setParamValue(String.valueOf(enabled));
 
         Command command = RequestFactory.sendDeviceDelayEnable(mContext, familyId, uid, deviceId, delayTime, enabled);
+        delayTimeSettings.put(command.getSerial(), delayTimeSetting);
+        delayEnableSettings.put(command.getSerial(), delayEnableSetting);
         doRequestAsync(mContext, this, command);
     }
 
@@ -57,6 +62,8 @@ public class OffDelayController extends BaseRequest{
                 return;
             }
             stopRequest(reSerial);
+            DeviceSetting delayTimeSetting = delayTimeSettings.remove(reSerial);
+            DeviceSetting delayEnableSetting = delayEnableSettings.remove(reSerial);
             if (event.getResult() == 0){//保存灯开启时长和开关
                 DeviceSettingDao.getInstance().saveSetting(delayTimeSetting);
                 DeviceSettingDao.getInstance().saveSetting(delayEnableSetting);

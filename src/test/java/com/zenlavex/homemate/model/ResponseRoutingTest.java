@@ -1,12 +1,14 @@
 package com.zenlavex.homemate.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.zenlavex.homemate.core.ResponseDispatcher;
+import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.event.BaseEvent;
 
 import org.json.JSONObject;
@@ -103,5 +105,20 @@ public class ResponseRoutingTest {
         assertEquals(1, asker.failures.size());
         assertEquals(12, asker.failures.get(0).getResult());
         asker.stopProcessResult();
+    }
+
+    @Test
+    public void offDelayReplySavesTheSettingsOfTheRequestItAnswers() throws Exception {
+        OffDelayController controller = OffDelayController.getInstance();
+        controller.setOffDelayTime("hub1", "family1", "lightA", 30, true);
+        long first = controller.mSerials.iterator().next();
+        controller.setOffDelayTime("hub1", "family1", "lightB", 60, false);
+
+        reply(119, first, 0);
+
+        DeviceSettingDao dao = DeviceSettingDao.getInstance();
+        assertEquals("30", dao.findBySettingAndParam("lightA", "off_delay_time").getParamValue());
+        assertNull(dao.findBySettingAndParam("lightB", "off_delay_time"));
+        controller.stopProcessResult();
     }
 }
