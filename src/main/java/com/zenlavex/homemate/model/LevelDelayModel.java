@@ -9,15 +9,18 @@ import com.zenlavex.homemate.util.AppLogger;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Singleton request model: holds the settings of the last request so the reply handler can persist
+ * Singleton request model: holds the settings of each request so the reply handler can persist
  * them once the server accepts the change.
  */
 public class LevelDelayModel extends BaseRequest {
 
     private static final String TAG = LevelDelayModel.class.getSimpleName();
-    private DeviceSetting levelDelayTimeSetting;
-    private DeviceSetting levelDelayEnableSetting;
+    private Map<Long, DeviceSetting> levelDelayTimeSettings = new HashMap<>();
+    private Map<Long, DeviceSetting> levelDelayEnableSettings = new HashMap<>();
     private int pendingValue;
     private static LevelDelayModel INSTANCE = new LevelDelayModel();
 
@@ -29,18 +32,18 @@ public class LevelDelayModel extends BaseRequest {
     }
 
     /**
-     * Builds both settings before sending and keeps them in fields; a second call before the reply
-     * overwrites them, so the reply saves whichever pair was built last.
+     * Builds both settings before sending and keeps them under the request's serial, so the reply
+     * saves the pair of the request it answers.
      */
     public void requestLevelDelay(String uid, String userName, String deviceId, int time, boolean
             enable) {
-        levelDelayTimeSetting = new DeviceSetting();
+        DeviceSetting levelDelayTimeSetting = new DeviceSetting();
         levelDelayTimeSetting.setDeviceId(deviceId);
         levelDelayTimeSetting.setParamId("level_delay_time");
         levelDelayTimeSetting.setParamType(DeviceSetting.ParmType.INT.ordinal());
         levelDelayTimeSetting.setParamValue(time + "");
 
-        levelDelayEnableSetting = new DeviceSetting();
+        DeviceSetting levelDelayEnableSetting = new DeviceSetting();
         levelDelayEnableSetting.setDeviceId(deviceId);
         levelDelayEnableSetting.setParamId("level_delay_enable");
         levelDelayEnableSetting.setParamType(DeviceSetting.ParmType.BOOL.ordinal());
@@ -48,6 +51,8 @@ public class LevelDelayModel extends BaseRequest {
 
         Command command = RequestFactory.sendDeviceDelayEnable(mContext, userName, uid, deviceId,
                 time, enable);
+        levelDelayTimeSettings.put(command.getSerial(), levelDelayTimeSetting);
+        levelDelayEnableSettings.put(command.getSerial(), levelDelayEnableSetting);
         doRequestAsync(mContext, this, command);
     }
 
@@ -63,6 +68,8 @@ public class LevelDelayModel extends BaseRequest {
                 return;
             }
             stopRequest(serial);
+            DeviceSetting levelDelayTimeSetting = levelDelayTimeSettings.remove(serial);
+            DeviceSetting levelDelayEnableSetting = levelDelayEnableSettings.remove(serial);
 
             // Local settings are written only on result 0, so a failed request leaves the stored
             // delay time and enable flag unchanged.

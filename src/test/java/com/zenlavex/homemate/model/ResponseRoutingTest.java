@@ -121,4 +121,19 @@ public class ResponseRoutingTest {
         assertNull(dao.findBySettingAndParam("lightB", "off_delay_time"));
         controller.stopProcessResult();
     }
+
+    @Test
+    public void levelDelayReplySavesTheSettingsOfTheRequestItAnswers() throws Exception {
+        LevelDelayModel model = LevelDelayModel.getInstance();
+        model.requestLevelDelay("hub1", "user1", "switchA", 50, true);
+        long first = model.mSerials.iterator().next();
+        model.requestLevelDelay("hub1", "user1", "switchB", 80, false);
+
+        reply(118, first, 0);
+
+        DeviceSettingDao dao = DeviceSettingDao.getInstance();
+        assertEquals("50", dao.findBySettingAndParam("switchA", "level_delay_time").getParamValue());
+        assertNull(dao.findBySettingAndParam("switchB", "level_delay_time"));
+        model.stopProcessResult();
+    }
 }
