@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenlavex.homemate.bo.BindFail;
+import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.core.ResponseDispatcher;
 import com.zenlavex.homemate.dao.DeviceSettingDao;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.bind.scene.SceneBindBatchTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -135,5 +140,31 @@ public class ResponseRoutingTest {
         assertEquals("50", dao.findBySettingAndParam("switchA", "level_delay_time").getParamValue());
         assertNull(dao.findBySettingAndParam("switchB", "level_delay_time"));
         model.stopProcessResult();
+    }
+
+    @Test
+    public void sceneBindDeleteThatFailsToSendEndsWithItsFailure() throws Exception {
+        final List<Integer> results = new CopyOnWriteArrayList<>();
+        SceneBindBatchTask task = new SceneBindBatchTask(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onFinished(String uid, int resultCode, List<String> successIds, List<BindFail> failBinds) {
+                results.add(resultCode);
+            }
+        };
+        SceneBind bind = new SceneBind();
+        bind.setSceneBindId("bind1");
+        List<SceneBind> binds = new ArrayList<>();
+        binds.add(bind);
+
+        task.startBindWithUid(binds, "scene1");
+
+        // No connection is open, so the request fails and the task ends with that failure.
+        for (int i = 0; i < 120 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, results.size());
+        assertTrue(results.get(0) != 0);
+        task.cancel();
     }
 }

@@ -211,7 +211,7 @@ public abstract class SceneBindBatchTask extends BaseSceneBindTask implements De
     protected final void onAsyncException(String uid, long serial, int resultCode) {
         // A request failure is posted as a DeleteSceneBindEvent with no id lists, so it goes
         // through onEventMainThread like a normal reply.
-        DeleteSceneBindEvent event = new DeleteSceneBindEvent(24, serial, resultCode, "", null, null);
+        DeleteSceneBindEvent event = new DeleteSceneBindEvent(196, serial, resultCode, "", null, null);
         EventBus.getDefault().post(event);
     }
 
