@@ -47,6 +47,9 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 	private volatile boolean startReceiveBuf = true;
 	private GlSurfaceCallback surfaceCallback = null;
 	private volatile boolean mScreenShotEnable = false;
+	/** Captures retried after one that encodes to 10 KB or less, e.g. of a black frame. */
+	private static final int SCREEN_SHOT_RETRIES = 10;
+	private int mScreenShotRetries;
 	private String mScreenShotFilePath;
 	private boolean mThumbnail;
 	private volatile boolean mIsSentBroadcast = false;
@@ -539,6 +542,7 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 			boolean isSentBroadcast) {
 		mScreenShotFilePath = screenShotPath;
 		mThumbnail = isThumbnail;
+		mScreenShotRetries = SCREEN_SHOT_RETRIES;
 		mScreenShotEnable = true;
 		mIsSentBroadcast = isSentBroadcast;
 		forceRender();
@@ -616,7 +620,7 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 						t4 = System.currentTimeMillis();
 						// An encoded image of 10 KB or less is not written; instead another
 						// capture is requested for the next frame, so a near-empty frame is
-						// retried.
+						// retried, up to SCREEN_SHOT_RETRIES times per request.
 						if (fosMem.toByteArray().length > 10 * 1024) {
 							fosMem.writeTo(fos);
 
@@ -625,7 +629,7 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 								mIsSentBroadcast = false;
 							}
 							t4 = System.currentTimeMillis();
-						} else {
+						} else if (mScreenShotRetries-- > 0) {
 							mScreenShotEnable = true;
 							forceRender();
 

@@ -1,6 +1,7 @@
 package com.velravik.video.view.opengl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +55,29 @@ public class VelravikNormalRendererTest {
 
         renderer.stopDisplay(true);
         assertEquals(0, receiveThreads(0));
+    }
+
+    @Test
+    public void aScreenshotOfABlackFrameIsRetriedAFewTimesOnly() throws Exception {
+        VelravikGlSurfaceView view = new VelravikGlSurfaceView(RuntimeEnvironment.getApplication());
+        view.init();
+        VelravikRenderer renderer = view.getRenderer();
+        Field pending = VelravikNormalRenderer.class.getDeclaredField("mScreenShotEnable");
+        pending.setAccessible(true);
+        renderer.onSurfaceChanged(null, 64, 64);
+        File file = File.createTempFile("shot", ".jpg");
+        file.deleteOnExit();
+
+        // nothing drawn yet: each capture is black and far under 10 KB
+        renderer.screenShot(file.getPath(), false, false);
+        int captures = 0;
+        while (captures < 30 && (boolean) pending.get(renderer)) {
+            renderer.onDrawFrame(null);
+            captures++;
+            for (int i = 0; i < 100 && !(boolean) pending.get(renderer); i++) {
+                Thread.sleep(10);
+            }
+        }
+        assertTrue("captures: " + captures, captures <= 11);
     }
 }
