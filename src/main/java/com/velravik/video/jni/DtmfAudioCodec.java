@@ -199,7 +199,7 @@ public class DtmfAudioCodec {
      * @param gateway Static Gateway
      * @param dns1 Static DNS1
      * @param dns2 Static DNS2
-     * @return 指令数据
+     * @return 指令数据; null when a static address cannot be resolved
      */
     public byte[] getWifiCommand(String ssid, int enctype, String passwd, boolean isDhcp, String ip, String mask, String gateway, String dns1, String dns2){
         // Layout: dhcp mode, enctype, SSID length, SSID, password length, password, then five
@@ -236,6 +236,7 @@ public class DtmfAudioCodec {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
         content = baos.toByteArray();
 

@@ -108,12 +108,13 @@ public class SoundLink {
 
     /**
      * The false flag selects static addressing, using the given ip, gateway, mask and DNS values.
+     * An address that cannot be resolved sends nothing and returns false.
      */
     public boolean encodeWifiSetting(String wifiId, WifiEnctype wifiEnctyp, String wifiPwd, String ip,
                                      String gateWay, String subNetMask, String dns1, String dns2, String dtmfKey) {
         byte[] command = codec.getWifiCommand(wifiId, wifiEnctyp.getNum(), wifiPwd, false, ip,
                 gateWay, subNetMask, dns1, dns2);
-        return codec.encode(command, dtmfKey);
+        return command != null && codec.encode(command, dtmfKey);
     }
 
 }
