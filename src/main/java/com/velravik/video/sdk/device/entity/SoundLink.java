@@ -113,7 +113,7 @@ public class SoundLink {
     public boolean encodeWifiSetting(String wifiId, WifiEnctype wifiEnctyp, String wifiPwd, String ip,
                                      String gateWay, String subNetMask, String dns1, String dns2, String dtmfKey) {
         byte[] command = codec.getWifiCommand(wifiId, wifiEnctyp.getNum(), wifiPwd, false, ip,
-                gateWay, subNetMask, dns1, dns2);
+                subNetMask, gateWay, dns1, dns2);
         return command != null && codec.encode(command, dtmfKey);
     }
 
