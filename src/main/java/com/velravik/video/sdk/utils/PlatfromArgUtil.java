@@ -329,7 +329,7 @@ public class PlatfromArgUtil {
 				socktProductConfig.setSwitchNumber(smartConfigJsonObject
 						.optInt("switch_number"));
 				socktProductConfig.setSwitchNamePrefix(smartConfigJsonObject
-						.optString("switch_number"));
+						.optString("switch_name_prefix"));
 				info.setProductConfig(socktProductConfig);
 			} catch (Exception e) {
 				e.printStackTrace();

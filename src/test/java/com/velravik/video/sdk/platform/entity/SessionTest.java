@@ -32,12 +32,14 @@ import com.velravik.video.sdk.platform.constant.GetType;
 import com.velravik.video.sdk.platform.constant.PlatformCmd;
 import com.velravik.video.sdk.platform.constant.OnlineType;
 import com.velravik.video.sdk.platform.constant.SessionState;
+import com.velravik.video.sdk.platform.device.smartswitch.SmartSwitchProductConfig;
 import com.velravik.video.sdk.platform.device.superdevice.SuperDevice;
 import com.velravik.video.sdk.platform.device.superdevice.constant.NightMode;
 import com.velravik.video.sdk.platform.device.superdevice.result.ControlNightModeResult;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 import com.velravik.video.sdk.platform.result.GetDeviceListResult;
 import com.velravik.video.sdk.platform.result.GetUserInfoResult;
+import com.velravik.video.sdk.platform.result.v4.GetDeviceCmdResult;
 import com.velravik.video.sdk.platform.result.LoginWithTokenAuthResult;
 import com.velravik.video.sdk.platform.result.LogoutResult;
 import com.velravik.video.sdk.service.VelravikService;
@@ -381,6 +383,28 @@ public class SessionTest {
             assertEquals(PlatformCmd.controlNightModeTime, time.successes.get(0).getRequestCommand());
         } finally {
             Session.V4_CMD_SERVER = cmdServer;
+        }
+    }
+
+    @Test
+    public void aSmartSwitchTakesTheNamePrefixOfItsProductConfig() throws Exception {
+        String base = startLocalServer();
+        String deviceServer = Session.V4_DEVICE_SERVER;
+        Session.V4_DEVICE_SERVER = base + "/v4/device";
+        try {
+            replies.put("UserAuth", "{\"code\":0,\"request_id\":5,\"body\":{\"user_id\":\"u-1\"}}");
+            Session session = login();
+            replies.put("GetDeviceCmd", "{\"code\":0,\"body\":[{\"device_id\":\"switch-1\",\"class_code\":\"60615\","
+                    + "\"product_config\":\"{\\\"60615\\\":{\\\"switch_number\\\":3,\\\"switch_name_prefix\\\":\\\"Key \\\"}}\"}]}");
+            Recorder recorder = new Recorder();
+            assertTrue(session.getDeviceCmdV4(17, Collections.singletonList("switch-1"), recorder));
+            recorder.await();
+
+            SmartSwitchProductConfig config = (SmartSwitchProductConfig)
+                    ((GetDeviceCmdResult) recorder.successes.get(0)).getDeviceCmds().get(0).getProductConfig();
+            assertEquals("Key ", config.getSwitchNamePrefix());
+        } finally {
+            Session.V4_DEVICE_SERVER = deviceServer;
         }
     }
 
