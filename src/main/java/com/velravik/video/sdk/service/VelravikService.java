@@ -1,13 +1,17 @@
 package com.velravik.video.sdk.service;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -53,6 +57,12 @@ import org.json.JSONObject;
 public class VelravikService extends Service implements DanaPush.OnReceiveDanaPushMessageListener {
 
     private static final long INTERVAL = 20000L;
+    /**
+     * Id and channel of the notification that keeps the service in the foreground (an id of 0 would
+     * not); the id is apart from the app's push notifications, which count up from 1.
+     */
+    private static final int FOREGROUND_ID = -1;
+    private static final String CHANNEL_ID = "velravik_service";
 
     private AlarmManager alarmManager;
     private PendingIntent pendingIntent;
@@ -93,7 +103,12 @@ public class VelravikService extends Service implements DanaPush.OnReceiveDanaPu
                 session = Velravik.getSession();
                 if (session != null && session.getSessionState() == SessionState.ONLINE && !TextUtils.isEmpty(session.getUsername())
                         && !TextUtils.isEmpty(session.getPassword())) {
-                    startForeground(0, null);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                                CHANNEL_ID, getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_MIN));
+                    }
+                    startForeground(FOREGROUND_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+                            .setSmallIcon(getApplicationInfo().icon).build());
                     AsyncTask.execute(new Runnable() {
 
                         @Override

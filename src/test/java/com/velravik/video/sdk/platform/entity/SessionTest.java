@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velravik.video.comm.entity.ApiType;
 import com.velravik.video.comm.entity.AppType;
+import com.velravik.video.jni.DanaDevSession;
 import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.http.exception.HttpClientException;
 import com.velravik.video.sdk.http.exception.HttpException;
@@ -48,9 +49,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,6 +64,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -207,6 +212,29 @@ public class SessionTest {
         // the service that keeps the session alive is started
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(VelravikService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theServiceStartedForTheSessionRunsInTheForeground() throws Exception {
+        login();
+        // The push start that the service runs waits for the video policy server's address, and
+        // while it waits it moves the clock of the tests after: it gets one and ends first.
+        String policy = DanaDevSession.VIDEO_POLICY_SERVER;
+        DanaDevSession.VIDEO_POLICY_SERVER = "127.0.0.1";
+        ServiceController<VelravikService> controller = Robolectric.buildService(VelravikService.class,
+                new Intent(RuntimeEnvironment.getApplication(), VelravikService.class)).create().startCommand(0, 1);
+        try {
+            ShadowService service = shadowOf(controller.get());
+            assertNotNull(service.getLastForegroundNotification());
+            assertTrue(service.getLastForegroundNotificationId() != 0);
+        } finally {
+            controller.destroy();
+            for (int i = 0; i < 500 && Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                    .anyMatch(frame -> frame.getClassName().startsWith(VelravikService.class.getName() + "$"))); i++) {
+                Thread.sleep(10);
+            }
+            DanaDevSession.VIDEO_POLICY_SERVER = policy;
+        }
     }
 
     @Test
