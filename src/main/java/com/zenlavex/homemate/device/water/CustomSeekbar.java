@@ -213,8 +213,9 @@ public class CustomSeekbar extends View {
     private void updateProgressAt(int x, int y) {
         if (x <= trackWidth - thumbRadius / 2) {
             // Snaps to a dot index by dividing by one step, gap plus dot width. With a 235 px step
-            // and thumbRadius 20, x = 500 gives (500 - 10) / 235 = 2.
-            progress = (x - (thumbRadius / 2)) / (itemSpacing + activeDotBitmap.getWidth());
+            // and thumbRadius 20, x = 500 gives (500 - 10) / 235 = 2; a touch left of the track
+            // selects the first dot.
+            progress = Math.max(0, (x - (thumbRadius / 2)) / (itemSpacing + activeDotBitmap.getWidth()));
         } else {
             // A touch past the track end selects the last dot.
             progress = labels.size() - 1;
