@@ -267,7 +267,7 @@ public class SecurityOperatorImpl implements SecurityView {
     @Override
     public ArrayList<Object> queryItems(boolean isSecurityDeviceDisplayable, String family) {
         ArrayList<Object> items = new ArrayList<Object>();
-        items.add(0, buildSecurityStatus(isSecurityDeviceDisplayable, items, family));
+        items.add(0, buildSecurityStatus(isSecurityDeviceDisplayable, new ArrayList<Object>(DeviceIconUtil.getFamilyDevices(family)), family));
         return items;
     }
 

@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.Security;
+import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.core.ResponseDispatcher;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.FreshDatabase;
 import com.zenlavex.homemate.dao.SecurityDao;
+import com.zenlavex.homemate.dao.UserGatewayBindDao;
 import com.zenlavex.homemate.event.NewSecurityEvent;
 import com.zenlavex.homemate.model.BaseRequest;
 import com.zenlavex.homemate.model.SecurityArmModel;
+import com.zenlavex.homemate.model.family.FamilyManager;
+import com.zenlavex.homemate.security.adapters.SecurityTimeState;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +42,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Arming the family's in-home zone and disarming it again: each sends the arm request (cmd 117),
  * and once the server accepts, the zones' arm states are stored and the security screen is told
- * which zone is armed now.
+ * which zone is armed now. The security list's status item tells the stored arm states.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +65,11 @@ public class SecurityOperatorImplTest {
         FreshDatabase.open(app);
         SecurityDao.getInstance().saveSecurity(zone("inhome", 0));
         SecurityDao.getInstance().saveSecurity(zone("away", 1));
+    }
+
+    @After
+    public void tearDown() {
+        FamilyManager.clearCurrentFamilyId();
     }
 
     private static Security zone(String id, int secType) {
@@ -128,5 +141,34 @@ public class SecurityOperatorImplTest {
         assertEquals(1, SecurityDao.getInstance().getBySecurityId("famA", "away").getIsArm());
         assertEquals(2, updates.size());
         assertNull(updates.get(1));
+    }
+
+    /**
+     * The security list's first item, built while the in-home zone is armed in a family with a
+     * sensor: it tells that zone armed and leaves the stored zones as they are.
+     */
+    @Test
+    public void theStatusItemOfAnArmedFamilyKeepsItsZones() {
+        Security inhome = zone("inhome", 0);
+        inhome.setIsArm(0);
+        SecurityDao.getInstance().saveSecurity(inhome);
+        UserGatewayBind bind = new UserGatewayBind();
+        bind.setBindId("b1");
+        bind.setUid("hub1");
+        bind.setFamilyId("famA");
+        bind.setUpdateTime(1000L);
+        UserGatewayBindDao.getInstance().saveAll(Collections.singletonList(bind));
+        Device sensor = new Device();
+        sensor.setDeviceId("d1");
+        sensor.setUid("hub1");
+        sensor.setDeviceType(26);
+        sensor.setUpdateTime(1000L);
+        DeviceDao.getInstance().saveDevice(sensor);
+        FamilyManager.setCurrentFamilyId("famA");
+
+        List<Object> items = new SecurityOperatorImpl().queryItems(true, "famA");
+
+        assertEquals(1, ((SecurityTimeState) items.get(0)).getSequence());
+        assertEquals(0, SecurityDao.getInstance().getBySecurityId("famA", "inhome").getIsArm());
     }
 }
