@@ -483,7 +483,11 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         // 更新本次启动app的版本号
-        AppPrefs.saveAppVersion(appContext);
+        // Only when the screen is left: the permission screen pauses it before enterApp has read
+        // the stored version for its upgrade check.
+        if (isFinishing()) {
+            AppPrefs.saveAppVersion(appContext);
+        }
         AppLogger.getCommLogger().trace();
     }
 

@@ -1,21 +1,27 @@
 package com.zenlavex.homemate.common.launch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.StandInLogin;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -24,9 +30,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// Dexter's classes lack the stack map frames the JVM verifier wants; Robolectric rewrites them.
-@Config(instrumentedPackages = "com.karumi.dexter")
+// No sandbox of its own: the stand-in servers that its sign-ins start listen once in the JVM.
 public class LaunchActivityTest {
+
+    /** The test ends its connections and the app's threads that it started. */
+    @Rule
+    public final TestRule endsItsRun = StandInLogin.endsItsRun();
+
+    /**
+     * The launch screen, storage access granted on the permission screen that it opens, which
+     * pauses it meanwhile and is gone after, as Android does; what it does next is left to the test.
+     */
+    private static ActivityController<LaunchActivity> launched() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowChoreographer.setPaused(true);
+        app.clearNextStartedActivities();
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent permission = app.getNextStartedActivity();
+        launch.pause();
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(Class.forName(permission.getComponent().getClassName()).asSubclass(Activity.class), permission)
+                .setup().pause().stop().destroy();
+        launch.resume();
+        return launch;
+    }
 
     @Test
     public void withNobodySignedInTheLaunchScreenOpensLogin() throws Exception {
@@ -51,5 +78,20 @@ public class LaunchActivityTest {
         }
         assertTrue(started.toString(), started.contains(LoginActivity.class.getName()));
         assertTrue(launch.isFinishing());
+    }
+
+    /**
+     * The demo account signed in with a version older than families, which stored its version: the
+     * new version's launch asks to sign in again, though its permission screen paused it.
+     */
+    @Test
+    public void anUpgradeFromAVersionWithoutFamiliesOpensLogin() throws Exception {
+        StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234");
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ViHome_SPF", Context.MODE_PRIVATE).edit().putInt("appData", 21000000).commit();
+
+        launched();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
