@@ -343,12 +343,13 @@ public class LaunchActivity extends Activity implements View.OnClickListener {
                     AdClickReporter.reportAdClick(1, 1);
                     // 取消倒计时
                     cancelCountdown();
-                    // MainActivity is started before StoreActivity, so leaving the ad page returns
-                    // the user to the main screen and not to the splash screen.
-                    gotoMain(1);
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
+                    // enterApp signs in and starts MainActivity before StoreActivity, as the end of
+                    // the ad does, so leaving the ad page returns the user to the main screen and not
+                    // to the splash screen.
+                    enterApp();
                     Intent store = new Intent(LaunchActivity.this, StoreActivity.class);
                     adInfo = AdInfoStore.loadAdInfo(appContext, UserPrefs.getCurrentUserId(appContext));
                     store.putExtra("adInfo", adInfo);

@@ -10,9 +10,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.zenlavex.homemate.bo.AppSettingLanguage;
+import com.zenlavex.homemate.common.advert.AdInfoStore;
+import com.zenlavex.homemate.dao.AppSettingLanguageDao;
+import com.zenlavex.homemate.prefs.AppPrefs;
+import com.zenlavex.homemate.data.AppConfig;
+import com.zenlavex.homemate.prefs.UserPrefs;
+import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.user.LoginActivity;
+import com.zenlavex.homemate.user.ScreenTaps;
 import com.zenlavex.homemate.user.StandInLogin;
+import com.zenlavex.homemate.user.store.StoreActivity;
+import com.zenlavex.homemate.util.LanguageUtil;
+import com.zenlavex.yidongtwo.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,5 +105,41 @@ public class LaunchActivityTest {
         launched();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The demo account signed in, ads on in the app's settings and the user's ad stored, with its
+     * page: the ad tapped, the app signs in for the main screen, as it does when the ad ends.
+     */
+    @Test
+    public void aTappedAdSignsInForTheMainScreen() throws Exception {
+        StandInLogin.signIn(StandInLogin.openLoginScreen(), "demo@example.com", "demo1234");
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettingLanguage language = new AppSettingLanguage();
+        language.setId(AppConfig.appName + "_" + LanguageUtil.getLanguage(app));
+        language.setFactoryId(AppConfig.appName);
+        language.setLanguage(LanguageUtil.getLanguage(app));
+        language.setStartTxt("{\"ads_on\": 1}");
+        new AppSettingLanguageDao().updateLanguage(language);
+        AdInfoStore.saveAdInfo(app, UserPrefs.getCurrentUserId(app), "{\"showAdv\": true, \"target\": true, \"image\": \"drawable://"
+                + R.drawable.icon_house_big + "\", \"url\": \"https://ads.vendor.example/page\"}");
+        // The app was launched before, which stored its version.
+        AppPrefs.saveAppVersion(app);
+        shadowOf(app).clearStartedServices();
+
+        LaunchActivity launch = launched().get();
+        ImageView ad = launch.findViewById(R.id.iv_launch_ad);
+        StandInLogin.passUntil(() -> ad.getDrawable() != null);
+        ScreenTaps.tap(ad);
+        List<String> started = new ArrayList<String>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(StoreActivity.class.getName()));
+        boolean login = false;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            login |= ViCenterService.class.getName().equals(service.getComponent().getClassName()) && service.getBooleanExtra("login", false);
+        }
+        assertTrue(login);
     }
 }
