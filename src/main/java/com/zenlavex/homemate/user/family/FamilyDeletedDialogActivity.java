@@ -108,8 +108,8 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements ResultC
                         LoginManager loginManager = LoginManager.getInstance(context);
                         LoginParam loginParam = LoginParam.getCurrentLoginServerParam(context);
                         loginParam.familyId = family.getFamilyId();
-                        // Activity stays open during login; it is finished only by the join screen
-                        // path or the other branch, and onResult only opens MainActivity.
+                        // Activity stays open during login; onResult opens MainActivity once the
+                        // switch succeeds and finishes it either way.
                         loginManager.addListener(FamilyDeletedDialogActivity.this);
                         loginManager.login(loginParam);
                     }
@@ -132,12 +132,14 @@ public class FamilyDeletedDialogActivity extends BaseActivity implements ResultC
     }
 
     /**
-     * Called by LoginManager for the family switch; the result code is not checked, so
-     * MainActivity opens even on failure.
+     * Called by LoginManager for the family switch; MainActivity opens only when it succeeded.
      */
     @Override
     public void onResult(int result) {
-        startActivity(new Intent(this, MainActivity.class));
+        if (result == 0) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        finish();
     }
 
     @Override

@@ -133,7 +133,12 @@ public class FamiliesTest {
         Robolectric.buildService(InfoPushService.class).create();
         Robolectric.buildService(ViCenterService.class).create();
         tap(joinScreen.findViewById(R.id.join_family));
-        tap(shown(FamilyJoinExistActivity.class).findViewById(R.id.join_family_search));
+        return enterDemoFamily(shown(FamilyJoinExistActivity.class));
+    }
+
+    /** Join an existing family -> search for the demo account -> join, granted -> enter: the main screen it enters. */
+    private static MainActivity enterDemoFamily(FamilyJoinExistActivity joinExisting) {
+        tap(joinExisting.findViewById(R.id.join_family_search));
         SearchAdminFamilyListActivity search = shown(SearchAdminFamilyListActivity.class);
         ((EditText) search.findViewById(R.id.input_search_admin_acount)).setText("demo@example.com");
         tap(search.findViewById(R.id.search_image));
@@ -454,6 +459,53 @@ public class FamiliesTest {
             tap(ok);
             passUntil(() -> FamilyDao.getInstance().getById(DEMO_FAMILY) == null);
             assertNull(FamilyDao.getInstance().getById(DEMO_FAMILY));
+        } finally {
+            HomeServer.reload();
+        }
+    }
+
+    /**
+     * A member with a family of its own is told that the admin deleted the family that it is in;
+     * with no network the switch to its own family fails: the message goes and no main screen opens.
+     */
+    @Test
+    public void aMemberToldWithoutNetworkThatTheFamilyIsDeletedIsLeftOnItsScreen() throws Exception {
+        try {
+            FamilyJoinActivity joinScreen = newAccount("two.homes@example.com");
+            Robolectric.buildService(InfoPushService.class).create();
+            Robolectric.buildService(ViCenterService.class).create();
+            tap(joinScreen.findViewById(R.id.create_family));
+            FamilyAddActivity add = shown(FamilyAddActivity.class);
+            ((EditText) add.findViewById(R.id.familyName)).setText("Cottage");
+            tap(add.findViewById(R.id.familyAddBtn));
+            NewFamilyDetailsActivity details = familyDetails(shown(MainActivity.class));
+            tap(details.findViewById(R.id.right_tv));
+            ListView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.title_list);
+            more.performItemClick(more.getAdapter().getView(1, null, more), 1, 1);
+            enterDemoFamily(shown(FamilyJoinExistActivity.class));
+            StandInLogin.onTop(MainActivity.class);
+            try (OtherPhone admin = new OtherPhone("demo@example.com", "demo1234")) {
+                JsonObject delete = new JsonObject();
+                delete.addProperty("userId", "demouser0001");
+                delete.addProperty("familyId", DEMO_FAMILY);
+                assertEquals(0, admin.send(delete, 175).get("status").getAsInt());
+            }
+
+            Activity told = shown(FamilyDeletedDialogActivity.class);
+            View ok = dialogButton(told.getString(R.string.confirm));
+            ConnectivityManager connectivity = (ConnectivityManager) told.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            try {
+                shadowOf(connectivity).setActiveNetworkInfo(null);
+                tap(ok);
+                passUntil(told::isFinishing);
+            } finally {
+                shadowOf(connectivity).setActiveNetworkInfo(network);
+            }
+            assertTrue(told.isFinishing());
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                assertFalse(MainActivity.class.getName().equals(next.getComponent().getClassName()));
+            }
         } finally {
             HomeServer.reload();
         }
