@@ -147,6 +147,16 @@ public class HomeMateEntryActivity extends BaseActivity implements AdapterView.O
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (authPresenter != null && thirdAccount != null) {
+            // The partner's new account and token replace those of the first launch.
+            setIntent(intent);
+            ThirdAuthParameter thirdAuthParameter = new Gson().fromJson(intent.getStringExtra("parameter"), ThirdAuthParameter.class);
+            if (thirdAuthParameter != null) {
+                thirdAccount.setThirdId(thirdAuthParameter.getOpenid());
+                thirdAccount.setThirdUserName(thirdAuthParameter.getNickname());
+                thirdAccount.setFile(thirdAuthParameter.getHead_img_url());
+                familyId = thirdAuthParameter.getFamily_id();
+            }
+            thirdAccount.setToken(intent.getStringExtra("access_token"));
             authPresenter.init(intent, thirdAccount);
         }
     }

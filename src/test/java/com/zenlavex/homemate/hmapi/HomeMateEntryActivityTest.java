@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -69,5 +70,25 @@ public class HomeMateEntryActivityTest {
             logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
         }
         assertEquals(1, logins);
+    }
+
+    /** The partner app opens the shown binding screen again for another of its accounts: the new-account entry's login screen binds that one. */
+    @Test
+    public void aPartnerAccountOpenedAgainIsTheOneTheLoginScreenBinds() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeMateEntryActivity> screen = Robolectric.buildActivity(HomeMateEntryActivity.class, partnerIntent(app)).setup();
+        String parameter = "{\"homemate_view\":\"bind\",\"source\":\"colour_life\",\"openid\":\"open-2\","
+                + "\"nickname\":\"Other partner user\",\"application_id\":\"app-1\"}";
+        screen.newIntent(partnerIntent(app).putExtra("parameter", parameter).putExtra("access_token", "token-2"));
+        HomeMateEntryActivity entry = screen.get();
+        ScreenTaps.layout(entry);
+        shadowOf(app).clearNextStartedActivities();
+        ListView accounts = entry.findViewById(R.id.lv_usernames);
+        ScreenTaps.tap(ScreenTaps.rowOf(accounts, ScreenTaps.withText(accounts, app.getString(R.string.auth_use_new_account))));
+
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(parameter, login.getStringExtra("parameter"));
+        assertEquals("token-2", login.getStringExtra("access_token"));
     }
 }
