@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.karumi.dexter.Dexter;
 import com.zenlavex.homemate.bo.AppSettingLanguage;
 import com.zenlavex.homemate.common.advert.AdInfoStore;
 import com.zenlavex.homemate.dao.AppSettingLanguageDao;
@@ -26,6 +27,7 @@ import com.zenlavex.homemate.user.store.StoreActivity;
 import com.zenlavex.homemate.util.LanguageUtil;
 import com.zenlavex.yidongtwo.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +51,15 @@ public class LaunchActivityTest {
     /** The test ends its connections and the app's threads that it started. */
     @Rule
     public final TestRule endsItsRun = StandInLogin.endsItsRun();
+
+    /**
+     * Dexter keeps a permission request that no screen answered for the whole run (the login
+     * screens of the tests before this one ask for theirs): each launch starts as a new app does.
+     */
+    @Before
+    public void newApp() {
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+    }
 
     /**
      * The launch screen, storage access granted on the permission screen that it opens, which
