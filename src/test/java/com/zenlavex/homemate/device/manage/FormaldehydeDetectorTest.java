@@ -78,11 +78,7 @@ public class FormaldehydeDetectorTest {
 
     @Test
     public void alarmLevelSwitchesAreSetAndShownSetWhenOpenedAgain() {
-        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Formaldehyde detector"));
-        Activity detector = ScreenTaps.opened(CoFormalinStatusActivity.class, screens).get();
-        ScreenTaps.tap(detector.findViewById(R.id.right_iv));
-        Fragment settings = ScreenTaps.opened(BaseDeviceSettingActivity.class, screens).get()
-                .getFragmentManager().findFragmentById(R.id.container);
+        Fragment settings = detectorSettings();
         ActivityController<DetectorWarningSetActivity> level = alarmLevel(settings);
         SwitchButton sound = level.get().findViewById(R.id.alarmSetImageView);
         SwitchButton push = level.get().findViewById(R.id.appPushSetImageView);
@@ -143,16 +139,21 @@ public class FormaldehydeDetectorTest {
     /** The detector's settings open its alarm concentration page; left, the page no longer stays among the app's table load listeners (it was held for good). */
     @Test
     public void aLeftAlarmConcentrationPageLeavesTheLoadListeners() {
-        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Formaldehyde detector"));
-        Activity detector = ScreenTaps.opened(CoFormalinStatusActivity.class, screens).get();
-        ScreenTaps.tap(detector.findViewById(R.id.right_iv));
-        Fragment settings = ScreenTaps.opened(BaseDeviceSettingActivity.class, screens).get()
-                .getFragmentManager().findFragmentById(R.id.container);
+        Fragment settings = detectorSettings();
         ScreenTaps.tap(settings.getView().findViewById(R.id.view1));
         ActivityController<CoFormalinSensorArmSetActivity> page = ScreenTaps.opened(CoFormalinSensorArmSetActivity.class, screens);
         page.pause().stop().destroy();
         screens.remove(page);
         assertFalse(((Set<?>) ReflectionHelpers.getField(LoadTableManager.getInstance(main), "tableLoadListeners")).contains(page.get()));
+    }
+
+    /** The detector's row on the home page, then its screen's settings button: the settings page. */
+    private Fragment detectorSettings() {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Formaldehyde detector"));
+        Activity detector = ScreenTaps.opened(CoFormalinStatusActivity.class, screens).get();
+        ScreenTaps.tap(detector.findViewById(R.id.right_iv));
+        return ScreenTaps.opened(BaseDeviceSettingActivity.class, screens).get()
+                .getFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Taps the settings' Alarm level row: its page, each switch in the row of its word. */
