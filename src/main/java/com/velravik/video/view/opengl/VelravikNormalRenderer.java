@@ -339,10 +339,12 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 		// 如果当前显示分变率跟前一张不同，将启动一个线程处理数据
 		// 否则，直接将数据设置到队列中进行处理
 		if (videoWidth != mVideoWidth || videoHeight != mVideoHeight) {
-			// A size change reallocates the planes and starts a new receive thread under lockObj,
-			// so the draw and copy paths do not see buffers that are being swapped.
+			// A size change drops the frames of the old size still queued, reallocates the planes
+			// and starts a new receive thread under lockObj, so the draw and copy paths do not see
+			// buffers that are being swapped.
 			synchronized (lockObj) {
 				update(videoWidth, videoHeight);
+				mBufQueue.clear();
 				// 新建视频数据接收线程
 				startReceiveBuf = true;
 				if (mYuvBufferThread != null) {
@@ -458,9 +460,10 @@ public class VelravikNormalRenderer implements VelravikRenderer {
 					yuvBuf = mBufQueue.take();
 					if (yuvBuf != null) {
 						// Planes are filled under lockObj so that onDrawFrame never uploads a
-						// half-copied frame.
+						// half-copied frame. A thread interrupted by a size change drops the frame
+						// of the old size that it has taken.
 						synchronized (lockObj) {
-							if (yBuffer != null && uBuffer != null
+							if (!isInterrupted() && yBuffer != null && uBuffer != null
 									&& vBuffer != null) {
 								yBuffer.clear();
 								uBuffer.clear();

@@ -14,6 +14,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,6 +52,39 @@ public class VelravikNormalRendererTest {
         renderer.update(ByteBuffer.allocate(640 * 480 * 3 / 2), 640, 480);
         assertEquals(1, receiveThreads(1));
         renderer.update(ByteBuffer.allocate(1280 * 720 * 3 / 2), 1280, 720);
+        assertEquals(1, receiveThreads(1));
+
+        renderer.stopDisplay(true);
+        assertEquals(0, receiveThreads(0));
+    }
+
+    @Test
+    public void framesOfTheOldSizeStillQueuedAreDroppedWhenTheSizeGrows() throws Exception {
+        VelravikGlSurfaceView view = new VelravikGlSurfaceView(RuntimeEnvironment.getApplication());
+        view.init();
+        VelravikRenderer renderer = view.getRenderer();
+        Field lock = VelravikNormalRenderer.class.getDeclaredField("lockObj");
+        lock.setAccessible(true);
+        Field yPlane = VelravikNormalRenderer.class.getDeclaredField("yBuffer");
+        yPlane.setAccessible(true);
+        ByteBuffer bigger = ByteBuffer.allocate(1280 * 720 * 3 / 2);
+        Arrays.fill(bigger.array(), (byte) 1);
+
+        // the receive thread is kept from the frames until the size has changed
+        synchronized (lock.get(renderer)) {
+            for (int i = 0; i < 3; i++) {
+                renderer.update(ByteBuffer.allocate(640 * 480 * 3 / 2), 640, 480);
+            }
+            renderer.update(bigger, 1280, 720);
+        }
+        byte first = 0;
+        for (int i = 0; i < 200 && first != 1; i++) {
+            Thread.sleep(10);
+            synchronized (lock.get(renderer)) {
+                first = ((ByteBuffer) yPlane.get(renderer)).get(0);
+            }
+        }
+        assertEquals(1, first);
         assertEquals(1, receiveThreads(1));
 
         renderer.stopDisplay(true);
