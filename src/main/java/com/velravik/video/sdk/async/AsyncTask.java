@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 public abstract class AsyncTask<Params, Progress, Result> {
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 在线程池中执行一个Runnable

@@ -27,12 +27,21 @@ public class TaskExecutor {
 
         public void start(final SimpleTask<?> finishTask) {
             final CountDownLatch latch = new CountDownLatch(tasks.size());
-            for (final SimpleTask<?> task : tasks) {
+            for (SimpleTask<?> each : tasks) {
+                @SuppressWarnings("unchecked")
+                final SimpleTask<Object> task = (SimpleTask<Object>) each;
+                task.onPreExecute();
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            task.doInBackground();
+                            final Object result = task.doInBackground();
+                            AsyncTask.mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    task.onPostExecute(result);
+                                }
+                            });
                         } finally {
                             latch.countDown();
                         }
