@@ -618,10 +618,10 @@ public class ViCenterService extends Service implements Handler.Callback,
             // 判断是否返回密码错误。
             long interval = Math.abs(System.currentTimeMillis() - startTime);
             // Deferral applies only to result code 12, on a login flagged startApp, that arrives
-            // within the same millisecond as startTime.
-            if (startApp && interval <= 0L && resultCode == 12) {
+            // within a second of startTime.
+            if (startApp && interval <= 1000L && resultCode == 12) {
                 // 延迟发送，防止太早应答。
-                long delayMillis = 0L - interval;
+                long delayMillis = 1000L - interval;
                 AppLogger.getCommDebugLogger().warn("还在Launch界面已经回调登录密码错误结果，等待" + delayMillis + "ms时间后通知主界面");
                 // Clearing earlier what=1 messages leaves at most one delayed login event queued.
                 handler.removeMessages(1);
