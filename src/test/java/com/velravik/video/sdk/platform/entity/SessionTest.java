@@ -18,6 +18,7 @@ import com.sybenix.video.device.engine.task.obtianDeviceThumb.PreObtainDeviceThu
 import com.sybenix.video.device.engine.task.obtianDeviceThumb.PreObtainDeviceThumbTaskManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ import com.velravik.video.sdk.platform.constant.GetType;
 import com.velravik.video.sdk.platform.constant.PlatformCmd;
 import com.velravik.video.sdk.platform.constant.OnlineType;
 import com.velravik.video.sdk.platform.constant.SessionState;
+import com.velravik.video.sdk.platform.device.smartsocket.SmartSocket;
 import com.velravik.video.sdk.platform.device.smartswitch.SmartSwitchProductConfig;
 import com.velravik.video.sdk.platform.device.superdevice.SuperDevice;
 import com.velravik.video.sdk.platform.device.superdevice.constant.NightMode;
@@ -431,6 +433,52 @@ public class SessionTest {
             SmartSwitchProductConfig config = (SmartSwitchProductConfig)
                     ((GetDeviceCmdResult) recorder.successes.get(0)).getDeviceCmds().get(0).getProductConfig();
             assertEquals("Key ", config.getSwitchNamePrefix());
+        } finally {
+            Session.V4_DEVICE_SERVER = deviceServer;
+        }
+    }
+
+    /** A socket of two jacks and no USB port, its jacks named in its public config as the list gives it. */
+    private SmartSocket socketNamed(String jackNames) throws Exception {
+        String base = startLocalServer();
+        Session.V4_DEVICE_SERVER = base + "/v4/device";
+        replies.put("UserAuth", "{\"code\":0,\"request_id\":5,\"body\":{\"user_id\":\"u-1\"}}");
+        login();
+        replies.put("GetDeviceCmd", "{\"code\":0,\"body\":[{\"device_id\":\"socket-1\",\"class_code\":\"60609\","
+                + "\"product_config\":" + new JsonPrimitive("{\"60609\":{\"jack_number\":2,\"usb_number\":0,\"jack_name_prefix\":\"Jack \"}}")
+                + ",\"device_config\":" + new JsonPrimitive(socketConfig(jackNames)) + "}]}");
+        SmartSocket socket = new SmartSocket();
+        socket.setDeviceId("socket-1");
+        long deadline = System.currentTimeMillis() + 10000;
+        while (socket.getSocketItems() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(socket.getSocketItems());
+        return socket;
+    }
+
+    /** A socket's config as the platform keeps it: the jacks' names under the socket's product type. */
+    private static String socketConfig(String jackNames) {
+        return "{\"60609\":{\"jack_customer_name\":" + jackNames + ",\"usb_customer_name\":{}}}";
+    }
+
+    @Test
+    public void aSocketsNamesAreRefreshedFromThePlatform() throws Exception {
+        String deviceServer = Session.V4_DEVICE_SERVER;
+        try {
+            SmartSocket socket = socketNamed("{\"1\":\"Lamp\",\"2\":\"Fan\"}");
+            assertEquals("Lamp", socket.getSocketItems().get(0).getSocketName());
+            // renamed on another phone
+            replies.put("GetDeviceConfig", "{\"code\":0,\"body\":[{\"device_id\":\"socket-1\",\"device_config\":"
+                    + new JsonPrimitive(socketConfig("{\"1\":\"Desk lamp\",\"2\":\"Fan\"}")) + "}]}");
+            Recorder recorder = new Recorder();
+            assertTrue(socket.getSocketItemNames(31, true, recorder));
+            recorder.await();
+
+            assertEquals(String.valueOf(recorder.errors) + recorder.codes, 1, recorder.successes.size());
+            assertEquals("Desk lamp", socket.getSocketItems().get(0).getSocketName());
+            assertEquals("Fan", socket.getSocketItems().get(1).getSocketName());
         } finally {
             Session.V4_DEVICE_SERVER = deviceServer;
         }

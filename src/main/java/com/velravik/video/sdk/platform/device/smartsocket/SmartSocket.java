@@ -585,9 +585,7 @@ public class SmartSocket extends HubDevice {
             		DanaLog.i("SmartSocket", "getSocketItemNames_DeviceConfig: "+deviceConfig);
         			if (deviceConfig != null) {
         				try {
-        					// Names are parsed from the locally cached config string, not from the
-        					// config just fetched. The fetched entry only acts as a gate.
-        					handleUpdateSocketName(socketItems, SmartSocket.this.deviceConfig, true);
+        					handleUpdateSocketName(socketItems, deviceConfig.getDeviceConfig(), true);
         				} catch (JSONException e) {
         					e.printStackTrace();
         				}
