@@ -485,6 +485,33 @@ public class SessionTest {
     }
 
     @Test
+    public void aSocketsOwnNamesAreReadFromItsPrivateConfigBeforeTheCallerIsTold() throws Exception {
+        String deviceServer = Session.V4_DEVICE_SERVER;
+        try {
+            SmartSocket socket = socketNamed("{\"1\":\"Lamp\",\"2\":\"Fan\"}");
+            replies.put("GetPrivateDeviceConfig", "{\"code\":0,\"body\":[{\"device_id\":\"socket-1\",\"device_config\":"
+                    + new JsonPrimitive(socketConfig("{\"1\":\"My reading lamp\",\"2\":\"My fan\"}")) + "}]}");
+            final String[] told = new String[1];
+            Recorder recorder = new Recorder() {
+                @Override
+                public void onSuccess(PlatformResult result) {
+                    told[0] = socket.getSocketItems().get(0).getPrivateSocketName();
+                    super.onSuccess(result);
+                }
+            };
+            assertTrue(socket.getSocketItemNames(32, false, recorder));
+            recorder.await();
+
+            assertEquals(String.valueOf(recorder.errors) + recorder.codes, 1, recorder.successes.size());
+            assertEquals("My reading lamp", told[0]);
+            assertEquals("My fan", socket.getSocketItems().get(1).getPrivateSocketName());
+            assertEquals("Lamp", socket.getSocketItems().get(0).getSocketName());
+        } finally {
+            Session.V4_DEVICE_SERVER = deviceServer;
+        }
+    }
+
+    @Test
     public void aCameraThumbnailTaskGetsTheDeviceTheSessionListed() throws Exception {
         Session session = login();
         Recorder recorder = new Recorder();

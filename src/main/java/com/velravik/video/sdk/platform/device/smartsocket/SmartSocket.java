@@ -599,11 +599,6 @@ public class SmartSocket extends HubDevice {
             Session.getSession().getPrivateDeviceConfig(eventType, Arrays.asList(deviceId), new SmartSocketHandler(hanlder) {
                 @Override
                 public void onSuccess(PlatformResult result) {
-                	// In the private branch the caller is notified before the names are applied,
-                	// unlike the public branch.
-                	if (hanlder != null) {
-                        hanlder.onSuccess(result);
-                    }
                 	GetPrivateDeviceConfigResult getPrivateDeviceConfigResult = (GetPrivateDeviceConfigResult)result;
                     DeviceConfig deviceConfig = null;
         			if (getPrivateDeviceConfigResult.getDeviceConfigs()!=null) {
@@ -611,12 +606,14 @@ public class SmartSocket extends HubDevice {
 					}
         			if (deviceConfig != null) {
         				try {
-        					handleUpdateSocketName(socketItems, SmartSocket.this.deviceConfig, false);
+        					handleUpdateSocketName(socketItems, deviceConfig.getDeviceConfig(), false);
         				} catch (JSONException e) {
         					e.printStackTrace();
         				}
         			}
-                    
+                    if (hanlder != null) {
+                        hanlder.onSuccess(result);
+                    }
                 }
             });			
 		}
