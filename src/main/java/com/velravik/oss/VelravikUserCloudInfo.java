@@ -97,7 +97,8 @@ public class VelravikUserCloudInfo {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		
+		//请求失败时的错误信息
+		final String[] failure = new String[1];
 		velravikCloud.getUserCloudInfo(1000, ServiceType.PERSONAL_CLOUD_STORAGE, null, null, new PlatformResultHandler() {
 			@Override
 			public void onSuccess(PlatformResult result) {
@@ -117,11 +118,13 @@ public class VelravikUserCloudInfo {
 			
 			@Override
 			public void onCommandExecFailure(PlatformResult result, int errorCode) {
+				failure[0] = "服务器错误,请求云存储信息失败!";
 				semaphore.release();
 			}
 			
 			@Override
 			public void onOtherFailure(PlatformResult result, HttpException e) {
+				failure[0] = "网络错误,请求云存储信息失败!";
 				semaphore.release();
 			}
 			
@@ -139,8 +142,9 @@ public class VelravikUserCloudInfo {
 			e.printStackTrace();
 		}
 		
-		// Every failure path returns the cached value, possibly null, and never throws
-		// TokenFaileException.
+		if (failure[0] != null) {
+			throw new TokenFaileException(failure[0]);
+		}
 		return cacheUserCloudInfo;
 	}
 }

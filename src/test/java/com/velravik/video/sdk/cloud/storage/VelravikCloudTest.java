@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.velravik.oss.VelravikUserCloudInfo;
+import com.velravik.oss.exception.TokenFaileException;
 import com.velravik.video.comm.entity.ApiType;
+import com.velravik.video.comm.entity.AppType;
 import com.velravik.video.sdk.Velravik;
 import com.velravik.video.sdk.cloud.storage.constant.CloudRecordType;
 import com.velravik.video.sdk.cloud.storage.entity.CloudRecord;
@@ -15,6 +20,7 @@ import com.velravik.video.sdk.cloud.storage.entity.UserCloudToken;
 import com.velravik.video.sdk.cloud.storage.result.GetCloudRecordListResult;
 import com.velravik.video.sdk.http.exception.HttpException;
 import com.velravik.video.sdk.platform.base.PlatformResult;
+import com.velravik.video.sdk.platform.entity.Session;
 import com.velravik.video.sdk.platform.handler.PlatformResultHandler;
 import com.velravik.video.sdk.utils.VelravikCloudToken;
 
@@ -94,6 +100,30 @@ public class VelravikCloudTest {
         } catch (Exception noPlan) {
         }
         assertNull("the first user's cloud token", token);
+    }
+
+    @Test
+    public void theUsersCloudInfoFailsWhenThePlatformRefusesTheKeptSignIn() throws Exception {
+        DemoSignIn.signIn();
+        Session.getSession().logout(0, null);
+        // the sign-in kept from the last start, whose password was changed since on another phone
+        RuntimeEnvironment.getApplication().getSharedPreferences("Velravik_Session", Context.MODE_PRIVATE).edit()
+                .putString("username", "demo@example.com").putString("password", "changed elsewhere")
+                .putString("userid", "demouser0001").putInt("apptype", AppType.ANDROID.getNum()).commit();
+        final Object[] answer = new Object[1];
+        // it waits for the platform's answer, which comes on the main thread
+        Thread request = new Thread(() -> {
+            try {
+                answer[0] = VelravikUserCloudInfo.getVelravikUserCloudInfo().getUserCloudInfo();
+            } catch (TokenFaileException e) {
+                answer[0] = e;
+            }
+        });
+        request.start();
+        DemoSignIn.await(() -> !request.isAlive());
+        Session.getSession().logout(0, null);
+
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof TokenFaileException);
     }
 
     @Test
