@@ -14,6 +14,7 @@ import com.zenlavex.homemate.common.BaseActivity;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.SyncDataModel;
 import com.zenlavex.homemate.util.IrKeyCategories;
+import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.yidongtwo.R;
 
 import java.util.ArrayList;
@@ -93,6 +94,10 @@ public class SortBtnSequenceActivity extends BaseActivity implements AdapterView
     @Override
     public void onResultReturn(BaseEvent event) {
         dismissDialog();
-        finish();
+        if (event.isSuccess()) {
+            finish();
+        } else {
+            ToastUtil2.showErrorCode(event.getResult());
+        }
     }
 }
