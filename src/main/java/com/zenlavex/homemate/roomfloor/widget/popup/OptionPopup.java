@@ -28,6 +28,7 @@ public class OptionPopup {
 
     public OptionPopup(Context context, String[] options, String title) {
         dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.options = options != null ? options : new String[0];
         this.title = title;
     }
@@ -101,7 +102,6 @@ public class OptionPopup {
             }
         });
         layout.addView(listView);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
         Window window = dialog.getWindow();
         if (window != null) {
