@@ -21,6 +21,7 @@ public class ActionBottomDialog extends Dialog {
 
     public ActionBottomDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void addItem(ActionItem item) {
@@ -52,7 +53,6 @@ public class ActionBottomDialog extends Dialog {
             });
             layout.addView(textView);
         }
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layout);
         Window window = getWindow();
         if (window != null) {
