@@ -58,7 +58,10 @@ public class SyncDataModel extends BaseRequest {
             // reported.
             if (!isUpdateData(serial, event.getResult())) {
                 stopRequest(serial);
-                saveSyncedData(event);
+                // Only an order that the server took is stored.
+                if (event.isSuccess()) {
+                    saveSyncedData(event);
+                }
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
                 }

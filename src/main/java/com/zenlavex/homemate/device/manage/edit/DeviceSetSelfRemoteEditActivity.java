@@ -21,6 +21,7 @@ import com.zenlavex.homemate.model.SyncDataModel;
 import com.zenlavex.homemate.scenelinkage.touch.ItemDragCallback;
 import com.zenlavex.homemate.scenelinkage.touch.RecyclerTouchListener;
 import com.zenlavex.homemate.util.CollectionUtil;
+import com.zenlavex.homemate.util.ToastUtil2;
 import com.zenlavex.homemate.view.custom.NavigationBar;
 import com.zenlavex.homemate.view.custom.WrapContentGridLayoutManager;
 import com.zenlavex.yidongtwo.R;
@@ -179,11 +180,16 @@ public class DeviceSetSelfRemoteEditActivity extends BaseIrActivity implements R
 
     @Override
     public void onResultReturn(BaseEvent baseEvent) {
-        // Any sync result, success or not, reloads the list and closes the screen.
+        // Any sync result reloads the list; a saved order closes the screen, a refused one shows
+        // the server's error.
         List<DeviceIr> deviceIrs = deviceIrDao.listByDeviceId(deviceId4);
         if (adapter != null) {
             adapter.updateData(deviceIrs);
         }
-        finish();
+        if (baseEvent.isSuccess()) {
+            finish();
+        } else {
+            ToastUtil2.showErrorCode(baseEvent.getResult());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenlavex.homemate.device.manage.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,51 @@ public class DeviceSetSelfRemoteEditActivityTest {
             }
             HomeServer.reload();
         }
+    }
+
+    /**
+     * A key order that the server refuses (the stand-in carries out no key order, cmd 253): the
+     * editor stays open with the server's error, and the keys keep the order that was stored.
+     */
+    @Test
+    public void aKeyOrderThatTheServerRefusesIsNotTakenAsSaved() throws Exception {
+        try {
+            MainActivity main = ScreenTaps.signedInMain();
+            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Fan remote"));
+            Activity keys = opened(DeviceSetSelfRemoteActivity.class);
+            for (String key : new String[]{"Swing", "Timer"}) {
+                ScreenTaps.tap(ScreenTaps.withText(keys, "+"));
+                DeviceSetSelfRemoteButtonNameActivity name = opened(DeviceSetSelfRemoteButtonNameActivity.class);
+                ((EditText) name.findViewById(R.id.etRemoteName)).setText(key);
+                ScreenTaps.tap(name.findViewById(R.id.btnSave));
+                keys = opened(DeviceSetSelfRemoteIrLearnActivity.class);
+            }
+            ScreenTaps.tap(keys.findViewById(R.id.right_tv));
+            DeviceSetSelfRemoteEditActivity edit = opened(DeviceSetSelfRemoteEditActivity.class);
+            ScreenTaps.layout(edit);
+            List<String> stored = sequences();
+            // The drag's move, as the editor's drag helper hands it on: the first key after the second.
+            edit.onItemMoved(0, 1);
+            ScreenTaps.tap(edit.findViewById(R.id.right_tv));
+            StandInLogin.passUntil(() -> edit.getString(R.string.FAIL).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(edit.getString(R.string.FAIL), ShadowToast.getTextOfLatestToast());
+            assertFalse(edit.isFinishing());
+            assertEquals(stored, sequences());
+        } finally {
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+            HomeServer.reload();
+        }
+    }
+
+    /** The fan remote's keys with their sequences, as the app keeps them. */
+    private static List<String> sequences() {
+        List<String> sequences = new ArrayList<>();
+        for (DeviceIr key : DeviceIrDao.getInstance().listByDeviceId("dev0044fan")) {
+            sequences.add(key.getKeyName() + " " + key.getSequence());
+        }
+        return sequences;
     }
 
     private <T extends Activity> T opened(Class<T> screen) {
