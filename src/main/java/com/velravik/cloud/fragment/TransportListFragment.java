@@ -624,7 +624,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                     String vedioUrl = OSSUtil.getVideoUrl(entity.getCloud_file_name());
                     IntentUtils.playNetVideo(ct,vedioUrl);
                 }
-            } else {
+            } else if (entity != null) {
                 String vedioUrl = OSSUtil.getVideoUrl(entity.getCloud_file_name());
                 IntentUtils.playNetVideo(ct,vedioUrl);
             }

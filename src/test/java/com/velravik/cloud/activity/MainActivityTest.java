@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.velravik.cloud.CloudDemo;
 import com.velravik.cloud.R;
+import com.velravik.cloud.database.DBCloudFileEntity;
 import com.velravik.cloud.database.DBCloudTransportEntity;
 import com.velravik.cloud.database.util.DBService;
 import com.velravik.cloud.fragment.CloudFragment;
@@ -273,5 +275,42 @@ public class MainActivityTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /**
+     * A finished download of a video on the transfer tab whose transfer record is deleted while
+     * its row is listed (the download service's delete of a transfer that has just finished: the
+     * list drops the record, and looks for the row only among the running ones): a tap on the
+     * row finds no record to open and the screen stays.
+     */
+    @Test
+    public void aFinishedVideoWhoseTransferRecordIsGoneIsTappedOnTheTransferTab() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        shownFiles(activity, "garden.jpg");
+        // The rows that a finished download of the account's video leaves.
+        String user = VelravikCloud.getVelravikCloud().getUserName();
+        long time = System.currentTimeMillis() / 1000L;
+        DBService.insertFile(new DBCloudFileEntity(-1, "objclip", user, "0", time, "clip.mp4", 300, 0, "mp4", 0, "clip0001.mp4"));
+        long localId = DBService.getFileByID("objclip", user).getLocal_id();
+        DBService.startDownload(new DBCloudTransportEntity("", "", "clip0001.mp4",
+                FileUtils.getDownloadFilePath(user, "clip.mp4"), 300, localId, 1, 3, time));
+
+        ScreenTaps.tap(activity.findViewById(R.id.rb_up_down_load));
+        View[] name = new View[1];
+        DemoSignIn.await(() -> {
+            ScreenTaps.layout(activity);
+            View done = activity.findViewById(R.id.velravik_cloud_completelist_listview);
+            name[0] = done == null ? null : ScreenTaps.find(done, true, v -> v.getId() == R.id.velravik_cloud_downlist_listview_item_name_tv
+                    && "clip.mp4".equals(((TextView) v).getText().toString()));
+            return name[0] != null;
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.velravik.cloud.fragment.TransportListFragment.TransportDownBroadcastReciever")
+                .putExtra("state", "delete").putExtra("local_id", localId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(DBService.getTranportEntityByLocalID(localId));
+
+        ScreenTaps.tap(ScreenTaps.rowOf(activity.findViewById(R.id.velravik_cloud_completelist_listview), name[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 }
