@@ -155,6 +155,7 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
     }
 
     private void registReciever() {
+        cancelReciever();
         if (transport_type == TRANSPORT_UPLOAD) {
             mBroadcastReceiver = new TransportUploadBroadcastReciever();
             IntentFilter intentFilter = new IntentFilter("com.velravik.cloud.fragment.TransportListFragment.TransportBroadcastReciever");
@@ -1422,7 +1423,9 @@ public class TransportListFragment extends BaseFragment implements View.OnClickL
                 mEntities = data.get("loading_data");
                 mCompleteEntities = data.get("complete_data");
                 initData();
-                registReciever();
+                if (isResumed()) {
+                    registReciever();
+                }
                 refreshAllStopOrStartState();
             }
         }

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.velravik.cloud.database.DBCloudFileEntity;
 import com.velravik.cloud.database.DBCloudTransportEntity;
 import com.velravik.cloud.database.util.DBService;
 import com.velravik.cloud.fragment.CloudFragment;
+import com.velravik.cloud.fragment.LoadFragment;
 import com.velravik.cloud.service.DownService;
 import com.velravik.cloud.utils.FileUtils;
 import com.velravik.video.sdk.cloud.storage.VelravikCloud;
@@ -275,6 +278,44 @@ public class MainActivityTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    /**
+     * The transfer tab left for the cloud tab before its two lists have loaded (their loads end
+     * after the tab has gone): no list stays registered on the screen for the transfer services'
+     * broadcasts.
+     */
+    @Test
+    public void theTransferTabLeftBeforeItsListsLoadKeepsNoReceiver() throws Exception {
+        MainActivity activity = CloudDemo.start();
+        shownFiles(activity, "garden.jpg");
+        FragmentManager screen = activity.getSupportFragmentManager();
+
+        ScreenTaps.tap(activity.findViewById(R.id.rb_up_down_load));
+        // The tab and its pages come in and resume at once; each page loads its list on a thread.
+        screen.executePendingTransactions();
+        ScreenTaps.layout(activity);
+        List<ListView> lists = new ArrayList<>();
+        for (Fragment page : ((LoadFragment) screen.findFragmentById(R.id.fl_content)).getChildFragmentManager().getFragments()) {
+            lists.add((ListView) page.getView().findViewById(R.id.velravik_cloud_downlist_listview));
+        }
+        assertEquals(2, lists.size());
+        ScreenTaps.tap(activity.findViewById(R.id.rb_cloud));
+        screen.executePendingTransactions();
+        DemoSignIn.await(() -> lists.get(0).getAdapter() != null && lists.get(1).getAdapter() != null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent down = new Intent("com.velravik.cloud.fragment.TransportListFragment.TransportDownBroadcastReciever");
+        Intent up = new Intent("com.velravik.cloud.fragment.TransportListFragment.TransportBroadcastReciever");
+        assertEquals(0, shadowOf(app).getReceiversForIntent(down).size());
+        assertEquals(0, shadowOf(app).getReceiversForIntent(up).size());
+
+        // Opened again and loaded, each list takes its service's broadcasts once more.
+        ScreenTaps.tap(activity.findViewById(R.id.rb_up_down_load));
+        DemoSignIn.await(() -> {
+            ScreenTaps.layout(activity);
+            return shadowOf(app).getReceiversForIntent(down).size() == 1 && shadowOf(app).getReceiversForIntent(up).size() == 1;
+        });
     }
 
     /**
