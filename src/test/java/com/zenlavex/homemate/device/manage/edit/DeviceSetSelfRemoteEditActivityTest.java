@@ -57,18 +57,7 @@ public class DeviceSetSelfRemoteEditActivityTest {
             MainActivity main = ScreenTaps.signedInMain();
             // The app's centre service, which loads a table again when the server tells of its change.
             services.add(Robolectric.buildService(ViCenterService.class).create());
-            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Fan remote"));
-            Activity keys = opened(DeviceSetSelfRemoteActivity.class);
-            for (String key : new String[]{"Swing", "Timer", "Mode"}) {
-                ScreenTaps.tap(ScreenTaps.withText(keys, "+"));
-                DeviceSetSelfRemoteButtonNameActivity name = opened(DeviceSetSelfRemoteButtonNameActivity.class);
-                ((EditText) name.findViewById(R.id.etRemoteName)).setText(key);
-                ScreenTaps.tap(name.findViewById(R.id.btnSave));
-                keys = opened(DeviceSetSelfRemoteIrLearnActivity.class);
-            }
-            ScreenTaps.tap(keys.findViewById(R.id.right_tv));
-            DeviceSetSelfRemoteEditActivity edit = opened(DeviceSetSelfRemoteEditActivity.class);
-            ScreenTaps.layout(edit);
+            DeviceSetSelfRemoteEditActivity edit = editorWithKeys(main, "Swing", "Timer", "Mode");
             View bar = edit.findViewById(R.id.nbTitle);
             // Three keys in two rows, below the bar.
             for (String key : new String[]{"Swing", "Timer", "Mode"}) {
@@ -119,19 +108,7 @@ public class DeviceSetSelfRemoteEditActivityTest {
     @Test
     public void aKeyOrderThatTheServerRefusesIsNotTakenAsSaved() throws Exception {
         try {
-            MainActivity main = ScreenTaps.signedInMain();
-            ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Fan remote"));
-            Activity keys = opened(DeviceSetSelfRemoteActivity.class);
-            for (String key : new String[]{"Swing", "Timer"}) {
-                ScreenTaps.tap(ScreenTaps.withText(keys, "+"));
-                DeviceSetSelfRemoteButtonNameActivity name = opened(DeviceSetSelfRemoteButtonNameActivity.class);
-                ((EditText) name.findViewById(R.id.etRemoteName)).setText(key);
-                ScreenTaps.tap(name.findViewById(R.id.btnSave));
-                keys = opened(DeviceSetSelfRemoteIrLearnActivity.class);
-            }
-            ScreenTaps.tap(keys.findViewById(R.id.right_tv));
-            DeviceSetSelfRemoteEditActivity edit = opened(DeviceSetSelfRemoteEditActivity.class);
-            ScreenTaps.layout(edit);
+            DeviceSetSelfRemoteEditActivity edit = editorWithKeys(ScreenTaps.signedInMain(), "Swing", "Timer");
             List<String> stored = sequences();
             // The drag's move, as the editor's drag helper hands it on: the first key after the second.
             edit.onItemMoved(0, 1);
@@ -146,6 +123,23 @@ public class DeviceSetSelfRemoteEditActivityTest {
             }
             HomeServer.reload();
         }
+    }
+
+    /** Fan remote -> its keys: each key added by "+", named and learned, then Finish opens the key editor, laid out. */
+    private DeviceSetSelfRemoteEditActivity editorWithKeys(MainActivity main, String... names) {
+        ScreenTaps.tap(StandInLogin.homeDeviceRow(main, "Fan remote"));
+        Activity keys = opened(DeviceSetSelfRemoteActivity.class);
+        for (String key : names) {
+            ScreenTaps.tap(ScreenTaps.withText(keys, "+"));
+            DeviceSetSelfRemoteButtonNameActivity name = opened(DeviceSetSelfRemoteButtonNameActivity.class);
+            ((EditText) name.findViewById(R.id.etRemoteName)).setText(key);
+            ScreenTaps.tap(name.findViewById(R.id.btnSave));
+            keys = opened(DeviceSetSelfRemoteIrLearnActivity.class);
+        }
+        ScreenTaps.tap(keys.findViewById(R.id.right_tv));
+        DeviceSetSelfRemoteEditActivity edit = opened(DeviceSetSelfRemoteEditActivity.class);
+        ScreenTaps.layout(edit);
+        return edit;
     }
 
     /** The fan remote's keys with their sequences, as the app keeps them. */
